@@ -1,0 +1,18 @@
+package com.lorsatix.mthink.activity;
+
+/**
+ * When run, tells the chat room adapter its data changed so the list redraws.
+ */
+class AdapterRefreshRunnable implements Runnable {
+
+    final ChattEditorActionListener holder;
+
+    AdapterRefreshRunnable(ChattEditorActionListener holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void run() {
+        holder.activity.chatRoomAction.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,33 @@
+package com.lorsatix.mthink.activity;
+
+import android.view.View;
+
+import com.lorsatix.mthink.ui.view.ItemComposeAttachPlace;
+
+class AttachRemoveListener implements a.f.h.G {
+    final AttachPlaceClickListener owner;
+    final ItemComposeAttachPlace place;
+
+    AttachRemoveListener(AttachPlaceClickListener object, ItemComposeAttachPlace place) {
+        this.owner = object;
+        this.place = place;
+    }
+
+    @Override
+    public void b(View v) {
+        // Removes the place view from the layout, then lets the owner's place refresh its layout.
+        owner.activity.placeLayout.removeView(place);
+        owner.place.refreshLayout();
+    }
+
+    /**
+     * The other callbacks do nothing.
+     */
+    @Override
+    public void a(View v) {
+    }
+
+    @Override
+    public void c(View v) {
+    }
+}

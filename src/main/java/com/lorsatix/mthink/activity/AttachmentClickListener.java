@@ -1,0 +1,45 @@
+package com.lorsatix.mthink.activity;
+
+import android.view.View;
+
+import com.lorsatix.mthink.net.ServerApi;
+import com.lorsatix.mthink.net.TaskUtils;
+import com.lorsatix.mthink.store.TTTalkContent;
+
+/**
+ * Toggles a feed's sympathy: clears it when already set, otherwise marks it. The view changes
+ * before the request is sent.
+ */
+class AttachmentClickListener implements View.OnClickListener {
+    final FeedListAdapter holder;
+    final TTTalkContent.ChatMember attachment;
+    final FeedState.SympathyView callback;
+
+    AttachmentClickListener(FeedListAdapter adapter, TTTalkContent.ChatMember attch, FeedState.SympathyView fb) {
+        this.holder = adapter;
+        this.attachment = attch;
+        this.callback = fb;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only status 0 items react. A click is dropped while the adapter's sympathy request is
+        // still running, so one runs at a time.
+        if (this.attachment.status != 0) {
+            return;
+        }
+        if (TaskUtils.isRunning(this.holder.adapter.sympathyTask)) {
+            return;
+        }
+        if (this.attachment.sympathized) {
+            this.callback.clearSympathy(this.holder.adapter.context.getResources());
+            this.holder.adapter.sympathyTask = ServerApi.requestFeedSympathy(this.holder.adapter.context, 0,
+                    this.holder.adapter.groupId, this.attachment.feedId, new FeedUnlikeCallback2(this
+            ));
+            return;
+        }
+        this.callback.markSympathy(this.holder.adapter.context.getResources());
+        this.holder.adapter.sympathyTask = ServerApi.requestFeedByChannel(this.holder.adapter.context, 0,
+                this.holder.adapter.groupId, this.attachment.feedId, new FeedUnlikeCallback3(this));
+    }
+}

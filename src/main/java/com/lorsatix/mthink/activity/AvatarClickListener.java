@@ -1,0 +1,37 @@
+package com.lorsatix.mthink.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.lorsatix.mthink.common.PanelManager;
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.view.CircleImageView;
+
+class AvatarClickListener implements View.OnClickListener {
+	final SearchFeedFragment.SearchFeedAdapter adapter;
+	final TTTalkContent.ChatMember item;
+
+	AvatarClickListener(SearchFeedFragment.SearchFeedAdapter feedAdapter, TTTalkContent.ChatMember member) {
+		adapter = feedAdapter;
+		item = member;
+	}
+
+	/**
+	 * The profile panel opens only when the user is known and an avatar bitmap is cached.
+	 * Otherwise the click does nothing.
+	 */
+	public void onClick(View view) {
+		// The cast assumes this listener is set on a CircleImageView.
+		CircleImageView avatarView = (CircleImageView)view;
+		TTTalkContent.UserInfo user = adapter.fragment.contentStore.findUser(item.userId);
+		if (user != null) {
+			Bitmap bitmap = adapter.fragment.imageCache.getCachedAvatar(item.userId, avatarView);
+			if (bitmap != null) {
+				PanelManager panelManager = PanelManager.getInstance();
+				// The shared panel manager is pointed at this activity before showing.
+				panelManager.setActivity(adapter.fragment.activity);
+				panelManager.show(adapter.fragment.requestManager, avatarView, bitmap, user);
+			}
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.mqtt.ChatService;
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.view.TabItemView;
+
+class BadgeUpdateListener implements ChatService.ContentListener {
+    final TTTalkMainActivity activity;
+
+    BadgeUpdateListener(TTTalkMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+        public void onNotificationChanged(TTTalkContent.Notification2 n) {
+            int pos = activity.getTabPosition(2);
+            TabItemView tiv = (TabItemView) activity.tabLayout.getTabView(pos);
+            tiv.setBadgeNumber(activity.badgeCounts.getChatBadge());
+
+            pos = activity.getTabPosition(0);
+            tiv = (TabItemView) activity.tabLayout.getTabView(pos);
+            tiv.setBadgeNumber(activity.badgeCounts.getNoticeBadge());
+
+            if (activity.menuFragment != null) {
+                activity.menuFragment.refreshBadge(1);
+            }
+        }
+    }

@@ -1,0 +1,18 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.store.TTTalkContent;
+
+class BooleanSettingCallback implements TTTalkContent.BooleanCallback {
+	final NotificationFragment owner;
+
+	BooleanSettingCallback(NotificationFragment fragment) {
+		owner = fragment;
+	}
+
+	/**
+	 * Mirrors the reported value into the fragment's isRefreshing flag.
+	 */
+	public void onValueChanged(boolean value) {
+		owner.isRefreshing = value;
+	}
+}

@@ -1,0 +1,51 @@
+package com.lorsatix.mthink.activity;
+
+import android.view.View;
+
+import com.lorsatix.mthink.mqtt.ChatService;
+import com.lorsatix.mthink.store.TTTalkContent;
+
+/**
+ * Adds comments pushed for the feed shown in this fragment.
+ */
+class ChatMessageListener implements ChatService.ContentListener {
+    final FeedDetailFragment host;
+
+    ChatMessageListener(FeedDetailFragment feedDetailFragment) {
+        this.host = feedDetailFragment;
+    }
+
+    @Override
+    public void onContentChanged(TTTalkContent.Notification2 notification2) {
+        // type 3 carries a FeedComment
+        if (notification2.type == 3) {
+            // Read before addComment, so it reflects whether the user was at the end before the
+            // list grew.
+            boolean flag = this.host.adapter.isScrolledToEnd();
+            TTTalkContent.FeedComment comment = (TTTalkContent.FeedComment) notification2.data;
+            // Null comments and comments for other feeds are ignored.
+            if ((comment != null) &&
+                    (this.host.feedId.equals(comment.feedId))) {
+                Object obj = FeedDetailFragment.access$7000(this.host, comment.commentId);
+                // A non-null result for this commentId stops here, so nothing is added and the
+                // count is left unchanged.
+                if (obj != null) {
+                    return;
+                }
+                this.host.adapter.addComment(comment);
+                if (flag) {
+                    int pos = this.host.adapter.a() - 1;
+                    this.host.layoutManager.i(pos);
+                } else {
+                    if (this.host.newCommentArrivedButton.getVisibility() != View.VISIBLE) {
+                        this.host.newCommentArrivedButton.setVisibility(View.VISIBLE);
+                    }
+                    this.host.newCommentArrivedButton.setText(comment.getDisplayText());
+                }
+                // The count is taken from the local comments list, not incremented.
+                this.host.feed.commentCount = this.host.comments.size();
+                this.host.showCommentCount(this.host.feed.commentCount);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.store.TTTalkContent;
+
+class ChatScrollCallback implements TTTalkContent.ScrollListener {
+    final ChattActivity.LoadChattTask owner;
+
+    ChatScrollCallback(ChattActivity.LoadChattTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onScroll(int position, long chatId) {
+        int maxScroll = owner.activity.totalCount;
+
+        // lastId moves only while more than 10 items remain. With a total of 50, position 39
+        // updates and 40 does not.
+        if (maxScroll > 0 && maxScroll - position > 10) {
+            owner.activity.lastId = chatId;
+        }
+    }
+}

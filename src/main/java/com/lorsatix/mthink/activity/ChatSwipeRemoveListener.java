@@ -1,0 +1,40 @@
+package com.lorsatix.mthink.activity;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+
+/**
+ * Removes a picked member when its row is swiped away.
+ */
+class ChatSwipeRemoveListener implements ParallaxAdapter.ItemClickListener {
+    final MemberPickerFragment2 owner;
+
+    ChatSwipeRemoveListener(MemberPickerFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemSwiped(RecyclerView.ViewHolder viewHolder) {
+        MemberPickerFragment2.MemberSimpleViewHolder item = (MemberPickerFragment2.MemberSimpleViewHolder) viewHolder;
+        TTTalkContent.UserInfo userInfo = item.userInfo;
+        // The swiped row's user is looked up in the owner's member list. If no match is found,
+        // nothing changes.
+        TTTalkContent.UserInfo holder = owner.findMember(userInfo);
+        if (holder != null) {
+            owner.memberListAdapter.remove(holder);
+            if (owner.members.isEmpty()) {
+                owner.pickerHeaderLayout.setVisibility(View.GONE);
+                // When the last member is removed, the header is hidden and the list refresh is
+                // posted 200 ms later rather than run immediately.
+                owner.listView.postDelayed(new ListRefreshRunnable(this), 200);
+            } else {
+                owner.cursorAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.lorsatix.mthink.activity;
+
+import android.view.View;
+
+/**
+ * Animation callbacks: a and b clear the animating flag, b also hides the button row, and c does
+ * nothing.
+ */
+class ChattHideAnimatorListener implements a.f.h.G {
+    final NoticeListFragment owner;
+    ChattHideAnimatorListener(NoticeListFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void a(View view) {
+        owner.animating = false;
+    }
+
+    @Override
+    public void b(View view) {
+        owner.animating = false;
+        owner.buttonsLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void c(View view) {
+
+    }
+}

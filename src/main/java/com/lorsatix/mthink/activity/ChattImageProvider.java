@@ -1,0 +1,52 @@
+package com.lorsatix.mthink.activity;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.lorsatix.mthink.common.BackHandler;
+import com.lorsatix.mthink.store.TTTalkContent;
+
+/**
+ * Maps a back-handler image request to the chat row that shows it. The request is cast to
+ * ChatMessage, so any other request type throws.
+ */
+class ChattImageProvider implements BackHandler.BackListener {
+    final ChattActivity activity;
+
+    ChattImageProvider(ChattActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public ImageView getImageView(BackHandler.ImageRequest request) {
+        ChattActivity chatt = activity;
+        ChattActivity.ChatViewHolder h = chatt.findViewHolder((TTTalkContent.ChatMessage) request);
+        if (h != null) {
+            int type = chatt.getChattViewType((TTTalkContent.ChatMessage) request);
+            // View type 1 uses the left image and type 2 the right. Any other type, or no view
+            // holder found, yields null.
+            if (type == 1)
+                return h.leftImage;
+            else if (type == 2)
+                return h.rightImage;
+        }
+        return null;
+    }
+
+    @Override
+    public Bitmap getBitmap(BackHandler.ImageRequest request) {
+        Bitmap b = null;
+        ChattActivity chatt = activity;
+        ChattActivity.ChatViewHolder h = chatt.findViewHolder((TTTalkContent.ChatMessage) request);
+        if (h != null) {
+            int type = chatt.getChattViewType((TTTalkContent.ChatMessage) request);
+            // Same rule as above. The bitmap is loaded into the image view that matches the row
+            // type.
+            if (type == 1)
+                b = activity.imageLoader.loadBitmap(request.getKey(), h.leftImage);
+            else if (type == 2)
+                b = activity.imageLoader.loadBitmap(request.getKey(), h.rightImage);
+        }
+        return b;
+    }
+}

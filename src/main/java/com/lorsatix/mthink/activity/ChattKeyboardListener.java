@@ -1,0 +1,23 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.ui.view.SoftKeyboardHandle;
+
+class ChattKeyboardListener implements SoftKeyboardHandle.OnKeyboardChangeListener {
+    final ChattActivity activity;
+
+    ChattKeyboardListener(ChattActivity chattActivity) {
+        activity = chattActivity;
+    }
+
+    @Override
+    public void onKeyboardShown() {
+        activity.onKeyboardShown();
+    }
+
+    @Override
+    public void onKeyboardHidden() {
+        if (activity.isPanelShown()) {
+            activity.hidePanel();
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package com.lorsatix.mthink.activity;
+
+import android.content.res.Resources;
+
+import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.logging.AppLog;
+import com.lorsatix.mthink.mqtt.ChatService;
+import com.lorsatix.mthink.store.TTTalkContent;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+class ChattListListener implements ChatService.ChatServiceListener {
+
+    final ChattListFragment listFragment;
+
+    ChattListListener(ChattListFragment fragment) {
+        listFragment = fragment;
+    }
+
+    @Override
+            public void onConnected() {
+
+            }
+
+    @Override
+            public void onMessageStatusChanged(String parentTopic, int msgid, String temid) {
+
+            }
+
+    @Override
+            public void onChatMessageEchoed(String topic, int messageType, String messageId, String message, long time) {
+        try {
+            Resources res = listFragment.activity.getResources();
+
+            TTTalkContent.ChatRoom room = listFragment.findRoomById(topic);
+            if (room != null) {
+                // message types: 2 photo, 3 video, 4 file
+                switch (messageType){
+                    case 4:{
+                        TTTalkContent.ChatFileMessage cfm = new TTTalkContent.ChatFileMessage();
+                        cfm.parse(message);
+                        if (cfm.hasFileName()){
+                            message = cfm.fileName.replaceAll("\n", " ");
+                        } else {
+                            message = res.getString(R.string.chatt_zoon_summary_file);
+                        }
+                        break;
+                    }
+                    case 2:
+                        message = res.getString(R.string.chatt_zoon_summary_photo);
+                        break;
+                    case 3:
+                        message = res.getString(R.string.chatt_zoon_summary_video);
+                        break;
+                }
+                room.lastMessage = message;
+                room.lastTime = time;
+                Collections.sort(listFragment.roomList, new TTTalkContent.ChatRoom());
+                listFragment.chatAdapter.notifyDataSetChanged();
+            }
+        } catch (Exception e) {
+            AppLog.warn("ChattListFragment", "OnChatMessageEchoed - Exception=" + e.getMessage(), e);
+        }
+    }
+
+    @Override
+            public void onTopicChanged(String parentTopic, String topic) {
+
+            }
+
+    @Override
+            public void onRoomJoined(String groupId, String topic, long time, TTTalkContent.ChatRoom room) {
+    }
+
+    @Override
+            public void onRoomNotified(String parentTopic, String subject, long registDate, String newFeedYn) {
+
+            }
+
+    @Override
+    public void onReadMessageComplete(String topic, int result, long lastReadTime) {
+        if(AppLog.fileLogEnabled) AppLog.debug("ChattListFragment", "onReadMessageComplete - topic=" + topic);
+        listFragment.chatAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+        public void onChatMessagesArrived(TTTalkContent.ChatMessage[] messages) {
+            try {
+                TTTalkContent.ChatMessage cm = null;
+                for (TTTalkContent.ChatMessage m : messages) {
+                    if (cm == null || cm.time < m.time) cm = m;
+                }
+                if (cm == null || cm.topic == null) return;
+
+                TTTalkContent.ChatRoom room = listFragment.findRoomById(cm.topic);
+                if (room != null) {
+                    room.lastMessage = cm.getDisplayText();
+                    room.lastTime = cm.time;
+                    Collections.sort(listFragment.roomList, new TTTalkContent.ChatRoom());
+                    listFragment.chatAdapter.notifyDataSetChanged();
+                }
+            } catch (Exception e) {
+                AppLog.warn("ChattListFragment", "OnChatMessagesArrived - Exception=" + e.getMessage(), e);
+            }
+        }
+
+    @Override
+    public void onUserStateChanged(String parentTopic, String subject, String userId) {
+    }
+
+    @Override
+    public void onRoomInfoChanged(String topic, String subject, TTTalkContent.ChatRoom room, String userid) {
+
+    }
+
+    @Override
+    public void onUnreadCountsChanged(String topic, String subject, String lastMessage, long messageId, HashMap<String, Integer> counts) {
+
+    }
+
+    @Override
+            public void onNoticeInviteRoomArrived(String topic, TTTalkContent.ChatRoom room, TTTalkContent.ChatMessage message) {
+        try {
+            if(AppLog.fileLogEnabled) AppLog.debug("ChattListFragment",
+                    "OnNoticeInviteRoomArrived - handler, topic=" + topic + ", message=" + message.getDisplayText());
+            TTTalkContent.ChatRoom old = listFragment.findRoomById(topic);
+            if (old != null) {
+                old.lastMessage = message.getDisplayText();
+                old.lastTime = message.time;
+            } else {
+                room.lastMessage = message.getDisplayText();
+                room.lastTime = message.time;
+                listFragment.roomList.add(0, room);
+            }
+            listFragment.chatAdapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            AppLog.warn("ChattListFragment", "OnNoticeInviteRoomArrived - Exception=" + e.getMessage(), e);
+        }
+    }
+
+    @Override
+            public void onNoticeExitRoomArrived(String topic, String user, TTTalkContent.ChatRoom room,
+                                                TTTalkContent.ChatMessage message) {
+            try {
+                if (AppLog.fileLogEnabled)
+                    AppLog.debug("ChattListFragment", "OnNoticeExitRoomArrived - topic=" + topic + ", message=" + message.getDisplayText());
+                TTTalkContent.ChatRoom old = listFragment.findRoomById(topic);
+                if (old != null) {
+                    if (room != null) {
+                        old.removeMember(room.getMemberName());
+                    } else {
+                        old.removeUser(message.userId);
+                    }
+                    old.lastMessage = message.getDisplayText();
+                    old.lastTime = message.time;
+                    Collections.sort(listFragment.roomList, new TTTalkContent.ChatRoom());
+                    listFragment.chatAdapter.notifyDataSetChanged();
+                }
+            } catch (Exception e) {
+                AppLog.warn("ChattListFragment", "OnNoticeExitRoomArrived - Exception=" + e.getMessage(), e);
+            }
+    }
+
+    @Override
+            public void onRoomRemoved(String reason, TTTalkContent.ChatRoom room) {
+            TTTalkContent.ChatRoom existed = listFragment.findRoomById(room.topic);
+            if (existed != null) {
+                listFragment.roomList.remove(existed);
+                listFragment.chatAdapter.notifyDataSetChanged();
+            }
+        }
+}

@@ -1,0 +1,47 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.common.FileDownloader;
+import com.lorsatix.mthink.store.TTTalkContent;
+
+class ChattMessageListener implements FileDownloader.DownloadListener {
+    final ChattActivity activity;
+
+    ChattMessageListener(ChattActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDownloadProgress(TTTalkContent.ChatFileMessage message, int progress) {
+        if (activity.roomStore.containsRoom(message.roomId) && progress != 1 && progress != 2) {
+        }
+    }
+
+    @Override
+    public void onDownloadComplete(TTTalkContent.ChatFileMessage message) {
+        // Only messages of rooms held by roomStore are handled.
+        if (activity.roomStore.containsRoom(message.roomId)) {
+            // If the row is on screen, it gets the downloaded path and is rebound. View type 1
+            // binds as complete, and other types rebind progress.
+            ChattActivity.ChatViewHolder viewHolder = activity.findChatViewHolder(message);
+            if (viewHolder != null) {
+                TTTalkContent.ChatFileMessage cur = (TTTalkContent.ChatFileMessage) viewHolder.message;
+                if (cur != null) {
+                    cur.localPath = message.localPath;
+
+                    if (activity.getChatViewType(cur) == 1) {
+                        viewHolder.bindComplete(cur);
+                    } else {
+                        viewHolder.bindProgress(cur);
+                    }
+                }
+            } else {
+                // If the row is off screen, the in-memory message still gets the path, so later
+                // binding sees it.
+                TTTalkContent.ChatFileMessage cur = (TTTalkContent.ChatFileMessage) activity.findChatMessage(message.clientId);
+                if (cur != null) {
+                    cur.localPath = message.localPath;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorsatix.mthink.activity;
+
+class ChattbotPermissionCallback extends com.nabinbhandari.android.permissions.a_2 {
+   final ChattbotClickListener host;
+
+   ChattbotPermissionCallback(ChattbotClickListener h1) {
+      host = h1;
+   }
+
+   /**
+    * This callback does nothing, so no follow-up runs from it.
+    */
+   @Override
+   public void a() {
+
+   }
+}

@@ -1,0 +1,88 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.TTTalkApplication;
+import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.http.HttpListener;
+import com.lorsatix.mthink.response.ErrorResponse;
+import com.lorsatix.mthink.response.ResponseBase;
+import com.lorsatix.mthink.response.ResponseWrapperThree;
+import com.lorsatix.mthink.logging.AppLog;
+import com.lorsatix.mthink.manager.RoomManager;
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.dialog.AppDialog;
+import com.lorsatix.mthink.ui.dialog.MessageDialog;
+
+/**
+ * Handles the reply to the group request started by SyncConfirmListener. progressDialog is the
+ * loading dialog shown before that request.
+ */
+class CommentDeleteCallback2 implements HttpListener {
+    final com.lorsatix.mthink.activity.SyncConfirmListener parentListener;
+    final AppDialog progressDialog;
+
+    CommentDeleteCallback2(com.lorsatix.mthink.activity.SyncConfirmListener listener, AppDialog dialog) {
+        this.parentListener = listener;
+        this.progressDialog = dialog;
+    }
+
+    @Override // com.lorsatix.mthink.http.HttpListener
+    public ResponseBase parseResponse(int taskId, String taskName, String content) {
+        ResponseWrapperThree responseBase = ResponseBase.parseAs(ResponseWrapperThree.class, content);
+        if (!responseBase.isFailed()) {
+            // The store is updated only for an OK reply while the group is still valid. Any other
+            // parsed reply is returned unchanged.
+            if (!responseBase.isOk() || !this.parentListener.owner.fragment.group.isValid()) {
+                return responseBase;
+            }
+            TTTalkContent.ChatRoom chatRoom = this.parentListener.owner.fragment.contentStore.findRoom(this.parentListener.owner.fragment.group.roomId);
+            this.parentListener.owner.fragment.group.bindActivity(this.parentListener.owner.fragment.activity);
+            // The group is bound and set to syncState 2 even when no stored chat room matches.
+            // Only the RoomManager update needs the room.
+            this.parentListener.owner.fragment.group.syncState = 2;
+            if (chatRoom != null) {
+                RoomManager.getInstance(this.parentListener.owner.fragment.activity).updateRoom(chatRoom);
+            }
+        }
+        return responseBase;
+    }
+
+    @Override // com.lorsatix.mthink.http.HttpListener
+    public void onSuccess(int taskId, String taskName, ResponseBase response) {
+        try {
+            // There are three outcomes: an unusable reply, an OK reply, and a parsed reply with a
+            // non-OK result state. Each shows its own message.
+            if (response.isFailed()) {
+                MessageDialog.show(this.parentListener.owner.fragment.activity, 4278190080L, R.string.error_network_invalid_reponse, null).show();
+            } else if (((ResponseWrapperThree) response).isOk()) {
+                if (this.parentListener.owner.fragment.listener != null) {
+                    this.parentListener.owner.fragment.listener.onFragmentDone(this.parentListener.owner.fragment);
+                }
+                // The fragment is told it is done first. The follow-up work is then posted to the
+                // background executor 400 ms later.
+                TTTalkApplication.BackgroundExecutor.post(new PostSyncRunnable(this), 400L);
+            } else {
+                MessageDialog.show(this.parentListener.owner.fragment.activity, 4278190080L, R.string.error_network_result_state_error, null).show();
+            }
+            // An exception above skips this dismiss and is only logged.
+            this.progressDialog.dismiss();
+        } catch (Exception e) {
+            AppLog.warn(SettingsNotificationFragment.TAG, "mTextWatcher.onTextChanged - Exception=[" + e.getMessage() + "]", e);
+        }
+    }
+
+    @Override // com.lorsatix.mthink.http.HttpListener
+    public void onError(int taskId, int successCount, ErrorResponse error) {
+        // Dismissed first, outside the try, so a failure while showing the error still closes the
+        // loading dialog.
+        this.progressDialog.dismiss();
+        try {
+            MessageDialog.show(this.parentListener.owner.fragment.activity, 4278190080L, error.message, null).show();
+        } catch (Exception e) {
+            AppLog.error(SettingsNotificationFragment.TAG, "onHttpSendSuccess - [requestFeedCommentDelete] Exception=" + e);
+        }
+    }
+
+    @Override // com.lorsatix.mthink.http.HttpListener
+    public void onStart(int taskId, String taskName) {
+    }
+}

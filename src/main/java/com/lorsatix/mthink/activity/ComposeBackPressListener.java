@@ -1,0 +1,21 @@
+package com.lorsatix.mthink.activity;
+
+class ComposeBackPressListener implements ChattMessageHolder.ActionSheetListener {
+    final ChattbotClickListener host;
+
+    ComposeBackPressListener(ChattbotClickListener host) {
+        this.host = host;
+    }
+
+    /**
+     * Selection is ignored. Only cancelling the action sheet acts, by navigating back.
+     */
+    @Override
+    public void onItemSelected(ChattMessageHolder actionSheet, String title, long time, String context) {
+    }
+
+    @Override
+    public void onCancelled(ChattMessageHolder actionSheet) {
+        this.host.activity.onBackPressed();
+    }
+}

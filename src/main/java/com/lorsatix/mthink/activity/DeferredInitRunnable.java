@@ -1,0 +1,16 @@
+package com.lorsatix.mthink.activity;
+
+class DeferredInitRunnable implements Runnable {
+    final CalendarFragment owner;
+
+    DeferredInitRunnable(CalendarFragment fragment) {
+        owner=fragment;
+    }
+
+    @Override
+    public void run() {
+        // Each run creates and starts a new CalendarLoadTask, replacing the reference in loadTask.
+        owner.loadTask = owner.new CalendarLoadTask();
+        owner.loadTask.start();
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorsatix.mthink.activity;
+
+import android.content.DialogInterface;
+
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.dialog.MessageDialog;
+
+/**
+ * Confirm handler that deletes every stored notification of type 3 and removes that type from the
+ * list.
+ */
+class DeleteTypeThreeListener implements MessageDialog.MessageDialogListener {
+	final ItemClickListener4 owner;
+
+	DeleteTypeThreeListener(ItemClickListener4 listener) {
+		owner = listener;
+	}
+
+	public void onButtonClick(DialogInterface dialog, int which) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
+			String selection = String.format("%s=%d", "type", 3);
+			// The selection renders as "type=3". Rows are deleted from the store first, then the
+			// adapter drops the same type so both match.
+			owner.owner.activity.getContentResolver().delete(TTTalkContent.Notification2.CONTENT_URI, selection, null);
+			owner.owner.adapter.removeType(3);
+		}
+		// The dialog is dismissed for every button, not only the positive one.
+		dialog.dismiss();
+	}
+}

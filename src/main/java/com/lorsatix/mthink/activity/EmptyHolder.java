@@ -1,0 +1,5 @@
+package com.lorsatix.mthink.activity;
+
+class EmptyHolder
+{
+}

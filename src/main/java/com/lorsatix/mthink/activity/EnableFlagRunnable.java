@@ -1,0 +1,17 @@
+package com.lorsatix.mthink.activity;
+
+/**
+ * Sets the activity flag to true when run; it never clears it.
+ */
+class EnableFlagRunnable implements Runnable {
+   final ScrollToItemRunnable2 owner;
+
+   EnableFlagRunnable(ScrollToItemRunnable2 scrollRunnable) {
+      this.owner = scrollRunnable;
+   }
+
+   @Override
+   public void run() {
+      this.owner.parent.activity.flagEnabled = true;
+   }
+}

@@ -1,0 +1,18 @@
+package com.lorsatix.mthink.activity;
+
+class ExtendMenuRefreshTask implements Runnable {
+
+	final ExtendMenuActivity activity;
+	
+	ExtendMenuRefreshTask(ExtendMenuActivity ref) {
+		activity = ref;
+	}
+	
+	/**
+	 * Refreshes the activity's fragment container whenever the task is run.
+	 */
+	@Override
+	public void run() {
+		activity.fragmentContainer.refresh();
+	}
+}

@@ -1,0 +1,44 @@
+package com.lorsatix.mthink.activity;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorsatix.mthink.logging.AppLog;
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+
+class FeedItemClickListener implements ParallaxAdapter.ItemClickListener  {
+    final FeedState owner;
+
+    FeedItemClickListener(FeedState o) { owner = o; }
+
+    @Override
+    public void onItemClick(RecyclerView.ViewHolder holder) {
+        // Holders of any other type are ignored.
+        if (holder instanceof FeedState.FeedViewHolder) {
+            FeedState.FeedViewHolder feedHolder = (FeedState.FeedViewHolder) holder;
+
+            TTTalkContent.ChatMember feedItem = feedHolder.feed;
+            // Items without a feedId are logged and not opened.
+            if (null != feedItem && null != feedItem.feedId) {
+                // The item is marked read in memory and its badge hidden before navigation, only
+                // the first time.
+                if (!feedItem.read) {
+                    feedItem.read = true;
+                    feedHolder.newBadge.setVisibility(View.INVISIBLE);
+                }
+
+                // With no callback, the click is logged and dropped.
+                if (null != owner.callback) {
+                    owner.callback.onItemClick(owner, owner.listType, feedItem);
+                } else {
+                    AppLog.error("FeedListFragment", "mOnItemClickEvent.onItemClick - [NAVER GET HERE]" +
+                            " mCallback is NULL");
+                }
+            } else {
+                AppLog.error("FeedListFragment", "onItemClick - FeedItem is NULL");
+            }
+        }
+    }
+}

@@ -1,0 +1,282 @@
+package com.lorsatix.mthink.activity;
+
+import android.content.res.Resources;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorsatix.mthink.device.AppConfig;
+import com.lorsatix.mthink.common.ImageLoader;
+import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.logging.AppLog;
+import com.lorsatix.mthink.net.ServerApi;
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.util.TaskExecutor;
+
+import java.util.List;
+
+/**
+ * Binds FeedState.feeds entries to list rows. The item count and row data both come from that
+ * list.
+ */
+class FeedListAdapter implements ParallaxAdapter.OnImageSwipeListener {
+    final FeedState adapter;
+
+    FeedListAdapter(final FeedState adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * Each field is set on every bind, in every branch, because row views are recycled and would
+     * otherwise keep a previous feed's values.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        TTTalkContent.FeedDraft feed = this.adapter.feeds.get(position);
+        FeedState.FeedViewHolder viewHolder = (FeedState.FeedViewHolder) holder;
+        viewHolder.setListener(this.adapter.itemListener);
+        viewHolder.feed = feed;
+        Resources resources = this.adapter.getResources();
+        // Only type 2 feeds show sender name, time and avatar. Other types hide the name row.
+        if (feed.feedType == 2) {
+            if (feed.hasSender()) {
+                TTTalkContent.FeedSender sender = feed.getSender();
+                if (!TextUtils.isEmpty(sender.name)) {
+                    // With flag O on, senders of any type but 1 show the locally stored user's
+                    // formatted name. If that user isn't stored, the server name is kept.
+                    if (AppConfig.FeatureFlags.isFlagO() && sender.senderType != 1) {
+                        TTTalkContent.UserInfo user = this.adapter.contentStore.findUser(sender.userId);
+                        if (user != null) {
+                            viewHolder.userNameText.setText(TaskExecutor.formatName(user.userName, user.nickName));
+                        } else {
+                            viewHolder.userNameText.setText(sender.name);
+                        }
+                    } else {
+                        viewHolder.userNameText.setText(sender.name);
+                    }
+                } else {
+                    // An empty sender name shows the unknown-user text.
+                    viewHolder.userNameText.setText(R.string.user_unknown);
+                }
+                viewHolder.userTimeText.setText(TaskExecutor.formatTime(this.adapter.context, sender.time, true));
+                ImageLoader.loadUserThumb(this.adapter.requestManager, ServerApi.getAbsoluteUrl(sender.photoPath), viewHolder.userAvatar);
+            } else {
+                // With no sender, time 0 is formatted and the avatar loads with a null URL, which
+                // clears the recycled image.
+                viewHolder.userNameText.setText(R.string.user_unknown);
+                viewHolder.userTimeText.setText(TaskExecutor.formatTime(this.adapter.context, 0L, true));
+                ImageLoader.loadUserThumb(this.adapter.requestManager, null, viewHolder.userAvatar);
+            }
+            viewHolder.setNameVisible(true);
+        } else {
+            viewHolder.setNameVisible(false);
+        }
+        // An empty or null title falls back to the unknown-user text.
+        String title = !TextUtils.isEmpty(feed.getTitle()) ? feed.getTitle() : resources.getString(R.string.user_unknown);
+        viewHolder.titleText.setText(title);
+        viewHolder.timeText.setText(TaskExecutor.formatDate(this.adapter.context, feed.createdTime, this.adapter.relativeTime));
+        ImageLoader.loadUserThumb(this.adapter.requestManager, ServerApi.getAbsoluteUrl(feed.avatarPath), viewHolder.feedAvatar);
+        int recipientCount = feed.recipients.size();
+        // Shown first and hidden only for unsubscribed type 1 feeds, so a recycled row doesn't
+        // keep it hidden.
+        viewHolder.channelContainer.setVisibility(View.VISIBLE);
+        // Type 1 feeds show a fixed channel label instead of recipient names.
+        if (feed.feedType == 1) {
+            viewHolder.recipientText.setText(R.string.channel_channel);
+            if (!this.adapter.contentStore.isSubscribed(feed.groupId)) {
+                viewHolder.channelContainer.setVisibility(View.GONE);
+                viewHolder.channelButton.setEnabled(false);
+            } else {
+                viewHolder.channelContainer.setVisibility(View.VISIBLE);
+                viewHolder.channelButton.setEnabled(true);
+            }
+        } else if (recipientCount > 0) {
+            TTTalkContent.FeedRecipient recipient = feed.getFirstRecipient();
+            String recipientName;
+            if (!TextUtils.isEmpty(recipient.name)) {
+                recipientName = recipient.name;
+            } else {
+                recipientName = resources.getString(R.string.user_unknown);
+            }
+            // Under flag O, a type 0 recipient uses the stored user's formatted name when one is
+            // found.
+            if (AppConfig.FeatureFlags.isFlagO()) {
+                if (recipient.recipientType == 0) {
+                    TTTalkContent.ContentStore contentStore = TTTalkContent.ContentStore.getInstance();
+                    TTTalkContent.UserInfo user = contentStore.findUser(recipient.userId);
+                    if (user != null) {
+                        recipientName = TaskExecutor.formatName(user.userName, user.nickName);
+                    }
+                }
+            }
+            // One recipient shows just its name. Otherwise the first name plus the rest count is
+            // shown; for example, 4 recipients give the name and 3.
+            if (recipientCount == 1) {
+                viewHolder.recipientText.setText(recipientName);
+            } else {
+                viewHolder.recipientText.setText(resources.getString(R.string.recipient_display_name, recipientName, recipientCount - 1));
+            }
+        } else {
+            // Zero recipients shows empty text and is logged as an error.
+            viewHolder.recipientText.setText("");
+            AppLog.error("FeedListFragment", "onBindViewHolder - recpts is 0");
+        }
+        // Pinned rows always hide the unread badge.
+        if (feed.pinned) {
+            viewHolder.pinIcon.setVisibility(View.VISIBLE);
+            viewHolder.unreadBadge.setVisibility(View.INVISIBLE);
+        } else {
+            viewHolder.pinIcon.setVisibility(View.INVISIBLE);
+            if (feed.feedType == 0) {
+                // A type 0 feed whose groupId equals currentUserId hides the badge whatever
+                // unreadFlag says. currentUserId must be non-null here.
+                if (this.adapter.currentUserId.equals(feed.groupId)) {
+                    viewHolder.unreadBadge.setVisibility(View.INVISIBLE);
+                } else {
+                    // The badge shows when unreadFlag is false.
+                    viewHolder.unreadBadge.setVisibility(feed.unreadFlag ? View.INVISIBLE : View.VISIBLE);
+                }
+            } else {
+                viewHolder.unreadBadge.setVisibility(feed.unreadFlag ? View.INVISIBLE : View.VISIBLE);
+            }
+        }
+        if (!TextUtils.isEmpty(feed.subtitle)) {
+            viewHolder.summaryText.setVisibility(View.VISIBLE);
+            viewHolder.summaryText.setText(feed.subtitle);
+        } else {
+            viewHolder.summaryText.setVisibility(View.GONE);
+        }
+        if (!TextUtils.isEmpty(feed.body)) {
+            viewHolder.bodyText.setText(feed.body);
+        } else {
+            viewHolder.bodyText.setText("");
+        }
+        // Read from contentLines on each bind, so a change there applies as rows rebind.
+        viewHolder.bodyText.setMaxLines(this.adapter.contentLines.getMaxLines());
+        // Hidden feeds hide the attachment container entirely.
+        if (!feed.isHidden()) {
+            viewHolder.attachmentContainer.setVisibility(View.VISIBLE);
+            viewHolder.setAttachments(feed.getAttachmentPaths(), feed.attachmentItems, this.adapter.imageListener);
+        } else {
+            viewHolder.attachmentContainer.setVisibility(View.GONE);
+        }
+        if (feed.isLiked()) {
+            viewHolder.likeIcon.setVisibility(View.VISIBLE);
+            viewHolder.likeCountText.setVisibility(View.VISIBLE);
+            // The like count is shown only when isLiked is true.
+            viewHolder.likeCountText.setText(Integer.toString(feed.getLikeCount()));
+        } else {
+            viewHolder.likeIcon.setVisibility(View.GONE);
+            viewHolder.likeCountText.setVisibility(View.GONE);
+        }
+        viewHolder.favoriteIcon.setVisibility(feed.isShared() ? View.VISIBLE : View.GONE);
+        viewHolder.reminderIcon.setVisibility(feed.hasReminder() ? View.VISIBLE : View.GONE);
+        // One image fills the main slot. Two or more show the main image plus a thumbnail and a
+        // "+n" count.
+        if (feed.hasImages()) {
+            viewHolder.mediaContainer.setVisibility(View.VISIBLE);
+            List<TTTalkContent.FeedAttachImage> images = feed.getImages();
+            int attachCount = feed.getImageCount();
+            if (attachCount == 1) {
+                viewHolder.secondaryContainer.setVisibility(View.GONE);
+                TTTalkContent.FeedAttachImage singleImage = images.get(0);
+                // Type 30 items load their thumbnail path and show the video indicator. Others
+                // load the full image path.
+                if (singleImage.getType() == 30) {
+                    ImageLoader.loadErrorImage(this.adapter.requestManager, singleImage.getThumbPath(), viewHolder.mainImage);
+                    viewHolder.videoIndicator.setVisibility(View.VISIBLE);
+                } else {
+                    ImageLoader.loadErrorImage(this.adapter.requestManager, singleImage.getImagePath(), viewHolder.mainImage);
+                    viewHolder.videoIndicator.setVisibility(View.GONE);
+                }
+                TTTalkContent.FeedAttachImage itemImage = images.get(0);
+                // The container tag carries this slot's attachment.
+                viewHolder.mediaContainer.setTag(itemImage);
+            } else {
+                // Any count other than 1 reads images.get(1) on one path or the other, so at least
+                // two images are required.
+                viewHolder.secondaryContainer.setVisibility(View.VISIBLE);
+                TTTalkContent.FeedAttachVideo video = feed.getVideo();
+                // When a video exists, it always takes the main slot and the cover image fills the
+                // thumbnail if present.
+                if (video != null) {
+                    TTTalkContent.FeedAttachImage cover = feed.getCoverImage();
+                    ImageLoader.loadErrorImage(this.adapter.requestManager, video.getThumbPath(), viewHolder.mainImage);
+                    if (cover != null) {
+                        ImageLoader.loadWhiteThumb(this.adapter.requestManager, cover.getThumbPath(), viewHolder.secondaryImage);
+                    }
+                    // For example, 3 attachments show "+2".
+                    viewHolder.moreCountText.setText(String.format("+%s", (attachCount - 1)));
+                    viewHolder.videoIndicator.setVisibility(View.VISIBLE);
+                    // The secondary slot gets the first image that isn't the video: index 0 if the
+                    // video sits later in the list, otherwise index 1.
+                    if (images.indexOf(video) > 0) {
+                        viewHolder.mediaContainer.setTag(video);
+                        viewHolder.secondaryContainer.setTag(images.get(0));
+                    } else {
+                        viewHolder.mediaContainer.setTag(video);
+                        viewHolder.secondaryContainer.setTag(images.get(1));
+                    }
+                } else {
+                    TTTalkContent.FeedAttachImage itemImage = images.get(0);
+                    ImageLoader.loadErrorImage(this.adapter.requestManager, itemImage.getImagePath(), viewHolder.mainImage);
+                    TTTalkContent.FeedAttachImage secondImage = images.get(1);
+                    ImageLoader.loadWhiteThumb(this.adapter.requestManager, secondImage.getThumbPath(), viewHolder.secondaryImage);
+                    viewHolder.moreCountText.setText(String.format("+%s", (attachCount - 1)));
+                    // INVISIBLE, not GONE, keeps the indicator's layout space.
+                    viewHolder.videoIndicator.setVisibility(View.INVISIBLE);
+                    viewHolder.mediaContainer.setTag(itemImage);
+                    viewHolder.secondaryContainer.setTag(secondImage);
+                }
+            }
+        } else {
+            viewHolder.mediaContainer.setVisibility(View.GONE);
+        }
+        viewHolder.setStateIcons(resources, feed.liked, feed.commented);
+        viewHolder.setBadges(resources, feed.badges);
+        // Types 0 and 3 clear the done badge, 1 shows the status badge for statusLabel, and 2
+        // shows the done badge. Other values leave badges as last bound.
+        switch (feed.responseType) {
+            case 0:
+            case 3:
+                viewHolder.setDoneBadge(false);
+                break;
+            case 1:
+                int statusIndex = feed.statusLabel;
+                viewHolder.setStatusBadge(true, statusIndex);
+                break;
+            case 2:
+                viewHolder.setDoneBadge(true);
+                break;
+            default:
+                break;
+        }
+        // Share is hidden unless flag S or flag Q is on.
+        if (!AppConfig.FeatureFlags.isFlagS() && !AppConfig.FeatureFlags.isFlagQ()) {
+            viewHolder.shareContainer.setVisibility(View.GONE);
+            viewHolder.shareButton.setEnabled(false);
+        }
+        // New listeners are created on every bind so each one captures this row's feed and holder.
+        viewHolder.photoTarget.setOnClickListener(new AttachmentClickListener(this, feed, viewHolder));
+        viewHolder.shareButton.setOnClickListener(new FeedShareClickListener2(this, feed));
+        viewHolder.channelButton.setOnClickListener(new ChannelItemClickListener(this, feed));
+        viewHolder.optionButton.setOnClickListener(new ItemClickListener2(this, feed));
+        viewHolder.sympathyButton.setOnClickListener(new ContactRequestClickListener(this, feed, viewHolder));
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Inflated with a null parent, so layout params from the XML root are not applied.
+        View itemView = this.adapter.mLayoutInflater.inflate(R.layout.item_list_feed, null);
+        return new FeedState.FeedViewHolder(itemView);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.adapter.feeds.size();
+    }
+}

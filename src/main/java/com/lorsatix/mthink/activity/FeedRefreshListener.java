@@ -1,0 +1,27 @@
+package com.lorsatix.mthink.activity;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lorsatix.mthink.logging.AppLog;
+
+class FeedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    final FeedState owner;
+
+    FeedRefreshListener(FeedState state) {
+        this.owner = state;
+    }
+
+    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+    public void onRefresh() {
+        // Ignored while a load is running, so pulling to refresh cannot start a second request.
+        if (!this.owner.isLoading()) {
+            if (AppLog.fileLogEnabled) {
+                AppLog.debug("FeedListFragment", "onRefresh - isRefreshing=" + this.owner.refreshLayout.b());
+            }
+            this.owner.refreshLayout.setRefreshing(true);
+            // A refresh always restarts with loadFeedPage(1, 1, 20), and the new request replaces
+            // feedRequest.
+            this.owner.feedRequest = this.owner.loadFeedPage(1, 1, 20);
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.common.CommentSender2;
+import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.logging.AppLog;
+import com.lorsatix.mthink.net.ServerApi;
+import com.lorsatix.mthink.response.ErrorResponse;
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.dialog.MessageDialog;
+import com.lorsatix.mthink.util.KeyboardUtils;
+
+/**
+ * Routes comment-upload events to the row for the post. Rows are found by localKey, since the
+ * server commentKey is known only after onSent.
+ */
+class FeedSendListener implements CommentSender2.CommentSenderListener  {
+
+    final FeedDetailFragment host;
+
+    FeedSendListener(final FeedDetailFragment that) {
+        host = that;
+    }
+
+    @Override
+    public void onSending(ServerApi.NewAttachPost postedAttach) {
+        // Progress restarts at 0 for every send. If no row is visible, only the post is updated.
+        postedAttach.progress = 0;
+
+        FeedDetailFragment.CommentViewHolder holder = host.findHolderByKey(postedAttach.localKey);
+        if (holder != null) {
+            holder.showUploadProgress(true, 0);
+
+            if (AppLog.fileLogEnabled) {
+                AppLog.debug("FeedDetailFragment", "[FeedDetail] onSending - Comment Sending");
+            }
+        }
+    }
+
+    @Override
+    public void onSent(ServerApi.NewAttachPost postedAttach) {
+        // A visible row is updated directly. Otherwise the comment model is patched and the
+        // adapter refreshed, so the row shows the new key and state when redrawn.
+        FeedDetailFragment.CommentViewHolder holder = host.findHolderByKey(postedAttach.localKey);
+        if (holder != null) {
+            holder.setCommentKey(postedAttach.commentKey);
+            holder.setCommentState(postedAttach.state);
+            holder.setFailedState(false);
+
+            if (AppLog.fileLogEnabled) {
+                AppLog.debug("FeedDetailFragment", "[FeedDetail] onSendSuccess - found holder, feedState=" + postedAttach.state);
+            }
+        }
+        else {
+            TTTalkContent.FeedComment comment = host.findCommentByKey(postedAttach.localKey);
+            if (comment != null) {
+                comment.commentKey = postedAttach.commentKey;
+                comment.state = postedAttach.state;
+            }
+
+            host.adapter.refresh();
+            if (AppLog.fileLogEnabled) {
+                AppLog.debug("FeedDetailFragment", "[FeedDetail] onSendSuccess - not found holder, feedState=" + postedAttach.state);
+            }
+        }
+
+        // The count goes up by one for every successful send, whether or not a row or comment was
+        // found. For example, 4 becomes 5 and is saved, passed to readManager and shown.
+        final int commentCount = host.feed.commentCount + 1;
+        host.feed.setCommentCount(host.activity, commentCount);
+        host.readManager.updateCount(2, host.groupId, host.feed.feedId, commentCount);
+        host.showCommentCount(commentCount);
+    }
+
+    @Override
+    public void onProgress(ServerApi.NewAttachPost postedAttach, int progress) {
+        // Progress is stored on the post even when no row is visible.
+        postedAttach.progress = progress;
+
+        FeedDetailFragment.CommentViewHolder holder = host.findHolderByKey(postedAttach.localKey);
+        if (holder != null) {
+            holder.showUploadProgress(true, progress);
+
+            if (AppLog.fileLogEnabled) {
+                AppLog.debug("FeedDetailFragment", "[FeedDetail] onSendProgress - progress=" + progress);
+            }
+        }
+    }
+
+    @Override
+    public void onError(ServerApi.NewAttachPost postedAttach, ErrorResponse errorResponse) {
+        // Both branches update the state, scroll to the bottom and pick a message by error code.
+        // 1005 shows a fixed text. 40025 shows the server text with a confirm listener. Other
+        // codes show the server text only while the fragment is added, and a toast otherwise.
+        FeedDetailFragment.CommentViewHolder holder = host.findHolderByKey(postedAttach.localKey);
+        if (holder != null) {
+            holder.setCommentState(postedAttach.state);
+            holder.setFailedState(true);
+
+            host.scrollToBottom();
+
+            if (errorResponse.code == 1005) {
+                MessageDialog.show(host.activity, 0xFF000000L, R.string.error_attached_file_not_exist, null).show();
+            } else if (errorResponse.code == 40025) {
+                MessageDialog.show(host.activity, 0xFF000000L, errorResponse.message, new ItemRemoveConfirmListener(this)).show();
+            } else if(host.isAdded()) {
+                MessageDialog.show(host.activity, 0xFF000000L, errorResponse.message, null).show();
+            } else {
+                KeyboardUtils.showToast(host.activity, R.string.error_send_action_fail);
+            }
+        }
+        else {
+            // If neither a row nor a comment matches the key, nothing is shown.
+            TTTalkContent.FeedComment comment = host.findCommentByKey(postedAttach.localKey);
+            if (comment != null) {
+                comment.state = postedAttach.state;
+
+                host.adapter.refresh();
+                host.scrollToBottom();
+
+                if (errorResponse.code == 1005) {
+                    MessageDialog.show(host.activity, 0xFF000000L, R.string.error_attached_file_not_exist, null).show();
+                } else if (errorResponse.code == 40025) {
+                    MessageDialog.show(host.activity, 0xFF000000L, errorResponse.message, new ItemDeleteConfirmListener(this)).show();
+                } else if (host.isAdded()) {
+                    MessageDialog.show(host.activity, 0xFF000000L, errorResponse.message, null).show();
+                } else {
+                    KeyboardUtils.showToast(host.activity, R.string.error_send_action_fail);
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.lorsatix.mthink.activity;
+
+import android.view.View;
+
+import com.lorsatix.mthink.device.AppConfig;
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.popup.PopupMenu;
+
+/**
+ * Share button for a feed item. The two share flags choose between a popup menu, showing a member,
+ * or opening FeedShareActivity.
+ */
+class FeedShareClickListener2 implements View.OnClickListener {
+    final FeedListAdapter owner;
+    final TTTalkContent.ChatMember item;
+    FeedShareClickListener2(FeedListAdapter adapter, TTTalkContent.ChatMember channel) {
+        owner = adapter;
+        item = channel;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only level 0 items react; any other level ignores the click.
+        if (item.level != 0) {
+            return;
+        }
+        // With both flags on, the popup offers internal share as id 0 and external share as id 1.
+        if (AppConfig.FeatureFlags.isInternalShareEnabled() && AppConfig.FeatureFlags.isExternalShareEnabled()) {
+            // 공유
+            PopupMenu sharePopup = new PopupMenu(owner.adapter.activity);
+            sharePopup.addItem(new PopupMenu.PopupMenuItem(0, "내부공유"));
+            sharePopup.addItem(new PopupMenu.PopupMenuItem(1, "외부공유"));
+            sharePopup.setOnItemClickListener(new ShareMenuListener(this));
+            sharePopup.showAtBottom(owner.adapter.anchorView);
+        }
+        else if (AppConfig.FeatureFlags.isInternalShareEnabled() && !AppConfig.FeatureFlags.isExternalShareEnabled()) {
+            TTTalkContent.ChannelStore store = owner.adapter.channelStore;
+            TTTalkContent.ChatMember member = store.findMember(item.feedIndex, item.feedId);
+            if (member != null) {
+                owner.adapter.showMember(member);
+            }
+        }
+        else {
+            // Otherwise the share screen opens, and gets the item's share object when it has one.
+            if (item.hasShareObject()) {
+                TTTalkContent.ShareInfo shareObject = item.getShareObject();
+                FeedShareActivity.launchWithShareObject(owner.adapter.activity,
+                        owner.adapter.groupId, item.feedId, shareObject);
+            }
+            else {
+                FeedShareActivity.launchForFeed(owner.adapter.activity, owner.adapter.groupId,
+                        item.feedIndex, item.feedId);
+            }
+        }
+    }
+}

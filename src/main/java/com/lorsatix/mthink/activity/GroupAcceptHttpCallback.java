@@ -1,0 +1,91 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.logging.AppLog;
+import com.lorsatix.mthink.net.UploadCallback;
+import com.lorsatix.mthink.response.ErrorResponse;
+import com.lorsatix.mthink.response.GroupActionAcceptResponse;
+import com.lorsatix.mthink.response.ResponseBase;
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.dialog.AppDialog;
+import com.lorsatix.mthink.ui.dialog.MessageDialog;
+
+class GroupAcceptHttpCallback
+    implements UploadCallback {
+    final NotificationActionListener outer;
+    final TTTalkContent.Notification2 group;
+    final AppDialog dialog;
+
+    GroupAcceptHttpCallback(
+        NotificationActionListener _outer,
+        TTTalkContent.Notification2 _group,
+        AppDialog _dialog) {
+        outer = _outer;
+        group = _group;
+        dialog = _dialog;
+    }
+
+    @Override
+    public void onStart(int requestType, String url) {
+    }
+
+    /**
+     * Store changes and observer calls happen here at parse time, before onSuccess runs. A failed
+     * response only reports onUpdateFailed.
+     */
+    @Override
+    public ResponseBase parseResponse(int requestType, String url, String responseString) {
+        GroupActionAcceptResponse response =
+            ResponseBase.parseAs(GroupActionAcceptResponse.class, responseString);
+        if (!response.isFailed()) {
+            response.applyBatch(outer.fragment.activity);
+
+            outer.fragment.observer.onGroupUpdated(response.getGroupData());
+            // Group info is reported only when the group data has detail.
+            if (response.getGroupData().hasDetail) outer.fragment.observer.onGroupInfoUpdated(response.getGroupInfo());
+        } else {
+            outer.fragment.observer.onUpdateFailed();
+        }
+
+        return response;
+    }
+
+    @Override
+    public void onSuccess(int requestType, String url, ResponseBase responseBase) {
+        if (!responseBase.isFailed()) {
+            // The stored state always changes here. The visible status text changes only when a
+            // holder for this group is found.
+            group.updateState(outer.fragment.activity, 2);
+            NotificationFragment.NotificationViewHolder holder =
+                outer.fragment.getGroupNoticeView(this.group.groupId);
+
+            if ( holder != null ) holder.statusText.setText(R.string.action_accept);
+            outer.fragment.finishWhenBack(true);
+        }
+
+        // The dialog is dismissed whether or not the response failed.
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onError(int requestType, int status, ErrorResponse errorResponse) {
+        dialog.dismiss();
+
+        // Any exception here, including one from a missing errorResponse, is logged and not
+        // rethrown.
+        try {
+            MessageDialog.show(outer.fragment.activity, 0xFF000000L, errorResponse.message, null).show();
+
+            // Only these two codes reset the notification to state 0 and reload the list. Other
+            // codes only show the message.
+            if (errorResponse.code == 40038 ||
+                errorResponse.code == 40048) {
+                outer.fragment.finishWhenBack(false);
+                group.updateState(outer.fragment.activity, 0);
+                outer.fragment.adapter.reload();
+            }
+        } catch (Exception ex) {
+            AppLog.warn("NotificationFragment", "onHttpSendSuccess - [requestGroupAcceptPost] Exception=" + ex.getMessage(), ex);
+        }
+    }
+}

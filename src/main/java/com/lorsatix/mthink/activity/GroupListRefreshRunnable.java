@@ -1,0 +1,18 @@
+package com.lorsatix.mthink.activity;
+
+/**
+ * Task that calls refreshView.refresh() when run, so the call can be posted.
+ */
+class GroupListRefreshRunnable implements Runnable {
+	final GroupActivity activity;
+	
+	GroupListRefreshRunnable(GroupActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		activity.refreshView.refresh();
+	}
+	
+}

@@ -1,0 +1,60 @@
+package com.lorsatix.mthink.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+import com.lorsatix.mthink.common.ImageLoader;
+import com.lorsatix.mthink.device.AppConfig;
+import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.net.ServerApi;
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.adapter.ListItemAdapter;
+
+class GroupListViewFactory2 implements ListItemAdapter.RowViewFactory {
+   final GroupListFragment fragment;
+
+   GroupListViewFactory2(GroupListFragment h) {
+      fragment = h;
+   }
+
+   @Override
+   public View createView(ListAdapter adapter, int position, View view, ViewGroup parent) {
+      GroupListFragment.GroupViewHolder viewHolder;
+      // A recycled row reuses the holder kept in its tag. A new row gets a holder stored as its
+      // tag.
+      if(view == null) {
+         view = fragment.mLayoutInflater.inflate(R.layout.item_list_group, null);
+         viewHolder = new GroupListFragment.GroupViewHolder(view);
+         view.setTag(viewHolder);
+      } else {
+         viewHolder = (GroupListFragment.GroupViewHolder)view.getTag();
+      }
+
+      TTTalkContent.GroupSummary group = (TTTalkContent.GroupSummary)adapter.getItem(position);
+      if (fragment.checkMode) {
+         // 0 is VISIBLE and 8 is GONE. Check mode shows the theme view in place of the photo, and
+         // normal mode the reverse.
+         viewHolder.themeView.setVisibility(0);
+         viewHolder.photo.setVisibility(8);
+      } else {
+         viewHolder.themeView.setVisibility(8);
+         viewHolder.photo.setVisibility(0);
+      }
+
+      int unreadCount;
+      // The unread count is appended only when the feature is on and the count is above zero, e.g.
+      // "Team(3)".
+      if (AppConfig.featureFlags.isGroupCountEnabled() && group != null && (unreadCount = group.unreadCount) > 0) {
+         String text = String.format("%s(%d)", group.name, unreadCount);
+         viewHolder.nameText.setText(text);
+      } else {
+         viewHolder.nameText.setText(group.name);
+      }
+
+
+      // photoUrl is turned into an absolute URL before the thumbnail loads.
+      ImageLoader.loadGroupThumb(fragment.requestManager, ServerApi.getAbsoluteUrl(group.photoUrl), viewHolder.photo);
+      return view;
+   }
+}

@@ -1,0 +1,31 @@
+package com.lorsatix.mthink.activity;
+
+import android.text.TextUtils;
+
+import com.lorsatix.mthink.log.Logger;
+import com.lorsatix.mthink.ui.hashtag.HashTagHelper;
+
+class HashTagClickListener implements HashTagHelper.OnTagClickListener {
+	final FeedState fragment;
+	
+	HashTagClickListener(FeedState fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onTagClicked(String hashTag) {
+		// Empty tags and the tag already shown are only logged. With no listener, a new tag is
+		// dropped.
+		if (!TextUtils.isEmpty(hashTag) && !hashTag.equals(fragment.currentTag)) {
+			if (Logger.DEBUG) {
+				Logger.debug("FeedListFragment", "mOnTagHashClickListener.onClick - hashTag=" + hashTag);
+			}
+			
+			if (fragment.listener != null) {
+				fragment.listener.onHashTagClicked(fragment, hashTag);
+			}
+		} else {
+			Logger.error("FeedListFragment", "mOnTagHashClickListener.onClick - same tag so skip!!, hashTag=" + hashTag);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.lorsatix.mthink.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+class ImageClickListener2 implements View.OnClickListener {
+    final FeedState.ViewHolder holder;
+
+    ImageClickListener2(FeedState.ViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (holder.photoListener != null) {
+            // The clicked view must be an ImageView; nothing happens without a photo listener.
+            holder.photoListener.onPhotoClick((ImageView) view, holder.attachImage);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.lorsatix.mthink.activity;
+
+import android.text.TextUtils;
+
+import com.lorsatix.mthink.store.TTTalkContent;
+
+import java.util.ArrayList;
+
+class ImageSelectListener implements MemberPickerFragment2.OnMemberPickListener {
+    final com.lorsatix.mthink.activity.MainActivityListener owner;
+    final com.lorsatix.mthink.activity.MainListFragment listFragment;
+
+    ImageSelectListener(com.lorsatix.mthink.activity.MainActivityListener listener, com.lorsatix.mthink.activity.MainListFragment listFragment) {
+        this.owner = listener;
+        this.listFragment = listFragment;
+    }
+
+    @Override // com.lorsatix.mthink.activity.MemberPickerFragment2.OnMemberPickListener
+    public void onPickerClosed(MemberPickerFragment2 picker) {
+        this.owner.activity.onBackPressed();
+    }
+
+    @Override // com.lorsatix.mthink.activity.MemberPickerFragment2.OnMemberPickListener
+    public void onMembersPicked(MemberPickerFragment2 picker, ArrayList<TTTalkContent.UserInfo> users) {
+        // An empty selection does nothing, and the picker is not closed here.
+        if (!users.isEmpty()) {
+            String[] userIds = TTTalkContent.UserInfo.toIdArray(users);
+            // The list is reset and scrolled to the top only when the scroll state is not active.
+            if (!this.owner.activity.scrollState.isActive()) {
+                this.owner.activity.setSoftInputResize();
+                this.listFragment.reset();
+                this.owner.activity.scrollState.scroll(0, 0);
+            }
+            // With one user, the stored room's linkUrl is used when present; otherwise the room
+            // opens by user id. Several users always open by the id list.
+            if (userIds.length == 1) {
+                TTTalkContent.ChatRoom chatRoom = this.owner.activity.talkStore.findRoom(userIds[0]);
+                if (chatRoom == null || TextUtils.isEmpty(chatRoom.linkUrl)) {
+                    ChattActivity.startWithUserId(this.owner.activity, userIds[0]);
+                } else {
+                    ChattActivity.startWithRoomKey(this.owner.activity, chatRoom.linkUrl);
+                }
+            } else {
+                ChattActivity.startWithUserIds(this.owner.activity, userIds);
+            }
+        }
+    }
+}

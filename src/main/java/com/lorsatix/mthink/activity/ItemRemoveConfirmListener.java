@@ -1,0 +1,24 @@
+package com.lorsatix.mthink.activity;
+
+import android.content.DialogInterface;
+
+import com.lorsatix.mthink.ui.dialog.MessageDialog;
+
+class ItemRemoveConfirmListener implements MessageDialog.MessageDialogListener {
+    final FeedSendListener host;
+
+    ItemRemoveConfirmListener(FeedSendListener host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onButtonClick(DialogInterface dialog, int which) {
+        // The selected item is removed whichever button was pressed. Only the positive button
+        // notifies the listener.
+        dialog.dismiss();
+        this.host.host.keypadAttachPanel.removeItem(this.host.host.selectedItem);
+        if (which == DialogInterface.BUTTON_POSITIVE && this.host.host.listener != null) {
+            this.host.host.listener.onItemRemoveConfirmed(this.host.host);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorsatix.mthink.activity;
+
+import android.view.View;
+
+import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.ui.dialog.MessageDialog;
+
+class LeaveGroupClickListener2 implements View.OnClickListener
+{
+	final SettingsNotificationFragment host;
+	
+	LeaveGroupClickListener2( SettingsNotificationFragment host ) {
+		this.host = host;
+	}
+
+	/**
+	 * This click only opens the confirmation dialog; the leave itself is left to
+	 * LeaveGroupConfirmListener.
+	 */
+	@Override
+	public void onClick(View v) {
+		// show will leave this group dialog
+		//
+		MessageDialog.show(host.activity, 4278190335L, R.string.member_leave_group_member,
+				new LeaveGroupConfirmListener(this)).show();
+	}
+}

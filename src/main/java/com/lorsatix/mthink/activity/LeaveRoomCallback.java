@@ -1,0 +1,83 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.TTTalkApplication;
+import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.logging.AppLog;
+import com.lorsatix.mthink.mqtt.ChatService;
+import com.lorsatix.mthink.net.UploadCallback;
+import com.lorsatix.mthink.response.ErrorResponse;
+import com.lorsatix.mthink.response.ResponseBase;
+import com.lorsatix.mthink.response.ResponseWrapperThree;
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.dialog.AppDialog;
+import com.lorsatix.mthink.ui.dialog.MessageDialog;
+
+class LeaveRoomCallback implements UploadCallback {
+
+    final CreateRoomConfirmListener owner;
+    final AppDialog progressDialog;
+
+    LeaveRoomCallback(CreateRoomConfirmListener owner, AppDialog progressDialog) {
+        this.owner = owner;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void onStart(int requestId, String uri) {
+
+    }
+
+    @Override
+    public ResponseBase parseResponse(int requestId, String uri, String response) {
+        ResponseWrapperThree ret = ResponseBase.parseAs(ResponseWrapperThree.class, response);
+        if (!ret.isFailed()) {
+            ResponseWrapperThree r = (ResponseWrapperThree) ret;
+            if (r.isSuccess() == true) {
+                if (owner.owner.owner.group.isMember()==true){
+                    TTTalkContent.ChatRoom room = owner.owner.owner.contentStore.getRoomByGroupId(owner.owner.owner.group.groupId);
+                    owner.owner.owner.group.attach(owner.owner.owner.activity);
+                    owner.owner.owner.group.state = 2;
+
+                    if (room != null) {
+                        ChatService gcm = ChatService.getInstance(owner.owner.owner.activity);
+                        gcm.removeRoom(room);
+                    }
+                }
+            }
+        }
+        return ret;
+    }
+
+    @Override
+    public void onSuccess(int requestId, String uri, ResponseBase response) {
+        try {
+            if (response.isFailed() == true) {
+                MessageDialog mb = MessageDialog.show(owner.owner.owner.activity, 4278190080L, R.string.error_network_invalid_reponse, null);
+                mb.show();
+            } else {
+                ResponseWrapperThree r = (ResponseWrapperThree) response;
+                if (r.isSuccess() == true) {
+                    if (owner.owner.owner.listener != null) owner.owner.owner.listener.onLeftGroup(owner.owner.owner);
+                    TTTalkApplication.backgroundExecutor.postDelayed(new PushRegisterRunnable(this), 400L);
+                } else {
+                    MessageDialog mb = MessageDialog.show(owner.owner.owner.activity, 4278190080L, R.string.error_network_result_state_error, null);
+                    mb.show();
+                }
+            }
+            progressDialog.dismiss();
+        } catch (Exception e) {
+            AppLog.warn(SettingsNotificationFragment.TAG, "mTextWatcher.onTextChanged - Exception=[" + e.getMessage() + "]", e);
+        }
+    }
+
+    @Override
+    public void onError(int requestId, int code, ErrorResponse err) {
+        progressDialog.dismiss();
+        try {
+            MessageDialog mb = MessageDialog.show(owner.owner.owner.activity, 4278190080L, err.message, null);
+            mb.show();
+        } catch (Exception e) {
+            AppLog.warn(SettingsNotificationFragment.TAG, "onHttpSendSuccess - [requestFeedCommentDelete] Exception=" + e);
+        }
+    }
+}

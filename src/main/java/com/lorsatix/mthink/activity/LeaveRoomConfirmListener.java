@@ -1,0 +1,31 @@
+package com.lorsatix.mthink.activity;
+
+import android.content.DialogInterface;
+
+import com.lorsatix.mthink.net.ServerApi;
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.dialog.AppDialog;
+import com.lorsatix.mthink.ui.dialog.LoadingDialog;
+import com.lorsatix.mthink.ui.dialog.MessageDialog;
+
+class LeaveRoomConfirmListener implements MessageDialog.MessageDialogListener {
+    final GroupMakeMemberClickListener owner;
+    final TTTalkContent.GroupInfo item;
+
+    LeaveRoomConfirmListener(GroupMakeMemberClickListener owner, TTTalkContent.GroupInfo item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+        public void onButtonClick(DialogInterface dialog, int which) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
+
+                AppDialog progress = LoadingDialog.show(owner.fragment.activity);
+                progress.setCancelable(false);
+                progress.show();
+                owner.fragment.imageUploader = ServerApi.requestFeedSetting(owner.fragment.activity, 3, item.groupId, item.userId, new GroupInviteCallback(this, progress));
+            }
+            dialog.dismiss();
+        }
+    }

@@ -1,0 +1,97 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.mqtt.ChatService;
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.view.TabItemView;
+
+import java.util.HashMap;
+
+class MainBadgeListener implements ChatService.ChatServiceListener {
+    final TTTalkMainActivity activity;
+
+    MainBadgeListener(TTTalkMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+            public void onConnected() {
+
+            }
+
+    @Override
+            public void onMessageStatusChanged(String parentTopic, int result, String topic) {
+
+            }
+
+        @Override
+        public void onChatMessageEchoed(String topic, int type, String clientId, String message, long time) {
+
+        }
+
+    @Override
+            public void onTopicChanged(String parentTopic, String topic) {
+
+            }
+
+    @Override
+            public void onRoomJoined(String groupId, String topic, long time, TTTalkContent.ChatRoom room) {
+        }
+
+    @Override
+            public void onRoomNotified(String parentTopic, String subject, long registDate, String newFeedYn) {
+
+            }
+
+    @Override
+    public void onUserStateChanged(String parentTopic, String subject, String userId) {
+
+    }
+
+    @Override
+    public void onRoomInfoChanged(String topic, String subject, TTTalkContent.ChatRoom room, String userId) {
+
+    }
+
+    @Override
+    public void onUnreadCountsChanged(String topic, String subject, String lastMessage, long messageId, HashMap<String, Integer> counts) {
+
+    }
+
+    @Override
+    public void onReadMessageComplete(String topic, int result, long lastReadTime) {
+        int pos = activity.getTabPosition(1);
+        if (pos != TTTalkMainActivity.NO_TAB_INDEX) {
+            TabItemView tiv = (TabItemView) activity.tabLayout.getTabView(pos);
+            tiv.setBadgeNumber(activity.badgeCounts.getTotalBadge());
+        }
+    }
+
+    @Override
+        public void onChatMessagesArrived(TTTalkContent.ChatMessage[] messages) {
+            int pos = activity.getTabPosition(1);
+            if (pos != TTTalkMainActivity.NO_TAB_INDEX) {
+                TabItemView tiv = (TabItemView) activity.tabLayout.getTabView(pos);
+                tiv.setBadgeNumber(activity.badgeCounts.getTotalBadge());
+            }
+        }
+
+    @Override
+            public void onNoticeInviteRoomArrived(String topic, TTTalkContent.ChatRoom room, TTTalkContent.ChatMessage message) {
+
+            }
+
+    @Override
+            public void onNoticeExitRoomArrived(String topic, String member, TTTalkContent.ChatRoom room,
+                                                TTTalkContent.ChatMessage message) {
+
+            }
+
+    @Override
+        public void onRoomRemoved(String reason, TTTalkContent.ChatRoom room) {
+            int pos = activity.getTabPosition(1);
+            if (pos != TTTalkMainActivity.NO_TAB_INDEX) {
+                TabItemView tiv = (TabItemView) activity.tabLayout.getTabView(pos);
+                tiv.setBadgeNumber(activity.badgeCounts.getTotalBadge());
+            }
+        }
+}

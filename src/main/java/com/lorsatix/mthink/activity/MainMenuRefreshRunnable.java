@@ -1,0 +1,20 @@
+package com.lorsatix.mthink.activity;
+
+/**
+ * Refreshes the main activity's sliding menu as a Runnable so it can run later.
+ */
+class MainMenuRefreshRunnable implements Runnable
+{
+    final MainMenuHandler owner;
+
+    MainMenuRefreshRunnable(MainMenuHandler owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run()
+    {
+        this.owner.activity.slidingMenu.refresh();
+    }
+}

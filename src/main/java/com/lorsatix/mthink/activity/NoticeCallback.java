@@ -1,0 +1,21 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.common.FeedFileDownloader;
+import com.lorsatix.mthink.store.TTTalkContent;
+
+/**
+ * Both callbacks are empty, so download progress and completion change nothing in the fragment.
+ */
+class NoticeCallback implements FeedFileDownloader.DownloadListener2 {
+    final NoticeDetailFragment fragment;
+
+    NoticeCallback(NoticeDetailFragment noticeDetailFragment) {
+        this.fragment = noticeDetailFragment;
+    }
+
+    public void onDownloadComplete(TTTalkContent.NoticeDetail.Attachment attachment) {
+    }
+
+    public void onDownloadProgress(TTTalkContent.NoticeDetail.Attachment attachment, int i) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorsatix.mthink.activity;
+
+import com.nabinbhandari.android.permissions.PermissionHandler;
+
+/**
+ * Permission callback with an empty grant path. The other callbacks keep PermissionHandler's
+ * behavior.
+ */
+class PermissionListenerB extends PermissionHandler {
+    final FeedDetailClickListener owner;
+
+    PermissionListenerB(FeedDetailClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onGranted() {
+        // nothing to do once granted
+    }
+}

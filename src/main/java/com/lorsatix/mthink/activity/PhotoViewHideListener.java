@@ -1,0 +1,27 @@
+package com.lorsatix.mthink.activity;
+
+import android.view.View;
+
+import com.lorsatix.mthink.ui.view.animation.AnimatorCallback;
+
+class PhotoViewHideListener extends AnimatorCallback
+{
+    final ProfilePhotoViewActivity activity;
+
+    PhotoViewHideListener(ProfilePhotoViewActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationEnd(Object object)
+    {
+        // Only the animation still stored in activity.animator hides the overlay. An older
+        // animation that ends later is ignored.
+        if( activity.animator.equals(object) )
+        {
+            activity.overlay.setVisibility(View.GONE);
+            activity.animator = null;
+        }
+    }
+}

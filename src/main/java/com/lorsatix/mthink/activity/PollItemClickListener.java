@@ -1,0 +1,34 @@
+package com.lorsatix.mthink.activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorsatix.mthink.logging.AppLog;
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+
+class PollItemClickListener implements ParallaxAdapter.ItemClickListener {
+    final PollListFragment owner;
+
+    PollItemClickListener(final PollListFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onItemClick(final RecyclerView.ViewHolder viewHolder) {
+        // Assumes every holder in this adapter is a PollViewHolder.
+        final PollListFragment.PollViewHolder holder = (PollListFragment.PollViewHolder)viewHolder;
+        final TTTalkContent.Poll poll = holder.poll;
+        // Polls without detail are ignored and logged, so the listener never gets an incomplete
+        // poll.
+        if (poll == null || poll.detail == null) {
+            AppLog.log("PollListFragment",
+                    "onItemClick - PollItem is NULL");
+            return;
+        }
+        // The listener is optional; clicks do nothing without one.
+        if (owner.listener != null) {
+            owner.listener.onPollSelected(owner, owner.groupId,
+                    poll);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorsatix.mthink.activity;
+
+/**
+ * Reloads the poll detail view.
+ */
+class PollRefreshRunnable2 implements Runnable {
+    final PollDetailActivity outer;
+
+    PollRefreshRunnable2(PollDetailActivity owner) {
+        this.outer = owner;
+    }
+
+    @Override
+    public void run() {
+        outer.detailController.refresh();
+    }
+}

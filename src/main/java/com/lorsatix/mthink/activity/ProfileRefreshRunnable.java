@@ -1,0 +1,18 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.common.ChannelHolder;
+
+class ProfileRefreshRunnable implements Runnable {
+    final CommentDeleteCallback2 owner;
+    
+    ProfileRefreshRunnable(CommentDeleteCallback2 owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void run() {
+        // Reaches the list through the owner chain, so every link must still be set when this
+        // runs.
+        ChannelHolder.of(owner.parentListener.owner.owner.recyclerView).update(owner.parentListener.owner.owner.listener);
+    }
+}

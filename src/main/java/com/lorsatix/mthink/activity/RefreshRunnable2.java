@@ -1,0 +1,17 @@
+package com.lorsatix.mthink.activity;
+
+/**
+ * Asks the owner's activity to reload.
+ */
+class RefreshRunnable2 implements Runnable {
+    final ChattRequestCallback outer;
+
+    RefreshRunnable2(ChattRequestCallback owner) {
+        this.outer = owner;
+    }
+
+    @Override
+    public void run() {
+        outer.activity.refresh();
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorsatix.mthink.activity;
+
+/**
+ * Reloads the notice page view when run.
+ */
+class RefreshRunnable4 implements Runnable {
+    final NoticeDetailActivity activity;
+
+    RefreshRunnable4(NoticeDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.pageView.reload();
+    }
+}

@@ -1,0 +1,22 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.net.ServerApi;
+
+class RefreshRunnable5 implements Runnable {
+
+    final SnackBarDelayedShowListener owner;
+
+    RefreshRunnable5(final SnackBarDelayedShowListener that) {
+        owner = that;
+    }
+
+    @Override
+    public void run() {
+        // The spinner is shown before the chat-room request. syncCallback receives the result.
+        // owner.owner.owner reaches the ChattListFragment.
+        owner.owner.owner.refreshLayout.setRefreshing(true);
+        final TTTalkActivity activity = owner.owner.owner.activity;
+        final ChattListFragment fragment = owner.owner.owner;
+        ServerApi.requestChatRoomGet(activity, 2, fragment.currentUserId, fragment.syncCallback);
+    }
+}

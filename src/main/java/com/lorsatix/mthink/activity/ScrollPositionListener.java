@@ -1,0 +1,25 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.store.TTTalkContent;
+
+class ScrollPositionListener implements TTTalkContent.UnreadPositionListener
+{
+	final ChattbotActivity.LoadChattTask owner;
+
+	ScrollPositionListener(ChattbotActivity.LoadChattTask task)	{ owner = task; }
+
+	@Override
+	public void onPosition(int position, long lastId)
+	{
+		if (owner.this$0.totalRecordCount > 0)
+		{
+			// The id is stored only when more than ten records remain after the position. For
+			// example, with 100 records, position 95 keeps the old id.
+			if ((owner.this$0.totalRecordCount - position) > 10)
+			{		
+				// Store scroll position ID
+				owner.this$0.lastScrollId= lastId;
+			}
+		}
+	}
+}

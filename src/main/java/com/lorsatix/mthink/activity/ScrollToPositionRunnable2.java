@@ -1,0 +1,16 @@
+package com.lorsatix.mthink.activity;
+
+class ScrollToPositionRunnable2 implements Runnable {
+   final ChattActivity.LoadSearchTask adapterHolder;
+   final int position;
+
+   ScrollToPositionRunnable2(ChattActivity.LoadSearchTask h, int p) {
+      adapterHolder = h;
+      position = p;
+   }
+
+   public void run() {
+      // Adds the list's top padding, so the row lands topOffset pixels below the padded top edge.
+      adapterHolder.chatActivity.chatList.setSelectionFromTop(position, adapterHolder.chatActivity.topOffset + adapterHolder.chatActivity.chatList.getPaddingTop());
+   }
+}

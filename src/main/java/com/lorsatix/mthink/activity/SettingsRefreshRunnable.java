@@ -1,0 +1,17 @@
+package com.lorsatix.mthink.activity;
+
+/**
+ * Wraps the page refresh so it can be posted and run later.
+ */
+class SettingsRefreshRunnable implements Runnable {
+    final SettingsActivity activity;
+
+    SettingsRefreshRunnable(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.pageContainer.refreshPage();
+    }
+}

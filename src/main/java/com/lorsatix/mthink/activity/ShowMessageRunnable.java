@@ -1,0 +1,17 @@
+package com.lorsatix.mthink.activity;
+
+class ShowMessageRunnable implements Runnable {
+    final ChattActivity activity;
+    final String message;
+
+    ShowMessageRunnable(ChattActivity a, String msg) {
+        this.activity = a;
+        this.message = msg;
+    }
+
+    @Override
+    public void run() {
+        // Shows the message captured at construction once the runnable executes.
+        activity.showMessage(message);
+    }
+}

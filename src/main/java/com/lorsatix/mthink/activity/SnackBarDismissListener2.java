@@ -1,0 +1,22 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.ui.view.material.widget.SnackBar;
+
+class SnackBarDismissListener2 implements SnackBar.SnackBarListener
+{
+	final PollListCallback host;
+	
+	SnackBarDismissListener2( PollListCallback host ) {
+		this.host = host;
+	}
+	
+	@Override
+	public void onSnackBarDismissed(SnackBar snackbar, int reason) {
+		
+		// Nothing is posted for a destroyed owner; the follow-up runs 200 ms after dismissal.
+		if ( host.owner.isDestroyed() )
+			return ;
+		
+		host.owner.handler.postDelayed( new SnackBarDismissRunnable(this, snackbar), 200L );
+	}
+}

@@ -1,0 +1,25 @@
+package com.lorsatix.mthink.activity;
+
+import android.view.View;
+
+class SplashAnimationListener implements a.f.h.G {
+    final SplashClickListener owner;
+    SplashAnimationListener(SplashClickListener caller){
+        owner = caller;
+    }
+
+    @Override
+    public void b(View view) {
+        owner.container.removeView(owner.splash.agreementView);
+        owner.splash.loadingView.setVisibility(View.GONE);
+        owner.splash.loginProgressView.setVisibility(View.INVISIBLE);
+        owner.splash.loginBottomView.setVisibility(View.GONE);
+        owner.splash.showDialog(owner.splash);
+    }
+
+    @Override
+    public void a(View arg) {}
+
+    @Override
+    public void c(View arg) {}
+}

@@ -1,0 +1,20 @@
+package com.lorsatix.mthink.activity;
+
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+
+class SslProceedListener2 implements DialogInterface.OnClickListener {
+    final SslErrorHandler handler;
+    final DashBoardActivity.DashBoardWebViewClient owner;
+
+    SslProceedListener2(DashBoardActivity.DashBoardWebViewClient dashBoardWebViewClient, SslErrorHandler sslErrorHandler) {
+        owner = dashBoardWebViewClient;
+        handler = sslErrorHandler;
+    }
+
+    // Continues loading past the SSL error once the user has confirmed in the dialog
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        handler.proceed();
+    }
+}

@@ -1,0 +1,113 @@
+package com.lorsatix.mthink.activity;
+
+import android.os.Build;
+
+import com.lorsatix.mthink.device.AppConfig;
+import com.lorsatix.mthink.ui.view.material.widget.Switch;
+
+/**
+ * The switch tag is the item ordinal. Each case mirrors the switch into its item and a bit of
+ * initialOption: 1 is 0x1, 3 is 0x2, 4 is 0x4, 5 is 0x8, 7 is 0x20. With 0x0D, turning off 4 gives
+ * 0x09.
+ */
+class SwitchCheckListener implements Switch.SwitchListener {
+    final SettingListViewProvider owner;
+
+    SwitchCheckListener(final SettingListViewProvider provider) {
+        owner = provider;
+    }
+
+    @Override
+    public void onCheckedChanged(final Switch switchView,
+                                 final boolean checked) {
+        int i;
+        // The tag must be an Integer; a null or other type throws here.
+        final int ordinal = (int)switchView.getTag();
+        switch (ordinal) {
+            case 1:
+                // Item 1 acts as a master switch. Without feature four and below API 26, items 4
+                // and 5 follow it, and 7 also does when feature three is on.
+                if (AppConfig.DeviceInfo.isFeatureFourEnabled()) {
+                    owner.fragment.getItem(1).setValue(Boolean.valueOf(checked));
+                } else {
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        owner.fragment.getItem(1)
+                                .setValue(Boolean.valueOf(checked));
+                    } else {
+                        owner.fragment.getItem(1)
+                                .setValue(Boolean.valueOf(checked));
+                        owner.fragment.getItem(4)
+                                .setValue(checked);
+                        owner.fragment.getItem(5)
+                                .setValue(checked);
+                        if (AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
+                            owner.fragment.getItem(
+                                    7)
+                                    .setValue(checked);
+                        }
+                    }
+                }
+
+                // Item 2 follows only when it exists.
+                if (owner.fragment.getItem(2) != null) {
+                    owner.fragment.getItem(2)
+                            .setValue(checked);
+                }
+                // Item 3 follows only when groupId is null and item 3 exists.
+                if (!(owner.fragment.groupId != null || owner.fragment
+                        .getItem(3) == null)) {
+                    owner.fragment.getItem(3)
+                            .setValue(checked);
+                }
+                if (checked) {
+                    i = owner.fragment.initialOption | 1;
+                } else {
+                    i = owner.fragment.initialOption & ~1;
+                }
+                owner.fragment.initialOption = i;
+                // Only this case refreshes the adapter, since it may change several rows.
+                owner.fragment.adapter.notifyDataSetChanged();
+                break;
+            case 7:
+                owner.fragment.getItem(7).setValue(Boolean.valueOf(checked));
+                if (checked) {
+                    i = owner.fragment.initialOption | 0x20;
+                } else {
+                    i = owner.fragment.initialOption & ~0x20;
+                }
+                owner.fragment.initialOption = i;
+                break;
+            case 3:
+                owner.fragment.getItem(3).setValue(Boolean.valueOf(checked));
+                if (checked) {
+                    i = owner.fragment.initialOption
+                            | 2;
+                } else {
+                    i = owner.fragment.initialOption
+                            & ~2;
+                }
+                owner.fragment.initialOption = i;
+                break;
+            case 4:
+                owner.fragment.getItem(4).setValue(Boolean.valueOf(checked));
+                if (checked) {
+                    i = owner.fragment.initialOption | 4;
+                } else {
+                    i = owner.fragment.initialOption
+                            & ~4;
+                }
+                owner.fragment.initialOption = i;
+                break;
+            case 5:
+                owner.fragment.getItem(5).setValue(Boolean.valueOf(checked));
+                if (checked) {
+                    i = owner.fragment.initialOption | 8;
+                } else {
+                    i = owner.fragment.initialOption
+                            & ~8;
+                }
+                owner.fragment.initialOption = i;
+                break;
+        }
+    }
+}

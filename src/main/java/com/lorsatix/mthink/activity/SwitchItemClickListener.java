@@ -1,0 +1,19 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.ui.view.material.widget.Switch;
+
+/**
+ * Turns a switch toggle into an item click on the settings list. The switch tag must hold the row
+ * position as a decimal string.
+ */
+class SwitchItemClickListener implements Switch.SwitchListener{
+    final SettingsItemRenderer owner;
+    SwitchItemClickListener(SettingsItemRenderer owner){
+        this.owner=owner;
+    }
+    @Override
+    public void onCheckedChanged(Switch viewSwitch, boolean isChecked) {
+        final int position = Integer.parseInt(viewSwitch.getTag().toString());
+        owner.owner.listView.performItemClick(owner.owner.listView.getAdapter().getView(position, null, null), position, owner.owner.listView.getAdapter().getItemId(position));
+    }
+}

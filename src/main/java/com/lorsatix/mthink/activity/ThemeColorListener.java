@@ -1,0 +1,31 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.device.AppConfig;
+import com.lorsatix.mthink.ui.dialog.ColorPicker;
+
+class ThemeColorListener implements ColorPicker.ColorSelectListener {
+
+	final GroupMenuClickListener holder;
+	
+	ThemeColorListener(GroupMenuClickListener ref) {
+		holder = ref;
+	}
+	
+	/**
+	 * newColor is stored as it is; the value from getPaletteColor is what gets painted on the
+	 * title bar.
+	 */
+	@Override
+	public void onColorSelected(int newColor) {
+		holder.activity.themeColor = newColor;
+		int resColor = AppConfig.getPaletteColor(newColor);
+		holder.activity.titleLayout.setBackgroundColor(resColor);
+		holder.activity.titleBackground.setBackgroundColor(resColor);
+		holder.activity.titleText.setBackgroundColor(resColor);
+		
+		// 화면에 보이는 화면 갱신
+		if (holder.activity.isScrollable()) {
+			holder.activity.refreshTheme();
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.net.ServerApi;
+
+class UnreadFlagRunnable implements Runnable {
+    final PollClickListener owner;
+
+    UnreadFlagRunnable(PollClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Same request as ReadFlagRunnable, except the flag is the string "0".
+        ServerApi.requestPollJoinUnjoin(owner.owner.context, 2, owner.owner.pollData.pollId, "0", owner.owner.callback);
+    }
+}

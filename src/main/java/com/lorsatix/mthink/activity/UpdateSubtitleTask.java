@@ -1,0 +1,27 @@
+package com.lorsatix.mthink.activity;
+
+import android.text.TextUtils;
+
+import com.lorsatix.mthink.store.TTTalkContent;
+
+class UpdateSubtitleTask implements Runnable {
+    final ChattActivity activity;
+    final TTTalkContent.ChatMessage message;
+
+    UpdateSubtitleTask(ChattActivity activity, TTTalkContent.ChatMessage message) {
+        this.activity = activity;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        // Shows the bare text when the sender is unknown or has no name. Otherwise it shows "name
+        // : text", so name "A" with text "hi" gives "A : hi".
+        TTTalkContent.UserInfo sender = this.activity.userStore.findUserById(this.message.senderId);
+        if (sender == null || TextUtils.isEmpty(sender.name)) {
+            this.activity.subtitleText.setText(this.message.getText());
+        } else {
+            this.activity.subtitleText.setText(String.format("%s : %s", new Object[]{sender.name, this.message.getText()}));
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.lorsatix.mthink.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.lorsatix.mthink.common.PanelManager;
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.view.CircleImageView;
+
+class UserAvatarClickListener implements View.OnClickListener {
+    final MemberListViewFactory owner;
+    final String userId;
+
+    UserAvatarClickListener(MemberListViewFactory owner, String userId) {
+        this.owner = owner;
+        this.userId = userId;
+    }
+
+    @Override
+    public void onClick(View view) {
+        final CircleImageView imageView = (CircleImageView) view;
+        TTTalkContent.UserInfo userInfo = owner.fragment.userStore.findUser(userId);
+        // The panel opens only when the cache returns a bitmap; otherwise the click does nothing.
+        Bitmap image = owner.fragment.imageCache.get(userId, imageView);
+        if (image != null) {
+            PanelManager pm = PanelManager.getInstance();
+            // The panel manager is a shared instance, so it is attached to this activity before
+            // each show.
+            pm.attach(owner.fragment.activity);
+            pm.show(owner.fragment.anchor, imageView, image, userInfo);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.lorsatix.mthink.common;
+
+import android.content.Context;
+import android.view.WindowManager;
+
+import com.lorsatix.mthink.logging.AppLog;
+
+class DestroyViewerTask implements Runnable {
+	final PanelManager viewer;
+
+	DestroyViewerTask(PanelManager viewer) {
+		this.viewer = viewer;
+	}
+
+	@Override
+	public void run() {
+		// Drops the bitmap reference before the window is torn down.
+		this.viewer.imageView.setImageBitmap(null);
+		try {
+			// The view is removed only if still attached. Failures are logged, not rethrown.
+			if (this.viewer.view.getParent() != null) {
+				WindowManager wm = (WindowManager) this.viewer.context
+						.getSystemService(Context.WINDOW_SERVICE);
+				wm.removeView(this.viewer.view);
+			}
+		} catch (Exception e) {
+			AppLog.error("ProfileViewer", "destroyPhotoViewer - Exception="
+					+ e.getMessage(), e);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.lorsatix.mthink.common;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+class EmptyHolder {
+}

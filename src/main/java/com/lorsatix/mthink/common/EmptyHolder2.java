@@ -1,0 +1,8 @@
+package com.lorsatix.mthink.common;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+class EmptyHolder2 {
+
+}

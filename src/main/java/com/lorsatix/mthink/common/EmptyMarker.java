@@ -1,0 +1,5 @@
+package com.lorsatix.mthink.common;
+
+class EmptyMarker {
+
+}

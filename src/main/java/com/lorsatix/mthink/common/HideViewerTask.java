@@ -1,0 +1,20 @@
+package com.lorsatix.mthink.common;
+
+import android.view.View;
+
+class HideViewerTask implements Runnable {
+	final PanelManager viewer;
+
+	HideViewerTask(PanelManager viewer) {
+		this.viewer = viewer;
+	}
+
+	@Override
+	public void run() {
+		// Hides first, then resets state to 0 and clears the rest.
+		this.viewer.hide(this.viewer.context);
+		this.viewer.overlay.setVisibility(View.INVISIBLE);
+		this.viewer.state = 0;
+		this.viewer.clearState();
+	}
+}

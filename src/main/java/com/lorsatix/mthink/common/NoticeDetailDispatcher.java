@@ -1,0 +1,28 @@
+package com.lorsatix.mthink.common;
+
+import com.lorsatix.mthink.store.TTTalkContent;
+
+import java.util.Iterator;
+
+/**
+ * Posted runnable that tells every download listener an attachment detail is ready. Listeners are
+ * called while the listener set's monitor is held.
+ */
+class NoticeDetailDispatcher implements Runnable {
+	final AttachmentDownloader.DownloadCompleteReceiver holder;
+	final TTTalkContent.NoticeDetail.Attachment detail;
+	NoticeDetailDispatcher(AttachmentDownloader.DownloadCompleteReceiver holder, TTTalkContent.NoticeDetail.Attachment detail) {
+		this.holder = holder;
+		this.detail = detail;
+	}
+	@Override
+	public void run() {
+		synchronized (holder.downloader.listeners) {
+			Iterator<AttachmentDownloader.DownloadListener2> listeners = holder.downloader.listeners.iterator();
+			while (listeners.hasNext()) {
+					AttachmentDownloader.DownloadListener2 listener = listeners.next();
+				listener.onDetailReady(detail);
+			}
+		}
+	}
+}

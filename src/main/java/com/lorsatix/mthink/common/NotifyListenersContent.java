@@ -1,0 +1,24 @@
+package com.lorsatix.mthink.common;
+
+import com.lorsatix.mthink.store.TTTalkContent;
+
+class NotifyListenersContent implements Runnable {
+    final FeedEventBroadcaster owner;
+    final TTTalkContent.ChatMember feed;
+
+    NotifyListenersContent(FeedEventBroadcaster owner, TTTalkContent.ChatMember feed) {
+        this.owner = owner;
+        this.feed = feed;
+    }
+
+    @Override
+    public void run() {
+        // The listeners lock is held throughout, so the list cannot change on another thread while
+        // the update is delivered.
+        synchronized (owner.listeners) {
+            for (FeedEventBroadcaster.ChangeListener l : owner.listeners) {
+                l.onFeedUpdated(owner.source, feed);
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorsatix.mthink.common;
+
+import java.util.Iterator;
+
+/**
+ * Sends the new name for the holder's targetId to every change listener, holding the listeners
+ * lock for the whole loop.
+ */
+class NotifyListenersWithNameString implements Runnable {
+	final ChannelHolder controller;
+	final String name;
+	NotifyListenersWithNameString(ChannelHolder controller, String name) {
+		this.controller = controller;
+		this.name = name;
+	}
+	@Override
+	public void run() {
+		synchronized (controller.listeners) {
+			Iterator<ChannelHolder.ChangeListener> iterator = controller.listeners.iterator();
+			ChannelHolder.ChangeListener vl = null;
+			while (iterator.hasNext()) {
+				vl = iterator.next();
+				vl.onNameChanged(controller.targetId, name);
+			}
+		}
+	}
+}

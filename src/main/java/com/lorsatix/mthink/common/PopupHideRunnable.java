@@ -1,0 +1,15 @@
+package com.lorsatix.mthink.common;
+
+/**
+ * Posted form of close(false) on the listener's owner.
+ */
+class PopupHideRunnable implements Runnable {
+    final ProfileClickListener owner;
+    PopupHideRunnable(ProfileClickListener clickListener) {
+        owner = clickListener;
+    }
+    @Override
+    public void run() {
+        owner.owner.close(false);
+    }
+}

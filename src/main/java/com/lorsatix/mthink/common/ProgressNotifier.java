@@ -1,0 +1,22 @@
+package com.lorsatix.mthink.common;
+
+class ProgressNotifier implements Runnable {
+	final CommentSender owner;
+	final float progress;
+
+	ProgressNotifier(CommentSender owner, float progress) {
+		this.owner = owner;
+		this.progress = progress;
+	}
+
+	@Override
+	public void run() {
+		// Locks and iterates the listener list of the owner's sender.
+		synchronized (this.owner.sender.listeners) {
+			for (CommentSender2.CommentSenderListener listener : this.owner.sender.listeners) {
+				// Progress is truncated, so 42.9 is reported as 42.
+				listener.onProgress(this.owner.comment, (int) this.progress);
+			}
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.lorsatix.mthink.common;
+
+class ViewerTaskRunner extends com.lorsatix.mthink.ui.view.listener.ListenerAdapter {
+	final PanelManager viewer;
+
+	ViewerTaskRunner(PanelManager viewer) {
+		this.viewer = viewer;
+	}
+
+    @Override
+    public void onCancel(final Object paramObject) {
+        // A cancel runs the pending task exactly as a finish does.
+        onFinish(paramObject);
+    }
+
+    @Override
+	public void onFinish(final Object paramObject) {
+		if (this.viewer.pendingTask != null) {
+			// Runs at most once, because the field is cleared afterwards.
+			this.viewer.pendingTask.run();
+			this.viewer.pendingTask = null;
+		}
+	}
+}

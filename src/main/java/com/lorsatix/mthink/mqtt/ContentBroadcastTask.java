@@ -1,0 +1,27 @@
+package com.lorsatix.mthink.mqtt;
+
+import com.lorsatix.mthink.store.TTTalkContent;
+
+/**
+ * Runnable that passes one notification to each dialog listener held by the owner's service.
+ */
+class ContentBroadcastTask implements Runnable {
+    final PushMessageTask owner;
+    final TTTalkContent.Notification2 content;
+
+    ContentBroadcastTask(PushMessageTask owner, TTTalkContent.Notification2 content) {
+        this.owner = owner;
+        this.content = content;
+    }
+
+    @Override
+    public void run() {
+        // The lock covers the whole pass, so code that also locks the list blocks until all
+        // listeners return.
+        synchronized (owner.service.dialogHolder.listeners) {
+            for (final DialogHolder.MessageListener listenner : owner.service.dialogHolder.listeners) {
+                listenner.onContent(content);
+            }
+        }
+    }
+}

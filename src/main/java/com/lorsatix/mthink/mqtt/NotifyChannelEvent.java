@@ -1,0 +1,24 @@
+package com.lorsatix.mthink.mqtt;
+
+import com.lorsatix.mthink.store.TTTalkContent;
+
+class NotifyChannelEvent implements Runnable {
+	final MessageArrivedTask owner;
+	final TTTalkContent.Notification event;
+
+	NotifyChannelEvent(MessageArrivedTask task, TTTalkContent.Notification event) {
+		super();
+		this.owner = task;
+		this.event = event;
+	}
+
+	@Override
+	public void run() {
+		// Holds the content listener lock for the whole loop; callbacks run under it.
+		synchronized (owner.owner.service.contentListeners) {
+			for (ChatService.ContentListener lv : (owner.owner.service.contentListeners)) {
+				lv.onNotification(this.event);
+			}
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.lorsatix.mthink.mqtt;
+
+import com.lorsatix.mthink.store.TTTalkContent;
+
+/**
+ * Forwards one room notification to every content listener, holding that list's lock throughout.
+ */
+class NotifyRoomEvent implements Runnable {
+	final MessageArrivedTask owner;
+	final TTTalkContent.Notification event;
+
+	NotifyRoomEvent(MessageArrivedTask task, TTTalkContent.Notification event) {
+		super();
+		this.owner = task;
+		this.event = event;
+	}
+
+	@Override
+	public void run() {
+		synchronized (owner.owner.service.contentListeners) {
+			for (ChatService.ContentListener lv : (owner.owner.service.contentListeners)) {
+				lv.onNotification(this.event);
+			}
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.lorsatix.mthink.mqtt;
+
+import com.lorsatix.mthink.net.UploadCallback;
+import com.lorsatix.mthink.response.ErrorResponse;
+import com.lorsatix.mthink.response.GroupActionAcceptResponse;
+import com.lorsatix.mthink.response.ResponseBase;
+
+/**
+ * Handles the join response entirely in parseResponse. The other callbacks do nothing.
+ */
+class RoomJoinResponseListener implements UploadCallback {
+	final PushMessageTask outer;
+
+	final String roomId;
+
+	RoomJoinResponseListener(PushMessageTask task, String s) {
+		outer = task;
+		roomId = s;
+	}
+
+	@Override
+	public ResponseBase parseResponse(int i, String s, String s1) {
+		GroupActionAcceptResponse groupactionacceptresponse = ResponseBase
+				.parseAs(GroupActionAcceptResponse.class, s1);
+		// A room the store already reports as joined is treated as a failure, so its batch is not
+		// applied again.
+		if (groupactionacceptresponse.isFailed()
+				|| outer.service.store.isRoomJoined(roomId)) {
+			outer.service.notifier.onGroupFailed();
+		} else {
+			// The batch is applied before the notifier calls, so the stored data is in place when
+			// they run.
+			groupactionacceptresponse.applyBatch(outer.service.context);
+			outer.service.notifier.onGroupData(groupactionacceptresponse
+					.getGroupData());
+			outer.service.notifier.onGroupInfo(groupactionacceptresponse
+					.getGroupInfo());
+		}
+		// The response is returned in both branches.
+		return groupactionacceptresponse;
+	}
+
+	@Override
+	public void onError(int i, int j, ErrorResponse errorresponse) {
+	}
+
+	@Override
+	public void onStart(int i, String s) {
+	}
+
+	@Override
+	public void onSuccess(int i, String s, ResponseBase responsebase) {
+	}
+}

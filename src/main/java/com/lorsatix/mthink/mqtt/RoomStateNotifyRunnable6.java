@@ -1,0 +1,31 @@
+package com.lorsatix.mthink.mqtt;
+
+import com.lorsatix.mthink.store.TTTalkContent;
+
+import java.util.Iterator;
+
+/**
+ * Delivers one notification to every content listener, holding the list lock.
+ */
+class RoomStateNotifyRunnable6 implements Runnable {
+	final TTTalkContent.Notification2 state;
+
+	final PushMessageTask outer;
+
+	RoomStateNotifyRunnable6(PushMessageTask task, TTTalkContent.Notification2 notification) {
+		outer = task;
+		state = notification;
+	}
+
+	@Override
+	public void run() {
+		synchronized (outer.service.outer.contentListeners) {
+			ChatService.ContentListener listener;
+			// A throwing listener stops delivery to the ones after it.
+			for (Iterator iterator = outer.service.outer.contentListeners
+					.iterator(); iterator.hasNext(); listener
+					.onNotification(state))
+				listener = (ChatService.ContentListener) iterator.next();
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package com.lorsatix.mthink.mqtt;
+
+import com.lorsatix.mthink.logging.AppLog;
+import com.lorsatix.mthink.dispatch.Command;
+import com.lorsatix.mthink.mqtt.payload.ChatPayload;
+import com.lorsatix.mthink.store.TTTalkContent;
+
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.MqttException;
+
+/**
+ * Encodes a chat message, records it as pending and publishes it.
+ */
+class SendChatMessageTask extends Command {
+	final TTTalkContent.ChatMessage message;
+
+	final IMqttActionListener listener;
+
+	final ChatService controller;
+
+	final String roomId;
+
+	SendChatMessageTask(ChatService controller, int priority, TTTalkContent.ChatMessage message, String roomId, IMqttActionListener listener) {
+		super(priority);
+		this.controller = controller;
+		this.message = message;
+		this.roomId = roomId;
+		this.listener = listener;
+	}
+
+	@Override
+	public void execute() {
+		try {
+			// contentsType 1 maps to TEXT, 4 to FILE, 2 to IMAGE and 3 to VIDEO. Any other value
+			// falls back to TEXT.
+			ChatPayload.ContentsType type = ChatPayload.ContentsType.TEXT;
+			if (message.contentsType == 1) {
+				type = ChatPayload.ContentsType.TEXT;
+			} else if (message.contentsType == 4) {
+				type = ChatPayload.ContentsType.FILE;
+			} else if (message.contentsType == 2) {
+				type = ChatPayload.ContentsType.IMAGE;
+			} else if (message.contentsType == 3) {
+				type = ChatPayload.ContentsType.VIDEO;
+			}
+
+			// The roomId field must parse as an integer. Otherwise the exception is caught below,
+			// and nothing is recorded or published.
+			ChatPayload payloadMessage = new ChatPayload(type, message.timestamp, Integer.valueOf(this.roomId), 
+					message.messageId, message.getContents(), message.getRecipientIds());
+
+			byte[] payload = controller.encoder.encode(payloadMessage);
+			ChatService.PendingDelivery pending = new ChatService.PendingDelivery(message.roomId, message.senderId, message.messageId, message.timestamp, payload);
+			// The entry is put before publishing, so an early failure callback finds it to remove.
+			controller.pendingDeliveries.put(pending.messageId, pending);
+			// The topic is message.roomId, while the payload carries the roomId field.
+			ChatService.publishWithListener(controller, message.roomId, pending.payload, new PublishActionListener(this, pending)).setUserContext(pending);
+			if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
+				AppLog.debug("MQTTNController", "sendChatMessage - [DELIVERY-PUT] messageId=" + pending.messageId + ", timeStamp=" + message.timestamp);
+			}
+		} catch (MqttException e) {
+			// If publishing throws here, the entry put above stays pending and the retry passes
+			// resend it.
+			AppLog.warn("MQTTNController", "sendChatMessage - MqttException - exception=" + e.getMessage(), e);
+		} catch (Exception e) {
+			AppLog.warn("MQTTNController", "sendChatMessage - Exception - exception=" + e.getMessage(), e);
+		}
+	}
+}

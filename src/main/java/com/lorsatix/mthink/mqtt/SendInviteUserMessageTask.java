@@ -1,0 +1,64 @@
+package com.lorsatix.mthink.mqtt;
+
+import com.lorsatix.mthink.device.AppConfig;
+import com.lorsatix.mthink.logging.AppLog;
+import com.lorsatix.mthink.dispatch.Command;
+import com.lorsatix.mthink.notify.payload.InviteMessage;
+import com.lorsatix.mthink.util.TaskExecutor;
+
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+
+/**
+ * Publishes an InviteMessage for userId in roomId to topic and tracks it in pendingDeliveries.
+ */
+class SendInviteUserMessageTask extends Command {
+	final ChatService controller;
+
+	final String roomId;
+
+	final String userId;
+
+	final String topic;
+
+	final IMqttActionListener listener;
+
+	SendInviteUserMessageTask(ChatService controller, int priority,
+			String roomId, String userId, String topic,
+			IMqttActionListener listener) {
+		super(priority);
+		this.controller = controller;
+		this.roomId = roomId;
+		this.userId = userId;
+		this.topic = topic;
+		this.listener = listener;
+	}
+
+	@Override
+	public void execute() {
+		try {
+			// A fresh id is created per run, so repeated runs are separate messages.
+			String messageId = TaskExecutor
+					.createMessageId(AppConfig.Credentials
+							.getLoginName());
+			// roomId must parse as an integer. Otherwise nothing is recorded or published.
+			InviteMessage msg = new InviteMessage(Integer.valueOf(roomId),
+					messageId, userId);
+
+			byte[] payload = controller.encoder.encode(msg);
+			// The second argument is the constant 3 here, where SendChatMessageTask passes
+			// message.senderId.
+			ChatService.PendingDelivery membership = new ChatService.PendingDelivery(topic, 3,
+					messageId, msg.getTimestamp(), payload);
+			controller.pendingDeliveries.put(membership.messageId,
+					membership);
+			// The caller's listener is passed directly. Nothing here removes the entry if
+			// publishing fails.
+			ChatService.publishWithListener(controller, topic, membership.payload,
+					listener).setUserContext(membership);
+		} catch (Exception exception) {
+			AppLog.warn("MQTTNController",
+					"sendInviteUserMessage - MqttException - exception="
+							+ exception.getMessage(), exception);
+		}
+	}
+}

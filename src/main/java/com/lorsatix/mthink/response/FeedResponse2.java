@@ -1,0 +1,163 @@
+package com.lorsatix.mthink.response;
+
+import com.lorsatix.mthink.logging.AppLog;
+import com.lorsatix.mthink.store.TTTalkContent;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fills the caller's ChatMember in place from the server's feed response. The getters read that
+ * same object, so they return server values only after parse has run.
+ */
+public class FeedResponse2 extends ResponseBase {
+
+    private static String TAG = "ResponseFeed";
+
+    private final TTTalkContent.ChatMember feed;
+
+    public FeedResponse2(TTTalkContent.ChatMember item) {
+        feed = item;
+    }
+
+    @Override
+    public ResponseBase parse(String jsonText) {
+        parseJson(jsonText);
+        return this;
+    }
+
+    /**
+     * Linear search by seq that returns the first match, or null when nothing matches. Duplicate
+     * seq values only ever update the first entry.
+     */
+    private TTTalkContent.FeedAttachImage findImageAttach(int seq) {
+        for (TTTalkContent.FeedAttachImage item: feed.getImages()) {
+            if (item.seq == seq) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private TTTalkContent.FeedAttachFile findFileAttach(int seq) {
+        for (TTTalkContent.FeedAttachFile item: feed.getFiles()) {
+            if (item.seq == seq) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public long getUpdDatetime() {
+        return feed.updDatetime;
+    }
+    public long getRegDatetime() {
+        return feed.regDatetime;
+    }
+
+    public String getFeedId() {
+        return feed.feedId;
+    }
+
+    /**
+     * Any exception, including a files element that is not an object, stops parsing and marks the
+     * response failed. Fields assigned before the error keep their new values.
+     */
+    public FeedResponse2 parseJson(String jsonText) {
+        try {
+            JSONObject jsonObject = new JSONObject(jsonText);
+            // This is assigned before the files loop because every matched attachment takes this
+            // id as its owner.
+            feed.feedId = jsonObject.optString("feedId");
+            feed.regDatetime = jsonObject.optLong( "regDatetime");
+            feed.updDatetime = jsonObject.optLong( "updDatetime");
+
+            {
+                JSONObject jsonGpsInfo = jsonObject.optJSONObject("gpsInfo");
+                if (jsonGpsInfo != null) {
+                    double latitude   = jsonGpsInfo.optDouble("latitude", 0.0);
+                    double longitude  = jsonGpsInfo.optDouble("latitude", 0.0);
+                    String address    = jsonGpsInfo.optString("addr");
+                }
+            }
+
+            {
+                JSONArray jsonFiles = jsonObject.optJSONArray("files");
+                if (jsonFiles != null) {
+                    for (int i = 0; i < jsonFiles.length(); ++i) {
+                        JSONObject jsonFile = jsonFiles.getJSONObject(i);
+
+                        // A missing seq becomes -1, which matches only an attachment whose own seq
+                        // is -1.
+                        int seq      = jsonFile.optInt("seq", -1);
+                        int fileType = jsonFile.optInt("contentType");
+
+                        switch (fileType) {
+                            case 20: { // image
+                                TTTalkContent.FeedAttachImage image = findImageAttach(seq);
+                                // A file the server lists with no local counterpart is skipped.
+                                if (image != null) {
+                                    image.ownerId = feed.feedId;
+                                    image.fileId = jsonFile.optString("fileId");
+                                    image.fileName = jsonFile.optString("fileName", "Unknown.dat");
+                                    image.fileSize = jsonFile.optLong("fileSize", 0);
+                                    image.webUrl = jsonFile.optString("webUrl");
+                                    image.thumbUrl = jsonFile.optString("thumbUrl");
+                                }
+                            }
+                            break;
+                            case 30: { // video, kept in the image list
+                                // Entries with content type 30 must be stored as FeedAttachVideo
+                                // in the image list. Any other type found at that seq throws
+                                // ClassCastException and fails the whole parse.
+                                TTTalkContent.FeedAttachVideo video = (TTTalkContent.FeedAttachVideo)findImageAttach(seq);
+                                if (video != null) {
+                                    video.ownerId = feed.feedId;
+                                    video.fileId = jsonFile.optString("fileId");
+                                    video.fileName = jsonFile.optString("fileName", "Unknown.dat");
+                                    video.fileSize = jsonFile.optLong("fileSize", 0);
+                                    video.webUrl = jsonFile.optString("webUrl");
+                                    video.thumbUrl = jsonFile.optString("thumbUrl");
+                                }
+                            }
+                            break;
+                            case 10: { // file
+                                TTTalkContent.FeedAttachFile file = findFileAttach(seq);
+                                if (file != null) {
+                                    file.ownerId = feed.feedId;
+                                    file.fileId = jsonFile.optString("fileId");
+                                    file.fileName = jsonFile.optString("fileName", "Unknown.dat");
+                                    file.fileSize = jsonFile.optLong("fileSize", 0);
+                                    file.webUrl = jsonFile.optString("webUrl");
+                                }
+                            }
+                            break;
+                            case 50: { // place
+                                // Place entries are not matched by seq. A new place is requested
+                                // from the feed for each one.
+                                TTTalkContent.FeedAttachPlace place = feed.createPlace();
+                                if (place != null) {
+                                    place.ownerId = feed.feedId;
+                                    place.fileId = jsonFile.optString("fileId");
+                                    place.fileName = jsonFile.optString("fileName", "Unknown.dat");
+                                    place.fileSize = jsonFile.optLong("fileSize", 0);
+                                    place.webUrl = jsonFile.optString("webUrl");
+                                }
+                            }
+                            break;
+                            // Unknown content types are ignored.
+                            default:
+                            break;
+                        }
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            AppLog.warn(TAG, "parse - Exception=" + e.getMessage(), e);
+            markFailed(e);
+        }
+
+        return this;
+    }
+}

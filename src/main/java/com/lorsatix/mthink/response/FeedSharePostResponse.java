@@ -1,0 +1,60 @@
+package com.lorsatix.mthink.response;
+
+import com.lorsatix.mthink.logging.AppLog;
+import com.lorsatix.mthink.store.TTTalkContent;
+
+import org.json.JSONObject;
+
+/**
+ * FeedSharePostResponse
+ *
+ * ChatMember 의 공유 등록에 대한 서버 응답을 처리할 클래스...
+ */
+public class FeedSharePostResponse extends ResponseBase {
+    private static String TAG = "ResponseFeedSharePost";
+
+    /**
+     * This is the caller's feed, updated in place. The getters return server values only after
+     * parse.
+     */
+    private final TTTalkContent.ChatMember feed;
+
+    public FeedSharePostResponse(TTTalkContent.ChatMember item) {
+        feed = item;
+    }
+
+    @Override
+    public ResponseBase parse(String jsonText) {
+        parseJson(jsonText);
+        return this;
+    }
+
+    public long getRegDatetime() {
+        return feed.regDatetime;
+    }
+    public long getUpdDatetime() {
+        return feed.updDatetime;
+    }
+
+    public String getFeedId() {
+        return feed.feedId;
+    }
+
+    /**
+     * Only the id and timestamps are copied. A missing timestamp becomes 0. A parse error marks
+     * the response failed.
+     */
+    public FeedSharePostResponse parseJson(String jsonText) {
+        try {
+            JSONObject jsonObject = new JSONObject(jsonText);
+            feed.feedId = jsonObject.optString("feedId");
+            feed.regDatetime = jsonObject.optLong( "regDatetime");
+            feed.updDatetime = jsonObject.optLong( "updDatetime");
+        } catch (Exception e) {
+            AppLog.warn(TAG, "parse - Exception=" + e.getMessage(), e);
+            markFailed(e);
+        }
+
+        return this;
+    }
+}

@@ -1,0 +1,117 @@
+package com.lorsatix.mthink.response;
+
+import android.text.TextUtils;
+
+import com.lorsatix.mthink.device.AppConfig;
+import com.lorsatix.mthink.logging.AppLog;
+import com.lorsatix.mthink.store.TTTalkContent;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the notification list response; entries accumulate in notifications and are kept even if
+ * a later entry throws.
+ */
+public class ResponseNotification extends ResponseBase {
+
+    private static String TAG = "ResponseNotification";
+
+	private long serverTime = 0;
+
+	// output response
+	private ArrayList<TTTalkContent.Notification2> notifications = new ArrayList<TTTalkContent.Notification2>();
+
+	public long getServerTime() {
+		return serverTime;
+	}
+
+	public ArrayList<TTTalkContent.Notification2> getNotifications() {
+		return notifications;
+	}
+
+	@Override
+	public ResponseBase parse(String json) {
+		return parseNotifications(json);
+	}
+
+	public ResponseNotification parseNotifications(String json) {
+		try {
+			JSONObject root = new JSONObject(json);
+			serverTime = root.optLong("nowDatetime");
+
+			JSONArray ja = root.optJSONArray("list");
+			// A missing list is not a failure: serverTime is still set and the result is empty.
+			if (ja == null) return this;
+
+			TTTalkContent.ChannelStore channelStore = TTTalkContent.ChannelStore.getInstance();
+
+			for (int i = 0; i < ja.length(); i++) {
+				JSONObject jo = ja.getJSONObject(i);
+
+				String 		pushId = jo.optString("pushId");
+				String      regUserId = jo.optString("regUserId");
+				int         eventType = jo.optInt("eventType");
+				// An entry without alarmTimestamp is stamped with the local clock at parse time.
+				long		timestamp = jo.optLong("alarmTimestamp", System.currentTimeMillis());
+				// optString turns a numeric 1 into "1", so both 1 and "1" mean true; anything else
+				// is false.
+				boolean		readYn = jo.optString("readYn","0").equals("1");
+				boolean		delYn = jo.optString("delYn","0").equals("1");
+
+				String	message = jo.optString("message", null);
+
+                // Entries without message text are dropped before Notification2 parsing is
+                // attempted.
+                if (TextUtils.isEmpty(message)) {
+                    AppLog.debug(TAG, "ResponseNotification parse - message is empty");
+                    continue;
+                }
+
+                TTTalkContent.Notification2 notificationItem = new TTTalkContent.Notification2();
+				notificationItem.parse(channelStore, regUserId, message, timestamp);
+
+                //보이는 이벤트만 보이기
+                if (notificationItem.type == 8
+                        || notificationItem.type == 9
+                        || notificationItem.type == 17
+                        ) {
+					notificationItem.pushId = pushId;
+					// These types are always shown as read, whatever readYn says.
+					notificationItem.read = true;
+					notificationItem.deleted = delYn;
+					notificationItem.timestamp = timestamp;
+					notifications.add(notificationItem);
+				} else {
+
+                    // Type 4 is always kept; otherwise types 6, 7 and 12 are dropped, as is
+                    // anything isSentBy reports for the device token.
+                    if (notificationItem.type == 4
+                            || (!notificationItem.isSentBy(AppConfig.DeviceInfo.getDeviceToken())
+                            && notificationItem.type != 6
+                            && notificationItem.type != 12
+                            && notificationItem.type != 7)) {
+						notificationItem.pushId = pushId;
+						notificationItem.read = readYn;
+						notificationItem.deleted = delYn;
+						notificationItem.timestamp = timestamp;
+						notifications.add(notificationItem);
+					}
+				}
+			}
+
+		} catch (JSONException e) {
+			AppLog.warn(TAG, "parse - JSONException="+e.getMessage(), e);
+            markFailed(e);
+		} catch (Exception e) {
+			AppLog.warn(TAG, "parse - Exception="+e.getMessage(), e);
+            markFailed(e);
+		}
+
+		return this;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.lorsatix.mthink.ui;
+
+/**
+ * Package-private class with no fields, methods or constructors declared.
+ */
+class PaneMarker {
+}

@@ -1,0 +1,30 @@
+package com.lorsatix.mthink.ui.hashtag;
+
+/**
+ * Width 1 makes appendTagged cast to this class and emit thing:refs with getUserId().
+ */
+public class UserTagSpan extends BadgeSpan {
+
+	private final String userId;
+	private final String userName;
+
+	public UserTagSpan(String userId, String userName) {
+		this.userId = userId;
+		this.userName = userName;
+	}
+
+	@Override
+	public String getType() {
+		return userName;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	@Override
+	public int getTextWidth() {
+		return 1;
+	}
+
+}

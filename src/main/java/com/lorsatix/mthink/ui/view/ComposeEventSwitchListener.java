@@ -1,0 +1,19 @@
+package com.lorsatix.mthink.ui.view;
+
+import com.lorsatix.mthink.ui.view.material.widget.Switch;
+
+class ComposeEventSwitchListener implements Switch.OnCheckedChangeListener {
+
+	final ItemComposeEvent event;
+	
+	ComposeEventSwitchListener(ItemComposeEvent event) {
+		this.event = event;
+	}
+	
+	@Override
+	public void onCheckedChanged(Switch switchEvt, boolean isOn) {
+		event.startTimeText.setEnabled(!isOn);
+		event.endTimeText.setEnabled(!isOn);
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.lorsatix.mthink.ui.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+class RecipientChipClickListener implements View.OnClickListener {
+
+  final EditTextEmailRecipient recipient;
+  
+  RecipientChipClickListener(EditTextEmailRecipient composer) {
+    recipient = composer;
+  }
+  
+  @Override
+  public void onClick(View v) {
+    // Assumes it is attached only to recipient chips, which are TextViews.
+    TextView textView = (TextView) v;
+    if (textView != null) {
+      recipient.removeRecipient(textView);
+      // Scenario 1: Last Recipient Removed
+      if (recipient.recipientViews.isEmpty()) {
+        recipient.inputEditText.setHint(recipient.hintText);
+        recipient.recipientListener.onRecipientsChanged(recipient);
+      }
+      // Fires on every removal, after the list-changed call when the list became empty.
+      if (recipient.recipientListener != null) {
+        recipient.recipientListener.onRecipientRemoved(recipient);
+      }
+    }
+  }
+
+}
