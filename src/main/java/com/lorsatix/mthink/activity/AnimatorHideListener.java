@@ -2,7 +2,7 @@ package com.lorsatix.mthink.activity;
 
 import android.view.View;
 
-class AnimatorHideListener implements a.f.h.G
+class AnimatorHideListener implements androidx.core.view.ViewPropertyAnimatorListener
 {
     final NoticeListFragment owner;
 
@@ -12,19 +12,19 @@ class AnimatorHideListener implements a.f.h.G
     }
 
     @Override
-    public void a(View v)
+    public void onAnimationCancel(View v)
     {
         owner.animating = false;
     }
 
     @Override
-    public void b(View v)
+    public void onAnimationEnd(View v)
     {
         owner.animating = false;
     }
 
     @Override
-    public void c(View v)
+    public void onAnimationStart(View v)
     {
         owner.buttonsLayout.setVisibility(View.VISIBLE);
     }

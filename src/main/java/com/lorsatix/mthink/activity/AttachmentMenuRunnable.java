@@ -44,31 +44,31 @@ class AttachmentMenuRunnable implements Runnable {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The camera action without CAMERA permission requests it and stops here. With the
             // permission granted it still needs storage permission below.
-            if (action == 12 && !com.nabinbhandari.android.permissions.b_2.a(owner.activity, "android.permission.CAMERA")) {
+            if (action == 12 && !com.nabinbhandari.android.permissions.Permissions.isGranted(owner.activity, "android.permission.CAMERA")) {
 
                 String[] permissions = { "android.permission.CAMERA" };
-                com.nabinbhandari.android.permissions.b_2.a_2 options = new com.nabinbhandari.android.permissions.b_2.a_2();
+                com.nabinbhandari.android.permissions.Permissions.Options options = new com.nabinbhandari.android.permissions.Permissions.Options();
 
                 String rationale = String.format(owner.activity.getResources().getString(R.string.permission_content),
                         owner.activity.getResources().getString(R.string.permission_external_stroage));
-                options.b(owner.activity.getResources().getString(R.string.permission_title));
-                options.c(owner.activity.getResources().getString(R.string.settings_title));
-                options.a(rationale);
-                com.nabinbhandari.android.permissions.b_2.a(owner.activity, permissions, null, options, new EmptyPermissionHandler(this));
+                options.setRationaleDialogTitle(owner.activity.getResources().getString(R.string.permission_title));
+                options.setSettingsDialogTitle(owner.activity.getResources().getString(R.string.settings_title));
+                options.setSettingsDialogMessage(rationale);
+                com.nabinbhandari.android.permissions.Permissions.check(owner.activity, permissions, null, options, new EmptyPermissionHandler(this));
             } else {
                 // All actions need WRITE_EXTERNAL_STORAGE before the picker opens. Without it,
                 // permission is requested instead of opening anything.
-                if (!com.nabinbhandari.android.permissions.b_2.a(owner.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (!com.nabinbhandari.android.permissions.Permissions.isGranted(owner.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 
                     String[] permissions = { "android.permission.WRITE_EXTERNAL_STORAGE" };
-                    com.nabinbhandari.android.permissions.b_2.a_2 options = new com.nabinbhandari.android.permissions.b_2.a_2();
+                    com.nabinbhandari.android.permissions.Permissions.Options options = new com.nabinbhandari.android.permissions.Permissions.Options();
 
                     String rationale = String.format(owner.activity.getResources().getString(R.string.permission_content),
                             owner.activity.getResources().getString(R.string.permission_external_stroage));
-                    options.b(owner.activity.getResources().getString(R.string.permission_title));
-                    options.c(owner.activity.getResources().getString(R.string.settings_title));
-                    options.a(rationale);
-                    com.nabinbhandari.android.permissions.b_2.a(owner.activity, permissions, null, options,
+                    options.setRationaleDialogTitle(owner.activity.getResources().getString(R.string.permission_title));
+                    options.setSettingsDialogTitle(owner.activity.getResources().getString(R.string.settings_title));
+                    options.setSettingsDialogMessage(rationale);
+                    com.nabinbhandari.android.permissions.Permissions.check(owner.activity, permissions, null, options,
                             new PermissionAllowListener(this));
                 } else {
                     switch (action) {

@@ -34,8 +34,8 @@ class ChatMessageListener implements ChatService.ContentListener {
                 }
                 this.host.adapter.addComment(comment);
                 if (flag) {
-                    int pos = this.host.adapter.a() - 1;
-                    this.host.layoutManager.i(pos);
+                    int pos = this.host.adapter.getItemCount() - 1;
+                    this.host.layoutManager.scrollToPosition(pos);
                 } else {
                     if (this.host.newCommentArrivedButton.getVisibility() != View.VISIBLE) {
                         this.host.newCommentArrivedButton.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.view.View;
 /*
 * Animation action in Chat List
 */
-class ChattAnimationListener implements a.f.h.G {
+class ChattAnimationListener implements androidx.core.view.ViewPropertyAnimatorListener {
 	
 	final ChattListFragment owner;
 	
@@ -17,20 +17,20 @@ class ChattAnimationListener implements a.f.h.G {
 	 * Makes the bottom buttons visible.
 	 */
 	@Override
-	public void c(View view) {
+	public void onAnimationStart(View view) {
 		owner.bottomButtonsLayout.setVisibility(View.VISIBLE);
 	}
 
 	/**
-	 * Both this and a() clear bottomAnimating.
+	 * Both this and onAnimationCancel() clear bottomAnimating.
 	 */
 	@Override
-	public void b(View view) {
+	public void onAnimationEnd(View view) {
 		owner.bottomAnimating = false;
 	}
 
 	@Override
-	public void a(View view) {
+	public void onAnimationCancel(View view) {
 		owner.bottomAnimating = false;
 	}
 }

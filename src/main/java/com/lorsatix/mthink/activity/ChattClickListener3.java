@@ -84,13 +84,13 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
         // exempt.
         if (!AppConfig.FeatureFlags.isDownloadEnabled()) {
             MessageDialog.show(this.activity, 4278190080L, R.string.download_disable_message, null).show();
-        } else if (Build.VERSION.SDK_INT >= 23 && !Permissions.a(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (Build.VERSION.SDK_INT >= 23 && !Permissions.isGranted(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String[] permArray = {"android.permission.WRITE_EXTERNAL_STORAGE"};
             Permissions.Options builder = new Permissions.Options();
             String rationale = String.format(this.activity.getResources().getString(R.string.permission_content), new Object[]{this.activity.getResources().getString(R.string.permission_external_stroage)});
-            builder.b(this.activity.getResources().getString(R.string.permission_title));
-            builder.c(this.activity.getResources().getString(R.string.settings_title));
-            builder.a(rationale);
+            builder.setRationaleDialogTitle(this.activity.getResources().getString(R.string.permission_title));
+            builder.setSettingsDialogTitle(this.activity.getResources().getString(R.string.settings_title));
+            builder.setSettingsDialogMessage(rationale);
             // This tap ends after the request, and the video is not opened in this call.
             Permissions.check(this.activity, permArray, null, builder, new NoticeActivityPermission(this));
         } else {
@@ -113,13 +113,13 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
         // Remote files are exempt from the download block.
         if (!AppConfig.FeatureFlags.isDownloadEnabled() && !file.isRemote()) {
             MessageDialog.show(this.activity, 4278190080L, R.string.download_disable_message, null).show();
-        } else if (Build.VERSION.SDK_INT >= 23 && !Permissions.a(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (Build.VERSION.SDK_INT >= 23 && !Permissions.isGranted(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String[] permArray = {"android.permission.WRITE_EXTERNAL_STORAGE"};
             Permissions.Options builder = new Permissions.Options();
             String rationale = String.format(this.activity.getResources().getString(R.string.permission_content), new Object[]{this.activity.getResources().getString(R.string.permission_external_stroage)});
-            builder.b(this.activity.getResources().getString(R.string.permission_title));
-            builder.c(this.activity.getResources().getString(R.string.settings_title));
-            builder.a(rationale);
+            builder.setRationaleDialogTitle(this.activity.getResources().getString(R.string.permission_title));
+            builder.setSettingsDialogTitle(this.activity.getResources().getString(R.string.settings_title));
+            builder.setSettingsDialogMessage(rationale);
             Permissions.check(this.activity, permArray, null, builder, new FileOpenPermission(this));
         } else if (file.isRemote()) {
             ChattMessageHolder holder = ChattMessageHolder.newInstance(this.activity.chattContent.roomId, file.title);

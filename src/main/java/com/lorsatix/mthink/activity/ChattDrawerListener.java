@@ -21,7 +21,7 @@ class ChattDrawerListener implements DrawerLayout.DrawerListener {
      * Loads the members once when the member list is still empty.
      */
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         if (activity.chattAdapter.getCount() < 1) {
             TTTalkContent.GroupSummary group = activity.roomStore.getGroup();
             // A missing group skips loading. loadingGroup blocks a second request while one is
@@ -37,7 +37,7 @@ class ChattDrawerListener implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
     }
 
     @Override

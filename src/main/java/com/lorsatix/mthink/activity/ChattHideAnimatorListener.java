@@ -6,25 +6,25 @@ import android.view.View;
  * Animation callbacks: a and b clear the animating flag, b also hides the button row, and c does
  * nothing.
  */
-class ChattHideAnimatorListener implements a.f.h.G {
+class ChattHideAnimatorListener implements androidx.core.view.ViewPropertyAnimatorListener {
     final NoticeListFragment owner;
     ChattHideAnimatorListener(NoticeListFragment fragment) {
         owner = fragment;
     }
 
     @Override
-    public void a(View view) {
+    public void onAnimationCancel(View view) {
         owner.animating = false;
     }
 
     @Override
-    public void b(View view) {
+    public void onAnimationEnd(View view) {
         owner.animating = false;
         owner.buttonsLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void c(View view) {
+    public void onAnimationStart(View view) {
 
     }
 }

@@ -44,16 +44,16 @@ class ChattbotAttachRunnable implements Runnable {
         // On API 23+ without write storage permission, this only starts the permission request,
         // and the menu action does not run here. This check covers every menu type, including
         // camera.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Permissions.a(outer.owner, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Permissions.isGranted(outer.owner, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String[] permission = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
 
             Permissions.Options options = new Permissions.Options();
             String contentString = String.format(outer.owner.getResources().getString(R.string.permission_content), outer.owner.getResources().getString(R.string.permission_external_stroage));
-            options.b(outer.owner.getResources().getString(R.string.permission_title));
-            options.c(outer.owner.getResources().getString(R.string.settings_title));
-            options.a(contentString);
+            options.setRationaleDialogTitle(outer.owner.getResources().getString(R.string.permission_title));
+            options.setSettingsDialogTitle(outer.owner.getResources().getString(R.string.settings_title));
+            options.setSettingsDialogMessage(contentString);
 
             Permissions.check(outer.owner, permission, null, options, new PermissionListenerAdapter(this));
 

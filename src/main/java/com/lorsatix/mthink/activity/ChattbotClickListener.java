@@ -19,7 +19,7 @@ import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 import com.lorsatix.mthink.ui.popup.PopupMenu;
-import com.nabinbhandari.android.permissions.b_2;
+import com.nabinbhandari.android.permissions.Permissions;
 
 /**
  * Handles taps and long presses on chat bot message rows.
@@ -104,16 +104,16 @@ class ChattbotClickListener implements ChattbotActivity.ChattbotViewHolder.ChatI
 		// ends there and VideoPermissionHandler takes over.
 		if (Build.VERSION.SDK_INT >= 23)
 		{
-			if (!b_2.a(activity	, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+			if (!Permissions.isGranted(activity	, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 				String permissions[] =new String[]{
 						Manifest.permission.WRITE_EXTERNAL_STORAGE};
-				b_2.a_2 options = new b_2.a_2();
+				Permissions.Options options = new Permissions.Options();
 				String rationale  = String.format(activity.getResources().getString(R.string.permission_content), activity.getResources().getString(R.string.permission_external_stroage));
-				options.b(activity.getResources().getString(R.string.permission_title));
-				options.c(activity.getResources().getString(R.string.settings_title));
-				options.a(rationale);
+				options.setRationaleDialogTitle(activity.getResources().getString(R.string.permission_title));
+				options.setSettingsDialogTitle(activity.getResources().getString(R.string.settings_title));
+				options.setSettingsDialogMessage(rationale);
 
-				b_2.a(activity, permissions, null, options, new VideoPermissionHandler(this));
+				Permissions.check(activity, permissions, null, options, new VideoPermissionHandler(this));
 				return;
 			}
 		}
@@ -147,16 +147,16 @@ class ChattbotClickListener implements ChattbotActivity.ChattbotViewHolder.ChatI
 
 		if (Build.VERSION.SDK_INT >= 23)
 		{
-			if (!b_2.a(activity	, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+			if (!Permissions.isGranted(activity	, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 				String permissions[] =new String[]{
 						Manifest.permission.WRITE_EXTERNAL_STORAGE};
-				b_2.a_2 options = new b_2.a_2();
+				Permissions.Options options = new Permissions.Options();
 				String rationale  = String.format(activity.getResources().getString(R.string.permission_content), activity.getResources().getString(R.string.permission_external_stroage));
-				options.b(activity.getResources().getString(R.string.permission_title));
-				options.c(activity.getResources().getString(R.string.settings_title));
-				options.a(rationale);
+				options.setRationaleDialogTitle(activity.getResources().getString(R.string.permission_title));
+				options.setSettingsDialogTitle(activity.getResources().getString(R.string.settings_title));
+				options.setSettingsDialogMessage(rationale);
 
-				b_2.a(activity, permissions, null, options, new FilePermissionHandler(this));
+				Permissions.check(activity, permissions, null, options, new FilePermissionHandler(this));
 				return;
 			}
 		}

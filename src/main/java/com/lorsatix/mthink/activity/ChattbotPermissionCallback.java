@@ -1,6 +1,6 @@
 package com.lorsatix.mthink.activity;
 
-class ChattbotPermissionCallback extends com.nabinbhandari.android.permissions.a_2 {
+class ChattbotPermissionCallback extends com.nabinbhandari.android.permissions.PermissionHandler {
    final ChattbotClickListener host;
 
    ChattbotPermissionCallback(ChattbotClickListener h1) {
@@ -11,7 +11,7 @@ class ChattbotPermissionCallback extends com.nabinbhandari.android.permissions.a
     * This callback does nothing, so no follow-up runs from it.
     */
    @Override
-   public void a() {
+   public void onGranted() {
 
    }
 }

@@ -1,6 +1,6 @@
 package com.lorsatix.mthink.activity;
 
-class ChattbotPermissionCallbackAlt extends com.nabinbhandari.android.permissions.a_2 {
+class ChattbotPermissionCallbackAlt extends com.nabinbhandari.android.permissions.PermissionHandler {
    final ChattbotClickListener host;
 
    ChattbotPermissionCallbackAlt(ChattbotClickListener h1) {
@@ -11,7 +11,7 @@ class ChattbotPermissionCallbackAlt extends com.nabinbhandari.android.permission
     * This callback does nothing, so no follow-up runs from it.
     */
    @Override
-   public void a() {
+   public void onGranted() {
 
    }
 }

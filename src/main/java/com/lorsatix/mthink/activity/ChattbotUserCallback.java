@@ -37,8 +37,8 @@ class ChattbotUserCallback implements ChannelHolder.ChatEventListener {
             activity.userCacheLoaded = true;
             activity.memberAdapter.setItems(activity.chattContent.getGroupMembers(false, activity.chattInfo.getGroup().groupId));
             activity.memberAdapter.notifyDataSetChanged();
-            if (!activity.drawerLayout.i(activity.drawerMenuPane)) {
-                activity.drawerLayout.l(activity.drawerMenuPane);
+            if (!activity.drawerLayout.isDrawerOpen(activity.drawerMenuPane)) {
+                activity.drawerLayout.openDrawer(activity.drawerMenuPane);
             }
         }
     }
@@ -72,8 +72,8 @@ class ChattbotUserCallback implements ChannelHolder.ChatEventListener {
             dialog.setOnDismissListener(new EmptyDismissListener3(this));
         }
         else {
-            if (!activity.drawerLayout.i(activity.drawerMenuPane)) {
-                activity.drawerLayout.l(activity.drawerMenuPane);
+            if (!activity.drawerLayout.isDrawerOpen(activity.drawerMenuPane)) {
+                activity.drawerLayout.openDrawer(activity.drawerMenuPane);
             }
         }
     }

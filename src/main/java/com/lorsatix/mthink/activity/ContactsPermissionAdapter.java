@@ -1,9 +1,9 @@
 package com.lorsatix.mthink.activity;
 
 /**
- * Keeps the compose host, but its override of a() does nothing.
+ * Keeps the compose host, but its override of onGranted() does nothing.
  */
-class ContactsPermissionAdapter extends com.nabinbhandari.android.permissions.a_2 {
+class ContactsPermissionAdapter extends com.nabinbhandari.android.permissions.PermissionHandler {
     final ComposeHost owner;
 
     ContactsPermissionAdapter(ComposeHost activity) {
@@ -11,7 +11,7 @@ class ContactsPermissionAdapter extends com.nabinbhandari.android.permissions.a_
     }
 
     @Override
-    public void a() {
+    public void onGranted() {
         // Empty
     }
 }

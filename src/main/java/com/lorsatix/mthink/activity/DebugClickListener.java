@@ -36,7 +36,7 @@ class DebugClickListener implements View.OnClickListener {
             FirebaseInstanceId
                     .getInstance()
                     .getInstanceId()
-                    .a(new PushTokenListener2(this));
+                    .addOnCompleteListener(new PushTokenListener2(this));
         } else if(id == R.id.debug_push_action_check) {
             // Check the google play service
             GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
@@ -61,7 +61,7 @@ class DebugClickListener implements View.OnClickListener {
             FirebaseInstanceId
                     .getInstance()
                     .getInstanceId()
-                    .a(new FcmTokenCheckListener(this, firebaseToken));
+                    .addOnCompleteListener(new FcmTokenCheckListener(this, firebaseToken));
         } else if(id == R.id.debug_action_button) {
             if(fragment.debugManager.isRunning()) {
                 fragment.stateText.setText(R.string.debug_state_stopped);

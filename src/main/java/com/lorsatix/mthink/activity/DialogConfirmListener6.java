@@ -17,8 +17,8 @@ class DialogConfirmListener6 implements MessageDialog.MessageDialogListener {
     @Override
     public void onButtonClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            if (owner.activity.drawerLayout.i(owner.activity.drawerMenuPane)) {
-                owner.activity.drawerLayout.a(owner.activity.drawerMenuPane);
+            if (owner.activity.drawerLayout.isDrawerOpen(owner.activity.drawerMenuPane)) {
+                owner.activity.drawerLayout.closeDrawer(owner.activity.drawerMenuPane);
             }
 
             owner.activity.runTaskDeleteChatts();

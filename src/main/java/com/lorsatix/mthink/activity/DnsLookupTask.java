@@ -8,6 +8,11 @@ import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.settings.FeatureConfig;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
+import org.xbill.DNS.Lookup;
+import org.xbill.DNS.Record;
+import org.xbill.DNS.SRVRecord;
+import org.xbill.DNS.Type;
+
 /**
  * Resolves the server addresses from the domain part of a login id and stores them in the
  * settings. The login then continues on the UI thread, or an error dialog is shown.
@@ -29,23 +34,23 @@ class DnsLookupTask extends AsyncTask<Void, Void, Integer> {
     protected Integer doInBackground(Void... unused) {
         try {
             // look up the web and MQTT server records (type 33) of the user's domain
-            final c.a.a.ua[] webServerRecords = new c.a.a.M("_mthink-web._tcp." + userDomain, 33).d();
-            final c.a.a.ua[] mqttServerRecords = new c.a.a.M("_mthink-mqtt._tcp." + userDomain, 33).d();
+            final Record[] webServerRecords = new Lookup("_mthink-web._tcp." + userDomain, Type.SRV).run();
+            final Record[] mqttServerRecords = new Lookup("_mthink-mqtt._tcp." + userDomain, Type.SRV).run();
             // Both lookups must return records. A null from either one falls through to -1.
             if (webServerRecords != null && mqttServerRecords != null) {
                 // Only the first record of each lookup is used. An empty array or a record of
                 // another type throws here and ends in -1.
-                final c.a.a.Ea webServerInfo = (c.a.a.Ea) webServerRecords[0];
-                final c.a.a.Ea mqttServerInfo = (c.a.a.Ea) mqttServerRecords[0];
-                final String webhost = webServerInfo.m().toString();
-                final String mqtthost = mqttServerInfo.m().toString();
+                final SRVRecord webServerInfo = (SRVRecord) webServerRecords[0];
+                final SRVRecord mqttServerInfo = (SRVRecord) mqttServerRecords[0];
+                final String webhost = webServerInfo.getTarget().toString();
+                final String mqtthost = mqttServerInfo.getTarget().toString();
 
                 // Drops everything from the last dot on, so "web.example.com." becomes
                 // "web.example.com". A host with no dot throws and ends in -1.
                 String webServerURL = String.format("https://%s", webhost.substring(0, webhost.lastIndexOf(".")));
                 settings.setWebServerUrl(webServerURL);
-                settings.setWebServerPort(webServerInfo.l());
-                String mqttServerURL = String.format("tcp://%s:%d", mqtthost.substring(0, mqtthost.lastIndexOf(".")), mqttServerInfo.l());
+                settings.setWebServerPort(webServerInfo.getPort());
+                String mqttServerURL = String.format("tcp://%s:%d", mqtthost.substring(0, mqtthost.lastIndexOf(".")), mqttServerInfo.getPort());
                 settings.setMqttServerUrl(mqttServerURL);
 
                 return 0;

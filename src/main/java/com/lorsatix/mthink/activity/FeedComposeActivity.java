@@ -28,9 +28,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.f.h.F;
-import a.f.h.G;
-import a.f.h.z;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewCompat;
 
 import com.bumptech.glide.RequestManager;
 import com.lorsatix.mthink.TTTalkApplication;
@@ -748,12 +748,12 @@ public class FeedComposeActivity extends TTTalkActivity {
 
 
 		gridLayoutManager = new GridLayoutManager(FeedComposeActivity.this, 1);
-		gridLayoutManager.k(0);
+		gridLayoutManager.setOrientation(0);
 		imageRecycler = (RecyclerView) ViewUtils.findView(softKeyboardHandle, R.id.recycler_images);
 		imageRecycler.setLayoutManager(gridLayoutManager);
 		imageRecycler.setItemAnimator(new DefaultItemAnimator());
-		imageRecycler.getItemAnimator().a(300);
-		imageRecycler.getItemAnimator().b(300);
+		imageRecycler.getItemAnimator().setAddDuration(300);
+		imageRecycler.getItemAnimator().setRemoveDuration(300);
 		imageRecycler.setVisibility(View.GONE);
 		
 		imageAdapter = new ParallaxAdapter<>(imageRecycler, imageList);
@@ -1186,32 +1186,32 @@ public class FeedComposeActivity extends TTTalkActivity {
 	 * Movement uses slideOffset, so distances scale with screen width.
 	 */
 	private void animateIn(final View view) {
-		z.a(view, 0.5f);
-		z.i(view, -slideOffset);
+		ViewCompat.setAlpha(view, 0.5f);
+		ViewCompat.setTranslationX(view, -slideOffset);
 		
-		F ani = z.a(view);
-		ani.a(1.0f);
-		ani.b(1f);
-		ani.a(300l);
-		ani.c();
+		ViewPropertyAnimatorCompat ani = ViewCompat.animate(view);
+		ani.alpha(1.0f);
+		ani.translationX(1f);
+		ani.setDuration(300l);
+		ani.start();
 	}
 	
 	private void animateRemove(final ViewGroup viewGroup, final View view) {
-		F ani = z.a(view);
-		ani.b(-slideOffset);
-		ani.a(0.5f);
-		ani.a(300l);
-		ani.a(new RemoveViewAnimatorListener(this, viewGroup, view));
-		ani.c();
+		ViewPropertyAnimatorCompat ani = ViewCompat.animate(view);
+		ani.translationX(-slideOffset);
+		ani.alpha(0.5f);
+		ani.setDuration(300l);
+		ani.setListener(new RemoveViewAnimatorListener(this, viewGroup, view));
+		ani.start();
 	}
 	
-	private void animateRemoveWithListener(final View view, G listener) {
-		F ani = z.a(view);
-		ani.b(-slideOffset);
-		ani.a(0.5f);
-		ani.a(300l);
-		ani.a(listener);
-		ani.c();
+	private void animateRemoveWithListener(final View view, ViewPropertyAnimatorListener listener) {
+		ViewPropertyAnimatorCompat ani = ViewCompat.animate(view);
+		ani.translationX(-slideOffset);
+		ani.alpha(0.5f);
+		ani.setDuration(300l);
+		ani.setListener(listener);
+		ani.start();
 	}
 	
 	/**

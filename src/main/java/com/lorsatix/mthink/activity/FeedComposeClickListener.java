@@ -11,7 +11,7 @@ import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
-import com.lorsatix.mthink.net.FeedPost;
+import com.lorsatix.mthink.net.ServerApi.FeedPost;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 import com.lorsatix.mthink.ui.view.ItemComposeEvent;
@@ -54,7 +54,7 @@ class FeedComposeClickListener implements View.OnClickListener {
         // missing, the request starts and this click ends here. Nothing below runs for it.
         if (id == R.id.btn_attach_photo || id == R.id.btn_attach_file || id == R.id.btn_attach_location || id == R.id.btn_attach_video) {
             //for marshmallow above
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Permissions.a(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Permissions.isGranted(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String[] permission = {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 };
@@ -62,16 +62,16 @@ class FeedComposeClickListener implements View.OnClickListener {
                 Permissions.Options options = new Permissions.Options();
 
                 String contentString = String.format(this.activity.getResources().getString(R.string.permission_content), this.activity.getResources().getString(R.string.permission_external_stroage));
-                options.b(this.activity.getResources().getString(R.string.permission_title));
-                options.c(this.activity.getResources().getString(R.string.settings_title));
-                options.a(contentString);
+                options.setRationaleDialogTitle(this.activity.getResources().getString(R.string.permission_title));
+                options.setSettingsDialogTitle(this.activity.getResources().getString(R.string.settings_title));
+                options.setSettingsDialogMessage(contentString);
 
                 Permissions.check(this.activity, permission, null, options, new WritePermissionAdapter(this));
                 return;
             }
         } else if (id == R.id.btn_attach_camera) { //camera
             //for marshmallow above
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Permissions.a(this.activity, Manifest.permission.CAMERA)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Permissions.isGranted(this.activity, Manifest.permission.CAMERA)) {
                 // Camera needs only the CAMERA permission. The dialog text is built the same way
                 // as for storage.
                 String[] permission = {
@@ -81,9 +81,9 @@ class FeedComposeClickListener implements View.OnClickListener {
                 Permissions.Options options = new Permissions.Options();
 
                 String contentString = String.format(this.activity.getResources().getString(R.string.permission_content), this.activity.getResources().getString(R.string.permission_external_stroage));
-                options.b(this.activity.getResources().getString(R.string.permission_title));
-                options.c(this.activity.getResources().getString(R.string.settings_title));
-                options.a(contentString);
+                options.setRationaleDialogTitle(this.activity.getResources().getString(R.string.permission_title));
+                options.setSettingsDialogTitle(this.activity.getResources().getString(R.string.settings_title));
+                options.setSettingsDialogMessage(contentString);
 
 
                 Permissions.check(this.activity, permission, null, options, new CameraPermissionAdapter(this));

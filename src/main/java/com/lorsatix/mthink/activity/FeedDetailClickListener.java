@@ -55,20 +55,20 @@ class FeedDetailClickListener implements View.OnClickListener {
             // From API 23 on, storage access is a runtime grant. Without it, this click only sends
             // the permission request and returns. The listener passed in receives the outcome.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (!com.nabinbhandari.android.permissions.b_2.a(this.fragment.activity,
+                if (!com.nabinbhandari.android.permissions.Permissions.isGranted(this.fragment.activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
                     // 퍼미션이 없는 경우에만 퍼미션 요청을 합니다.
-                    com.nabinbhandari.android.permissions.b_2.a_2 builder =
-                            new com.nabinbhandari.android.permissions.b_2.a_2();
+                    com.nabinbhandari.android.permissions.Permissions.Options builder =
+                            new com.nabinbhandari.android.permissions.Permissions.Options();
                     String msg = String.format(this.fragment.getResources().getString(R.string.permission_content),
                             this.fragment.getResources().getString(R.string.permission_external_stroage));
-                    builder.b(this.fragment.getResources().getString(R.string.permission_title));
-                    builder.c(this.fragment.getResources().getString(R.string.settings_title));
-                    builder.a(msg);
+                    builder.setRationaleDialogTitle(this.fragment.getResources().getString(R.string.permission_title));
+                    builder.setSettingsDialogTitle(this.fragment.getResources().getString(R.string.settings_title));
+                    builder.setSettingsDialogMessage(msg);
 
-                    com.nabinbhandari.android.permissions.b_2.a(this.fragment.activity, permissions, null, builder,
+                    com.nabinbhandari.android.permissions.Permissions.check(this.fragment.activity, permissions, null, builder,
                             new AttachImagePermissionListener(this));
                     return;
                 }
@@ -100,7 +100,7 @@ class FeedDetailClickListener implements View.OnClickListener {
             this.fragment.newCommentArrivedButton.setVisibility(View.GONE);
             // Jump when the distance exceeds 5 and scroll smoothly otherwise. Example: 40 items
             // and I() returning 30 gives 40 - 1 - 30 = 9, so it jumps.
-            if (this.fragment.adapter.getItemCount() - 1 - this.fragment.layoutManager.I() > 5) {
+            if (this.fragment.adapter.getItemCount() - 1 - this.fragment.layoutManager.findLastVisibleItemPosition() > 5) {
                 this.fragment.scrollToBottom();
             } else {
                 this.fragment.smoothScrollToBottom();

@@ -46,7 +46,7 @@ import com.lorsatix.mthink.mqtt.ChatService;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.net.TaskUtils;
 import com.lorsatix.mthink.net.UploadCallback;
-import com.lorsatix.mthink.net.HttpTask;
+import com.lorsatix.mthink.net.HttpRequests.HttpTask;
 import com.lorsatix.mthink.response.FeedResponse;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.store.TTTalkContent.ContentStore;
@@ -170,7 +170,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
 
     private BackHandler.BackListener photoListener = new FeedImageProvider2(this);
     BackHandler.BackListener attachListener = new AttachmentImageProvider(this);
-    private RecyclerView.m scrollListener = new RecyclerScrollListener(this);
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerScrollListener(this);
     private ParallaxAdapter.ItemClickListener loadingListener = new ParallaxClickListener(this);
     private ParallaxAdapter.LongClickListener footerListener = new TalkMessageLongClickListener(this);
     private View.OnClickListener clickListener = new FeedDetailClickListener(this);
@@ -277,7 +277,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         recyclerView = (RecyclerTouchView) ViewUtils.findView(view, R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new CommentItemAnimator());
-        recyclerView.getItemAnimator().a(300L);
+        recyclerView.getItemAnimator().setAddDuration(300L);
         if (showTitle) {
             titleLayout = ViewUtils.findView(view, R.id.layout_title);
             titleBackground = ViewUtils.findView(titleLayout, R.id.title_background);
@@ -523,8 +523,8 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     public void onHeaderClick(View view) {
         // When last is more than 5 positions beyond the value from the layout manager, the list
         // jumps. Closer than that, it scrolls with animation.
-        int last = adapter.a() - 1;
-        if (last - layoutManager.I() > 5) {
+        int last = adapter.getItemCount() - 1;
+        if (last - layoutManager.findLastVisibleItemPosition() > 5) {
             this.scrollToBottom();
         } else {
             this.smoothScrollToBottom();
@@ -627,14 +627,14 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         // before any permission check.
         if (speedFeedIds != null && !speedFeedIds.isEmpty() && ((String) speedFeedIds.get(0)).equalsIgnoreCase("ALL")) {
             Toast.makeText(activity, R.string.error_attachment_not_service, 0).show();
-        } else if (Build.VERSION.SDK_INT >= 23 && !com.nabinbhandari.android.permissions.b_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (Build.VERSION.SDK_INT >= 23 && !com.nabinbhandari.android.permissions.Permissions.isGranted(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String[] permission = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-            com.nabinbhandari.android.permissions.b_2.a_2 options = new com.nabinbhandari.android.permissions.b_2.a_2();
+            com.nabinbhandari.android.permissions.Permissions.Options options = new com.nabinbhandari.android.permissions.Permissions.Options();
             String permissionStr = String.format(getResources().getString(R.string.permission_content), new Object[]{getResources().getString(R.string.permission_external_stroage)});
-            options.b(getResources().getString(R.string.permission_title));
-            options.c(getResources().getString(R.string.settings_title));
-            options.a(permissionStr);
-            com.nabinbhandari.android.permissions.b_2.a(activity, permission, null, options, new EmptyPermissionListener(this));
+            options.setRationaleDialogTitle(getResources().getString(R.string.permission_title));
+            options.setSettingsDialogTitle(getResources().getString(R.string.settings_title));
+            options.setSettingsDialogMessage(permissionStr);
+            com.nabinbhandari.android.permissions.Permissions.check(activity, permission, null, options, new EmptyPermissionListener(this));
         } else {
             try {
                 // Media type 20 opens in the image viewer, and only when its thumbnail bitmap is
@@ -679,14 +679,14 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     public void onAttachFileClick(View view, FeedAttachFile attachFile) {
         if (!AppConfig.FeatureFlags.isDownloadEnabled()) {
             MessageDialog.show(activity, 0xFF000000L, R.string.download_disable_message, null).show();
-        } else if (Build.VERSION.SDK_INT >= 23 && !com.nabinbhandari.android.permissions.b_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (Build.VERSION.SDK_INT >= 23 && !com.nabinbhandari.android.permissions.Permissions.isGranted(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String[] permission = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-            com.nabinbhandari.android.permissions.b_2.a_2 options = new com.nabinbhandari.android.permissions.b_2.a_2();
+            com.nabinbhandari.android.permissions.Permissions.Options options = new com.nabinbhandari.android.permissions.Permissions.Options();
             String permissionStr = String.format(getResources().getString(R.string.permission_content), new Object[]{getResources().getString(R.string.permission_external_stroage)});
-            options.b(getResources().getString(R.string.permission_title));
-            options.c(getResources().getString(R.string.settings_title));
-            options.a(permissionStr);
-            com.nabinbhandari.android.permissions.b_2.a(activity, permission, null, options, new EmptyPermissionCallback(this));
+            options.setRationaleDialogTitle(getResources().getString(R.string.permission_title));
+            options.setSettingsDialogTitle(getResources().getString(R.string.settings_title));
+            options.setSettingsDialogMessage(permissionStr);
+            com.nabinbhandari.android.permissions.Permissions.check(activity, permission, null, options, new EmptyPermissionCallback(this));
         } else {
 
             try {
@@ -940,7 +940,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 mComment.setCommentText(comment.comment);
                 mComment.setAttachment(comment.getAttachment());
 
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -1089,7 +1089,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 }
             }
             if (changed) {
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
             // The header sender is refreshed only for feed type 0, from the first matching user.
             // return then skips the remaining users.
@@ -1126,26 +1126,26 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
 
     private int applyChanges(int position, int origCount, int dataCount) {
         // origCount old slots are being replaced by dataCount new ones. The shared part (maxCount)
-        // goes to adapter.a, leftover old slots (change) to adapter.c, and leftover new ones
-        // (insert) to adapter.b.
+        // goes to notifyItemRangeChanged, leftover old slots (change) to notifyItemRangeRemoved, and
+        // leftover new ones (insert) to notifyItemRangeInserted.
         int maxCount = Math.min(dataCount, origCount);
         int change = origCount - maxCount;
         int insert = dataCount - maxCount;
         if (maxCount > 0) {
-            adapter.a(offsetPosition(position), maxCount);
+            adapter.notifyItemRangeChanged(offsetPosition(position), maxCount);
             // position moves past the shared slots and the inserted ones but never past change, so
             // it always returns position + dataCount. Example: position 2, origCount 3, dataCount
-            // 1 gives a(2, 1), then c(3, 2), and returns 3. Position 2, origCount 1, dataCount 4
-            // gives a(2, 1), then b(3, 3), and returns 6.
+            // 1 gives changed(2, 1), then removed(3, 2), and returns 3. Position 2, origCount 1,
+            // dataCount 4 gives changed(2, 1), then inserted(3, 3), and returns 6.
             position += maxCount;
         }
 
         if (change > 0) {
-            adapter.c(offsetPosition(position), change);
+            adapter.notifyItemRangeRemoved(offsetPosition(position), change);
         }
 
         if (insert > 0) {
-            adapter.b(offsetPosition(position), insert);
+            adapter.notifyItemRangeInserted(offsetPosition(position), insert);
             position += insert;
         }
 
@@ -1176,10 +1176,10 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 position = applyChanges(position, removeCount, offset - startOffset);
                 startOffset = offset + 1;
                 FeedCommentItem newComment = (FeedCommentItem) newComments.get(offset);
-                // A matched comment is passed to adapter.a only when refresh is set or its
+                // A matched comment is notified as changed only when refresh is set or its
                 // updateDate differs. Otherwise it keeps its slot untouched.
                 if (refresh || oldComment.updateDate != newComment.updateDate) {
-                    adapter.a(offsetPosition(position), 1);
+                    adapter.notifyItemRangeChanged(offsetPosition(position), 1);
                 }
 
                 ++position;
@@ -1295,26 +1295,26 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     final void scrollToBottom() {
-        int position = adapter.a() - 1;
+        int position = adapter.getItemCount() - 1;
         // The list is scrolled only when the computed last position is above 0.
         if (position > 0) {
-            layoutManager.i(position);
+            layoutManager.scrollToPosition(position);
         }
 
     }
 
     final void scrollToBottomWithOffset() {
-        int position = adapter.a() - 1;
+        int position = adapter.getItemCount() - 1;
         if (position > 0) {
-            layoutManager.f(position, -10000);
+            layoutManager.scrollToPositionWithOffset(position, -10000);
         }
 
     }
 
     final void smoothScrollToBottom() {
-        int position = adapter.a() - 1;
+        int position = adapter.getItemCount() - 1;
         if (position > 0) {
-            layoutManager.a(recyclerView, null, position);
+            layoutManager.smoothScrollToPosition(recyclerView, null, position);
         }
 
     }
@@ -1459,7 +1459,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 if (!comments.isEmpty()) {
                     showCommentCount(comments.size());
                     FeedDetailFragment.this.comments.addAll(comments);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                     if (isCommentFirst()) {
                         if (AppLog.fileLogEnabled) {
                             AppLog.debug(TAG, "LoadFeedCommentTask.onPostExecute - scrollToBottom");

@@ -87,7 +87,7 @@ class FeedLoadCallback implements ResponseParser {
                 this.host.feedItems.addAll(0, feedPosts);
             }
 
-            this.host.feedAdapter.d();
+            this.host.feedAdapter.notifyDataSetChanged();
             this.host.swipeRefreshLayout.setRefreshing(false);
             if (this.host.isLoadingViewShown()) {
                 this.host.contentLayout.removeView(this.host.loadingView);
@@ -111,7 +111,7 @@ class FeedLoadCallback implements ResponseParser {
             // shown.
             Collections.sort(this.host.feedItems, new TTTalkContent.ChatMember());
             this.host.feedAdapter.removeLoadingFooter();
-            this.host.feedAdapter.d();
+            this.host.feedAdapter.notifyDataSetChanged();
 
             // Further pages compare against a fixed 20 rather than mReqLoadCount.
             if (postParser.getItemCount() >= 20) {

@@ -16,7 +16,7 @@ class FeedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         // Ignored while a load is running, so pulling to refresh cannot start a second request.
         if (!this.owner.isLoading()) {
             if (AppLog.fileLogEnabled) {
-                AppLog.debug("FeedListFragment", "onRefresh - isRefreshing=" + this.owner.refreshLayout.b());
+                AppLog.debug("FeedListFragment", "onRefresh - isRefreshing=" + this.owner.refreshLayout.isRefreshing());
             }
             this.owner.refreshLayout.setRefreshing(true);
             // A refresh always restarts with loadFeedPage(1, 1, 20), and the new request replaces

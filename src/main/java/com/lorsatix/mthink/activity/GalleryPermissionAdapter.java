@@ -1,9 +1,9 @@
 package com.lorsatix.mthink.activity;
 
 /**
- * Keeps the activity host, but its override of a() does nothing.
+ * Keeps the activity host, but its override of onGranted() does nothing.
  */
-class GalleryPermissionAdapter extends com.nabinbhandari.android.permissions.a_2 {
+class GalleryPermissionAdapter extends com.nabinbhandari.android.permissions.PermissionHandler {
     final ActivityHost owner;
 
     GalleryPermissionAdapter(ActivityHost activity) {
@@ -11,7 +11,7 @@ class GalleryPermissionAdapter extends com.nabinbhandari.android.permissions.a_2
     }
 
     @Override
-    public void a() {
+    public void onGranted() {
         // Empty
     }
 }

@@ -164,12 +164,12 @@ public class GroupInviteFragment extends PhotoPickerFragment implements LoaderMa
             };
             Permissions.Options builder = new Permissions.Options();
             String s = String.format(getResources().getString(R.string.permission_content), getResources().getString(R.string.permission_external_contact));
-            builder.b(getResources().getString(R.string.permission_title));
-            builder.c(getResources().getString(R.string.settings_title));
-            builder.a(s);
+            builder.setRationaleDialogTitle(getResources().getString(R.string.permission_title));
+            builder.setSettingsDialogTitle(getResources().getString(R.string.settings_title));
+            builder.setSettingsDialogMessage(s);
             Permissions.check(getActivity(), permissionArray, null, builder, new LoaderPermissionHandler(this));
         } else {
-            getLoaderManager().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
         }
         return localView;
     }

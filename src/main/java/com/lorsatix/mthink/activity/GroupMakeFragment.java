@@ -28,7 +28,7 @@ import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.ServerApi;
-import com.lorsatix.mthink.net.HttpTask;
+import com.lorsatix.mthink.net.HttpRequests.HttpTask;
 import com.lorsatix.mthink.response.ErrorResponse;
 import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent;
@@ -184,7 +184,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
         recyclerView = ViewUtils.findView(rootView, R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new ListItemAnimator());
-        recyclerView.getItemAnimator().a(300);
+        recyclerView.getItemAnimator().setAddDuration(300);
 
         View headerView = inflater.inflate(R.layout.header_group_make, recyclerView, false);
 

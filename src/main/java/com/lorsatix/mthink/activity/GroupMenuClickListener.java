@@ -35,7 +35,7 @@ class GroupMenuClickListener implements View.OnClickListener {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Without storage permission, this click only requests it and returns, so the menu
                 // reset and category update are skipped.
-                if(!Permissions.a(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if(!Permissions.isGranted(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     String[] permissions = new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     };
@@ -43,9 +43,9 @@ class GroupMenuClickListener implements View.OnClickListener {
                     // Request dialog options
                     String message = String.format(fragment.getResources().getString(R.string.permission_content),
                             fragment.getResources().getString(R.string.permission_external_stroage));
-                    options.b(fragment.getResources().getString(R.string.permission_title));
-                    options.c(fragment.getResources().getString(R.string.settings_title));
-                    options.a(message);
+                    options.setRationaleDialogTitle(fragment.getResources().getString(R.string.permission_title));
+                    options.setSettingsDialogTitle(fragment.getResources().getString(R.string.settings_title));
+                    options.setSettingsDialogMessage(message);
                     Permissions.check(
                             fragment.getActivity(),
                             permissions,

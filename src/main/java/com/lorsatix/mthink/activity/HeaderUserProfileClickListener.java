@@ -8,7 +8,7 @@ import android.view.View;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.log.Logger;
-import com.lorsatix.mthink.net.HttpApi;
+import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.util.DisplayUtils;
@@ -38,20 +38,20 @@ class HeaderUserProfileClickListener implements View.OnClickListener {
 			// On API 23 and later, if Permissions.a returns false for CAMERA, a rationale dialog
 			// is shown and PermissionRetryAction takes over. The return skips the ticket request.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				if (!Permissions.a(fragment.activity, Manifest.permission.CAMERA)) {
+				if (!Permissions.isGranted(fragment.activity, Manifest.permission.CAMERA)) {
 					String[] permissions = new String[]{Manifest.permission.CAMERA};
 					
 					Permissions.Options builder = new Permissions.Options();
 					String rationale = String.format(fragment.activity.getResources().getString(R.string.permission_content), fragment.activity.getResources().getString(R.string.action_camera));
-					builder.b(fragment.activity.getResources().getString(R.string.permission_title));
-					builder.c(fragment.activity.getResources().getString(R.string.settings_title));
-					builder.a(rationale);
+					builder.setRationaleDialogTitle(fragment.activity.getResources().getString(R.string.permission_title));
+					builder.setSettingsDialogTitle(fragment.activity.getResources().getString(R.string.settings_title));
+					builder.setSettingsDialogMessage(rationale);
 					
 					Permissions.check(fragment.activity, permissions, null, builder, new PermissionRetryAction(this));
 					return;
 				}
 			}			
-			HttpApi.requestTicketNew(fragment.activity, 0, new QrTicketHttpCallback(this));
+			ServerApi.requestTicketNew(fragment.activity, 0, new QrTicketHttpCallback(this));
 		} else if (id == R.id.header_user_profile) {
 			// Only these two package names show the barcode; in other builds the tap does nothing.
 			if (fragment.activity.getPackageName().equals("com.lorsatix.mthink.kuh")

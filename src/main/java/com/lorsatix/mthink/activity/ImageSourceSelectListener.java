@@ -28,7 +28,7 @@ class ImageSourceSelectListener implements MenuDialog.OnMenuItemSelectedListener
                 if (Build.VERSION.SDK_INT >= 23) {
                     // If this check fails, a permission request starts and the method returns
                     // without capturing.
-                    if (!Permissions.a(owner.owner.activity, "android.permission.CAMERA")) {
+                    if (!Permissions.isGranted(owner.owner.activity, "android.permission.CAMERA")) {
                         final String CUR_CAMERA_PERMISSION = "android.permission.CAMERA";
                         String[] permissions = new String[]{CUR_CAMERA_PERMISSION};
 
@@ -37,9 +37,9 @@ class ImageSourceSelectListener implements MenuDialog.OnMenuItemSelectedListener
                         String externalStoragePermission = owner.owner.getResources().getString(R.string.permission_external_stroage);
                         // Fills permission_content with the external storage permission text.
                         String content = String.format(contentFormat, externalStoragePermission);
-                        options.b(owner.owner.getResources().getString(R.string.permission_title));
-                        options.c(owner.owner.getResources().getString(R.string.settings_title));
-                        options.a(content);
+                        options.setRationaleDialogTitle(owner.owner.getResources().getString(R.string.permission_title));
+                        options.setSettingsDialogTitle(owner.owner.getResources().getString(R.string.settings_title));
+                        options.setSettingsDialogMessage(content);
                         Permissions.check(owner.owner.activity, permissions, null, options, new CameraPermissionDeniedListener(this));
                         return;
                     }

@@ -16,7 +16,7 @@ class LoaderPermissionHandler extends PermissionHandler
 	public void onGranted()
 	{
 		// On grant, hands id 0, no arguments and the fragment itself to its loader manager.
-		fragment.getLoaderManager().a(0, null, fragment);
+		fragment.getLoaderManager().initLoader(0, null, fragment);
 	}
 
 }

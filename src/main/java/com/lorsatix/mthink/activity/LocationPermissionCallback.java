@@ -3,7 +3,7 @@ package com.lorsatix.mthink.activity;
 import com.nabinbhandari.android.permissions.PermissionHandler;
 
 /**
- * Calls a(true) on the map stored by onMapReady, and only after the location permission check
+ * Calls setMyLocationEnabled(true) on the map stored by onMapReady, and only after the location permission check
  * passes.
  */
 class LocationPermissionCallback extends PermissionHandler {
@@ -13,6 +13,6 @@ class LocationPermissionCallback extends PermissionHandler {
     }
     @Override
     public void onGranted() {
-        owner.owner.googleMap.a(true);
+        owner.owner.googleMap.setMyLocationEnabled(true);
     }
 }

@@ -11,6 +11,6 @@ class LocationPermissionGrantedListener extends PermissionHandler {
 
     @Override
     public void onGranted() {
-        owner.activity.googleMap.a(true);
+        owner.activity.googleMap.setMyLocationEnabled(true);
     }
 }

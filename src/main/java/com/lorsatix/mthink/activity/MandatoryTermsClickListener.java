@@ -24,12 +24,12 @@ class MandatoryTermsClickListener implements View.OnClickListener {
                     "\ud544\uc218\ud56d\ubaa9 \ub3d9\uc758 \ud6c4 \uc11c\ube44\uc2a4 \uc774\uc6a9\uc774 \uac00\ub2a5\ud569\ub2c8\ub2e4.",
                     null).show();
         } else {
-            a.f.h.F sa = a.f.h.z.a(sp.agreementView);
-            sa.c(owner.activity.agreementView.getMeasuredHeight());
-            sa.a(0.1f);
-            sa.a(300L);
-            sa.a(new SplashHideListener(this));
-            sa.c();
+            androidx.core.view.ViewPropertyAnimatorCompat sa = androidx.core.view.ViewCompat.animate(sp.agreementView);
+            sa.translationY(owner.activity.agreementView.getMeasuredHeight());
+            sa.alpha(0.1f);
+            sa.setDuration(300L);
+            sa.setListener(new SplashHideListener(this));
+            sa.start();
         }
     }
 }

@@ -203,8 +203,8 @@ public class MapActivity extends TTTalkActivity {
     private TextView titleText = null;
     Button leftButton = null;
     private Button rightButton = null;
-    private com.google.android.gms.location.b_2 locationClient = null;
-    com.google.android.gms.maps.c_2 googleMap = null;
+    private com.google.android.gms.location.FusedLocationProviderClient locationClient = null;
+    com.google.android.gms.maps.GoogleMap googleMap = null;
     double latitude;
     double longitude;
     Geocoder geocoder = null;
@@ -227,10 +227,10 @@ public class MapActivity extends TTTalkActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.locationClient = com.google.android.gms.location.e.a(this);
+        this.locationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
         this.inflater = getLayoutInflater();
         this.settings = UserSettings.getInstance(this);
-        com.google.android.gms.common.e.a().b(this);
+        com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         this.titleLayout = ViewUtils.findView(this, R.id.layout_title);
         this.titleLayout.setVisibility(0);
         this.titleBackground = ViewUtils.findView(this.titleLayout, R.id.title_background);
@@ -286,7 +286,7 @@ public class MapActivity extends TTTalkActivity {
 
     private void initSearchViews() {
         MapFragment mapFrag = (MapFragment) getFragmentManager().findFragmentById(R.id.map_fragment);
-        mapFrag.a(new PickMapReadyCallback(this, mapFrag));
+        mapFrag.getMapAsync(new PickMapReadyCallback(this, mapFrag));
         this.placeAdapter = new PlaceAdapter(this, R.layout.item_list_map_result);
         this.placeInput = (EditText) ViewUtils.findView(this, R.id.edit_place_input);
         this.deleteInputButton = (Button) ViewUtils.findView(this, R.id.btn_delete_input);
@@ -339,7 +339,7 @@ public class MapActivity extends TTTalkActivity {
     }
 
     private void showAddress(String addr) {
-        ((MapFragment) getFragmentManager().findFragmentById(R.id.map_fragment)).a(new MapReadyCallback2(this, addr));
+        ((MapFragment) getFragmentManager().findFragmentById(R.id.map_fragment)).getMapAsync(new MapReadyCallback2(this, addr));
         ViewUtils.findView(this, R.id.place_point_layout).setVisibility(8);
         ViewUtils.findView(this, R.id.edit_input_layout).setVisibility(8);
         // These are looked up even though the input is hidden. onBackPressed reads placeList in

@@ -25,10 +25,10 @@ class MapReadyCallback implements OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap) {
         owner.googleMap = googleMap;
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        googleMap.a(CameraUpdateFactory.a(MapActivity.DEFAULT_LOCATION, owner.zoomLevel));
-        googleMap.a(new MapCameraListener(this));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(MapActivity.DEFAULT_LOCATION, owner.zoomLevel));
+        googleMap.setOnCameraChangeListener(new MapCameraListener(this));
 
-        // From Android M, location access needs a runtime grant, so a(true) waits for
+        // From Android M, location access needs a runtime grant, so setMyLocationEnabled(true) waits for
         // LocationPermissionCallback. Older versions call it directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {
@@ -37,12 +37,12 @@ class MapReadyCallback implements OnMapReadyCallback {
             };
 
             Permissions.Options options = new Permissions.Options();
-            options.c(owner.getResources().getString(R.string.settings_title));
-            options.a(false);
+            options.setSettingsDialogTitle(owner.getResources().getString(R.string.settings_title));
+            options.sendDontAskAgainToSettings(false);
             Permissions.check(owner, permissions, null, options, new LocationPermissionCallback(this));
         }
         else {
-            owner.googleMap.a(true);
+            owner.googleMap.setMyLocationEnabled(true);
         }
         // Margins are applied right away, without waiting for the permission result.
         owner.applyMapMargins(fragment);

@@ -28,24 +28,24 @@ class MapReadyCallback2 implements OnMapReadyCallback {
         activity.googleMap = map;
         // Google Map Config (1: normal map type)
         activity.googleMap.setMapType(1);
-        activity.googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(activity.latitude, activity.longitude), activity.zoomLevel));
+        activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(activity.latitude, activity.longitude), activity.zoomLevel));
 
         // Marker add
-        MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(activity.latitude, activity.longitude)).a(address);
-        activity.googleMap.addMarker(markerOptions).a();
+        MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(activity.latitude, activity.longitude)).title(address);
+        activity.googleMap.addMarker(markerOptions).showInfoWindow();
 
-        // From API 23, location permission is requested at runtime, and a(true) runs only from the
+        // From API 23, location permission is requested at runtime, and setMyLocationEnabled(true) runs only from the
         // granted handler. Below 23 it runs directly.
         if (Build.VERSION.SDK_INT >= 23) {
             final String CUR_LOCATION_PERMISSION = "android.permission.ACCESS_FINE_LOCATION";
             final String PREV_LOCATION_PERMISSION = "android.permission.ACCESS_COARSE_LOCATION";
             String[] permissions = new String[]{CUR_LOCATION_PERMISSION, PREV_LOCATION_PERMISSION};
             Permissions.Options options = new Permissions.Options();
-            options.c(activity.getResources().getString(R.string.settings_title));
-            options.a(false);
+            options.setSettingsDialogTitle(activity.getResources().getString(R.string.settings_title));
+            options.sendDontAskAgainToSettings(false);
             Permissions.check(activity, permissions, null, options, new LocationPermissionGrantedListener(this));
         } else {
-            activity.googleMap.a(true);
+            activity.googleMap.setMyLocationEnabled(true);
         }
     }
 }

@@ -26,7 +26,7 @@ import com.lorsatix.mthink.common.MarkerListener;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
-import com.lorsatix.mthink.net.HttpTask;
+import com.lorsatix.mthink.net.HttpRequests.HttpTask;
 import com.lorsatix.mthink.response.ResponseBase;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.ViewUtils;
@@ -142,7 +142,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 		((LinearLayout)v).getLayoutTransition().setDuration(200);
 
 		layoutManager = new LinearLayoutManager(activity);
-		layoutManager.k(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		
 		titleLayout = ViewUtils.findView(v, R.id.layout_title);
 		titleLayout.setVisibility(View.VISIBLE);
@@ -190,8 +190,8 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 		recyclerView = (RecyclerView) ViewUtils.findView(v, R.id.recycler_header);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
-		recyclerView.getItemAnimator().a(300);
-		recyclerView.getItemAnimator().b(300);
+		recyclerView.getItemAnimator().setAddDuration(300);
+		recyclerView.getItemAnimator().setRemoveDuration(300);
 		
 		memberListAdapter = new ParallaxAdapter<TTTalkContent.UserInfo>(recyclerView, members);
 		memberListAdapter.setParallaxEnabled (false);

@@ -252,7 +252,7 @@ public class NoticeListFragment extends BaseSettingsFragment {
 		ListItemAnimator  animator = new ListItemAnimator();
 		
 		recyclerView.setItemAnimator(animator);
-		recyclerView.getItemAnimator().a(300L);
+		recyclerView.getItemAnimator().setAddDuration(300L);
 		
 		adapter = new ParallaxAdapter<Notice>(recyclerView, notices);
 		
@@ -515,35 +515,35 @@ public class NoticeListFragment extends BaseSettingsFragment {
 		
 		if (show) {
 			
-			a.f.h.z.a(buttonsLayout, 0.5f);
+			androidx.core.view.ViewCompat.setAlpha(buttonsLayout, 0.5f);
 
-			a.f.h.z.j(buttonsLayout, offset);
+			androidx.core.view.ViewCompat.setTranslationY(buttonsLayout, offset);
 
-			a.f.h.F  animator = a.f.h.z.a(buttonsLayout);
+			androidx.core.view.ViewPropertyAnimatorCompat  animator = androidx.core.view.ViewCompat.animate(buttonsLayout);
 
-			animator.a(1f);
+			animator.alpha(1f);
 
-			animator.c(1f);
+			animator.translationY(1f);
 
-			animator.a(300L);
+			animator.setDuration(300L);
 
-			animator.a(new AnimatorHideListener(this));
+			animator.setListener(new AnimatorHideListener(this));
 
-			animator.c();
+			animator.start();
 		}
 		else {
 			
-			a.f.h.F	 animator = a.f.h.z.a(buttonsLayout);
+			androidx.core.view.ViewPropertyAnimatorCompat	 animator = androidx.core.view.ViewCompat.animate(buttonsLayout);
 
-			animator.c(offset);
+			animator.translationY(offset);
 
-			animator.a(0.5f);
+			animator.alpha(0.5f);
 
-			animator.a(300L);
+			animator.setDuration(300L);
 
-			animator.a(new ChattHideAnimatorListener(this));
+			animator.setListener(new ChattHideAnimatorListener(this));
 
-			animator.c();
+			animator.start();
 		}
 	}
 	

@@ -29,15 +29,15 @@ class NoticeSaveDialogListener implements MessageDialog.MessageDialogListener {
             // On API 23 and later, missing storage permission triggers a request and returns
             // without dismissing the dialog. NoticeSavePermissionHandler then takes over.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (!Permissions.a(owner.owner.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!Permissions.isGranted(owner.owner.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
                     Permissions.Options options = new Permissions.Options();
                     String template = owner.owner.getResources().getString(R.string.permission_content);
                     String content = String.format(template, owner.owner.getResources().getString(R.string.permission_external_stroage));
-                    options.b(owner.owner.getResources().getString(R.string.permission_title));
-                    options.c(owner.owner.getResources().getString(R.string.settings_title));
-                    options.a(content);
+                    options.setRationaleDialogTitle(owner.owner.getResources().getString(R.string.permission_title));
+                    options.setSettingsDialogTitle(owner.owner.getResources().getString(R.string.settings_title));
+                    options.setSettingsDialogMessage(content);
 
                     Permissions.check(owner.owner.activity, PERMISSIONS, null, options, new NoticeSavePermissionHandler(this));
                     return;

@@ -32,7 +32,7 @@ import com.lorsatix.mthink.mqtt.ChatService;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.net.TaskUtils;
 import com.lorsatix.mthink.net.UploadCallback;
-import com.lorsatix.mthink.net.HttpTask;
+import com.lorsatix.mthink.net.HttpRequests.HttpTask;
 import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.store.TTTalkContent.ChannelStore;
@@ -179,7 +179,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
         recyclerView = (RecyclerView)ViewUtils.findView(rootView, R.id.list_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new CustomItemAnimator());
-        recyclerView.getItemAnimator().a(300L);
+        recyclerView.getItemAnimator().setAddDuration(300L);
         emptyView = (TextView)ViewUtils.findView(rootView, R.id.empty_view);
 
 		if(AppLog.fileLogEnabled) AppLog.debug(TAG, "onCreateView - create view of NotificationFragment");
@@ -846,7 +846,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	//
 	// List OnScrollListener
 	//
-	private RecyclerView.m scrollListener = new NotificationScrollListener(this);
+	private RecyclerView.OnScrollListener scrollListener = new NotificationScrollListener(this);
 
     private ParallaxAdapter.OnImageSwipeListener swipeListener = new NotificationSwipeListener(this);
 }

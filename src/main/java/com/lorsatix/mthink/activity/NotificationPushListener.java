@@ -22,8 +22,8 @@ class NotificationPushListener implements ChatService.ContentListener {
             return;
         }
 
-        if (this.fragment.layoutManager.G() == 0) {
-            this.fragment.layoutManager.i(0);
+        if (this.fragment.layoutManager.findFirstVisibleItemPosition() == 0) {
+            this.fragment.layoutManager.scrollToPosition(0);
         }
 
         // Push type 1 with action 2 or 3 updates an existing item's action and status in place and
@@ -33,7 +33,7 @@ class NotificationPushListener implements ChatService.ContentListener {
             if (prevNoti != null) {
                 prevNoti.action = notice.action;
                 prevNoti.status = notice.status;
-                this.fragment.adapter.d();
+                this.fragment.adapter.notifyDataSetChanged();
             }
 
             this.fragment.updateEmptyView();

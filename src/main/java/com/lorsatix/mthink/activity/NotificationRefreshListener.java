@@ -17,7 +17,7 @@ class NotificationRefreshListener implements SwipeRefreshLayout.OnRefreshListene
 		// Any pending load is cancelled before the new request starts.
 		owner.cancelLoading();
 		if (AppLog.fileLogEnabled) {
-			AppLog.debug("NotificationFragment", "onRefresh - isRefreshing=" + owner.refreshLayout.b());
+			AppLog.debug("NotificationFragment", "onRefresh - isRefreshing=" + owner.refreshLayout.isRefreshing());
 		}
 		owner.refreshLayout.setRefreshing(true);
         UserSettings userSettings = UserSettings.getInstance(owner.activity);

@@ -27,9 +27,9 @@ class PhonePermissionDialogListener implements MessageDialog.MessageDialogListen
         // The rationale is the permission_content template filled with the phone state permission
         // name.
         String rationale = String.format(this.owner.splash.getResources().getString(R.string.permission_content), this.owner.splash.getResources().getString(R.string.permission_phone_state));
-        builder.b(this.owner.splash.getResources().getString(R.string.permission_title));
-        builder.c(this.owner.splash.getResources().getString(R.string.settings_title));
-        builder.a(rationale);
+        builder.setRationaleDialogTitle(this.owner.splash.getResources().getString(R.string.permission_title));
+        builder.setSettingsDialogTitle(this.owner.splash.getResources().getString(R.string.settings_title));
+        builder.setSettingsDialogMessage(rationale);
         Permissions.check(this.owner.splash, permArray, null, builder, new PermissionCallbacks(this));
     }
 }

@@ -775,24 +775,24 @@ public class PollComposeActivity extends TTTalkActivity
 
     private void animateIn(View v)
     {
-        a.f.h.z.a(v, 0.5f);
-        a.f.h.z.i(v, -slideOffset);
+        androidx.core.view.ViewCompat.setAlpha(v, 0.5f);
+        androidx.core.view.ViewCompat.setTranslationX(v, -slideOffset);
 
-        a.f.h.F protoAnimator = a.f.h.z.a(v);
-        protoAnimator.a(1F);
-        protoAnimator.b(1F);
-        protoAnimator.a(300L);
-        protoAnimator.c();
+        androidx.core.view.ViewPropertyAnimatorCompat protoAnimator = androidx.core.view.ViewCompat.animate(v);
+        protoAnimator.alpha(1F);
+        protoAnimator.translationX(1F);
+        protoAnimator.setDuration(300L);
+        protoAnimator.start();
     }
 
     private void animateOut(final ViewGroup decorView, final View child)
     {
-        a.f.h.F protoAnimator = a.f.h.z.a(child);
-        protoAnimator.b((float) -slideOffset);
-        protoAnimator.a(0.5F);
-        protoAnimator.a(300L);
+        androidx.core.view.ViewPropertyAnimatorCompat protoAnimator = androidx.core.view.ViewCompat.animate(child);
+        protoAnimator.translationX((float) -slideOffset);
+        protoAnimator.alpha(0.5F);
+        protoAnimator.setDuration(300L);
 
-        protoAnimator.a(new ViewRemovalListener(this, decorView, child));
-        protoAnimator.c();
+        protoAnimator.setListener(new ViewRemovalListener(this, decorView, child));
+        protoAnimator.start();
     }
 }

@@ -26,7 +26,7 @@ import com.lorsatix.mthink.mqtt.ChatService;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.net.TaskUtils;
 import com.lorsatix.mthink.net.UploadCallback;
-import com.lorsatix.mthink.net.HttpTask;
+import com.lorsatix.mthink.net.HttpRequests.HttpTask;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.ViewUtils;
 import com.lorsatix.mthink.ui.dialog.AppDialog;
@@ -232,7 +232,7 @@ public class PollListFragment extends PhotoPickerFragment {
         this.recyclerView = (RecyclerView) ViewUtils.findView(rootView, R.id.recycler_view);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setItemAnimator(new ListItemAnimator());
-        this.recyclerView.getItemAnimator().a(300L);
+        this.recyclerView.getItemAnimator().setAddDuration(300L);
         this.adapter = new ParallaxAdapter<>(this.recyclerView, this.polls);
         this.adapter.setParallaxEnabled(false);
         this.adapter.setLoadMoreView(this.loadState, this.loadMoreListener);
@@ -321,8 +321,8 @@ public class PollListFragment extends PhotoPickerFragment {
             }
             if (this.adapter.isAtTop()) {
                 this.adapter.insertItem(poll, 0);
-                if (this.layoutManager.G() == 0) {
-                    this.layoutManager.i(0);
+                if (this.layoutManager.findFirstVisibleItemPosition() == 0) {
+                    this.layoutManager.scrollToPosition(0);
                     return;
                 }
                 return;

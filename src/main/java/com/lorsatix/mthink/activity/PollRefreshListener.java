@@ -14,7 +14,7 @@ class PollRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	@Override
 	public void onRefresh() {
 		if (AppLog.fileLogEnabled) {
-			AppLog.debug("PollListFragment", "onRefresh - isRefreshing=" + fragment.refreshLayout.b());
+			AppLog.debug("PollListFragment", "onRefresh - isRefreshing=" + fragment.refreshLayout.isRefreshing());
 		}
 		// Ignored while a request is already in flight, so pulls never overlap.
 		if (fragment.isLoading()) {

@@ -87,13 +87,13 @@ class ProfileClickListener implements View.OnClickListener {
             // From Android 6.0 on, storage write access is a runtime permission. Without it this
             // tap starts the permission request and the photo menu is not shown.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!Permissions.a(owner.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (!Permissions.isGranted(owner.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     Permissions.Options option = new Permissions.Options();
                     String message = String.format(owner.getResources().getString(R.string.permission_content), owner.getResources().getString(R.string.permission_external_stroage));
-                    option.b(owner.getResources().getString(R.string.permission_title));
-                    option.c(owner.getResources().getString(R.string.settings_title));
-                    option.a(message);
+                    option.setRationaleDialogTitle(owner.getResources().getString(R.string.permission_title));
+                    option.setSettingsDialogTitle(owner.getResources().getString(R.string.settings_title));
+                    option.setSettingsDialogMessage(message);
                     Permissions.check(owner.activity, permission, null, option, new PermissionRejectListener(this));
                     return;
                 }

@@ -10,7 +10,7 @@ import com.lorsatix.mthink.util.StringUtil;
  *
  */
 
-class PushTokenListener implements b.b.a.a.f.c_2<com.google.firebase.iid.a_2> {
+class PushTokenListener implements com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.iid.InstanceIdResult> {
     final TTTalkMainActivity mainActivity;
 
     PushTokenListener(TTTalkMainActivity activity) {
@@ -18,16 +18,16 @@ class PushTokenListener implements b.b.a.a.f.c_2<com.google.firebase.iid.a_2> {
     }
 
     /**
-     * If task.e() holds, the token from task.b() is saved only when it differs from the saved one
+     * If task.isSuccessful() holds, the token from task.getResult() is saved only when it differs from the saved one
      * or none was saved. An unchanged token is not written again.
      */
     @Override
-    public void a(b.b.a.a.f.g<com.google.firebase.iid.a_2> task) {
+    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.iid.InstanceIdResult> task) {
         String currentPushToken = mainActivity.pushStore.getSavedPushToken();
 
-        if (task.e()) {
-            com.google.firebase.iid.a_2 instanceIdResult = task.b();
-            String token = instanceIdResult.a();
+        if (task.isSuccessful()) {
+            com.google.firebase.iid.InstanceIdResult instanceIdResult = task.getResult();
+            String token = instanceIdResult.getToken();
 
             AppLog.debug("TTTalkMainActivity", "token isSuccessful PushToken = " + token);
 
@@ -40,9 +40,9 @@ class PushTokenListener implements b.b.a.a.f.c_2<com.google.firebase.iid.a_2> {
             // On the other branch, an error text replaces the token only if a token was saved
             // before. The text is prefixed "error-<status>:" and cut to 250 characters.
             if (TextUtils.isEmpty(currentPushToken) == false) {
-                int status = com.google.android.gms.common.e.a().b(mainActivity);
+                int status = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mainActivity);
                 String errorMessage = "error-" + status + ":";
-                Exception ex = task.a();
+                Exception ex = task.getException();
                 // A null message is appended as the text "null".
                 errorMessage += ex.getMessage();
                 errorMessage = StringUtil.truncate(errorMessage, 250);

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * On scroll, hides the new-comment button at the bottom. The top slide is enabled only when G()
- * returns 0.
+ * On scroll, hides the new-comment button at the bottom. The top slide is enabled only when
+ * findFirstVisibleItemPosition() returns 0.
  */
 class RecyclerScrollListener extends RecyclerView.OnScrollListener {
     final FeedDetailFragment owner;
@@ -30,9 +30,9 @@ class RecyclerScrollListener extends RecyclerView.OnScrollListener {
 
         // 최상단 슬라이드 - enable/disable
         if (owner.draggerView != null) {
-            int firstPos = owner.layoutManager.G();
+            int firstPos = owner.layoutManager.findFirstVisibleItemPosition();
 
-            // For example, G() returning 0 enables the slide and 3 disables it.
+            // For example, a first visible position of 0 enables the slide and 3 disables it.
             owner.draggerView.setSlideEnabled(firstPos == 0);
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
  * Keeps the child in its parent until the animation ends. The start and cancel callbacks do
  * nothing.
  */
-class RemoveViewAnimatorListener implements a.f.h.G {
+class RemoveViewAnimatorListener implements androidx.core.view.ViewPropertyAnimatorListener {
     final FeedComposeActivity activity;
     final ViewGroup parent;
     final View child;
@@ -19,16 +19,16 @@ class RemoveViewAnimatorListener implements a.f.h.G {
     }
 
     @Override
-    public void a(View view) {
+    public void onAnimationCancel(View view) {
     }
 
     // Removes the animated child once the animation has ended.
     @Override
-    public void b(View view) {
+    public void onAnimationEnd(View view) {
         this.parent.removeView(this.child);
     }
 
     @Override
-    public void c(View view) {
+    public void onAnimationStart(View view) {
     }
 }

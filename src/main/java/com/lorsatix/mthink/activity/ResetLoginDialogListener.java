@@ -15,12 +15,12 @@ class ResetLoginDialogListener implements MessageDialog.MessageDialogListener {
         // Dismissed before the button is checked, so the negative button only closes the dialog.
         dialog.dismiss();
         if (DialogInterface.BUTTON_POSITIVE == which) {
-            owner.owner.activity.hideLoginUrlImage(false);
+            owner.owner.activity.showLoginProgress(false);
 
             LoginDialog dialog1 = owner.owner.activity.dialog;
             // Any open login dialog is closed before a new login request starts.
             if (null != dialog1) {
-                dialog1.close();
+                dialog1.dismiss();
             }
             if (AppLog.fileLogEnabled) {
                 AppLog.debug("TTTalkMainSplash", "requestLoginWithReset - Login after reset old token in server");

@@ -50,7 +50,7 @@ class ReverseGeocodeCallback implements UploadCallback {
                     if (AppLog.fileLogEnabled) {
                         AppLog.debug("MapActivity", "DetailTask - [localityName=" + localityName + "] address=" + address.toString());
                     }
-                    this.owner.activity.googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(placeResponse.lat, placeResponse.lng), this.owner.activity.zoomLevel));
+                    this.owner.activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(placeResponse.lat, placeResponse.lng), this.owner.activity.zoomLevel));
                     this.owner.activity.placePointText.setText(localityName);
                     this.owner.activity.placePointTitleText.setText(R.string.map_send_locaion);
                 }

@@ -20,8 +20,8 @@ class ScrollDirectionListener extends RecyclerView.OnScrollListener
 
         // Direction is tracked only while endTab is visible.
         if(owner.endTab.getVisibility() == View.VISIBLE) {
-            int currentItemCount = owner.layoutManager.H();
-            View childView = owner.layoutManager.d(0);
+            int currentItemCount = owner.layoutManager.findFirstCompletelyVisibleItemPosition();
+            View childView = owner.layoutManager.getChildAt(0);
             int currentTop = 0;
             if (childView != null) {
                 currentTop = childView.getTop();

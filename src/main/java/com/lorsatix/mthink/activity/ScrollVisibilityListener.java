@@ -39,10 +39,10 @@ class ScrollVisibilityListener
 		} else if(feedState.isOpenerVisible() || feedState.isNewPostVisible()) {
 			// opener or new post가 보이는 상태이면 검사하지 않는다.
 		} else {
-			int currentPosition = feedState.layoutManager.H();
+			int currentPosition = feedState.layoutManager.findFirstCompletelyVisibleItemPosition();
 			
 			int currentTop = 0;
-			View firstView = feedState.layoutManager.d(0);
+			View firstView = feedState.layoutManager.getChildAt(0);
 			if(firstView != null) {
 				currentTop = firstView.getTop();
 			}

@@ -35,7 +35,7 @@ public class SearchActivity extends TTTalkActivity {
     /**
      * This adapter is also the page-change listener; onCreate registers it with the tab layout.
      */
-    class SearchPagerAdapter extends androidx.fragment.app.y implements ViewPager.OnPageChangeListener {
+    class SearchPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
         /**
          * -1 means no page has been selected yet.
          */
@@ -49,7 +49,7 @@ public class SearchActivity extends TTTalkActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.tabs.size();
         }
 
@@ -58,14 +58,14 @@ public class SearchActivity extends TTTalkActivity {
         }
 
         @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             if (AppLog.fileLogEnabled) {
                 AppLog.debug("SearchActivity", "onPageScrollStateChanged - ViewPager, state=" + state);
             }
         }
 
         @Override
-        public Fragment e(int position) {
+        public Fragment getItem(int position) {
             if (AppLog.fileLogEnabled) {
                 AppLog.debug("SearchActivity", "ViewPagerAdapter.getItem - position=" + position);
             }
@@ -79,14 +79,14 @@ public class SearchActivity extends TTTalkActivity {
          * results match the query after a tab switch.
          */
         @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-        public void a(int position) {
+        public void onPageSelected(int position) {
             if (AppLog.fileLogEnabled) {
                 AppLog.debug("SearchActivity", "onPageSelected - ViewPager, position=" + position);
             }
             this.previousPosition = this.selectedPosition;
             this.selectedPosition = position;
             SearchActivity.this.selectTab(position);
-            BaseSearchFragment searchFragment = (BaseSearchFragment) SearchActivity.this.pagerAdapter.e(position);
+            BaseSearchFragment searchFragment = (BaseSearchFragment) SearchActivity.this.pagerAdapter.getItem(position);
             if (searchFragment != null) {
                 searchFragment.filter2(SearchActivity.this.searchEditText.getText().toString());
             }
@@ -239,7 +239,7 @@ public class SearchActivity extends TTTalkActivity {
         if (hasCalendar) {
             this.searchTabs.add(new SearchTab(SearchCalendarFragment.newInstance(), tabColor, backgroundColor));
         }
-        this.pagerAdapter = new SearchPagerAdapter(g(), this.searchTabs);
+        this.pagerAdapter = new SearchPagerAdapter(getSupportFragmentManager(), this.searchTabs);
         this.pager = (ViewPager) findViewById(R.id.pager);
         // The offscreen limit equals the tab count, so no search page is torn down while switching
         // tabs.

@@ -148,7 +148,7 @@ public class SettingsNotiFragment extends PhotoPickerFragment {
 
     //////////////////////////////////
     // ViewHolder
-    static class NotiSettingViewHolder extends RecyclerView.v {
+    static class NotiSettingViewHolder extends RecyclerView.ViewHolder {
         View sectionLayout;
         TextView sectionText;
         TextView itemText;

@@ -2,14 +2,14 @@ package com.lorsatix.mthink.activity;
 
 import android.view.View;
 
-class SplashAnimationListener implements a.f.h.G {
+class SplashAnimationListener implements androidx.core.view.ViewPropertyAnimatorListener {
     final SplashClickListener owner;
     SplashAnimationListener(SplashClickListener caller){
         owner = caller;
     }
 
     @Override
-    public void b(View view) {
+    public void onAnimationEnd(View view) {
         owner.container.removeView(owner.splash.agreementView);
         owner.splash.loadingView.setVisibility(View.GONE);
         owner.splash.loginProgressView.setVisibility(View.INVISIBLE);
@@ -18,8 +18,8 @@ class SplashAnimationListener implements a.f.h.G {
     }
 
     @Override
-    public void a(View arg) {}
+    public void onAnimationCancel(View arg) {}
 
     @Override
-    public void c(View arg) {}
+    public void onAnimationStart(View arg) {}
 }

@@ -20,12 +20,12 @@ class SplashClickListener implements View.OnClickListener {
         if (!this.splash.firstLaunch) {
             MessageDialog.show(this.splash, 4278190080L, "필수항목 동의 후 서비스 이용이 가능합니다.", null).show();
         } else {
-            a.f.h.F animator = a.f.h.z.a(this.splash.agreementView);
-            animator.c((float) this.splash.agreementView.getMeasuredHeight());
-            animator.a(0.1f);
-            animator.a(300L);
-            animator.a(new SplashAnimationListener(this));
-            animator.c();
+            androidx.core.view.ViewPropertyAnimatorCompat animator = androidx.core.view.ViewCompat.animate(this.splash.agreementView);
+            animator.translationY((float) this.splash.agreementView.getMeasuredHeight());
+            animator.alpha(0.1f);
+            animator.setDuration(300L);
+            animator.setListener(new SplashAnimationListener(this));
+            animator.start();
         }
     }
 }

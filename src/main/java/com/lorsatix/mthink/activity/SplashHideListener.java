@@ -5,7 +5,7 @@ import android.view.View;
 import com.lorsatix.mthink.net.ServerApi;
 
 class SplashHideListener
-    implements a.f.h.G {
+    implements androidx.core.view.ViewPropertyAnimatorListener {
     final MandatoryTermsClickListener outer;
 
     SplashHideListener(MandatoryTermsClickListener _outer) {
@@ -13,27 +13,27 @@ class SplashHideListener
     }
 
     /**
-     * Only b does any work; a and c are left empty.
+     * Only onAnimationEnd does any work; the other two are left empty.
      */
     @Override
-    public void a(View view) {
+    public void onAnimationCancel(View view) {
     }
 
     // Animation finished: drop the agreement view and start the login request
     @Override
-    public void b(View view) {
+    public void onAnimationEnd(View view) {
         // The agreement view is removed and the loading, progress and bottom views are hidden.
-        // Login info is saved with false before the auth request is sent.
-        outer.container.removeView(outer.owner.owner.agreementView);
-        outer.owner.owner.loadingView.setVisibility(View.GONE);
-        outer.owner.owner.loginProgressView.setVisibility(View.INVISIBLE);
-        outer.owner.owner.loginBottomView.setVisibility(View.GONE);
-        outer.owner.owner.saveLoginInfo(false);
-        ServerApi.requestAuth(outer.owner.owner,
-            3, outer.owner.owner.userId, outer.owner.owner.loginApiCallback);
+        // The login progress is shown before the auth request is sent.
+        outer.container.removeView(outer.owner.activity.agreementView);
+        outer.owner.activity.loadingView.setVisibility(View.GONE);
+        outer.owner.activity.loginProgressView.setVisibility(View.INVISIBLE);
+        outer.owner.activity.loginBottomView.setVisibility(View.GONE);
+        outer.owner.activity.showLoginProgress(false);
+        ServerApi.requestAuth(outer.owner.activity,
+            3, outer.owner.activity.userId, outer.owner.activity.loginApiCallback);
     }
 
     @Override
-    public void c(View view) {
+    public void onAnimationStart(View view) {
     }
 }

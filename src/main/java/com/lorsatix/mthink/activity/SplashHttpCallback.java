@@ -16,6 +16,7 @@ import com.lorsatix.mthink.response.ResponseBase;
 import com.lorsatix.mthink.response.ResponseLogin;
 import com.lorsatix.mthink.response.ResponseLoginAgreement;
 import com.lorsatix.mthink.ui.ViewUtils;
+import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
 /**
@@ -74,9 +75,9 @@ class SplashHttpCallback implements UploadCallback {
             // A failed login is reported to the activity first, then an invalid response message
             // is shown.
             if (response.isFailed()) {
-                activity.onLoginError(true);
+                activity.showLoginProgress(true);
                 String message = activity.getResources().getString(R.string.error_network_invalid_reponse);
-                MessageDialog dialog = MessageDialog.show(activity, 4278190080L, message, null);
+                AppDialog dialog = MessageDialog.show(activity, 4278190080L, message, null);
                 dialog.show();
             } else {
                 // All login fields go through one editor and are committed together before push

@@ -31,7 +31,7 @@ class SplashLoginCallback implements LoginDialog.LoginListener {
         // Runtime permissions exist only from API 23. Without the permission, this call returns
         // without logging in.
         if (hidden && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!com.nabinbhandari.android.permissions.b_2.a(splash, Manifest.permission.READ_PHONE_STATE)) {
+            if (!com.nabinbhandari.android.permissions.Permissions.isGranted(splash, Manifest.permission.READ_PHONE_STATE)) {
                 MessageDialog.show(splash, 4278190080L, R.string.permission_info_phone_state, new PhonePermissionDialogListener(this)).show();
                 return;
             }

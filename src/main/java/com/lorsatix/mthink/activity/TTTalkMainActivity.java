@@ -45,7 +45,7 @@ import com.lorsatix.mthink.ui.view.slidingmenu.SlidingMenu;
 import com.lorsatix.mthink.ui.view.slidingtab.SlidingTabLayout;
 import com.lorsatix.mthink.util.DisplayUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.nabinbhandari.android.permissions.b_2;
+import com.nabinbhandari.android.permissions.Permissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -243,22 +243,22 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
         //file logging mode 일때, write storage 권한 없으면 권한 요청
         if( ( DebugFiles.fileLoggingEnabled ) &&
                 ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) &&
-                ( !b_2.a( this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) ) ) {
+                ( !Permissions.isGranted( this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) ) ) {
             // Only requested when file logging is on and runtime permissions apply (API 23+). The
             // request cannot happen otherwise.
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            b_2.a_2 rationalHandler = new b_2.a_2();
+            Permissions.Options rationalHandler = new Permissions.Options();
 
             String rationaleMsg = getResources().getString( R.string.permission_content );
             // permission_content is a format string, and the storage-permission label fills its
             // placeholder.
             String permissionMsg = String.format( rationaleMsg,  getResources().getString( R.string.permission_external_stroage ) );
 
-            rationalHandler.b( getResources().getString( R.string.permission_title ) );
-            rationalHandler.c( getResources().getString( R.string.settings_title ) );
-            rationalHandler.a( permissionMsg );
+            rationalHandler.setRationaleDialogTitle( getResources().getString( R.string.permission_title ) );
+            rationalHandler.setSettingsDialogTitle( getResources().getString( R.string.settings_title ) );
+            rationalHandler.setSettingsDialogMessage( permissionMsg );
 
-            b_2.a(this, permissions, null, rationalHandler, new MainPermissionListener(this) );
+            Permissions.check(this, permissions, null, rationalHandler, new MainPermissionListener(this) );
         }
 
         //오레오용 채널 초기화
@@ -374,9 +374,9 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
             menuFragment = SlidingMenuFragment.newInstance();
             menuFragment.setListener(menuListener);
 
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.b(R.id.sliding_menu_frame, menuFragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.sliding_menu_frame, menuFragment);
+            fragmentTransaction.commit();
         }
 
         // prepare tabs
@@ -559,7 +559,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
         }
 
         //Get instance Id, token
-        FirebaseInstanceId.b().c().a(new PushTokenListener(this));
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new PushTokenListener(this));
         // Started only after tabLayout is set up, because onPostExecute writes into its tab views.
         badgeTask = new BadgeCountTask();
         badgeTask.execute();
@@ -999,7 +999,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
     }
 
     // MainPagerAdapter
-    class MainPagerAdapter extends androidx.fragment.app.y implements ViewPager.OnPageChangeListener{
+    class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter implements ViewPager.OnPageChangeListener{
 
         private List<MainTab> tabs;
         /**

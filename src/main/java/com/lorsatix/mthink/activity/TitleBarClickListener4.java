@@ -29,16 +29,16 @@ class TitleBarClickListener4 implements View.OnClickListener {
             // ticket is requested on this click. RetryPermissionCallback receives the outcome of
             // the prompt instead.
             if (Build.VERSION.SDK_INT >= 23
-                    && !com.nabinbhandari.android.permissions.b_2.a(owner, Manifest.permission.CAMERA)) {
+                    && !com.nabinbhandari.android.permissions.Permissions.isGranted(owner, Manifest.permission.CAMERA)) {
                 String[] permissions = new String[]{Manifest.permission.CAMERA};
-                com.nabinbhandari.android.permissions.b_2.a_2 dialog = new com.nabinbhandari.android.permissions.b_2.a_2();
+                com.nabinbhandari.android.permissions.Permissions.Options dialog = new com.nabinbhandari.android.permissions.Permissions.Options();
                 // The permission_content format string is filled with the camera action's name.
                 String content = String.format(owner.getResources().getString(R.string.permission_content),
                         owner.getResources().getString(R.string.action_camera));
-                dialog.b(owner.getResources().getString(R.string.permission_title));
-                dialog.c(owner.getResources().getString(R.string.settings_title));
-                dialog.a(content);
-                com.nabinbhandari.android.permissions.b_2.a(owner, permissions, null, dialog, new RetryPermissionCallback(this));
+                dialog.setRationaleDialogTitle(owner.getResources().getString(R.string.permission_title));
+                dialog.setSettingsDialogTitle(owner.getResources().getString(R.string.settings_title));
+                dialog.setSettingsDialogMessage(content);
+                com.nabinbhandari.android.permissions.Permissions.check(owner, permissions, null, dialog, new RetryPermissionCallback(this));
             } else {
                 // Below API 23, or when the call returned true, the ticket request starts at once
                 // with request id 0.

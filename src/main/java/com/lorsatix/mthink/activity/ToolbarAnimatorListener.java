@@ -2,7 +2,7 @@ package com.lorsatix.mthink.activity;
 
 import android.view.View;
 
-class ToolbarAnimatorListener implements a.f.h.G {
+class ToolbarAnimatorListener implements androidx.core.view.ViewPropertyAnimatorListener {
 	final ChattListFragment owner;
 	
 	ToolbarAnimatorListener(ChattListFragment a) {
@@ -10,17 +10,17 @@ class ToolbarAnimatorListener implements a.f.h.G {
 	}
 	
 	@Override
-	public void a(View view) {
+	public void onAnimationCancel(View view) {
 		owner.bottomAnimating = false;
 	}
 	
 	@Override
-	public void b(View view) {
+	public void onAnimationEnd(View view) {
 		// This callback also hides the bottom buttons layout.
 		owner.bottomAnimating = false;
 		owner.bottomButtonsLayout.setVisibility(View.GONE);
 	}
 	
 	@Override
-	public void c(View view) {}
+	public void onAnimationStart(View view) {}
 }

@@ -3,7 +3,7 @@ package com.lorsatix.mthink.activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-class ViewRemovalListener implements a.f.h.G
+class ViewRemovalListener implements androidx.core.view.ViewPropertyAnimatorListener
 {
     final ViewGroup container;
     final View view;
@@ -17,18 +17,18 @@ class ViewRemovalListener implements a.f.h.G
     }
 
     @Override
-    public void a(View v)
+    public void onAnimationCancel(View v)
     {
     }
 
     @Override
-    public void b(View v)
+    public void onAnimationEnd(View v)
     {
         container.removeView(view);
     }
 
     @Override
-    public void c(View v)
+    public void onAnimationStart(View v)
     {
     }
 }

@@ -46,15 +46,15 @@ class DownloadClickListener implements View.OnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // When this call returns false, the request is made and the method returns, so
                 // this click saves nothing. The handler passed in also has an empty body.
-                if (!com.nabinbhandari.android.permissions.b_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!com.nabinbhandari.android.permissions.Permissions.isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     String[] permissions = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-                    com.nabinbhandari.android.permissions.b_2.a_2 options = new com.nabinbhandari.android.permissions.b_2.a_2();
+                    com.nabinbhandari.android.permissions.Permissions.Options options = new com.nabinbhandari.android.permissions.Permissions.Options();
                     String message = String.format(context.getResources().getString(R.string.permission_content), context.getResources().getString(R.string.permission_external_stroage));
-                    options.b(context.getResources().getString(R.string.permission_title));
-                    options.c(context.getResources().getString(R.string.settings_title));
-                    options.a(message);
-                    com.nabinbhandari.android.permissions.b_2.a(context, permissions, null, options, new PermissionResultHandler(this));
+                    options.setRationaleDialogTitle(context.getResources().getString(R.string.permission_title));
+                    options.setSettingsDialogTitle(context.getResources().getString(R.string.settings_title));
+                    options.setSettingsDialogMessage(message);
+                    com.nabinbhandari.android.permissions.Permissions.check(context, permissions, null, options, new PermissionResultHandler(this));
 
                     return;
                 }

@@ -685,16 +685,16 @@ public class NotificationController {
             }
 
             // 노티피케이션 빌더 생성
-            androidx.core.app.k.c_2 builder;
+            androidx.core.app.NotificationCompat.Builder builder;
 
             // Types 3 and 31 use the comment channel, type 4 the notice channel, and all others
             // the post channel. getChannelId may swap any of them for the quiet-hours channel.
             if (notice.type == 3 || notice.type == 31) {
-                builder = new androidx.core.app.k.c_2(context, getChannelId(context.getResources().getString(R.string.notification_channel_id_comment)));
+                builder = new androidx.core.app.NotificationCompat.Builder(context, getChannelId(context.getResources().getString(R.string.notification_channel_id_comment)));
             } else if (notice.type == 4) {
-                builder = new androidx.core.app.k.c_2(context, getChannelId(context.getResources().getString(R.string.notification_channel_id_notice)));
+                builder = new androidx.core.app.NotificationCompat.Builder(context, getChannelId(context.getResources().getString(R.string.notification_channel_id_notice)));
             } else {
-                builder = new androidx.core.app.k.c_2(context, getChannelId(context.getResources().getString(R.string.notification_channel_id_post)));
+                builder = new androidx.core.app.NotificationCompat.Builder(context, getChannelId(context.getResources().getString(R.string.notification_channel_id_post)));
             }
 
             switch (notice.type) {
@@ -703,20 +703,20 @@ public class NotificationController {
                 case 2:
                 case 3:
                     if (bitmap != null) {
-                        builder.a(bitmap);
+                        builder.setLargeIcon(bitmap);
                     }
-                    builder.c(R.drawable.ic_push_small);
-                    builder.d(notice.getTitle(res));
-                    builder.c(notice.getTitle(res));
-                    builder.b(notice.getText(res));
-                    builder.c(false);
-                    builder.a(true);
-                    builder.b(Notification.PRIORITY_MAX);
+                    builder.setSmallIcon(R.drawable.ic_push_small);
+                    builder.setTicker(notice.getTitle(res));
+                    builder.setContentTitle(notice.getTitle(res));
+                    builder.setContentText(notice.getText(res));
+                    builder.setOngoing(false);
+                    builder.setAutoCancel(true);
+                    builder.setPriority(Notification.PRIORITY_MAX);
 
                     //set style
-                    androidx.core.app.k.b_2 taskStyle = new androidx.core.app.k.b_2();
-                    taskStyle.a(notice.getText(res));
-                    builder.a(taskStyle);
+                    androidx.core.app.NotificationCompat.BigTextStyle taskStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
+                    taskStyle.bigText(notice.getText(res));
+                    builder.setStyle(taskStyle);
 
                     // Taps on feed types 1, 2 and 15 carry FEED_ID and FEED_TYPE; taps on comment
                     // type 3 carry FEED_ID and FEED_COMMENT_ID.
@@ -745,11 +745,11 @@ public class NotificationController {
                         pendingIntent = PendingIntent.getActivity(context, NotificationController.ID_FEED, starter, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
 
-                    builder.a(pendingIntent);
+                    builder.setContentIntent(pendingIntent);
 
                     Notification noti = null;
 
-                        noti = builder.a();
+                        noti = builder.build();
                         NotificationController.this.applyNotificationEffect(noti, getPriority(), getNotificationId(), group);
                         mgr.notify(nextNotificationId(ID_FEED), noti);
 
@@ -759,20 +759,20 @@ public class NotificationController {
                 case 8:
                 case 63:
                     if (bitmap != null) {
-                        builder.a(bitmap);
+                        builder.setLargeIcon(bitmap);
                     }
-                    builder.c(R.drawable.ic_push_small);
-                    builder.d(notice.alertTitle);
-                    builder.c(notice.alertTitle);
-                    builder.b(notice.getTitle(res));
-                    builder.c(false);
-                    builder.a(true);
-                    builder.b(Notification.PRIORITY_MAX);
+                    builder.setSmallIcon(R.drawable.ic_push_small);
+                    builder.setTicker(notice.alertTitle);
+                    builder.setContentTitle(notice.alertTitle);
+                    builder.setContentText(notice.getTitle(res));
+                    builder.setOngoing(false);
+                    builder.setAutoCancel(true);
+                    builder.setPriority(Notification.PRIORITY_MAX);
 
                     //set style
-                    androidx.core.app.k.b_2 alertStyle = new androidx.core.app.k.b_2();
-                    alertStyle.a(notice.getTitle(res));
-                    builder.a(alertStyle);
+                    androidx.core.app.NotificationCompat.BigTextStyle alertStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
+                    alertStyle.bigText(notice.getTitle(res));
+                    builder.setStyle(alertStyle);
 
                     starter = NotificationController.this.getLaunchIntent();
 
@@ -783,9 +783,9 @@ public class NotificationController {
                     // Alerts and type 14 share ID_ALERT and the ALERT action; the TYPE extra tells
                     // them apart.
                     pendingIntent = PendingIntent.getActivity(context, NotificationController.ID_ALERT, starter, PendingIntent.FLAG_UPDATE_CURRENT);
-                    builder.a(pendingIntent);
+                    builder.setContentIntent(pendingIntent);
 
-                    noti = builder.a();
+                    noti = builder.build();
                     NotificationController.this.applyNotificationEffect(noti, getPriority(), getNotificationId(), group);
                     mgr.notify(nextNotificationId(ID_ALERT), noti);
 
@@ -794,20 +794,20 @@ public class NotificationController {
                 // Type 14 uses a fixed string as its heading and getTitle as the body.
                 case 14:
                     if (bitmap != null) {
-                        builder.a(bitmap);
+                        builder.setLargeIcon(bitmap);
                     }
-                    builder.c(R.drawable.ic_push_small);
-                    builder.d(res.getString(R.string.notification_group_closed_posted));
-                    builder.c(res.getString(R.string.notification_group_closed_posted));
-                    builder.b(notice.getTitle(res));
-                    builder.c(false);
-                    builder.a(true);
-                    builder.b(Notification.PRIORITY_MAX);
+                    builder.setSmallIcon(R.drawable.ic_push_small);
+                    builder.setTicker(res.getString(R.string.notification_group_closed_posted));
+                    builder.setContentTitle(res.getString(R.string.notification_group_closed_posted));
+                    builder.setContentText(notice.getTitle(res));
+                    builder.setOngoing(false);
+                    builder.setAutoCancel(true);
+                    builder.setPriority(Notification.PRIORITY_MAX);
 
                     //set style
-                    androidx.core.app.k.b_2 closedStyle = new androidx.core.app.k.b_2();
-                    closedStyle.a(notice.getTitle(res));
-                    builder.a(closedStyle);
+                    androidx.core.app.NotificationCompat.BigTextStyle closedStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
+                    closedStyle.bigText(notice.getTitle(res));
+                    builder.setStyle(closedStyle);
 
                     starter = NotificationController.this.getLaunchIntent();
 
@@ -816,9 +816,9 @@ public class NotificationController {
                     starter.putExtra("com.lorsatix.mthink.noti.TYPE", notice.type);
 
                     pendingIntent = PendingIntent.getActivity(context, NotificationController.ID_ALERT, starter, PendingIntent.FLAG_UPDATE_CURRENT);
-                    builder.a(pendingIntent);
+                    builder.setContentIntent(pendingIntent);
 
-                    noti = builder.a();
+                    noti = builder.build();
                     NotificationController.this.applyNotificationEffect(noti, getPriority(), getNotificationId(), group);
                     mgr.notify(nextNotificationId(ID_ALERT), noti);
 
@@ -826,18 +826,18 @@ public class NotificationController {
 
                 // Type 4 has no large icon; its payload must be a Notice.
                 case 4:
-                    builder.c(R.drawable.ic_push_small);
-                    builder.d(res.getString(R.string.notification_notice_arrived));
-                    builder.c(notice.getTitle(res));
-                    builder.b(notice.getText(res));
-                    builder.c(false);
-                    builder.a(true);
-                    builder.b(Notification.PRIORITY_MAX);
+                    builder.setSmallIcon(R.drawable.ic_push_small);
+                    builder.setTicker(res.getString(R.string.notification_notice_arrived));
+                    builder.setContentTitle(notice.getTitle(res));
+                    builder.setContentText(notice.getText(res));
+                    builder.setOngoing(false);
+                    builder.setAutoCancel(true);
+                    builder.setPriority(Notification.PRIORITY_MAX);
 
                     //set style
-                    androidx.core.app.k.b_2 noticeStyle = new androidx.core.app.k.b_2();
-                    noticeStyle.a(notice.getText(res));
-                    builder.a(noticeStyle);
+                    androidx.core.app.NotificationCompat.BigTextStyle noticeStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
+                    noticeStyle.bigText(notice.getText(res));
+                    builder.setStyle(noticeStyle);
 
                     Notice noticeItem = (Notice) notice.payload;
                     starter = NotificationController.this.getLaunchIntent();
@@ -846,9 +846,9 @@ public class NotificationController {
                     starter.setAction("com.lorsatix.mthink.noti.action.NOTICE");
                     starter.putExtra("com.lorsatix.mthink.noti.action.NOTICE_ID", noticeItem.noticeId);
                     pendingIntent = PendingIntent.getActivity(context, NotificationController.ID_NOTICE, starter, PendingIntent.FLAG_UPDATE_CURRENT);
-                    builder.a(pendingIntent);
+                    builder.setContentIntent(pendingIntent);
 
-                    noti = builder.a();
+                    noti = builder.build();
                     NotificationController.this.applyNotificationEffect(noti, getPriority(), getNotificationId(), group);
                     mgr.notify(nextNotificationId(ID_NOTICE), noti);
                     break;
@@ -856,20 +856,20 @@ public class NotificationController {
                 // Type 5's payload must be a Poll.
                 case 5:
                     if (bitmap != null) {
-                        builder.a(bitmap);
+                        builder.setLargeIcon(bitmap);
                     }
-                    builder.c(R.drawable.ic_push_small);
-                    builder.d(notice.getTitle(res));
-                    builder.c(notice.getTitle(res));
-                    builder.b(notice.getText(res));
-                    builder.c(false);
-                    builder.a(true);
-                    builder.b(Notification.PRIORITY_MAX);
+                    builder.setSmallIcon(R.drawable.ic_push_small);
+                    builder.setTicker(notice.getTitle(res));
+                    builder.setContentTitle(notice.getTitle(res));
+                    builder.setContentText(notice.getText(res));
+                    builder.setOngoing(false);
+                    builder.setAutoCancel(true);
+                    builder.setPriority(Notification.PRIORITY_MAX);
 
                     //set style
-                    androidx.core.app.k.b_2 pollStyle = new androidx.core.app.k.b_2();
-                    pollStyle.a(notice.getText(res));
-                    builder.a(pollStyle);
+                    androidx.core.app.NotificationCompat.BigTextStyle pollStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
+                    pollStyle.bigText(notice.getText(res));
+                    builder.setStyle(pollStyle);
 
                     Poll pollItem = (Poll) notice.payload;
                     starter = NotificationController.this.getLaunchIntent();
@@ -877,9 +877,9 @@ public class NotificationController {
                     starter.setAction("com.lorsatix.mthink.noti.action.POLL");
                     starter.putExtra("com.lorsatix.mthink.noti.action.POLL_ID", pollItem.pollId);
                     pendingIntent = PendingIntent.getActivity(context, NotificationController.ID_POLL, starter, PendingIntent.FLAG_UPDATE_CURRENT);
-                    builder.a(pendingIntent);
+                    builder.setContentIntent(pendingIntent);
 
-                    noti = builder.a();
+                    noti = builder.build();
                     NotificationController.this.applyNotificationEffect(noti, getPriority(), getNotificationId(), group);
                     mgr.notify(nextNotificationId(ID_POLL), noti);
                     break;
@@ -970,22 +970,22 @@ public class NotificationController {
             NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             String channelId = getChannelId(context.getResources().getString(R.string.notification_channel_id_chat));
-            androidx.core.app.k.c_2 builder = new androidx.core.app.k.c_2(context, channelId);
+            androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, channelId);
             if (bitmap != null) {
-                builder.a(bitmap);
+                builder.setLargeIcon(bitmap);
             }
-            builder.c(R.drawable.ic_push_chat_small);
-            builder.d(title);
-            builder.c(title);
-            builder.b(message);
-            builder.c(false);
-            builder.a(true);
-            builder.b(Notification.PRIORITY_MAX);
+            builder.setSmallIcon(R.drawable.ic_push_chat_small);
+            builder.setTicker(title);
+            builder.setContentTitle(title);
+            builder.setContentText(message);
+            builder.setOngoing(false);
+            builder.setAutoCancel(true);
+            builder.setPriority(Notification.PRIORITY_MAX);
 
             //set style
-            androidx.core.app.k.b_2 taskStyle = new androidx.core.app.k.b_2();
-            taskStyle.a(message);
-            builder.a(taskStyle);
+            androidx.core.app.NotificationCompat.BigTextStyle taskStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
+            taskStyle.bigText(message);
+            builder.setStyle(taskStyle);
 
             // 인텐트 설정
             Intent starter = NotificationController.this.getLaunchIntent();
@@ -996,9 +996,9 @@ public class NotificationController {
             // All chat taps share one PendingIntent under ID_CHAT, and its TOPIC extra is replaced
             // by the latest message.
             PendingIntent p = PendingIntent.getActivity(context, NotificationController.ID_CHAT, starter, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(p);
+            builder.setContentIntent(p);
 
-            Notification noti = builder.a();
+            Notification noti = builder.build();
 
             NotificationController.this.applyNotificationEffect(noti, getPriority(), getNotificationId(), group);
 

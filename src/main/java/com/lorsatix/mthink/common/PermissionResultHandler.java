@@ -1,9 +1,9 @@
 package com.lorsatix.mthink.common;
 
 /**
- * Its only override, a(), has an empty body, so nothing runs from here.
+ * Its only override, onGranted(), has an empty body, so nothing runs from here.
  */
-class PermissionResultHandler extends com.nabinbhandari.android.permissions.a_2 {
+class PermissionResultHandler extends com.nabinbhandari.android.permissions.PermissionHandler {
     final DownloadClickListener owner;
     PermissionResultHandler(DownloadClickListener clickListener) {
         super();
@@ -11,6 +11,6 @@ class PermissionResultHandler extends com.nabinbhandari.android.permissions.a_2 
     }
 
     @Override
-    public void a() {
+    public void onGranted() {
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import androidx.fragment.app.B;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.activity.PhotoPickerFragment;
@@ -16,7 +16,7 @@ import com.lorsatix.mthink.ui.view.slidingmenu.SlidingMenu;
 import java.util.ArrayList;
 
 public class NavigationController {
-    private m fragmentManager = null;
+    private FragmentManager fragmentManager = null;
     private View containerView;
     private SlidingMenu slidingMenu;
     private View animatedView;
@@ -26,7 +26,7 @@ public class NavigationController {
     private ArrayList<PhotoPickerFragment> stack = new ArrayList<PhotoPickerFragment>();
 
     public NavigationController(TTTalkActivity activity, View containerView, View animatedView) {
-        this.fragmentManager = activity.g();
+        this.fragmentManager = activity.getSupportFragmentManager();
         this.containerView = containerView;
         this.animatedView = animatedView;
     }
@@ -71,22 +71,22 @@ public class NavigationController {
 
         // Stores the transition code so popDefault can later pick the matching reverse animations.
         screen.setPageIndex(ScreenStack.transitionFor(enter, exit));
-        B ft = this.fragmentManager.a();
-        ft.a(enter, exit);
-        ft.e(screen);
+        FragmentTransaction ft = this.fragmentManager.beginTransaction();
+        ft.setCustomAnimations(enter, exit);
+        ft.show(screen);
 
         if (current != null) {
-            ft.c(current);
+            ft.hide(current);
         } else if (exit != 0) {
             Animation ani = AnimationUtils.loadAnimation(TTTalkApplication.appContext, exit);
             this.animatedView.startAnimation(ani);
         }
 
-        ft.a(this.containerView.getId(), screen);
+        ft.add(this.containerView.getId(), screen);
 
-        if (!ft.e()) {
-            ft.b();
-            this.fragmentManager.b();
+        if (!ft.isEmpty()) {
+            ft.commitAllowingStateLoss();
+            this.fragmentManager.executePendingTransactions();
         }
 
         // The stack is updated only after the fragment transaction has been set up.
@@ -119,26 +119,26 @@ public class NavigationController {
         screen = peek();
 
         if (screen != null) {
-            B ft = this.fragmentManager.a();
+            FragmentTransaction ft = this.fragmentManager.beginTransaction();
             // next is the screen just below the top. When there is none, a non-zero enter
             // animation is played on animatedView.
             next = getAt(1);
 
-            ft.a(enter, exit);
-            ft.c(screen);
+            ft.setCustomAnimations(enter, exit);
+            ft.hide(screen);
 
             if (next != null) {
-                ft.e(next);
+                ft.show(next);
             } else if (enter != 0) {
                 Animation ani = AnimationUtils.loadAnimation(TTTalkApplication.appContext, enter);
                 this.animatedView.startAnimation(ani);
             }
 
-            ft.d(screen);
+            ft.remove(screen);
 
-            if (!ft.e()) {
-                ft.b();
-                this.fragmentManager.b();
+            if (!ft.isEmpty()) {
+                ft.commitAllowingStateLoss();
+                this.fragmentManager.executePendingTransactions();
             }
 
             // The entry is removed only after the transaction, so getAt(1) above still saw the

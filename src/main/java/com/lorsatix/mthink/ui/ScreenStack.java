@@ -1,6 +1,6 @@
 package com.lorsatix.mthink.ui;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 
 import com.lorsatix.mthink.activity.PhotoPickerFragment;
 import com.lorsatix.mthink.activity.TTTalkActivity;
@@ -27,7 +27,7 @@ public abstract class ScreenStack {
 	/**
 	 * 속한 fragment manager.
 	 */
-	protected final m fragmentManager;
+	protected final FragmentManager fragmentManager;
 
 	/**
 	 * 지정된 Activity에 대해 stack을 관리하기 위한 새로운 {@link ScreenStack} 생성.
@@ -35,7 +35,7 @@ public abstract class ScreenStack {
 	 */
 	public ScreenStack(TTTalkActivity a) {
 		activity = a;
-		fragmentManager = a.g();
+		fragmentManager = a.getSupportFragmentManager();
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.lorsatix.mthink.ui;
 
-import androidx.fragment.app.B;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lorsatix.mthink.activity.PhotoPickerFragment;
 import com.lorsatix.mthink.activity.TTTalkActivity;
@@ -50,25 +50,25 @@ public class SinglePaneStack extends ScreenStack {
 
 	    screen.setPageIndex(ScreenStack.transitionFor(enter, exit));
 
-	    B ft = this.fragmentManager.a();
+	    FragmentTransaction ft = this.fragmentManager.beginTransaction();
 
 
 	    // Animations and the current-screen branch apply only when both enter and exit are
 	    // non-zero. Otherwise the screen is only added to the pane.
 	    if (enter != 0 &&
 	    	exit != 0) {
-	        ft.a(enter, exit);
-	        ft.e(screen);
+	        ft.setCustomAnimations(enter, exit);
+	        ft.show(screen);
 	        if (current != null) {
-	            ft.c(current);
+	            ft.hide(current);
 	        }
 	    }
 	    // setupViews must run before the first push, since paneLayout is null until then.
-	    ft.a(paneLayout.getOnePaneId(), screen);
+	    ft.add(paneLayout.getOnePaneId(), screen);
 	    
-	    if (!ft.e()) {
-	        ft.b();
-	        this.fragmentManager.b();
+	    if (!ft.isEmpty()) {
+	        ft.commitAllowingStateLoss();
+	        this.fragmentManager.executePendingTransactions();
 	    }
 	    // The list is updated only after the transaction. This stores screen at index 0.
 	    super.push(screen, enter, exit);
@@ -80,23 +80,23 @@ public class SinglePaneStack extends ScreenStack {
 		PhotoPickerFragment neck;
 
 		if (current != null) {
-			B ft = fragmentManager.a();
+			FragmentTransaction ft = fragmentManager.beginTransaction();
 
 			// neck is the screen below the top and is only shown when it exists.
 			neck = getAt(1);
 
-			ft.a(enter, exit);
-			ft.c(current);
+			ft.setCustomAnimations(enter, exit);
+			ft.hide(current);
 
 			if (neck != null) {
-				ft.e(neck);
+				ft.show(neck);
 			}
 
-			ft.d(current);
+			ft.remove(current);
 
-			if (!ft.e()) {
-				ft.b();
-				fragmentManager.b();
+			if (!ft.isEmpty()) {
+				ft.commitAllowingStateLoss();
+				fragmentManager.executePendingTransactions();
 			}
 
 			// Removes the top from the list after the transaction, so getAt(1) above still saw the

@@ -1,10 +1,10 @@
 package com.lorsatix.mthink.ui.view.holder;
 
-import a.f.h.G;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class ItemViewHolder extends RecyclerView.v {
+public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Passes null to the superclass constructor; subclasses get no item view through this
@@ -21,5 +21,5 @@ public abstract class ItemViewHolder extends RecyclerView.v {
 
     public void onDetached() { }
 
-    public abstract void bind(G data);
+    public abstract void bind(ViewPropertyAnimatorListener data);
 }

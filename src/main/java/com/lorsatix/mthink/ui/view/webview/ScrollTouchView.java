@@ -1,6 +1,6 @@
 package com.lorsatix.mthink.ui.view.webview;
 
-import a.f.h.h;
+import androidx.core.view.MotionEventCompat;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -65,9 +65,9 @@ public class ScrollTouchView extends ScrollView {
         try {
 
             if (isDown) {
-                this.activePointerId = h.b(ev, h.a(ev));
-                if (h.c(ev) > this.activePointerId) {
-                    this.downY = h.d(ev, this.activePointerId);
+                this.activePointerId = MotionEventCompat.getPointerId(ev, MotionEventCompat.getActionIndex(ev));
+                if (MotionEventCompat.getPointerCount(ev) > this.activePointerId) {
+                    this.downY = MotionEventCompat.getY(ev, this.activePointerId);
                 } else {
                     this.activePointerId = -1;
                 }
@@ -99,9 +99,9 @@ public class ScrollTouchView extends ScrollView {
                 }
                 if (!scrolledToLeft && !multiTouch) {
                     final int actvId = this.activePointerId;
-                    final int index = actvId == -1 ? -1 : h.a(ev, actvId);
+                    final int index = actvId == -1 ? -1 : MotionEventCompat.findPointerIndex(ev, actvId);
                     if (index != -1) {
-                        final float x = h.d(ev, index);
+                        final float x = MotionEventCompat.getY(ev, index);
                         final float diffX = this.downY - x;
                         if (diffX < 0) {
                             return false;
@@ -119,7 +119,7 @@ public class ScrollTouchView extends ScrollView {
         return false;
     }
     private boolean isEventOverGlobalChild(@NonNull final MotionEvent ev) {
-        if (h.c(ev) > this.activePointerId) {
+        if (MotionEventCompat.getPointerCount(ev) > this.activePointerId) {
             final float x = ev.getRawX();
             final float y = ev.getRawY();
             for (final View child : this.childViews) {

@@ -107,7 +107,7 @@ public class WebViewConfigurator {
                 }
             }
             for (int i = 0; i < permissionList.size(); i++) {
-                if (androidx.core.content.b_2.a(WebViewConfigurator.this.context, permissionList.get(i))
+                if (androidx.core.content.ContextCompat.checkSelfPermission(WebViewConfigurator.this.context, permissionList.get(i))
                         == PackageManager.PERMISSION_GRANTED) {
                     if (permissionList.get(i).equals(Manifest.permission.RECORD_AUDIO)) {
                         resourcesList.add(PermissionRequest.RESOURCE_AUDIO_CAPTURE);
