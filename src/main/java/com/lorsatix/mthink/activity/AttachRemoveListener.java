@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.lorsatix.mthink.ui.view.ItemComposeAttachPlace;
 
-class AttachRemoveListener implements a.f.h.G {
+class AttachRemoveListener implements androidx.core.view.ViewPropertyAnimatorListener {
     final AttachPlaceClickListener owner;
     final ItemComposeAttachPlace place;
 
@@ -14,7 +14,7 @@ class AttachRemoveListener implements a.f.h.G {
     }
 
     @Override
-    public void b(View v) {
+    public void onAnimationEnd(View v) {
         // Removes the place view from the layout, then lets the owner's place refresh its layout.
         owner.activity.placeLayout.removeView(place);
         owner.place.refreshLayout();
@@ -24,10 +24,10 @@ class AttachRemoveListener implements a.f.h.G {
      * The other callbacks do nothing.
      */
     @Override
-    public void a(View v) {
+    public void onAnimationCancel(View v) {
     }
 
     @Override
-    public void c(View v) {
+    public void onAnimationStart(View v) {
     }
 }

@@ -492,32 +492,32 @@ extends			ContentProvider
                 {
                     if ( comment.syncState == 0 )
                     {
-                        comment.itemId = db.insert( "TTT_FEED_COMMENT",
+                        comment.rowId = db.insert( "TTT_FEED_COMMENT",
                                 "foo",
                                 comment.toContentValues() );
 
                         if ( AppLog.fileLogEnabled )
                         {
-                            AppLog.info( "TTTalkDBProvider", "applyFeedCommentBatch - insert Feed, itemId=" + comment.itemId );
+                            AppLog.info( "TTTalkDBProvider", "applyFeedCommentBatch - insert Feed, itemId=" + comment.rowId );
                         }
                     }
                     else if ( comment.syncState == 1 )
                     {
-                        if ( comment.isStored() )
+                        if ( comment.isSaved() )
                         {
                             db.update( "TTT_FEED_COMMENT",
                                     comment.toContentValues(),
                                     "_id=?",
-                                    new String[] { Long.toString( comment.itemId ) } );
+                                    new String[] { Long.toString( comment.rowId ) } );
                         }
                     }
                     else if ( comment.syncState == 2 )
                     {
-                        if ( comment.isStored() )
+                        if ( comment.isSaved() )
                         {
                             db.delete( "TTT_FEED_COMMENT",
                                     "_id=?",
-                                    new String[] { Long.toString( comment.itemId ) } );
+                                    new String[] { Long.toString( comment.rowId ) } );
                         }
                     }
                 }
@@ -559,28 +559,28 @@ extends			ContentProvider
                 {
                     if ( room.syncState == 0 )
                     {
-                        room.itemId = db.insert( "TTT_CHATT_ROOM",
+                        room.rowId = db.insert( "TTT_CHATT_ROOM",
                                 "foo",
                                 room.toContentValues() );
 
                         if ( AppLog.fileLogEnabled )
                         {
-                            AppLog.info( "TTTalkDBProvider", "applyChattRoomBatch - insert Feed, itemId=" + room.itemId );
+                            AppLog.info( "TTTalkDBProvider", "applyChattRoomBatch - insert Feed, itemId=" + room.rowId );
                         }
                     }
                     else if ( room.syncState == 1 )
                     {
-                        if ( room.isStored() )
+                        if ( room.isSaved() )
                         {
                             db.update( "TTT_CHATT_ROOM",
                                     room.toContentValues(),
                                     "_id=?",
-                                    new String[] { Long.toString( room.itemId ) } );
+                                    new String[] { Long.toString( room.rowId ) } );
                         }
                     }
                     else if ( room.syncState == 2 )
                     {
-                        if ( room.isStored() )
+                        if ( room.isSaved() )
                         {
                             db.delete( "TTT_CHATT_READER",
                                     "topic=?",
@@ -590,7 +590,7 @@ extends			ContentProvider
                                     "topic=?",
                                     new String[] { room.topic } );
 
-                            db.delete( "TTT_CHATT_ROOM", "_id=?", new String[] { Long.toString( room.itemId ) } );
+                            db.delete( "TTT_CHATT_ROOM", "_id=?", new String[] { Long.toString( room.rowId ) } );
                         }
                     }
                 }
@@ -635,9 +635,9 @@ extends			ContentProvider
 
                     if ( message.syncState == 0 )
                     {
-                        if ( message.isStored() == false )
+                        if ( message.isSaved() == false )
                         {
-                            message.itemId = db.insert( "TTT_FEED",
+                            message.rowId = db.insert( "TTT_FEED",
                                     "foo",
                                     message.toContentValues() );
                         }
@@ -646,7 +646,7 @@ extends			ContentProvider
                             db.update( "TTT_FEED",
                                     message.toContentValues(),
                                     "_id=?",
-                                    new String[] { Long.toString( message.itemId ) } );
+                                    new String[] { Long.toString( message.rowId ) } );
                         }
 
                         if ( AppLog.fileLogEnabled )
@@ -656,16 +656,16 @@ extends			ContentProvider
                     }
                     else if ( message.syncState == 1 )
                     {
-                        if ( message.isStored() )
+                        if ( message.isSaved() )
                         {
                             db.update( "TTT_FEED",
                                     message.toContentValues(),
                                     "_id=?",
-                                    new String[] { Long.toString( message.itemId ) } );
+                                    new String[] { Long.toString( message.rowId ) } );
                         }
                         else
                         {
-                            message.itemId = db.insert( "TTT_FEED",
+                            message.rowId = db.insert( "TTT_FEED",
                                     "foo",
                                     message.toContentValues() );
                         }
@@ -683,14 +683,14 @@ extends			ContentProvider
                     }
                     else
                     {
-                        if ( message.isStored() )
+                        if ( message.isSaved() )
                         {
                             values.put( "likes", message.likes );
                             values.put( "comments", message.comments );
                             values.put( "reads", message.reads );
                             values.put( "bookmark", message.bookmark ? 1 : 0 );
 
-                            db.update( "TTT_FEED", values, "_id=?", new String[] { Long.toString( message.itemId ) } );
+                            db.update( "TTT_FEED", values, "_id=?", new String[] { Long.toString( message.rowId ) } );
                             values.clear();
                         }
                     }
@@ -836,7 +836,7 @@ extends			ContentProvider
                                 JSONArray newRecipientsArray = new JSONArray();
                                 for ( FeedRecipient recipient : newRecipients )
                                 {
-                                    newRecipientsArray.put( recipient.toJson( new JSONObject() ) );
+                                    newRecipientsArray.put( recipient.writeToJson( new JSONObject() ) );
                                 }
 
                                 ContentValues values = new ContentValues();
@@ -853,7 +853,7 @@ extends			ContentProvider
                     }
 
                     // 첨부파일 삭제
-                    if ( TextUtils.isEmpty( attachments ) == false && senderId.equals( AppConfig.deviceInfo.getDeviceToken() ) )
+                    if ( TextUtils.isEmpty( attachments ) == false && senderId.equals( AppConfig.DeviceInfo.getDeviceToken() ) )
                     {
                         JSONArray attachmentsArray = new JSONArray( attachments );
                         for ( int ii = 0 ; ii < attachmentsArray.length() ; ii++ )
@@ -876,13 +876,13 @@ extends			ContentProvider
 
             ChannelStore store = ChannelStore.getInstance();
             ChatRoom room = store.findChatRoom( group.groupId );
-            if ( room != null && room.isStored() )
+            if ( room != null && room.isSaved() )
             {
                 operations.add( ContentProviderOperation.newDelete( ChatRoom.topicUri( room.topic ) ).build() );
 
                 try
                 {
-                    store.clearChatRoom( room.topic, AppConfig.deviceInfo.getDeviceToken() );
+                    store.clearChatRoom( room.topic, AppConfig.DeviceInfo.getDeviceToken() );
                 }
                 catch ( Exception exception )
                 {
@@ -957,7 +957,7 @@ extends			ContentProvider
                 AppLog.error( "TTTalkDBProvider", "applyDeleteBatch - delete time=" + TaskExecutor.formatTimestamp( context, nowTime, true ) );
             }
 
-            String sessionId = AppConfig.deviceInfo.getDeviceToken();
+            String sessionId = AppConfig.DeviceInfo.getDeviceToken();
             ChannelStore store = ChannelStore.getInstance();
 
             feedCursor = database.rawQuery( "SELECT COUNT(_id) FROM TTT_FEED", null );
