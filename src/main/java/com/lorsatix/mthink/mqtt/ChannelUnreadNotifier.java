@@ -24,13 +24,13 @@ class ChannelUnreadNotifier implements Runnable {
 
     @Override
     public void run() {
-        synchronized (owner.owner.chatService.serviceListeners) {
-            Iterator<ChatServiceListener> iterator = owner.owner.chatService.serviceListeners.iterator();
+        synchronized (owner.owner.service.chatListeners) {
+            Iterator<ChatServiceListener> iterator = owner.owner.service.chatListeners.iterator();
 
             while (iterator.hasNext()) {
                 ChatServiceListener listener = iterator.next();
 
-                listener.onChannelChanged(owner.topic, id, timestamp, item);
+                listener.onNoticeInviteNoMessageArrived(owner.topic, id, timestamp, item);
             }
         }
     }

@@ -60,7 +60,7 @@ class ConnectDuplicateSendTask extends Command {
 			// try skips resending entirely.
 			for (Iterator iterator1 = owner.outer.pendingDeliveries.values()
 					.iterator(); iterator1.hasNext();) {
-				ChatService.PendingDelivery membership = (ChatService.PendingDelivery) iterator1
+				ChatService.DeliveryContext membership = (ChatService.DeliveryContext) iterator1
 						.next();
 				if (AppLog.fileLogEnabled || AppLog.traceEnabled)
 					AppLog.debug("MQTTNController",

@@ -22,7 +22,7 @@ class ConnectionLostNotifyRunnable implements Runnable {
 			// A listener that throws stops the calls to the rest.
 			for (Iterator iterator = controller.chatListeners
 					.iterator(); iterator.hasNext(); listener1
-					.onStateChanged(topic, 6, 0L))
+					.onDeliveryProgress(topic, 6, 0L))
 				listener1 = (ChatService.ChatServiceListener) iterator.next();
 		}
 	}

@@ -18,9 +18,9 @@ class ContentBroadcastTask implements Runnable {
     public void run() {
         // The lock covers the whole pass, so code that also locks the list blocks until all
         // listeners return.
-        synchronized (owner.service.dialogHolder.listeners) {
-            for (final DialogHolder.MessageListener listenner : owner.service.dialogHolder.listeners) {
-                listenner.onContent(content);
+        synchronized (owner.service.chatService.contentListeners) {
+            for (final ChatService.ContentListener listenner : owner.service.chatService.contentListeners) {
+                listenner.onPushMessageArrived(content);
             }
         }
     }

@@ -19,9 +19,9 @@ class ContentDispatchTask implements Runnable {
     public void run() {
         // Holding the list's lock for the whole loop makes other code that locks the same list
         // wait until every listener has been called.
-        synchronized (owner.service.dialogHolder.listeners) {
-            for (final DialogHolder.MessageListener listenner : owner.service.dialogHolder.listeners) {
-                listenner.onContent(content);
+        synchronized (owner.service.chatService.contentListeners) {
+            for (final ChatService.ContentListener listenner : owner.service.chatService.contentListeners) {
+                listenner.onPushMessageArrived(content);
             }
         }
     }

@@ -49,11 +49,11 @@ class DeliveryCompleteTask extends Command {
 			if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
 				AppLog.debug("MQTTNController",
 						"deliveryComplete - [DELIVERY-REMOVE] delivery complete, messageId=" + messageId
-								+ ", containsKey=" + owner.service.pendingMessages.containsKey(messageId));
+								+ ", containsKey=" + owner.service.pendingDeliveries.containsKey(messageId));
 			}
 
 			// Removed before type handling, so the entry is gone even if an update below throws.
-			owner.service.pendingMessages.remove(messageId);
+			owner.service.pendingDeliveries.remove(messageId);
 
 			// Only types 9 and 1 get further work. A null readTime throws on unboxing and is
 			// logged by the catch.
@@ -71,7 +71,7 @@ class DeliveryCompleteTask extends Command {
 							values, "msg_time >= ?", new String[] {TTTalkContent.ChannelStore.formatTime(readTime)});
 
 					// The unread count drops by the number of updated rows; 3 rows gives -3.
-					owner.service.unreadCounter.addCount(topic, -readCount);
+					owner.service.counter.addCount(topic, -readCount);
 
 					if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
 						AppLog.info("MQTTNController",

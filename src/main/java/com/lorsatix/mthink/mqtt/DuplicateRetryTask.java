@@ -19,7 +19,7 @@ class DuplicateRetryTask extends Command {
 		try {
 			// Entries are not removed here, so they are sent again on every pass until removed
 			// elsewhere.
-			for (ChatService.PendingDelivery membership : group.controller.pendingDeliveries.values()) {
+			for (ChatService.DeliveryContext membership : group.controller.pendingDeliveries.values()) {
 				if (AppLog.fileLogEnabled || AppLog.traceEnabled)
 					AppLog.debug("MQTTNController",
 							"mRunnableDeliveryComplete.run - [sendDuplicate] retry, messageId="

@@ -14,9 +14,9 @@ import org.json.JSONObject;
  * three callbacks do nothing.
  */
 class FeedCommentPostedListener implements UploadCallback {
-	final ChatService.MessageContext messageContext;
+	final ChatService.DeliveryCallback messageContext;
 
-	FeedCommentPostedListener(ChatService.MessageContext messagecontext1) {
+	FeedCommentPostedListener(ChatService.DeliveryCallback messagecontext1) {
 		messageContext = messagecontext1;
 	}
 
@@ -57,7 +57,7 @@ class FeedCommentPostedListener implements UploadCallback {
 				notification2.id = chatmember.id;
 				notification2.member = chatmember;
 				// Listeners are called through the main handler rather than on this thread.
-				messageContext.outer.mainHandler.post(new NotifyListEventTask(this, notification2));
+				messageContext.service.handler.post(new NotifyListEventTask(this, notification2));
 			}
 		} catch (Exception exception) {
 			AppLog.warn("MQTTNController", "messageArrived.onHttpSendResponse - [MQTT][TYPE_FEED_COMMENT_POSTED] - Exception=" + exception.getMessage(), exception);

@@ -12,12 +12,12 @@ class FlushPendingNotifications implements Runnable {
 
 	@Override
 	public void run() {
-		synchronized (client.listeners) {
+		synchronized (client.chatListeners) {
 			// The snapshot is taken before clear, so listeners keep the full array.
 			TTTalkContent.ChatMessage[] pending = client.pendingContent.toArray(new TTTalkContent.ChatMessage[0]);
 
-			for (ChatService.ChatServiceListener cl : client.listeners) {
-				cl.onFlush(pending);
+			for (ChatService.ChatServiceListener cl : client.chatListeners) {
+				cl.onChatMessagesArrived(pending);
 			}
 
 			client.pendingContent.clear();

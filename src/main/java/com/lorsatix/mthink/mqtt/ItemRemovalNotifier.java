@@ -26,15 +26,15 @@ class ItemRemovalNotifier implements Runnable {
 
     @Override
     public void run() {
-        synchronized (owner.owner.chatService.serviceListeners) {
-            Iterator<ChatServiceListener> iterator = owner.owner.chatService.serviceListeners.iterator();
+        synchronized (owner.owner.service.chatListeners) {
+            Iterator<ChatServiceListener> iterator = owner.owner.service.chatListeners.iterator();
 
             while (iterator.hasNext()) {
                 ChatServiceListener listener = iterator.next();
 
                 // Falls back to the response's chat room when item is null or not valid. In that
                 // case response must be non-null.
-                listener.onItemUpdate(owner.topic, (item != null && item.isValid()) ? item : response.chatRoom, message);
+                listener.onNoticeInviteRoomArrived(owner.topic, (item != null && item.isValid()) ? item : response.chatRoom, message);
             }
         }
     }

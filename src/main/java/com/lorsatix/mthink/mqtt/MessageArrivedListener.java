@@ -51,7 +51,7 @@ class MessageArrivedListener implements UploadCallback {
 
 		// A blocked topic skips only the room notification; the message is still saved and counted
 		// below.
-		if (!owner.owner.userStore.isTopicBlocked(owner.topic)) {
+		if (!owner.owner.store.isTopicBlocked(owner.topic)) {
 			response.chatRoom.bindContext(owner.owner.context);
 			// For a type 10 room with members, earlier notifications are cleared before this one
 			// is posted.
@@ -76,7 +76,7 @@ class MessageArrivedListener implements UploadCallback {
 		message.bindContext(owner.owner.context);
 
 		// An unknown sender leaves name and thumbnail unset.
-		TTTalkContent.UserInfo user = owner.owner.userStore.getUser(this.sender);
+		TTTalkContent.UserInfo user = owner.owner.store.getUser(this.sender);
 		if (user != null) {
 			message.senderName = user.name;
 			message.senderThumb = user.thumbUrl;
@@ -91,12 +91,12 @@ class MessageArrivedListener implements UploadCallback {
 
 		// Save time is the current clock, separate from the sender's timestamp kept in the
 		// message.
-		ChatService.saveMessage(owner.owner.service, message, System.currentTimeMillis());
+		ChatService.dispatchMessage(owner.owner.service, message, System.currentTimeMillis());
 
 		this.holder.putChatNotification(message);
 		// The unread count rises by one for every stored message, whether the app is in front or
 		// not.
-		owner.owner.service.unreadCounter.addCount(owner.topic, 1);
+		owner.owner.service.counter.addCount(owner.topic, 1);
 
 		// The badge only grows while the main screen is not in front.
 		if (!this.holder.isMainForeground()) {

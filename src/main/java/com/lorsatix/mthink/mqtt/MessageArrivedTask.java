@@ -16,12 +16,12 @@ import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.logging.DebugFiles;
 import com.lorsatix.mthink.dispatch.Command;
 import com.lorsatix.mthink.notify.payload.AdmissionMessage;
-import com.lorsatix.mthink.mqtt.payload.ChatMessage;
+import com.lorsatix.mthink.notify.payload.ChatMessage;
 import com.lorsatix.mthink.notify.payload.InviteMessage;
 import com.lorsatix.mthink.notify.payload.LeaveMessage;
 import com.lorsatix.mthink.notify.payload.PayloadMessage;
 import com.lorsatix.mthink.notify.payload.PayloadPushMessage;
-import com.lorsatix.mthink.mqtt.payload.ReadEnterMessage;
+import com.lorsatix.mthink.notify.payload.PayloadReadMessage;
 import com.lorsatix.mthink.notify.payload.ReadHereMessage;
 import com.lorsatix.mthink.notify.payload.ReadLeaveMessage;
 import com.lorsatix.mthink.net.ServerApi;
@@ -45,11 +45,11 @@ import org.json.JSONObject;
  * read frames.
  */
 class MessageArrivedTask extends Command {
-    final ChatService.Owner owner;
+    final ChatService.DeliveryCallback owner;
     final String topic;
     final MqttMessage message;
 
-    MessageArrivedTask(final ChatService.Owner owner, final int priority, final String topic, final MqttMessage message) {
+    MessageArrivedTask(final ChatService.DeliveryCallback owner, final int priority, final String topic, final MqttMessage message) {
         super(priority);
         this.owner = owner;
         this.topic = topic;
@@ -93,7 +93,7 @@ class MessageArrivedTask extends Command {
             }
             // Every other topic carries a binary frame. The frame's msgType decides which payload
             // class the casts below rely on.
-            PayloadMessage payloadFrame = owner.service.decoder.parse(ByteBuffer.wrap(message.getPayload()));
+            PayloadMessage payloadFrame = owner.service.decoder.decode(ByteBuffer.wrap(message.getPayload()));
             if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
                 AppLog.debug("MQTTNController", "[MQTT] messageArrived - payloadFrame.msgType=" + (int) payloadFrame.getFixedHeader().getMsgType());
             }
@@ -261,7 +261,7 @@ class MessageArrivedTask extends Command {
                     }
                     // the room is fetched first, the message is stored by the listener
                     owner.pendingRequest = ServerApi.requestChatRoomInfo(owner.context, 0, loginName, topic,
-                            new ChatRoomInfoListener(this, messageType, messageId, senderId, timeStamp, decodeMsg, notificationController));
+                            new MessageArrivedListener(this, messageType, messageId, senderId, timeStamp, decodeMsg, notificationController));
                     return;
                 }
                 boolean roomOpen = owner.service.isRoomOpen(topic);
@@ -310,8 +310,8 @@ class MessageArrivedTask extends Command {
                     int badgeCount = UserSettings.getInstance(owner.context).addBadgeNumber(1);
                     notificationController.setBadgeCount(badgeCount);
                 } else if (AppConfig.featureFlagB && chat.read && !roomOpen) {
-                    if (!owner.service.pendingTimes.containsKey(topic)) {
-                        owner.service.pendingTimes.put(topic, timeStamp);
+                    if (!owner.service.pendingRead.containsKey(topic)) {
+                        owner.service.pendingRead.put(topic, timeStamp);
                     }
                 }
 
@@ -725,7 +725,7 @@ class MessageArrivedTask extends Command {
                             // An unknown group is fetched over HTTP, and GroupInfoListener handles
                             // the member afterwards.
                             if (!owner.store.hasGroup(member.groupId)) {
-                                ServerApi.requestGroupInfo(owner.context, 0, member.groupId, new GroupInfoListener(this, member));
+                                ServerApi.requestGroupInfo(owner.context, 0, member.groupId, new ReadResponseListener(this, member));
                             }
                             return;
                         }
@@ -1208,7 +1208,7 @@ class MessageArrivedTask extends Command {
                     }
                     // A push-read request is sent only when the notification carries a refId.
                     if (!TextUtils.isEmpty(notification.refId)) {
-                        ServerApi.requestPushRead(owner.context, 0, AppConfig.Credentials.getLoginName(), notification.refId, 8, owner.responseListener);
+                        ServerApi.requestPushStatus(owner.context, 0, notification.refId, AppConfig.Credentials.getLoginName(), 8, owner.responseListener);
                     }
                     // Every notifiable path that reaches here posts the new-feed event.
                     owner.service.handler.post(new Runnable() {
@@ -1287,7 +1287,7 @@ class MessageArrivedTask extends Command {
 
             } else if (msgType == 9) {
                 // read-enter message
-                ReadEnterMessage readenterMessageFrame = (ReadEnterMessage) payloadFrame;
+                PayloadReadMessage readenterMessageFrame = (PayloadReadMessage) payloadFrame;
                 final String senderId = TTTalkContent.Utils.idToString(readenterMessageFrame.getSenderId());
                 final String clientId = readenterMessageFrame.getClientId();
                 final long readme = readenterMessageFrame.getReadTime();

@@ -26,7 +26,7 @@ class MessageNotifyTask implements Runnable {
             while (iterator.hasNext()) {
                 ContentListener listener = iterator.next();
 
-                listener.onMessage(message);
+                listener.onPushMessageArrived(message);
             }
         }
     }

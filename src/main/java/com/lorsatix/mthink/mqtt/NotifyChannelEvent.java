@@ -17,7 +17,7 @@ class NotifyChannelEvent implements Runnable {
 		// Holds the content listener lock for the whole loop; callbacks run under it.
 		synchronized (owner.owner.service.contentListeners) {
 			for (ChatService.ContentListener lv : (owner.owner.service.contentListeners)) {
-				lv.onNotification(this.event);
+				lv.onPushMessageArrived(this.event);
 			}
 		}
 	}

@@ -19,10 +19,10 @@ class NotifyCodedMessage implements Runnable {
 
 	@Override
 	public void run() {
-		synchronized (holder.owner.service.listeners) {
-			for (ChatService.ChatServiceListener cl : holder.owner.service.listeners) {
+		synchronized (holder.owner.service.chatListeners) {
+			for (ChatService.ChatServiceListener cl : holder.owner.service.chatListeners) {
 				// Uses the delivery's own topic; there is no task topic here.
-				cl.onCodedMessage(topic, this.code, this.messageId);
+				cl.onDeliveryComplete(topic, this.code, this.messageId);
 			}
 		}
 	}

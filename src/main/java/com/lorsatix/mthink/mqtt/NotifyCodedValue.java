@@ -19,10 +19,10 @@ class NotifyCodedValue implements Runnable {
 
 	@Override
 	public void run() {
-		synchronized (holder.owner.service.listeners) {
-			for (ChatService.ChatServiceListener cl : holder.owner.service.listeners) {
+		synchronized (holder.owner.service.chatListeners) {
+			for (ChatService.ChatServiceListener cl : holder.owner.service.chatListeners) {
 				// Posted for type 9 deliveries with the read time as the value.
-				cl.onCodedValue(topic, this.code, this.value);
+				cl.onDeliveryProgress(topic, this.code, this.value);
 			}
 		}
 	}

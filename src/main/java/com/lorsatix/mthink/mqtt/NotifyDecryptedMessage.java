@@ -22,11 +22,11 @@ class NotifyDecryptedMessage implements Runnable {
 
 	@Override
 	public void run() {
-		synchronized (owner.owner.service.listeners) {
-			for (ChatService.ChatServiceListener cl : owner.owner.service.listeners) {
+		synchronized (owner.owner.service.chatListeners) {
+			for (ChatService.ChatServiceListener cl : owner.owner.service.chatListeners) {
 				// Decryption runs once per listener call, so with no listeners nothing is
 				// decrypted.
-				cl.onDecryptedMessage(owner.topic, this.topic, this.message, TaskExecutor.decrypt(this.topic, this.text));
+				cl.onNoticeExitMemberLeave(owner.topic, this.topic, this.message, TaskExecutor.decrypt(this.topic, this.text));
 			}
 		}
 	}

@@ -19,7 +19,7 @@ class NotifyListEventTask implements Runnable {
 	public void run() {
 		synchronized (holder.owner.service.contentListeners) {
 			for (ChatService.ContentListener lv : (holder.owner.service.contentListeners)) {
-				lv.onNotification(this.event);
+				lv.onPushMessageArrived(this.event);
 			}
 		}
 	}

@@ -24,9 +24,9 @@ class NotifyMappedValues implements Runnable {
 
 	@Override
 	public void run() {
-		for (ChatService.ChatServiceListener cl : owner.owner.service.listeners) {
+		for (ChatService.ChatServiceListener cl : owner.owner.service.chatListeners) {
 			// Iterates without holding the listeners lock.
-			cl.onNamedValue(owner.topic, this.topic, this.name, this.value, this.map);
+			cl.onReadEnterMessageArrived(owner.topic, this.topic, this.name, this.value, this.map);
 		}
 	}
 }

@@ -19,8 +19,8 @@ class NotifyNamedEvent implements Runnable {
 
 	@Override
 	public void run() {
-		for (ChatService.ChatServiceListener cl : owner.owner.service.listeners) {
-			cl.onNamedValue(owner.topic, this.topic, this.name, this.value, null);
+		for (ChatService.ChatServiceListener cl : owner.owner.service.chatListeners) {
+			cl.onReadEnterMessageArrived(owner.topic, this.topic, this.name, this.value, null);
 		}
 	}
 }

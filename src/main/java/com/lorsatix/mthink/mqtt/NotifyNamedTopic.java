@@ -17,8 +17,8 @@ class NotifyNamedTopic implements Runnable {
 
 	@Override
 	public void run() {
-		for (ChatService.ChatServiceListener cl : owner.owner.service.listeners) {
-			cl.onNamedTopic(owner.topic, this.topic, this.name);
+		for (ChatService.ChatServiceListener cl : owner.owner.service.chatListeners) {
+			cl.onReadLeaveMessageArrived(owner.topic, this.topic, this.name);
 		}
 	}
 }

@@ -20,8 +20,8 @@ class NotifyNamedValue implements Runnable {
 	@Override
 	public void run() {
 		// The map argument is always null here.
-		for (ChatService.ChatServiceListener cl : owner.owner.service.listeners) {
-			cl.onNamedValue(owner.topic, this.topic, this.name, this.value, null);
+		for (ChatService.ChatServiceListener cl : owner.owner.service.chatListeners) {
+			cl.onReadEnterMessageArrived(owner.topic, this.topic, this.name, this.value, null);
 		}
 	}
 }

@@ -15,10 +15,10 @@ class NotifyReadCount implements Runnable {
 
 	@Override
 	public void run() {
-		synchronized (owner.owner.service.listeners) {
-			for (ChatService.ChatServiceListener cl : owner.owner.service.listeners) {
+		synchronized (owner.owner.service.chatListeners) {
+			for (ChatService.ChatServiceListener cl : owner.owner.service.chatListeners) {
 				// Code 9 is the same type the read-enter task publishes with.
-				cl.onCodedValue(owner.topic, 9, this.value);
+				cl.onDeliveryProgress(owner.topic, 9, this.value);
 			}
 		}
 	}

@@ -23,10 +23,10 @@ class NotifyReceivedMessage implements Runnable {
     @Override
     public void run() {
         // Holds the listener list's lock for the whole loop, so every callback runs under it.
-        synchronized (owner.owner.service.listeners) {
-            for (ChatService.ChatServiceListener cl : owner.owner.service.listeners) {
+        synchronized (owner.owner.service.chatListeners) {
+            for (ChatService.ChatServiceListener cl : owner.owner.service.chatListeners) {
                 // The first argument is the task's topic; the second is this runnable's own topic.
-                cl.onChatMessage(owner.topic, this.topic, this.message, this.content);
+                cl.onNoticeExitRoomArrived(owner.topic, this.topic, this.message, this.content);
             }
         }
     }

@@ -19,7 +19,7 @@ class NotifyRoomEvent implements Runnable {
 	public void run() {
 		synchronized (owner.owner.service.contentListeners) {
 			for (ChatService.ContentListener lv : (owner.owner.service.contentListeners)) {
-				lv.onNotification(this.event);
+				lv.onPushMessageArrived(this.event);
 			}
 		}
 	}

@@ -21,10 +21,10 @@ class NotifyTimedMessage implements Runnable {
 
 	@Override
 	public void run() {
-		synchronized (owner.owner.service.listeners) {
-			for (ChatService.ChatServiceListener cl : owner.owner.service.listeners) {
+		synchronized (owner.owner.service.chatListeners) {
+			for (ChatService.ChatServiceListener cl : owner.owner.service.chatListeners) {
 				// The task's topic goes first, then this runnable's topic.
-				cl.onTimedMessage(owner.topic, this.type, this.topic, this.text, this.timestamp);
+				cl.onChatMessageEchoed(owner.topic, this.type, this.topic, this.text, this.timestamp);
 			}
 		}
 	}

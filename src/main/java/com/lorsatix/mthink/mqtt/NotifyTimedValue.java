@@ -19,8 +19,8 @@ class NotifyTimedValue implements Runnable {
 
 	@Override
 	public void run() {
-		for (ChatService.ChatServiceListener cl : owner.owner.service.listeners) {
-			cl.onTimedEvent(owner.topic, this.topic, this.value, this.name);
+		for (ChatService.ChatServiceListener cl : owner.owner.service.chatListeners) {
+			cl.onReadHereMessageArrived(owner.topic, this.topic, this.value, this.name);
 		}
 	}
 }

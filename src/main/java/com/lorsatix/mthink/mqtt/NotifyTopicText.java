@@ -17,9 +17,9 @@ class NotifyTopicText implements Runnable {
 
 	@Override
 	public void run() {
-		synchronized (owner.owner.service.listeners) {
-			for (ChatService.ChatServiceListener cl : owner.owner.service.listeners) {
-				cl.onTopicText(this.topic, this.text);
+		synchronized (owner.owner.service.chatListeners) {
+			for (ChatService.ChatServiceListener cl : owner.owner.service.chatListeners) {
+				cl.onChatClientConnectionLost(this.topic, this.text);
 			}
 		}
 	}

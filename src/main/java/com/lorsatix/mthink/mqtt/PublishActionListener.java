@@ -13,9 +13,9 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 class PublishActionListener implements IMqttActionListener {
 	final SendChatMessageTask sender;
 
-	final ChatService.PendingDelivery pending;
+	final ChatService.DeliveryContext pending;
 
-	PublishActionListener(SendChatMessageTask task, ChatService.PendingDelivery membership) {
+	PublishActionListener(SendChatMessageTask task, ChatService.DeliveryContext membership) {
 		sender = task;
 		pending = membership;
 	}

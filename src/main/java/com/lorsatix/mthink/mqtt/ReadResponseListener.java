@@ -26,7 +26,7 @@ class ReadResponseListener implements UploadCallback {
 
 		// Group data is applied and posted only on success for a group this user does not own; any
 		// other case clears the notifier.
-		if (!response.isFailed() && !owner.owner.userStore.isGroupOwner(group.groupId)) {
+		if (!response.isFailed() && !owner.owner.store.isGroupOwner(group.groupId)) {
 			response.applyBatch(owner.owner.context);
 			owner.owner.notifier.post(response.getGroupData());
 			owner.owner.notifier.post(response.getGroupInfo());

@@ -10,9 +10,9 @@ import com.lorsatix.mthink.response.ResponseStatus;
  * Callback for the push-state request. It only logs the outcome and changes no state.
  */
 class RequestPushStateListener implements UploadCallback {
-	final ChatService.MessageContext messageContext;
+	final ChatService.DeliveryCallback messageContext;
 
-	RequestPushStateListener(ChatService.MessageContext messagecontext1) {
+	RequestPushStateListener(ChatService.DeliveryCallback messagecontext1) {
 		messageContext = messagecontext1;
 	}
 

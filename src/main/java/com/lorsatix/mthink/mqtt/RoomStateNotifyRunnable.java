@@ -19,12 +19,12 @@ class RoomStateNotifyRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		synchronized (outer.service.outer.contentListeners) {
+		synchronized (outer.service.chatService.contentListeners) {
 			ChatService.ContentListener listener;
 			// A listener that throws stops delivery to the rest and propagates out of run.
-			for (Iterator iterator = outer.service.outer.contentListeners
+			for (Iterator iterator = outer.service.chatService.contentListeners
 					.iterator(); iterator.hasNext(); listener
-					.onNotification(state))
+					.onPushMessageArrived(state))
 				listener = (ChatService.ContentListener) iterator.next();
 		}
 	}

@@ -20,12 +20,12 @@ class RoomStateNotifyRunnable2 implements Runnable {
 
 	@Override
 	public void run() {
-		synchronized (outer.service.outer.contentListeners) {
+		synchronized (outer.service.chatService.contentListeners) {
 			ChatService.ContentListener listener;
 			// An exception from a listener ends the loop and leaves run; the lock is released.
-			for (Iterator iterator = outer.service.outer.contentListeners
+			for (Iterator iterator = outer.service.chatService.contentListeners
 					.iterator(); iterator.hasNext(); listener
-					.onNotification(state))
+					.onPushMessageArrived(state))
 				listener = (ChatService.ContentListener) iterator.next();
 		}
 	}

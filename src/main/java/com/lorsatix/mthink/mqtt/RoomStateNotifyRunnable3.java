@@ -20,12 +20,12 @@ class RoomStateNotifyRunnable3 implements Runnable {
 
 	@Override
 	public void run() {
-		synchronized (outer.service.outer.contentListeners) {
+		synchronized (outer.service.chatService.contentListeners) {
 			ChatService.ContentListener listener;
 			// Every listener gets the same instance. A throwing listener stops the remaining ones.
-			for (Iterator iterator = outer.service.outer.contentListeners
+			for (Iterator iterator = outer.service.chatService.contentListeners
 					.iterator(); iterator.hasNext(); listener
-					.onNotification(state))
+					.onPushMessageArrived(state))
 				listener = (ChatService.ContentListener) iterator.next();
 		}
 	}

@@ -20,12 +20,12 @@ class RoomStateNotifyRunnable4 implements Runnable {
 
 	@Override
 	public void run() {
-		synchronized (outer.service.outer.contentListeners) {
+		synchronized (outer.service.chatService.contentListeners) {
 			ChatService.ContentListener listener;
 			// A listener exception skips the listeners after it and propagates out of run.
-			for (Iterator iterator = outer.service.outer.contentListeners
+			for (Iterator iterator = outer.service.chatService.contentListeners
 					.iterator(); iterator.hasNext(); listener
-					.onNotification(state))
+					.onPushMessageArrived(state))
 				listener = (ChatService.ContentListener) iterator.next();
 		}
 	}

@@ -19,12 +19,12 @@ class RoomStateNotifyRunnable5 implements Runnable {
 
 	@Override
 	public void run() {
-		synchronized (outer.service.outer.contentListeners) {
+		synchronized (outer.service.chatService.contentListeners) {
 			ChatService.ContentListener listener;
 			// If a listener throws, the rest are skipped and the exception leaves run.
-			for (Iterator iterator = outer.service.outer.contentListeners
+			for (Iterator iterator = outer.service.chatService.contentListeners
 					.iterator(); iterator.hasNext(); listener
-					.onNotification(state))
+					.onPushMessageArrived(state))
 				listener = (ChatService.ContentListener) iterator.next();
 		}
 	}

@@ -36,11 +36,11 @@ class SendChatLeaveTask extends Command {
 			// memberId must parse as an integer; otherwise the catch logs it and nothing is
 			// published.
 			ReadLeaveMessage message = new ReadLeaveMessage(Integer.valueOf(memberId), convertedLoginName, user);
-			byte[] payload = client.codec.encode(message);
+			byte[] payload = client.encoder.encode(message);
 			ChatService.DeliveryContext ctx = new ChatService.DeliveryContext(this.topic, 10,
 					TaskExecutor.encrypt(user), message.getTimestamp(), payload);
 			// Registered before publish, so a failed publish leaves the entry in pendingMessages.
-			client.pendingMessages.put(ctx.messageId, ctx);
+			client.pendingDeliveries.put(ctx.messageId, ctx);
 			IMqttDeliveryToken token = ChatService.publish(client, this.topic, ctx.payload, null);
 			token.setUserContext(ctx);
 		} catch (Exception e) {

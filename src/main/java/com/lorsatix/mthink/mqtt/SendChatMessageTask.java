@@ -2,7 +2,7 @@ package com.lorsatix.mthink.mqtt;
 
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.dispatch.Command;
-import com.lorsatix.mthink.mqtt.payload.ChatPayload;
+import com.lorsatix.mthink.notify.payload.ChatMessage;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
@@ -33,24 +33,24 @@ class SendChatMessageTask extends Command {
 		try {
 			// contentsType 1 maps to TEXT, 4 to FILE, 2 to IMAGE and 3 to VIDEO. Any other value
 			// falls back to TEXT.
-			ChatPayload.ContentsType type = ChatPayload.ContentsType.TEXT;
+			ChatMessage.ContentsType type = ChatMessage.ContentsType.TEXT;
 			if (message.contentsType == 1) {
-				type = ChatPayload.ContentsType.TEXT;
+				type = ChatMessage.ContentsType.TEXT;
 			} else if (message.contentsType == 4) {
-				type = ChatPayload.ContentsType.FILE;
+				type = ChatMessage.ContentsType.FILE;
 			} else if (message.contentsType == 2) {
-				type = ChatPayload.ContentsType.IMAGE;
+				type = ChatMessage.ContentsType.IMAGE;
 			} else if (message.contentsType == 3) {
-				type = ChatPayload.ContentsType.VIDEO;
+				type = ChatMessage.ContentsType.VIDEO;
 			}
 
 			// The roomId field must parse as an integer. Otherwise the exception is caught below,
 			// and nothing is recorded or published.
-			ChatPayload payloadMessage = new ChatPayload(type, message.timestamp, Integer.valueOf(this.roomId), 
-					message.messageId, message.getContents(), message.getRecipientIds());
+			ChatMessage payloadMessage = new ChatMessage(type, message.timestamp, Integer.valueOf(this.roomId),
+					message.messageId, message.getRecipientIds(), message.getContents());
 
 			byte[] payload = controller.encoder.encode(payloadMessage);
-			ChatService.PendingDelivery pending = new ChatService.PendingDelivery(message.roomId, message.senderId, message.messageId, message.timestamp, payload);
+			ChatService.DeliveryContext pending = new ChatService.DeliveryContext(message.roomId, 1, message.messageId, message.timestamp, payload);
 			// The entry is put before publishing, so an early failure callback finds it to remove.
 			controller.pendingDeliveries.put(pending.messageId, pending);
 			// The topic is message.roomId, while the payload carries the roomId field.

@@ -42,11 +42,11 @@ class SendChatReadEnterTask extends Command {
 			String convertedLoginName = TaskExecutor.encrypt(AppConfig.Credentials.getLoginName());
 			PayloadReadMessage message = new PayloadReadMessage(AppConfig.Credentials.getLoginName(),
 					Integer.valueOf(AppConfig.DeviceInfo.getDeviceToken()), convertedLoginName, readTimeStart);
-			byte[] payload = client.codec.encode(message);
+			byte[] payload = client.encoder.encode(message);
 			ChatService.DeliveryContext ctx = new ChatService.DeliveryContext(this.topic, 9,
 					TaskExecutor.encrypt(AppConfig.Credentials.getLoginName()), message.getTimestamp(), payload, time);
 			// The entry is registered before publish, so it stays pending if publish throws.
-			client.pendingMessages.put(ctx.messageId, ctx);
+			client.pendingDeliveries.put(ctx.messageId, ctx);
 			IMqttDeliveryToken token = ChatService.publish(client, this.topic, ctx.payload, null);
 			token.setUserContext(ctx);
 		} catch (Exception e) {

@@ -36,7 +36,7 @@ class SendChatReadHereTask extends Command {
 			// memberId must parse as an integer; otherwise the exception is logged and nothing is
 			// sent.
 			ReadHereMessage message = new ReadHereMessage(Integer.valueOf(memberId), convertedLoginName, user);
-			byte[] payload = client.codec.encode(message);
+			byte[] payload = client.encoder.encode(message);
 			ChatService.DeliveryContext ctx = new ChatService.DeliveryContext(this.topic, 11,
 					TaskExecutor.encrypt(user), message.getTimestamp(), payload);
 			// The context is not added to pendingMessages before publishing.

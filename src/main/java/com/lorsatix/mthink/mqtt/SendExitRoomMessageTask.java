@@ -44,9 +44,9 @@ class SendExitRoomMessageTask extends Command {
 			LeaveMessage msg = new LeaveMessage(Integer.valueOf(roomId),
 					messageId, userId);
 			byte[] payload = controller.encoder.encode(msg);
-			// The second argument is the constant 5 here, where SendChatMessageTask passes
-			// message.senderId.
-			ChatService.PendingDelivery membership = new ChatService.PendingDelivery(topic, 5,
+			// The second argument, the message type, is the constant 5 here; SendChatMessageTask
+			// passes 1.
+			ChatService.DeliveryContext membership = new ChatService.DeliveryContext(topic, 5,
 					messageId, msg.getTimestamp(), payload);
 			controller.pendingDeliveries.put(membership.messageId,
 					membership);

@@ -43,9 +43,9 @@ class SendInviteReplyMessageTask extends Command {
 			// roomId must parse as an integer. Otherwise nothing is recorded or published.
 			AdmissionMessage msg = new AdmissionMessage(Integer.valueOf(roomId), messageId, userId);
 			byte[] payload = controller.encoder.encode(msg);
-			// The second argument is the constant 4 here, where SendChatMessageTask passes
-			// message.senderId.
-			ChatService.PendingDelivery membership = new ChatService.PendingDelivery(topic, 4, messageId, msg.getTimestamp(), payload);
+			// The second argument, the message type, is the constant 4 here; SendChatMessageTask
+			// passes 1.
+			ChatService.DeliveryContext membership = new ChatService.DeliveryContext(topic, 4, messageId, msg.getTimestamp(), payload);
 			controller.pendingDeliveries.put(membership.messageId, membership);
 			// The caller's listener is passed directly, so no callback here clears the entry.
 			ChatService.publishWithListener(controller, topic, membership.payload,listener).setUserContext(membership);

@@ -45,9 +45,9 @@ class SendInviteUserMessageTask extends Command {
 					messageId, userId);
 
 			byte[] payload = controller.encoder.encode(msg);
-			// The second argument is the constant 3 here, where SendChatMessageTask passes
-			// message.senderId.
-			ChatService.PendingDelivery membership = new ChatService.PendingDelivery(topic, 3,
+			// The second argument, the message type, is the constant 3 here; SendChatMessageTask
+			// passes 1.
+			ChatService.DeliveryContext membership = new ChatService.DeliveryContext(topic, 3,
 					messageId, msg.getTimestamp(), payload);
 			controller.pendingDeliveries.put(membership.messageId,
 					membership);

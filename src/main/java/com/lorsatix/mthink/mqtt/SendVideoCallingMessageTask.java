@@ -46,7 +46,7 @@ class SendVideoCallingMessageTask extends Command {
 			byte[] payload = controller.encoder.encode(msg);
 			// The message id is made here and used only as the pending key. The second argument is
 			// the constant 6.
-			ChatService.PendingDelivery membership = new ChatService.PendingDelivery(
+			ChatService.DeliveryContext membership = new ChatService.DeliveryContext(
 					topic,
 					6,
 					TaskExecutor
