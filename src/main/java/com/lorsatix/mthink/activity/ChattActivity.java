@@ -52,7 +52,7 @@ import com.lorsatix.mthink.log.DebugConfig;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.net.TaskUtils;
 import com.lorsatix.mthink.net.UploadCallback;
-import com.lorsatix.mthink.net.HttpTask;
+import com.lorsatix.mthink.net.HttpRequests.HttpTask;
 import com.lorsatix.mthink.response.ChatRoomPostResponse;
 import com.lorsatix.mthink.mqtt.ChatService;
 import com.lorsatix.mthink.settings.UserSettings;
@@ -256,7 +256,7 @@ public class ChattActivity extends TTTalkActivity {
         switch (requestCode)
         {
         case 10:
-            ClipData clip = KeyboardUtils.getClipData(data);
+            ClipData clip = KeyboardUtils.getClipDataFromIntent(data);
             if (clip != null)
             {
                 if (clip.getItemCount() > 0)
@@ -384,7 +384,7 @@ public class ChattActivity extends TTTalkActivity {
             }
             setSoftInputMode();
             if (topPage.isChanged() && topPage.getMode() != 2) {
-                TTTalkApplication.BackgroundExecutor.execute(new ChattRefreshTask(this));
+                TTTalkApplication.backgroundExecutor.post(new ChattRefreshTask(this));
                 return;
             } else {
                 navigationController.popPage();
@@ -807,11 +807,11 @@ public class ChattActivity extends TTTalkActivity {
 
     final void deleteChatts() {
         AppLog.debug("ChattActivity", "runTaskDeleteChatts - start");
-        TaskExecutor.execute(new ClearChattsTask(this), new Void[0]);
+        TaskExecutor.executeTask(new ClearChattsTask(this), new Void[0]);
     }
 
     final void exitRoom() {
-        TaskExecutor.execute(new ExitRoomTask(this), new Void[0]);
+        TaskExecutor.executeTask(new ExitRoomTask(this), new Void[0]);
     }
 
 	final void scrollToLastIfAtEnd() {
@@ -864,7 +864,7 @@ public class ChattActivity extends TTTalkActivity {
                 return;
             }
             String messageKey = TaskExecutor.createMessageKey(this.clientId);
-            long createdTime = TaskExecutor.getKeyTime(messageKey);
+            long createdTime = TaskExecutor.getMessageTime(messageKey);
             ChatTextMessage chatt = new ChatTextMessage();
             chatt.topic = this.chattRoom.topic;
             chatt.chatType = 1;
@@ -942,7 +942,7 @@ public class ChattActivity extends TTTalkActivity {
                 return;
             }
             String message = String.format("[%s] Test Message [%d]", senderName, i);
-            TTTalkApplication.BackgroundExecutor.executeDelayed(new ShowMessageRunnable(this, message), i * 250);
+            TTTalkApplication.backgroundExecutor.postDelayed(new ShowMessageRunnable(this, message), i * 250);
         }
     }
 
@@ -1016,7 +1016,7 @@ public class ChattActivity extends TTTalkActivity {
     final void takePhotoFromCamera() {
         try
         {
-            File file = FileLoader.createCameraFile(TTTalkApplication.context);
+            File file = FileLoader.createCameraFile(TTTalkApplication.appContext);
             if (file != null)
             {
             	cameraUri = Uri.fromFile(file);
@@ -1420,7 +1420,7 @@ public class ChattActivity extends TTTalkActivity {
       try {
         if (!TextUtils.isEmpty(paramString)) {
           String str = TaskExecutor.createMessageKey(this.clientId);
-          l = TaskExecutor.getKeyTime(str);
+          l = TaskExecutor.getMessageTime(str);
           ChatTextMessage localChatTextMessage = new ChatTextMessage();
           localChatTextMessage.topic = this.chattRoom.topic;
           localChatTextMessage.chatType = 1;
@@ -1505,7 +1505,7 @@ public class ChattActivity extends TTTalkActivity {
         }
         int type = chattRoom.type;
         if (type != 40 && type != 51) {
-          TaskExecutor.execute(new UploadFileTask(uploadType, uris, caption), new Void[0]);
+          TaskExecutor.executeTask(new UploadFileTask(uploadType, uris, caption), new Void[0]);
         } else {
           pendingUploads.add(new UploadFileTask(uploadType, uris, caption));
           String[] memberIds = UserInfo.toIdArray(chattRoom.getMembers());
@@ -1817,7 +1817,7 @@ public class ChattActivity extends TTTalkActivity {
 
     	  public void start()
     	  {
-    	    TaskExecutor.execute(this, new Void[0]);
+    	    TaskExecutor.executeTask(this, new Void[0]);
     	  }
     	}
     
@@ -1853,7 +1853,7 @@ public class ChattActivity extends TTTalkActivity {
                     	if ((AppLog.DEBUG) || (AppLog.INFO))
                           AppLog.debug("ChattActivity", (new StringBuilder()).append("UploadFileTask.doInBackground - uri=").append(attachUri.toString()).append(", location=").append(fileImage.location).toString());
                         String messageKey = TaskExecutor.createMessageKey(clientId);
-                        long createdTime = TaskExecutor.getKeyTime(messageKey);
+                        long createdTime = TaskExecutor.getMessageTime(messageKey);
                         ChatImageMessage chatImage = new ChatImageMessage();
                         chatImage.topic = chattRoom.topic;
                         chatImage.chatType = 2;
@@ -1887,7 +1887,7 @@ public class ChattActivity extends TTTalkActivity {
                         	if ((AppLog.DEBUG) || (AppLog.INFO))
                         		AppLog.debug("ChattActivity", (new StringBuilder()).append("UploadFileTask.doInBackground - uri=").append(attachUri.toString()).append(", location=").append(fileImage.location).toString());
                             String messageKey = TaskExecutor.createMessageKey(clientId);
-                            long createdTime = TaskExecutor.getKeyTime(messageKey);
+                            long createdTime = TaskExecutor.getMessageTime(messageKey);
                             ChatVideoMessage chatVideo = new ChatVideoMessage();
                             chatVideo.topic = chattRoom.topic;
                             chatVideo.chatType = 3;
@@ -1922,7 +1922,7 @@ public class ChattActivity extends TTTalkActivity {
                          else
                          {
                              String messageKey = TaskExecutor.createMessageKey(clientId);
-                             long createdTime = TaskExecutor.getKeyTime(messageKey);
+                             long createdTime = TaskExecutor.getMessageTime(messageKey);
                              ChatFileMessage chatFile = new ChatFileMessage();
                              chatFile.topic = chattRoom.topic;
                              chatFile.chatType = 4;
@@ -2248,7 +2248,7 @@ public class ChattActivity extends TTTalkActivity {
         this.leftMessageText.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(chatTextMessage.text))
         {
-          chatTextMessage.highlightedText = TaskExecutor.highlight(paramString, chatTextMessage.text);
+          chatTextMessage.highlightedText = TaskExecutor.highlightText(paramString, chatTextMessage.text);
           this.leftMessageText.setText(chatTextMessage.highlightedText);
         }
         else
@@ -2276,7 +2276,7 @@ public class ChattActivity extends TTTalkActivity {
         this.rightMessageText.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(chatTextMessage.text))
         {
-          chatTextMessage.highlightedText = TaskExecutor.highlight(paramString, chatTextMessage.text);
+          chatTextMessage.highlightedText = TaskExecutor.highlightText(paramString, chatTextMessage.text);
           this.rightMessageText.setText(chatTextMessage.highlightedText);
         }
         else

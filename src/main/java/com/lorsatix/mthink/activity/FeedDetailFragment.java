@@ -824,7 +824,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 if (AppConfig.FeatureFlags.isUserNameFormatEnabled() && share.feedType != 1) {
                     User user = feedStore.getUser(share.senderId);
                     if (user != null) {
-                        headerView.originalSenderName.setText(TaskExecutor.formatUserName(user.userName, user.userTitle));
+                        headerView.originalSenderName.setText(TaskExecutor.formatName(user.userName, user.userTitle));
                     }
                 }
             } else {
@@ -851,7 +851,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
             if (AppConfig.FeatureFlags.isUserNameFormatEnabled() && recipient.recipientType == 0) {
                 User mUser = ContentStore.getInstance().getUser(recipient.recipientId);
                 if (mUser != null) {
-                    recipientName = TaskExecutor.formatUserName(mUser.userName, mUser.userTitle);
+                    recipientName = TaskExecutor.formatName(mUser.userName, mUser.userTitle);
                 }
             }
 
@@ -1503,7 +1503,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         }
 
         public void startLoad() {
-            TaskExecutor.execute(this, new Void[0]);
+            TaskExecutor.executeTask(this, new Void[0]);
         }
     }
 

@@ -2,7 +2,7 @@ package com.lorsatix.mthink.activity;
 
 import android.content.DialogInterface;
 
-import com.lorsatix.mthink.net.HttpApi;
+import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.LoadingDialog;
@@ -30,7 +30,7 @@ class InviteDialogClickListener implements MessageDialog.MessageDialogListener {
 			loadDialog.setCancelable(false);
 			loadDialog.show();
 
-			owner.owner.imageUploader = HttpApi.requestMemberWithdraw(owner.owner.activity, 0, invite.groupId, invite.userId, new GroupMakeRequestListener(this, loadDialog));
+			owner.owner.imageUploader = ServerApi.requestMemberWithdraw(owner.owner.activity, 0, invite.groupId, invite.userId, new GroupMakeRequestListener(this, loadDialog));
 		}
 		dialog.dismiss();
 	}

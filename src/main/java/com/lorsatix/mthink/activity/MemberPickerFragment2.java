@@ -523,7 +523,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 			loadTask = null;
 		}
 		public void startLoading() {
-			TaskExecutor.execute(this, new Void[0]);
+			TaskExecutor.executeTask(this, new Void[0]);
 		}
 	};
 	

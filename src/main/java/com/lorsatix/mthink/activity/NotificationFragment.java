@@ -513,7 +513,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 
 		public void execute()
 		{
-			TaskExecutor.execute(this, new Void[0]);
+			TaskExecutor.executeTask(this, new Void[0]);
 		}
 	} 
 

@@ -9,7 +9,7 @@ import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.ServerApi;
-import com.lorsatix.mthink.net.HttpTask;
+import com.lorsatix.mthink.net.HttpRequests.HttpTask;
 import com.lorsatix.mthink.settings.AppSettings;
 import com.lorsatix.mthink.ui.ScreenStack;
 import com.lorsatix.mthink.ui.SinglePaneStack;
@@ -195,7 +195,7 @@ public class SettingsActivity extends TTTalkActivity {
             // Header pages other than page index 2 are refreshed on the background executor
             // instead of being popped.
             if (topPage.shouldShowHeader() && topPage.getPageIndex() != 2) {
-                TTTalkApplication.BackgroundExecutor.execute(new SettingsRefreshRunnable(this));
+                TTTalkApplication.backgroundExecutor.post(new SettingsRefreshRunnable(this));
             } else {
                 this.pageContainer.popWithAnimation();
             }

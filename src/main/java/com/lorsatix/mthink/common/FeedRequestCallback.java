@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.lorsatix.mthink.net.UploadCallback;
-import com.lorsatix.mthink.net.FeedSharePost;
+import com.lorsatix.mthink.net.ServerApi.FeedSharePost;
 import com.lorsatix.mthink.response.ErrorResponse;
 import com.lorsatix.mthink.response.FeedSharePostResponse;
 import com.lorsatix.mthink.response.ResponseBase;

@@ -528,7 +528,7 @@ public class HttpRequests extends TaskUtils {
                     // 40104 and 40108 an activity is started instead of calling onError, so the
                     // callback never hears of these two codes.
                     if (((ErrorResponse) responseBase).code == 40104) {
-                        Intent passwordIntent = TTTalkApplication.AppSession.getInstance().getErrorIntent(context, 40104);
+                        Intent passwordIntent = TTTalkApplication.getFeatureConfig().makeOptionIntent(context, 40104);
                         if (passwordIntent != null)
                             context.startActivity(passwordIntent);
                         else {
@@ -537,7 +537,7 @@ public class HttpRequests extends TaskUtils {
                             context.startActivity(passwordIntent);
                         }
                     } else if (((ErrorResponse) responseBase).code == 40108) {
-                        Intent passwordIntent = TTTalkApplication.AppSession.getInstance().getErrorIntent(context, 40108);
+                        Intent passwordIntent = TTTalkApplication.getFeatureConfig().makeOptionIntent(context, 40108);
                         if (passwordIntent != null)
                             context.startActivity(passwordIntent);
                         else {
@@ -803,7 +803,7 @@ public class HttpRequests extends TaskUtils {
                     // Unlike HttpTask and CallbackTask, this task also shows a dialog for 40122
                     // and 40123 as well as calling onError.
                     if (((ErrorResponse) responseBase).code == 40104) {
-                        Intent passwordIntent = TTTalkApplication.AppSession.getInstance().getErrorIntent(context, 40104);
+                        Intent passwordIntent = TTTalkApplication.getFeatureConfig().makeOptionIntent(context, 40104);
                         if (passwordIntent != null)
                             context.startActivity(passwordIntent);
                         else {
@@ -812,7 +812,7 @@ public class HttpRequests extends TaskUtils {
                             context.startActivity(passwordIntent);
                         }
                     } else if (((ErrorResponse) responseBase).code == 40108) {
-                        Intent passwordIntent = TTTalkApplication.AppSession.getInstance().getErrorIntent(context, 40108);
+                        Intent passwordIntent = TTTalkApplication.getFeatureConfig().makeOptionIntent(context, 40108);
                         if (passwordIntent != null)
                             context.startActivity(passwordIntent);
                         else {
@@ -855,7 +855,7 @@ public class HttpRequests extends TaskUtils {
 
         @Override
         protected void onResult(ResponseBase responseBase) {
-            if(isTaskCancelled())
+            if(isCancelled2())
                 return;
             ResponseParser callback = this.worker.callback;
             if(callback != null) {
@@ -869,7 +869,7 @@ public class HttpRequests extends TaskUtils {
                     // Here 40122 and 40123 fall through to the plain onError branch with no
                     // dialog.
                     if (((ErrorResponse) responseBase).code == 40104) {
-                        Intent passwordIntent = TTTalkApplication.AppSession.getInstance().getErrorIntent(context, 40104);
+                        Intent passwordIntent = TTTalkApplication.getFeatureConfig().makeOptionIntent(context, 40104);
                         if (passwordIntent != null)
                             context.startActivity(passwordIntent);
                         else {
@@ -878,7 +878,7 @@ public class HttpRequests extends TaskUtils {
                             context.startActivity(passwordIntent);
                         }
                     } else if (((ErrorResponse) responseBase).code == 40108) {
-                        Intent passwordIntent = TTTalkApplication.AppSession.getInstance().getErrorIntent(context, 40108);
+                        Intent passwordIntent = TTTalkApplication.getFeatureConfig().makeOptionIntent(context, 40108);
                         if (passwordIntent != null)
                             context.startActivity(passwordIntent);
                         else {
@@ -896,7 +896,7 @@ public class HttpRequests extends TaskUtils {
         }
 
         @Override
-        protected ResponseBase runInBackground(Void... params) {
+        protected ResponseBase doInBackground2(Void... params) {
             return this.worker.execute();
         }
     }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.lorsatix.mthink.TTTalkApplication;
-import com.lorsatix.mthink.common.ConnectionManager;
+import com.lorsatix.mthink.common.AsyncTaskWrapper;
 import com.lorsatix.mthink.common.FileLoader;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
@@ -129,25 +129,25 @@ public class ServerApi {
 
     public static String getServerUrl(String path) {
         // Plain concatenation with no separator and no port, so every path passed here starts with
-        // "/". toAbsoluteUrl is the variant that adds a port.
-        return AppConfig.DeviceInfo.getBaseUrl() + path;
+        // "/". getAbsoluteUrl is the variant that adds a port.
+        return AppConfig.DeviceInfo.getServerHost() + path;
     }
 
     // Prefixes a server-relative path with the base url and, unless it is 80, the port.
-    public static String toAbsoluteUrl(String path) {
+    public static String getAbsoluteUrl(String path) {
         // Null and any value not starting with "/" are returned unchanged, so absolute urls pass
         // straight through.
         if (path != null && path.startsWith("/")) {
             int port;
-            if (AppConfig.DeviceInfo.getBaseUrl().toLowerCase().startsWith("https")) {
-                port = AppConfig.DeviceInfo.getHttpsPort();
+            if (AppConfig.DeviceInfo.getServerHost().toLowerCase().startsWith("https")) {
+                port = AppConfig.DeviceInfo.getBadgeTotal();
             } else {
-                port = AppConfig.DeviceInfo.getHttpPort();
+                port = AppConfig.DeviceInfo.getNotificationCount();
             }
             if (port == 80) {
-                return AppConfig.DeviceInfo.getBaseUrl() + path;
+                return AppConfig.DeviceInfo.getServerHost() + path;
             }
-            path = AppConfig.DeviceInfo.getBaseUrl() + ":" + port + path;
+            path = AppConfig.DeviceInfo.getServerHost() + ":" + port + path;
         }
         return path;
     }
@@ -222,7 +222,7 @@ public class ServerApi {
         Uri.Builder builder = Uri.parse(getServerUrl("/restasync/group/leader")).buildUpon();
         // The user segment always comes from DeviceInfo, so this URL targets the signed-in user
         // rather than a caller-supplied one.
-        builder.appendPath(AppConfig.DeviceInfo.getUserId());
+        builder.appendPath(AppConfig.DeviceInfo.getDeviceToken());
         builder.appendPath(value);
         return Uri.decode(builder.build().toString());
     }
@@ -374,7 +374,7 @@ public class ServerApi {
     public static String getAlarmUrl(long alarmId) {
         Uri.Builder builder = Uri.parse(getServerUrl("/restasync/alarm")).buildUpon();
         // The user id is taken from DeviceInfo, not from a parameter.
-        builder.appendPath(AppConfig.DeviceInfo.getUserId());
+        builder.appendPath(AppConfig.DeviceInfo.getDeviceToken());
         builder.appendPath(toLongString(alarmId));
         return Uri.decode(builder.build().toString());
     }
@@ -434,7 +434,7 @@ public class ServerApi {
 
 // BEGIN: feed module
 
-    public static HttpRequests.NetworkRequest requestAppCache(ConnectionManager.ChatRegistry registry, String id,
+    public static HttpRequests.CallbackTask requestAppCache(AsyncTaskWrapper.TaskRegistry registry, String id,
             String pushId, int askAgain, ResponseParser callback) {
         RequestParams params = new RequestParams();
         // The query string is glued onto pushId and goes through appendPath as one path segment.
@@ -562,7 +562,7 @@ public class ServerApi {
             // With no share there is nothing to send. The callback and token go to a
             // TimeoutNotifier run 1000 ms later on BackgroundExecutor, and null is returned, so
             // callers must accept a null task.
-            TTTalkApplication.BackgroundExecutor.postDelayed(new TimeoutNotifier(callback, token), 1000L);
+            TTTalkApplication.backgroundExecutor.postDelayed(new TimeoutNotifier(callback, token), 1000L);
             return null;
         }
         TTTalkContent.FeedShare share = post.getShare();
@@ -782,7 +782,7 @@ public class ServerApi {
 
 // BEGIN: group member module
 
-    public static HttpRequests.NetworkRequest requestGroupMemberAsync(ConnectionManager.ChatRegistry registry,
+    public static HttpRequests.CallbackTask requestGroupMemberAsync(AsyncTaskWrapper.TaskRegistry registry,
             String id, String pushId, String topic, ResponseParser callback) {
         RequestParams params = new RequestParams();
         final String requestUrl = getGroupMemberAsyncUrl(id, pushId, topic);
@@ -957,7 +957,7 @@ public class ServerApi {
         // The form content type is set explicitly, and only for this request. Each topic is
         // converted with getRoomId and sent under the repeated key roomIds.
         headers.add(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
-        return HttpRequests.requestWithHeaders(context, token, getServerUrl("/rest/chatt/room/list"), params, headers,
+        return HttpRequests.deleteRequestWithHeaders(context, token, getServerUrl("/rest/chatt/room/list"), params, headers,
                 callback);
     }
 
@@ -1041,7 +1041,7 @@ public class ServerApi {
         params.addParam("cselKind", kind);
         params.addParam("chattRoomId", roomId);
         // The counselor id is always the signed-in user from DeviceInfo, not a parameter.
-        params.addParam("cselUserId", AppConfig.DeviceInfo.getUserId());
+        params.addParam("cselUserId", AppConfig.DeviceInfo.getDeviceToken());
         params.addParam("studUserId", studentId);
         return HttpRequests.postRequest(context, token, getServerUrl("/rest/chatt/room/closecounsel"), params,
                 callback);
@@ -1305,14 +1305,14 @@ public class ServerApi {
         RequestParams params = new RequestParams();
         params.addParam("userId", userId);
         params.addParam("userName", profile.userName);
-        FeatureConfig config = TTTalkApplication.Settings.getFeatureConfig();
+        FeatureConfig config = TTTalkApplication.getFeatureConfig();
         // telModifyYn=0 is sent when tel editing is off or feature 13 is on.
-        if (!AppConfig.ProfilePolicy.isTelEditable() || config.isEnabled(13)) {
+        if (!AppConfig.ProfilePolicy.isTelEditable() || config.isDefaultOptionOn(13)) {
             params.addParam("telModifyYn", "0");
         }
         // Feature 13 takes precedence over the tel policy. In that case neither tel nor telOpenYn
         // is sent.
-        if (config.isEnabled(13)) {
+        if (config.isDefaultOptionOn(13)) {
             params.addParam("chattingAllowYn", toIntString(profile.chattingAllowed ? 1 : 0));
             if (fileKey != null) {
                 params.addParam("fileKey", fileKey);
@@ -1421,7 +1421,7 @@ public class ServerApi {
             long timestamp = System.currentTimeMillis();
             // Every FeedPost gets a fresh key, including one built from an existing feed.
             uploadKey = TaskExecutor.createKey();
-            writerId = AppConfig.DeviceInfo.getUserId();
+            writerId = AppConfig.DeviceInfo.getDeviceToken();
             writerName = AppConfig.DeviceInfo.getUserName();
             writerImage = AppConfig.DeviceInfo.getUserImage();
             syncState = 1;
@@ -1445,7 +1445,7 @@ public class ServerApi {
             copyFrom(feed);
             long timestamp = System.currentTimeMillis();
             uploadKey = TaskExecutor.createKey();
-            writerId = AppConfig.DeviceInfo.getUserId();
+            writerId = AppConfig.DeviceInfo.getDeviceToken();
             writerName = AppConfig.DeviceInfo.getUserName();
             writerImage = AppConfig.DeviceInfo.getUserImage();
             syncState = 1;
@@ -1550,7 +1550,7 @@ public class ServerApi {
         public NewAttachPost() {
             long timestamp = System.currentTimeMillis();
             uploadKey = TaskExecutor.createKey();
-            writerId = AppConfig.DeviceInfo.getUserId();
+            writerId = AppConfig.DeviceInfo.getDeviceToken();
             writerName = AppConfig.DeviceInfo.getUserName();
             writerImage = AppConfig.DeviceInfo.getUserImage();
             syncState = 1;
@@ -1561,7 +1561,7 @@ public class ServerApi {
             copyFrom(comment);
             long timestamp = System.currentTimeMillis();
             uploadKey = TaskExecutor.createKey();
-            writerId = AppConfig.DeviceInfo.getUserId();
+            writerId = AppConfig.DeviceInfo.getDeviceToken();
             writerName = AppConfig.DeviceInfo.getUserName();
             writerImage = AppConfig.DeviceInfo.getUserImage();
             syncState = 1;
@@ -1791,7 +1791,7 @@ public class ServerApi {
             // posting, the writer comes from DeviceInfo, and updateDate is set to now.
             uploadKey = TaskExecutor.createKey();
             source = posting;
-            writerId = AppConfig.DeviceInfo.getUserId();
+            writerId = AppConfig.DeviceInfo.getDeviceToken();
             writerName = AppConfig.DeviceInfo.getUserName();
             writerImage = AppConfig.DeviceInfo.getUserImage();
             syncState = 0;

@@ -3,7 +3,7 @@ package com.lorsatix.mthink.response;
 import android.content.Context;
 
 import com.lorsatix.mthink.logging.AppLog;
-import com.lorsatix.mthink.net.ImagePost;
+import com.lorsatix.mthink.net.ServerApi.ImagePost;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 public class ResponseGroupPostUpdate extends ResponseBase {

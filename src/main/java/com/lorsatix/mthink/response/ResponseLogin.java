@@ -43,11 +43,11 @@ public class ResponseLogin extends ResponseBase {
     }
 
     /**
-     * Requires TTTalkApplication.context to be set. The ringtone manager is built outside the try,
+     * Requires TTTalkApplication.appContext to be set. The ringtone manager is built outside the try,
      * so an error there is not caught by markFailed.
      */
     public ResponseLogin parseBody(String response) {
-        Context context = TTTalkApplication.context;
+        Context context = TTTalkApplication.appContext;
         AppSettings settings = AppSettings.getInstance(context);
         RingtoneManager ringtoneManager = new RingtoneManager(context);
         ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
@@ -122,7 +122,7 @@ public class ResponseLogin extends ResponseBase {
                     // "default" is stored.
                     String alarmSound = userOption.optString("alarmSound", "default");
 
-                    ArrayList<RingtoneSettingsFragment.RingtoneItem> ringtones = TTTalkApplication.AppSession.getInstance().loadRingtones(context);
+                    ArrayList<RingtoneSettingsFragment.RingtoneItem> ringtones = TTTalkApplication.getFeatureConfig().loadMenuItems(context);
                     boolean found = false;
                     if (ringtones != null) {
                         for (RingtoneSettingsFragment.RingtoneItem item : ringtones) {
@@ -210,7 +210,7 @@ public class ResponseLogin extends ResponseBase {
                             String alarmSound = groupOption.optString("alarmSound", "default");
 
                             // The ringtone list is loaded again for every group entry.
-                            ArrayList<RingtoneSettingsFragment.RingtoneItem> ringtones =TTTalkApplication.AppSession.getInstance().loadRingtones(context);
+                            ArrayList<RingtoneSettingsFragment.RingtoneItem> ringtones =TTTalkApplication.getFeatureConfig().loadMenuItems(context);
                             boolean found = false;
                             if (ringtones != null) {
                                 for (RingtoneSettingsFragment.RingtoneItem item : ringtones) {
@@ -267,7 +267,7 @@ public class ResponseLogin extends ResponseBase {
         try {
             int optCode = opt.getInt("optCode");
             String optValue = opt.getString("optValue");
-            UserSettings settings = UserSettings.getInstance(TTTalkApplication.context);
+            UserSettings settings = UserSettings.getInstance(TTTalkApplication.appContext);
             SharedPreferences.Editor pref = settings.openEditor();
 
             // option codes as sent by the server

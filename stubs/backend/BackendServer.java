@@ -1,0 +1,85 @@
+/*
+ * Stand-in for the app's backend (REST under /rest/... and /restasync/...), written for this
+ * project so tests can run the app against it on loopback. Not the real server.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs the backend in-process on loopback. Usage from a test:
+ * <pre>
+ *     BackendServer server = BackendServer.start(0);   // 0: any free port
+ *     ... point the app's server URL setting at server.getUrl() ...
+ *     server.stop();
+ * </pre>
+ * The users come from the file named by the system property "backend.users", else from
+ * stubs/backend/users.json under the working directory; start(port, file) takes another file.
+ * Each path has its own handler, registered in the constructor.
+ */
+public class BackendServer {
+    public static final String USERS_PROPERTY = "backend.users";
+    public static final String DEFAULT_USERS_FILE = "stubs/backend/users.json";
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final Store store;
+
+    private BackendServer(int port, Store store) throws IOException {
+        this.store = store;
+        this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/rest/auth", new AuthEndpoint(store));
+        server.createContext("/rest/cache/app", new AppCacheEndpoint(store));
+        server.createContext("/restasync/badge/count", new BadgeCountEndpoint(store));
+        server.createContext("/", new NotFoundEndpoint(store));
+        this.executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
+        server.start();
+    }
+
+    public static BackendServer start(int port) throws Exception {
+        String path = System.getProperty(USERS_PROPERTY, DEFAULT_USERS_FILE);
+        return start(port, new File(path));
+    }
+
+    public static BackendServer start(int port, File usersFile) throws Exception {
+        return new BackendServer(port, new Store(usersFile));
+    }
+
+    /** Base URL without a trailing slash, e.g. "http://127.0.0.1:40123". */
+    public String getUrl() {
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + getPort();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public Store getStore() {
+        return store;
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Answers every path no handler serves with 404 and code 40400. */
+    static class NotFoundEndpoint extends Endpoint {
+        NotFoundEndpoint(Store store) {
+            super(store);
+        }
+
+        @Override
+        protected Reply serve(Request request) {
+            return null;
+        }
+    }
+}
