@@ -39,8 +39,8 @@ class AppLaunchCallback implements UploadCallback {
             // App data is reset before resolving the next intent. When the session returns none,
             // the default settings screen is opened.
             AppConfig.DeviceInfo.resetAppData();
-            Intent intent = TTTalkApplication.AppSession.getInstance()
-                    .resolveIntent(owner.holder.activity);
+            Intent intent = TTTalkApplication.getFeatureConfig()
+                    .makeSettingsIntent(owner.holder.activity);
             if (intent == null) {
                 final DefaultSettings settings = new DefaultSettings();
                 intent = settings.makeSettingsIntent(owner.holder.activity);

@@ -800,7 +800,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		}
 
 		public void start() {
-			TaskExecutor.execute(this);
+			TaskExecutor.executeTask(this);
 		}
 	}
 

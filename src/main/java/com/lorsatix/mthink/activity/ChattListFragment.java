@@ -54,7 +54,7 @@ import com.lorsatix.mthink.ui.view.animation.PropertyAnimatorCompat;
 import com.lorsatix.mthink.ui.view.material.widget.SnackBar;
 import com.lorsatix.mthink.util.KeyboardUtils;
 import com.lorsatix.mthink.util.TaskExecutor;
-import com.lorsatix.mthink.util.TaskExecutor.FuzzyMatcher;
+import com.lorsatix.mthink.util.TaskExecutor.SearchMatcher;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -332,7 +332,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
     public boolean hideSearchKeyboard() {
         // Requires the fragment to be attached, and returns true only when search mode was on.
         if (isAdded() && searchMode) {
-            KeyboardUtils.hideSoftKeyboard(activity, searchEdit);
+            KeyboardUtils.hideKeyboard(activity, searchEdit);
             searchMode = false;
             return true;
         }
@@ -764,13 +764,13 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
 
                 // The query is not lowercased. For a room named "Team Chat", the query "team"
                 // matches through the lowercase name and "Team" matches through the original.
-                // "TEAM" matches only if FuzzyMatcher accepts it. Rooms without a name never
+                // "TEAM" matches only if SearchMatcher accepts it. Rooms without a name never
                 // match.
                 String name = room.getName();
                 String lowerName = name.toLowerCase();
 
                 // 원본 이름이나 소문자로 변형한 이름 중 하나라도 검색어를 포함하면 목록에 추가합니다.
-                if (name.contains(filterText) || lowerName.contains(filterText) || FuzzyMatcher.matches(lowerName, filterText)) {
+                if (name.contains(filterText) || lowerName.contains(filterText) || SearchMatcher.matches(lowerName, filterText)) {
                     filteredList.add(room);
                 }
             }

@@ -103,7 +103,7 @@ class ChattListItemFactory implements ListItemAdapter.RowViewFactory {
 				TTTalkContent.UserInfo user = activity.userStore.findUserInfo(chatt.userId);
 				// The name is replaced only when a user is found; otherwise it stays chatt.text.
 				if (user != null) {
-					holder.nameView.setText(TaskExecutor.joinName(user.name, user.nickname));
+					holder.nameView.setText(TaskExecutor.formatName(user.name, user.nickname));
 				}
 			}
 			
@@ -124,7 +124,7 @@ class ChattListItemFactory implements ListItemAdapter.RowViewFactory {
 					// in one second.
 					if (chatt.id == activity.pendingClientId) {
 						holder.bodyView.animate().translationY(
-								DisplayUtils.dpToPixels(5.0F)).setInterpolator(
+								DisplayUtils.dpToPx(5.0F)).setInterpolator(
 								new CycleInterpolator(2.0F)).setDuration(1000L);
 					}
 				} else {
@@ -181,7 +181,7 @@ class ChattListItemFactory implements ListItemAdapter.RowViewFactory {
 					holder.bindRightTextHighlighted(textMessage, activity.userId);
 					if (chatt.id == activity.pendingClientId) {
 						holder.bodyView.animate().translationY(
-								DisplayUtils.dpToPixels(5.0F)).setInterpolator(
+								DisplayUtils.dpToPx(5.0F)).setInterpolator(
 								new CycleInterpolator(2.0F)).setDuration(1000L);
 					}
 				} else {

@@ -113,7 +113,7 @@ class ChattbotHttpListener implements UploadCallback {
                         }, 100);
                     } else if (!activity.pendingUploads.isEmpty()) {
                         for (ChattbotActivity.UploadFileTask t : activity.pendingUploads) {
-                            TaskExecutor.execute(t, new Void[0]);
+                            TaskExecutor.executeTask(t, new Void[0]);
                         }
                         activity.pendingUploads.clear();
                     }
@@ -183,7 +183,7 @@ class ChattbotHttpListener implements UploadCallback {
                     activity.loadMemberChatts(activity.currentRoom.getMembers(), s);
                     if (!activity.pendingUploads.isEmpty()) {
                         for (ChattbotActivity.UploadFileTask t : activity.pendingUploads) {
-                            TaskExecutor.execute(t, new Void[0]);
+                            TaskExecutor.executeTask(t, new Void[0]);
                         }
                         activity.pendingUploads.clear();
                     }

@@ -121,7 +121,7 @@ public class CommentEditFragment
 			// A result without a Uri is dropped. Loading the picked Uri runs as a task on
 			// TaskExecutor.
 			if(source != null) {
-				TaskExecutor.execute(new FileImageLoadTask(this, source));
+				TaskExecutor.executeTask(new FileImageLoadTask(this, source));
 			}
 		}
 	}

@@ -140,7 +140,7 @@ public class CropImageActivity extends TTTalkActivity {
 		}
 
 		public void execute() {
-			TaskExecutor.execute(this, new Void[0]);
+			TaskExecutor.executeTask(this, new Void[0]);
 		}
 	}
 

@@ -91,7 +91,7 @@ public class DashBoardFragment extends PhotoPickerFragment implements CustomSwip
             // The auth_token header is Base64 of the auth code and login id joined by one space.
             Map<String, String> mHeaderMap = new HashMap<>();
             String mUserId = UserSettings.getInstance(getActivity()).getLoginId();
-            String _auth = Base64.encodeToString(((AppConfig.deviceInfo.getAuthCode() + " " +
+            String _auth = Base64.encodeToString(((AppConfig.DeviceInfo.getAuthCode() + " " +
                     mUserId).getBytes()), Base64.DEFAULT);
 
             mHeaderMap.put("auth_token", _auth);
@@ -99,8 +99,8 @@ public class DashBoardFragment extends PhotoPickerFragment implements CustomSwip
 
             // The page address comes from getClientKey(); if it is null or empty, a toast is shown
             // and nothing loads.
-            if (!TextUtils.isEmpty(AppConfig.deviceInfo.getClientKey())) {
-                webView.loadUrl(AppConfig.deviceInfo.getClientKey(), mHeaderMap);
+            if (!TextUtils.isEmpty(AppConfig.DeviceInfo.getClientKey())) {
+                webView.loadUrl(AppConfig.DeviceInfo.getClientKey(), mHeaderMap);
             } else {
                 Toast.makeText(getActivity(), "Invalid Url", Toast.LENGTH_SHORT).show();
             }

@@ -57,7 +57,7 @@ public class ExtendMenuActivity extends TTTalkActivity {
             // background task instead of popping.
             if (currentContainerState != null && currentContainerState.isScrollable()) {
                 if (currentContainerState.shouldShowHeader() && currentContainerState.getPageIndex() != 2) {
-                    TTTalkApplication.BackgroundExecutor.execute(new ExtendMenuRefreshTask(this));
+                    TTTalkApplication.backgroundExecutor.post(new ExtendMenuRefreshTask(this));
                 } else {
                     fragmentContainer.popWithAnimation();
                 }

@@ -101,7 +101,7 @@ public class FeedShareActivity extends TTTalkActivity
 	{
 		if (keyboardHandle.isKeyboardShown())
 		{
-			KeyboardUtils.hide(this);
+			KeyboardUtils.hideKeyboard(this);
 			return true;
 		}
 		return false;
@@ -128,7 +128,7 @@ public class FeedShareActivity extends TTTalkActivity
 			if (!top.shouldShowHeader() || top.getPageIndex() == 2)
 				paneController.popDefault();
 			else {
-				TTTalkApplication.backgroundExecutor.execute(new RefreshShareRunnable(FeedShareActivity.this));
+				TTTalkApplication.backgroundExecutor.post(new RefreshShareRunnable(FeedShareActivity.this));
 			}
 			return;
 		}

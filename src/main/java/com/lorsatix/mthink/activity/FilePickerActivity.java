@@ -189,7 +189,7 @@ public class FilePickerActivity extends TTTalkActivity {
 		}
 		
         // Directory loading runs off the UI thread.
-        TaskExecutor.execute(new FilePickerLoadTask(this), new Void[0]) ;
+        TaskExecutor.executeTask(new FilePickerLoadTask(this), new Void[0]) ;
 	}
 	
 	@Override

@@ -95,7 +95,7 @@ public class GroupActivity extends TTTalkActivity {
             } else {
                 applySoftInputMode();
                 if (topFragment.shouldShowHeader() && topFragment.getPageIndex() != 2) {
-                    TTTalkApplication.backgroundExecutor.execute(
+                    TTTalkApplication.backgroundExecutor.post(
                             new GroupListRefreshRunnable(this)
                     );
                 } else {

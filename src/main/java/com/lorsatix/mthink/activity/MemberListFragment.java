@@ -400,7 +400,7 @@ public class MemberListFragment extends BaseSettingsFragment implements MarkerIn
     public boolean shouldShowHeader() {
         // loading is consumed: the header is reported once, and the keyboard is hidden with it.
         if ((isAdded()) && (loading)) {
-            KeyboardUtils.hide(activity, searchEdit);
+            KeyboardUtils.hideKeyboard(activity, searchEdit);
             searchEdit.clearFocus();
             loading = false;
             return true;
@@ -437,7 +437,7 @@ public class MemberListFragment extends BaseSettingsFragment implements MarkerIn
 
     /**
      * Case-insensitive; true when the filter contains the whole text (text "kim" and filter "kim
-     * lee" match) or when StringMatcher accepts the pair. Null or empty on either side never
+     * lee" match) or when SearchMatcher accepts the pair. Null or empty on either side never
      * matches.
      */
     private boolean matches(String text, String filter) {
@@ -445,7 +445,7 @@ public class MemberListFragment extends BaseSettingsFragment implements MarkerIn
         String key = text.toLowerCase();
         String term = filter.toLowerCase();
         return (((term.contains(key)) ||
-                 (TaskExecutor.StringMatcher.matches(key, term))));
+                 (TaskExecutor.SearchMatcher.matches(key, term))));
     }
 
     /**
@@ -476,7 +476,7 @@ public class MemberListFragment extends BaseSettingsFragment implements MarkerIn
             loadTask = null;
         }
         public void execute() {
-            TaskExecutor.execute(this);
+            TaskExecutor.executeTask(this);
         }
     }
 

@@ -366,7 +366,7 @@ public class MemberPickerFragment
         }
 
         public void startLoad() {
-            TaskExecutor.execute(this, new Void[0]);
+            TaskExecutor.executeTask(this, new Void[0]);
         }
     }
 }

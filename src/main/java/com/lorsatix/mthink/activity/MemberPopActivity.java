@@ -133,7 +133,7 @@ public class MemberPopActivity extends TTTalkActivity {
 		}
 
 		public void execute() {
-			TaskExecutor.execute(this, new Void[0]);
+			TaskExecutor.executeTask(this, new Void[0]);
 		}
 	}
 
@@ -179,7 +179,7 @@ public class MemberPopActivity extends TTTalkActivity {
 		}
 
 		public void execute() {
-			TaskExecutor.execute(this, new Void[0]);
+			TaskExecutor.executeTask(this, new Void[0]);
 		}
 	}
 

@@ -203,7 +203,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.myinfo_fragment, container, false);
         this.mLayoutInflater = inflater;
-        FeatureConfig config = TTTalkApplication.AppSession.getFeatureConfig();
+        FeatureConfig config = TTTalkApplication.getFeatureConfig();
         if (AppLog.fileLogEnabled) {
             AppLog.debug(TAG, "onCreateView - create view of ChattListFragment");
         }
@@ -293,7 +293,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
 
         this.emailInfoView.setVisibility(View.GONE);
 
-        this.userNameInput.setFilters(new InputFilter[]{new TaskExecutor.ByteLengthFilter(60, "UTF-8")});
+        this.userNameInput.setFilters(new InputFilter[]{new TaskExecutor.MaxLengthFilter(60, "UTF-8")});
         // The watcher is attached before setText, so filling in the stored name also reaches it.
         this.userNameInput.addTextChangedListener(this.nameWatcher);
         this.userNameInput.setText(profile.name);
@@ -388,7 +388,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
             return;
         }
 
-        FeatureConfig config = TTTalkApplication.AppSession.getFeatureConfig();
+        FeatureConfig config = TTTalkApplication.getFeatureConfig();
         if (this.numberEditable && !config.isDefaultOptionOn(13)) {
             if (TextUtils.isEmpty(myNumber)) {
                 this.rightButton.setEnabled(false);
@@ -475,7 +475,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
 
         info.name = this.userNameInput.getText().toString().trim();
 
-        FeatureConfig config = TTTalkApplication.AppSession.getFeatureConfig();
+        FeatureConfig config = TTTalkApplication.getFeatureConfig();
         if (!config.isDefaultOptionOn(13)) {
             if (this.numberEditable) {
                 info.cellNumber = this.cellNumberInput.getText().toString().trim();

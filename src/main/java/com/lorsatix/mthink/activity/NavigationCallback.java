@@ -32,8 +32,8 @@ class NavigationCallback implements UploadCallback {
     public void onSuccess(int i, String str, ResponseBase responseBase) {
         // On success the app data is reset and the app starts again from its launch intent.
         if (!responseBase.isFailed()) {
-            AppConfig.deviceInfo.resetAppData();
-            Intent resolveLaunchIntent = TTTalkApplication.AppSession.getInstance().resolveLaunchIntent(this.confirmListener.owner.activity);
+            AppConfig.DeviceInfo.resetAppData();
+            Intent resolveLaunchIntent = TTTalkApplication.getFeatureConfig().makeSettingsIntent(this.confirmListener.owner.activity);
             if (resolveLaunchIntent == null) {
                 // The settings screen is the fallback when no launch intent is found.
                 resolveLaunchIntent = new DefaultSettings().makeSettingsIntent(this.confirmListener.owner.activity);

@@ -74,7 +74,7 @@ public class NoticeActivity extends TTTalkActivity
             {
                 if( current.shouldShowHeader() && (current.getPageIndex() != 2) )
                 {
-                    TTTalkApplication.backgroundExecutor.execute(new RefreshNoticeRunnable(this));
+                    TTTalkApplication.backgroundExecutor.post(new RefreshNoticeRunnable(this));
                 }
                 else
                 {
@@ -159,7 +159,7 @@ public class NoticeActivity extends TTTalkActivity
         {
             if( this.settings.getBadgeNumber() > 0 )
             {
-                Context context = TTTalkApplication.context;
+                Context context = TTTalkApplication.appContext;
                 NotificationController.getInstance(context).clearBadge( context );
             }
         }

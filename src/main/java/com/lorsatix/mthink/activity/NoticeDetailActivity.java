@@ -57,7 +57,7 @@ public class NoticeDetailActivity extends TTTalkActivity
             {
                 if( current.shouldShowHeader() && (current.getPageIndex() != 2) )
                 {
-                    TTTalkApplication.backgroundExecutor.execute(new RefreshRunnable4(this));
+                    TTTalkApplication.backgroundExecutor.post(new RefreshRunnable4(this));
                 }
                 else
                 {

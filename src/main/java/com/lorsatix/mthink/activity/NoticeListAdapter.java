@@ -32,7 +32,7 @@ class NoticeListAdapter
 		viewHolder.titleText.setText(item.title);
 		
 		// The date text depends on both the notice time and fragment.createdTime.
-		String displayDate = TaskExecutor.formatListDate(fragment.activity, item.time, fragment.createdTime);
+		String displayDate = TaskExecutor.formatRelativeTime(fragment.activity, item.time, fragment.createdTime);
 		viewHolder.datetimeText.setText(displayDate);
 		// Read notices show the selected background state.
 		viewHolder.rowBackground.setSelected(item.read);

@@ -66,7 +66,7 @@ class NotificationItemClickListener implements ParallaxAdapter.ItemClickListener
     
                     // Space left below the item. A visible height of 1800 with bounds.bottom 1650
                     // gives 150.
-                    int bottomNow = DisplayUtils.getVisibleHeight(owner.getResources()) - owner.bounds.bottom;
+                    int bottomNow = DisplayUtils.getScreenHeight(owner.getResources()) - owner.bounds.bottom;
     
                     int itemHeight = holder.itemView.getHeight();
     

@@ -25,7 +25,7 @@ class PendingTaskRunner implements Runnable
       {
          for ( final ChattActivity.UploadFileTask task : host.activity.pendingUploads )
          {
-            TaskExecutor.execute(task, new Void[0]);
+            TaskExecutor.executeTask(task, new Void[0]);
          }
 
          host.activity.pendingUploads.clear();

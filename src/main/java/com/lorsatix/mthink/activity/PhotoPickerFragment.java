@@ -143,7 +143,7 @@ public class PhotoPickerFragment extends Fragment implements ChannelHolder.Chang
     {
         try
         {
-            File imgFile = FileLoader.createImageFile(TTTalkApplication.context);
+            File imgFile = FileLoader.createImageFile(TTTalkApplication.appContext);
 
             if (imgFile != null)
             {

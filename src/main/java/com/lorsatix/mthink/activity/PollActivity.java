@@ -66,7 +66,7 @@ public class PollActivity extends TTTalkActivity {
                 // Fragments that show a header and are not on page 2 refresh in the background
                 // instead of popping.
                 if(fragment.shouldShowHeader() == true && fragment.getPageIndex() != 2) {
-                    TTTalkApplication.BackgroundExecutor.execute(new PollRefreshRunnable(this));
+                    TTTalkApplication.backgroundExecutor.post(new PollRefreshRunnable(this));
                 } else {
                     fragmentHolder.popWithAnimation();
                 }

@@ -126,7 +126,7 @@ public class PollComposeActivity extends TTTalkActivity
 
             if(current.shouldShowHeader() && current.getPageIndex() != 2)
             {
-                TTTalkApplication.BackgroundExecutor.execute(new PollComposeRefreshRunnable(this));
+                TTTalkApplication.backgroundExecutor.post(new PollComposeRefreshRunnable(this));
             }
             else
             {

@@ -67,7 +67,7 @@ class PollListAdapter implements ParallaxAdapter.OnImageSwipeListener {
                 break;
 
             default:
-                String left = TaskExecutor.formatRemaining(outer.activity,
+                String left = TaskExecutor.formatRemainTime(outer.activity,
                         itemHolder.poll.endDateTime - outer.startTime);
                 itemHolder.timeText.setText(left);
                 break;

@@ -42,9 +42,9 @@ class ProfileClickListener implements View.OnClickListener {
             String cellNumber = owner.cellNumberInput.getText().toString();
             // The device token serves as the user id, and a fresh key is generated on each save.
             final String userId = AppConfig.DeviceInfo.getDeviceToken();
-            final String deviceKey = TaskExecutor.generateKey();
+            final String deviceKey = TaskExecutor.createKey();
             TTTalkContent.UserInfo info = owner.buildProfile(userId);
-            FeatureConfig config = TTTalkApplication.session.getConfig();
+            FeatureConfig config = TTTalkApplication.getFeatureConfig();
             // The phone checks apply only when the number is editable and default option 13 is
             // off. The name is always required.
             if (owner.numberEditable && !config.isDefaultOptionOn(13)) {

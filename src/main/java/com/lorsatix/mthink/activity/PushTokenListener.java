@@ -3,7 +3,7 @@ package com.lorsatix.mthink.activity;
 import android.text.TextUtils;
 
 import com.lorsatix.mthink.logging.AppLog;
-import com.lorsatix.mthink.util.StringUtil;
+import com.lorsatix.mthink.util.StringUtils;
 
 /**
  * Channging Push token
@@ -45,7 +45,7 @@ class PushTokenListener implements com.google.android.gms.tasks.OnCompleteListen
                 Exception ex = task.getException();
                 // A null message is appended as the text "null".
                 errorMessage += ex.getMessage();
-                errorMessage = StringUtil.truncate(errorMessage, 250);
+                errorMessage = StringUtils.truncate(errorMessage, 250);
                 TTTalkMainActivity.savePushToken(mainActivity, errorMessage);
             }
         }

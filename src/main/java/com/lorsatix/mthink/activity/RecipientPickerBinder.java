@@ -50,7 +50,7 @@ class RecipientPickerBinder implements FilterCursorAdapter.FilterListener {
             if (AppConfig.FeatureFlags.isDisplayNameEnabled() && recipient.type == 0) {
                 TTTalkContent.UserInfo user = TTTalkContent.ChannelStore.getInstance().findUser(recipient.id);
                 if (user != null) {
-                    holder.nameText.setText(TaskExecutor.getDisplayName(user.realName, user.userName));
+                    holder.nameText.setText(TaskExecutor.formatName(user.realName, user.userName));
                 }
             }
 

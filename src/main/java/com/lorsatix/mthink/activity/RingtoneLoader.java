@@ -22,7 +22,7 @@ class RingtoneLoader implements Runnable {
 
     public void run() {
         try {
-            ArrayList<RingtoneItem> ringtones = TTTalkApplication.AppSession.getInstance().getRingtones(this.fragment.activity);
+            ArrayList<RingtoneItem> ringtones = TTTalkApplication.getFeatureConfig().loadMenuItems(this.fragment.activity);
             RingtoneItem item;
             // With no cached list, fixed Silent and Default entries come first, followed by the
             // system sounds.

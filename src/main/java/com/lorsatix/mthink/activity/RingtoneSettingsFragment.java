@@ -61,7 +61,7 @@ public class RingtoneSettingsFragment extends PhotoPickerFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Items are loaded off the main thread so list setup does not wait for them.
-        TTTalkApplication.BackgroundExecutor.execute(new RingtoneLoader(this));
+        TTTalkApplication.backgroundExecutor.post(new RingtoneLoader(this));
     }
 
     @Override

@@ -233,7 +233,7 @@ public class SearchActivity extends TTTalkActivity {
         // Tabs are added in the order feed, chat, calendar. The labelling below must test the same
         // conditions in the same order, or titles land on the wrong tabs.
         this.searchTabs.add(new SearchTab(SearchFeedFragment.newInstance(), tabColor, backgroundColor));
-        if (hasChat && AppConfig.deviceInfo.isFeatureThreeEnabled()) {
+        if (hasChat && AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
             this.searchTabs.add(new SearchTab(SearchChatFragment.newInstance(), tabColor, backgroundColor));
         }
         if (hasCalendar) {
@@ -258,7 +258,7 @@ public class SearchActivity extends TTTalkActivity {
         ((TabItemTextView) this.tabLayout.getTabViewAt(0)).setTabText(R.string.search_tab_feed).setTabColors(tabSelectedColor, tabDeselectedColor);
         // i is the calendar tab's index: 1 without the chat tab, 2 with it.
         int i = 1;
-        if (hasChat && AppConfig.deviceInfo.isFeatureThreeEnabled()) {
+        if (hasChat && AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
             ((TabItemTextView) this.tabLayout.getTabViewAt(1)).setTabText(R.string.search_tab_chat).setTabColors(tabSelectedColor, tabDeselectedColor);
             i = 2;
         }

@@ -231,7 +231,7 @@ public class SearchCalendarFragment extends BaseSearchFragment {
             viewHolder.nameText.setText(TaskExecutor.highlightText(keyword, viewHolder.item.name, 256));
             // Rows without a sender name show the unknown-user string instead.
             if (!TextUtils.isEmpty(item.senderName)) {
-                viewHolder.senderText.setText(TaskExecutor.highlightName(keyword, viewHolder.item.senderName));
+                viewHolder.senderText.setText(TaskExecutor.highlightText(keyword, viewHolder.item.senderName));
             }
             else {
                 viewHolder.senderText.setText(!TextUtils.isEmpty(item.senderName) ? item.senderName : res.getString(R.string.user_unknown));
@@ -275,7 +275,7 @@ public class SearchCalendarFragment extends BaseSearchFragment {
             Cursor cursor = contentStore.searchCalendar(query);
             // The same cursor is passed to SearchCursorUpdateRunnable and also returned to the
             // filter.
-            TTTalkApplication.BackgroundExecutor.post(new SearchCursorUpdateRunnable(this, cursor));
+            TTTalkApplication.backgroundExecutor.post(new SearchCursorUpdateRunnable(this, cursor));
 
             return cursor;
         }

@@ -92,7 +92,7 @@ public class SearchChatFragment extends BaseSearchFragment {
 		loadMoreView = (LoadState)inflater.inflate(R.layout.load_state, null);
 
 		RelativeLayout.LayoutParams loadLayout = (RelativeLayout.LayoutParams)  ((ProgressBar)ViewUtils.findView(view, R.id.loading_progress)).getLayoutParams();
-		int minSize = DisplayUtils.getFeedImageSize(getResources());
+		int minSize = com.lorsatix.mthink.device.AppConfig.getFeedImageSize(getResources());
 		// Pushes the spinner down by a sixth of the feed image size, e.g. 300 px gives a 50 px top
 		// margin.
 		loadLayout.setMargins(0, minSize / 6, 0, 0);
@@ -335,7 +335,7 @@ public class SearchChatFragment extends BaseSearchFragment {
 			query = (constraint == null) ? "" : constraint.toString();
 			filtered = roomStore.searchRooms(query);
 			CursorUpdateTask task = new CursorUpdateTask(this, filtered);
-			TTTalkApplication.BackgroundExecutor.executeRunnable(task);
+			TTTalkApplication.backgroundExecutor.post(task);
 			return filtered;
 		}
 

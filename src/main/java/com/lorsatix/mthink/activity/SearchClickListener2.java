@@ -24,7 +24,7 @@ class SearchClickListener2 implements View.OnClickListener {
         }
 
         if (id == R.id.btn_delete_search) {
-            KeyboardUtils.hideSoftInput(activity, activity.searchEditText, null);
+            KeyboardUtils.hideKeyboard(activity, activity.searchEditText, null);
             // firstShow is set before the text is cleared, so anything reacting to the empty text
             // already sees it set.
             activity.firstShow = true;

@@ -227,7 +227,7 @@ public class SearchFeedFragment extends com.lorsatix.mthink.activity.BaseFragmen
 						TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
 						TTTalkContent.UserInfo userInfo = store.findUser(receipt.userId);
 						if (userInfo != null) {
-							receiverName = TaskExecutor.formatUserName(userInfo.name, userInfo.position);
+							receiverName = TaskExecutor.formatName(userInfo.name, userInfo.position);
 						}
 					}
 				}
@@ -247,7 +247,7 @@ public class SearchFeedFragment extends com.lorsatix.mthink.activity.BaseFragmen
 			// The writer name is highlighted with the keyword. An empty name shows the
 			// unknown-user string.
 			if (!TextUtils.isEmpty(feed.getWriterName())) {
-				holder.userName.setText(TaskExecutor.highlight(searchKeyword, feed.getWriterName()));
+				holder.userName.setText(TaskExecutor.highlightText(searchKeyword, feed.getWriterName()));
 			}
 			else {
 				if (!TextUtils.isEmpty(feed.getWriterName())) holder.userName.setText(feed.getWriterName());
@@ -260,7 +260,7 @@ public class SearchFeedFragment extends com.lorsatix.mthink.activity.BaseFragmen
 			
 			if (!TextUtils.isEmpty(feed.title)) {
 				holder.titleText.setVisibility(View.VISIBLE);
-				holder.titleText.setText(TaskExecutor.highlight(searchKeyword, feed.title));
+				holder.titleText.setText(TaskExecutor.highlightText(searchKeyword, feed.title));
 			}
 			else
 				holder.titleText.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class SearchFeedFragment extends com.lorsatix.mthink.activity.BaseFragmen
 				// The text is read from cursor column 8, so searchFeeds must keep that column
 				// position.
 				String content = cursor.getString(8);
-				holder.contentText.setText(TaskExecutor.highlightExcerpt(searchKeyword, content, 640));
+				holder.contentText.setText(TaskExecutor.highlightText(searchKeyword, content, 640));
 			}
 			else {
 				holder.contentText.setText("");
@@ -316,7 +316,7 @@ public class SearchFeedFragment extends com.lorsatix.mthink.activity.BaseFragmen
 			Cursor newCursor = contentStore.searchFeeds(pattern);
 			// The same cursor is posted to CursorNotifyTask and also returned for the filter to
 			// swap in.
-			TTTalkApplication.BackgroundExecutor.post(new CursorNotifyTask(this, newCursor));
+			TTTalkApplication.backgroundExecutor.post(new CursorNotifyTask(this, newCursor));
 			
 			return newCursor;
 		}

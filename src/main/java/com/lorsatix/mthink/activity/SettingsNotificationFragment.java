@@ -477,7 +477,7 @@ public class SettingsNotificationFragment extends BaseSettingsFragment {
      * RingtoneManager.TYPE_NOTIFICATION). A URI found in none of these shows the default label.
      */
     private String getRingtoneTitle(Resources resources, String uri) {
-        ArrayList<RingtoneSettingsFragment.RingtoneItem> list = TTTalkApplication.AppSession.getInstance().getRingtoneList(this.activity);
+        ArrayList<RingtoneSettingsFragment.RingtoneItem> list = TTTalkApplication.getFeatureConfig().loadMenuItems(this.activity);
         if (list != null) {
             for (RingtoneSettingsFragment.RingtoneItem item : list) {
                 if (uri.equals(item.path)) {

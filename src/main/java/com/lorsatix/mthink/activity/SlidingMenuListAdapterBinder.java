@@ -41,7 +41,7 @@ class SlidingMenuListAdapterBinder implements ListItemAdapter.RowViewFactory {
             // A count of zero or less keeps the badge hidden.
             if (badgeCount > 0) {
                 holder.itemBadgeText.setVisibility(View.VISIBLE);
-                String badgeText = TaskExecutor.formatBadgeCount(badgeCount);
+                String badgeText = TaskExecutor.formatCount(badgeCount);
                 holder.itemBadgeText.setText(badgeText);
             } else {
                 holder.itemBadgeText.setVisibility(View.GONE);
@@ -50,7 +50,7 @@ class SlidingMenuListAdapterBinder implements ListItemAdapter.RowViewFactory {
             int badgeCount = owner.badgeCounts.getSectionCount();
             if (badgeCount > 0) {
                 holder.sectionBadgeText.setVisibility(View.VISIBLE);
-                String badgeText = TaskExecutor.formatBadgeCount(badgeCount);
+                String badgeText = TaskExecutor.formatCount(badgeCount);
                 holder.sectionBadgeText.setText(badgeText);
             } else {
                 holder.sectionBadgeText.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ class SlidingMenuListAdapterBinder implements ListItemAdapter.RowViewFactory {
             int badgeCount = owner.badgeCounts.getFeedCount();
             if (badgeCount > 0) {
                 holder.itemBadgeText.setVisibility(View.VISIBLE);
-                String badgeText = TaskExecutor.formatBadgeCount(badgeCount);
+                String badgeText = TaskExecutor.formatCount(badgeCount);
                 holder.itemBadgeText.setText(badgeText);
             } else {
                 holder.itemBadgeText.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ class SplashHideListener
         outer.owner.activity.loginProgressView.setVisibility(View.INVISIBLE);
         outer.owner.activity.loginBottomView.setVisibility(View.GONE);
         outer.owner.activity.showLoginProgress(false);
-        ServerApi.requestAuth(outer.owner.activity,
+        ServerApi.requestSiteAgree(outer.owner.activity,
             3, outer.owner.activity.userId, outer.owner.activity.loginApiCallback);
     }
 

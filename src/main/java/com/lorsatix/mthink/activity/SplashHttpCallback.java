@@ -64,8 +64,8 @@ class SplashHttpCallback implements UploadCallback {
                 activity.agreementView = activity.inflater.inflate(R.layout.layout_personal_info_agreement, null);
                 Button agreeBtn = (Button) ViewUtils.findView(activity.agreementView, R.id.btn_agree);
 
-                TTTalkApplication.AppSession appSession = TTTalkApplication.AppSession.getInstance();
-                String policyText = appSession.getPolicyText();
+                com.lorsatix.mthink.settings.FeatureConfig appSession = TTTalkApplication.getFeatureConfig();
+                String policyText = appSession.getPrivacyPolicyText();
                 activity.bindAgreement(activity.agreementView, agreeBtn, policyText);
                 agreeBtn.setOnClickListener(new MandatoryTermsClickListener(this,rootLayout));
                 rootLayout.addView(activity.agreementView);

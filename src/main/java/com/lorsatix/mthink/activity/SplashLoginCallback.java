@@ -37,7 +37,7 @@ class SplashLoginCallback implements LoginDialog.LoginListener {
             }
         }
 
-        FeatureConfig settings = TTTalkApplication.AppSession.getSettings();
+        FeatureConfig settings = TTTalkApplication.getFeatureConfig();
         // Default option 2 turns on server lookup by the domain of the login id.
         if (settings.isDefaultOptionOn(2)) {
             if (email.indexOf("@") > 0) {
@@ -45,7 +45,7 @@ class SplashLoginCallback implements LoginDialog.LoginListener {
                 String userDomain = email.substring(pos);
                 // The lookup runs off the UI thread, and the login dialog stays open until it
                 // succeeds.
-                TaskExecutor.execute(new DnsLookupTask(this, userDomain, settings, dialog), new Void[0]);
+                TaskExecutor.executeTask(new DnsLookupTask(this, userDomain, settings, dialog), new Void[0]);
             } else {
                 MessageDialog.show(splash, 4278190080L, R.string.error_dns_user_id_format, null).show();
             }

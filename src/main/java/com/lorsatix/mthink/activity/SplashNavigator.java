@@ -26,13 +26,13 @@ class SplashNavigator implements Runnable {
         if (splash.backPressed) return;
 
         // When launching is refused, the splash is neither finished nor replaced.
-        if (!TTTalkApplication.launchChecker.canLaunch(splash)) return;
+        if (!TTTalkApplication.getFeatureConfig().isFeatureAvailable(splash)) return;
 
-        if (AppConfig.deviceInfo.isNoticeRequired()) {
+        if (AppConfig.DeviceInfo.isNoticeRequired()) {
             NoticeActivity.startNotice(splash);
 
         } else {
-            Intent intent = TTTalkApplication.AppSession.getInstance().resolveLaunchIntent(splash);
+            Intent intent = TTTalkApplication.getFeatureConfig().makeWriteIntent(splash);
             // Without a session launch intent, fall back to the settings write screen.
             if (intent == null) intent = new DefaultSettings().makeWriteIntent(splash);
             if (!TextUtils.isEmpty(splash.userId) && !TextUtils.isEmpty(splash.password)) {

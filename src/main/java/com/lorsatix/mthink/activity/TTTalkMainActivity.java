@@ -749,7 +749,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
             // A top fragment that shows a header, other than page index 2, is not popped. Back
             // starts a background refresh instead.
             if(fragment.shouldShowHeader() && fragment.getPageIndex() != 2){
-                TTTalkApplication.BackgroundExecutor.execute(new MainTabRefreshRunnable(this));
+                TTTalkApplication.backgroundExecutor.post(new MainTabRefreshRunnable(this));
                 return;
             }
 

@@ -20,9 +20,9 @@ import com.lorsatix.mthink.device.AppConfig.DeviceInfo;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.ServerApi;
-import com.lorsatix.mthink.net.TaskExecutor;
+import com.lorsatix.mthink.net.TaskUtils;
 import com.lorsatix.mthink.net.UploadCallback;
-import com.lorsatix.mthink.net.HttpTask;
+import com.lorsatix.mthink.net.HttpRequests.HttpTask;
 import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.ui.ViewUtils;
 import com.lorsatix.mthink.ui.dialog.LoginDialog;
@@ -147,7 +147,7 @@ public class TTTalkMainSplash extends Activity {
         if (DeviceInfo.hasCredentials() == false)
         {
             //최초 시작시 에만 구동되는 페이지
-            String agreementDefaultText = TTTalkApplication.appSession.getSession().getAgreementText();
+            String agreementDefaultText = TTTalkApplication.getFeatureConfig().getPrivacyPolicyText();
             if ((TextUtils.isEmpty(agreementDefaultText) == false) &&  isHitApp == false) {
                 ViewGroup root = (ViewGroup) ViewUtils.findView(this, R.id.rootLayout);
                 // Inflated with a null parent, so the root's XML layout params are ignored. It is
@@ -212,11 +212,11 @@ public class TTTalkMainSplash extends Activity {
     {
         // Both must hold. A visible progress view does not block Back after the login task has
         // finished.
-        boolean enableTask = (loginProgressView.getVisibility() == View.VISIBLE && TaskExecutor.isRunning(loginCallback));
+        boolean enableTask = (loginProgressView.getVisibility() == View.VISIBLE && TaskUtils.isRunning(loginCallback));
         return enableTask;
     }
 
-    private void showLoginProgress(boolean auto)
+    void showLoginProgress(boolean auto)
     {
         // auto shows a login dialog prefilled with userId and password unless one is already
         // showing. Otherwise the progress view is shown.

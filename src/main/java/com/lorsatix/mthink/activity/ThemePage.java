@@ -149,7 +149,7 @@ public class ThemePage
         }
 
         public void start() {
-            TaskExecutor.execute(this, new Void[0]);
+            TaskExecutor.executeTask(this, new Void[0]);
         }
     }
 

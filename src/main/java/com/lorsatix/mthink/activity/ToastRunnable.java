@@ -21,9 +21,9 @@ class ToastRunnable implements Runnable {
     @Override
     public void run() {
 
-        TTTalkMainSplash.access$3200(this.parent.activity, true);
+        this.parent.activity.showLoginProgress(true);
 
-        // A null or empty message shows no dialog; only the access$3200 call runs.
+        // A null or empty message shows no dialog; only the showLoginProgress call runs.
         if (!TextUtils.isEmpty(this.info.message)) {
             MessageDialog.show(this.parent.activity, 4278190080L, this.info.message, null).show();
         }

@@ -129,9 +129,9 @@ public class ActivityStack {
                 case 60:
                 case 130:
                 case 132:
-                    if (activity.getPageTitle() == null)
+                    if (activity.getScreenName() == null)
                         break;
-                    if (finishByTitle.equals(activity.getPageTitle())) {
+                    if (finishByTitle.equals(activity.getScreenName())) {
                         matchingActs.add(activity);
                     }
                     break;

@@ -25,7 +25,7 @@ import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.ContentKind;
-import com.lorsatix.mthink.task.TaskExecutor;
+import com.lorsatix.mthink.util.TaskExecutor;
 
 import java.io.File;
 import java.io.FileDescriptor;

@@ -192,7 +192,7 @@ public class NotificationController {
             return tmp;
         }
 
-        ArrayList<RingtoneSettingsFragment.RingtoneItem> ringtones = TTTalkApplication.AppSession.getInstance().getRingtoneItems(context);
+        ArrayList<RingtoneSettingsFragment.RingtoneItem> ringtones = TTTalkApplication.getFeatureConfig().loadMenuItems(context);
         if (ringtones != null) {
             for (RingtoneSettingsFragment.RingtoneItem item : ringtones) {
                 if (path.equals(item.path)) {
@@ -394,7 +394,7 @@ public class NotificationController {
         // caller sets an action on the result directly.
         Intent result = null;
 
-        result = TTTalkApplication.AppSession.getInstance().resolveLaunchIntent(context);
+        result = TTTalkApplication.getFeatureConfig().makeListIntent(context);
         if (result == null) {
             DefaultSettings settings = new DefaultSettings();
             result = settings.makeListIntent(context);

@@ -330,7 +330,7 @@ public class PanelManager {
 		}
 				
 		photoView.setBorderColorResource(R.color.color_white);
-		photoView.setBorderWidth( DisplayUtils.toPixels(1.0f) );
+		photoView.setBorderWidth( DisplayUtils.dpToPx(1.0f) );
 		photoView.setClickable(true);
 		
 		windowParams = new WindowManager.LayoutParams();
@@ -505,7 +505,7 @@ public class PanelManager {
 		// 나의 정보의 경우 하단 버튼 숨김
 		boolean isSelfProfile = user.userId.equals(AppConfig.DeviceInfo.getDeviceToken());
 		
-		FeatureConfig featureConfig = TTTalkApplication.AppSession.getFeatureConfig();
+		FeatureConfig featureConfig = TTTalkApplication.getFeatureConfig();
 		
 		if( isSelfProfile ) {
 			this.buttonLayout01.setVisibility(View.VISIBLE);

@@ -138,7 +138,7 @@ public class AppConfig {
          */
         public int getColor(int index) {
             if (colors.size() <= index) {
-                return TTTalkApplication.context.getResources().getColor(R.color.title_bar_background_color);
+                return TTTalkApplication.appContext.getResources().getColor(R.color.title_bar_background_color);
             }
             return colors.get(index);
         }
@@ -147,11 +147,11 @@ public class AppConfig {
     // --- 중첩 클래스 정의 ---
 
     public static class Credentials {
-        public static String getLoginName() { return UserSettings.getInstance(TTTalkApplication.context).getMqttClientId(); }
-        public static String getUserId() { return TTTalkApplication.appSession.getInstance().getUserId(); }
-        public static String getAccessToken() { return UserSettings.getInstance(TTTalkApplication.context).getUserId(); }
+        public static String getLoginName() { return UserSettings.getInstance(TTTalkApplication.appContext).getMqttClientId(); }
+        public static String getUserId() { return UserSettings.getInstance(TTTalkApplication.appContext).getLoginId(); }
+        public static String getAccessToken() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserId(); }
         public static char[] getPasswordChars() {
-            String pw = UserSettings.getInstance(TTTalkApplication.context).getNetAccessKey();
+            String pw = UserSettings.getInstance(TTTalkApplication.appContext).getNetAccessKey();
             // An absent or empty key yields null, not an empty array.
             return TextUtils.isEmpty(pw) ? null : pw.toCharArray();
         }
@@ -162,35 +162,35 @@ public class AppConfig {
     }
 
     public static class FeatureFlags {
-        public static String getRegion() { return UserSettings.getInstance(TTTalkApplication.context).getOptionChatName(); }
-        public static boolean isFlagA() { return UserSettings.getInstance(TTTalkApplication.context).isOptionChannel(); }
-        public static boolean isFlagB() { return UserSettings.getInstance(TTTalkApplication.context).isOptionCreateWorkgroup(); }
-        public static boolean isFlagC() { return UserSettings.getInstance(TTTalkApplication.context).isOptionDownload(); }
-        public static boolean isFlagD() { return UserSettings.getInstance(TTTalkApplication.context).isOptionDuplicationNoti(); }
-        public static boolean isFlagF() { return UserSettings.getInstance(TTTalkApplication.context).isOptionGroupCount(); }
-        public static boolean isFlagG() { return UserSettings.getInstance(TTTalkApplication.context).isOptionInviteEmail(); }
-        public static boolean isFlagH() { return UserSettings.getInstance(TTTalkApplication.context).isOptionInviteOutside(); }
-        public static boolean isFlagI() { return UserSettings.getInstance(TTTalkApplication.context).isOptionLogout(); }
-        public static boolean isFlagJ() { return UserSettings.getInstance(TTTalkApplication.context).isOptionName(); }
-        public static boolean isFlagK() { return UserSettings.getInstance(TTTalkApplication.context).isOptionPassword(); }
-        public static boolean isFlagL() { return UserSettings.getInstance(TTTalkApplication.context).isOptionPhoneNumber(); }
-        public static boolean isFlagM() { return UserSettings.getInstance(TTTalkApplication.context).isOptionPollPhoto(); }
-        public static boolean isFlagN() { return UserSettings.getInstance(TTTalkApplication.context).isOptionPrivacy(); }
-        public static boolean isFlagO() { return UserSettings.getInstance(TTTalkApplication.context).isOptionRealName(); }
-        public static boolean isFlagP() { return UserSettings.getInstance(TTTalkApplication.context).isOptionRestChatList(); }
-        public static boolean isFlagQ() { return UserSettings.getInstance(TTTalkApplication.context).isOptionShareOutside(); }
-        public static boolean isFlagR() { return UserSettings.getInstance(TTTalkApplication.context).isOptionSetting(); }
-        public static boolean isFlagS() { return UserSettings.getInstance(TTTalkApplication.context).isOptionWriteFeed(); }
+        public static String getRegion() { return UserSettings.getInstance(TTTalkApplication.appContext).getOptionChatName(); }
+        public static boolean isFlagA() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionChannel(); }
+        public static boolean isFlagB() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionCreateWorkgroup(); }
+        public static boolean isFlagC() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionDownload(); }
+        public static boolean isFlagD() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionDuplicationNoti(); }
+        public static boolean isFlagF() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionGroupCount(); }
+        public static boolean isFlagG() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionInviteEmail(); }
+        public static boolean isFlagH() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionInviteOutside(); }
+        public static boolean isFlagI() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionLogout(); }
+        public static boolean isFlagJ() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionName(); }
+        public static boolean isFlagK() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionPassword(); }
+        public static boolean isFlagL() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionPhoneNumber(); }
+        public static boolean isFlagM() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionPollPhoto(); }
+        public static boolean isFlagN() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionPrivacy(); }
+        public static boolean isFlagO() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionRealName(); }
+        public static boolean isFlagP() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionRestChatList(); }
+        public static boolean isFlagQ() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionShareOutside(); }
+        public static boolean isFlagR() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionSetting(); }
+        public static boolean isFlagS() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionWriteFeed(); }
     }
 
     public static class DeviceInfo {
-        public static int getNotificationCount() { return TTTalkApplication.appSession.getInstance().getNotificationCount(); }
-        public static int getBadgeTotal() { return TTTalkApplication.appSession.getInstance().getBadgeTotal(); }
-        public static String getServerHost() { return TTTalkApplication.appSession.getInstance().getServerHost(); }
+        public static int getNotificationCount() { return TTTalkApplication.getFeatureConfig().getTabCount(); }
+        public static int getBadgeTotal() { return TTTalkApplication.getFeatureConfig().getListMode(); }
+        public static String getServerHost() { return TTTalkApplication.getFeatureConfig().getServerUrl(); }
 
         public static String getAppVersionName() {
             try {
-                PackageInfo info = TTTalkApplication.context.getPackageManager().getPackageInfo(TTTalkApplication.context.getPackageName(), 0);
+                PackageInfo info = TTTalkApplication.appContext.getPackageManager().getPackageInfo(TTTalkApplication.appContext.getPackageName(), 0);
                 return info.versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 // A failed lookup is rethrown unchecked, so callers never get a fallback value.
@@ -200,15 +200,15 @@ public class AppConfig {
 
         public static int getAppVersionCode() {
             try {
-                PackageInfo info = TTTalkApplication.context.getPackageManager().getPackageInfo(TTTalkApplication.context.getPackageName(), 0);
+                PackageInfo info = TTTalkApplication.appContext.getPackageManager().getPackageInfo(TTTalkApplication.appContext.getPackageName(), 0);
                 return info.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
                 throw new RuntimeException("Could not get package name: " + e);
             }
         }
 
-        public static String getDeviceModel() { return UserSettings.getInstance(TTTalkApplication.context).getCustomerId(); }
-        public static String getClientKey() { return TTTalkApplication.appSession.getInstance().getClientKey(); }
+        public static String getDeviceModel() { return UserSettings.getInstance(TTTalkApplication.appContext).getCustomerId(); }
+        public static String getClientKey() { return TTTalkApplication.getFeatureConfig().getTitle(); }
 
         /**
          * Returns a per-install id that is computed once and then read back from user settings. A
@@ -217,7 +217,7 @@ public class AppConfig {
          */
         public static String getInstallationId() {
             final String CustomEmulatorID = "9774d56d682e549c";
-            Context context = TTTalkApplication.context;
+            Context context = TTTalkApplication.appContext;
             UserSettings userSettings = UserSettings.getInstance(context);
             String r = userSettings.getUuid();
             UUID uuid = null;
@@ -260,20 +260,20 @@ public class AppConfig {
             return deviceUuid.toString();
         }
 
-        public static ArrayList<String> getFeedIds() { return TTTalkApplication.appSession.getInstance().getFeedIds(); }
-        public static ArrayList<SettingsItems.BaseSettingItem> getFeedItems() { return TTTalkApplication.appSession.getInstance().getFeedItems(); }
-        public static ArrayList<Integer> getFeedId() { return TTTalkApplication.appSession.getInstance().getFeedIdList(); }
-        public static ArrayList<Integer> getFeedTypes() { return TTTalkApplication.appSession.getInstance().getFeedTypes(); }
-        public static String getSessionKey() { return UserSettings.getInstance(TTTalkApplication.context).getUserRealName(); }
-        public static String getServerTime() { return UserSettings.getInstance(TTTalkApplication.context).getUserThumbUrl(); }
-        public static String getDeviceToken() { return UserSettings.getInstance(TTTalkApplication.context).getUserId(); }
-        public static String getAuthCode() { return UserSettings.getInstance(TTTalkApplication.context).getUserNo(); }
-        public static String getRefreshToken() { return UserSettings.getInstance(TTTalkApplication.context).getUserName(); }
-        public static String getPassword() { return UserSettings.getInstance(TTTalkApplication.context).getNetAccessKey(); }
-        public static boolean isFeatureThreeEnabled() { return TTTalkApplication.appSession.getInstance().isFeatureEnabled(3); }
+        public static ArrayList<String> getFeedIds() { return TTTalkApplication.getFeatureConfig().getTabNames(); }
+        public static ArrayList<SettingsItems.BaseSettingItem> getFeedItems() { return TTTalkApplication.getFeatureConfig().getSections(); }
+        public static ArrayList<Integer> getFeedId() { return TTTalkApplication.getFeatureConfig().getOptionIds(); }
+        public static ArrayList<Integer> getFeedTypes() { return TTTalkApplication.getFeatureConfig().getDefaultOptionIds(); }
+        public static String getSessionKey() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserRealName(); }
+        public static String getServerTime() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserThumbUrl(); }
+        public static String getDeviceToken() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserId(); }
+        public static String getAuthCode() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserNo(); }
+        public static String getRefreshToken() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserName(); }
+        public static String getPassword() { return UserSettings.getInstance(TTTalkApplication.appContext).getNetAccessKey(); }
+        public static boolean isFeatureThreeEnabled() { return TTTalkApplication.getFeatureConfig().isDefaultOptionOn(3); }
 
         public static boolean hasCredentials() {
-            Context context = TTTalkApplication.context;
+            Context context = TTTalkApplication.appContext;
             UserSettings userSettings = UserSettings.getInstance(context);
             String accessKey = userSettings.getNetAccessKey();
             String clientId = userSettings.getMqttClientId();
@@ -281,14 +281,14 @@ public class AppConfig {
             return !TextUtils.isEmpty(accessKey) && !TextUtils.isEmpty(clientId);
         }
 
-        public static boolean isFeatureFourEnabled() { return TTTalkApplication.appSession.getInstance().isFeatureEnabled(4); }
+        public static boolean isFeatureFourEnabled() { return TTTalkApplication.getFeatureConfig().isDefaultOptionOn(4); }
 
         /**
          * Wipes local state in a fixed order and always returns true. Settings and their cached
          * instances are cleared before any files or data are touched.
          */
         public static boolean resetAppData() {
-            Context context = TTTalkApplication.context;
+            Context context = TTTalkApplication.appContext;
             // 1. 설정 초기화
             UserSettings userSettings = UserSettings.getInstance(context);
             userSettings.clearSettings();
@@ -315,8 +315,11 @@ public class AppConfig {
         }
 
         public static ArrayList<SettingsItems.BaseSettingItem> getFeedItemsFor(Context context) {
-            return TTTalkApplication.appSession.getInstance().getFeedItemsFor(context);
+            return TTTalkApplication.getFeatureConfig().loadTabItems(context);
         }
+        public static String getUserId() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserId(); }
+        public static String getUserName() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserName(); }
+        public static String getUserImage() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserThumbUrl(); }
     }
 
     public static class BadgeCounter {
@@ -418,7 +421,7 @@ public class AppConfig {
         }
 
         public int loadGlobalCount() {
-            UserSettings userSettings = UserSettings.getInstance(TTTalkApplication.context);
+            UserSettings userSettings = UserSettings.getInstance(TTTalkApplication.appContext);
             // Locks on the singleton. It always exists when an instance method runs, because the
             // constructor is private.
             synchronized (instance) {
@@ -439,7 +442,7 @@ public class AppConfig {
         }
 
         public void addAndSaveGlobalCount(int count) {
-            UserSettings userSettings = UserSettings.getInstance(TTTalkApplication.context);
+            UserSettings userSettings = UserSettings.getInstance(TTTalkApplication.appContext);
             SharedPreferences.Editor editor = userSettings.openEditor();
             // The read, add and write happen under one lock, so two concurrent calls through this
             // class cannot lose an update. The result is clamped at 0, so a stored 2 plus -5 saves
@@ -459,7 +462,7 @@ public class AppConfig {
         }
 
         public void saveGlobalCount(int count) {
-            UserSettings userSettings = UserSettings.getInstance(TTTalkApplication.context);
+            UserSettings userSettings = UserSettings.getInstance(TTTalkApplication.appContext);
             SharedPreferences.Editor editor = userSettings.openEditor();
             synchronized (instance) {
                 if (count < 0) {

@@ -38,7 +38,7 @@ class SendExitRoomMessageTask extends Command {
 		try {
 			// A new id is made on each run, so running this twice sends two distinct messages.
 			String messageId = TaskExecutor
-					.createMessageId(AppConfig.Credentials
+					.createMessageKey(AppConfig.Credentials
 							.getLoginName());
 			// roomId must parse as an integer. Otherwise nothing is recorded or published.
 			LeaveMessage msg = new LeaveMessage(Integer.valueOf(roomId),

@@ -38,7 +38,7 @@ class SendInviteReplyMessageTask extends Command {
 		try {
 			// A fresh id is created per run, so a retry through this task sends a new message.
 			String messageId = TaskExecutor
-					.createMessageId(AppConfig.Credentials
+					.createMessageKey(AppConfig.Credentials
 							.getLoginName());
 			// roomId must parse as an integer. Otherwise nothing is recorded or published.
 			AdmissionMessage msg = new AdmissionMessage(Integer.valueOf(roomId), messageId, userId);

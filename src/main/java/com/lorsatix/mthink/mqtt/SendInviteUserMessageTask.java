@@ -38,7 +38,7 @@ class SendInviteUserMessageTask extends Command {
 		try {
 			// A fresh id is created per run, so repeated runs are separate messages.
 			String messageId = TaskExecutor
-					.createMessageId(AppConfig.Credentials
+					.createMessageKey(AppConfig.Credentials
 							.getLoginName());
 			// roomId must parse as an integer. Otherwise nothing is recorded or published.
 			InviteMessage msg = new InviteMessage(Integer.valueOf(roomId),

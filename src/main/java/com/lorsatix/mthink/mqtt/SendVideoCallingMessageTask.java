@@ -50,7 +50,7 @@ class SendVideoCallingMessageTask extends Command {
 					topic,
 					6,
 					TaskExecutor
-							.createMessageId(AppConfig.Credentials
+							.createMessageKey(AppConfig.Credentials
 									.getLoginName()),
 					msg.getTimestamp(), payload);
 			controller.pendingDeliveries.put(membership.messageId,

@@ -283,7 +283,7 @@ public class AppSettings {
         if (store == null) {
             store = contentStore.getChannelInfo(channelId);
             if (!store.isInitialized()) {
-                store.initialize(TTTalkApplication.current);
+                store.initialize(TTTalkApplication.appContext);
             }
             channelCache.put(channelId, store);
         }
@@ -297,7 +297,7 @@ public class AppSettings {
         if (channelInfo.isInitialized()) {
             channelInfo.setIntValue(value);
         } else {
-            channelInfo.initialize(TTTalkApplication.current);
+            channelInfo.initialize(TTTalkApplication.appContext);
         }
         channelCache.put(channelInfo.channelId, channelInfo);
     }
@@ -306,7 +306,7 @@ public class AppSettings {
         if (channelInfo.isInitialized()) {
             channelInfo.setStringValue(value);
         } else {
-            channelInfo.initialize(TTTalkApplication.current);
+            channelInfo.initialize(TTTalkApplication.appContext);
         }
 
         channelCache.put(channelInfo.channelId, channelInfo);

@@ -83,7 +83,7 @@ public class DefaultSettings implements FeatureConfig {
     }
 
     @Override
-    public void setAppKey(String appKey) {
+    public void setMqttServerUrl(String appKey) {
 
     }
 
@@ -160,18 +160,18 @@ public class DefaultSettings implements FeatureConfig {
     }
 
     @Override
-    public void setListMode(int listMode) {
+    public void setWebServerPort(int listMode) {
 
     }
 
     @Override
-    public String getServerUrlOrNull() {
-        // Always null, even though getServerUrl returns a value.
+    public String getPrivacyPolicyText() {
+        // Always null: there is no agreement text to show.
         return null;
     }
 
     @Override
-    public void setServerUrl(String serverUrl) {
+    public void setWebServerUrl(String serverUrl) {
 
     }
 

@@ -23,19 +23,19 @@ public interface FeatureConfig {
 
     boolean isFeatureAvailable(Context context);
 
-    void setServerUrl(String serverURL);
+    void setWebServerUrl(String serverURL);
     String getServerUrl();
 
-    void setAppKey(String appKey);
+    void setMqttServerUrl(String appKey);
     String getAppKey();
 
-    void setListMode(int mode);
+    void setWebServerPort(int mode);
     int getListMode();
     Intent makeListIntent(Context context);
     Intent makeOptionIntent(Context context, int listMode);
     Intent makeSettingsIntent(Context context);
 
-    String getUserLabel();
+    String getPrivacyPolicyText();
 
     String getTitle();
     Intent makeWriteIntent(Context context);

@@ -1,6 +1,6 @@
 package com.lorsatix.mthink.settings;
 
-import com.lorsatix.mthink.device.DeviceInfo;
+import com.lorsatix.mthink.device.AppConfig.DeviceInfo;
 
 import java.util.ArrayList;
 
@@ -42,18 +42,18 @@ public class MenuSections {
 
     public ArrayList<Integer> getSectionTypes () {
         // Section type 1 is dropped while feature three is disabled
-        if (null != DeviceInfo.current.getFeedTypes() && !DeviceInfo.current.getFeedTypes().isEmpty()) {
-            if(!DeviceInfo.current.isFeatureThreeEnabled()) {
-                ArrayList<Integer> feedTypes = DeviceInfo.current.getFeedTypes();
+        if (null != DeviceInfo.getFeedTypes() && !DeviceInfo.getFeedTypes().isEmpty()) {
+            if(!DeviceInfo.isFeatureThreeEnabled()) {
+                ArrayList<Integer> feedTypes = DeviceInfo.getFeedTypes();
                 if (feedTypes.contains(Integer.valueOf(1))) {
                     // Removes from the DeviceInfo list in place, so type 1 stays gone even if
                     // feature three is enabled later. The same holds for the static list below.
                     feedTypes.remove(Integer.valueOf(1));
                 }
             }
-            return DeviceInfo.current.getFeedTypes();
+            return DeviceInfo.getFeedTypes();
         } else {
-            if(!DeviceInfo.current.isFeatureThreeEnabled()) {
+            if(!DeviceInfo.isFeatureThreeEnabled()) {
                 if (defaultVisibleTypes.contains(Integer.valueOf(1))) {
                     defaultVisibleTypes.remove(Integer.valueOf(1));
                 }
@@ -63,16 +63,16 @@ public class MenuSections {
     }
 
     public ArrayList<Integer> getDefaultSectionTypes () {
-        if (null != DeviceInfo.current.getFeedStatuses() && !DeviceInfo.current.getFeedStatuses().isEmpty()) {
-            if(!DeviceInfo.current.isFeatureThreeEnabled()) {
-                ArrayList<Integer> feedStatuses = DeviceInfo.current.getFeedStatuses();
+        if (null != DeviceInfo.getFeedId() && !DeviceInfo.getFeedId().isEmpty()) {
+            if(!DeviceInfo.isFeatureThreeEnabled()) {
+                ArrayList<Integer> feedStatuses = DeviceInfo.getFeedId();
                 if (feedStatuses.contains(1)) {
                     // Integer.valueOf forces removal by value. remove(1) would delete the element
                     // at index 1.
                     feedStatuses.remove(Integer.valueOf(1));
                 }
             }
-            return DeviceInfo.current.getFeedStatuses();
+            return DeviceInfo.getFeedId();
         } else {
             return defaultSectionTypes;
         }

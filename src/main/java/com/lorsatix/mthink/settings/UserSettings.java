@@ -151,7 +151,7 @@ public class UserSettings {
 
         // If this returns null, the option reads that call isDefaultOptionOn throw a
         // NullPointerException and the instance is never created.
-        featureConfig = TTTalkApplication.AppSession.getFeatureConfig();
+        featureConfig = TTTalkApplication.getFeatureConfig();
 
         uuid = readTttUuid();
         userNo = readUserNo();

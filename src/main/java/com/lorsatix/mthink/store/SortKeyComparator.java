@@ -3,7 +3,7 @@ package com.lorsatix.mthink.store;
 import java.util.Comparator;
 
 /**
- * sortKey 값, 같으면 subSortKey 값에 따라 오름차순 정렬을 수행한다.
+ * userSort 값, 같으면 userName 값에 따라 오름차순 정렬을 수행한다.
  */
 class SortKeyComparator implements Comparator<TTTalkContent.UserInfo> {
 
@@ -15,12 +15,12 @@ class SortKeyComparator implements Comparator<TTTalkContent.UserInfo> {
 
     @Override
     public int compare(TTTalkContent.UserInfo o1, TTTalkContent.UserInfo o2) {
-        // If either side lacks sortKey or subSortKey, the pair counts as equal, so null keys never
+        // If either side lacks userSort or userName, the pair counts as equal, so null keys never
         // throw.
-        if (o1.sortKey == null || o1.subSortKey == null || o2.sortKey == null || o2.subSortKey == null) {
+        if (o1.userSort == null || o1.userName == null || o2.userSort == null || o2.userName == null) {
             return 0;
         }
 
-        return o1.sortKey.compareTo(o2.sortKey) == 0 ? o1.subSortKey.compareTo(o2.subSortKey) : o1.sortKey.compareTo(o2.sortKey);
+        return o1.userSort.compareTo(o2.userSort) == 0 ? o1.userName.compareTo(o2.userName) : o1.userSort.compareTo(o2.userSort);
     }
 }

@@ -1578,7 +1578,7 @@ public abstract class TTTalkContent {
 
         public ArrayList<GroupSummary> getGroupsByType(final int groupType) {
             final String sql;
-            if (TTTalkApplication.AppSession.getSession().isFeatureOn(13)) {
+            if (TTTalkApplication.getFeatureConfig().isDefaultOptionOn(13)) {
                 sql = "SELECT _id, group_id, group_name, group_type, group_order, "
                         + "group_color, thumb_url, image_url, group_chat, "
                         + "member_count, leaderYn FROM TTT_GROUP WHERE group_type=? "
@@ -1786,7 +1786,7 @@ public abstract class TTTalkContent {
 
         public ArrayList<GroupSummary> getGroups() {
             final String sql;
-            if (TTTalkApplication.AppSession.getSession().isFeatureOn(13)) {
+            if (TTTalkApplication.getFeatureConfig().isDefaultOptionOn(13)) {
                 sql = "SELECT _id, group_id, group_name, group_type, group_order, "
                         + "group_color, thumb_url, image_url, group_chat, "
                         + "member_count, leaderYn FROM TTT_GROUP "
@@ -6002,7 +6002,7 @@ public abstract class TTTalkContent {
 
         @Override
         public String getSummary() {
-            return TTTalkApplication.instance.getResources().getString(R.string.chatt_zoon_summary_photo);
+            return TTTalkApplication.appContext.getResources().getString(R.string.chatt_zoon_summary_photo);
         }
 
         public boolean hasLocalFile() {
@@ -6117,7 +6117,7 @@ public abstract class TTTalkContent {
 
         @Override
         public String getSummary() {
-            return TTTalkApplication.instance.getResources().getString(R.string.chatt_zoon_summary_video);
+            return TTTalkApplication.appContext.getResources().getString(R.string.chatt_zoon_summary_video);
         }
 
         public boolean hasLocalThumb() {
@@ -6567,7 +6567,7 @@ public abstract class TTTalkContent {
             int lastIndex = list.size() - 1;
             for (int i=0; i<=lastIndex; i++) {
                 UserInfo user = list.get(i);
-                sb.append(TaskExecutor.formatUserName(user.userName, user.userNameReal));
+                sb.append(TaskExecutor.formatName(user.userName, user.userNameReal));
                 if (i != lastIndex) {
                     sb.append(",");
                 }
@@ -6693,7 +6693,7 @@ public abstract class TTTalkContent {
             // messages use their preview text, flattened to one line, when one exists.
             switch (messageType) {
                 case 2: {
-                    lastMessage = TTTalkApplication.instance.getResources().getString(R.string.chatt_zoon_summary_photo);
+                    lastMessage = TTTalkApplication.appContext.getResources().getString(R.string.chatt_zoon_summary_photo);
                     break;
                 }
                 case 4: {
@@ -6702,13 +6702,13 @@ public abstract class TTTalkContent {
                     if (fileMsg.hasPreviewText()) {
                         lastMessage = fileMsg.previewText.replaceAll("\n", " ");
                     } else {
-                        lastMessage = TTTalkApplication.instance.getResources().getString(R.string.chatt_zoon_summary_file);
+                        lastMessage = TTTalkApplication.appContext.getResources().getString(R.string.chatt_zoon_summary_file);
                     }
 
                     break;
                 }
                 case 3: {
-                    lastMessage = TTTalkApplication.instance.getResources().getString(R.string.chatt_zoon_summary_video);
+                    lastMessage = TTTalkApplication.appContext.getResources().getString(R.string.chatt_zoon_summary_video);
                     break;
                 }
             }
@@ -7766,13 +7766,13 @@ public abstract class TTTalkContent {
         }
 
         /**
-         * A recipient is active when its status is non-zero. The result is a new list, so changing
+         * A recipient is active when it is a group (type non-zero). The result is a new list, so changing
          * it leaves this.recipients as it was.
          */
         public ArrayList<FeedRecipient> getActiveRecipients() {
             ArrayList<FeedRecipient> recipients = new ArrayList<>();
             for (FeedRecipient recipient : this.recipients) {
-                if (recipient.status != 0) {
+                if (recipient.recptType != 0) {
                     recipients.add(recipient);
                 }
             }
@@ -7950,12 +7950,12 @@ public abstract class TTTalkContent {
         }
 
         /**
-         * Only active recipients (status non-zero) match. An empty or null senderId never matches.
+         * Only active recipients (groups, type non-zero) match. An empty or null senderId never matches.
          */
         public boolean hasRecipient(String senderId) {
             if (!TextUtils.isEmpty(senderId)) {
                 for (FeedRecipient recipient : recipients) {
-                    if (recipient.status != 0 && recipient.userId.equals(senderId)) {
+                    if (recipient.recptType != 0 && recipient.recptId.equals(senderId)) {
                         return true;
                     }
                 }
@@ -8118,7 +8118,7 @@ public abstract class TTTalkContent {
 
         public boolean hasActiveRecipient() {
             for (FeedRecipient recipient : recipients) {
-                if (recipient.status != 0) {
+                if (recipient.recptType != 0) {
                     return true;
                 }
             }
@@ -8719,7 +8719,7 @@ public abstract class TTTalkContent {
         }
 
         public String getDisplayName() {
-            return TaskExecutor.joinNames(userName, userNameReal);
+            return TaskExecutor.formatName(userName, userNameReal);
         }
 
         @Override
@@ -9243,7 +9243,7 @@ public abstract class TTTalkContent {
 
                 // Labels exist only for types 10 and 20. Other types keep an empty department.
                 if (TextUtils.isEmpty(recptDept)) {
-                    Resources res = TTTalkApplication.instance.getResources();
+                    Resources res = TTTalkApplication.appContext.getResources();
                     if (recptType == 10) {
                         recptDept = res.getString(R.string.group_base_group);
                     } else if (recptType == 20) {
@@ -9321,7 +9321,7 @@ public abstract class TTTalkContent {
             // zero, the member count is appended to the group's own name. For example, group
             // "Team" with 5 members gives "Team(5)", replacing the stored name.
             if (TextUtils.isEmpty(recptDept)) {
-                Resources res = TTTalkApplication.instance.getResources();
+                Resources res = TTTalkApplication.appContext.getResources();
                 GroupSummary group = ChannelStore.getInstance().getGroup(recptId);
                 // 그룹인 경우 인원수도 표시
                 if (AppConfig.isMemberCountEnabled() && group != null) {

@@ -810,7 +810,7 @@ extends			ContentProvider
                             JSONObject recipientObject = recipientsArray.getJSONObject( ii );
 
                             FeedRecipient recipient = new FeedRecipient().fromJson( recipientObject );
-                            if ( recipient.type == group.type && recipient.id != null && recipient.id.equals( group.groupId ) )
+                            if ( recipient.recptType == group.groupType && recipient.recptId != null && recipient.recptId.equals( group.groupId ) )
                             {
                                 isQualified = true;
                             }
@@ -829,7 +829,7 @@ extends			ContentProvider
                                     AppLog.info( "TTTalkDBProvider", "applyGroupDeleteBatch - deleteFeedId=" + deleteFeedId );
                                 }
 
-                                operations.add( ContentProviderOperation.newDelete( ChatMember.feedIdUri( deleteFeedId ) ).build() );
+                                operations.add( ContentProviderOperation.newDelete( ChatMember.buildMessageIdUri( deleteFeedId ) ).build() );
                             }
                             else
                             {
@@ -847,7 +847,7 @@ extends			ContentProvider
                                     AppLog.info( "TTTalkDBProvider", "applyGroupDeleteBatch - updateFeeId=" + deleteFeedId );
                                 }
 
-                                operations.add( ContentProviderOperation.newUpdate( ChatMember.feedIdUri( deleteFeedId ) ).withValues( values ).build() );
+                                operations.add( ContentProviderOperation.newUpdate( ChatMember.buildMessageIdUri( deleteFeedId ) ).withValues( values ).build() );
                             }
                         }
                     }
@@ -858,10 +858,10 @@ extends			ContentProvider
                         JSONArray attachmentsArray = new JSONArray( attachments );
                         for ( int ii = 0 ; ii < attachmentsArray.length() ; ii++ )
                         {
-                            FeedAttachment attachment = FeedAttachment.fromJson( attachmentsArray.getJSONObject( ii ) );
-                            if ( attachment != null && attachment.getAttachmentType() != 10 )
+                            FeedAttachment attachment = FeedAttachment.create( attachmentsArray.getJSONObject( ii ) );
+                            if ( attachment != null && attachment.getContentType() != 10 )
                             {
-                                attachment.deleteLocalFile();
+                                attachment.deleteFiles();
                             }
                         }
                     }
@@ -878,11 +878,11 @@ extends			ContentProvider
             ChatRoom room = store.findChatRoom( group.groupId );
             if ( room != null && room.isSaved() )
             {
-                operations.add( ContentProviderOperation.newDelete( ChatRoom.topicUri( room.topic ) ).build() );
+                operations.add( ContentProviderOperation.newDelete( ChatRoom.buildTopicFieldUri( room.topic ) ).build() );
 
                 try
                 {
-                    store.clearChatRoom( room.topic, AppConfig.DeviceInfo.getDeviceToken() );
+                    store.countMediaMessages( room.topic, AppConfig.DeviceInfo.getDeviceToken() );
                 }
                 catch ( Exception exception )
                 {
@@ -890,11 +890,11 @@ extends			ContentProvider
                 }
             }
 
-            operations.add( ContentProviderOperation.newDelete( GroupSummary.groupIdUri( group.groupId ) ).build() );
+            operations.add( ContentProviderOperation.newDelete( GroupSummary.groupUriFor( group.groupId ) ).build() );
 
             // 배치처리
             ContentProviderResult[] results = context.getContentResolver().applyBatch( TTTalkDBProvider.AUTHORITY, operations );
-            ChannelStore.getInstance().removeGroup( group.groupId );
+            ChannelStore.getInstance().evictGroup( group.groupId );
 
             if ( AppLog.fileLogEnabled )
             {
@@ -977,8 +977,8 @@ extends			ContentProvider
             {
                 try
                 {
-                    store.purgeFeeds( nowTime, sessionId );
-                    store.purgeFeedComments( nowTime, sessionId );
+                    store.countAttachmentFilesBefore( nowTime, sessionId );
+                    store.countCommentAttachmentsBefore( nowTime, sessionId );
 
                     database.beginTransaction();
 
@@ -1036,7 +1036,7 @@ extends			ContentProvider
                     {
                         try
                         {
-                            store.purgeChatt( nowTime, sessionId );
+                            store.countMessagesBefore( nowTime, sessionId );
                         }
                         catch ( Exception exception )
                         {

@@ -14,8 +14,8 @@ import com.lorsatix.mthink.settings.FeatureConfig;
 import java.util.ArrayList;
 
 /**
- * Fixed feature configuration; the setters persist values through ServerSettings, while the
- * getters return the static values set below.
+ * Fixed feature configuration; the setters persist the server addresses through ServerSettings,
+ * and the getters return the stored values, or the static defaults set below while none is stored.
  */
 public class DatabankSettings implements FeatureConfig {
 
@@ -46,33 +46,35 @@ public class DatabankSettings implements FeatureConfig {
     }
 
     @Override
-    public void setServerUrl(String url) {
+    public void setWebServerUrl(String url) {
         ServerSettings.getInstance().setApiUrl(url);
     }
 
     @Override
-    public void setAppKey(String key) {
+    public void setMqttServerUrl(String key) {
         ServerSettings.getInstance().setMqttUrl(key);
     }
 
     @Override
-    public void setListMode(int mode) {
+    public void setWebServerPort(int mode) {
         ServerSettings.getInstance().setApiSslPort(mode);
     }
 
     @Override
     public String getAppKey() {
-        return mqttUrl;
+        String url = ServerSettings.getInstance().getMqttUrl();
+        return url != null ? url : mqttUrl;
     }
 
     @Override
     public int getListMode() {
-        return serverSslPort;
+        return ServerSettings.getInstance().getApiSslPort();
     }
 
     @Override
     public String getServerUrl() {
-        return serverUrl;
+        String url = ServerSettings.getInstance().getApiUrl();
+        return url != null ? url : serverUrl;
     }
 
     /**
@@ -112,7 +114,7 @@ public class DatabankSettings implements FeatureConfig {
 
     @Override
     public int getTabCount() {
-        return serverPort;
+        return ServerSettings.getInstance().getApiPort();
     }
 
     @Override
@@ -189,7 +191,7 @@ public class DatabankSettings implements FeatureConfig {
     }
 
     @Override
-    public String getCustomValue() {
+    public String getTitle() {
         return null;
     }
 
@@ -287,12 +289,26 @@ public class DatabankSettings implements FeatureConfig {
             // TTTalkApplication.appContext must be set before the first getInstance call.
             preferences = TTTalkApplication.appContext.getSharedPreferences("ServerSettingPreferences", Context.MODE_PRIVATE);
             apiUrl = preferences.getString("API_SERVER_URL", null);
-            apiPort = preferences.getInt("API_SERVER_PORT", 80);
-            // Reads the same key as apiPort, so a stored API port replaces the 443 default here;
-            // setApiSslPort writes "API_SERVER_PORT_SSL", which is not read back.
-            apiSslPort = preferences.getInt("API_SERVER_PORT", 443);
+            apiPort = preferences.getInt("API_SERVER_PORT", serverPort);
+            apiSslPort = preferences.getInt("API_SERVER_PORT_SSL", serverSslPort);
             // The key spelling must match setMqttUrl exactly or the stored URL is not found.
             mqttUrl = preferences.getString("MQTT_SREVER_URL", null);
+        }
+
+        public String getApiUrl() {
+            return apiUrl;
+        }
+
+        public int getApiPort() {
+            return apiPort;
+        }
+
+        public int getApiSslPort() {
+            return apiSslPort;
+        }
+
+        public String getMqttUrl() {
+            return mqttUrl;
         }
 
         public void setMqttUrl(String url) {

@@ -68,7 +68,7 @@ public class MQTTNJobServiceWatcher extends JobService {
         // true, until endJob is called.
         if (ACTION_STAR_WATCHER.equals(action)) {
             AppLog.warn(TAG, "onStartCommand - [ACTION_START] start connect");
-            if (!AppConfig.deviceInfo.hasCredentials()) {
+            if (!AppConfig.DeviceInfo.hasCredentials()) {
                 AppLog.warn(TAG, "onStartCommand - [ACTION_START] isLogin FALSE, Please login !!!");
                 // Without credentials there is nothing to connect, so no watchdog is armed and the
                 // job ends.
@@ -90,7 +90,7 @@ public class MQTTNJobServiceWatcher extends JobService {
                 endJob();
             }
         } else if (ACTION_RECONNECT_WATCHER.equals(action)) {
-            if (!AppConfig.deviceInfo.hasCredentials()) {
+            if (!AppConfig.DeviceInfo.hasCredentials()) {
                 AppLog.warn(TAG, "onStartCommand - [ACTION_RECONNECT] isLogin FALSE, Please login !!!");
                 endJob();
                 return false;
@@ -133,7 +133,7 @@ public class MQTTNJobServiceWatcher extends JobService {
             }
         } else if (ACTION_WATCHDOG_ENABLE.equals(action)) {
             AppLog.warn(TAG, "onStartCommand - [ACTION_WATCHDOG] set watchdog !!!");
-            if (!AppConfig.deviceInfo.hasCredentials()) {
+            if (!AppConfig.DeviceInfo.hasCredentials()) {
                 AppLog.warn(TAG, "onStartCommand - [ACTION_START] isLogin FALSE, Please login !!!");
                 endJob();
                 return false;

@@ -23,7 +23,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener
         MenuDialog.MenuItem item = (MenuDialog.MenuItem)parent.getItemAtPosition(position);
         if(item != null && null != this.picker.listener)
         {
-            this.picker.listener.onItemSelected(picker.dialog, item);
+            this.picker.listener.onMenuItemSelected(picker.dialog, item);
         }
         // The menu closes even when the item is null or no listener is set.
         this.picker.dialog.dismiss();

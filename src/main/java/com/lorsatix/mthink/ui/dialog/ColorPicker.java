@@ -129,7 +129,7 @@ public class ColorPicker
 		this.dialog = new AppDialog.DialogBuilder(context, R.layout.dialog_colors).create();
 		// Tapping outside closes the picker without a selection.
 		this.dialog.setCanceledOnTouchOutside(true);
-		ColorAdapter adapter = new ColorAdapter(AppConfig.getPaletteColors());
+		ColorAdapter adapter = new ColorAdapter(AppConfig.getColors());
 		GridView gridView = (GridView)dialog.findViewById(R.id.grid_view);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new ColorItemClickListener(this));

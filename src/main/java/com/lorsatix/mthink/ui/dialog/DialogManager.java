@@ -88,6 +88,6 @@ public class DialogManager
         {
             return;
         }
-        TTTalkApplication.BackgroundExecutor.post(new ShowDialogTask(info, activity));
+        TTTalkApplication.backgroundExecutor.post(new ShowDialogTask(info, activity));
     }
 }

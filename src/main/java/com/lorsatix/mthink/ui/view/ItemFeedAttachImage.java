@@ -107,7 +107,7 @@ public class ItemFeedAttachImage extends RelativeLayout {
 	 * 16px margin leaves 1048px.
 	 */
 	public void setSingleSize() {
-		int displayWidth = DisplayUtils.getDisplayWidth(getResources());
+		int displayWidth = DisplayUtils.getScreenWidth(getResources());
 		
 		ViewGroup.LayoutParams param = getLayoutParams();
 		param.width = displayWidth;

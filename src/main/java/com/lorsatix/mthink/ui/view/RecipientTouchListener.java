@@ -41,7 +41,7 @@ class RecipientTouchListener implements View.OnTouchListener {
         // The keyboard is requested only when the input method is not already active for the
         // field, so it is not reopened on every tap.
         if ( !imemgr.isActive(recipient.inputEditText) ) {
-          KeyboardUtils.showSoftInput(recipient.getContext(), imemgr, recipient.inputEditText, null);
+          KeyboardUtils.showKeyboard(recipient.getContext(), imemgr, recipient.inputEditText, null);
         
 	        if (AppLog.fileLogEnabled) {
 	          StringBuilder logText = new StringBuilder();

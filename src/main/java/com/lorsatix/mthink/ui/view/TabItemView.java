@@ -57,7 +57,7 @@ public class TabItemView extends RelativeLayout {
 		// Zero or a negative count hides the badge. The text is still updated below, so the badge
 		// shows the latest value when it reappears.
 		badge.setVisibility(number <= 0 ? View.GONE : View.VISIBLE);
-		badge.setText(TaskExecutor.format(number));
+		badge.setText(TaskExecutor.formatCount(number));
 	}
 	
 	@Override

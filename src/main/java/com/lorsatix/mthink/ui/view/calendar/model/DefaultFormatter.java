@@ -33,11 +33,11 @@ public class DefaultFormatter implements CalendarFormatter {
                 long selectedId = selected.getTime();
 
                 if (selectedId >= from.getTime() && selectedId <= to.getTime()) {
-                    return formatDateTime(TTTalkApplication.context, selected);
+                    return formatDateTime(TTTalkApplication.appContext, selected);
                 }
-                return formatDateTime(TTTalkApplication.context, from);
+                return formatDateTime(TTTalkApplication.appContext, from);
             case 2:
-                return formatDateTime(TTTalkApplication.context, from);
+                return formatDateTime(TTTalkApplication.appContext, from);
         }
         throw new IllegalStateException("Unknown calendar type");
     }
