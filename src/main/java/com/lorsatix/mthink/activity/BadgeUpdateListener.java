@@ -12,7 +12,7 @@ class BadgeUpdateListener implements ChatService.ContentListener {
     }
 
     @Override
-        public void onNotificationChanged(TTTalkContent.Notification2 n) {
+        public void onPushMessageArrived(TTTalkContent.Notification2 n) {
             int pos = activity.getTabPosition(2);
             TabItemView tiv = (TabItemView) activity.tabLayout.getTabView(pos);
             tiv.setBadgeNumber(activity.badgeCounts.getChatBadge());

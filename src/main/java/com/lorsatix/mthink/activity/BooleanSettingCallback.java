@@ -2,7 +2,7 @@ package com.lorsatix.mthink.activity;
 
 import com.lorsatix.mthink.store.TTTalkContent;
 
-class BooleanSettingCallback implements TTTalkContent.BooleanCallback {
+class BooleanSettingCallback implements TTTalkContent.OnToggleListener {
 	final NotificationFragment owner;
 
 	BooleanSettingCallback(NotificationFragment fragment) {
@@ -12,7 +12,7 @@ class BooleanSettingCallback implements TTTalkContent.BooleanCallback {
 	/**
 	 * Mirrors the reported value into the fragment's isRefreshing flag.
 	 */
-	public void onValueChanged(boolean value) {
+	public void onResult(boolean value) {
 		owner.isRefreshing = value;
 	}
 }

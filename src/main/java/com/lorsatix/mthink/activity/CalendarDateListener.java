@@ -16,7 +16,7 @@ class CalendarDateListener implements CollapseCalendarView.DateSelectionListener
     @Override
     public boolean hasEventOn(Date date) {
         // Dates are normalized to their day start, because daysByStart is keyed by that value.
-        long start = TTTalkContent.getDayStart(date.getTime());
+        long start = TTTalkContent.toLong(date.getTime());
         CalendarFragment.DayEntry entry = outer.daysByStart.get(start);
         return entry != null && !entry.isEmpty();
     }
@@ -33,7 +33,7 @@ class CalendarDateListener implements CollapseCalendarView.DateSelectionListener
             return;
         }
 
-        long start = TTTalkContent.getDayStart(date.getTime());
+        long start = TTTalkContent.toLong(date.getTime());
         CalendarFragment.DayEntry entry = outer.daysByStart.get(start);
         if (entry != null) {
             // Set before setSelection, so list scroll handling can tell this jump apart from a

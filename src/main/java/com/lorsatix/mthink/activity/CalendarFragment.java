@@ -124,9 +124,9 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		feedNotifier = ChannelHolder.getInstance(activity);
 		// These registrations are undone in onDestroy. Both pairs must stay in step, or the
 		// listeners keep receiving events after the fragment is gone.
-		feedNotifier.register(this);
+		feedNotifier.addChangeListener(this);
 		eventNotifier = ChatService.getInstance(activity);
-		eventNotifier.register(eventChangeListener);
+		eventNotifier.addListener(eventChangeListener);
 	}
 
 	@Override
@@ -217,8 +217,8 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		eventNotifier.unregister(eventChangeListener);
-		feedNotifier.unregister(this);
+		eventNotifier.removeListener(eventChangeListener);
+		feedNotifier.removeChangeListener(this);
 	}
 
 	@Override
@@ -734,7 +734,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 			while (rangeEnd.getTime() > millis) {
 				millis = calendarHelper.getTimeInMillis();
 				String dayLabel = calendarHelper.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, loc);
-				long dayStart = TTTalkContent.toDayKey(millis);
+				long dayStart = TTTalkContent.toLong(millis);
 				DayEntry day = new DayEntry(dayIndex, millis, dayStart, calendarHelper.get(Calendar.DAY_OF_MONTH), dayLabel);
 				days.add(day);
 				daysByStart.put(dayStart, day);
@@ -782,7 +782,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 			}
 			agendaAdapter.notifyDataSetChanged();
 			// 오늘 날짜의 인덱스로 스크롤한다.
-			long dayKey = TTTalkContent.toDayKey(today.getTime());
+			long dayKey = TTTalkContent.toLong(today.getTime());
 			DayEntry e = daysByStart.get(dayKey);
 			if (e != null) listView.setSelection(e.firstPosition);
 

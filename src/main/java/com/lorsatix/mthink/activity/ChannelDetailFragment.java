@@ -85,7 +85,7 @@ public class ChannelDetailFragment extends PhotoPickerFragment {
 
         // If the store has no channel for this id, onCreate returns here and channelHolder and
         // imageRequestManager stay null.
-        channel = store.getChannel(channelId);
+        channel = store.findChannelById(channelId);
 
         if (channel == null) {
             return;

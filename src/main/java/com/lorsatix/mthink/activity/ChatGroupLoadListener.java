@@ -3,7 +3,7 @@ package com.lorsatix.mthink.activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 
-import com.lorsatix.mthink.common.SyncManager;
+import com.lorsatix.mthink.common.ChannelHolder;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.response.ErrorResponse;
 import com.lorsatix.mthink.settings.UserSettings;
@@ -15,7 +15,7 @@ import com.lorsatix.mthink.ui.dialog.MessageDialog;
  * Handles chat group load results. The loading dialog is closed first, then the chat menu is built
  * and the room loaded, or an error is shown.
  */
-class ChatGroupLoadListener implements SyncManager.ChatEventListener {
+class ChatGroupLoadListener implements ChannelHolder.ChatEventListener {
 	final ChattActivity activity;
 	
 	ChatGroupLoadListener(
@@ -24,7 +24,7 @@ class ChatGroupLoadListener implements SyncManager.ChatEventListener {
 	}
 	
     @Override
-    public void onCacheResult(int dataSize) {
+    public void onStateChanged(int dataSize) {
     	activity.loadingDialog.dismiss();
     	
         // An empty cache clears finishing and shows an error; its dismiss listener is set after
@@ -53,7 +53,7 @@ class ChatGroupLoadListener implements SyncManager.ChatEventListener {
     }
     
     @Override
-    public void onRequestError(ErrorResponse error) {
+    public void onError(ErrorResponse error) {
     	activity.loadingDialog.dismiss();
 
     	activity.finishing  = false;

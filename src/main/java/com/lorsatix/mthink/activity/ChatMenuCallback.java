@@ -27,13 +27,13 @@ class ChatMenuCallback implements PopupMenu.PopupMenuItemListener {
 
         switch (item.id) {
             case 0:
-                MQTTNServiceWatcher.start(owner.activity);
+                MQTTNServiceWatcher.startClient(owner.activity);
                 break;
             case 1:
-                MQTTNServiceWatcher.stop(owner.activity);
+                MQTTNServiceWatcher.stopClient(owner.activity);
                 break;
             case 2:
-                MQTTNServiceWatcher.restart(owner.activity);
+                MQTTNServiceWatcher.reconnectClient(owner.activity);
                 break;
             case 3:
                 owner.activity.updateTitle();

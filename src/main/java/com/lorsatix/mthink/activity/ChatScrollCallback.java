@@ -2,7 +2,7 @@ package com.lorsatix.mthink.activity;
 
 import com.lorsatix.mthink.store.TTTalkContent;
 
-class ChatScrollCallback implements TTTalkContent.ScrollListener {
+class ChatScrollCallback implements TTTalkContent.ChangeListener {
     final ChattActivity.LoadChattTask owner;
 
     ChatScrollCallback(ChattActivity.LoadChattTask owner) {
@@ -10,7 +10,7 @@ class ChatScrollCallback implements TTTalkContent.ScrollListener {
     }
 
     @Override
-    public void onScroll(int position, long chatId) {
+    public void onChange(int position, long chatId) {
         int maxScroll = owner.activity.totalCount;
 
         // lastId moves only while more than 10 items remain. With a total of 50, position 39

@@ -200,7 +200,7 @@ public class ChattActivity extends TTTalkActivity {
 	private long lastSendTime = 0L;
 	ManagedTask.Registry taskRegistry = new ManagedTask.Registry();
 	
-	private ChatService.Listener serviceListener = new ChattServiceListener(this);
+	private ChatService.ChatServiceListener serviceListener = new ChattServiceListener(this);
 	private SoftKeyboardHandle.OnKeyboardChangeListener keyboardListener = new ChattKeyboardListener(this);
 	
 	private DrawerLayout.DrawerListener drawerListener = new ChattDrawerListener(this);
@@ -229,7 +229,7 @@ public class ChattActivity extends TTTalkActivity {
 	private ListItemAdapter.ItemViewFactory listViewFactory = new ChattListItemFactory(this);
 	
 	View.OnClickListener tagClickListener = new MessageTagClickListener(this);
-	private ChannelHolder.Listener channelListener = new ChattGroupLoadListener(this);
+	private ChannelHolder.ChatEventListener channelListener = new ChatGroupLoadListener(this);
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -525,7 +525,7 @@ public class ChattActivity extends TTTalkActivity {
         	this.chatService = ChatService.getInstance(this);
         	this.chatService.addListener(this.serviceListener);
         	this.channelHolder = ChannelHolder.getInstance(this);
-        	this.channelHolder.addListener(this.channelListener);
+        	this.channelHolder.addChatEventListener(this.channelListener);
         	this.notificationController = NotificationController.getInstance(this);
         	this.fileUploader.addListener(uploadListener);
         	this.fileDownloader.addListener(this.downloadListener);
@@ -1639,7 +1639,7 @@ public class ChattActivity extends TTTalkActivity {
     }
     
     private String buildSchema(boolean forShare) {
-      UserInfo localUserInfo = this.contentStore.getUser(this.userId);
+      UserInfo localUserInfo = this.contentStore.findUser(this.userId);
       String str4;
       String callId; 
       String senderPhone = localUserInfo.phoneNumber;

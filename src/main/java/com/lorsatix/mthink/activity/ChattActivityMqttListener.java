@@ -23,7 +23,7 @@ class ChattActivityMqttListener implements IMqttActionListener {
         activity.chattAdapter.notifyDataSetChanged();
         if (activity.mqttClient.isConnected() == false) {
             // Disconnected unexpected, reconnect
-            MQTTNServiceWatcher.reconnect(activity);
+            MQTTNServiceWatcher.reconnectClient(activity);
         }
     }
 }

@@ -172,7 +172,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
         listenerManager = ChannelHolder.getInstance(activity);
         // Both registrations are undone in onDestroy, not onDestroyView, so they last as long as
         // the fragment object.
-        listenerManager.addListener(this);
+        listenerManager.addChangeListener(this);
 
         // 채팅 서비스 이벤트를 받기 위해 등록합니다.
         roomSyncManager = ChatService.getInstance(activity);
@@ -280,7 +280,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
     @Override
     public void onDestroy() {
         super.onDestroy();
-        listenerManager.removeListener(this);
+        listenerManager.removeChangeListener(this);
         roomSyncManager.removeListener(roomListener);
         bitmapCache.clear();
     }

@@ -24,7 +24,7 @@ class ChattListListener implements ChatService.ChatServiceListener {
             }
 
     @Override
-            public void onMessageStatusChanged(String parentTopic, int msgid, String temid) {
+            public void onDeliveryComplete(String parentTopic, int msgid, String temid) {
 
             }
 
@@ -65,21 +65,21 @@ class ChattListListener implements ChatService.ChatServiceListener {
     }
 
     @Override
-            public void onTopicChanged(String parentTopic, String topic) {
+            public void onChatClientConnectionLost(String parentTopic, String topic) {
 
             }
 
     @Override
-            public void onRoomJoined(String groupId, String topic, long time, TTTalkContent.ChatRoom room) {
+            public void onNoticeInviteNoMessageArrived(String groupId, String topic, long time, TTTalkContent.ChatRoom room) {
     }
 
     @Override
-            public void onRoomNotified(String parentTopic, String subject, long registDate, String newFeedYn) {
+            public void onReadHereMessageArrived(String parentTopic, String subject, long registDate, String newFeedYn) {
 
             }
 
     @Override
-    public void onReadMessageComplete(String topic, int result, long lastReadTime) {
+    public void onDeliveryProgress(String topic, int result, long lastReadTime) {
         if(AppLog.fileLogEnabled) AppLog.debug("ChattListFragment", "onReadMessageComplete - topic=" + topic);
         listFragment.chatAdapter.notifyDataSetChanged();
     }
@@ -106,16 +106,16 @@ class ChattListListener implements ChatService.ChatServiceListener {
         }
 
     @Override
-    public void onUserStateChanged(String parentTopic, String subject, String userId) {
+    public void onReadLeaveMessageArrived(String parentTopic, String subject, String userId) {
     }
 
     @Override
-    public void onRoomInfoChanged(String topic, String subject, TTTalkContent.ChatRoom room, String userid) {
+    public void onNoticeExitMemberLeave(String topic, String subject, TTTalkContent.ChatRoom room, String userid) {
 
     }
 
     @Override
-    public void onUnreadCountsChanged(String topic, String subject, String lastMessage, long messageId, HashMap<String, Integer> counts) {
+    public void onReadEnterMessageArrived(String topic, String subject, String lastMessage, long messageId, HashMap<String, Integer> counts) {
 
     }
 
@@ -163,7 +163,7 @@ class ChattListListener implements ChatService.ChatServiceListener {
     }
 
     @Override
-            public void onRoomRemoved(String reason, TTTalkContent.ChatRoom room) {
+            public void onNoticeCloseRoomArrived(String reason, TTTalkContent.ChatRoom room) {
             TTTalkContent.ChatRoom existed = listFragment.findRoomById(room.topic);
             if (existed != null) {
                 listFragment.roomList.remove(existed);

@@ -29,7 +29,7 @@ class ChattMqttActionListener implements IMqttActionListener
         // redrawn either way.
         if( !this.activity.mqttManager.isConnected() )
         {
-            MQTTNServiceWatcher.restart(activity);
+            MQTTNServiceWatcher.reconnectClient(activity);
         }
         this.activity.adapter.notifyDataSetChanged();
     }

@@ -27,7 +27,7 @@ class ChattbotItemClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         ChattbotActivity.BotMenuViewHolder holder = (ChattbotActivity.BotMenuViewHolder) view.getTag();
 
-        TTTalkContent.BotMenu botMenu = holder.botMenu;
+        TTTalkContent.MenuItem botMenu = holder.botMenu;
         if (botMenu.menuType ==2){
 
             Toast.makeText(owner.activity, botMenu.message, Toast.LENGTH_SHORT).show();
@@ -37,13 +37,13 @@ class ChattbotItemClickListener2 implements View.OnClickListener {
         if(botMenu.menuType==3)
         {
             owner.activity.botMenus.clear();
-            owner.activity.botMenus.addAll(holder.botMenu.subMenus);
+            owner.activity.botMenus.addAll(holder.botMenu.children);
             owner.activity.botSheetAdapter.notifyDataSetChanged();
             return;
         }
         try {
-            JSONArray array = botMenu.items;
-            ArrayList<TTTalkContent.BotMenu> currentsubMenus=new ArrayList<TTTalkContent.BotMenu>();
+            JSONArray array = botMenu.subMenu;
+            ArrayList<TTTalkContent.MenuItem> currentsubMenus=new ArrayList<TTTalkContent.MenuItem>();
             // Copies the current level before clearing the list, so the back entry can restore it.
             currentsubMenus.addAll(owner.activity.botMenus);
             owner.activity.botMenus.clear();
@@ -51,18 +51,18 @@ class ChattbotItemClickListener2 implements View.OnClickListener {
             // and no adapter notification.
             for (int index = 0; index < array.length(); index++) {
                 JSONObject json = array.getJSONObject(index);
-                TTTalkContent.BotMenu code = new TTTalkContent.BotMenu();
-                code.parse(json);
+                TTTalkContent.MenuItem code = new TTTalkContent.MenuItem();
+                code.fromJson(json);
                 // Each child also keeps a reference to the previous level.
-                code.subMenus=currentsubMenus;
+                code.children=currentsubMenus;
 
                 owner.activity.botMenus.add(code);
             }
             // "back" entry that restores the previous menu level
-            TTTalkContent.BotMenu code = new TTTalkContent.BotMenu();
-            code.label="이전";
+            TTTalkContent.MenuItem code = new TTTalkContent.MenuItem();
+            code.menuName="이전";
             code.menuType=3;
-            code.subMenus=currentsubMenus;
+            code.children=currentsubMenus;
             // The back entry is always added last. Selecting it takes the menuType 3 branch, which
             // restores currentsubMenus.
             owner.activity.botMenus.add(code);

@@ -79,7 +79,7 @@ class ChattbotListAdapterBinder implements ListItemAdapter.RowViewFactory {
             ImageLoader.loadUserThumb(
                 activity.glideManager, ServerApi.getAbsoluteUrl(message.userPhoto), holder.leftUserPhoto);
             // Always binds the first bot menu, so botMenus needs at least one entry.
-            holder.bindBotMenu(activity, (TTTalkContent.BotMenu) activity.botMenus.get(0));
+            holder.bindBotMenu(activity, (TTTalkContent.MenuItem) activity.botMenus.get(0));
             holder.systemTimeText.setText(TaskExecutor.formatTime(activity, message.time));
             // The unread line marks only the message whose id equals lastScrollId.
             holder.setUnreadLineVisible(activity.lastScrollId == message.messageId ? true : false);

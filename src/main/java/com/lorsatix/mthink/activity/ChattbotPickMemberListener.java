@@ -46,7 +46,7 @@ class ChattbotPickMemberListener implements MemberPickerFragment2.OnMemberPickLi
                 AppLog.debug("ChattbotActivity", "onClickPickMember - roomType=ROOM_TYPE_MEMBER_ONE, make ChattRoom !!!");
 
             memberList.addAll(0, owner.activity.chatRoom.getMembers());
-            String[] ids = TTTalkContent.UserInfo.extractIds(memberList);
+            String[] ids = TTTalkContent.UserInfo.toUserIdArray(memberList);
             // At least two ids are needed; for example, one existing member plus one pick gives 2.
             // Creation runs after a 300 ms delay.
             if (ids.length > 1) {
@@ -72,7 +72,7 @@ class ChattbotPickMemberListener implements MemberPickerFragment2.OnMemberPickLi
             else {
                 // With a topic, the add is sent to the server and the task is kept in
                 // makeRoomTask.
-                String[] ids = TTTalkContent.UserInfo.extractIds(memberList);
+                String[] ids = TTTalkContent.UserInfo.toUserIdArray(memberList);
                 owner.activity.makeRoomTask = ServerApi.requestChatMemberAdd(owner.activity,
                         5, owner.activity.userId,
                         owner.activity.chatRoom.topic, ids, owner.activity.memberAddCallback);

@@ -22,7 +22,7 @@ class ChattbotUserCallback implements ChannelHolder.ChatEventListener {
     }
 
     @Override
-    public void onEvent(int cacheId) {
+    public void onStateChanged(int cacheId) {
         activity.progressDialog.dismiss();
         // cacheId 0 shows the empty-group-cache error. Any other value fills the member list from
         // the group's members.

@@ -24,7 +24,7 @@ class ClearChattsTask extends AsyncTask<Void, Void, Boolean> {
                     return false;
                 }
                 activity.chatStore.clearRoom(topic, activity.chatListener);
-                Uri uri = TTTalkContent.ChatMessage.uriFor(topic);
+                Uri uri = TTTalkContent.ChatMessage.getTopicUriFor(topic);
                 activity.getContentResolver().delete(uri, null, null);
                 return true;
             } catch (Exception e) {

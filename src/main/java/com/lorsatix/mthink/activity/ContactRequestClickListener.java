@@ -12,10 +12,10 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 class ContactRequestClickListener implements View.OnClickListener {
     final FeedListAdapter owner;
-    final TTTalkContent.FeedDraft content;
+    final TTTalkContent.ChatMember content;
     final FeedState.FeedViewHolder holder;
 
-    ContactRequestClickListener(final FeedListAdapter owner, final TTTalkContent.FeedDraft content, final FeedState.FeedViewHolder holder) {
+    ContactRequestClickListener(final FeedListAdapter owner, final TTTalkContent.ChatMember content, final FeedState.FeedViewHolder holder) {
         this.owner = owner;
         this.content = content;
         this.holder = holder;

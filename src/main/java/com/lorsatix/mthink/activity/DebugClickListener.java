@@ -48,7 +48,7 @@ class DebugClickListener implements View.OnClickListener {
                 return;
             }
 
-            final String firebaseToken = fragment.settings.getPushToken();
+            final String firebaseToken = fragment.settings.getGcmPushId();
             // Without a saved push token, only an info dialog is shown.
             if(TextUtils.isEmpty(firebaseToken)) {
                 MessageDialog.show(fragment.getActivity(),

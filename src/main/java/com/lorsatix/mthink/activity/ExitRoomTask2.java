@@ -40,7 +40,7 @@ class ExitRoomTask2 extends AsyncTask<Void, Void, Boolean> {
             activity.chattContent.clearRoom(roomId, activity.userId);
 
             // Finally removes the room's stored messages through the content provider.
-            Uri delUri = TTTalkContent.ChatMessage.contentUri(roomId);
+            Uri delUri = TTTalkContent.ChatMessage.getTopicUriFor(roomId);
             activity.getContentResolver().delete(delUri, null, null);
         } catch (Exception e) {
             AppLog.warn("ChattbotActivity", "clearChatts - Exception=" + e.getMessage(), e);

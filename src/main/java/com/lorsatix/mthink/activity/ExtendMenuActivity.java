@@ -76,7 +76,7 @@ public class ExtendMenuActivity extends TTTalkActivity {
             fragmentContainer.setupViews();
 
             // accountHelper 객체 생성
-            accountHelper = ChannelHolder.from(this);
+            accountHelper = ChannelHolder.getInstance(this);
 
             ExtendMenuListFragment f = ExtendMenuListFragment.newInstance(menuType);
             f.setListener(new BackPressListener2(this));

@@ -34,11 +34,11 @@ class FcmRegistrationCallback implements UploadCallback {
         // This cast holds because parseResponse always returns a ResponseStatus.
         if (((ResponseStatus) response).isOk()) {
 
-            SharedPreferences.Editor editor = owner.settings.edit();
+            SharedPreferences.Editor editor = owner.settings.openEditor();
             // The token is saved only on an OK status, so a failed registration leaves the stored
             // token unchanged.
-            owner.settings.putFcmToken(editor, fcmToken);
-            owner.settings.apply(editor);
+            owner.settings.setGcmPushId(editor, fcmToken);
+            owner.settings.commitEditor(editor);
 
             MessageDialog.show(owner.getActivity(), 4278190080L, R.string.info_fcm_registration_successful, null).show();
         } else {

@@ -41,9 +41,9 @@ class FeedBookmarkCallback implements UploadCallback
     public void onSuccess(int requestCode, String sessionId, ResponseBase response)
     {
         view.setClickable(true);
-        // On success, both the feed model and the local read store record the new state.
+        // On success the feed model records the new state and ChannelHolder reports the feed.
         owner.feed.setBookmarked(owner.activity, bookmarked);
-        owner.readManager.saveBookmark(owner.feedType, owner.feedId, bookmarked);
+        owner.readManager.update(owner.feed);
     }
 
     @Override

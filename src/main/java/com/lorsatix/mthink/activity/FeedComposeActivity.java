@@ -409,7 +409,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 		} else {
 			if(groupId != null) {
 				//from group
-				TTTalkContent.GroupSummary group = feedStore.getGroupSummary(groupId);
+				TTTalkContent.GroupSummary group = feedStore.getGroup(groupId);
 				// A group id that no longer resolves ends the activity before any draft is read.
 				if(group == null) {
 					AppLog.error(LOG_TAG, "[NAVER GET HERE] Not exist Group, mGroupId=" + groupId);
@@ -693,7 +693,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 		titleText.setText(R.string.feed_compose_title);
 
 		if(groupId != null) {
-			TTTalkContent.GroupSummary group = feedStore.getGroupSummary(groupId);
+			TTTalkContent.GroupSummary group = feedStore.getGroup(groupId);
 			if (group != null) {
 
 				int color = AppConfig.getPaletteColor(group.color);

@@ -49,19 +49,19 @@ import com.lorsatix.mthink.net.UploadCallback;
 import com.lorsatix.mthink.net.HttpRequests.HttpTask;
 import com.lorsatix.mthink.response.FeedResponse;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.store.TTTalkContent.ContentStore;
+import com.lorsatix.mthink.store.TTTalkContent.ChannelStore;
 import com.lorsatix.mthink.store.TTTalkContent.FeedAttachFile;
 import com.lorsatix.mthink.store.TTTalkContent.FeedAttachImage;
 import com.lorsatix.mthink.store.TTTalkContent.FeedAttachPlace;
 import com.lorsatix.mthink.store.TTTalkContent.FeedAttachment;
-import com.lorsatix.mthink.store.TTTalkContent.FeedCommentItem;
-import com.lorsatix.mthink.store.TTTalkContent.FeedDraft;
+import com.lorsatix.mthink.store.TTTalkContent.FeedComment;
+import com.lorsatix.mthink.store.TTTalkContent.ChatMember;
 import com.lorsatix.mthink.store.TTTalkContent.FeedRecipient;
-import com.lorsatix.mthink.store.TTTalkContent.FeedRepository;
+import com.lorsatix.mthink.store.TTTalkContent.ChatDraft;
 import com.lorsatix.mthink.store.TTTalkContent.GroupInfo;
 import com.lorsatix.mthink.store.TTTalkContent.Notification2;
-import com.lorsatix.mthink.store.TTTalkContent.Tuple;
-import com.lorsatix.mthink.store.TTTalkContent.User;
+import com.lorsatix.mthink.store.TTTalkContent.FeedShare;
+import com.lorsatix.mthink.store.TTTalkContent.UserInfo;
 import com.lorsatix.mthink.ui.ViewUtils;
 import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
@@ -113,7 +113,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     boolean showTitle = false;
     private boolean positionLast = false;
     String feedCommentId = null;
-    FeedDraft feed = null;
+    ChatMember feed = null;
     String searchKeyword = null;
 
     LayoutInflater mLayoutInflater = null;
@@ -141,11 +141,11 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     SnackBar errorSnackBar = null;
     AppDialog dialog = null;
     RecyclerTouchView recyclerView = null;
-    ParallaxAdapter<FeedCommentItem> adapter = null;
+    ParallaxAdapter<FeedComment> adapter = null;
     // The same list is passed to the adapter in both layouts and is only ever changed in place.
-    ArrayList<FeedCommentItem> comments = new ArrayList<>();
+    ArrayList<FeedComment> comments = new ArrayList<>();
 
-    ContentStore feedStore = ContentStore.getInstance();
+    ChannelStore feedStore = ChannelStore.getInstance();
     ImageLoader.BitmapPool bitmapLoader = new ImageLoader.BitmapPool();
     FeedFileDownloader2 notifier = FeedFileDownloader2.getInstance();
     CommentSender2 commentSender = CommentSender2.getInstance();
@@ -165,7 +165,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     // getInstance is reached through a null-typed expression of type BadgeCounter.
     private BadgeCounter unreadBadge = ((BadgeCounter) null).getInstance();
 
-    private FeedRepository draft = null;
+    private ChatDraft draft = null;
     private String hashTag = null;
 
     private BackHandler.BackListener photoListener = new FeedImageProvider2(this);
@@ -236,7 +236,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         commentSender.addListener(syncListener);
 
         readManager = ChannelHolder.getInstance(activity);
-        readManager.addListener(this);
+        readManager.addChangeListener(this);
 
         statusManager = ChatService.getInstance(activity);
         statusManager.addListener(statusListener);
@@ -356,7 +356,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         PanelManager.getInstance().release();
         BackHandler.getInstance().release();
         statusManager.removeListener(statusListener);
-        readManager.removeListener(this);
+        readManager.removeChangeListener(this);
         notifier.removeListener(eventListener);
         commentSender.removeListener(syncListener);
 
@@ -379,7 +379,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                     draft.setAttachmentDraft(feedId, mCommentInput, attach);
                     draft.update(activity, draft.getRowId());
                 } else {
-                    FeedRepository newDraft = new FeedRepository();
+                    ChatDraft newDraft = new ChatDraft();
                     newDraft.setAttachmentDraft(feedId, mCommentInput, attach);
                     newDraft.insert(activity);
                 }
@@ -541,7 +541,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         if (type != 0 && type != 2) {
             ChannelActivity.startWithChannelId(activity, feed.senderId);
         } else {
-            User mUser = feedStore.getUser(feed.senderId);
+            UserInfo mUser = feedStore.findUser(feed.senderId);
             if (mUser == null) {
                 AppLog.error(TAG, "onClickProfilePhoto - user is NULL!!!");
                 return;
@@ -576,7 +576,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
             } else {
                 // A feed that already holds a share object passes that object on. Other feeds are
                 // shared by type and id.
-                Tuple share = feed.share;
+                FeedShare share = feed.share;
                 if (share != null) {
                     FeedShareActivity.launchWithShareObject(activity, groupId, feedId, share);
                 } else {
@@ -791,7 +791,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         }
     }
 
-    private void bindFeedHeader(FeedDraft feed) {
+    private void bindFeedHeader(ChatMember feed) {
         String recipientName;
         Resources res = getResources();
         // The address is shown only when sourceTitle is not empty. Otherwise the header shows the
@@ -815,16 +815,16 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         headerView.feedDateText.setText(TaskExecutor.formatDate(activity, feed.dateCreate, true));
         headerView.setOriginalSenderVisible(feed.hasShare());
         if (feed.hasShare()) {
-            Tuple share = feed.getShare();
+            FeedShare share = feed.getShare();
             if (!TextUtils.isEmpty(share.senderName)) {
                 headerView.originalSenderName.setText(share.senderName);
                 // For non-channel shares with name formatting on, the stored user's formatted name
                 // replaces the share's sender name. The share's name stays when the user is not
                 // stored.
                 if (AppConfig.FeatureFlags.isUserNameFormatEnabled() && share.feedType != 1) {
-                    User user = feedStore.getUser(share.senderId);
+                    UserInfo user = feedStore.findUser(share.senderId);
                     if (user != null) {
-                        headerView.originalSenderName.setText(TaskExecutor.formatName(user.userName, user.userTitle));
+                        headerView.originalSenderName.setText(TaskExecutor.formatName(user.userName, user.userNameReal));
                     }
                 }
             } else {
@@ -842,16 +842,16 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         } else if (recipientCount > 0) {
             FeedRecipient recipient = feed.getPrimaryRecipient();
 
-            if (!TextUtils.isEmpty(recipient.recipientName)) {
-                recipientName = recipient.recipientName;
+            if (!TextUtils.isEmpty(recipient.recptName)) {
+                recipientName = recipient.recptName;
             } else {
                 recipientName = res.getString(R.string.user_unknown);
             }
 
-            if (AppConfig.FeatureFlags.isUserNameFormatEnabled() && recipient.recipientType == 0) {
-                User mUser = ContentStore.getInstance().getUser(recipient.recipientId);
+            if (AppConfig.FeatureFlags.isUserNameFormatEnabled() && recipient.recptType == 0) {
+                UserInfo mUser = ChannelStore.getInstance().findUser(recipient.recptId);
                 if (mUser != null) {
-                    recipientName = TaskExecutor.formatName(mUser.userName, mUser.userTitle);
+                    recipientName = TaskExecutor.formatName(mUser.userName, mUser.userNameReal);
                 }
             }
 
@@ -909,7 +909,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         headerView.setOnDetailListener(this);
     }
 
-    private void bindFeedContent(FeedDraft feed) {
+    private void bindFeedContent(ChatMember feed) {
         // Content type 0 is plain text. Hashtags become HTML and the page is wrapped, falling back
         // to the unwrapped HTML when wrapping throws. Other types load the message as it is.
         if (feed.contentType == 0) {
@@ -927,11 +927,11 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
 
     }
 
-    public void updateComment(FeedCommentItem comment) {
+    public void updateComment(FeedComment comment) {
         // Only a comment already in the loaded list is changed, matched by rowId. Unknown comments
         // and a detached fragment are ignored.
         if (isAdded()) {
-            FeedCommentItem mComment = findCommentById(comment.rowId);
+            FeedComment mComment = findCommentById(comment.rowId);
             if (mComment != null) {
                 mComment.comment = comment.comment;
                 // Both dates take the server's update date. The next replaceComments then sees no
@@ -945,8 +945,8 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         }
     }
 
-    private FeedCommentItem findCommentById(long key) {
-        for (FeedCommentItem comment : comments) {
+    private FeedComment findCommentById(long key) {
+        for (FeedComment comment : comments) {
             if (comment.rowId == key) {
                 return comment;
             }
@@ -954,8 +954,8 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         return null;
     }
 
-    private FeedCommentItem findCommentByKey(String key) {
-        for (FeedCommentItem comment : comments) {
+    private FeedComment findCommentByKey(String key) {
+        for (FeedComment comment : comments) {
             if (comment.commentId != null && comment.commentId.equals(key)) {
                 return comment;
             }
@@ -1000,12 +1000,12 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     // Compares stored comments with the server response and marks each one to insert (0), update (1) or delete (2).
-    private ArrayList<FeedCommentItem> diffComments(FeedResponse response) {
-        ArrayList<FeedCommentItem> ret = new ArrayList<>();
+    private ArrayList<FeedComment> diffComments(FeedResponse response) {
+        ArrayList<FeedComment> ret = new ArrayList<>();
         // Only stored comments with a non-empty commentId are keyed. Rows that have no server id
         // yet are never marked for update or delete here.
-        HashMap<String, FeedCommentItem> oldMap = new HashMap<>();
-        for (FeedCommentItem oldComment : feedStore.getComments(feedId)) {
+        HashMap<String, FeedComment> oldMap = new HashMap<>();
+        for (FeedComment oldComment : feedStore.getComments(feedId)) {
             if (!TextUtils.isEmpty(oldComment.commentId)) {
                 oldMap.put(oldComment.commentId, oldComment);
             }
@@ -1016,8 +1016,8 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         HashSet<String> deletedIds = new HashSet<>(oldMap.keySet());
         deletedIds.removeAll(response.getCommentIds());
 
-        for (FeedCommentItem newComment : response.getComments()) {
-            FeedCommentItem comment = oldMap.get(newComment.commentId);
+        for (FeedComment newComment : response.getComments()) {
+            FeedComment comment = oldMap.get(newComment.commentId);
             if (comment == null) {
                 if (AppLog.fileLogEnabled) {
                     AppLog.info(TAG, "doSyncComments [INSERT] - mCommentId=" + newComment.commentId);
@@ -1057,7 +1057,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         if (!deletedIds.isEmpty()) {
             String[] ids = deletedIds.toArray(new String[0]);
             for (String id : ids) {
-                FeedCommentItem deleted = oldMap.get(id);
+                FeedComment deleted = oldMap.get(id);
                 if (deleted != null) {
                     if (AppLog.fileLogEnabled) {
                         AppLog.info(TAG, "doSyncComments [DELETE] - mCommentId=" + id);
@@ -1075,11 +1075,11 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     @Override
-    public void onUsersUpdated(SyncNotifier.SyncType type, User[] users) {
+    public void onUsersUpdated(SyncNotifier.SyncType type, UserInfo[] users) {
         if (isAdded() && feed != null) {
             boolean changed = false;
-            for (FeedCommentItem comment : comments) {
-                for (User user : users) {
+            for (FeedComment comment : comments) {
+                for (UserInfo user : users) {
                     String userId = user.userId;
                     if (userId != null && userId.equals(comment.senderId)) {
                         comment.photoUrl = user.photoUrl;
@@ -1094,7 +1094,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
             // The header sender is refreshed only for feed type 0, from the first matching user.
             // return then skips the remaining users.
             if (headerView != null && feed.feedType == 0) {
-                for (User user : users) {
+                for (UserInfo user : users) {
                     String userId = user.userId;
                     if (userId != null && userId.equals(feed.senderId)) {
                         feed.sourceUrl = user.photoUrl;
@@ -1110,11 +1110,11 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
 
     // Matches by rowId, so new comments must carry the stored rowIds of the old ones. Returns -1
     // when target is not found at or after offset.
-    private int indexOfComment(ArrayList<FeedCommentItem> comments, int offset, FeedCommentItem target) {
+    private int indexOfComment(ArrayList<FeedComment> comments, int offset, FeedComment target) {
         int i = offset;
 
         for (int count = comments.size(); i < count; ++i) {
-            FeedCommentItem comment = comments.get(i);
+            FeedComment comment = comments.get(i);
             if (comment.rowId == target.rowId) {
                 return i;
             }
@@ -1153,7 +1153,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     // Turns the difference between the shown comments and the new list into adapter notifications.
-    private void replaceComments(ArrayList<FeedCommentItem> newComments, boolean refresh) {
+    private void replaceComments(ArrayList<FeedComment> newComments, boolean refresh) {
         // startOffset is the first index in newComments not yet matched, position is the running
         // adapter slot before offsetPosition, and removeCount counts old comments since the last
         // match that were not found in newComments.
@@ -1161,9 +1161,9 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         int position = 0;
         int removeCount = 0;
 
-        FeedCommentItem oldComment;
+        FeedComment oldComment;
         for (int lastOffset = 0; lastOffset < comments.size(); ++lastOffset) {
-            oldComment = (FeedCommentItem) comments.get(lastOffset);
+            oldComment = (FeedComment) comments.get(lastOffset);
             // The search starts at startOffset, so shared comments must keep their relative order.
             // An old comment that appears only before startOffset counts as not found and adds to
             // removeCount.
@@ -1175,7 +1175,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 // removeCount is 1. C matches at 1, giving applyChanges(1, 1, 0).
                 position = applyChanges(position, removeCount, offset - startOffset);
                 startOffset = offset + 1;
-                FeedCommentItem newComment = (FeedCommentItem) newComments.get(offset);
+                FeedComment newComment = (FeedComment) newComments.get(offset);
                 // A matched comment is notified as changed only when refresh is set or its
                 // updateDate differs. Otherwise it keeps its slot untouched.
                 if (refresh || oldComment.updateDate != newComment.updateDate) {
@@ -1201,7 +1201,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     @Override
-    public void onFeedUpdated(SyncNotifier.SyncType type, FeedDraft feed) {
+    public void onFeedUpdated(SyncNotifier.SyncType type, ChatMember feed) {
         if (!isAdded()) {
             return;
         }
@@ -1395,12 +1395,12 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         void onFeedDetailEmpty(FeedDetailFragment fragment);
     }
 
-    class LoadFeedCommentTask extends AsyncTask<Void, Void, ArrayList<FeedCommentItem>> implements MarkerListener {
+    class LoadFeedCommentTask extends AsyncTask<Void, Void, ArrayList<FeedComment>> implements MarkerListener {
         LoadFeedCommentTask() {
         }
 
         @Override
-        protected ArrayList<FeedCommentItem> doInBackground(Void... params) {
+        protected ArrayList<FeedComment> doInBackground(Void... params) {
             // This runs off the main thread. The draft field assigned below is read later in
             // onPostExecute and onDestroy.
             ContentResolver resolver = activity.getContentResolver();
@@ -1412,7 +1412,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                     if (commentSender.getSendingComment(rowId.longValue()) == null) {
                         ContentValues values = new ContentValues();
                         values.put("state", Integer.valueOf(2));
-                        Uri rowUri = ContentUris.withAppendedId(FeedCommentItem.CONTENT_URI, rowId.longValue());
+                        Uri rowUri = ContentUris.withAppendedId(FeedComment.CONTENT_URI, rowId.longValue());
                         resolver.update(rowUri, values, null, null);
                     }
                 }
@@ -1424,7 +1424,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
             if (!feed.read) {
                 ContentValues feedValues = new ContentValues();
                 feedValues.put("read", Integer.valueOf(1));
-                Uri feedUri = TTTalkContent.FeedDraft.buildMessageIdUri(feedId);
+                Uri feedUri = TTTalkContent.ChatMember.buildMessageIdUri(feedId);
                 resolver.update(feedUri, feedValues, null, null);
                 unreadBadge.addGlobalCount(DECREMENT_COUNT);
             }
@@ -1438,14 +1438,14 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
             // markFeedRead runs when any notification row changed or the feed itself was unread. A
             // fully read feed with no matching notifications skips it.
             if (rows > 0 || !feed.read) {
-                readManager.markFeedRead(feedId);
+                readManager.notifyChanged();
             }
 
             return feedStore.getComments(feedId);
         }
 
         @Override
-        protected void onPostExecute(ArrayList<FeedCommentItem> comments) {
+        protected void onPostExecute(ArrayList<FeedComment> comments) {
             // The task can finish after the fragment is detached or the task is cancelled. Either
             // case leaves the views untouched.
             if (isAdded() && !isCancelled()) {
@@ -1474,7 +1474,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 commentTask = ServerApi.requestCommentDelete(activity, 0, feedId, commentListener);
                 if (draft != null) {
                     try {
-                        FeedCommentItem draftComment = (FeedCommentItem) draft.content;
+                        FeedComment draftComment = (FeedComment) draft.content;
                         if (draftComment != null) {
                             TagParser parser = new TagParser();
                             commentInput.setText(parser.parseSpannedLinks(draftComment.comment));
@@ -1508,7 +1508,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     static class CommentViewHolder extends RecyclerView.ViewHolder {
-        public FeedCommentItem comment;
+        public FeedComment comment;
         public CircleImageView userPhoto;
         public TextView userNameText;
         public TextView dateText;

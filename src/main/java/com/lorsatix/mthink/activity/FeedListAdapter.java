@@ -35,7 +35,7 @@ class FeedListAdapter implements ParallaxAdapter.OnImageSwipeListener {
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TTTalkContent.FeedDraft feed = this.adapter.feeds.get(position);
+        TTTalkContent.ChatMember feed = this.adapter.feeds.get(position);
         FeedState.FeedViewHolder viewHolder = (FeedState.FeedViewHolder) holder;
         viewHolder.setListener(this.adapter.itemListener);
         viewHolder.feed = feed;
@@ -94,7 +94,7 @@ class FeedListAdapter implements ParallaxAdapter.OnImageSwipeListener {
                 viewHolder.channelButton.setEnabled(true);
             }
         } else if (recipientCount > 0) {
-            TTTalkContent.FeedRecipient recipient = feed.getFirstRecipient();
+            TTTalkContent.FeedRecipient recipient = feed.getPrimaryRecipient();
             String recipientName;
             if (!TextUtils.isEmpty(recipient.name)) {
                 recipientName = recipient.name;
@@ -105,7 +105,7 @@ class FeedListAdapter implements ParallaxAdapter.OnImageSwipeListener {
             // found.
             if (AppConfig.FeatureFlags.isFlagO()) {
                 if (recipient.recipientType == 0) {
-                    TTTalkContent.ContentStore contentStore = TTTalkContent.ContentStore.getInstance();
+                    TTTalkContent.ChannelStore contentStore = TTTalkContent.ChannelStore.getInstance();
                     TTTalkContent.UserInfo user = contentStore.findUser(recipient.userId);
                     if (user != null) {
                         recipientName = TaskExecutor.formatName(user.userName, user.nickName);

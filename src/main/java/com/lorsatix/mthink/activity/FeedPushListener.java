@@ -17,7 +17,7 @@ class FeedPushListener implements ChatService.ContentListener {
     }
 
     @Override
-    public void onMessage(TTTalkContent.Notification2 message) {
+    public void onPushMessageArrived(TTTalkContent.Notification2 message) {
         // Types 1, 15 and 2 carry a ChatMember payload, and type 3 carries a FeedComment. Other
         // types are ignored.
         switch (message.type) {

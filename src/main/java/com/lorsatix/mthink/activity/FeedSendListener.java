@@ -64,10 +64,10 @@ class FeedSendListener implements CommentSender2.CommentSenderListener  {
         }
 
         // The count goes up by one for every successful send, whether or not a row or comment was
-        // found. For example, 4 becomes 5 and is saved, passed to readManager and shown.
+        // found. For example, 4 becomes 5 and is saved, reported through readManager and shown.
         final int commentCount = host.feed.commentCount + 1;
         host.feed.setCommentCount(host.activity, commentCount);
-        host.readManager.updateCount(2, host.groupId, host.feed.feedId, commentCount);
+        host.readManager.update(host.feed);
         host.showCommentCount(commentCount);
     }
 

@@ -147,7 +147,7 @@ public class FeedShareActivity extends TTTalkActivity
 		final String srcFeedId = intent.getStringExtra("tttalk_fragment_feed_id");
 		groupId = intent.getStringExtra("tttalk_fragment_group_id");
 
-		TTTalkContent.ShareObject shareObject = (TTTalkContent.ShareObject) intent.getSerializableExtra("tttalk_fragment_feed_share_ojbect");
+		TTTalkContent.FeedShare shareObject = (TTTalkContent.FeedShare) intent.getSerializableExtra("tttalk_fragment_feed_share_ojbect");
 
 		if (!TextUtils.isEmpty(srcFeedId))
 			feed = contentStore.getFeed(feedType, srcFeedId);
@@ -292,7 +292,7 @@ public class FeedShareActivity extends TTTalkActivity
 	 * No feed type extra is sent here, so onCreate looks up the stored feed with the default type
 	 * 0.
 	 */
-	public static void launchWithShareObject(Activity parent, String groupId, String srcFeedId, TTTalkContent.ShareObject feedObject)
+	public static void launchWithShareObject(Activity parent, String groupId, String srcFeedId, TTTalkContent.FeedShare feedObject)
 	{
 		Intent intent = new Intent(parent, FeedShareActivity.class);
 
@@ -320,7 +320,7 @@ public class FeedShareActivity extends TTTalkActivity
 		// empty.
 		if (recipientCount > 0)
 		{
-			TTTalkContent.FeedRecipient recipient = message.getFirstRecipient();
+			TTTalkContent.FeedRecipient recipient = message.getPrimaryRecipient();
 
 			String title = null;
 			if (!TextUtils.isEmpty(recipient.name))

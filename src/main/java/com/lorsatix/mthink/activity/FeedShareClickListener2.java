@@ -43,7 +43,7 @@ class FeedShareClickListener2 implements View.OnClickListener {
         else {
             // Otherwise the share screen opens, and gets the item's share object when it has one.
             if (item.hasShareObject()) {
-                TTTalkContent.ShareInfo shareObject = item.getShareObject();
+                TTTalkContent.FeedShare shareObject = item.getShare();
                 FeedShareActivity.launchWithShareObject(owner.adapter.activity,
                         owner.adapter.groupId, item.feedId, shareObject);
             }

@@ -34,9 +34,9 @@ class FeedUnlikeCallback implements UploadCallback {
             ResponseStatus status = (ResponseStatus) response;
             // Success needs both a non-failed response and an ok status.
             if (!status.isFailed() && status.isOk()) {
-                // Feed and read state are both cleared so they stay in agreement.
+                // The feed's like state is cleared and readManager reports the feed.
                 fragment.feed.setLikeState(fragment.activity, false, fragment.feed.likeTarget);
-                fragment.readManager.setLiked(fragment.feed.key, false, fragment.feed.likeTarget);
+                fragment.readManager.update(fragment.feed);
 
             } else {
                 // Not confirmed: the like is restored before the error is shown.

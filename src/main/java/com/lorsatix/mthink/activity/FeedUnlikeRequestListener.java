@@ -35,9 +35,9 @@ class FeedUnlikeRequestListener
             // A success needs both a parsed response and an OK status; anything else calls
             // removeLike and shows an error.
             if ((!responseBody.isFailed()) && (responseBody.isOk())) {
-                // The feed and readManager get the same like state and count.
+                // The feed gets the like state and count; readManager reports the feed.
                 this.owner.feed.applyLike(this.owner.activity, true, this.owner.feed.likeCount);
-                this.owner.readManager.applyLike(this.owner.feed.feedId, true, this.owner.feed.likeCount);
+                this.owner.readManager.update(this.owner.feed);
             } else {
                 this.owner.removeLike();
                 MessageDialog.show(this.owner.activity, 4278190080L, R.string.error_network_invalid_reponse, null).show();

@@ -15,7 +15,7 @@ class FontSizeChangeListener
 
     @Override
     public void onItemSelected(PopupMenu sender, PopupMenu.PopupMenuItem item) {
-        int prevSize = this.owner.owner.settingsManager.getFontSize();
+        int prevSize = this.owner.owner.settingsManager.getImageQuality();
         int changeSize = 2;
         if (item.id == R.string.settings_value_small) {
             changeSize = 1;
@@ -27,8 +27,8 @@ class FontSizeChangeListener
         // list are refreshed either way.
         if (prevSize != changeSize) {
             SharedPreferences.Editor editor = this.owner.owner.settingsManager.edit();
-            this.owner.owner.settingsManager.putFontSize(editor, changeSize);
-            this.owner.owner.settingsManager.commit(editor);
+            this.owner.owner.settingsManager.setImageQuality(editor, changeSize);
+            this.owner.owner.settingsManager.commitOrApply(editor);
         }
         this.owner.owner.findItemByType(7).setValue(this.owner.owner.activity.getResources().getString(item.id));
         this.owner.owner.settingsAdapter.notifyDataSetChanged();

@@ -40,9 +40,9 @@ class GroupAcceptHttpCallback
         if (!response.isFailed()) {
             response.applyBatch(outer.fragment.activity);
 
-            outer.fragment.observer.onGroupUpdated(response.getGroupData());
+            outer.fragment.observer.update(response.getGroupData());
             // Group info is reported only when the group data has detail.
-            if (response.getGroupData().hasDetail) outer.fragment.observer.onGroupInfoUpdated(response.getGroupInfo());
+            if (response.getGroupData().hasDetail) outer.fragment.observer.update(response.getGroupInfo());
         } else {
             outer.fragment.observer.onUpdateFailed();
         }

@@ -19,7 +19,7 @@ class GroupUserCacheCallback implements ChannelHolder.ChatEventListener {
         owner = activity;
     }
     @Override
-    public void onLoaded(int loadCount) {
+    public void onStateChanged(int loadCount) {
         owner.progressDialog.dismiss();
 
         // Zero loaded entries is treated like a failure: cacheLoaded is false and an error dialog
@@ -39,7 +39,7 @@ class GroupUserCacheCallback implements ChannelHolder.ChatEventListener {
         }
     }
     @Override
-    public void onFailed(ErrorResponse error) {
+    public void onError(ErrorResponse error) {
         owner.progressDialog.dismiss();
 
         owner.cacheLoaded = false;

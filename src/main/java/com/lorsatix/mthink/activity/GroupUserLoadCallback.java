@@ -23,7 +23,7 @@ class GroupUserLoadCallback implements ChannelHolder.ChatEventListener
 	}
 
 	@Override
-	public void onLoadFailed(int requestCode)
+	public void onStateChanged(int requestCode)
 	{
 		owner.refreshLayout.setRefreshing(false);
 
@@ -47,7 +47,7 @@ class GroupUserLoadCallback implements ChannelHolder.ChatEventListener
 	}
 
 	@Override
-	public void onRequestError(ErrorResponse error)
+	public void onError(ErrorResponse error)
 	{
 		owner.refreshLayout.setRefreshing(false);
 

@@ -24,7 +24,7 @@ class ImageSelectListener implements MemberPickerFragment2.OnMemberPickListener 
     public void onMembersPicked(MemberPickerFragment2 picker, ArrayList<TTTalkContent.UserInfo> users) {
         // An empty selection does nothing, and the picker is not closed here.
         if (!users.isEmpty()) {
-            String[] userIds = TTTalkContent.UserInfo.toIdArray(users);
+            String[] userIds = TTTalkContent.UserInfo.toUserIdArray(users);
             // The list is reset and scrolled to the top only when the scroll state is not active.
             if (!this.owner.activity.scrollState.isActive()) {
                 this.owner.activity.setSoftInputResize();

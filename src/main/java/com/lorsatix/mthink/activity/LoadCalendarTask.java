@@ -79,7 +79,7 @@ class LoadCalendarTask implements ResponseParser {
 
         // This uses daysByStart as left by the previous load, because the map is refilled only
         // below. On the first load there may be no entry, so no selection is made.
-        final long todayMillis = TTTalkContent.getDayStart(owner.today.getTime());
+        final long todayMillis = TTTalkContent.toLong(owner.today.getTime());
         CalendarFragment.DayEntry dayTodayEntry = owner.daysByStart.get(todayMillis);
         owner.calendarView.refresh();
         if(dayTodayEntry != null) {
@@ -132,7 +132,7 @@ class LoadCalendarTask implements ResponseParser {
             date = owner.calendarHelper.getTitle();
             String title = owner.calendarHelper.getDisplayName(7, 1, locale);
 
-            long dayMillis = TTTalkContent.getDayStart(date);
+            long dayMillis = TTTalkContent.toLong(date);
             CalendarFragment.DayEntry day = new CalendarFragment.DayEntry(index,
                     date, dayMillis, owner.calendarHelper.shiftWeeks(5), title);
 
@@ -192,7 +192,7 @@ class LoadCalendarTask implements ResponseParser {
 
         // dayEntry is used without a null check, so today's day start must be a key in
         // daysByStart.
-        CalendarFragment.DayEntry dayEntry = owner.daysByStart.get(TTTalkContent.getDayStart(owner.today.getTime()));
+        CalendarFragment.DayEntry dayEntry = owner.daysByStart.get(TTTalkContent.toLong(owner.today.getTime()));
         owner.listView.setSelection(dayEntry.firstPosition);
     }
 

@@ -19,7 +19,7 @@ class MainBadgeListener implements ChatService.ChatServiceListener {
             }
 
     @Override
-            public void onMessageStatusChanged(String parentTopic, int result, String topic) {
+            public void onDeliveryComplete(String parentTopic, int result, String topic) {
 
             }
 
@@ -29,36 +29,36 @@ class MainBadgeListener implements ChatService.ChatServiceListener {
         }
 
     @Override
-            public void onTopicChanged(String parentTopic, String topic) {
+            public void onChatClientConnectionLost(String parentTopic, String topic) {
 
             }
 
     @Override
-            public void onRoomJoined(String groupId, String topic, long time, TTTalkContent.ChatRoom room) {
+            public void onNoticeInviteNoMessageArrived(String groupId, String topic, long time, TTTalkContent.ChatRoom room) {
         }
 
     @Override
-            public void onRoomNotified(String parentTopic, String subject, long registDate, String newFeedYn) {
+            public void onReadHereMessageArrived(String parentTopic, String subject, long registDate, String newFeedYn) {
 
             }
 
     @Override
-    public void onUserStateChanged(String parentTopic, String subject, String userId) {
+    public void onReadLeaveMessageArrived(String parentTopic, String subject, String userId) {
 
     }
 
     @Override
-    public void onRoomInfoChanged(String topic, String subject, TTTalkContent.ChatRoom room, String userId) {
+    public void onNoticeExitMemberLeave(String topic, String subject, TTTalkContent.ChatRoom room, String userId) {
 
     }
 
     @Override
-    public void onUnreadCountsChanged(String topic, String subject, String lastMessage, long messageId, HashMap<String, Integer> counts) {
+    public void onReadEnterMessageArrived(String topic, String subject, String lastMessage, long messageId, HashMap<String, Integer> counts) {
 
     }
 
     @Override
-    public void onReadMessageComplete(String topic, int result, long lastReadTime) {
+    public void onDeliveryProgress(String topic, int result, long lastReadTime) {
         int pos = activity.getTabPosition(1);
         if (pos != TTTalkMainActivity.NO_TAB_INDEX) {
             TabItemView tiv = (TabItemView) activity.tabLayout.getTabView(pos);
@@ -87,7 +87,7 @@ class MainBadgeListener implements ChatService.ChatServiceListener {
             }
 
     @Override
-        public void onRoomRemoved(String reason, TTTalkContent.ChatRoom room) {
+        public void onNoticeCloseRoomArrived(String reason, TTTalkContent.ChatRoom room) {
             int pos = activity.getTabPosition(1);
             if (pos != TTTalkMainActivity.NO_TAB_INDEX) {
                 TabItemView tiv = (TabItemView) activity.tabLayout.getTabView(pos);

@@ -66,7 +66,7 @@ public class MemberListFragment extends BaseSettingsFragment implements MarkerIn
         public TextView stateView;
         public ImageView onlineIcon;
 
-        public TTTalkContent.MemberItem item;
+        public TTTalkContent.MemberInfo item;
 
         public MemberViewHolder(View view) {
             super(view);
@@ -180,7 +180,7 @@ public class MemberListFragment extends BaseSettingsFragment implements MarkerIn
     //-----------------------------------------------------------------------
     // field for data
     //-----------------------------------------------------------------------
-    ArrayList<TTTalkContent.MemberItem> members = new ArrayList<TTTalkContent.MemberItem>();
+    ArrayList<TTTalkContent.MemberInfo> members = new ArrayList<TTTalkContent.MemberInfo>();
     ImageLoader.BitmapPool imageCache = new ImageLoader.BitmapPool();
     TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
     RequestManager glideManager = null;
@@ -230,15 +230,15 @@ public class MemberListFragment extends BaseSettingsFragment implements MarkerIn
         if (this.groupId != null) {
             // May stay null when the store has no summary; the title and refresh setup fall back
             // on that.
-            this.group = store.getGroupSummary(this.groupId);
+            this.group = store.getGroup(this.groupId);
         }
         this.activity = getActivity();
         glideManager = ImageLoader.getManager(this);
 
         memberManager = ChannelHolder.getInstance(activity);
         // Both listeners are removed in onDestroy; add and remove must stay paired.
-        memberManager.addListener(this);
-        memberManager.addListener(memberEventListener);
+        memberManager.addChangeListener(this);
+        memberManager.addChatEventListener(memberEventListener);
     }
 
     @Override
@@ -368,8 +368,8 @@ public class MemberListFragment extends BaseSettingsFragment implements MarkerIn
         super.onDestroy();
 
         // Relies on onCreateView having run, since searchEdit is dereferenced here.
-        memberManager.removeListener(this);
-        memberManager.removeListener(memberEventListener);
+        memberManager.removeChangeListener(this);
+        memberManager.removeChatEventListener(memberEventListener);
 
         PanelManager.getInstance().clear();
         searchEdit.removeTextChangedListener(searchWatcher);
@@ -423,9 +423,9 @@ public class MemberListFragment extends BaseSettingsFragment implements MarkerIn
      * Keeps members whose position, name or department matches; an empty filter returns an empty
      * list.
      */
-    private ArrayList<TTTalkContent.MemberItem> filterMembers(String filter) {
-        ArrayList<TTTalkContent.MemberItem> items = new ArrayList<TTTalkContent.MemberItem>();
-        for (TTTalkContent.MemberItem member : members) {
+    private ArrayList<TTTalkContent.MemberInfo> filterMembers(String filter) {
+        ArrayList<TTTalkContent.MemberInfo> items = new ArrayList<TTTalkContent.MemberInfo>();
+        for (TTTalkContent.MemberInfo member : members) {
             if ((matches(member.position, filter)) ||
                 (matches(member.name, filter)) ||
                 (matches(member.department, filter))) {
@@ -519,7 +519,7 @@ public class MemberListFragment extends BaseSettingsFragment implements MarkerIn
         }
         return false;
     }
-    private boolean isSelfMemberItem(TTTalkContent.MemberItem member) {
+    private boolean isSelfMemberItem(TTTalkContent.MemberInfo member) {
         if ((selectedMember != null) && (member != null)) {
             return selectedMember.userId.equals(member.userId);
         }

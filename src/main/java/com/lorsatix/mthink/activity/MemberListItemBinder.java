@@ -23,7 +23,7 @@ class MemberListItemBinder implements ListItemAdapter.RowViewFactory {
     
     @Override
     public View createView(ListAdapter listAdapter, int index, View convertView, ViewGroup viewGroup) {
-        TTTalkContent.GroupMember member = null;
+        TTTalkContent.MemberInfo member = null;
         MemberListFragment.MemberViewHolder holder = null;
 
         if (convertView == null) {
@@ -36,7 +36,7 @@ class MemberListItemBinder implements ListItemAdapter.RowViewFactory {
         }
 
         // The holder keeps the bound member, so later handlers read this row's current item.
-        member = holder.member = (TTTalkContent.GroupMember) listAdapter.getItem(index);
+        member = holder.member = (TTTalkContent.MemberInfo) listAdapter.getItem(index);
         ImageLoader.loadUserThumb(fragment.glideManager, ServerApi.getAbsoluteUrl(member.photoPath), holder.photoImage);
 
         holder.nameText.setText(member.name);

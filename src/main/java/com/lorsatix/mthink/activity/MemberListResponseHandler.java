@@ -41,10 +41,10 @@ class MemberListResponseHandler implements ResponseParser {
 
         GroupMembersResponse members = (GroupMembersResponse) response;
 
-        ArrayList<TTTalkContent.GroupMember> list = members.getMembers();
+        ArrayList<TTTalkContent.MemberInfo> list = members.getMembers();
 
         // 멤버 리스트 정렬
-        Collections.sort(members.getMembers(), new TTTalkContent.GroupMember());
+        Collections.sort(members.getMembers(), new TTTalkContent.MemberInfo());
 
         fragment.members = list;
 

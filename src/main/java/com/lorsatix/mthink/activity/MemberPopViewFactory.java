@@ -58,21 +58,21 @@ class MemberPopViewFactory implements ListItemAdapter.RowViewFactory {
             } else {
                 holder.nameView.setText(R.string.user_unknown);
             }
-            holder.deptView.setText(userInfo.dept);
-            ImageLoader.loadProfileImage(activity.glideManager, ServerApi.getAbsoluteUrl(userInfo.photoUrl), holder.photoView);
+            holder.deptView.setText(userInfo.deptName);
+            ImageLoader.loadProfileImage(activity.glideManager, ServerApi.getAbsoluteUrl(userInfo.thumbUrl), holder.photoView);
             break;
 
         case 4:
             TTTalkContent.FeedRecipient recipient = (TTTalkContent.FeedRecipient)item;
-            holder.nameView.setText(recipient.name);
+            holder.nameView.setText(recipient.recptName);
             // With personal contacts on, a type 0 recipient found in the personal store shows the
             // formatted local name instead of recipient.name.
             if (AppConfig.Features.usePersonalContacts()) {
-                if (recipient.type == 0) {
+                if (recipient.recptType == 0) {
                     TTTalkContent.UserInfo personalUser;
-                    personalUser = TTTalkContent.ChannelStore.getInstance().findPersonalUser(recipient.targetId);
+                    personalUser = TTTalkContent.ChannelStore.getInstance().findUser(recipient.recptId);
                     if (personalUser != null) {
-                        displayName = TaskExecutor.formatName(personalUser.name, personalUser.title);
+                        displayName = TaskExecutor.formatName(personalUser.userName, personalUser.userNameReal);
                         holder.nameView.setText(displayName);
                     }
                 }
@@ -84,8 +84,8 @@ class MemberPopViewFactory implements ListItemAdapter.RowViewFactory {
                 holder.nameView.setText(R.string.user_unknown);
             }
 
-            holder.deptView.setText(recipient.dept);
-            ImageLoader.loadProfileImage(activity.glideManager, ServerApi.getAbsoluteUrl(recipient.photoUrl), holder.photoView);
+            holder.deptView.setText(recipient.recptDept);
+            ImageLoader.loadProfileImage(activity.glideManager, ServerApi.getAbsoluteUrl(recipient.thumbUrl), holder.photoView);
             break;
 
         default:

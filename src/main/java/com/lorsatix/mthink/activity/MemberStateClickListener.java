@@ -24,7 +24,7 @@ class MemberStateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A null tag, or one of another type, throws here.
-        TTTalkContent.GroupMember user = (TTTalkContent.GroupMember) v.getTag();
+        TTTalkContent.MemberInfo user = (TTTalkContent.MemberInfo) v.getTag();
         
         switch (user.memberState) {
             // State 1 asks before dropping; the drop itself runs from the dialog's listener.

@@ -22,7 +22,7 @@ class MqttFailureListener implements IMqttActionListener {
         // connection.
         this.activity.adapter.notifyDataSetChanged();
         if (!this.activity.mqttState.isConnected()) {
-            MQTTNServiceWatcher.retryConnect(this.activity);
+            MQTTNServiceWatcher.reconnectClient(this.activity);
         }
     }
 }

@@ -195,7 +195,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
         this.imageRequests = ImageLoader.getManager(this);
         // The profile is read once here. onCreateView and updateSaveButton dereference it without
         // a null check, so the store must hold an entry for userId.
-        this.profile = this.profileStore.getUserInfo(this.userId);
+        this.profile = this.profileStore.findUser(this.userId);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class NoticeActivity extends TTTalkActivity
         // check.
         if( AppConfig.DeviceInfo.isPushEnabled() )
         {
-            MQTTNServiceWatcher.start(this);
+            MQTTNServiceWatcher.startClient(this);
         }
 
         this.pageView.setupViews();

@@ -54,7 +54,7 @@ class NoticeDetailHttpListener implements UploadCallback {
                 TTTalkContent.Notice notice = detailResponse.getNotice();
                 if (notice != null && !TextUtils.isEmpty(notice.noticeId) &&
                         !notice.read) {
-                    fragment.talkStatusManager.markRead(fragment.noticeId);
+                    fragment.talkStatusManager.notifyChanged();
                 }
             }
 
@@ -101,7 +101,7 @@ class NoticeDetailHttpListener implements UploadCallback {
             // If the detail is still unread, the colour is reset and the notice is marked read.
             if (!detail.read) {
                 fragment.colorResolver.setColor(-1);
-                fragment.talkStatusManager.markRead(detail.noticeId);
+                fragment.talkStatusManager.notifyChanged();
             }
 
         } catch (Exception e) {

@@ -130,7 +130,7 @@ public class NoticeListFragment extends BaseSettingsFragment {
 		registry = ChannelHolder.getInstance(activity);
 		
 		// Paired with unregister in onDestroy.
-		registry.register(this);
+		registry.addChangeListener(this);
 		
 		messageCenter = ChatService.getInstance(activity);
         messageCenter.addListener(stateListener);
@@ -281,7 +281,7 @@ public class NoticeListFragment extends BaseSettingsFragment {
 
 		messageCenter.removeListener(stateListener);
 
-		registry.unregister(this);
+		registry.removeChangeListener(this);
 	}
 
 	/**

@@ -32,7 +32,7 @@ class NoticeListHttpCallback2 implements UploadCallback {
         if (!response.isFailed()) {
             // Local delete comes before reload so the reloaded list no longer holds the notice.
             listener.owner.deleteNotice(listener.targetId);
-            listener.owner.registry.reload();
+            listener.owner.registry.notifyChanged();
 
         } else {
             MessageDialog.show(listener.owner.activity, 4278190080L,

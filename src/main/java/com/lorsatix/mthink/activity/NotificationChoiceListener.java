@@ -22,10 +22,10 @@ class NotificationChoiceListener implements NumberPickerDialog.NumberPickerListe
         // Writes only on the positive button with a changed number; the dialog is dismissed either
         // way.
         if (which == DialogInterface.BUTTON_POSITIVE 
-                && owner.owner.settingsManager.getNotiShowCount() != number) {
+                && owner.owner.settingsManager.getSideMenuNoticeCount() != number) {
             SharedPreferences.Editor editor = owner.owner.settingsManager.edit();
-            owner.owner.settingsManager.putNotiShowCount(editor, number);
-            owner.owner.settingsManager.commit(editor);
+            owner.owner.settingsManager.setSideMenuNoticeCount(editor, number);
+            owner.owner.settingsManager.commitOrApply(editor);
             // Notified after the commit; the summary row is found by the same code 16 passed here.
             ChannelHolder.getInstance(owner.owner.activity)
                     .notifySettingChanged(16);

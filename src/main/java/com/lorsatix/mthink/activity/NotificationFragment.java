@@ -36,7 +36,7 @@ import com.lorsatix.mthink.net.HttpRequests.HttpTask;
 import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.store.TTTalkContent.ChannelStore;
-import com.lorsatix.mthink.store.TTTalkContent.ContentCallback;
+import com.lorsatix.mthink.store.TTTalkContent.OnToggleListener;
 import com.lorsatix.mthink.store.TTTalkContent.Notification2;
 import com.lorsatix.mthink.store.TTTalkContent.UserInfo;
 import com.lorsatix.mthink.ui.ViewUtils;
@@ -124,7 +124,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 		activity = (TTTalkActivity)getActivity();
 		notifier = ChatService.getInstance(activity);
 		// Both registrations are removed in onDestroy; keep them paired.
-		notifier.registerListener(channelListener);
+		notifier.addListener(channelListener);
 
 		observer = ChannelHolder.getInstance(activity);
 		observer.addChangeListener(this);
@@ -214,7 +214,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 
 		observer.removeChangeListener(this);
 
-		notifier.unregisterListener(channelListener);
+		notifier.removeListener(channelListener);
 	}
 
 	@Override
@@ -491,7 +491,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 		@Override
 		protected ArrayList<Notification2> doInBackground(Void... params)
 		{		
-			return notificationStore.queryNotifications(storeListener);
+			return notificationStore.getNotifications(storeListener);
 		}
 		
 		@Override
@@ -643,7 +643,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 		@Override
 		protected ArrayList<Notification2> doInBackground2(Void... params)
 		{
-			return notificationStore.queryNotifications(storeListener);
+			return notificationStore.getNotifications(storeListener);
 		}
 
 		@Override
@@ -740,7 +740,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	/**
 	 * Field initializers run before onCreate, so both load tasks can use this callback.
 	 */
-	ContentCallback storeListener = new NotificationStoreCallback(this);
+	OnToggleListener storeListener = new BooleanSettingCallback(this);
 		
 	static class NotificationViewHolder extends RecyclerView.ViewHolder
 	{	
@@ -841,7 +841,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
     /**
      * Listener for the chat service.
      */
-    private ChatService.ContentListener channelListener = new ChatContentListener(this);
+    private ChatService.ContentListener channelListener = new NotificationPushListener(this);
 
 	//
 	// List OnScrollListener

@@ -84,7 +84,7 @@ class NotificationHttpCallback implements UploadCallback {
             if (response.isFailed() || response.isEmpty()) {
             } else {
                 fragment.notifications.clear();
-                fragment.notifications.addAll(fragment.notificationStore.queryNotifications(fragment.storeListener));
+                fragment.notifications.addAll(fragment.notificationStore.getNotifications(fragment.storeListener));
                 fragment.adapter.notifyChanged();
 
             }
@@ -119,7 +119,7 @@ class NotificationHttpCallback implements UploadCallback {
             settings.setNotiLastTime(editor, response.getServerTime());
             settings.commitEditor(editor);
             fragment.notifications.clear();
-            fragment.notifications.addAll(fragment.notificationStore.queryNotifications(fragment.storeListener));
+            fragment.notifications.addAll(fragment.notificationStore.getNotifications(fragment.storeListener));
             fragment.adapter.notifyChanged();
 
         }

@@ -15,7 +15,7 @@ class NotificationPushListener implements ChatService.ContentListener {
     }
 
     @Override
-    public void onPushMessageArrived(TTTalkContent.NotificationItem notice) {
+    public void onPushMessageArrived(TTTalkContent.Notification2 notice) {
         // Notifications without an idKey are dropped before touching the list.
         if (notice == null || TextUtils.isEmpty(notice.idKey)) {
             AppLog.warn("NotificationFragment", "OnPushMessageArrived - notification is null  or idkey is empty");
@@ -29,7 +29,7 @@ class NotificationPushListener implements ChatService.ContentListener {
         // Push type 1 with action 2 or 3 updates an existing item's action and status in place and
         // inserts nothing. If no item matches, only the empty view is refreshed.
         if (notice.pushType == 1 && (notice.action == 3 || notice.action == 2)) {
-            TTTalkContent.NotificationItem prevNoti = this.fragment.findNotificationItem(notice.id);
+            TTTalkContent.Notification2 prevNoti = this.fragment.findNotificationItem(notice.id);
             if (prevNoti != null) {
                 prevNoti.action = notice.action;
                 prevNoti.status = notice.status;

@@ -81,7 +81,7 @@ public class PollComposeActivity extends TTTalkActivity
     TextView endDateText = null;
     TextView endTimeText = null;
     
-    private TTTalkContent.PollRepository pollRepository = TTTalkContent.PollRepository.getInstance();
+    private TTTalkContent.ChannelStore pollRepository = TTTalkContent.ChannelStore.getInstance();
     private final String userId = AppConfig.DeviceInfo.getDeviceToken();
     
     TTTalkActivity activity = null;

@@ -49,7 +49,7 @@ class PollComposeCallback implements UploadCallback {
         if (!response.isFailed()) {
             ResponsePollDetail realResponse = (ResponsePollDetailWithUser)response;
             ChannelHolder holder = ChannelHolder.getInstance(activity.activity);
-            holder.updatePoll(realResponse.getPoll());
+            holder.update(realResponse.getPoll());
             activity.onRefresh();
         } else {
             MessageDialog.show(activity.activity,

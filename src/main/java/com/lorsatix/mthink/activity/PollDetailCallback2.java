@@ -47,7 +47,7 @@ class PollDetailCallback2 implements UploadCallback {
                     TTTalkContent.Notification2 noti = fragment.groupStore.findNotification(5, fragment.poll.id);
                     if (null != noti && !noti.read) {
                         noti.markRead(fragment.activity);
-                        fragment.userSession.onPollRead(fragment.poll.id);
+                        fragment.userSession.notifyChanged();
                     }
                 }
             } catch (Exception e) {
@@ -82,7 +82,7 @@ class PollDetailCallback2 implements UploadCallback {
                         // The sender is looked up only when the current poll has no senderName.
                         // This test reads the old poll, before it is replaced below.
                         if (TextUtils.isEmpty(fragment.poll.senderName) && !TextUtils.isEmpty(receveidItem.senderId)) {
-                            TTTalkContent.UserInfo userInfo = fragment.groupStore.getUserInfo(receveidItem.senderId);
+                            TTTalkContent.UserInfo userInfo = fragment.groupStore.findUser(receveidItem.senderId);
                             if (null != userInfo) {
                                 fragment.senderNameView.setText(userInfo.name);
                                 ImageLoader.loadUserThumb(fragment.requestManager, ServerApi.getAbsoluteUrl(userInfo.photoPath), fragment.userPhotoView);

@@ -361,7 +361,7 @@ public class PollDetailFragment
 
                 case POLL_ITEM_TYPE_SUBJECTIVE:
                     ItemPollSubjective subjective = (ItemPollSubjective) view;
-                    TTTalkContent.Poll.PollQuestion pollQuestion = subjective.getQuestion();
+                    TTTalkContent.Poll.PollOption2 pollQuestion = subjective.getQuestion();
                     if (pollQuestion != null) {
                         String voteAnswer = subjective.getVoteAnswerText();
                         // A subjective answer that is null or empty counts as unanswered.
@@ -445,8 +445,8 @@ public class PollDetailFragment
     }
 
     private void addItemViews(TTTalkContent.Poll poll) {
-        for (TTTalkContent.Poll.PollQuestion question : poll.getQuestions()) {
-            switch (question.getType()) {
+        for (TTTalkContent.Poll.PollOption2 question : poll.getQuestions()) {
+            switch (question.getKind()) {
                 case POLL_ITEM_TYPE_SINGLE_CHOICE:
                     TTTalkContent.Poll.PollSingleChoiceItem singleChoiceItem = (TTTalkContent.Poll.PollSingleChoiceItem) question;
                     ItemPollVSObjective vsObjective = (ItemPollVSObjective) mLayoutInflater.inflate(R.layout.item_poll_vs_objective, null);
@@ -538,7 +538,7 @@ public class PollDetailFragment
     // builds the multi-choice title with buildChoiceTitle. Each item view animates its own
     // children in.
     private void addItemViewsAnimated(TTTalkContent.Poll poll) {
-        for (TTTalkContent.Poll.PollQuestion question : poll.getQuestions()) {
+        for (TTTalkContent.Poll.PollOption2 question : poll.getQuestions()) {
             switch (question.getType()) {
                 case POLL_ITEM_TYPE_SINGLE_CHOICE:
                     TTTalkContent.Poll.PollSingleChoiceItem singleChoiceItem = (TTTalkContent.Poll.PollSingleChoiceItem) question;

@@ -59,7 +59,7 @@ public class PollListFragment extends PhotoPickerFragment {
     final String deviceToken;
     private boolean hasTitle;
     String groupId;
-    private TTTalkContent.GroupStore groupStore;
+    private TTTalkContent.ChannelStore groupStore;
     ChannelHolder channelHolder;
     RequestManager requestManager;
     AppConfig.BadgeCounter badgeCounter;
@@ -135,7 +135,7 @@ public class PollListFragment extends PhotoPickerFragment {
         this.deviceToken = AppConfig.DeviceInfo.getDeviceToken();
         this.hasTitle = false;
         this.groupId = null;
-        this.groupStore = TTTalkContent.GroupStore.getInstance();
+        this.groupStore = TTTalkContent.ChannelStore.getInstance();
         this.channelHolder = null;
         this.requestManager = null;
         this.badgeCounter = AppConfig.BadgeCounter.getInstance();

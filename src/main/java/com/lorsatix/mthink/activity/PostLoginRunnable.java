@@ -15,6 +15,6 @@ class PostLoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        ChannelHolder.getInstance(this.owner.owner.holder.chatFragment.activity).refresh(this.owner.owner.holder.chatFragment.room);
+        ChannelHolder.getInstance(this.owner.owner.holder.chatFragment.activity).setPushEnabled(false);
     }
 }

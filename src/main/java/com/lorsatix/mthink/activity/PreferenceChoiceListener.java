@@ -22,12 +22,12 @@ class PreferenceChoiceListener implements NumberPickerDialog.NumberPickerListene
         // Only the positive button with a changed number writes anything; cancel, or the same
         // value, leaves prefs untouched.
         if (which != DialogInterface.BUTTON_POSITIVE 
-                || owner.owner.settingsManager.getPreviewValue() == number) {
+                || owner.owner.settingsManager.getSideMenuChannelCount() == number) {
             return;
         }
         SharedPreferences.Editor editor = owner.owner.settingsManager.edit();
-        owner.owner.settingsManager.putPreviewValue(editor, number);
-        owner.owner.settingsManager.commit(editor);
+        owner.owner.settingsManager.setSideMenuChannelCount(editor, number);
+        owner.owner.settingsManager.commitOrApply(editor);
         // Listeners are notified only after the commit, so they read the new value.
         ChannelHolder.getInstance(owner.owner.activity)
                 .notifySettingChanged(9);

@@ -33,12 +33,12 @@ class PreviewLinesSelectListener implements PopupMenu.PopupMenuItemListener {
 
         // The setting is saved and update 8 is sent only when the value changed. The summary and
         // the list are refreshed every time.
-        if (owner.owner.settingsManager.getPreviewLines() != value) {
+        if (owner.owner.settingsManager.getPreviewLine() != value) {
 
             SharedPreferences.Editor editor = owner.owner.settingsManager.edit();
-            owner.owner.settingsManager.putPreviewLines(editor, value);
-            owner.owner.settingsManager.commit(editor);
-            ChannelHolder.getInstance(owner.owner.activity).notifyUpdate(8);
+            owner.owner.settingsManager.setPreviewLine(editor, value);
+            owner.owner.settingsManager.commitOrApply(editor);
+            ChannelHolder.getInstance(owner.owner.activity).notifySettingChanged(8);
         }
 
         // The summary shows the text of the chosen item.

@@ -87,7 +87,7 @@ class ProfileRequestCallback implements UploadCallback {
                 clickListener.owner.settings.commit(editor);
             }
 
-            clickListener.owner.photoLoader.load(user);
+            clickListener.owner.photoLoader.update(user);
 
             // Notify the listener of the updated profile
             if (clickListener.owner.listener != null) {

@@ -11,7 +11,7 @@ class PushRegisterRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Registers the app's channel id with the ChannelHolder for the application context.
-        ChannelHolder.getInstance(owner.owner.activity.app.appContext).register(owner.owner.activity.app.channelId);
+        // Runs a data sync through the ChannelHolder of the application context.
+        ChannelHolder.getInstance(owner.owner.activity.app.appContext).setPushEnabled(false);
     }
 }

@@ -23,7 +23,7 @@ class PushTokenListener3 implements OnCompleteListener<InstanceIdResult> {
    public void onComplete(Task<InstanceIdResult> task) {
 
       String errMessage;
-      String savedPushToken = this.activity.settings.getPushToken();
+      String savedPushToken = this.activity.settings.getGcmPushId();
 
       if(task.isSuccessful()) {
          String pushToken = task.getResult().getToken();

@@ -36,9 +36,9 @@ class PushTokenRequestListener implements UploadCallback {
       ResponseStatus regResponse = (ResponseStatus) response;
       // A status that is not ok saves nothing, the same as onError.
       if (regResponse.isOk()) {
-         SharedPreferences.Editor editor = activity.settings.edit();
-         activity.settings.putPushToken(editor, token);
-         activity.settings.apply(editor);
+         SharedPreferences.Editor editor = activity.settings.openEditor();
+         activity.settings.setGcmPushId(editor, token);
+         activity.settings.commitEditor(editor);
       }
    }
 

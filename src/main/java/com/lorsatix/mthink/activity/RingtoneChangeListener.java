@@ -34,10 +34,10 @@ class RingtoneChangeListener implements RingtoneSettingsFragment.RingtoneSelecti
         // Detaches this callback from the fragment before the choice is applied.
         settingsFragment.setCallback((RingtoneSettingsFragment.RingtoneSelectionCallback) null);
         if (this.userId != null) {
-            TTTalkContent.ChannelInfo channel = this.owner.activity.settingsStore.findChannel(this.userId);
+            TTTalkContent.ChannelInfo channel = this.owner.activity.settingsStore.getChannel(this.userId);
             // Per channel, the ringtone is stored locally, then sent as {"alarmSound": name} for
             // that id.
-            this.owner.activity.settingsStore.setRingtone(channel, ringToneLocalName);
+            this.owner.activity.settingsStore.setChannelStringValue(channel, ringToneLocalName);
             JSONObject ringToneRemote = new JSONObject();
             try {
                 ringToneRemote.put("alarmSound", ringToneLocalName);
@@ -65,8 +65,8 @@ class RingtoneChangeListener implements RingtoneSettingsFragment.RingtoneSelecti
                 AppLog.warn("SettingsActivity", "onRingToneChanged - Exception=" + e2.getMessage(), e2);
             }
             SharedPreferences.Editor editor = this.owner.activity.settingsStore.edit();
-            this.owner.activity.settingsStore.putRingtone(editor, ringToneLocalName);
-            this.owner.activity.settingsStore.commit(editor);
+            this.owner.activity.settingsStore.setRingtone(editor, ringToneLocalName);
+            this.owner.activity.settingsStore.commitOrApply(editor);
         }
         if (AppLog.fileLogEnabled) {
             AppLog.debug("SettingsActivity", "onRingToneChanged - ringToneLocalName=" + ringToneLocalName);

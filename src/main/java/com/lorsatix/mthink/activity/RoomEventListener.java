@@ -18,7 +18,7 @@ class RoomEventListener implements ChatService.ContentListener
 
 
 	@Override
-	public void onMessage(TTTalkContent.Notification2 message)
+	public void onPushMessageArrived(TTTalkContent.Notification2 message)
 	{
 		if (message.type == 1)
 		{

@@ -2,14 +2,14 @@ package com.lorsatix.mthink.activity;
 
 import com.lorsatix.mthink.store.TTTalkContent;
 
-class ScrollPositionListener implements TTTalkContent.UnreadPositionListener
+class ScrollPositionListener implements TTTalkContent.ChangeListener
 {
 	final ChattbotActivity.LoadChattTask owner;
 
 	ScrollPositionListener(ChattbotActivity.LoadChattTask task)	{ owner = task; }
 
 	@Override
-	public void onPosition(int position, long lastId)
+	public void onChange(int position, long lastId)
 	{
 		if (owner.this$0.totalRecordCount > 0)
 		{

@@ -80,7 +80,7 @@ public class SearchCalendarFragment extends BaseSearchFragment {
 
         // The listener is added here and removed in onDestroy. These two calls must stay paired.
         cacheManager = ChannelHolder.getInstance(activity);
-        cacheManager.addListener(this);
+        cacheManager.addChangeListener(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class SearchCalendarFragment extends BaseSearchFragment {
         super.onDestroy();
 
         // Stops change callbacks before the cursor and adapter are released.
-        cacheManager.removeListener(this);
+        cacheManager.removeChangeListener(this);
 
         // release resources
         if (adapter != null) {

@@ -77,7 +77,7 @@ public class SearchFeedFragment extends com.lorsatix.mthink.activity.BaseFragmen
 
 		// Registered here and removed in onDestroy.
 		this.listenerRegistry = ChannelHolder.getInstance(activity);
-		this.listenerRegistry.addListener(this);
+		this.listenerRegistry.addChangeListener(this);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class SearchFeedFragment extends com.lorsatix.mthink.activity.BaseFragmen
 		
 		// Unregisters the listener. replaceCursor(null) closes the current cursor before the
 		// adapter is detached.
-		this.listenerRegistry.removeListener(this);
+		this.listenerRegistry.removeChangeListener(this);
 		
 		if (this.feedAdapter != null)
 			this.feedAdapter.replaceCursor(null);
@@ -213,7 +213,7 @@ public class SearchFeedFragment extends com.lorsatix.mthink.activity.BaseFragmen
 			// Shows the first recipient's name, or the unknown-user string. With 3 recipients it
 			// shows that name plus 2 others.
 			if (receiptCount > 0) {
-				TTTalkContent.FeedRecipient receipt = feed.getFirstRecipient();
+				TTTalkContent.FeedRecipient receipt = feed.getPrimaryRecipient();
 				
 				String receiverName = null;
 				

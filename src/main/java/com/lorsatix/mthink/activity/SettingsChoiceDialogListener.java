@@ -3,7 +3,7 @@ package com.lorsatix.mthink.activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import com.lorsatix.mthink.common.SyncManager;
+import com.lorsatix.mthink.common.ChannelHolder;
 import com.lorsatix.mthink.ui.dialog.NumberPickerDialog;
 
 class SettingsChoiceDialogListener implements NumberPickerDialog.NumberPickerListener {
@@ -16,16 +16,16 @@ class SettingsChoiceDialogListener implements NumberPickerDialog.NumberPickerLis
 	@Override
 	public void onNumberSet(DialogInterface dialog, int which, int number) {
 		// The dialog is dismissed for any button. Only a positive press with a value different
-		// from getLoginTime() saves anything.
+		// from getSideMenuGroupCount() saves anything.
 		dialog.dismiss();
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			if (owner.owner.settingsManager.getLoginTime() != number) {
-				final SharedPreferences.Editor editor = owner.owner.settingsManager.openEditor();
-				owner.owner.settingsManager.setSettingsChoice(editor, number);
+			if (owner.owner.settingsManager.getSideMenuGroupCount() != number) {
+				final SharedPreferences.Editor editor = owner.owner.settingsManager.edit();
+				owner.owner.settingsManager.setSideMenuGroupCount(editor, number);
 				// The value is committed before 9 is notified and settings item 9 is refreshed, so
 				// those steps run after it is stored.
-				owner.owner.settingsManager.commitEditor(editor);
-				SyncManager.getInstance(owner.owner.activity).notifyChanged(9);
+				owner.owner.settingsManager.commitOrApply(editor);
+				ChannelHolder.getInstance(owner.owner.activity).notifySettingChanged(9);
 				String displayValue = owner.owner.displaySettingsChoice(owner.owner.activity.getResources());
 				owner.owner.lookupSettings(9).setValue(displayValue);
 				owner.owner.settingsAdapter.notifyDataSetChanged();

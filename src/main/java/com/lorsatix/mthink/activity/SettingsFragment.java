@@ -69,7 +69,7 @@ public class SettingsFragment extends SettingsItems {
      * it show up after notifyDataSetChanged.
      */
     private ArrayList<ListSettingItem> settingItems =  new ArrayList<ListSettingItem>();
-    private TTTalkContent.ContentStore chatStore = TTTalkContent.ContentStore.getInstance();
+    private TTTalkContent.ChannelStore chatStore = TTTalkContent.ChannelStore.getInstance();
     private RequestManager glideManager = null;
     AppSettings settingsManager = null;
     Calendar calendar = Calendar.getInstance();
@@ -329,7 +329,7 @@ public class SettingsFragment extends SettingsItems {
 		
 		// The photo is loaded only when the current device user is found in the store. Otherwise
 		// the default header image stays.
-		TTTalkContent.UserInfo userInfo = chatStore.getUser(AppConfig.DeviceInfo.getDeviceToken());
+		TTTalkContent.UserInfo userInfo = chatStore.findUser(AppConfig.DeviceInfo.getDeviceToken());
 		if (userInfo != null) {
 			ImageLoader.loadUserThumb(glideManager,
 					ServerApi.getAbsoluteUrl(userInfo.photoPath),

@@ -48,14 +48,14 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
                     boolean enable;
                     // A value of 0 means unset. Start defaults to now, and end to 3600000 ms, one
                     // hour, after start.
-                    if (this.owner.settingsManager.getLightsOutStart() == 0) {
+                    if (this.owner.settingsManager.getNoDisturbStart() == 0) {
                         SharedPreferences.Editor editor = this.owner.settingsManager.edit();
-                        this.owner.settingsManager.setLightsOutStart(editor, System.currentTimeMillis());
+                        this.owner.settingsManager.setNoDisturbStart(editor, System.currentTimeMillis());
                     }
-                    if (this.owner.settingsManager.getLightsOutEnd() == 0) {
+                    if (this.owner.settingsManager.getNoDisturbEnd() == 0) {
                         SharedPreferences.Editor editor = this.owner.settingsManager.edit();
-                        this.owner.settingsManager.setLightsOutEnd(editor,
-                                this.owner.settingsManager.getLightsOutStart() + 3600000);
+                        this.owner.settingsManager.setNoDisturbEnd(editor,
+                                this.owner.settingsManager.getNoDisturbStart() + 3600000);
                     }
                     // enable is the flipped check state. Types 4 and 5 are then enabled from
                     // item.checked.
@@ -65,32 +65,32 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
                     this.owner.findItemByType(5).setEnabled(item.checked);
                     // The preference is written only when it differs from the stored value. The
                     // list is redrawn either way.
-                    if (enable != this.owner.settingsManager.isLightsOutEnabled()) {
+                    if (enable != this.owner.settingsManager.isNoDisturbRepeat()) {
                         SharedPreferences.Editor editor = this.owner.settingsManager.edit();
-                        this.owner.settingsManager.setLightsOutEnabled(editor, enable);
-                        this.owner.settingsManager.commit(editor);
+                        this.owner.settingsManager.setNoDisturbRepeat(editor, enable);
+                        this.owner.settingsManager.commitOrApply(editor);
                     }
                     this.owner.settingsAdapter.notifyDataSetChanged();
                     break;
                 case 4:
                     // Start and end times use separate pickers. Each picker's result goes to its
                     // own listener.
-                    TimePickerDialog.a(this.owner.activity, this.owner.settingsManager.getLightsOutStart(),
+                    TimePickerDialog.a(this.owner.activity, this.owner.settingsManager.getNoDisturbStart(),
                             R.string.action_ok, R.string.action_cancel,
                             new TimeSetClickListener(this)).show();
                     break;
                 case 5:
-                    TimePickerDialog.a(this.owner.activity, this.owner.settingsManager.getLightsOutEnd(),
+                    TimePickerDialog.a(this.owner.activity, this.owner.settingsManager.getNoDisturbEnd(),
                             R.string.action_ok, R.string.action_cancel,
                             new TimePickerClickListener2(this)).show();
                     break;
                 case 6:
                     enable = !item.checked;
                     this.owner.findItemByType(6).setChecked(enable);
-                    if (enable != this.owner.settingsManager.isDataSavingEnabled()) {
+                    if (enable != this.owner.settingsManager.isAskAppFinish()) {
                         SharedPreferences.Editor editor = this.owner.settingsManager.edit();
-                        this.owner.settingsManager.setDataSavingEnabled(editor, enable);
-                        this.owner.settingsManager.commit(editor);
+                        this.owner.settingsManager.setAskAppFinish(editor, enable);
+                        this.owner.settingsManager.commitOrApply(editor);
                     }
                     this.owner.settingsAdapter.notifyDataSetChanged();
                     break;
@@ -118,23 +118,23 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
                     // Every interval picker, types 9, 10, 16 and 17, allows 3 to 30 and starts at
                     // the stored value.
                     NumberPickerDialog.show(this.owner.activity, 3, 30,
-                            this.owner.settingsManager.getPositioningInterval(),
+                            this.owner.settingsManager.getSideMenuGroupCount(),
                             new SettingsChoiceDialogListener(this)).show();
                     break;
                 case 10:
-                    NumberPickerDialog.show(this.owner.activity, 3, 30, this.owner.settingsManager.getLayerRefreshInterval(),
+                    NumberPickerDialog.show(this.owner.activity, 3, 30, this.owner.settingsManager.getSideMenuChannelCount(),
                             new PreferenceChoiceListener(this)).show();
                     break;
                 case 11:
                     enable = !item.checked;
                     this.owner.findItemByType(11).setChecked(enable);
-                    if (enable != this.owner.settingsManager.isDistanceFilterEnabled()) {
+                    if (enable != this.owner.settingsManager.isFeedAllWithChannel()) {
                         SharedPreferences.Editor editor = this.owner.settingsManager.edit();
-                        this.owner.settingsManager.setDistanceFilterEnabled(editor, enable);
-                        this.owner.settingsManager.commit(editor);
-                        // ChannelHolder is updated with 11 only when the stored value actually
+                        this.owner.settingsManager.setFeedAllWithChannel(editor, enable);
+                        this.owner.settingsManager.commitOrApply(editor);
+                        // ChannelHolder is notified of 11 only when the stored value actually
                         // changed.
-                        ChannelHolder.getInstance(this.owner.activity).update(11);
+                        ChannelHolder.getInstance(this.owner.activity).notifySettingChanged(11);
                     }
                     this.owner.settingsAdapter.notifyDataSetChanged();
                     break;
@@ -155,12 +155,12 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
                     break;
                 case 16:
                     NumberPickerDialog.show(this.owner.activity, 3, 30,
-                            this.owner.settingsManager.getAutoCheckInterval(),
+                            this.owner.settingsManager.getSideMenuNoticeCount(),
                             new NotificationChoiceListener(this)).show();
                     break;
                 case 17:
                     NumberPickerDialog.show(this.owner.activity, 3, 30,
-                            this.owner.settingsManager.getSyncInterval(),
+                            this.owner.settingsManager.getSideMenuLinkCount(),
                             new SortOptionListener(this)).show();
                     break;
                 default:

@@ -193,13 +193,13 @@ public class SettingsNotificationFragment extends BaseSettingsFragment {
         this.listView.setOnItemClickListener(this.itemClickListener);
         Resources resources = this.activity.getResources();
         if (this.groupId != null) {
-            TTTalkContent.ChannelSetting channel = this.settingsStore.getChannel(this.groupId);
-            boolean notificationEnabled = this.settingsStore.isNotificationEnabled();
+            TTTalkContent.ChannelInfo channel = this.settingsStore.getChannel(this.groupId);
+            boolean notificationEnabled = this.settingsStore.isNotifySound();
             // The dependent rows are enabled only when both the global switch and this group's
             // switch are on. The on/off row itself depends only on the global switch.
             boolean channelEnabled = channel.isNotificationEnabled();
             String userId = AppConfig.account.getUserId();
-            TTTalkContent.GroupMember member = this.contentStore.getMember(userId, this.groupId);
+            TTTalkContent.GroupInfo member = this.contentStore.getMember(userId, this.groupId);
             // Group type 20 with an owner (1) or admin (2) role gets the invite item
             if (AppConfig.Features.isInviteEnabled() && member != null && this.group.type == 20) {
                 int role = member.role;
@@ -286,7 +286,7 @@ public class SettingsNotificationFragment extends BaseSettingsFragment {
             // Basic mode differs from full mode only in its shorter row set. On API 26 and above
             // it has no chat channel row, and below 26 it has no feed, comment or chat rows.
             if (AppConfig.account.isBasicMode()) {
-                boolean notificationEnabled = this.settingsStore.isNotificationEnabled();
+                boolean notificationEnabled = this.settingsStore.isNotifySound();
                 SettingsItems.ListSettingItem onOffItem = new SettingsItems.ListSettingItem(2, 1, resources.getString(R.string.settings_notification_center_onoff));
                 onOffItem.setValue(Boolean.valueOf(notificationEnabled));
                 onOffItem.section = resources.getString(R.string.settings_section_notification);
@@ -304,12 +304,12 @@ public class SettingsNotificationFragment extends BaseSettingsFragment {
                     soundItem.setEnabled(notificationEnabled);
                     this.items.add(soundItem);
                     SettingsItems.ListSettingItem vibrateItem = new SettingsItems.ListSettingItem(2, 3, resources.getString(R.string.settings_notification_center_vibrate));
-                    vibrateItem.setValue(Boolean.valueOf(this.settingsStore.isVibrateEnabled()));
+                    vibrateItem.setValue(Boolean.valueOf(this.settingsStore.isNotifyVibrate()));
                     vibrateItem.setEnabled(notificationEnabled);
                     this.items.add(vibrateItem);
                 }
             } else {
-                boolean notificationEnabled = this.settingsStore.isNotificationEnabled();
+                boolean notificationEnabled = this.settingsStore.isNotifySound();
                 SettingsItems.ListSettingItem onOffItem = new SettingsItems.ListSettingItem(2, 1, resources.getString(R.string.settings_notification_center_onoff));
                 onOffItem.setValue(Boolean.valueOf(notificationEnabled));
                 onOffItem.section = resources.getString(R.string.settings_section_notification);
@@ -331,21 +331,21 @@ public class SettingsNotificationFragment extends BaseSettingsFragment {
                     soundItem.setEnabled(notificationEnabled);
                     this.items.add(soundItem);
                     SettingsItems.ListSettingItem vibrateItem = new SettingsItems.ListSettingItem(2, 3, resources.getString(R.string.settings_notification_center_vibrate));
-                    vibrateItem.setValue(Boolean.valueOf(this.settingsStore.isVibrateEnabled()));
+                    vibrateItem.setValue(Boolean.valueOf(this.settingsStore.isNotifyVibrate()));
                     vibrateItem.setEnabled(notificationEnabled);
                     this.items.add(vibrateItem);
                     SettingsItems.ListSettingItem feedItem = new SettingsItems.ListSettingItem(2, 4, resources.getString(R.string.settings_notification_center_feed));
-                    feedItem.setValue(Boolean.valueOf(this.settingsStore.isFeedEnabled()));
+                    feedItem.setValue(Boolean.valueOf(this.settingsStore.isNotifyLed()));
                     feedItem.section = resources.getString(R.string.settings_notification_center_section_bbs);
                     feedItem.setEnabled(notificationEnabled);
                     this.items.add(feedItem);
                     SettingsItems.ListSettingItem commentItem = new SettingsItems.ListSettingItem(2, 5, resources.getString(R.string.settings_notification_center_comment));
-                    commentItem.setValue(Boolean.valueOf(this.settingsStore.isCommentEnabled()));
+                    commentItem.setValue(Boolean.valueOf(this.settingsStore.isNotifyBadge()));
                     commentItem.setEnabled(notificationEnabled);
                     this.items.add(commentItem);
                     if (AppConfig.account.isChatEnabled()) {
                         SettingsItems.ListSettingItem chatItem = new SettingsItems.ListSettingItem(2, 7, resources.getString(R.string.main_title_chat));
-                        chatItem.setValue(Boolean.valueOf(this.settingsStore.isChatEnabled()));
+                        chatItem.setValue(Boolean.valueOf(this.settingsStore.isNotifyPreview()));
                         chatItem.setEnabled(notificationEnabled);
                         this.items.add(chatItem);
                     }

@@ -33,10 +33,10 @@ class SettingsNotificationListener implements ProfilePage.SettingsNotiListener {
 		SharedPreferences.Editor editor = owner.settingsActivity.settingsStore.edit();
 	    // Must be computed before saving. Old XOR new marks the changed bits: old 0b011 and
 	    // selected 0b110 give 0b101, so feed and profile are sent.
-	    int diff = owner.settingsActivity.settingsStore.getNotificationFlags() ^ selected;
+	    int diff = owner.settingsActivity.settingsStore.getNoticeCenterFlags() ^ selected;
 	
-	    owner.settingsActivity.settingsStore.setNotificationFlags(editor, selected);
-	    owner.settingsActivity.settingsStore.commit(editor);
+	    owner.settingsActivity.settingsStore.setNoticeCenterFlags(editor, selected);
+	    owner.settingsActivity.settingsStore.commitOrApply(editor);
 	
 	    try {
 	        JSONObject options = new JSONObject();
@@ -44,13 +44,13 @@ class SettingsNotificationListener implements ProfilePage.SettingsNotiListener {
 	
 	        // Values are read back after the commit, so they hold the new flags.
 	        if ((diff & 0x01) != 0) {
-	            params.put("notiFeedYn", owner.settingsActivity.settingsStore.isFeedNotificationEnabled() ? "1" : "0");
+	            params.put("notiFeedYn", owner.settingsActivity.settingsStore.isNoticeCenterAlarm() ? "1" : "0");
 	        }
 	        if ((diff & 0x02) != 0) {
-	            params.put("notiCmntYn", owner.settingsActivity.settingsStore.isCommentNotificationEnabled() ? "1" : "0");
+	            params.put("notiCmntYn", owner.settingsActivity.settingsStore.isNoticeCenterVibrate() ? "1" : "0");
 	        }
 	        if ((diff & 0x04) != 0) {
-	            params.put("notiProfileYn", owner.settingsActivity.settingsStore.isProfileNotificationEnabled() ? "1" : "0");
+	            params.put("notiProfileYn", owner.settingsActivity.settingsStore.isNoticeCenterPopup() ? "1" : "0");
 	        }
 	
 	        // If no bit changed, an empty userOption object is still posted.

@@ -27,12 +27,12 @@ class SettingsNotificationListener2 implements SettingsNotificationFragment.Sett
 		
 		String ringtone = null;
 		
-		// A null channelId means the global setting, which takes its ringtone from the last
-		// file-picker path.
+		// A null channelId means the global setting, which takes the stored default
+		// ringtone.
 		if ( channelId == null ) {
-			ringtone = activity.settingsStore.getLastPathFilePicker();
+			ringtone = activity.settingsStore.getRingtone();
 		} else {
-			ringtone = activity.settingsStore.findChannelInfo(channelId).getRingtone();
+			ringtone = activity.settingsStore.getChannel(channelId).getRingtone();
 		}
 		
 		RingtoneSettingsFragment ringtoneFragment = 	
@@ -52,7 +52,7 @@ class SettingsNotificationListener2 implements SettingsNotificationFragment.Sett
 		
 		if ( channelId != null )
 		{
-			TTTalkContent.ChannelInfo channel = activity.settingsStore.findChannelInfo(channelId);
+			TTTalkContent.ChannelInfo channel = activity.settingsStore.getChannel(channelId);
 				
 			int prevFlags = channel.getNotificationFlags();			
 			// The XOR leaves only the bits that changed, and only those settings are sent. For
@@ -61,7 +61,7 @@ class SettingsNotificationListener2 implements SettingsNotificationFragment.Sett
 			
 			// The flags are stored before the JSON below reads them back, so the values sent are
 			// the new ones.
-			activity.settingsStore.setChannelFlags( channel, flags );
+			activity.settingsStore.setChannelIntValue( channel, flags );
 
 			try
 			{
@@ -72,22 +72,22 @@ class SettingsNotificationListener2 implements SettingsNotificationFragment.Sett
 				// global branch.
 				if ( ( diffFlags & 1 ) != 0 )
 				{
-					json.put("pushAlarmYn", activity.settingsStore.findChannelInfo(channelId).isPushAlarm() ? ON : OFF);
+					json.put("pushAlarmYn", activity.settingsStore.getChannel(channelId).isPushAlarm() ? ON : OFF);
 				}
 				
 				if ( ( diffFlags & 4 ) != 0 )
 				{
-					json.put("feedAlarmYn", activity.settingsStore.findChannelInfo(channelId).isFeedAlarm() ? ON : OFF);
+					json.put("feedAlarmYn", activity.settingsStore.getChannel(channelId).isFeedAlarm() ? ON : OFF);
 				}
 				
 				if ( ( diffFlags & 8 ) != 0 )
 				{
-					json.put("cmntAlarmYn", activity.settingsStore.findChannelInfo(channelId).isCommentAlarm() ? ON : OFF);
+					json.put("cmntAlarmYn", activity.settingsStore.getChannel(channelId).isCommentAlarm() ? ON : OFF);
 				}
 				
 				if ( ( diffFlags & 0x20 ) != 0 )
 				{
-					json.put("chatAlarmYn", activity.settingsStore.findChannelInfo(channelId).isChatAlarm() ? ON : OFF);
+					json.put("chatAlarmYn", activity.settingsStore.getChannel(channelId).isChatAlarm() ? ON : OFF);
 				}
 				
 				if ( AppLog.fileLogEnabled )
@@ -101,15 +101,15 @@ class SettingsNotificationListener2 implements SettingsNotificationFragment.Sett
 				AppLog.warn( "SettingsActivity", "onNotificationChanged - Exception=" + e.getMessage(), e );
 			}
 		} else {
-			SharedPreferences.Editor editor = activity.settingsStore.openEditor();
+			SharedPreferences.Editor editor = activity.settingsStore.edit();
 			
 			// The new flags are committed first, so the is...On() reads below return the new
 			// values.
-			int prevFlags = activity.settingsStore.getNotiFlags();
+			int prevFlags = activity.settingsStore.getNotificationFlags();
 			int diffFlags = prevFlags ^ flags;
 			
-			activity.settingsStore.setNotifiedNumber(editor, flags);
-			activity.settingsStore.commitEditor(editor);
+			activity.settingsStore.setNotificationFlags(editor, flags);
+			activity.settingsStore.commitOrApply(editor);
 			
 			JSONObject json = new JSONObject();
 			JSONObject settings = new JSONObject();			
@@ -120,27 +120,27 @@ class SettingsNotificationListener2 implements SettingsNotificationFragment.Sett
 			{				
 				if ( ( diffFlags & 1 ) != 0 )
 				{
-					settings.put("pushOnOff", activity.settingsStore.isPushOn() ? ON : OFF);
+					settings.put("pushOnOff", activity.settingsStore.isNotifySound() ? ON : OFF);
 				}
 				
 				if ( ( diffFlags & 2 ) != 0 )
 				{
-					settings.put("vibOnOff", activity.settingsStore.isVibrationOn() ? ON : OFF);
+					settings.put("vibOnOff", activity.settingsStore.isNotifyVibrate() ? ON : OFF);
 				}
 
 				if ( ( diffFlags & 4 ) != 0 )
 				{
-					settings.put("feedAlarmYn", activity.settingsStore.isFeedAlarmOn() ? ON : OFF);
+					settings.put("feedAlarmYn", activity.settingsStore.isNotifyLed() ? ON : OFF);
 				}
 				
 				if ( ( diffFlags & 8 ) != 0 )
 				{
-					settings.put("cmntAlarmYn", activity.settingsStore.isCommentAlarmOn() ? ON : OFF);
+					settings.put("cmntAlarmYn", activity.settingsStore.isNotifyBadge() ? ON : OFF);
 				}
 				
 				if ( ( diffFlags & 0x20 ) != 0 )
 				{
-					settings.put("chatAlarmYn", activity.settingsStore.isChatAlarmOn() ? ON : OFF);
+					settings.put("chatAlarmYn", activity.settingsStore.isNotifyPreview() ? ON : OFF);
 				}
 
 				// Global settings are nested under "userOption", unlike the flat per-channel JSON.
@@ -163,7 +163,7 @@ class SettingsNotificationListener2 implements SettingsNotificationFragment.Sett
 				
 				if ( settingsFragment != null )
 				{
-					settingsFragment.updateNotificationState( activity.settingsStore.isPushOn() );
+					settingsFragment.updateNotificationState( activity.settingsStore.isNotifySound() );
 				}
 			}
 		}

@@ -19,7 +19,7 @@ class ShareMenuListener implements PopupMenu.PopupMenuItemListener
         {
             if ( owner.item.isFeed() )
             {
-            	TTTalkContent.ShareObject sObj = owner.item.getShareObject();
+            	TTTalkContent.FeedShare sObj = owner.item.getShare();
             	FeedShareActivity.launchWithShareObject(owner.owner.fragment.activity, owner.owner.fragment.groupId, owner.item.feedType, sObj);
 
             }

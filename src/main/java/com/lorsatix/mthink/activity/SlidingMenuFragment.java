@@ -79,7 +79,7 @@ public class SlidingMenuFragment extends SettingsItems {
 		this.accountSettings = AppSettings.getInstance(activity);
 		this.imageLoader = ImageLoader.getManager(this);
 
-		ChannelHolder.getInstance(activity).register(this);
+		ChannelHolder.getInstance(activity).addChangeListener(this);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class SlidingMenuFragment extends SettingsItems {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ChannelHolder.getInstance(activity).unregister(this);
+		ChannelHolder.getInstance(activity).removeChangeListener(this);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class SlidingMenuFragment extends SettingsItems {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		TTTalkContent.UserInfo userInfo = content.getUser(AppConfig.DeviceInfo.getDeviceToken());
+		TTTalkContent.UserInfo userInfo = content.findUser(AppConfig.DeviceInfo.getDeviceToken());
 
 		if (userInfo != null) {
 			headerView.userNameText.setText(userInfo.name);

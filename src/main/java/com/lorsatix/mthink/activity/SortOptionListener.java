@@ -26,17 +26,17 @@ class SortOptionListener implements NumberPickerDialog.NumberPickerListener {
             return;
         }
 
-        value = owner.owner.settingsManager.getSortType();
+        value = owner.owner.settingsManager.getSideMenuLinkCount();
         if (value == picked) {
             return;
         }
 
-        // The new sort type is committed before reload(17), so the stored value is already updated
+        // The new sort type is committed before notifySettingChanged(17), so the stored value is already updated
         // when the reload runs.
         editor = owner.owner.settingsManager.edit();
-        owner.owner.settingsManager.putSortType(editor, picked);
-        owner.owner.settingsManager.commit(editor);
-        ChannelHolder.getInstance(owner.owner.activity).reload(17);
+        owner.owner.settingsManager.setSideMenuLinkCount(editor, picked);
+        owner.owner.settingsManager.commitOrApply(editor);
+        ChannelHolder.getInstance(owner.owner.activity).notifySettingChanged(17);
 
         {
             String settingsText = owner.owner.getPreviewText(owner.owner.activity.getResources());

@@ -48,7 +48,7 @@ class SplashErrorHandler implements ChannelHolder.ChangeListener
             DialogManager.showDialog(splash, error, new FinishOnClickListener(this));
         }
         // epoch timestamp: never synced yet
-        else if (splash.settings.getLastSyncTime().equals("19700101000000"))
+        else if (splash.settings.getLastCacheTime().equals("19700101000000"))
         {
             String msg = error.message;
             if (TextUtils.isEmpty(msg))

@@ -106,7 +106,7 @@ class SplashHttpCallback implements UploadCallback {
                 }
 
                 // Runs only after the login settings are committed.
-                activity.pushManager.register(true);
+                activity.pushManager.setPushEnabled(true);
             }
         }
     }

@@ -268,7 +268,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
             if(notificationManager.getNotificationChannels().size() < 0 )
                 NotificationController.createNotificationChannels(this);
         }
-        MQTTNServiceWatcher.ensureRunning(this);
+        MQTTNServiceWatcher.startClient(this);
 
         setSoftInputResize();
 
@@ -280,8 +280,8 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
         // ChatService is a shared instance, and both listeners hold this activity. They must be
         // removed in onDestroy or the service keeps the destroyed activity reachable.
         chatService = ChatService.getInstance(this);
-        chatService.addServiceListener(chatServiceListener);
-        chatService.addContentListener(chatContentListener);
+        chatService.addListener(chatServiceListener);
+        chatService.addListener(chatContentListener);
 
         Intent intent = getIntent();
         String action = intent.getAction();
@@ -609,8 +609,8 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
         // super.onDestroy() has already run. A failure while removing listeners is logged and not
         // rethrown, so destruction completes.
         try{
-            chatService.removeContentListener(chatContentListener);
-            chatService.removeServiceListener(chatServiceListener);
+            chatService.removeListener(chatContentListener);
+            chatService.removeListener(chatServiceListener);
         }catch(Exception e){
             AppLog.warn(TAG, "onDestroy - Exception="+e.getMessage(), e);
         }

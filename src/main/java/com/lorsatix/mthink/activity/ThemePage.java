@@ -191,7 +191,7 @@ public class ThemePage
 
         groupEventHub = ChannelHolder.getInstance(activity);
         // Subscribes to group data updates; the matching removeListener is in onDestroy.
-        groupEventHub.addListener(this);
+        groupEventHub.addChangeListener(this);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ThemePage
     public void onDestroy() {
         super.onDestroy();
         // Unsubscribes, balancing addListener in onCreate.
-        groupEventHub.removeListener(this);
+        groupEventHub.removeChangeListener(this);
         if ( groupAdapter != null ) groupAdapter.clear();
     }
 

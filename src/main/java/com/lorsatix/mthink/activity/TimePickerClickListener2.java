@@ -36,12 +36,12 @@ class TimePickerClickListener2 implements DialogInterface.OnClickListener {
             listener.owner.findItemByType(5).setValue(calctime);
             listener.owner.settingsAdapter.notifyDataSetChanged();
 
-            long savetime = listener.owner.settingsManager.getAlarmTime();
+            long savetime = listener.owner.settingsManager.getNoDisturbEnd();
             // Preferences are written only when the time actually differs.
             if (savetime != calctime) {
-                SharedPreferences.Editor editor = listener.owner.settingsManager.openEditor();
-                listener.owner.settingsManager.setAlarmTime(editor, calctime);
-                listener.owner.settingsManager.commitEditor(editor);
+                SharedPreferences.Editor editor = listener.owner.settingsManager.edit();
+                listener.owner.settingsManager.setNoDisturbEnd(editor, calctime);
+                listener.owner.settingsManager.commitOrApply(editor);
             }
         }
 

@@ -33,10 +33,10 @@ class TimeSetClickListener
 			listener.owner.settingsAdapter.notifyDataSetChanged();
 			
 			// The preference is written only when the time differs from the stored one.
-			if(listener.owner.settingsManager.getRunTime() != timeMillis) {
+			if(listener.owner.settingsManager.getNoDisturbStart() != timeMillis) {
 				SharedPreferences.Editor editor = listener.owner.settingsManager.edit();
-				listener.owner.settingsManager.putRunTime(editor, timeMillis);
-				listener.owner.settingsManager.apply(editor);
+				listener.owner.settingsManager.setNoDisturbStart(editor, timeMillis);
+				listener.owner.settingsManager.commitOrApply(editor);
 			}
 		}
 		

@@ -18,7 +18,7 @@ class UpdateSenderNameTask implements Runnable {
 
     @Override
     public void run() {
-        TTTalkContent.ChattContentUser user = this.activity.chattContent.getUser(this.item.senderId);
+        TTTalkContent.UserInfo user = this.activity.chattContent.getUser(this.item.senderId);
         // An unknown sender or an empty name shows the message text alone. Otherwise the format is
         // "name : text", e.g. "Team : hi".
         if (user == null || TextUtils.isEmpty(user.name)) {

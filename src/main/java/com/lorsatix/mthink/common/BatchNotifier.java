@@ -21,7 +21,7 @@ class BatchNotifier implements Runnable {
 		// Holds the list lock so listeners cannot change mid-loop.
 		synchronized (this.owner.listeners) {
 			for (ChannelHolder.ChangeListener listener : this.owner.listeners) {
-				listener.onBatch(this.owner.channel, this.name, this.items);
+				listener.onFeedsLoaded(this.owner.registry, this.name, this.items);
 			}
 		}
 	}

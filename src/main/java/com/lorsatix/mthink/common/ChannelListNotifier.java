@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Posted runnable that gives every channel listener an array copy of the channel list, along with
- * the owner's current selected index.
+ * the owner's registry.
  */
 class ChannelListNotifier implements Runnable
 {
@@ -25,7 +25,7 @@ class ChannelListNotifier implements Runnable
 		synchronized (owner.listeners) {
 			TTTalkContent.Channel[] items = (TTTalkContent.Channel[]) this.channels.toArray(new TTTalkContent.Channel[0]);
 			for ( ChannelHolder.ChangeListener l : owner.listeners ) {
-				l.onChannelsChanged(owner.selectedIndex, items);
+				l.onChannelsLoaded(owner.registry, items);
 			}
 		} // end synchronized
 	}

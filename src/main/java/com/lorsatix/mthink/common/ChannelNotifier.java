@@ -22,7 +22,7 @@ class ChannelNotifier implements Runnable
 		synchronized (owner.listeners) {
 			TTTalkContent.Channel[] items = { this.channel };
 			for ( ChannelHolder.ChangeListener l : owner.listeners ) {
-				l.onChannelsChanged(owner.selectedIndex, items);
+				l.onChannelsLoaded(owner.registry, items);
 			}
 		} // end synchronized
 	}

@@ -14,7 +14,7 @@ class DataSyncDoneNotifier implements Runnable {
 			Iterator<ChannelHolder.ChangeListener> iterator = handler.controller.listeners.iterator();
 			while (iterator.hasNext()) {
 				ChannelHolder.ChangeListener vl = iterator.next();		
-				vl.onStateChanged(1);
+				vl.onUserCacheLoaded(1);
 			}
 		}
 	}

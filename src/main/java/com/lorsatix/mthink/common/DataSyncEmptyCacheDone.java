@@ -14,7 +14,7 @@ class DataSyncEmptyCacheDone implements Runnable {
 			Iterator<ChannelHolder.ChangeListener> iterator = handler.controller.listeners.iterator();
 			while (iterator.hasNext()) {
 				ChannelHolder.ChangeListener vl = iterator.next();		
-				vl.onStateChanged(0);
+				vl.onUserCacheLoaded(0);
 			}
 		}
 	}

@@ -16,7 +16,7 @@ class DataSyncFailedNotifier implements Runnable {
 			Iterator<ChannelHolder.ChangeListener> iterator = handler.controller.listeners.iterator();
 			while (iterator.hasNext()) {
 				ChannelHolder.ChangeListener vl = iterator.next();
-				vl.onStateChanged(status);
+				vl.onUserCacheLoaded(status);
 			}
 		}
 	}

@@ -48,15 +48,15 @@ class DataSyncResponseHandler implements ResponseParser {
 		int countUser = 0;
 		int state = 0;
 		try {
-			if (clearCache) controller.dataStore.clearCache();
+			if (clearCache) controller.dataStore.clearAll();
 			// A full sync empties the attachment, user, group summary and extend-menu tables
 			// before parsing refills them.
 			if (controller.isFullSync(updateTime)) { //전체를 가지고 오는 경우
 				AppLog.warn(ChannelHolder.TAG, "doDataSync - delete cache");
-				controller.context.getContentResolver().delete(TTTalkContent.Attachment.contentUri, null, null);
-				controller.context.getContentResolver().delete(TTTalkContent.UserInfo.contentUri, null, null);
-				controller.context.getContentResolver().delete(TTTalkContent.GroupSummary.contentUri, null, null);
-				controller.context.getContentResolver().delete(TTTalkContent.ExtendMenu.contentUri, null, null);
+				controller.context.getContentResolver().delete(TTTalkContent.Attachment.USER_GROUP_URI, null, null);
+				controller.context.getContentResolver().delete(TTTalkContent.UserInfo.USER_URI, null, null);
+				controller.context.getContentResolver().delete(TTTalkContent.GroupSummary.groupUri, null, null);
+				controller.context.getContentResolver().delete(TTTalkContent.ExtendMenu.EXTEND_MENU_URI, null, null);
 			}
 			if (AppLog.fileLogEnabled) AppLog.warn(ChannelHolder.TAG, "doDataSync.onHttpSendResponse - [START] sync");
 			// If the response carries no usable updDatetime, the previous updateTime is saved

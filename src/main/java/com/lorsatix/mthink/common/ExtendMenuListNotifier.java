@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Posted runnable that gives every channel listener an array copy of the menu list, along with the
- * owner's current selected index.
+ * owner's registry.
  */
 class ExtendMenuListNotifier implements Runnable
 {
@@ -25,7 +25,7 @@ class ExtendMenuListNotifier implements Runnable
 		synchronized (owner.listeners) {
 			TTTalkContent.ExtendMenu[] items = (TTTalkContent.ExtendMenu[]) this.menus.toArray(new TTTalkContent.ExtendMenu[0]);
 			for ( ChannelHolder.ChangeListener l : owner.listeners ) {
-				l.onMenusChanged(owner.selectedIndex, items);
+				l.onExtendMenusLoaded(owner.registry, items);
 			}
 		} // end synchronized
 	}

@@ -61,7 +61,7 @@ public class FileUploader {
 	private void startUpload(final TTTalkContent.ChatUploadMessage upload) {
 		final String token = AppConfig.DeviceInfo.getDeviceToken();
 		Context context = TTTalkApplication.appContext;
-		ChatService.getInstance(context).upload(context, token, upload, new FailureDispatcher(this, upload));
+		ChatService.getInstance(context).sendMessage(context, token, upload, new FailureDispatcher(this, upload));
 	}
 
 	public void launchUpload(android.content.Context context, int chattId, String chattToken, TTTalkContent.ChatMessage[] uploads, Set<String> requests) {

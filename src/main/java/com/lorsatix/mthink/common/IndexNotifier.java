@@ -1,8 +1,7 @@
 package com.lorsatix.mthink.common;
 
 /**
- * Passes both the owner's selected index and this index to onSelectionChanged on every channel
- * listener.
+ * Passes both the owner's registry and this index to onRequestSent on every channel listener.
  */
 class IndexNotifier implements Runnable
 {
@@ -20,7 +19,7 @@ class IndexNotifier implements Runnable
 		// Listener들 한테 DataSet이 변경되었음을 알려준다.
 		synchronized (owner.listeners) {
 			for ( ChannelHolder.ChangeListener l : owner.listeners ) {
-				l.onSelectionChanged(owner.selectedIndex, this.index);
+				l.onRequestSent(owner.registry, this.index);
 			}
 		} // end synchronized
 	}

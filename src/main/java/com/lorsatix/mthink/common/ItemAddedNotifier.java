@@ -19,7 +19,7 @@ class ItemAddedNotifier implements Runnable {
 		// Holds the list lock so listeners cannot change mid-loop.
 		synchronized (this.owner.listeners) {
 			for (ChannelHolder.ChangeListener listener : this.owner.listeners) {
-				listener.onItemAdded(this.owner.channel, this.item);
+				listener.onChatRoomAdded(this.owner.registry, this.item);
 			}
 		}
 	}

@@ -19,7 +19,7 @@ class ItemChangedNotifier implements Runnable {
 		// Holds the list lock so listeners cannot change mid-loop.
 		synchronized (this.owner.listeners) {
 			for (ChannelHolder.ChangeListener listener : this.owner.listeners) {
-				listener.onItemChanged(this.owner.channel, this.item);
+				listener.onChatRoomUpdated(this.owner.registry, this.item);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ class ListenerNotifier implements Runnable {
 		{
 			for ( ChannelHolder.ChangeListener l : holder.listeners )
 			{
-				l.onUpdated(holder.channelId, name, member);
+				l.onFeedReplaced(holder.registry, name, member);
 			}
 		}
 	}

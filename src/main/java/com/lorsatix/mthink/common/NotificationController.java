@@ -47,7 +47,7 @@ import com.lorsatix.mthink.store.TTTalkContent.ChannelStore;
 import com.lorsatix.mthink.store.TTTalkContent.ChatMember;
 import com.lorsatix.mthink.store.TTTalkContent.ChatMessage;
 import com.lorsatix.mthink.store.TTTalkContent.ChatRoom;
-import com.lorsatix.mthink.store.TTTalkContent.ChatRoomGroup;
+import com.lorsatix.mthink.store.TTTalkContent.GroupSummary;
 import com.lorsatix.mthink.store.TTTalkContent.FeedComment;
 import com.lorsatix.mthink.store.TTTalkContent.FeedRecipient;
 import com.lorsatix.mthink.store.TTTalkContent.Notice;
@@ -1273,7 +1273,7 @@ public class NotificationController {
         ChannelInfo channel = null;
         ChatRoom room = dataStore.findChatRoom(chat.topic);
         if (room != null && room.type == 10) {
-            ChatRoomGroup roomGroup = room.getGroup();
+            GroupSummary roomGroup = room.getGroup();
             if (roomGroup != null && !TextUtils.isEmpty(roomGroup.groupId)) {
                 channel = settings.getChannel(roomGroup.groupId);
                 if (!channel.isAlarmEnabled() || !channel.isChatAlarmEnabled()) {

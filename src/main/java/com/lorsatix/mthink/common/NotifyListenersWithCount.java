@@ -19,7 +19,7 @@ class NotifyListenersWithCount implements Runnable {
 			Iterator<ChannelHolder.ChangeListener> iterator = controller.listeners.iterator();
 			while (iterator.hasNext()) {
 				ChannelHolder.ChangeListener vl = iterator.next();
-				vl.onValueChanged(count);
+				vl.onSyncStateChanged(count);
 			}
 		}
 	}

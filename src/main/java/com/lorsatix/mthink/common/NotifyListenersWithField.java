@@ -3,7 +3,7 @@ package com.lorsatix.mthink.common;
 import java.util.Iterator;
 
 /**
- * Reports a value change for the holder's targetId to each change listener while holding the
+ * Reports onTaskFinished with the holder's registry to each change listener while holding the
  * listeners lock.
  */
 class NotifyListenersWithField implements Runnable {
@@ -17,7 +17,7 @@ class NotifyListenersWithField implements Runnable {
 			Iterator<ChannelHolder.ChangeListener> iterator = controller.listeners.iterator();
 			while (iterator.hasNext()) {
 				ChannelHolder.ChangeListener vl = iterator.next();
-				vl.onValueChanged(controller.targetId);
+				vl.onTaskFinished(controller.registry);
 			}
 		}
 	}

@@ -21,7 +21,7 @@ class ResultNotifier implements Runnable {
 		// Holds the list lock so listeners cannot change mid-loop.
 		synchronized (this.owner.listeners) {
 			for (ChannelHolder.ChangeListener listener : this.owner.listeners) {
-				listener.onResult(this.owner.channel, name, result);
+				listener.onFeedPosted(this.owner.registry, name, result);
 			}
 		}
 	}

@@ -297,7 +297,7 @@ public class AppConfig {
             appSettings.clearAll();
             appSettings.clearInstance();
             // 2. 파일/DB 삭제
-            MQTTNServiceWatcher.stopService(context);
+            MQTTNServiceWatcher.stopClient(context);
             FileLoader.clearMqttFiles(context);
             FileLoader.clearOnceFiles(context);
             FileLoader.clearChatFiles(context);

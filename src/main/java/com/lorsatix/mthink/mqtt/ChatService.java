@@ -190,7 +190,7 @@ public class ChatService {
 			return;
 		ArrayList<String> topics = new ArrayList<>();
 		topics.add(TOPIC_DISCONNECTED);
-		Cursor cursor = context.getContentResolver().query(TTTalkContent.ChatRoom.contentUri,
+		Cursor cursor = context.getContentResolver().query(TTTalkContent.ChatRoom.ROOM_URI,
 				new String[] {"topic"}, null, null, null);
 		if (cursor != null) {
 			try {
@@ -476,7 +476,7 @@ public class ChatService {
 			AppLog.debug(TAG, "MQTTNConnectListener.onConnected - connected");
 			outer.subscribe();
 			outer.executor.submit(new ConnectDuplicateSendTask(this, 5,
-					TTTalkContent.ChannelStore.getInstance().getPendingMessages()));
+					TTTalkContent.ChannelStore.getInstance().listPendingChatMessages()));
 			outer.handler.post(new ConnectedNotifyRunnable(this));
 			if (listener != null)
 				listener.onSuccess(token);

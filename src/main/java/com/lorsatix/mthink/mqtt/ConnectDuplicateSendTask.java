@@ -38,14 +38,14 @@ class ConnectDuplicateSendTask extends Command {
 					if (!owner.outer.pendingDeliveries.containsKey(chatmessage.messageId)) {
 						ContentValues contentvalues = new ContentValues();
 						// Only two states are remapped: 3 becomes 5 and 0 becomes 2.
-						if (chatmessage.state == 3)
+						if (chatmessage.msgState == 3)
 							contentvalues.put("msg_state", Integer.valueOf(5));
-						else if (chatmessage.state == 0)
+						else if (chatmessage.msgState == 0)
 							contentvalues.put("msg_state", Integer.valueOf(2));
 						arraylist.add(ContentProviderOperation
 								.newUpdate(
 										TTTalkContent.ChatMessage
-												.contentUri(chatmessage.messageId))
+												.getMessageUriFor(chatmessage.messageId))
 								.withValues(contentvalues).build());
 					}
 				}

@@ -67,7 +67,7 @@ class DeliveryCompleteTask extends Command {
 					ContentValues values = new ContentValues();
 					values.put("msg_read", 1);
 
-					int readCount = owner.context.getContentResolver().update(TTTalkContent.ChatMessage.contentUri,
+					int readCount = owner.context.getContentResolver().update(TTTalkContent.ChatMessage.chattUri,
 							values, "msg_time >= ?", new String[] {TTTalkContent.ChannelStore.formatTime(readTime)});
 
 					// The unread count drops by the number of updated rows; 3 rows gives -3.
@@ -86,7 +86,7 @@ class DeliveryCompleteTask extends Command {
 				// chat message delivered: update the stored message state
 				ContentValues values = new ContentValues();
 				values.put("msg_state", 1);
-				Uri uri = TTTalkContent.ChatMessage.uriFor(messageId);
+				Uri uri = TTTalkContent.ChatMessage.getMessageUriFor(messageId);
 				owner.context.getContentResolver().update(uri, values, null, null);
 
 				owner.service.handler.post(new NotifyCodedMessage(this, topic, type, messageId));

@@ -47,7 +47,7 @@ class FeedCommentCallback implements UploadCallback {
                 if (info.feedType == 1) {
                     alert.kind = 2;
 
-                    Channel channelInfo = service.store.getChannel(info.senderId);
+                    Channel channelInfo = service.store.findChannelById(info.senderId);
 
                     if (channelInfo != null) {
                         alert.title = channelInfo.name;
@@ -62,7 +62,7 @@ class FeedCommentCallback implements UploadCallback {
                         alert.kind = 1;
                     }
 
-                    UserInfo userInfo = service.store.getUser(info.senderId);
+                    UserInfo userInfo = service.store.findUser(info.senderId);
 
                     if (userInfo != null) {
                         alert.title = userInfo.name;

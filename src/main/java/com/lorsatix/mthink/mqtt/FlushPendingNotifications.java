@@ -23,7 +23,7 @@ class FlushPendingNotifications implements Runnable {
 			client.pendingContent.clear();
 
 			// With read-enter disabled, queued reads are neither sent nor cleared.
-			if (AppConfig.readEnterEnabled && (!client.pendingRead.isEmpty())) {
+			if (AppConfig.featureFlagB && (!client.pendingRead.isEmpty())) {
 				for (String topic : client.pendingRead.keySet()) {
 					long time = client.pendingRead.get(topic);
 					// Each topic is sent with its own queued time, all while the listeners lock is

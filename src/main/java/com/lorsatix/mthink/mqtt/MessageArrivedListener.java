@@ -76,7 +76,7 @@ class MessageArrivedListener implements UploadCallback {
 		message.bindContext(owner.owner.context);
 
 		// An unknown sender leaves name and thumbnail unset.
-		TTTalkContent.UserInfo user = owner.owner.store.getUser(this.sender);
+		TTTalkContent.UserInfo user = owner.owner.store.findUser(this.sender);
 		if (user != null) {
 			message.senderName = user.name;
 			message.senderThumb = user.thumbUrl;

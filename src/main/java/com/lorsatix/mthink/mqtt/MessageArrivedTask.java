@@ -78,14 +78,7 @@ class MessageArrivedTask extends Command {
                             owner.service.removeClient(clientId);
                         } else {
                             // User disconnected Event Handling
-                            owner.service.handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    // Runs on the service handler's thread. The captured values
-                                    // are final locals.
-                                    owner.service.sendEventUserDisconnected(senderId, clientId);
-                                }
-                            });
+                            owner.service.handler.post(new NotifyTopicText(this, senderId, clientId));
                         }
                     }
                 }
@@ -95,12 +88,12 @@ class MessageArrivedTask extends Command {
             // class the casts below rely on.
             PayloadMessage payloadFrame = owner.service.decoder.decode(ByteBuffer.wrap(message.getPayload()));
             if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
-                AppLog.debug("MQTTNController", "[MQTT] messageArrived - payloadFrame.msgType=" + (int) payloadFrame.getFixedHeader().getMsgType());
+                AppLog.debug("MQTTNController", "[MQTT] messageArrived - payloadFrame.msgType=" + (int) payloadFrame.getFixedHeader().getMessageType());
             }
 
             // msgType is a byte compared with int literals, so any value not listed below ends in
             // the unknown-type exception.
-            final byte msgType = payloadFrame.getFixedHeader().getMsgType();
+            final byte msgType = payloadFrame.getFixedHeader().getMessageType();
 
             // chat, leave, invite, add-user and read messages are ignored while feature three is disabled
             if (!AppConfig.DeviceInfo.isFeatureThreeEnabled() &&
@@ -152,8 +145,8 @@ class MessageArrivedTask extends Command {
 
                 if (myMessage) {
                     // myMessage, Exist Message
-                    if (owner.store.hasMessage(messageId)) {
-                        final TTTalkContent.ChattMessage chatt = owner.store.findMessage(topic, messageId);
+                    if (owner.store.hasChatMessage(messageId)) {
+                        final TTTalkContent.ChatMessage chatt = owner.store.findChatMessage(topic, messageId);
                         long realTimeStamp = TaskExecutor.getMessageTime(messageId);
                         ContentValues values = new ContentValues();
                         // The broker timestamp replaces the stored one in two cases: the stored
@@ -169,7 +162,7 @@ class MessageArrivedTask extends Command {
 
                         // State 1 is written whatever the time decision above was.
                         values.put("msg_state", 1);
-                        Uri uri = TTTalkContent.ChattMessage.uriForMessage(messageId);
+                        Uri uri = TTTalkContent.ChatMessage.getMessageUriFor(messageId);
                         owner.context.getContentResolver().update(uri, values, null, null);
                         if (AppLog.fileLogEnabled || AppLog.traceEnabled)
                             AppLog.info("MQTTNController", "[MSG_CHAR.ECHO] messageArrived - topic=" + topic + ", sender=" + senderId + ", content= " + decodeMsg + ", messageId=" + messageId + ", timeStamp=" + timeStamp);
@@ -180,17 +173,12 @@ class MessageArrivedTask extends Command {
                         final long timestamp = timeStamp;
 
                         // send EventChatMessage
-                        owner.service.handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                owner.service.sendEventChatMessage(messageType, msgId, content, timestamp);
-                            }
-                        });
+                        owner.service.handler.post(new NotifyTimedMessage(this, messageType, msgId, content, timestamp));
                         // Returns so the stored echo is not inserted again.
                         return;
                     }
                     // Insert Message
-                    final TTTalkContent.ChattMessage chat = TTTalkContent.ChattMessage.create(messageType);
+                    final TTTalkContent.ChatMessage chat = TTTalkContent.ChatMessage.create(messageType);
                     chat.topic = topic;
                     chat.type = messageType;
                     chat.category = 1;
@@ -226,8 +214,8 @@ class MessageArrivedTask extends Command {
                 }
 
                 // Not myMessage, the check exist message
-                if (owner.store.hasMessage(messageId)) {
-                    final TTTalkContent.ChattMessage chat = owner.store.findMessage(topic, messageId);
+                if (owner.store.hasChatMessage(messageId)) {
+                    final TTTalkContent.ChatMessage chat = owner.store.findChatMessage(topic, messageId);
                     long realTimeStamp = TaskExecutor.getMessageTime(messageId);
                     // Same time rule as for own messages. A duplicate of another member's message
                     // only moves msg_time and re-dispatches. It is never inserted, counted or
@@ -237,7 +225,7 @@ class MessageArrivedTask extends Command {
                         ContentValues values = new ContentValues();
                         values.put("msg_time", timeStamp);
 
-                        Uri uri = TTTalkContent.ChattMessage.uriForMessage(messageId);
+                        Uri uri = TTTalkContent.ChatMessage.getMessageUriFor(messageId);
                         owner.context.getContentResolver().update(uri, values, null, null);
                         ChatService.dispatchMessage(owner.service, chat, System.currentTimeMillis());
                     }
@@ -269,7 +257,7 @@ class MessageArrivedTask extends Command {
                 // when the service has no open room for the topic.
                 boolean isOpen = !roomOpen ? notificationController.isChatForeground(topic) : roomOpen;
 
-                TTTalkContent.ChattMessage chat = TTTalkContent.ChattMessage.create(messageType);
+                TTTalkContent.ChatMessage chat = TTTalkContent.ChatMessage.create(messageType);
                 chat.topic = topic;
                 chat.type = messageType;
                 chat.category = 1;
@@ -284,7 +272,7 @@ class MessageArrivedTask extends Command {
                 chat.insert(owner.context);
 
                 // An unknown sender leaves name and thumbnail as created.
-                TTTalkContent.User userProfile = owner.store.findUser(senderId);
+                TTTalkContent.UserInfo userProfile = owner.store.findUser(senderId);
                 if (userProfile != null) {
                     chat.senderName = userProfile.name;
                     chat.senderThumbUrl = userProfile.thumbUrl;
@@ -335,18 +323,18 @@ class MessageArrivedTask extends Command {
                         // The contents must be JSON with an int "chatRoomType". A missing key
                         // throws and is logged by the catch below, and no local change is made.
                         JSONObject json = new JSONObject(contents);
-                        final TTTalkContent.User user = owner.store.findUser(senderId);
+                        final TTTalkContent.UserInfo user = owner.store.findUser(senderId);
                         final int serverChattRoomType = json.getInt("chatRoomType");
 
                         // Type 30 requires a stored room of the same type and a known user. Other
                         // chatRoomType values besides 30 and 20 are ignored.
                         if (serverChattRoomType == 30) {
-                            final TTTalkContent.ChattRoom room = owner.store.findRoomByTopic(topic);
+                            final TTTalkContent.ChatRoom room = owner.store.findRoomByTopic(topic);
                             if (room != null && user != null && serverChattRoomType == room.type) {
                                 // The exit line is written once per messageId, so a repeated frame
                                 // changes nothing.
-                                if (!owner.store.hasMessage(messageId)) {
-                                    final TTTalkContent.ChattMessage chat = TTTalkContent.ChattMessage.create(1);
+                                if (!owner.store.hasChatMessage(messageId)) {
+                                    final TTTalkContent.ChatMessage chat = TTTalkContent.ChatMessage.create(1);
                                     chat.topic = topic;
                                     chat.type = 1;
                                     chat.category = 5;
@@ -368,12 +356,7 @@ class MessageArrivedTask extends Command {
                                     // The member is removed only after the exit line is stored.
                                     room.removeUser(owner.context, user);
 
-                                    owner.service.handler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            owner.service.sendEventExitChatRoom(senderId, room, chat);
-                                        }
-                                    });
+                                    owner.service.handler.post(new NotifyReceivedMessage(this, senderId, room, chat));
                                 }
 
                             } else {
@@ -381,7 +364,7 @@ class MessageArrivedTask extends Command {
                             }
 
                         } else if (serverChattRoomType == 20) {
-                            final TTTalkContent.ChattRoom room = owner.store.findRoomByTopic(topic);
+                            final TTTalkContent.ChatRoom room = owner.store.findRoomByTopic(topic);
                             // Type 20 also applies to a stored room of type 50. A 50 room becomes
                             // 51 and any other becomes 40. No message row is written.
                             if (room != null && (serverChattRoomType == room.type || room.type == 50)) {
@@ -395,12 +378,7 @@ class MessageArrivedTask extends Command {
                                 if (AppLog.fileLogEnabled || AppLog.traceEnabled)
                                     AppLog.info("MQTTNController", "[JSON_EXIT_ROOM][ROOM_TYPE_MEMBER_ONE] messageArrived -  topic=" + topic + ", senderId=" + senderId);
 
-                                owner.service.handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        owner.service.sendEventExitChatRoomSelf(senderId, room, messageId);
-                                    }
-                                });
+                                owner.service.handler.post(new NotifyDecryptedMessage(this, senderId, room, messageId));
                             } else {
                                 AppLog.warn("MQTTNController", "[JSON_EXIT_ROOM][NAVER GET HERE][ROOM_TYPE_MEMBER_ONE] room error - topic=" + topic + ", senderId=" + senderId + ", chattRoomType=" + serverChattRoomType + ", room.mType=" + (room != null ? String.valueOf(room.type) : "null"));
                             }
@@ -412,16 +390,16 @@ class MessageArrivedTask extends Command {
                         ChattActivity chattActivity = (ChattActivity) ActivityStack.getInstance().findByType(20);
                         // Only a chat screen showing this topic is closed. Screens for other rooms
                         // stay open.
-                        if (chattActivity != null && !TextUtils.isEmpty(chattActivity.getTopic()) && topic.equals(chattActivity.getTopic())) {
+                        if (chattActivity != null && !TextUtils.isEmpty(chattActivity.getRoomTopic()) && topic.equals(chattActivity.getRoomTopic())) {
                             chattActivity.finish();
                         }
-                        TTTalkContent.ChattRoom roomContent = owner.store.findRoomByTopic(topic);
+                        TTTalkContent.ChatRoom roomContent = owner.store.findRoomByTopic(topic);
                         if (roomContent != null) {
                             roomContent.delete(owner.context);
                             owner.cache.removeRoom(roomContent);
                         }
                         owner.store.removeMember(topic, senderId);
-                        Uri uri = TTTalkContent.ChattMessage.uriForTopic(topic);
+                        Uri uri = TTTalkContent.ChatMessage.uriForTopic(topic);
                         owner.context.getContentResolver().delete(uri, null, null);
                     }
                 } catch (Exception e) {
@@ -451,7 +429,7 @@ class MessageArrivedTask extends Command {
                     // topic. Frames about another topic are ignored.
                     if (!responseModel.isFailed() && topic.equals(responseModel.chatRoom.topic)) {
 
-                        final TTTalkContent.ChattRoom restroom = owner.store.findRoomByTopic(topic);
+                        final TTTalkContent.ChatRoom restroom = owner.store.findRoomByTopic(topic);
 
                         if (restroom != null) {
                             // A stored type 30 room takes the server's member list. Any other
@@ -465,12 +443,7 @@ class MessageArrivedTask extends Command {
                                 } else {
                                     restroom.setRoomType(owner.context, 20);
                                 }
-                                owner.service.handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        owner.service.sendEventChatRoomRecived(senderId, restroom, timeStamp);
-                                    }
-                                });
+                                owner.service.handler.post(new ChannelStateNotifier(this, senderId, timeStamp, restroom));
                             }
                             owner.cache.putRoom(restroom);
                         } else {
@@ -482,9 +455,9 @@ class MessageArrivedTask extends Command {
 
                         // Category 3 marks the invite line, which is written once per messageId
                         // and carries no senderId.
-                        if (!owner.store.hasMessage(messageId)) {
+                        if (!owner.store.hasChatMessage(messageId)) {
                             final String content = String.format(owner.context.getResources().getString(R.string.chatt_invite_room), responseModel.getOwnerName(), responseModel.getMemberNames());
-                            final TTTalkContent.ChattMessage chat = TTTalkContent.ChattMessage.create(5);
+                            final TTTalkContent.ChatMessage chat = TTTalkContent.ChatMessage.create(5);
                             chat.topic = topic;
                             chat.type = 5;
                             chat.category = 3;
@@ -494,12 +467,7 @@ class MessageArrivedTask extends Command {
                             chat.read = true;
                             chat.setContent(content);
                             chat.insert(owner.context);
-                            owner.service.handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    owner.service.sendEventChatRoomInvited(restroom, responseModel, chat);
-                                }
-                            });
+                            owner.service.handler.post(new ItemRemovalNotifier(this, restroom, responseModel, chat));
                         }
                     }
                 } catch (Exception e) {
@@ -538,7 +506,7 @@ class MessageArrivedTask extends Command {
                     if (AppLog.fileLogEnabled || AppLog.traceEnabled)
                         AppLog.info("MQTTNController", "[JSON_ADDUSER] messageArrived - topic=" + topic);
                     if (!responseModel.isFailed() && topic.equals(responseModel.chatRoom.topic)) {
-                        final TTTalkContent.ChattRoom restroom = owner.store.findRoomByTopic(topic);
+                        final TTTalkContent.ChatRoom restroom = owner.store.findRoomByTopic(topic);
                         if (restroom != null) {
                             if (restroom.type == 30) {
                                 restroom.updateFrom(owner.context, responseModel.chatRoom.copyMembers());
@@ -548,12 +516,7 @@ class MessageArrivedTask extends Command {
                                 } else {
                                     restroom.setRoomType(owner.context, 20);
                                 }
-                                owner.service.handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        owner.service.sendEventChatRoomRecived(senderId, restroom, timeStamp);
-                                    }
-                                });
+                                owner.service.handler.post(new ChannelUnreadNotifier(this, senderId, timeStamp, restroom));
                             }
                             owner.cache.putRoom(restroom);
                         } else {
@@ -564,11 +527,11 @@ class MessageArrivedTask extends Command {
                         // As with invites, only type 30 rooms get a system line.
                         if (responseModel.chatRoom.type != 30) return;
 
-                        if (!owner.store.hasMessage(messageId)) {
+                        if (!owner.store.hasChatMessage(messageId)) {
                             // This local shadows the message field, so within this block "message"
                             // is the formatted String.
                             final String message = String.format(owner.context.getResources().getString(R.string.chatt_invite_room), responseModel.getOwnerName(), responseModel.getMemberNames());
-                            final TTTalkContent.ChattMessage chat = TTTalkContent.ChattMessage.create(5);
+                            final TTTalkContent.ChatMessage chat = TTTalkContent.ChatMessage.create(5);
                             chat.topic = topic;
                             chat.type = 5;
                             // Category 4 distinguishes this add-user line from the invite line,
@@ -580,12 +543,7 @@ class MessageArrivedTask extends Command {
                             chat.read = true;
                             chat.setContent(message);
                             chat.insert(owner.context);
-                            owner.service.handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    owner.service.sendEventChatRoomInvited(restroom, responseModel, chat);
-                                }
-                            });
+                            owner.service.handler.post(new ItemUpdateNotifier(this, restroom, responseModel, chat));
                         }
                     }
                 } catch (Exception e) {
@@ -605,7 +563,7 @@ class MessageArrivedTask extends Command {
                 // Read once. Only type 2 badge handling below uses it.
                 final AppSettings appSettings = AppSettings.getInstance(owner.context);
 
-                final TTTalkContent.Notification notification = new TTTalkContent.Notification();
+                final TTTalkContent.Notification2 notification = new TTTalkContent.Notification2();
                 notification.init(owner.store, senderId, decodeMsg, timeStamp);
 
                 // Notifications addressed to this device's user, except type 4, are handled
@@ -622,18 +580,18 @@ class MessageArrivedTask extends Command {
                             // dispatch. Types 1 and 15 also dispatch the feed.
                             if (notification.type != 1 && notification.type != 15) {
                                 if (notification.type == 2) {
-                                    TTTalkContent.Feed member = (TTTalkContent.Feed) notification.content;
+                                    TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
                                     // A feed already read is skipped entirely, with no insert and
                                     // no event.
                                     if (owner.store.isMemberRead(member.id)) return;
                                     member.read = true;
                                     member.insert(owner.context);
                                 } else if (notification.type == 3) {
-                                    TTTalkContent.Comment comment = (TTTalkContent.Comment) notification.content;
+                                    TTTalkContent.FeedComment comment = (TTTalkContent.FeedComment) notification.content;
                                     if (comment != null && !TextUtils.isEmpty(comment.feedId)) {
                                         if (owner.store.hasFeedComment(comment.feedId, comment.id)) return;
                                         comment.insert(owner.context);
-                                        Uri findUri = TTTalkContent.Feed.uriFor(comment.feedId);
+                                        Uri findUri = TTTalkContent.ChatMember.buildMessageIdUri(comment.feedId);
                                         int commentCount = owner.store.countComments(comment.feedId);
                                         ContentValues values = new ContentValues();
                                         // The count is read after the insert and then increased by
@@ -650,25 +608,20 @@ class MessageArrivedTask extends Command {
                                     return;
                                 }
                             } else {
-                                TTTalkContent.Feed member = (TTTalkContent.Feed) notification.content;
+                                TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
                                 if (owner.store.isMemberRead(member.id)) return;
                                 member.read = true;
                                 member.insert(owner.context);
                                 ChatService.dispatchMember(owner.service, member);
                             }
 
-                            owner.service.handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    owner.service.sendEventNotification(notification);
-                                }
-                            });
+                            owner.service.handler.post(new NotifyChannelEvent(this, notification));
                             return;
                         }
                         // This user's profile changed. Name and thumbnail are saved in one editor
                         // commit, then the stored user row is updated if it exists.
                         case 7: {
-                            TTTalkContent.User user = (TTTalkContent.User) notification.content;
+                            TTTalkContent.UserInfo user = (TTTalkContent.UserInfo) notification.content;
                             if (user == null) {
                                 AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_USER_CHANGED] user content is NULL !!!");
                                 return;
@@ -680,7 +633,7 @@ class MessageArrivedTask extends Command {
                             settings.setUserThumbUrl(editor, user.thumbUrl);
                             settings.commitEditor(editor);
 
-                            TTTalkContent.User stored = owner.store.findUser(user.id);
+                            TTTalkContent.UserInfo stored = owner.store.findUser(user.id);
                             if (stored != null) {
                                 ContentValues ov = new ContentValues();
                                 ov.put("user_name", user.name);
@@ -703,7 +656,7 @@ class MessageArrivedTask extends Command {
 
                             // Finds this user's pending invite for the group (type 8, state 1) and
                             // marks it accepted (state 2) and read.
-                            final TTTalkContent.Notification myInvited = owner.store.findNotification(8, 1, member.groupId);
+                            final TTTalkContent.Notification2 myInvited = owner.store.findNotification(8, 1, member.groupId);
                             if (myInvited != null) {
                                 myInvited.state = 2;
                                 myInvited.notified = true;
@@ -714,12 +667,7 @@ class MessageArrivedTask extends Command {
                                 ov.put("state", 2);
                                 myInvited.update(owner.context, ov);
 
-                                owner.service.handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        owner.service.sendEventGroupInviteResulted(myInvited);
-                                    }
-                                });
+                                owner.service.handler.post(new NotifyRoomEvent(this, myInvited));
                             }
 
                             // An unknown group is fetched over HTTP, and GroupInfoListener handles
@@ -736,9 +684,9 @@ class MessageArrivedTask extends Command {
                                 return;
                             }
 
-                            TTTalkContent.Group groupContent = owner.store.findGroup(member.groupId);
+                            TTTalkContent.GroupSummary groupContent = owner.store.findGroup(member.groupId);
                             if (groupContent != null) {
-                                TTTalkContent.ChattRoom room = owner.store.findRoomById(groupContent.id);
+                                TTTalkContent.ChatRoom room = owner.store.findRoomById(groupContent.id);
                                 // A stale group is deleted, marked syncState 2 and cached, so the
                                 // cache records the removal.
                                 if (groupContent.isStale()) {
@@ -769,7 +717,7 @@ class MessageArrivedTask extends Command {
 
                             // Same lookup as acceptance, but the invite is marked refused (state
                             // 3).
-                            final TTTalkContent.Notification myInvited = owner.store.findNotification(8, 1, member.groupId);
+                            final TTTalkContent.Notification2 myInvited = owner.store.findNotification(8, 1, member.groupId);
                             if (myInvited != null) {
                                 myInvited.state = 3;
                                 myInvited.notified = true;
@@ -780,24 +728,19 @@ class MessageArrivedTask extends Command {
                                 ov.put("state", 3);
                                 myInvited.update(owner.context, ov);
 
-                                owner.service.handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        owner.service.sendEventGroupInviteResulted(myInvited);
-                                    }
-                                });
+                                owner.service.handler.post(new NotifyStatusEvent(this, myInvited));
                             }
                             return;
                         }
                         case 14: {
-                            TTTalkContent.Group group = (TTTalkContent.Group) notification.content;
+                            TTTalkContent.GroupSummary group = (TTTalkContent.GroupSummary) notification.content;
                             if (group == null) {
                                 AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_GROUP_CHANGED] group content is NULL !!!");
                                 return;
                             }
-                            TTTalkContent.Group groupContent = owner.store.findGroup(group.id);
+                            TTTalkContent.GroupSummary groupContent = owner.store.findGroup(group.id);
                             if (groupContent != null) {
-                                TTTalkContent.ChattRoom room = owner.store.findRoomById(groupContent.id);
+                                TTTalkContent.ChatRoom room = owner.store.findRoomById(groupContent.id);
                                 if (groupContent.isStale()) {
                                     groupContent.delete(owner.context);
                                     groupContent.syncState = 2;
@@ -815,8 +758,8 @@ class MessageArrivedTask extends Command {
                             return;
                         }
                         case 16: {
-                            TTTalkContent.Feed member = (TTTalkContent.Feed) notification.content;
-                            TTTalkContent.Feed myMember = owner.store.findMember(member.groupId, member.id);
+                            TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
+                            TTTalkContent.ChatMember myMember = owner.store.findMember(member.groupId, member.id);
                             if (myMember != null) {
                                 ContentResolver cr = owner.context.getContentResolver();
                                 ContentValues ov = new ContentValues();
@@ -825,7 +768,7 @@ class MessageArrivedTask extends Command {
                                 // only when the feed was unread.
                                 if (!myMember.read) {
                                     ov.put("read", 1);
-                                    cr.update(TTTalkContent.Feed.uriFor(myMember.id), ov, null, null);
+                                    cr.update(TTTalkContent.ChatMember.uriFor(myMember.id), ov, null, null);
                                     owner.service.counter.adjustBadge(-1);
                                 }
 
@@ -833,7 +776,7 @@ class MessageArrivedTask extends Command {
                                 // Builds "id_key=? AND type IN(1, 2, 3)". It marks read every
                                 // notification row for this feed id with type 1, 2 or 3.
                                 String groupWhereClause = String.format("%s=? AND %s IN(%d, %d, %d)", "id_key", "type", 1, 2, 3);
-                                int affectedCount = cr.update(TTTalkContent.Notification.contentUri, ov, groupWhereClause, new String[]{myMember.id});
+                                int affectedCount = cr.update(TTTalkContent.Notification2.contentUri, ov, groupWhereClause, new String[]{myMember.id});
                                 // The cache entry is invalidated when any notification row changed
                                 // or the feed itself was unread.
                                 if (affectedCount > 0 || !myMember.read) {
@@ -854,7 +797,7 @@ class MessageArrivedTask extends Command {
                     switch (notification.type) {
                         case 1:
                         case 15: {
-                            TTTalkContent.Feed member = (TTTalkContent.Feed) notification.content;
+                            TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
                             if (owner.store.isMemberRead(member.id)) return;
                             member.insert(owner.context);
                             ChatService.dispatchMember(owner.service, member);
@@ -867,12 +810,12 @@ class MessageArrivedTask extends Command {
                             break;
                         }
                         case 2: {
-                            TTTalkContent.Feed member = (TTTalkContent.Feed) notification.content;
+                            TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
                             if (owner.store.isMemberRead(member.id)) return;
                             member.insert(owner.context);
                             // Type 2 raises the badge only when feed notifications are enabled in
                             // settings.
-                            if (appSettings.isFeedNotificationEnabled()) {
+                            if (appSettings.isNoticeCenterAlarm()) {
                                 owner.service.counter.adjustBadge(1);
                             }
                             if (!notificationController.isFeedForeground(member)) {
@@ -881,7 +824,7 @@ class MessageArrivedTask extends Command {
                             break;
                         }
                         case 3: {
-                            TTTalkContent.Comment comment = (TTTalkContent.Comment) notification.content;
+                            TTTalkContent.FeedComment comment = (TTTalkContent.FeedComment) notification.content;
                             if (comment != null && !TextUtils.isEmpty(comment.feedId)) {
                                 if (owner.store.hasFeedComment(comment.feedId, comment.id)) return;
                                 comment.insert(owner.context);
@@ -895,7 +838,7 @@ class MessageArrivedTask extends Command {
                                 } else {
                                     notification.notified = true;
                                 }
-                                Uri findUri = TTTalkContent.Feed.uriFor(comment.feedId);
+                                Uri findUri = TTTalkContent.ChatMember.uriFor(comment.feedId);
                                 int commentCount = owner.store.countComments(comment.feedId);
                                 ContentValues values = new ContentValues();
                                 // Same derivation as for addressed comments: 4 counted after the
@@ -930,12 +873,12 @@ class MessageArrivedTask extends Command {
                             owner.cache.refreshPolls();
                             break;
                         case 6: {
-                            TTTalkContent.User user = (TTTalkContent.User) notification.content;
+                            TTTalkContent.UserInfo user = (TTTalkContent.UserInfo) notification.content;
                             if (user == null) {
                                 AppLog.warn("MQTTNController", "messageArrived [MQTT][NAVER GET HERE] - [MSG_PUSH | TYPE_APP_INSTALLED] user content is NULL !!!");
                                 return;
                             }
-                            TTTalkContent.User stored = owner.store.findUser(user.id);
+                            TTTalkContent.UserInfo stored = owner.store.findUser(user.id);
                             if (stored != null) {
                                 ContentValues ov = new ContentValues();
                                 ov.put("app_install", 1);
@@ -951,12 +894,12 @@ class MessageArrivedTask extends Command {
                             return;
                         }
                         case 7: {
-                            TTTalkContent.User user = (TTTalkContent.User) notification.content;
+                            TTTalkContent.UserInfo user = (TTTalkContent.UserInfo) notification.content;
                             if (user == null) {
                                 AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_USER_CHANGED] user content is NULL !!!");
                                 return;
                             }
-                            TTTalkContent.User stored = owner.store.findUser(user.id);
+                            TTTalkContent.UserInfo stored = owner.store.findUser(user.id);
                             if (stored != null) {
                                 ContentValues ov = new ContentValues();
                                 ov.put("user_name", user.name);
@@ -1007,7 +950,7 @@ class MessageArrivedTask extends Command {
                                 owner.cache.putMember(member);
                             }
 
-                            TTTalkContent.GroupMember groupMember = owner.store.findGroupMember(member.userId, member.groupId);
+                            TTTalkContent.MemberInfo groupMember = owner.store.findGroupMember(member.userId, member.groupId);
                             if (groupMember == null) {
                                 groupMember = member.toGroupMember();
                                 groupMember.syncState = 0;
@@ -1026,12 +969,12 @@ class MessageArrivedTask extends Command {
                                 return;
                             }
 
-                            TTTalkContent.Group group = owner.store.findGroup(member.groupId);
+                            TTTalkContent.GroupSummary group = owner.store.findGroup(member.groupId);
                             if (group != null) {
                                 // This user being dropped tears down the group and room. Another
                                 // member being dropped only removes that membership row.
                                 if (member.userId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
-                                    TTTalkContent.ChattRoom room = owner.store.findRoomById(group.id);
+                                    TTTalkContent.ChatRoom room = owner.store.findRoomById(group.id);
                                     if (group.isStale()) {
                                         group.delete(owner.context);
                                         group.syncState = 2;
@@ -1045,7 +988,7 @@ class MessageArrivedTask extends Command {
                                         owner.service.notifyRoomChanged(room);
                                     }
                                 } else {
-                                    TTTalkContent.GroupMember groupMember = owner.store.findGroupMember(member.userId, member.groupId);
+                                    TTTalkContent.MemberInfo groupMember = owner.store.findGroupMember(member.userId, member.groupId);
                                     if (groupMember != null) {
                                         groupMember.delete(owner.context);
                                         groupMember.syncState = 2;
@@ -1069,7 +1012,7 @@ class MessageArrivedTask extends Command {
                                 return;
                             }
 
-                            TTTalkContent.GroupMember groupMember = owner.store.findGroupMember(member.userId, member.groupId);
+                            TTTalkContent.MemberInfo groupMember = owner.store.findGroupMember(member.userId, member.groupId);
                             if (groupMember == null) {
                                 groupMember = member.toGroupMember();
                                 groupMember.syncState = 0;
@@ -1088,12 +1031,12 @@ class MessageArrivedTask extends Command {
                             break;
                         }
                         case 12: {
-                            TTTalkContent.User user = (TTTalkContent.User) notification.content;
+                            TTTalkContent.UserInfo user = (TTTalkContent.UserInfo) notification.content;
                             if (user == null) {
                                 AppLog.warn("MQTTNController", "messageArrived [MQTT][NAVER GET HERE] - [MSG_PUSH | TYPE_APP_UNINSTALLED] user content is NULL !!!");
                                 return;
                             }
-                            TTTalkContent.User stored = owner.store.findUser(user.id);
+                            TTTalkContent.UserInfo stored = owner.store.findUser(user.id);
                             if (stored != null) {
                                 ContentValues ov = new ContentValues();
                                 ov.put("app_install", 0);
@@ -1113,18 +1056,18 @@ class MessageArrivedTask extends Command {
                             return;
                         }
                         case 14: {
-                            TTTalkContent.Group group = (TTTalkContent.Group) notification.content;
+                            TTTalkContent.GroupSummary group = (TTTalkContent.GroupSummary) notification.content;
                             if (group == null) {
                                 AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_GROUP_CHANGED] group content is NULL !!!");
                                 return;
                             }
-                            TTTalkContent.Group groupContent = owner.store.findGroup(group.id);
+                            TTTalkContent.GroupSummary groupContent = owner.store.findGroup(group.id);
                             if (groupContent != null) {
                                 // The notification is shown before the group teardown below.
                                 if (!notificationController.isMainTabForeground()) {
                                     notificationController.showGroupNotification(notification);
                                 }
-                                TTTalkContent.ChattRoom room = owner.store.findRoomById(groupContent.id);
+                                TTTalkContent.ChatRoom room = owner.store.findRoomById(groupContent.id);
                                 if (groupContent.isStale()) {
                                     groupContent.delete(owner.context);
                                     groupContent.syncState = 2;
@@ -1143,14 +1086,14 @@ class MessageArrivedTask extends Command {
                             return;
                         }
                         case 16: {
-                            TTTalkContent.Feed member = (TTTalkContent.Feed) notification.content;
-                            TTTalkContent.Feed myMember = owner.store.findMember(member.groupId, member.id);
+                            TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
+                            TTTalkContent.ChatMember myMember = owner.store.findMember(member.groupId, member.id);
                             if (myMember != null) {
                                 ContentResolver cr = owner.context.getContentResolver();
                                 ContentValues ov = new ContentValues();
                                 if (!myMember.read) {
                                     ov.put("read", 1);
-                                    cr.update(TTTalkContent.Feed.uriFor(myMember.id), ov, null, null);
+                                    cr.update(TTTalkContent.ChatMember.uriFor(myMember.id), ov, null, null);
                                     owner.service.counter.adjustBadge(-1);
                                 }
 
@@ -1158,7 +1101,7 @@ class MessageArrivedTask extends Command {
                                 // Builds "id_key=? AND type IN(1, 2, 3)" to mark this feed's
                                 // notification rows read.
                                 String groupWhereClause = String.format("%s=? AND %s IN(%d, %d, %d)", "id_key", "type", 1, 2, 3);
-                                int affectedCount = cr.update(TTTalkContent.Notification.contentUri, ov, groupWhereClause, new String[]{myMember.id});
+                                int affectedCount = cr.update(TTTalkContent.Notification2.contentUri, ov, groupWhereClause, new String[]{myMember.id});
                                 // Uses the in-memory read flag from before the update above. The
                                 // cache is invalidated if either store changed.
                                 if (affectedCount > 0 || !myMember.read) {
@@ -1211,24 +1154,19 @@ class MessageArrivedTask extends Command {
                         ServerApi.requestPushStatus(owner.context, 0, notification.refId, AppConfig.Credentials.getLoginName(), 8, owner.responseListener);
                     }
                     // Every notifiable path that reaches here posts the new-feed event.
-                    owner.service.handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            owner.service.sendEventNewFeed(notification);
-                        }
-                    });
+                    owner.service.handler.post(new NotifyListEvent(this, notification));
                     return;
                 }
 
                 // not notifiable: only user state changes are applied
                 int notificationType = notification.type;
                 if (notificationType == 6) {
-                    TTTalkContent.User user = (TTTalkContent.User) notification.content;
+                    TTTalkContent.UserInfo user = (TTTalkContent.UserInfo) notification.content;
                     if (user == null) {
                         AppLog.warn("MQTTNController", "messageArrived [MQTT][NAVER GET HERE] - [MSG_PUSH | TYPE_APP_INSTALLED] user content is NULL !!!");
                         return;
                     }
-                    TTTalkContent.User stored = owner.store.findUser(user.id);
+                    TTTalkContent.UserInfo stored = owner.store.findUser(user.id);
                     if (stored != null) {
                         ContentValues ov = new ContentValues();
                         ov.put("app_install", 1);
@@ -1243,12 +1181,12 @@ class MessageArrivedTask extends Command {
                         AppLog.warn("MQTTNController", "messageArrived [MQTT][TYPE_APP_INSTALLED] - doDataSync");
                     return;
                 } else if (notificationType == 7) {
-                    TTTalkContent.User user = (TTTalkContent.User) notification.content;
+                    TTTalkContent.UserInfo user = (TTTalkContent.UserInfo) notification.content;
                     if (user == null) {
                         AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_USER_CHANGED] user content is NULL !!!");
                         return;
                     }
-                    TTTalkContent.User stored = owner.store.findUser(user.id);
+                    TTTalkContent.UserInfo stored = owner.store.findUser(user.id);
                     if (stored != null) {
                         ContentValues ov = new ContentValues();
                         ov.put("user_name", user.name);
@@ -1262,12 +1200,12 @@ class MessageArrivedTask extends Command {
                     }
                     return;
                 } else if (notificationType == 12) {
-                    TTTalkContent.User user = (TTTalkContent.User) notification.content;
+                    TTTalkContent.UserInfo user = (TTTalkContent.UserInfo) notification.content;
                     if (user == null) {
                         AppLog.warn("MQTTNController", "messageArrived [MQTT][NAVER GET HERE] - [MSG_PUSH | TYPE_APP_UNINSTALLED] user content is NULL !!!");
                         return;
                     }
-                    TTTalkContent.User stored = owner.store.findUser(user.id);
+                    TTTalkContent.UserInfo stored = owner.store.findUser(user.id);
                     if (stored != null) {
                         ContentValues ov = new ContentValues();
                         ov.put("app_install", 0);
@@ -1302,12 +1240,7 @@ class MessageArrivedTask extends Command {
                     // ignored. Only another client of the same user clears unread state here.
                     if (!AppConfig.Credentials.getLoginName().equals(clientId)) {
                         owner.service.handleReadEnter(topic, clientId);
-                        owner.service.handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                owner.service.sendEventReadEnterSelf(senderId, clientId, readme);
-                            }
-                        });
+                        owner.service.handler.post(new NotifyNamedEvent(this, senderId, clientId, readme));
                         // A readme of 0 carries no read time, so nothing is marked read.
                         if (readme != 0) {
                             ContentValues ov = new ContentValues();
@@ -1316,16 +1249,11 @@ class MessageArrivedTask extends Command {
                             // update returns the number of rows changed, and that number is
                             // subtracted from the topic's unread counter. Example: 3 rows updated
                             // gives adjustUnread(topic, -3).
-                            int badgeCount = owner.context.getContentResolver().update(TTTalkContent.ChattMessage.unreadUri, ov, "msg_time >= ?", new String[]{TTTalkContent.Utils.timeToString(readme)});
+                            int badgeCount = owner.context.getContentResolver().update(TTTalkContent.ChatMessage.unreadUri, ov, "msg_time >= ?", new String[]{TTTalkContent.Utils.timeToString(readme)});
                             owner.service.counter.adjustUnread(topic, -badgeCount);
                             if (AppLog.fileLogEnabled || AppLog.traceEnabled)
                                 AppLog.info("MQTTNController", "[MESSAGE_READENTER] messageArrived - read Message, delivery complete, readCount=" + badgeCount);
-                            owner.service.handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    owner.service.sendEventReadDisconnectMessage(readme);
-                                }
-                            });
+                            owner.service.handler.post(new NotifyReadCount(this, readme));
                             return;
                         }
                     }
@@ -1338,20 +1266,10 @@ class MessageArrivedTask extends Command {
                 // time, the overload without the map is used.
                 if (readme != 0) {
                     final HashMap<Long, Integer> readMesageStatusMap = owner.store.readStatusMap(topic, myId, senderId, readme);
-                    owner.service.handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            owner.service.sendEventReadEnterTarget(senderId, clientId, readme, readMesageStatusMap);
-                        }
-                    });
+                    owner.service.handler.post(new NotifyMappedValues(this, senderId, clientId, readme, readMesageStatusMap));
                     return;
                 }
-                owner.service.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        owner.service.sendEventReadEnterTarget(senderId, clientId, readme);
-                    }
-                });
+                owner.service.handler.post(new NotifyNamedValue(this, senderId, clientId, readme));
 
             } else if (msgType == 10) {
                 // read-leave message
@@ -1364,12 +1282,7 @@ class MessageArrivedTask extends Command {
                     if (AppConfig.featureFlagB) return;
                     if (AppLog.fileLogEnabled || AppLog.traceEnabled)
                         AppLog.info("MQTTNController", "[MESSAGE_READLEAVE] messageArrived - topic=" + topic + ", clientId=" + clientId);
-                    owner.service.handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            owner.service.sendEventReadLeaveTarget(senderId, clientId);
-                        }
-                    });
+                    owner.service.handler.post(new NotifyNamedTopic(this, senderId, clientId));
                 } else {
                     if (!AppConfig.Credentials.getLoginName().equals(clientId)) {
                         // Only this user's other clients trigger handleReadLeave.
@@ -1389,12 +1302,7 @@ class MessageArrivedTask extends Command {
                     if (AppLog.fileLogEnabled || AppLog.traceEnabled)
                         AppLog.info("MQTTNController", "[MESSAGE_READHERE] messageArrived - topic=" + topic + ", clientId=" + clientId);
 
-                    owner.service.handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            owner.service.sendEventReadHereTarget(senderId, readTime, clientId);
-                        }
-                    });
+                    owner.service.handler.post(new NotifyTimedValue(this, senderId, readTime, clientId));
 
                 } else {
                     if (!AppConfig.Credentials.getLoginName().equals(clientId)) {
@@ -1408,7 +1316,7 @@ class MessageArrivedTask extends Command {
             } else {
                 // Thrown so an unknown frame type is logged by the outer catch instead of being
                 // silently dropped.
-                throw new Exception("messageArrived - [MQTT][MSG_PUSH] == Unknown playload type, msgType=" + (int) payloadFrame.getFixedHeader().getMsgType());
+                throw new Exception("messageArrived - [MQTT][MSG_PUSH] == Unknown playload type, msgType=" + (int) payloadFrame.getFixedHeader().getMessageType());
             }
 
         } catch (SQLiteException e) {

@@ -24,7 +24,7 @@ class MessageEventNotifyRunnable implements Runnable {
 			// All listeners receive the same ChatRoom instance.
 			for (Iterator iterator = controller.chatListeners
 					.iterator(); iterator.hasNext(); listener
-					.onNoticeCloseRoomArrived(event.roomId, event))
+					.onNoticeCloseRoomArrived(event.topic, event))
 				listener = (ChatService.ChatServiceListener) iterator.next();
 		}
 	}

@@ -23,20 +23,20 @@ class MessageStateUpdateTask extends Command {
 	@Override
 	public void execute() {
 		try {
-			ArrayList<TTTalkContent.ChatMessage> arraylist = TTTalkContent.ChannelStore.getInstance().getPendingMessages();
+			ArrayList<TTTalkContent.ChatMessage> arraylist = TTTalkContent.ChannelStore.getInstance().listPendingChatMessages();
 			if (!arraylist.isEmpty()) {
 				ArrayList<ContentProviderOperation> arraylist1 = new ArrayList<>();
 				for (TTTalkContent.ChatMessage chatmessage : arraylist) {
 					ContentValues contentvalues = new ContentValues();
 					// The mapping matches ConnectDuplicateSendTask: 3 becomes 5 and 0 becomes 2.
-					if (chatmessage.state == 3)
+					if (chatmessage.msgState == 3)
 						contentvalues.put("msg_state", Integer.valueOf(5));
-					else if (chatmessage.state == 0)
+					else if (chatmessage.msgState == 0)
 						contentvalues.put("msg_state", Integer.valueOf(2));
 					arraylist1.add(ContentProviderOperation
 							.newUpdate(
 									TTTalkContent.ChatMessage
-											.contentUri(chatmessage.messageId))
+											.getMessageUriFor(chatmessage.messageId))
 							.withValues(contentvalues).build());
 				}
 

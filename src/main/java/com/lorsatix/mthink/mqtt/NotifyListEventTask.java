@@ -7,9 +7,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 class NotifyListEventTask implements Runnable {
 	final FeedCommentPostedListener holder;
-	final TTTalkContent.Notification event;
+	final TTTalkContent.Notification2 event;
 
-	NotifyListEventTask(FeedCommentPostedListener listener, TTTalkContent.Notification event) {
+	NotifyListEventTask(FeedCommentPostedListener listener, TTTalkContent.Notification2 event) {
 		super();
 		this.holder = listener;
 		this.event = event;
@@ -17,8 +17,8 @@ class NotifyListEventTask implements Runnable {
 
 	@Override
 	public void run() {
-		synchronized (holder.owner.service.contentListeners) {
-			for (ChatService.ContentListener lv : (holder.owner.service.contentListeners)) {
+		synchronized (holder.messageContext.service.contentListeners) {
+			for (ChatService.ContentListener lv : (holder.messageContext.service.contentListeners)) {
 				lv.onPushMessageArrived(this.event);
 			}
 		}

@@ -7,9 +7,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 class NotifyRoomEvent implements Runnable {
 	final MessageArrivedTask owner;
-	final TTTalkContent.Notification event;
+	final TTTalkContent.Notification2 event;
 
-	NotifyRoomEvent(MessageArrivedTask task, TTTalkContent.Notification event) {
+	NotifyRoomEvent(MessageArrivedTask task, TTTalkContent.Notification2 event) {
 		super();
 		this.owner = task;
 		this.event = event;

@@ -182,7 +182,7 @@ class PushMessageTask extends Command {
                             alert.iconUrl = roomInfo.image;
                             alert.subtitle = roomInfo.name;
 
-                            ChatRoom roomItem = service.store.getChatRoom(roomInfo.groupId);
+                            ChatRoom roomItem = service.store.findChatRoom(roomInfo.groupId);
 
                             // syncState is set to 2 after save() has run. The object handed to the
                             // updater carries 2.
@@ -236,7 +236,7 @@ class PushMessageTask extends Command {
                         return;
                     }
 
-                    final UserInfo userInfo = service.store.getUser(userId);
+                    final UserInfo userInfo = service.store.findUser(userId);
 
                     if (userInfo != null) {
                         ContentValues values = new ContentValues();
@@ -267,7 +267,7 @@ class PushMessageTask extends Command {
                         return;
                     }
 
-                    final UserInfo userInfo = service.store.getUser(userId);
+                    final UserInfo userInfo = service.store.findUser(userId);
 
                     if (userInfo != null) {
                         ContentValues values = new ContentValues();
@@ -322,7 +322,7 @@ class PushMessageTask extends Command {
 
                         // feed type 2 is posted by a channel
                         if (info.feedType == 2) {
-                            Channel channelInfo = service.store.getChannel(senderId);
+                            Channel channelInfo = service.store.findChannelById(senderId);
 
                             if (channelInfo != null) {
                                 info.senderName = channelInfo.name;
@@ -332,7 +332,7 @@ class PushMessageTask extends Command {
                         else {
                             // For non-channel feeds the user's stored name and thumbnail replace
                             // the "sender" text when the user is known.
-                            UserInfo userInfo = service.store.getUser(senderId);
+                            UserInfo userInfo = service.store.findUser(senderId);
 
                             if (userInfo != null) {
                                 info.senderName = userInfo.name;
@@ -435,7 +435,7 @@ class PushMessageTask extends Command {
                         // 2, both in memory and in its row. The group's info is then requested
                         // from the server if the group is not stored locally.
                         if (messageType == 61) {
-                            final Notification2 alert = service.store.findNotification(8, 1, grpId);
+                            final Notification2 alert = service.store.getNotification(8, 1, grpId);
 
                             if (alert != null) {
                                 alert.state = 2;
@@ -465,7 +465,7 @@ class PushMessageTask extends Command {
                             final GroupSummary groupInfo = service.store.getGroup(grpId);
 
                             if (groupInfo != null) {
-                                final ChatRoom roomInfo = service.store.getChatRoom(groupInfo.groupId);
+                                final ChatRoom roomInfo = service.store.findChatRoom(groupInfo.groupId);
 
                                 if (groupInfo.isModified()) {
                                     groupInfo.save(service.context);
@@ -487,7 +487,7 @@ class PushMessageTask extends Command {
                             // On 62, the notification is marked only when the sender is no longer
                             // a stored member of the group. It is then given state 3 instead of 2.
                             if (service.store.getMember(senderId, grpId) == null) {
-                                final Notification2 alert = service.store.findNotification(8, 1, grpId);
+                                final Notification2 alert = service.store.getNotification(8, 1, grpId);
 
                                 if (alert != null) {
                                     alert.state = 3;
@@ -510,7 +510,7 @@ class PushMessageTask extends Command {
                         // Events from other users only go through these duplicate checks. Type 60
                         // is dropped when a notification exists for (60, 1, grpId), and type 64
                         // when one exists for (64, 0, grpId). Nothing else is done for them here.
-                        if (messageType == 60 && service.store.findNotification(
+                        if (messageType == 60 && service.store.getNotification(
                                 messageType, 1, grpId) != null) {
                             if (AppLog.fileLogEnabled) {
                                 AppLog.debug(
@@ -521,7 +521,7 @@ class PushMessageTask extends Command {
                         }
 
                         if (messageType == 64 && service.store
-                                .findNotification(messageType, 0, grpId) != null) {
+                                .getNotification(messageType, 0, grpId) != null) {
                             if (AppLog.fileLogEnabled) {
                                 AppLog.debug(
                                         "MQTTNController", "GCMCallbackHandler.messageArrived - [PUSH_GROUP_JOINED] Notification exist, so skip!!!");

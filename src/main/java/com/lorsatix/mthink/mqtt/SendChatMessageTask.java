@@ -34,29 +34,29 @@ class SendChatMessageTask extends Command {
 			// contentsType 1 maps to TEXT, 4 to FILE, 2 to IMAGE and 3 to VIDEO. Any other value
 			// falls back to TEXT.
 			ChatMessage.ContentsType type = ChatMessage.ContentsType.TEXT;
-			if (message.contentsType == 1) {
+			if (message.contentType == 1) {
 				type = ChatMessage.ContentsType.TEXT;
-			} else if (message.contentsType == 4) {
+			} else if (message.contentType == 4) {
 				type = ChatMessage.ContentsType.FILE;
-			} else if (message.contentsType == 2) {
+			} else if (message.contentType == 2) {
 				type = ChatMessage.ContentsType.IMAGE;
-			} else if (message.contentsType == 3) {
+			} else if (message.contentType == 3) {
 				type = ChatMessage.ContentsType.VIDEO;
 			}
 
 			// The roomId field must parse as an integer. Otherwise the exception is caught below,
 			// and nothing is recorded or published.
-			ChatMessage payloadMessage = new ChatMessage(type, message.timestamp, Integer.valueOf(this.roomId),
-					message.messageId, message.getRecipientIds(), message.getContents());
+			ChatMessage payloadMessage = new ChatMessage(type, message.msgTime, Integer.valueOf(this.roomId),
+					message.messageId, message.getUserIds(), message.toRemoteJson());
 
 			byte[] payload = controller.encoder.encode(payloadMessage);
-			ChatService.DeliveryContext pending = new ChatService.DeliveryContext(message.roomId, 1, message.messageId, message.timestamp, payload);
+			ChatService.DeliveryContext pending = new ChatService.DeliveryContext(message.topic, 1, message.messageId, message.msgTime, payload);
 			// The entry is put before publishing, so an early failure callback finds it to remove.
 			controller.pendingDeliveries.put(pending.messageId, pending);
-			// The topic is message.roomId, while the payload carries the roomId field.
-			ChatService.publishWithListener(controller, message.roomId, pending.payload, new PublishActionListener(this, pending)).setUserContext(pending);
+			// The topic is message.topic, while the payload carries the roomId field.
+			ChatService.publishWithListener(controller, message.topic, pending.payload, new PublishActionListener(this, pending)).setUserContext(pending);
 			if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
-				AppLog.debug("MQTTNController", "sendChatMessage - [DELIVERY-PUT] messageId=" + pending.messageId + ", timeStamp=" + message.timestamp);
+				AppLog.debug("MQTTNController", "sendChatMessage - [DELIVERY-PUT] messageId=" + pending.messageId + ", timeStamp=" + message.msgTime);
 			}
 		} catch (MqttException e) {
 			// If publishing throws here, the entry put above stays pending and the retry passes

@@ -1301,7 +1301,7 @@ public class ServerApi {
     }
 
     public static HttpRequests.HttpTask requestUserUpdate(Context context, int token, String userId,
-            String fileKey, TTTalkContent.UserProfile profile, UploadCallback callback) {
+            String fileKey, TTTalkContent.UserInfo profile, UploadCallback callback) {
         RequestParams params = new RequestParams();
         params.addParam("userId", userId);
         params.addParam("userName", profile.userName);
@@ -1400,7 +1400,7 @@ public class ServerApi {
 
 // BEGIN: payload models
 
-    public static class FeedPost extends TTTalkContent.Feed {
+    public static class FeedPost extends TTTalkContent.ChatMember {
         /**
          * Used for a new feed by the current user. uploadKey is sent as fileKey with the post and
          * as the key of every attachment upload, so both refer to the same upload set.
@@ -1435,7 +1435,7 @@ public class ServerApi {
             updateDate = timestamp;
         }
 
-        public FeedPost(TTTalkContent.Feed feed, String content) {
+        public FeedPost(TTTalkContent.ChatMember feed, String content) {
             uploads = new ConcurrentHashMap<Integer, TTTalkContent.FeedAttachUpload>();
             userIds = new ArrayList<String>();
             groupIds = new ArrayList<String>();
@@ -1727,7 +1727,7 @@ public class ServerApi {
             feedType = 2;
         }
 
-        public FeedSharePost(TTTalkContent.Feed feed) {
+        public FeedSharePost(TTTalkContent.ChatMember feed) {
             this();
             // A source that is itself a share (feedType 2, the value this class sets) passes on
             // its existing share record. Any other feed becomes the share source itself. For a
@@ -1762,7 +1762,7 @@ public class ServerApi {
         }
     }
 
-    public static class FeedDraft extends TTTalkContent.Feed {
+    public static class FeedDraft extends TTTalkContent.ChatMember {
 
         /**
          * uploads is keyed by attachment seq and filled by uploadAttachments, the same way as in
@@ -1784,9 +1784,9 @@ public class ServerApi {
          */
         private ArrayList<String> deletedFileIds = new ArrayList<String>();
         public final String uploadKey;
-        public final TTTalkContent.Feed source;
+        public final TTTalkContent.ChatMember source;
 
-        public FeedDraft(TTTalkContent.Feed posting) {
+        public FeedDraft(TTTalkContent.ChatMember posting) {
             // The draft edits an existing feed. Identity, counters and createDate come from
             // posting, the writer comes from DeviceInfo, and updateDate is set to now.
             uploadKey = TaskExecutor.createKey();

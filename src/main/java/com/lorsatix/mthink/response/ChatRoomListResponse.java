@@ -108,7 +108,7 @@ public class ChatRoomListResponse extends ResponseBase {
                             // A user already in the store is reused as it is, and server "user"
                             // data is ignored. An unknown user is built from "user" and saved. A
                             // member with neither a stored user nor "user" data is dropped.
-                            TTTalkContent.UserInfo user = mStore.getUser(userId);
+                            TTTalkContent.UserInfo user = mStore.findUser(userId);
                             if(user != null){
                                 members.add(user);
                                 continue;
@@ -144,7 +144,7 @@ public class ChatRoomListResponse extends ResponseBase {
                             } else {
                                 chatRoom.type = 40;
                             }
-                            TTTalkContent.UserInfo user = mStore.getUser(leaveUserId);
+                            TTTalkContent.UserInfo user = mStore.findUser(leaveUserId);
                             if (user != null) {
                                 members.add(user);
                                 AppLog.debug("ResponseChattRoom", "leaveUserId member = "+user.toString());

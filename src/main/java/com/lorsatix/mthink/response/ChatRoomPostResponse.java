@@ -122,7 +122,7 @@ public class ChatRoomPostResponse extends ResponseBase {
                         continue;
                     }
                     TTTalkContent.UserInfo user = null;
-                    user = mStore.getUser(joinUserId);
+                    user = mStore.findUser(joinUserId);
                     // An entry with neither a stored user nor a "user" object is dropped. It is
                     // also left out of the owner and member names.
                     if (user == null) {
@@ -147,7 +147,7 @@ public class ChatRoomPostResponse extends ResponseBase {
                         if (!joinUserId.equals(deviceToken)) {
                             user.save(context);
                             user.status = 0;
-                            holder.addUser(user);
+                            holder.update(user);
                             tmp.add(user);
                         }
                     } else {

@@ -11,7 +11,7 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 public class GroupActionAcceptResponse extends ResponseBase {
 
-    private final TTTalkContent.GroupContentStore store = new TTTalkContent.GroupContentStore();
+    private final TTTalkContent.GroupContent store = new TTTalkContent.GroupContent();
 
     @Override
     public ResponseBase parse(String jsonText) {
@@ -32,7 +32,7 @@ public class GroupActionAcceptResponse extends ResponseBase {
 
     public void applyBatch(Context context) {
         try {
-            store.apply(context);
+            store.insertGroup(context);
         } catch (Exception e) {
             AppLog.warn("ResponseGroupActionAccept", "applyBatch - Exception=" + e.getMessage(), e);
             markFailed(e);
@@ -41,7 +41,7 @@ public class GroupActionAcceptResponse extends ResponseBase {
 
     public GroupActionAcceptResponse parseJson(String jsonText) {
         try {
-            store.parse(jsonText);
+            store.fromJsonString(jsonText);
         } catch (Exception e) {
             AppLog.warn("ResponseGroupActionAccept", "parse - Exception=" + e.getMessage(), e);
             markFailed(e);

@@ -11,7 +11,7 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 public class GroupMakePostResponse extends ResponseBase {
 
-    private final TTTalkContent.GroupContentStore store = new TTTalkContent.GroupContentStore();
+    private final TTTalkContent.GroupContent store = new TTTalkContent.GroupContent();
 
     @Override
     public ResponseBase parse(String jsonText) {
@@ -32,7 +32,7 @@ public class GroupMakePostResponse extends ResponseBase {
 
     public void applyBatch(Context context) {
         try {
-            store.apply(context);
+            store.insertGroup(context);
         } catch (Exception e) {
             AppLog.warn("ResponseGroupMakePost", "applyBatch - Exception=" + e.getMessage(), e);
             markFailed(e);
@@ -41,7 +41,7 @@ public class GroupMakePostResponse extends ResponseBase {
 
     public GroupMakePostResponse parseJson(String jsonText) {
     try {
-        store.parse(jsonText);
+        store.fromJsonString(jsonText);
     } catch (Exception e) {
         AppLog.warn("ResponseGroupMakePost", "parse - Exception=" + e.getMessage(), e);
         markFailed(e);

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class GroupMembersResponse extends ResponseBase {
 
     private String               error;
-    private ArrayList<TTTalkContent.GroupMember> members = new ArrayList<>();
+    private ArrayList<TTTalkContent.MemberInfo> members = new ArrayList<>();
 
     @Override
     public ResponseBase parse(String jsonText) {
@@ -20,7 +20,7 @@ public class GroupMembersResponse extends ResponseBase {
         return this;
     }
 
-    public ArrayList<TTTalkContent.GroupMember> getMembers() {
+    public ArrayList<TTTalkContent.MemberInfo> getMembers() {
         return members;
     }
 
@@ -51,9 +51,9 @@ public class GroupMembersResponse extends ResponseBase {
                 if (name.equals("groupMembers") && TTTalkContent.isArrayStart(reader)) {
                     reader.beginArray();
                     while(reader.hasNext()) {
-                        TTTalkContent.GroupMember member = new TTTalkContent.GroupMember();
-                        member.read(reader);
-                        if (!member.status.equalsIgnoreCase("D") && member.enabled == 1) {
+                        TTTalkContent.MemberInfo member = new TTTalkContent.MemberInfo();
+                        member.readFromJson(reader);
+                        if (!member.state.equalsIgnoreCase("D") && member.mbrStatus == 1) {
                             members.add(member);
                         }
                     }

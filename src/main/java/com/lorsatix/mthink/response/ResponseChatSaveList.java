@@ -64,7 +64,7 @@ public class ResponseChatSaveList extends ResponseBase {
                 created.saved = true;
 
                 TTTalkContent.ChannelStore channelStore = TTTalkContent.ChannelStore.getInstance();
-                TTTalkContent.UserInfo u = channelStore.getUser(userId);
+                TTTalkContent.UserInfo u = channelStore.findUser(userId);
                 // Sender name and image are filled only when ChannelStore knows the sender.
                 if (u != null) {
                     created.senderName = u.userName;

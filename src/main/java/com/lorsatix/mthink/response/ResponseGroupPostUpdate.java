@@ -7,7 +7,7 @@ import com.lorsatix.mthink.net.ServerApi.ImagePost;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 public class ResponseGroupPostUpdate extends ResponseBase {
-    private final TTTalkContent.GroupPost content = new TTTalkContent.GroupPost();
+    private final TTTalkContent.GroupContent content = new TTTalkContent.GroupContent();
     private final ImagePost request;
 
     @Override
@@ -23,7 +23,7 @@ public class ResponseGroupPostUpdate extends ResponseBase {
         this.request = request;
         String[] memberIds = request.getMemberIds();
         for (String id : memberIds)
-            content.addMemberId(id);
+            content.allowUser(id);
         content.groupId = request.groupId;
     }
 
@@ -33,7 +33,7 @@ public class ResponseGroupPostUpdate extends ResponseBase {
      */
     public ResponseGroupPostUpdate parseBody(String response) {
         try {
-            content.parseJson(response);
+            content.fromJsonString(response);
 
         } catch (Exception e) {
             AppLog.warn(kTAG, "parse - Exception=" + e.getMessage(), e);
@@ -49,7 +49,7 @@ public class ResponseGroupPostUpdate extends ResponseBase {
      */
     public void applyBatch(Context context) {
         try {
-            content.saveAll(context);
+            content.updateGroup(context);
         } catch (Exception e) {
             AppLog.warn(kTAG, "applyBatch - Exception=" + e.getMessage(), e);
             markFailed(e);

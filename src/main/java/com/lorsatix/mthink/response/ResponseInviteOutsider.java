@@ -8,7 +8,7 @@ import com.lorsatix.mthink.store.TTTalkContent;
 import org.json.JSONObject;
 
 public class ResponseInviteOutsider extends ResponseBase {
-    private final TTTalkContent.GroupPost content = new TTTalkContent.GroupPost();
+    private final TTTalkContent.GroupContent content = new TTTalkContent.GroupContent();
     /**
      * Stays 0 until parseBody runs. A reply without "status" also leaves it 0.
      */
@@ -45,7 +45,7 @@ public class ResponseInviteOutsider extends ResponseBase {
         // Content is parsed only for a status other than 200, and that includes a missing status
         // (0). For a 200 reply the content is left as constructed.
         if (getStatus() != 200) {
-          content.parseJson(response);
+          content.fromJsonString(response);
         }
 
       } catch (Exception e) {
@@ -60,7 +60,7 @@ public class ResponseInviteOutsider extends ResponseBase {
      */
     public void applyBatch(Context context) {
         try {
-            content.saveTo(context);
+            content.updateGroup(context);
         } catch (Exception e) {
             AppLog.warn(kTAG, "applyBatch - Exception=" + e.getMessage(), e);
             markFailed(e);

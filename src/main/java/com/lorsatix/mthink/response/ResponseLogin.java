@@ -263,7 +263,7 @@ public class ResponseLogin extends ResponseBase {
      * non-numeric optValue throws NumberFormatException out to the inner catch in parseBody, which
      * ends processing of the remaining custom options.
      */
-    private void applyCustomOption(JSONObject opt) {
+    public void applyCustomOption(JSONObject opt) {
         try {
             int optCode = opt.getInt("optCode");
             String optValue = opt.getString("optValue");

@@ -281,9 +281,9 @@ public class AppSettings {
         TTTalkContent.ChannelInfo store = channelCache.get(channelId);
 
         if (store == null) {
-            store = contentStore.getChannelInfo(channelId);
-            if (!store.isInitialized()) {
-                store.initialize(TTTalkApplication.appContext);
+            store = contentStore.getGroupAlarm(channelId);
+            if (!store.isSaved()) {
+                store.insert(TTTalkApplication.appContext);
             }
             channelCache.put(channelId, store);
         }
@@ -294,22 +294,22 @@ public class AppSettings {
     public void setChannelIntValue(TTTalkContent.ChannelInfo channelInfo, int value) {
         // The value is written only when the channel is already initialized. Otherwise the call
         // just initializes it and value is not stored.
-        if (channelInfo.isInitialized()) {
-            channelInfo.setIntValue(value);
+        if (channelInfo.isSaved()) {
+            channelInfo.setNotification(value);
         } else {
-            channelInfo.initialize(TTTalkApplication.appContext);
+            channelInfo.insert(TTTalkApplication.appContext);
         }
-        channelCache.put(channelInfo.channelId, channelInfo);
+        channelCache.put(channelInfo.groupId, channelInfo);
     }
 
     public void setChannelStringValue(TTTalkContent.ChannelInfo channelInfo, String value) {
-        if (channelInfo.isInitialized()) {
-            channelInfo.setStringValue(value);
+        if (channelInfo.isSaved()) {
+            channelInfo.setRingtone(value);
         } else {
-            channelInfo.initialize(TTTalkApplication.appContext);
+            channelInfo.insert(TTTalkApplication.appContext);
         }
 
-        channelCache.put(channelInfo.channelId, channelInfo);
+        channelCache.put(channelInfo.groupId, channelInfo);
     }
 
 }

@@ -146,6 +146,10 @@ public abstract class TTTalkContent {
         }
     }
 
+    public static boolean isArrayStart(JsonReader reader) throws IOException {
+        return reader.peek() == JsonToken.BEGIN_ARRAY;
+    }
+
     /**
      * SimpleDateFormat is not thread-safe. Callers on different threads must not use this shared
      * instance at the same time.

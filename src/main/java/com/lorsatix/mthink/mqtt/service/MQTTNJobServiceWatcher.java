@@ -24,7 +24,7 @@ public class MQTTNJobServiceWatcher extends JobService {
     static final String ACTION_STAR_WATCHER = "com.lorsatix.mthink.mqtt.chat.service.MQTTNJobServiceWatcher.ACTION_STAR_WATCHER";
     static final String ACTION_STOP_WATCHER = "com.lorsatix.mthink.mqtt.chat.service.MQTTNJobServiceWatcher.ACTION_STOP_WATCHER";
     static final String ACTION_RECONNECT_WATCHER = "com.lorsatix.mthink.mqtt.chat.service.MQTTNJobServiceWatcher.ACTION_RECONNECT_WATCHER";
-    private static final String KEY_ACTION = "com.lorsatix.mthink.mqtt.chat.service.MQTTNJobServiceWatcher.ACTION";
+    static final String KEY_ACTION = "com.lorsatix.mthink.mqtt.chat.service.MQTTNJobServiceWatcher.ACTION";
     private static final int REQUEST_RECONNECT_CODE = 710420;
     /**
      * Static so the backoff position survives between job runs in the same process;
@@ -42,7 +42,7 @@ public class MQTTNJobServiceWatcher extends JobService {
         Intent intent = new Intent();
         intent.setClass(this, MQTTNServiceWatcher.class);
         intent.setAction(ACTION_STAR_WATCHER);
-        PendingIntent startIntent = PendingIntent.getBroadcast(this, REQUEST_RECONNECT_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent startIntent = PendingIntent.getService(this, REQUEST_RECONNECT_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmMgr.cancel(startIntent);
 
         // Also cancels the PendingIntent token itself, so no other holder can fire it afterwards.
@@ -98,7 +98,7 @@ public class MQTTNJobServiceWatcher extends JobService {
             try {
                 if (!chatService.isConnected()) {
                     AppLog.warn(TAG, "onStartCommand - [ACTION_RECONNECT] start connect - isConnected FALSE");
-                    chatService.connect(new ReconnectCallback(this));
+                    chatService.connect(new ConnectCallback(this));
                 } else {
                     if (chatService.isConnected()) {
                         AppLog.warn(TAG, "onStartCommand [ACTION_RECONNECT] - start reconnect - isConnected TRUE");
@@ -166,7 +166,7 @@ public class MQTTNJobServiceWatcher extends JobService {
      * min. At 26 the count is set to 15 and this call keeps 5 s, so the next call (16) resumes at
      * 1 min.
      */
-    private long getWakeupDelay(boolean isConnecting) {
+    long getWakeupDelay(boolean isConnecting) {
         long delayTime = 5 * 1000; //5 sec
 
         if (isConnecting) {
@@ -200,7 +200,7 @@ public class MQTTNJobServiceWatcher extends JobService {
         return delayTime;
     }
 
-    private void setWatchdog(long delayTime) {
+    void setWatchdog(long delayTime) {
         AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         PendingIntent startIntent = buildPendingIntent(this, ACTION_STAR_WATCHER, true);
 

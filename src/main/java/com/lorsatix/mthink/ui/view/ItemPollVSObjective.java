@@ -47,7 +47,7 @@ public class ItemPollVSObjective extends LinearLayout {
      * Only selectItem reads this field. The bind methods use the item they are given, so
      * setQuestion must be called with the same item before the user taps.
      */
-    public TTTalkContent.Poll.PollVsItem question;
+    public TTTalkContent.Poll.PollSingleChoiceItem question;
     
     public ImageView rightPhoto = null;
     public LinearLayout rightPhotoLayout = null;
@@ -68,11 +68,11 @@ public class ItemPollVSObjective extends LinearLayout {
     }
     
     // 0: left selected, 1: right selected, -1: none
-    private int getSelectedIndex(TTTalkContent.Poll.PollVsItem item) {
-        if (item.getLeftOption().selected) {
+    private int getSelectedIndex(TTTalkContent.Poll.PollSingleChoiceItem item) {
+        if (item.getFirstOption().selected) {
             return 0;
         }
-        if (item.getRightOption().selected) {
+        if (item.getSecondOption().selected) {
             return 1;
         }
         return -1;
@@ -82,11 +82,11 @@ public class ItemPollVSObjective extends LinearLayout {
      * Result mode. Both result panels show count, percent and bar, and the voting checkboxes are
      * hidden. The result checks are disabled so they only display the user's choice.
      */
-    public void bindResult(TTTalkContent.Poll.PollVsItem item) {
+    public void bindResult(TTTalkContent.Poll.PollSingleChoiceItem item) {
         int selected = getSelectedIndex(item);
         Resources resources = getResources();
-        TTTalkContent.Poll.PollOption left = item.getLeftOption();
-        TTTalkContent.Poll.PollOption right = item.getRightOption();
+        TTTalkContent.Poll.PollOption left = item.getFirstOption();
+        TTTalkContent.Poll.PollOption right = item.getSecondOption();
         String leftResult = resources.getString(R.string.poll_format_result_count, left.count, left.percent);
         String rightResult = resources.getString(R.string.poll_format_result_count, right.count, right.percent);
         
@@ -109,11 +109,11 @@ public class ItemPollVSObjective extends LinearLayout {
     }
     
     //bind select layout
-    public void bindVote(TTTalkContent.Poll.PollVsItem item) {
+    public void bindVote(TTTalkContent.Poll.PollSingleChoiceItem item) {
         leftResultLayout.setVisibility(View.GONE);
         rightResultLayout.setVisibility(View.GONE);
-        TTTalkContent.Poll.PollOption left = item.getLeftOption();
-        TTTalkContent.Poll.PollOption right = item.getRightOption();
+        TTTalkContent.Poll.PollOption left = item.getFirstOption();
+        TTTalkContent.Poll.PollOption right = item.getSecondOption();
         leftText.setText(left.text);
         rightText.setText(right.text);
         leftCheckbox.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class ItemPollVSObjective extends LinearLayout {
         rightCheckbox.setSelected(isRightIndex(selected));
     }
     
-    public TTTalkContent.Poll.PollVsItem getQuestion() {
+    public TTTalkContent.Poll.PollSingleChoiceItem getQuestion() {
         return question;
     }
     
@@ -170,7 +170,7 @@ public class ItemPollVSObjective extends LinearLayout {
         rightCheckbox.setOnClickListener(new RightCheckClickHandler(this));
     }
     
-    public void setQuestion(TTTalkContent.Poll.PollVsItem question) {
+    public void setQuestion(TTTalkContent.Poll.PollSingleChoiceItem question) {
         this.question = question;
     }
     
@@ -214,11 +214,11 @@ public class ItemPollVSObjective extends LinearLayout {
     }
     
     //bind select layout
-    public void bindDisabledVote(TTTalkContent.Poll.PollVsItem item) {
+    public void bindDisabledVote(TTTalkContent.Poll.PollSingleChoiceItem item) {
         leftResultLayout.setVisibility(View.GONE);
         rightResultLayout.setVisibility(View.GONE);
-        TTTalkContent.Poll.PollOption left = item.getLeftOption();
-        TTTalkContent.Poll.PollOption right = item.getRightOption();
+        TTTalkContent.Poll.PollOption left = item.getFirstOption();
+        TTTalkContent.Poll.PollOption right = item.getSecondOption();
         leftText.setText(left.text);
         rightText.setText(right.text);
         leftCheckbox.setVisibility(View.VISIBLE);
