@@ -147,7 +147,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 			titleLeftButton.setBackgroundResource(R.drawable.btn_title_close_selector);
 			if (group != null) {
 				// color
-				int color = AppConfig.getPaletteColor(group.colorIndex);
+				int color = AppConfig.getColor(group.colorIndex);
 				titleBackground.setBackgroundColor(color);
 				// title
 				titleTextView.setText(group.name);

@@ -213,7 +213,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
             titleLeftButton.setBackgroundResource(R.drawable.btn_title_close_selector);
 
             if (group != null) {// 그룹이 지정된 경우 그룹 색상과 이름으로 제목을 구성합니다.
-                final int backColor = AppConfig.getPaletteColor(group.paletteIndex);
+                final int backColor = AppConfig.getColor(group.paletteIndex);
                 titleBackground.setBackgroundColor(backColor);
                 titleTextView.setText(group.name);
 

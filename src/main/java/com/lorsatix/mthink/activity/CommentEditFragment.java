@@ -81,7 +81,7 @@ public class CommentEditFragment
 		if(groupId != null) {
 			TTTalkContent.GroupSummary group = store.getGroup(groupId);
 			if(group != null) {
-				int backgroundColor = AppConfig.getPaletteColor(group.colorIndex);
+				int backgroundColor = AppConfig.getColor(group.colorIndex);
 				titleBackground.setBackgroundColor(backgroundColor);
 			}
 		}

@@ -696,7 +696,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 			TTTalkContent.GroupSummary group = feedStore.getGroup(groupId);
 			if (group != null) {
 
-				int color = AppConfig.getPaletteColor(group.color);
+				int color = AppConfig.getColor(group.color);
 				titleBackground.setBackgroundColor(color);
 			}
 		}

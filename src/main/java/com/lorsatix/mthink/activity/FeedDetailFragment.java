@@ -425,7 +425,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 if (null != groupId) {
                     GroupInfo group = feedStore.getGroup(groupId);
                     if (group != null) {
-                        int bgColor = AppConfig.getPaletteColor(group.groupColor);
+                        int bgColor = AppConfig.getColor(group.groupColor);
                         titleBackground.setBackgroundColor(bgColor);
                     }
                 }

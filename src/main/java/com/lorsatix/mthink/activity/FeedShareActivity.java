@@ -205,7 +205,7 @@ public class FeedShareActivity extends TTTalkActivity
 			TTTalkContent.GroupSummary group = contentStore.getGroup(groupId);
 			if (group != null)
 			{
-				int color = AppConfig.getPaletteColor(group.colorIndex);
+				int color = AppConfig.getColor(group.colorIndex);
 				titleBackground.setBackgroundColor(color);
 			}
 		}

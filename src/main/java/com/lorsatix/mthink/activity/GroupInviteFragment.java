@@ -131,7 +131,7 @@ public class GroupInviteFragment extends PhotoPickerFragment implements LoaderMa
         this.rightButton = ((Button) ViewUtils.findView(this.titleLayout, R.id.title_right_button));
         // The title is colored only for fragments made by createThemedForGroup.
         if ((this.group != null) && (this.themed)) {
-            int i = AppConfig.getPaletteColor(this.group.color);
+            int i = AppConfig.getColor(this.group.color);
             this.titleBackground.setBackgroundColor(i);
         }
         if ((this.group != null) && (!TextUtils.isEmpty(this.group.name))) {

@@ -299,7 +299,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
             // colorIndex starts at the stored color, so updateSaveButton sees no change until
             // another color is picked.
             colorIndex = group.color;
-            int color = AppConfig.getGroupColor(colorIndex);
+            int color = AppConfig.getColor(colorIndex);
 
             titleText.setText(R.string.group_edit_group_title);
             titleText.setBackgroundColor(color);

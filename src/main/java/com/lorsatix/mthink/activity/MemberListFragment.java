@@ -263,7 +263,7 @@ public class MemberListFragment extends BaseSettingsFragment implements MarkerIn
             titleTextView.setText(R.string.main_title_member);
             titleLeftButton.setBackgroundResource(R.drawable.btn_title_close_selector);
             if (this.group != null) {
-                int colorBackground = AppConfig.getPaletteColor(group.colorIndex);
+                int colorBackground = AppConfig.getColor(group.colorIndex);
                 titleBackground.setBackgroundColor(colorBackground);
                 titleTextView.setText(this.group.name);
 

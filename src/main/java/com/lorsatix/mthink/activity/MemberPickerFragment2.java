@@ -163,7 +163,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 		if (groupId != null) {
 			TTTalkContent.GroupSummary group = store.getGroup(groupId);
 			if (group != null) {
-				int paletteColor = AppConfig.getPaletteColor(group.colorIndex);
+				int paletteColor = AppConfig.getColor(group.colorIndex);
 				titleBackgroundView.setBackgroundColor(paletteColor);
 			}
 		}

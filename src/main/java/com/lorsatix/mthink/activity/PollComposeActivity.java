@@ -263,7 +263,7 @@ public class PollComposeActivity extends TTTalkActivity
         if(owner != null)
         {
             ViewUtils.findView(titleLayout, R.id.title_background)
-                    .setBackgroundColor(AppConfig.getPaletteColor(owner.groupColor));
+                    .setBackgroundColor(AppConfig.getColor(owner.groupColor));
 
             TTTalkContent.FeedRecipient feedRecipient = new TTTalkContent.FeedRecipient();
 

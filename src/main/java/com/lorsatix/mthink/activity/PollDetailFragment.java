@@ -187,7 +187,7 @@ public class PollDetailFragment
         }
         if (groupSummary != null) {
             View colorBar = ViewUtils.findView(titleLayout, R.id.title_background);
-            colorBar.setBackgroundColor(AppConfig.getPaletteColor(groupSummary.color));
+            colorBar.setBackgroundColor(AppConfig.getColor(groupSummary.color));
         }
 
         // App View 고유의 View 설정

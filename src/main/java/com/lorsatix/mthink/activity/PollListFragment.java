@@ -208,7 +208,7 @@ public class PollListFragment extends PhotoPickerFragment {
         }
         if (groupSummary != null) {
             View findView2 = ViewUtils.findView(findView, R.id.title_background);
-            int paletteColor = AppConfig.getPaletteColor(groupSummary.palette);
+            int paletteColor = AppConfig.getColor(groupSummary.palette);
             findView2.setBackgroundColor(paletteColor);
             this.leftButton.setBackgroundResource(R.drawable.btn_title_close_selector);
             this.refreshLayout.setColorSchemeColors(paletteColor);

@@ -152,7 +152,7 @@ public class PollResultSubjectiveFragment extends PhotoPickerFragment {
         // found.
         if (group != null) {
             final View titleBackground = ViewUtils.findView(titleLayout, R.id.title_background);
-            titleBackground.setBackgroundColor(AppConfig.getPaletteColor(group.colorIndex));
+            titleBackground.setBackgroundColor(AppConfig.getColor(group.colorIndex));
         }
 
         final TextView headerView = new TextView(activity);

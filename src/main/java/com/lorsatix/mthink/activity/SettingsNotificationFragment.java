@@ -182,7 +182,7 @@ public class SettingsNotificationFragment extends BaseSettingsFragment {
                 this.titleText.setText(this.group.name);
             }
             if (this.isGroupTheme && this.group != null) {
-                int color = AppConfig.parseColor(this.group.color);
+                int color = AppConfig.getColor(this.group.color);
                 this.titleBackground.setBackgroundColor(color);
             }
         } else {

@@ -12,13 +12,13 @@ class ThemeColorListener implements ColorPicker.ColorSelectListener {
 	}
 	
 	/**
-	 * newColor is stored as it is; the value from getPaletteColor is what gets painted on the
+	 * newColor is stored as it is; the value from getColor is what gets painted on the
 	 * title bar.
 	 */
 	@Override
 	public void onColorSelected(int newColor) {
 		holder.activity.themeColor = newColor;
-		int resColor = AppConfig.getPaletteColor(newColor);
+		int resColor = AppConfig.getColor(newColor);
 		holder.activity.titleLayout.setBackgroundColor(resColor);
 		holder.activity.titleBackground.setBackgroundColor(resColor);
 		holder.activity.titleText.setBackgroundColor(resColor);

@@ -25,7 +25,7 @@ class PublishActionListener implements IMqttActionListener {
 		try {
 			// State 2 is set only when the token's message id is 0.
 			if (imqtttoken.getMessageId() == 0)
-				sender.message.setState(2);
+				sender.message.setMsgState(2);
 			// Removing the entry keeps the retry and reconnect passes from resending a failed
 			// publish.
 			sender.controller.pendingDeliveries.remove(pending.messageId);
