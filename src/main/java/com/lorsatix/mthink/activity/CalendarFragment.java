@@ -787,7 +787,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 			if (e != null) listView.setSelection(e.firstPosition);
 
 			// show/hide writeFeed button
-			if (!AppConfig.FeatureFlags.isWriteFeedEnabled()) {
+			if (!AppConfig.FeatureFlags.isFlagS()) {
 				// The write button stays invisible from view creation until this point, and then
 				// follows the feature flag.
 				writeFeedButton.setVisibility(View.GONE);

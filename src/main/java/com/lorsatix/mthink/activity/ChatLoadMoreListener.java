@@ -33,7 +33,7 @@ class ChatLoadMoreListener implements UiListView.OnLoadMoreListener {
                 outer.chattListView.setSelection(startPoint);
                 outer.chattListView.onLoadMoreComplete();
             }
-        } else if (outer.canLoadServerHistory && AppConfig.FeatureFlags.isServerHistoryEnabled()) {
+        } else if (outer.canLoadServerHistory && AppConfig.FeatureFlags.isFlagP()) {
             TTTalkContent.ChatMessage oldestMessage = outer.chattStore.getOldestMessage(outer.chattRoom.roomId);
             // Server history is requested only if a local oldest message exists to page back from,
             // 50 messages at a time.

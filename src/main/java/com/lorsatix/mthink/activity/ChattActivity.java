@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestManager;
 import com.lorsatix.mthink.TTTalkApplication;
-import com.lorsatix.mthink.device.DeviceInfo;
+import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.common.ChannelHolder;
 import com.lorsatix.mthink.common.FileDownloader;
 import com.lorsatix.mthink.common.FileLoader;
@@ -163,13 +163,13 @@ public class ChattActivity extends TTTalkActivity {
 	FileDownloader fileDownloader = FileDownloader.getInstance();
 	private FileUploader fileUploader = FileUploader.getInstance();
 	
-	private DeviceInfo.BadgeCounter badgeCounter = DeviceInfo.BadgeCounter.getInstance();
+	private AppConfig.BadgeCounter badgeCounter = AppConfig.BadgeCounter.getInstance();
 	private NotificationController notificationController = null;
 	
 	ChatService chatService = null;
 	
-	String userId = DeviceInfo.Account.getUserId();
-	private String clientId = DeviceInfo.Credentials.getClientId();
+	String userId = AppConfig.DeviceInfo.getUserId();
+	private String clientId = AppConfig.Credentials.getLoginName();
 	
 	String searchWord = null;
 	
@@ -233,7 +233,7 @@ public class ChattActivity extends TTTalkActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (AppLog.DEBUG || AppLog.INFO) {
+        if (AppLog.debugEnabled || AppLog.infoEnabled) {
             AppLog.debug("ChattActivity", (new StringBuilder()).append("onActivityResult - requst code=").append(requestCode).append(", result code=").append(resultCode).toString());
         }
         listView.postDelayed(new ChattClearFlagRunnable(this), 200L);
@@ -331,7 +331,7 @@ public class ChattActivity extends TTTalkActivity {
             files = data.getParcelableArrayListExtra("filepicker_activity_attach_files");
             for (FileItem fileItem : files)
             {
-                if (AppLog.DEBUG || AppLog.INFO) {
+                if (AppLog.debugEnabled || AppLog.infoEnabled) {
                     AppLog.debug("ChattActivity", (new StringBuilder()).append("onActivityResult - [FILE_PICKED_WITH_DATA] path=").append(fileItem.path).toString());
                 }
                 file = fileItem.file;
@@ -423,7 +423,7 @@ public class ChattActivity extends TTTalkActivity {
                 }
         		this.searchWord = intent.getStringExtra("chatt_search_word");
         		this.searchCurrentId = intent.getLongExtra("chatt_search_chat_id", TTTalkActivity.pendingRequestId);
-        		if (AppLog.DEBUG) {
+        		if (AppLog.debugEnabled) {
         			AppLog.warn("ChattActivity", "onCreate - mSearchCurrentId=" + this.searchCurrentId + ", mSearchWord=" + this.searchWord);
         		}
         		break;
@@ -461,7 +461,7 @@ public class ChattActivity extends TTTalkActivity {
         	        onRefresh();
         	        return;
                 }
-                titleColor = DeviceInfo.getPaletteColor(group.colorIndex);
+                titleColor = AppConfig.getColor(group.colorIndex);
         	    this.chattRoom = this.contentStore.getGroupRoom(groupId);
         	    if (chattRoom == null) 
         	    {
@@ -498,7 +498,7 @@ public class ChattActivity extends TTTalkActivity {
         	    onRefresh();
         	    return;
         	}
-        	if (AppLog.DEBUG || AppLog.INFO) 
+        	if (AppLog.debugEnabled || AppLog.infoEnabled) 
         	{
         		AppLog.debug("ChattActivity", (new StringBuilder()).append("onCreate - action=").append(this.chatAction).append(", topic=").append(this.chattRoom.topic).toString());
         	}
@@ -538,7 +538,7 @@ public class ChattActivity extends TTTalkActivity {
 
 		i.setAction(Intent.ACTION_GET_CONTENT);
         i.setType("image/*");
-        if (DeviceInfo.isJellyBeanOrLater()) {
+        if (AppConfig.isJellyBeanOrLater()) {
 	        i.putExtra(Intent.EXTRA_LOCAL_ONLY, false);
 	        i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         } else {
@@ -550,7 +550,7 @@ public class ChattActivity extends TTTalkActivity {
 	@Override
     protected void onDestroy() {
         super.onDestroy();
-        if (AppLog.DEBUG)
+        if (AppLog.debugEnabled)
             AppLog.debug("ChattActivity", "onDestroy - chatActivity is destroied");
         chatLoaded = false;
         PanelManager.getInstance().release();
@@ -599,7 +599,7 @@ public class ChattActivity extends TTTalkActivity {
         super.onPause();
         if (chatLoaded && !roomLeft && !TextUtils.isEmpty(chattRoom != null ? chattRoom.topic : null))
         {
-            if (AppLog.DEBUG)
+            if (AppLog.debugEnabled)
         	    AppLog.debug("ChattActivity", "onPause - chatActivity is pause, so sendChatReadLeave");
             chatService.sendReadLeave(chattRoom.topic, userId);
         }
@@ -608,7 +608,7 @@ public class ChattActivity extends TTTalkActivity {
 	@Override
     protected void onResume() {
         super.onResume();
-        if (AppLog.DEBUG)
+        if (AppLog.debugEnabled)
     	    AppLog.debug("ChattActivity", "onResume - chatActivity is onResumed");
         
     	String roomTopic = chattRoom != null ? chattRoom.topic : null;
@@ -618,7 +618,7 @@ public class ChattActivity extends TTTalkActivity {
         
     		if (chatLoaded && !roomLeft)
     		{
-    			if (AppLog.DEBUG)
+    			if (AppLog.debugEnabled)
     				AppLog.debug("ChattActivity", "onResume - chatActivity is resumed, so sendChatReadEnter");
     			this.chatService.sendReadEnter(this.chattRoom.topic, this.contentStore.getLastReadId(this.chattRoom.topic, this.userId));
     		}
@@ -630,7 +630,7 @@ public class ChattActivity extends TTTalkActivity {
     }
 
     final void hideAttachPanel() {
-        if (AppLog.DEBUG || AppLog.INFO)
+        if (AppLog.debugEnabled || AppLog.infoEnabled)
            AppLog.debug("ChattActivity", "hideKeypadAttachPanel - hide KeypadAttachPanel");
        if (keypadAttachPanel != null) {
            keypadAttachPanel.dismiss();
@@ -681,12 +681,12 @@ public class ChattActivity extends TTTalkActivity {
         }
 
 		this.titleRightButton.setBackgroundResource(R.drawable.btn_title_more_selector);
-		if (AppLog.DEBUG) {
+		if (AppLog.debugEnabled) {
 			this.titleText.setOnClickListener(this.clickListener);
 		}
 		this.titleBackground.setBackgroundColor(this.titleColor);
 		updateTitle();
-		if (DeviceInfo.isJellyBeanOrLater())	{
+		if (AppConfig.isJellyBeanOrLater())	{
 			ViewGroup layoutTitle = (ViewGroup)ViewUtils.findView(parentView, R.id.layout_title);
 			LayoutTransition layoutTransition = new LayoutTransition();
 			layoutTransition.enableTransitionType(LayoutTransition.CHANGING);
@@ -858,7 +858,7 @@ public class ChattActivity extends TTTalkActivity {
                     }
                 }
                 uploadFileWithText(Uri.fromFile(messageFile), limitMessage);
-                if (AppLog.DEBUG) {
+                if (AppLog.debugEnabled) {
                     AppLog.debug("ChattActivity", "sendMessage - send long message by text file");
                 }
                 return;
@@ -878,7 +878,7 @@ public class ChattActivity extends TTTalkActivity {
             chatt.save(this);
             chattList.add(chatt);
             refreshChatList();
-            if (AppLog.DEBUG || AppLog.INFO) {
+            if (AppLog.debugEnabled || AppLog.infoEnabled) {
                 AppLog.debug("ChattActivity", (new StringBuilder()).append("sendMessage - topic=").append(chatt.topic).append(", message=").append(message).toString());
             }
             listView.postDelayed(new ScrollToLastRunnable2(this), 200L);
@@ -908,7 +908,7 @@ public class ChattActivity extends TTTalkActivity {
     }
 
 	final void sendExitUserMessage() {
-        if (AppLog.DEBUG || AppLog.INFO) {
+        if (AppLog.debugEnabled || AppLog.infoEnabled) {
             AppLog.debug("ChattActivity", "sendMessageExitUser - try send Message to exist room");
         }
         if (TaskUtils.isRunning(this.exitRoomTask)) {
@@ -935,7 +935,7 @@ public class ChattActivity extends TTTalkActivity {
 
 	final void sendTestMessages() {
         testRunning = true;
-        String senderName = DeviceInfo.Account.getUserName();
+        String senderName = AppConfig.DeviceInfo.getUserName();
         for (int i = 1; i <= 70; i++)
         {
             if (!testRunning) {
@@ -983,7 +983,7 @@ public class ChattActivity extends TTTalkActivity {
 
 	final void showKeypadAttachPanel() {
         boolean isShowKeyboard = keyboardHandle.isKeyboardShown();
-        if (AppLog.DEBUG || AppLog.INFO)
+        if (AppLog.debugEnabled || AppLog.infoEnabled)
             AppLog.debug("ChattActivity", (new StringBuilder()).append("showKeypadAttachPanel - isShowKeyboard=").append(isShowKeyboard).toString());
         if (keyboardHandle.isKeyboardShown())
         {
@@ -995,8 +995,8 @@ public class ChattActivity extends TTTalkActivity {
         }
         else
         {
-            int height = settings.getKeyboardHeight();
-            if (AppLog.DEBUG || AppLog.INFO)
+            int height = settings.getKeypadHeight();
+            if (AppLog.debugEnabled || AppLog.infoEnabled)
                 AppLog.debug("ChattActivity", (new StringBuilder()).append("showKeypadAttachPanel - panel height=").append(height).toString());
             ViewGroup.LayoutParams layout = panelContainer.getLayoutParams();
             layout.height = height;
@@ -1048,7 +1048,7 @@ public class ChattActivity extends TTTalkActivity {
     }
 
 	final void sendTeleface() {
-        if (AppLog.DEBUG || AppLog.INFO) {
+        if (AppLog.debugEnabled || AppLog.infoEnabled) {
             AppLog.debug("ChattActivity", "sendMessageExitUser - try send Message to exist room");
         }
         // without the video call app installed, open its download page instead
@@ -1064,7 +1064,7 @@ public class ChattActivity extends TTTalkActivity {
         {
         	String schema = buildSchema(true);
             JSONObject json = new JSONObject();
-            json.put("senderName", DeviceInfo.Account.getUserName());
+            json.put("senderName", AppConfig.DeviceInfo.getUserName());
             json.put("teleFaceSchema", schema);
             this.chatService.sendTelefaceMessage(this, this.chattRoom.topic,
                     this.userId, json.toString(),
@@ -1384,7 +1384,7 @@ public class ChattActivity extends TTTalkActivity {
           if (set.isEmpty()) {
             readerMap.remove(readerId);
           }
-          if (AppLog.DEBUG) {
+          if (AppLog.debugEnabled) {
             AppLog.debug("ChattActivity",
                 "popMapReader - mMapReader.size=" + readerMap.size() + ", readerId=" + readerId + ", clientId=" + readClientId);
           }
@@ -1434,7 +1434,7 @@ public class ChattActivity extends TTTalkActivity {
           localChatTextMessage.save(this);
           this.chattList.add(localChatTextMessage);
           refreshChatList();
-          if ((AppLog.DEBUG) || (AppLog.INFO)) {
+          if ((AppLog.debugEnabled) || (AppLog.infoEnabled)) {
             AppLog.debug("ChattActivity", "sendMessage - topic=" + localChatTextMessage.topic + ", message=" + paramString);
           }
           this.listView.postDelayed(new ChattRequestRunnable(this), 200L);
@@ -1474,7 +1474,7 @@ public class ChattActivity extends TTTalkActivity {
     private void launchUpload(int uploadType, Uri[] uris, String caption) {
       if (TextUtils.isEmpty(chattRoom.topic)) {
         // the room does not exist yet: upload after the room has been created
-        if (AppLog.DEBUG || AppLog.INFO) {
+        if (AppLog.debugEnabled || AppLog.infoEnabled) {
           AppLog.debug("ChattActivity",
               "launchUploadFile-  topic is empty, so i will send message after creating room");
         }
@@ -1645,7 +1645,7 @@ public class ChattActivity extends TTTalkActivity {
       String senderPhone = localUserInfo.phoneNumber;
       String senderName = this.chattRoom.getRoomName();
       String roomCreator = this.userId;
-      callId = DeviceInfo.Account.getUserName();
+      callId = AppConfig.DeviceInfo.getUserName();
       ArrayList<UserInfo> localArrayList = new ArrayList<UserInfo>();
       GroupSummary localGroupSummary = this.chattRoom.getGroup();
       if (localGroupSummary != null) {
@@ -1664,7 +1664,7 @@ public class ChattActivity extends TTTalkActivity {
     	  return schema;
       }
         return String.format("info://thingthing?203.0.113.20|:140|video|kr|%s|%s|%s|%s|%s|%s|%s|%s",
-                getRoomTopic().replace("/chat/", ""), senderName, userId, DeviceInfo.Account.getUserName(), senderPhone, roomCreator, callId, senderPhone);
+                getRoomTopic().replace("/chat/", ""), senderName, userId, AppConfig.DeviceInfo.getUserName(), senderPhone, roomCreator, callId, senderPhone);
     }
 
     public boolean isEarlierSent(ChatMessage first, ChatMessage second) {
@@ -1740,7 +1740,7 @@ public class ChattActivity extends TTTalkActivity {
     	    	else
     	    	{
     	    		chatts = contentStore.loadChats(chattRoom.topic, new ChatScrollCallback(this));
-    	            if (AppLog.DEBUG)
+    	            if (AppLog.debugEnabled)
     	            	AppLog.debug("ChattActivity", (new StringBuilder()).append("LoadChattTask - mTotalRecordCount=").append(totalRecordCount).append(", chatts.size=").append(chatts.size()).toString());
     	        }
     	    	chatService.sendReadEnter(chattRoom.topic,
@@ -1769,7 +1769,7 @@ public class ChattActivity extends TTTalkActivity {
     	    drawerList.setAdapter(memberAdapter);
     	    if (result != null)
     	    {
-    	    	if (AppLog.DEBUG)
+    	    	if (AppLog.debugEnabled)
     	          AppLog.debug("ChattActivity", (new StringBuilder()).append("LoadChattTask.onPostExecute - result.size=").append(result.size()).toString());
     	        
     	    	chattList.clear();
@@ -1810,7 +1810,7 @@ public class ChattActivity extends TTTalkActivity {
     	        listView.post(new LoadChattTextRunnable(this));
     	      }
     	      loadTask = null;
-    	      if ((DeviceInfo.FeatureFlags.isRemoteHistoryEnabled()) && (chattRoom != null) && (!TextUtils.isEmpty(chattRoom.topic)) && (chattList.size() == 0)) {
+    	      if ((AppConfig.FeatureFlags.isFlagP()) && (chattRoom != null) && (!TextUtils.isEmpty(chattRoom.topic)) && (chattList.size() == 0)) {
     	        ServerApi.requestChatSaveList(ChattActivity.this, 11, ChatRoom.toRoomNumber(ChattActivity.this.chattRoom.topic), 0L, 1, 50, ChattActivity.this.requestCallback);
     	      }
     	    }
@@ -1850,7 +1850,7 @@ public class ChattActivity extends TTTalkActivity {
                     case 2:
                     {
                     	fileImage = FileLoader.getImageInfo(attachUri);
-                    	if ((AppLog.DEBUG) || (AppLog.INFO))
+                    	if ((AppLog.debugEnabled) || (AppLog.infoEnabled))
                           AppLog.debug("ChattActivity", (new StringBuilder()).append("UploadFileTask.doInBackground - uri=").append(attachUri.toString()).append(", location=").append(fileImage.location).toString());
                         String messageKey = TaskExecutor.createMessageKey(clientId);
                         long createdTime = TaskExecutor.getMessageTime(messageKey);
@@ -1875,7 +1875,7 @@ public class ChattActivity extends TTTalkActivity {
     					File videoFile = FileLoader.getFile(attachUri);
                       if (!videoFile.exists())
                       {
-                        if ((AppLog.DEBUG) || (AppLog.INFO))
+                        if ((AppLog.debugEnabled) || (AppLog.infoEnabled))
                           AppLog.debug("ChattActivity", (new StringBuilder()).append("UploadFileTask.doInBackground - videoFile not exist, uri=").append(attachUri.toString()).toString());
                       }
                       else
@@ -1884,7 +1884,7 @@ public class ChattActivity extends TTTalkActivity {
                     	String mimeType = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(videoFile).toString());
                         if ((fileImage != null) && (!TextUtils.isEmpty(mimeType)) && mimeType.equalsIgnoreCase("mp4"))
                         {
-                        	if ((AppLog.DEBUG) || (AppLog.INFO))
+                        	if ((AppLog.debugEnabled) || (AppLog.infoEnabled))
                         		AppLog.debug("ChattActivity", (new StringBuilder()).append("UploadFileTask.doInBackground - uri=").append(attachUri.toString()).append(", location=").append(fileImage.location).toString());
                             String messageKey = TaskExecutor.createMessageKey(clientId);
                             long createdTime = TaskExecutor.getMessageTime(messageKey);
@@ -1916,7 +1916,7 @@ public class ChattActivity extends TTTalkActivity {
                     	 File attachFile = FileLoader.getFile(attachUri);
                          if (!attachFile.exists())
                          {
-                           if ((AppLog.DEBUG) || (AppLog.INFO))
+                           if ((AppLog.debugEnabled) || (AppLog.infoEnabled))
                              AppLog.debug("ChattActivity", (new StringBuilder()).append("UploadFileTask.doInBackground - attachFile not exist, uri=").append(attachUri.toString()).toString());
                          } 
                          else
@@ -1992,7 +1992,7 @@ public class ChattActivity extends TTTalkActivity {
           Collections.sort(chattList, new ChatTextMessage());
           
           int i = indexOfMessage(searchCurrentId);
-          if (AppLog.DEBUG) {
+          if (AppLog.debugEnabled) {
             AppLog.debug("ChattActivity", "LoadSearchTask.onSuccess -  mSearchCurrentId=" + searchCurrentId + ", selection=" + i);
           }
           chattAdapter.notifyDataSetChanged();
@@ -2174,11 +2174,11 @@ public class ChattActivity extends TTTalkActivity {
         Point localPoint = DisplayUtils.screenSize;
         int i = (int)(Math.min(localPoint.x, localPoint.y) * f1);
         int j = DisplayUtils.dpToPx(80.0F) + i;
-        if (i > DeviceInfo.getDefaultWidth()) {
-          i = DeviceInfo.getDefaultWidth();
+        if (i > AppConfig.getDefaultWidth()) {
+          i = AppConfig.getDefaultWidth();
         }
-        if (j > DeviceInfo.getDefaultWidth()) {
-          j = DeviceInfo.getDefaultWidth();
+        if (j > AppConfig.getDefaultWidth()) {
+          j = AppConfig.getDefaultWidth();
         }
         float f2 = (float)width / i;
         int k = (int)(width / f2);

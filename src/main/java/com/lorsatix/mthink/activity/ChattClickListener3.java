@@ -82,7 +82,7 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
     public void onVideoClick(View v, TTTalkContent.ChatVideoMessage message) {
         // Videos are blocked outright when downloads are disabled. For files, remote ones are
         // exempt.
-        if (!AppConfig.FeatureFlags.isDownloadEnabled()) {
+        if (!AppConfig.FeatureFlags.isFlagC()) {
             MessageDialog.show(this.activity, 4278190080L, R.string.download_disable_message, null).show();
         } else if (Build.VERSION.SDK_INT >= 23 && !Permissions.isGranted(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String[] permArray = {"android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -111,7 +111,7 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
     @Override // com.lorsatix.mthink.activity.ChattActivity.ChatViewHolder.ChatItemListener
     public void onFileClick(View v, TTTalkContent.ChatFileMessage file) {
         // Remote files are exempt from the download block.
-        if (!AppConfig.FeatureFlags.isDownloadEnabled() && !file.isRemote()) {
+        if (!AppConfig.FeatureFlags.isFlagC() && !file.isRemote()) {
             MessageDialog.show(this.activity, 4278190080L, R.string.download_disable_message, null).show();
         } else if (Build.VERSION.SDK_INT >= 23 && !Permissions.isGranted(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String[] permArray = {"android.permission.WRITE_EXTERNAL_STORAGE"};

@@ -98,7 +98,7 @@ class ChattListViewFactory implements ListItemAdapter.RowViewFactory {
         }
 
         // 그룹채팅방의 참여자수 표시
-        if (room.roomType == 10 && AppConfig.FeatureFlags.isGroupMemberCountEnabled()) {
+        if (room.roomType == 10 && AppConfig.FeatureFlags.isFlagF()) {
             TTTalkContent.GroupSummary summary = room.getGroupSummary();
             if (summary != null && summary.memberCount > 0) {
             	holder.memberCountView.setVisibility(View.VISIBLE);

@@ -91,7 +91,7 @@ class ChattbotClickListener implements ChattbotActivity.ChattbotViewHolder.ChatI
 	public void onVideoClick(View view, TTTalkContent.ChatVideoMessage item)
 	{
 		// When downloads are turned off by the feature flag, a message is shown and nothing opens.
-		if (! AppConfig.FeatureFlags.isDownloadEnabled())
+		if (! AppConfig.FeatureFlags.isFlagC())
 		{
 			MessageDialog.show(activity,
 					4278190080L, 
@@ -136,7 +136,7 @@ class ChattbotClickListener implements ChattbotActivity.ChattbotViewHolder.ChatI
 	@Override
 	public void onFileClick(View view, TTTalkContent.ChatFileMessage item)
 	{
-		if (! AppConfig.FeatureFlags.isDownloadEnabled())
+		if (! AppConfig.FeatureFlags.isFlagC())
 		{
 			MessageDialog.show(activity,
 					4278190080L, 

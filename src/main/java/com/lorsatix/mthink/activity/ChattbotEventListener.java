@@ -181,10 +181,10 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
             //----------------------------------------------------------------------------
 
             if (activity.isResumed()) {
-                // With replyReadHereToOwnEnter set, our own enter gets a read-here reply and other
+                // With featureFlagB set, our own enter gets a read-here reply and other
                 // senders are recorded as readers. With it unset, every sender is recorded and
                 // every enter gets a read-here reply.
-                if (AppConfig.replyReadHereToOwnEnter) {
+                if (AppConfig.featureFlagB) {
                     if (activity.userId.equals(senderId)) {
                         activity.chattService.sendReadHere(activity.chatTopic.topic, activity.userId);
                     } else {

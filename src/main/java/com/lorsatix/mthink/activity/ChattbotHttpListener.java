@@ -246,7 +246,7 @@ class ChattbotHttpListener implements UploadCallback {
                 }
             }
         } catch (Exception e) {
-            AppLog.verbose("ChattbotActivity", "onHttpSendSuccess - [requestChattRoomMake] Exception=" + e.getMessage(), e);
+            AppLog.warn("ChattbotActivity", "onHttpSendSuccess - [requestChattRoomMake] Exception=" + e.getMessage(), e);
         }
     }
 

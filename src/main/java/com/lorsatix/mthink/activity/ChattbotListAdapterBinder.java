@@ -69,7 +69,7 @@ class ChattbotListAdapterBinder implements ListItemAdapter.RowViewFactory {
             holder.leftUserPhoto.setVisibility(View.VISIBLE);
             holder.leftUserName.setText(message.userName);
             // 회원일때 이름을 변경.
-            if (AppConfig.FeatureFlags.isMemberMode()) {
+            if (AppConfig.FeatureFlags.isFlagO()) {
                 // With no stored user, the name from the message stays.
                 TTTalkContent.UserInfo userInfo = activity.chattContent.getUser(message.userId);
                 if (userInfo != null) {

@@ -63,7 +63,7 @@ class DebugClickListener implements View.OnClickListener {
                     .getInstanceId()
                     .addOnCompleteListener(new FcmTokenCheckListener(this, firebaseToken));
         } else if(id == R.id.debug_action_button) {
-            if(fragment.debugManager.isRunning()) {
+            if(fragment.debugManager.isOpen()) {
                 fragment.stateText.setText(R.string.debug_state_stopped);
                 fragment.actionButton.setText(R.string.debug_action_start);
 
@@ -84,7 +84,7 @@ class DebugClickListener implements View.OnClickListener {
                     }
                 }
 
-                fragment.debugManager.stop();
+                fragment.debugManager.stopLogging();
             } else {
                 fragment.stateText.setText(R.string.debug_state_started);
                 fragment.actionButton.setText(R.string.debug_action_stop);
@@ -96,7 +96,7 @@ class DebugClickListener implements View.OnClickListener {
                 AppLog.wtfEnabled = true;
                 AppLog.statsEnabled = true;
 
-                fragment.debugManager.start(fragment.activity);
+                fragment.debugManager.startLogging(fragment.activity);
             }
         } else if(id == R.id.debug_send_button) {
             File debugFile = null;
@@ -117,7 +117,7 @@ class DebugClickListener implements View.OnClickListener {
             if(debugFile.exists() && debugFile.length() > 0) {
                 MessageDialog.show(fragment.activity, 4278190335L, R.string.debug_send_message,
                         new DebugEmailDialogListener(this, debugFile)).show();
-            } else if(!fragment.debugManager.isRunning()) {
+            } else if(!fragment.debugManager.isOpen()) {
                 MessageDialog.show(fragment.activity, 4278190335L, R.string.debug_start_message,
                         new DebugStartDialogListener(this)).show();
             } else {

@@ -39,7 +39,7 @@ class FeedCommentAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener
 			if (!TextUtils.isEmpty(comment.userName)) {
 				commentHolder.userNameText.setText(comment.userName);
 				// Displayname 처리
-				if (AppConfig.FeatureFlags.isDisplayNameEnabled()) {
+				if (AppConfig.FeatureFlags.isFlagO()) {
 					UserInfo oUser = owner.feedStore.findUser(comment.userId);
 					if (oUser != null) {
 						commentHolder.userNameText.setText(TaskExecutor.formatName(oUser.lastName, oUser.firstName));

@@ -374,7 +374,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 		// The write-permission check applies only to composing outside a group. The dialog cannot
 		// be cancelled, so its listener decides what happens next.
 		if(groupId == null) {
-			if(! AppConfig.FeatureFlags.hasFeedWritePermission()) {
+			if(! AppConfig.FeatureFlags.isFlagS()) {
 				Dialog dlg = MessageDialog.show(this, 4278190080L, R.string.error_feed_write_permission,
 						new WritePermissionDialogListener(this));
 				dlg.setCancelable(false);

@@ -25,7 +25,7 @@ class FeedShareClickListener2 implements View.OnClickListener {
             return;
         }
         // With both flags on, the popup offers internal share as id 0 and external share as id 1.
-        if (AppConfig.FeatureFlags.isInternalShareEnabled() && AppConfig.FeatureFlags.isExternalShareEnabled()) {
+        if (AppConfig.FeatureFlags.isFlagS() && AppConfig.FeatureFlags.isFlagQ()) {
             // 공유
             PopupMenu sharePopup = new PopupMenu(owner.adapter.activity);
             sharePopup.addItem(new PopupMenu.PopupMenuItem(0, "내부공유"));
@@ -33,7 +33,7 @@ class FeedShareClickListener2 implements View.OnClickListener {
             sharePopup.setOnItemClickListener(new ShareMenuListener(this));
             sharePopup.showAtBottom(owner.adapter.anchorView);
         }
-        else if (AppConfig.FeatureFlags.isInternalShareEnabled() && !AppConfig.FeatureFlags.isExternalShareEnabled()) {
+        else if (AppConfig.FeatureFlags.isFlagS() && !AppConfig.FeatureFlags.isFlagQ()) {
             TTTalkContent.ChannelStore store = owner.adapter.channelStore;
             TTTalkContent.ChatMember member = store.findMember(item.feedIndex, item.feedId);
             if (member != null) {

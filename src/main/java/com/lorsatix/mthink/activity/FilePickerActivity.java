@@ -406,7 +406,7 @@ public class FilePickerActivity extends TTTalkActivity {
 					if ( cursor != null && cursor.moveToFirst() ) {
 						long mediaId = cursor.getLong(0) ;
 						if ( AppLog.fileLogEnabled ) {
-							AppLog.log("FilePickerActivity", String.format("ThumbnailTask.doInBackground - " +
+							AppLog.debug("FilePickerActivity", String.format("ThumbnailTask.doInBackground - " +
 									"Find ThumbBitmap, mediaID=%s, mediaDATA=%s",
 									Long.toString(mediaId), path)) ;
 						}

@@ -113,7 +113,7 @@ class GroupEventListener
 	{
 		// The feature flag decides between a pushed member list fragment and the shared action
 		// view.
-		if(AppConfig.FeatureFlags.useMemberListFragment()) {
+		if(AppConfig.FeatureFlags.isFlagN()) {
 			MemberListFragment membersFragment = MemberListFragment.newInstance(groupId);
 			membersFragment.setListener(new BackPressCallback2(this));
 			activity.fragmentStack.push(membersFragment, R.anim.slide_from_bottom, R.anim.hold);

@@ -45,7 +45,7 @@ class GroupListViewFactory2 implements ListItemAdapter.RowViewFactory {
       int unreadCount;
       // The unread count is appended only when the feature is on and the count is above zero, e.g.
       // "Team(3)".
-      if (AppConfig.featureFlags.isGroupCountEnabled() && group != null && (unreadCount = group.unreadCount) > 0) {
+      if (AppConfig.FeatureFlags.isFlagF() && group != null && (unreadCount = group.unreadCount) > 0) {
          String text = String.format("%s(%d)", group.name, unreadCount);
          viewHolder.nameText.setText(text);
       } else {

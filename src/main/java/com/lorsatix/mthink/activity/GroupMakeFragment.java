@@ -159,7 +159,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
             // group can still be null when the store has no entry for the id, and then every
             // hasGroup() branch takes the create path.
             group = store.getGroup(groupId);
-            myMember = store.getGroupMember(AppConfig.instance.getDeviceToken(), groupId);
+            myMember = store.getGroupMember(AppConfig.DeviceInfo.getDeviceToken(), groupId);
             if (AppLog.fileLogEnabled) {
                 AppLog.debug("GroupMakeFragment", "onCreate - member my state=" + myMember.state);
             }
@@ -534,7 +534,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
      * started, so the dialog is closed here.
      */
     private void saveMembers(String name) {
-        String deviceToken = AppConfig.instance.getDeviceToken();
+        String deviceToken = AppConfig.DeviceInfo.getDeviceToken();
 
         ServerApi.FilePost info = new ServerApi.FilePost(activity, settings.getCustomerId());
 
@@ -565,7 +565,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
      * entries exist, so an unchanged list sends none.
      */
     private void saveGroup(String name) {
-        String deviceToken = AppConfig.instance.getDeviceToken();
+        String deviceToken = AppConfig.DeviceInfo.getDeviceToken();
 
         ServerApi.ImagePost info = new ServerApi.ImagePost(activity, group);
 

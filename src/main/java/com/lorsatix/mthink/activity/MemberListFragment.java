@@ -338,7 +338,7 @@ public class MemberListFragment extends BaseSettingsFragment implements MarkerIn
         }
         // In server mode with a group, members come from the server request; otherwise the local
         // store is read.
-        if ((AppConfig.FeatureFlags.isServerMode()) && (this.groupId != null)) {
+        if ((AppConfig.FeatureFlags.isFlagN()) && (this.groupId != null)) {
             ServerApi.requestFeedByGroup(0, userId, groupId, "19700101000000", queryResultCallback);
 
         } else {
@@ -532,7 +532,7 @@ public class MemberListFragment extends BaseSettingsFragment implements MarkerIn
      */
     @Override
     public void onUsersChanged(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.UserInfo[] users) {
-        if ((groupId == null) || (!AppConfig.FeatureFlags.isServerMode())) {
+        if ((groupId == null) || (!AppConfig.FeatureFlags.isFlagN())) {
             if (!isAdded()) {
                 return;
             }
@@ -546,7 +546,7 @@ public class MemberListFragment extends BaseSettingsFragment implements MarkerIn
     }
     @Override
     public void onAttachmentsChanged(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Attachment[] attachments) {
-        if ((groupId == null) || (!AppConfig.FeatureFlags.isServerMode())) {
+        if ((groupId == null) || (!AppConfig.FeatureFlags.isFlagN())) {
             if (!isAdded()) {
                 return;
             }

@@ -216,7 +216,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 		listView.addHeaderView(headerView);
 		// The footer exists only with server search. onPostExecute later removes it in mode 4 or
 		// turns it into a search action.
-		if (AppConfig.FeatureFlags.isServerSearchEnabled()) {
+		if (AppConfig.FeatureFlags.isFlagN()) {
 			listView.addFooterView(loadState);
 		}
 		listView.setOnItemClickListener(itemClickListener);
@@ -503,7 +503,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 			if (mode == 4) {
 				listView.removeFooterView(loadState);
 				
-			} else if (AppConfig.FeatureFlags.isServerSearchEnabled()) {
+			} else if (AppConfig.FeatureFlags.isFlagN()) {
 				loadState.showAction(R.string.action_search);
 				loadState.setOnClickStateListener(stateClickListener);
 			}

@@ -21,7 +21,7 @@ class MemberSearchWatcher implements TextWatcher {
             Cursor ac;
             // Store cursor searches are used unless a group is shown and local search is on. Group
             // searches pass the caller's owner or leader role; otherwise all members are searched.
-            if (this.owner.groupId == null || !AppConfig.FeatureFlags.isLocalMemberSearch()) {
+            if (this.owner.groupId == null || !AppConfig.FeatureFlags.isFlagN()) {
                 if (this.owner.groupId != null) {
                     ac = this.owner.store.searchGroupMembers(this.owner.isOwnerOrLeader(), this.owner.groupId, query);
                     this.owner.adapter.swapCursor(ac);

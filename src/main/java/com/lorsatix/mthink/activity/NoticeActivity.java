@@ -93,7 +93,7 @@ public class NoticeActivity extends TTTalkActivity
 
         // The service watcher starts only with push enabled. The token request below uses the same
         // check.
-        if( AppConfig.DeviceInfo.isPushEnabled() )
+        if( AppConfig.DeviceInfo.hasCredentials() )
         {
             MQTTNServiceWatcher.startClient(this);
         }
@@ -106,7 +106,7 @@ public class NoticeActivity extends TTTalkActivity
         // This is -1 when the extra is absent, which takes the default branch.
         final int currentFragmentId = intent.getIntExtra("tttalk_fragment_id", -1);
 
-        if( AppConfig.DeviceInfo.isPushEnabled() )
+        if( AppConfig.DeviceInfo.hasCredentials() )
         {
             // Get token
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener( new PushTokenListener3(this) );
@@ -155,7 +155,7 @@ public class NoticeActivity extends TTTalkActivity
     {
         // The badge is cleared only with push enabled and a count above 0. This happens before
         // super.onResume.
-        if( AppConfig.DeviceInfo.isPushEnabled() )
+        if( AppConfig.DeviceInfo.hasCredentials() )
         {
             if( this.settings.getBadgeNumber() > 0 )
             {

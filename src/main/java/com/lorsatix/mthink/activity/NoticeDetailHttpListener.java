@@ -98,9 +98,9 @@ class NoticeDetailHttpListener implements UploadCallback {
                 fragment.detailHeader.setFileAttach(detail.getAttachment());
             }
 
-            // If the detail is still unread, the colour is reset and the notice is marked read.
+            // If the detail is still unread, the notice count drops by one and it is marked read.
             if (!detail.read) {
-                fragment.colorResolver.setColor(-1);
+                fragment.colorResolver.addChatCount(-1);
                 fragment.talkStatusManager.notifyChanged();
             }
 

@@ -27,9 +27,9 @@ class NoticeListCallback2 implements UploadCallback {
         ResponseNotice result = new ResponseNotice();
         result.parseBody(bodyString);
 
-        int lastUnread = this.fragment.counter.getUnreadCount();
+        int lastUnread = this.fragment.counter.getChatCount();
         if(result.getUnreadCount() != lastUnread) {
-            this.fragment.counter.setUnreadCount(result.getUnreadCount());
+            this.fragment.counter.setChatCount(result.getUnreadCount());
             this.fragment.registry.notifyChanged();
         }
 

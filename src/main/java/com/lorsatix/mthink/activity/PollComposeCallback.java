@@ -71,7 +71,7 @@ class PollComposeCallback implements UploadCallback {
                     error.message, null)
                     .show();
         } catch (Exception e) {
-            AppLog.log("PollComposeFragment",
+            AppLog.warn("PollComposeFragment",
                     String.format("onHttpSendSuccess - [requestGroupUpdatePost] " + "Exception=%s",
                             e.getMessage()));
         }

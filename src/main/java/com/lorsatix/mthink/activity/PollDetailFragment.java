@@ -454,7 +454,7 @@ public class PollDetailFragment
                     vsObjective.setSectionTitle(singleChoiceItem.itemName);
                     // Option images load only when the feature flag allows them. The single-choice
                     // item then needs both a first and a second option.
-                    if (AppConfig.FeatureFlags.isPollImageEnabled()) {
+                    if (AppConfig.FeatureFlags.isFlagM()) {
                         vsObjective.loadImages(requestManager, //
                                 singleChoiceItem.getFirstOption().image, singleChoiceItem.getSecondOption().image);
                     }
@@ -479,7 +479,7 @@ public class PollDetailFragment
                     objective.setQuestion(multiChoiceItem);
                     objective.setChoiceTitle(multiChoiceItem.choiceTitle);
                     objective.setSectionTitle(multiChoiceItem.itemName);
-                    if (AppConfig.FeatureFlags.isPollImageEnabled()) {
+                    if (AppConfig.FeatureFlags.isFlagM()) {
                         objective.loadImage(requestManager, question.image);
                     }
 
@@ -510,7 +510,7 @@ public class PollDetailFragment
                     subjective.setSectionTitle(subjectiveItem.itemName);
                     // Subjective items route clicks to subjectiveListener in every state.
                     subjective.setOnClickSubjective(subjectiveListener);
-                    if (AppConfig.FeatureFlags.isPollImageEnabled()) {
+                    if (AppConfig.FeatureFlags.isFlagM()) {
                         subjective.loadImage(requestManager, question.image);
                     }
 
@@ -680,7 +680,7 @@ public class PollDetailFragment
             poll.endDatetime = jsonObject.optLong("endDatetime", 0);
             poll.senderId = userId;
             poll.senderName = AppConfig.DeviceInfo.getUserName();
-            poll.senderPhoto = AppConfig.DeviceInfo.getUserPhoto();
+            poll.senderPhoto = AppConfig.DeviceInfo.getUserImage();
             poll.isVoted = false;
             poll.isMyPoll = true;
             poll.state = 1;

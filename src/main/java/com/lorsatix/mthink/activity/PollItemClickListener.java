@@ -21,7 +21,7 @@ class PollItemClickListener implements ParallaxAdapter.ItemClickListener {
         // Polls without detail are ignored and logged, so the listener never gets an incomplete
         // poll.
         if (poll == null || poll.detail == null) {
-            AppLog.log("PollListFragment",
+            AppLog.warn("PollListFragment",
                     "onItemClick - PollItem is NULL");
             return;
         }

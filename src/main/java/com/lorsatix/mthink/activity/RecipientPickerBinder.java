@@ -47,7 +47,7 @@ class RecipientPickerBinder implements FilterCursorAdapter.FilterListener {
             // the user is found locally.
             holder.nameText.setText(recipient.name);
 
-            if (AppConfig.FeatureFlags.isDisplayNameEnabled() && recipient.type == 0) {
+            if (AppConfig.FeatureFlags.isFlagO() && recipient.type == 0) {
                 TTTalkContent.UserInfo user = TTTalkContent.ChannelStore.getInstance().findUser(recipient.id);
                 if (user != null) {
                     holder.nameText.setText(TaskExecutor.formatName(user.realName, user.userName));

@@ -221,7 +221,7 @@ public class SearchFeedFragment extends com.lorsatix.mthink.activity.BaseFragmen
 				else receiverName = res.getString(R.string.user_unknown);
 				
 				// 이름 정보 보완 처리
-				if (AppConfig.FeatureFlags.isNameSupplementEnabled()) {
+				if (AppConfig.FeatureFlags.isFlagO()) {
 					// Only userType 0 is replaced, and only when the store has that user.
 					if (receipt.userType == 0) {
 						TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();

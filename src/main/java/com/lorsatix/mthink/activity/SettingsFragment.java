@@ -128,7 +128,7 @@ public class SettingsFragment extends SettingsItems {
 
 		// Compact mode has no profile header, so list positions start directly at the first
 		// setting row.
-		if (AppConfig.DeviceInfo.isCompactMode() == false) {
+		if (AppConfig.DeviceInfo.isFeatureFourEnabled() == false) {
 			listView.addHeaderView(profileHeaderView);
 		}
 
@@ -137,7 +137,7 @@ public class SettingsFragment extends SettingsItems {
 		Resources res = activity.getResources();
 		ListSettingItem item = null;
 
-		if (AppConfig.DeviceInfo.isCompactMode() == true) {
+		if (AppConfig.DeviceInfo.isFeatureFourEnabled() == true) {
 			boolean notificationEnabled = settingsManager.isNotifySound();
 			// 알림 on/off
 			item = new ListSettingItem(1,

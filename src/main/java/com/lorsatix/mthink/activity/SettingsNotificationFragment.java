@@ -198,10 +198,10 @@ public class SettingsNotificationFragment extends BaseSettingsFragment {
             // The dependent rows are enabled only when both the global switch and this group's
             // switch are on. The on/off row itself depends only on the global switch.
             boolean channelEnabled = channel.isNotificationEnabled();
-            String userId = AppConfig.account.getUserId();
+            String userId = AppConfig.DeviceInfo.getUserId();
             TTTalkContent.GroupInfo member = this.contentStore.getMember(userId, this.groupId);
             // Group type 20 with an owner (1) or admin (2) role gets the invite item
-            if (AppConfig.Features.isInviteEnabled() && member != null && this.group.type == 20) {
+            if (AppConfig.FeatureFlags.isFlagH() && member != null && this.group.type == 20) {
                 int role = member.role;
                 if (role == 1 || role == 2) {
                     SettingsItems.ListSettingItem inviteItem = new SettingsItems.ListSettingItem(1, 8, resources.getString(R.string.settings_notification_center_invite));
@@ -231,7 +231,7 @@ public class SettingsNotificationFragment extends BaseSettingsFragment {
             commentItem.setValue(Boolean.valueOf(channel.isCommentEnabled()));
             commentItem.setEnabled(channelEnabled && notificationEnabled);
             this.items.add(commentItem);
-            if (AppConfig.account.isChatEnabled()) {
+            if (AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
                 SettingsItems.ListSettingItem chatItem = new SettingsItems.ListSettingItem(2, 7, resources.getString(R.string.main_title_chat));
                 chatItem.setValue(Boolean.valueOf(channel.isChatEnabled()));
                 chatItem.setEnabled(channelEnabled && notificationEnabled);
@@ -285,7 +285,7 @@ public class SettingsNotificationFragment extends BaseSettingsFragment {
         } else {
             // Basic mode differs from full mode only in its shorter row set. On API 26 and above
             // it has no chat channel row, and below 26 it has no feed, comment or chat rows.
-            if (AppConfig.account.isBasicMode()) {
+            if (AppConfig.DeviceInfo.isFeatureFourEnabled()) {
                 boolean notificationEnabled = this.settingsStore.isNotifySound();
                 SettingsItems.ListSettingItem onOffItem = new SettingsItems.ListSettingItem(2, 1, resources.getString(R.string.settings_notification_center_onoff));
                 onOffItem.setValue(Boolean.valueOf(notificationEnabled));
@@ -321,7 +321,7 @@ public class SettingsNotificationFragment extends BaseSettingsFragment {
                     this.items.add(postItem);
                     SettingsItems.ListSettingItem commentChannelItem = new SettingsItems.ListSettingItem(1, 11, resources.getString(R.string.notification_channel_comment));
                     this.items.add(commentChannelItem);
-                    if (AppConfig.account.isChatEnabled()) {
+                    if (AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
                         SettingsItems.ListSettingItem chatChannelItem = new SettingsItems.ListSettingItem(1, 12, resources.getString(R.string.notification_channel_chat));
                         this.items.add(chatChannelItem);
                     }
@@ -343,7 +343,7 @@ public class SettingsNotificationFragment extends BaseSettingsFragment {
                     commentItem.setValue(Boolean.valueOf(this.settingsStore.isNotifyBadge()));
                     commentItem.setEnabled(notificationEnabled);
                     this.items.add(commentItem);
-                    if (AppConfig.account.isChatEnabled()) {
+                    if (AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
                         SettingsItems.ListSettingItem chatItem = new SettingsItems.ListSettingItem(2, 7, resources.getString(R.string.main_title_chat));
                         chatItem.setValue(Boolean.valueOf(this.settingsStore.isNotifyPreview()));
                         chatItem.setEnabled(notificationEnabled);

@@ -37,7 +37,7 @@ class SlidingMenuListAdapterBinder implements ListItemAdapter.RowViewFactory {
         // minValue picks the count: 1 notification and 4 feed go to the item badge, 5 section goes
         // to the section badge, other values show none.
         if (item.minValue == 1) {
-            int badgeCount = owner.badgeCounts.getNotificationCount();
+            int badgeCount = owner.badgeCounts.getGlobalCount();
             // A count of zero or less keeps the badge hidden.
             if (badgeCount > 0) {
                 holder.itemBadgeText.setVisibility(View.VISIBLE);
@@ -47,7 +47,7 @@ class SlidingMenuListAdapterBinder implements ListItemAdapter.RowViewFactory {
                 holder.itemBadgeText.setVisibility(View.GONE);
             }
         } else if (item.minValue == 5) {
-            int badgeCount = owner.badgeCounts.getSectionCount();
+            int badgeCount = owner.badgeCounts.getChatCount();
             if (badgeCount > 0) {
                 holder.sectionBadgeText.setVisibility(View.VISIBLE);
                 String badgeText = TaskExecutor.formatCount(badgeCount);
@@ -56,7 +56,7 @@ class SlidingMenuListAdapterBinder implements ListItemAdapter.RowViewFactory {
                 holder.sectionBadgeText.setVisibility(View.GONE);
             }
         } else if (item.minValue == 4) {
-            int badgeCount = owner.badgeCounts.getFeedCount();
+            int badgeCount = owner.badgeCounts.getNoticeCount();
             if (badgeCount > 0) {
                 holder.itemBadgeText.setVisibility(View.VISIBLE);
                 String badgeText = TaskExecutor.formatCount(badgeCount);

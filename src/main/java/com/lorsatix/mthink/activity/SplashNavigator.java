@@ -28,7 +28,7 @@ class SplashNavigator implements Runnable {
         // When launching is refused, the splash is neither finished nor replaced.
         if (!TTTalkApplication.getFeatureConfig().isFeatureAvailable(splash)) return;
 
-        if (AppConfig.DeviceInfo.isNoticeRequired()) {
+        if (AppConfig.DeviceInfo.isFeatureFourEnabled()) {
             NoticeActivity.startNotice(splash);
 
         } else {

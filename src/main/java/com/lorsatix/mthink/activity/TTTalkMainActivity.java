@@ -596,7 +596,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
         }
 
         // Uses the application context, so the refresh does not depend on this activity.
-        if(userSettings.getNotificationCount() > 0){
+        if(userSettings.getBadgeNumber() > 0){
             Context context = TTTalkApplication.appContext;
             NotificationController.getInstance(context).refresh(context);
         }

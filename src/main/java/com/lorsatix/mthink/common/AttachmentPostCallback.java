@@ -71,7 +71,7 @@ class AttachmentPostCallback implements UploadListener {
 
 		// Only the last finished upload sends the post itself, with the device id as userId.
 		if (feed.hasNoUploads()) {
-			if (AppLog.onFileLoggingEnabled) AppLog.debug("FeedPostSender", "sendFeedPost.onHttpSendSuccess - send FeedMessage!!!, reqCode=" + reqCode);
+			if (AppLog.fileLogEnabled) AppLog.debug("FeedPostSender", "sendFeedPost.onHttpSendSuccess - send FeedMessage!!!, reqCode=" + reqCode);
 
 			ServerApi.requestFeedPost(context, postId, userId, feed, enabled, new AttachmentUploadCallback(this));
 		}

@@ -131,17 +131,17 @@ public class FeedPostSender {
 
 		// The device token, not the caller's token, goes out as userId; the caller's token is only
 		// used to register the post.
-		String deviceId = AppConfig.current.getDeviceToken();
+		String deviceId = AppConfig.DeviceInfo.getDeviceToken();
 
 		// Without attachments the post goes out at once; otherwise files upload first and
 		// AttachmentPostCallback sends the post after the last one.
 		if (!feed.hasAttachments()) {
-			if (AppLog.onFileLoggingEnabled) AppLog.debug("FeedPostSender", "sendFeedPost - hasAttachments=FALSE");
+			if (AppLog.fileLogEnabled) AppLog.debug("FeedPostSender", "sendFeedPost - hasAttachments=FALSE");
 
 			ServerApi.requestFeedPost(context, postId, deviceId, feed, enabled, new FeedPostCallback(this, feed,
 					postId, context, broadcaster, token));
 		} else {
-			if (AppLog.onFileLoggingEnabled) AppLog.debug("FeedPostSender", "sendFeedPost - hasAttachments=TRUE, files=" + feed.getFileNames());
+			if (AppLog.fileLogEnabled) AppLog.debug("FeedPostSender", "sendFeedPost - hasAttachments=TRUE, files=" + feed.getFileNames());
 
 			// Each file gets a progress slot counted out of 100, so total is n*100; three files
 			// give 300.

@@ -1244,7 +1244,7 @@ public class NotificationController {
      * the next gives 6.
      */
     private int nextNotificationId(int id) {
-        if (AppConfig.FeatureFlags.isMultiNotificationEnabled()) {
+        if (AppConfig.FeatureFlags.isFlagD()) {
             // 여러 개의 알림을 표시할 때는 증가하는 아이디를 쓴다
             return notificationCounter++;
         }
@@ -1258,7 +1258,7 @@ public class NotificationController {
      * found or are not group rooms get a null channel.
      */
     public void putChatNotification(ChatMessage chat) {
-        if (!AppConfig.ChatFlags.isChatEnabled()) {
+        if (!AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
             AppLog.warn(TAG, "putChatNotification - [NAVER GET HERE] Chatt is disabled !!!");
             return;
         }

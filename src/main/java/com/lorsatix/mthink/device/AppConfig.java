@@ -179,7 +179,7 @@ public class AppConfig {
         public static boolean isFlagO() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionRealName(); }
         public static boolean isFlagP() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionRestChatList(); }
         public static boolean isFlagQ() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionShareOutside(); }
-        public static boolean isFlagR() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionSetting(); }
+        public static boolean isFlagR() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionUserPhoto(); }
         public static boolean isFlagS() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionWriteFeed(); }
     }
 

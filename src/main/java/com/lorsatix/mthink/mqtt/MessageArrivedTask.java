@@ -287,7 +287,7 @@ class MessageArrivedTask extends Command {
                 // count by exactly one.
                 if (!chat.read) {
                     notificationController.showChatNotification(chat);
-                    owner.service.counter.adjustUnread(topic, 1);
+                    owner.service.counter.addCount(topic, 1);
                 }
 
                 // The launcher badge follows only unread messages while the main screen is not in
@@ -769,7 +769,7 @@ class MessageArrivedTask extends Command {
                                 if (!myMember.read) {
                                     ov.put("read", 1);
                                     cr.update(TTTalkContent.ChatMember.uriFor(myMember.id), ov, null, null);
-                                    owner.service.counter.adjustBadge(-1);
+                                    owner.service.counter.addAndSaveGlobalCount(-1);
                                 }
 
                                 ov.put("read", 1);
@@ -801,7 +801,7 @@ class MessageArrivedTask extends Command {
                             if (owner.store.isMemberRead(member.id)) return;
                             member.insert(owner.context);
                             ChatService.dispatchMember(owner.service, member);
-                            owner.service.counter.adjustBadge(1);
+                            owner.service.counter.addAndSaveGlobalCount(1);
                             // Types 1 and 15 always raise the badge and dispatch. A notification
                             // is shown only when that feed is not on screen.
                             if (!notificationController.isFeedForeground(member)) {
@@ -816,7 +816,7 @@ class MessageArrivedTask extends Command {
                             // Type 2 raises the badge only when feed notifications are enabled in
                             // settings.
                             if (appSettings.isNoticeCenterAlarm()) {
-                                owner.service.counter.adjustBadge(1);
+                                owner.service.counter.addAndSaveGlobalCount(1);
                             }
                             if (!notificationController.isFeedForeground(member)) {
                                 notificationController.showFeedNotification(notification);
@@ -858,7 +858,7 @@ class MessageArrivedTask extends Command {
                             if (!notificationController.isNoticeForeground()) {
                                 notificationController.showNoticeNotification(notification);
                             }
-                            owner.service.counter.adjustNotice(1);
+                            owner.service.counter.addChatCount(1);
                             owner.cache.refreshNotices();
                             break;
                         case 5:
@@ -869,7 +869,7 @@ class MessageArrivedTask extends Command {
                             if (!notificationController.isPollForeground()) {
                                 notificationController.showFeedNotification(notification);
                             }
-                            owner.service.counter.adjustPoll(1);
+                            owner.service.counter.addNoticeCount(1);
                             owner.cache.refreshPolls();
                             break;
                         case 6: {
@@ -1094,7 +1094,7 @@ class MessageArrivedTask extends Command {
                                 if (!myMember.read) {
                                     ov.put("read", 1);
                                     cr.update(TTTalkContent.ChatMember.uriFor(myMember.id), ov, null, null);
-                                    owner.service.counter.adjustBadge(-1);
+                                    owner.service.counter.addAndSaveGlobalCount(-1);
                                 }
 
                                 ov.put("read", 1);
@@ -1141,7 +1141,7 @@ class MessageArrivedTask extends Command {
                     // main screen is in front, and addBadgeNumber returns the new total.
                     if (!notification.notified) {
                         if (!notificationController.isMainTabForeground()) {
-                            owner.service.counter.adjustFeed(1);
+                            owner.service.counter.incrementSessionCount(1);
                         }
                         if (AppLog.fileLogEnabled || AppLog.traceEnabled)
                             AppLog.debug("MQTTNController", "messageArrived - isAppRunningForeground=" + notificationController.isMainForeground());
@@ -1250,7 +1250,7 @@ class MessageArrivedTask extends Command {
                             // subtracted from the topic's unread counter. Example: 3 rows updated
                             // gives adjustUnread(topic, -3).
                             int badgeCount = owner.context.getContentResolver().update(TTTalkContent.ChatMessage.unreadUri, ov, "msg_time >= ?", new String[]{TTTalkContent.Utils.timeToString(readme)});
-                            owner.service.counter.adjustUnread(topic, -badgeCount);
+                            owner.service.counter.addCount(topic, -badgeCount);
                             if (AppLog.fileLogEnabled || AppLog.traceEnabled)
                                 AppLog.info("MQTTNController", "[MESSAGE_READENTER] messageArrived - read Message, delivery complete, readCount=" + badgeCount);
                             owner.service.handler.post(new NotifyReadCount(this, readme));

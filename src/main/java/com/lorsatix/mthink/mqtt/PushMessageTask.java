@@ -95,14 +95,14 @@ class PushMessageTask extends Command {
                         controller.putPollNotification(alert);
                     }
 
-                    service.chatService.counter.increasePoll(1);
+                    service.chatService.counter.addNoticeCount(1);
                     service.updater.refreshPolls();
 
                     // Two badges are kept apart. The in-app counter rises when the main tab is not
                     // in front. The stored launcher badge rises when the main screen is not in
                     // front; addBadgeNumber returns the new total, which is passed on.
                     if (!controller.isMainTabForeground()) {
-                        service.chatService.counter.increaseBadge(1);
+                        service.chatService.counter.addAndSaveGlobalCount(1);
                     }
 
                     if (!controller.isMainForeground()) {
@@ -138,11 +138,11 @@ class PushMessageTask extends Command {
                         controller.putNoticeNotification(alert);
                     }
 
-                    service.chatService.counter.increaseNotice(1);
+                    service.chatService.counter.addChatCount(1);
                     service.updater.refreshNotices();
 
                     if (!controller.isMainTabForeground()) {
-                        service.chatService.counter.increaseBadge(1);
+                        service.chatService.counter.addAndSaveGlobalCount(1);
                     }
 
                     if (!controller.isMainForeground()) {
@@ -208,7 +208,7 @@ class PushMessageTask extends Command {
                             // left unchanged for this type.
                             if (!controller.isMainTabForeground()) {
                                 controller.putAlertNotification(alert);
-                                service.chatService.counter.increaseBadge(1);
+                                service.chatService.counter.addAndSaveGlobalCount(1);
                             }
 
                             service.chatService.handler.post(new RoomStateNotifyRunnable4(this, alert));
@@ -362,20 +362,20 @@ class PushMessageTask extends Command {
                             // Channel feeds count toward the chat counter only when
                             // isFeedAllWithChannel() is on. Other feed types always count.
                             if (AppSettings.getInstance(service.context).isFeedAllWithChannel()) {
-                                service.chatService.counter.increaseChat(1);
+                                service.chatService.counter.incrementSessionCount(1);
                             }
                         }
                         else if (info.feedType == 3) {
                             alert.kind = 15;
                             info.feedType = 2;
 
-                            service.chatService.counter.increaseChat(1);
+                            service.chatService.counter.incrementSessionCount(1);
                         }
                         else {
                             alert.kind = 1;
                             info.feedType = 0;
 
-                            service.chatService.counter.increaseChat(1);
+                            service.chatService.counter.incrementSessionCount(1);
                         }
 
                         // Set again so the stored content carries the remapped feedType, not the
@@ -393,7 +393,7 @@ class PushMessageTask extends Command {
 
                         if (!alert.shown) {
                             if (!controller.isMainTabForeground()) {
-                                service.chatService.counter.increaseBadge(1);
+                                service.chatService.counter.addAndSaveGlobalCount(1);
                             }
 
                             if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
@@ -638,7 +638,7 @@ class PushMessageTask extends Command {
 
                                 if (!alert.shown) {
                                     if (!controller.isMainTabForeground()) {
-                                        service.chatService.counter.increaseBadge(1);
+                                        service.chatService.counter.addAndSaveGlobalCount(1);
                                     }
 
                                     if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
@@ -747,7 +747,7 @@ class PushMessageTask extends Command {
                                     = NotificationController.getInstance(service.context).isMainTabForeground();
 
                             if (!isMainForeground) {
-                                service.chatService.counter.increaseBadge(1);
+                                service.chatService.counter.addAndSaveGlobalCount(1);
                             }
 
                             service.chatService.handler.post(new RoomStateNotifyRunnable3(this, alert));

@@ -37,38 +37,38 @@ public class DefaultSettings implements FeatureConfig {
         // The order of the adds below is the order getSections returns.
         menuItems = new ArrayList<>();
         SettingsItems.LimitSettingItem lecturetime = new SettingsItems.LimitSettingItem("수업시간표");
-        lecturetime.subtitle = "브라우저 연동";
-        lecturetime.iconResId = R.drawable.menu_ic_section_chanel;
-        lecturetime.linkType = 30;
-        lecturetime.target = "https://m.campus.example/haksa/sggu/sggu0001001.page?apiUrl=%2FHASA%2FA201300019.json&apiUrlPath=%2FHASA%2FA201300019.json&apiUrlParam=&menu_id=M008256&requestType=page";
+        lecturetime.hint = "브라우저 연동";
+        lecturetime.defaultValue = R.drawable.menu_ic_section_chanel;
+        lecturetime.limit = 30;
+        lecturetime.detail = "https://m.campus.example/haksa/sggu/sggu0001001.page?apiUrl=%2FHASA%2FA201300019.json&apiUrlPath=%2FHASA%2FA201300019.json&apiUrlParam=&menu_id=M008256&requestType=page";
         menuItems.add(lecturetime);
 
         SettingsItems.LimitSettingItem grade = new SettingsItems.LimitSettingItem("학기별 성적 조회");
-        grade.linkType = 30;
-        grade.target = "https://m.campus.example/haksa/sujk/sujk001001.page?apiUrl=%2FHASA%2FA201300024.json&apiUrlPath=%2FHASA%2FA201300024.json&apiUrlParam=&menu_id=M008258&requestType=page";
+        grade.limit = 30;
+        grade.detail = "https://m.campus.example/haksa/sujk/sujk001001.page?apiUrl=%2FHASA%2FA201300024.json&apiUrlPath=%2FHASA%2FA201300024.json&apiUrlParam=&menu_id=M008258&requestType=page";
         menuItems.add(grade);
 
         SettingsItems.LimitSettingItem diagnosis = new SettingsItems.LimitSettingItem("졸업 사정 조회");
-        diagnosis.linkType = 30;
-        diagnosis.target = "https://m.campus.example/haksa/jusj/jusj001001.page?apiUrl=%2FHASA%2FA201300025.json&apiUrlPath=%2FHASA%2FA201300025.json&apiUrlParam=&menu_id=M008260&requestType=page";
+        diagnosis.limit = 30;
+        diagnosis.detail = "https://m.campus.example/haksa/jusj/jusj001001.page?apiUrl=%2FHASA%2FA201300025.json&apiUrlPath=%2FHASA%2FA201300025.json&apiUrlParam=&menu_id=M008260&requestType=page";
         menuItems.add(diagnosis);
 
-        // This item is listed but built with enabled = false. Its target is identical to grade's.
+        // This item is listed but built with selected = false. Its detail is identical to grade's.
         SettingsItems.LimitSettingItem attendance = new SettingsItems.LimitSettingItem("대출현황");
-        attendance.subtitle = "웹뷰 연동";
-        attendance.enabled = false;
-        attendance.iconResId = R.drawable.menu_ic_section_chanel;
-        attendance.linkType = 10;
-        attendance.target = "https://m.campus.example/haksa/sujk/sujk001001.page?apiUrl=%2FHASA%2FA201300024.json&apiUrlPath=%2FHASA%2FA201300024.json&apiUrlParam=&menu_id=M008258&requestType=page";
+        attendance.hint = "웹뷰 연동";
+        attendance.selected = false;
+        attendance.defaultValue = R.drawable.menu_ic_section_chanel;
+        attendance.limit = 10;
+        attendance.detail = "https://m.campus.example/haksa/sujk/sujk001001.page?apiUrl=%2FHASA%2FA201300024.json&apiUrlPath=%2FHASA%2FA201300024.json&apiUrlParam=&menu_id=M008258&requestType=page";
         menuItems.add(attendance);
 
-        // Unlike the other items, target here is a dotted identifier rather than a URL, paired
-        // with linkType 40.
+        // Unlike the other items, detail here is a dotted identifier rather than a URL, paired
+        // with limit 40.
         SettingsItems.LimitSettingItem app = new SettingsItems.LimitSettingItem("모바일 스마트캠퍼스");
-        app.subtitle = "앱 연동";
-        app.iconResId = R.drawable.menu_ic_section_chanel;
-        app.linkType = 40;
-        app.target = "kr.ac.hanyang.m";
+        app.hint = "앱 연동";
+        app.defaultValue = R.drawable.menu_ic_section_chanel;
+        app.limit = 40;
+        app.detail = "kr.ac.hanyang.m";
         menuItems.add(app);
     }
 

@@ -2,7 +2,7 @@ package com.lorsatix.mthink.notify.payload;
 
 /**
  * Read receipt, message type 9. messageId is null when it is decoded with
- * AppConfig.readMessageIdEnabled off.
+ * AppConfig.featureFlagA off.
  */
 public class PayloadReadMessage extends PayloadMessage {
 

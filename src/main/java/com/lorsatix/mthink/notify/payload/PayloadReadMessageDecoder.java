@@ -15,7 +15,7 @@ class PayloadReadMessageDecoder implements PayloadDecoder<PayloadReadMessage> {
 		try {
 			// This flag must match the sender. When it is on, a short-prefixed messageId sits
 			// between senderId and the JSON. When it is off, the JSON follows senderId directly.
-			if (AppConfig.readMessageIdEnabled) {
+			if (AppConfig.featureFlagA) {
 				int senderId = inBuf.getInt();
 				String messageId = readMessageId(inBuf);
 				byte[] json = new byte[inBuf.remaining()];

@@ -11,7 +11,7 @@ public class ReadHereMessageDecoder implements PayloadDecoder<ReadHereMessage> {
     @Override
     public ReadHereMessage decode(ByteBuffer buffer, PayloadFixedHeader fixedHeader) {
         try {
-            if(!AppConfig.includeMessageId) {
+            if(!AppConfig.featureFlagA) {
                 int senderId = buffer.getInt();
                 if (AppLog.printEnabled) {
                     AppLog.debug("PayloadReadHereMessageDecoder", "senderId=>{}" + senderId);

@@ -12,7 +12,7 @@ public class ReadLeaveMessageDecoder implements PayloadDecoder<ReadLeaveMessage>
     public ReadLeaveMessage decode(ByteBuffer buffer, PayloadFixedHeader fixedHeader) {
         try {
 
-            if(!AppConfig.includeMessageId) {
+            if(!AppConfig.featureFlagA) {
                 int senderId = buffer.getInt();
                 if (AppLog.printEnabled) {
                     AppLog.debug("PayloadReadLeaveMessageDecoder", "senderId=>{}" + senderId);

@@ -8,7 +8,7 @@ import java.nio.charset.Charset;
 
 /**
  * Writes the header, the sender id, an optional length-prefixed message id, and then UTF-8
- * contents. It needs the same includeMessageId setting as the decoder.
+ * contents. It needs the same AppConfig.featureFlagA setting as the decoder.
  */
 public class ReadLeaveMessageEncoder implements PayloadEncoder<ReadLeaveMessage> {
 
@@ -17,7 +17,7 @@ public class ReadLeaveMessageEncoder implements PayloadEncoder<ReadLeaveMessage>
         ByteBuffer buffer = null;
 
         try {
-            if(!AppConfig.includeMessageId){
+            if(!AppConfig.featureFlagA){
                 // Null contents throw here. For example, 5-byte contents give 9 + 4 + 5 = 18
                 // bytes.
                 byte[] contentBytes = msg.getContents().getBytes(Charset.forName("UTF-8"));

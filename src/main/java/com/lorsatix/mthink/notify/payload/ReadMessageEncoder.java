@@ -29,7 +29,7 @@ class ReadMessageEncoder implements PayloadEncoder<PayloadReadMessage> {
             }
             // Without message ids the layout is timestamp(8), type(1), sender(4), JSON. For
             // example, 30 bytes of JSON give 9 + 4 + 30 = 43 bytes.
-            if(!AppConfig.includeMessageId){
+            if(!AppConfig.featureFlagA){
                 byte[] roomIdBytes = strMessageIds.getBytes(Charset.forName("UTF-8"));
                 buffer = ByteBuffer.allocate(PayloadFixedHeader.headerLength + 4 + roomIdBytes.length);
                 buffer.putLong(msg.getFixedHeader().getTimestamp());
