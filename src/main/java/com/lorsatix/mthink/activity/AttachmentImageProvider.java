@@ -17,7 +17,7 @@ class AttachmentImageProvider implements BackHandler.BackListener {
     }
 
     @Override
-    public ImageView getView(BackHandler.ImageRequest request) {
+    public ImageView getImageView(BackHandler.ImageRequest request) {
         // The request must be a FeedAttachImage; any other ImageRequest type throws
         // ClassCastException here.
         TTTalkContent.FeedAttachment attachment = (TTTalkContent.FeedAttachImage) request;

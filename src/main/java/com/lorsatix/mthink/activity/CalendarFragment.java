@@ -309,7 +309,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 	}
 
 	@Override
-	public void onFeedPostSent(TaskRegistry task, String pickerID, ServerApi.FeedPost message) {
+	public void onFeedPosted(TaskRegistry task, String pickerID, ServerApi.FeedPost message) {
 		if (!isAdded()) return;
 		// Only posts that carry a schedule and have type 0 are placed on the calendar.
 		if (loadTask != null || !message.hasSchedule() || message.type != 0) return;
@@ -320,7 +320,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 	}
 
 	@Override
-	public void onFeedReloaded(TaskRegistry task, String groupId, ChatMember[] feeds) {
+	public void onFeedsLoaded(TaskRegistry task, String groupId, ChatMember[] feeds) {
 		if (!isAdded()) return;
 		if (loadTask != null) return;
 		if (AppLog.fileLogEnabled) AppLog.debug(TAG, "onFeedReloaded - reload events, groupId=" + groupId + ", feeds.length=" + feeds.length);
@@ -329,7 +329,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 	}
 
 	@Override
-	public void onFeedChanged(TaskRegistry task, ChatMember feed) {
+	public void onFeedUpdated(TaskRegistry task, ChatMember feed) {
 		if (!isAdded()) return;
 		if (loadTask != null) return;
 
@@ -341,7 +341,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 	 * 갱신 한 후에 이벤트 피드인지 확인 후 읽기 요청함
 	 */
 	@Override
-	public void onFeedsLoaded(TaskRegistry task, GroupSummary[] groups) {
+	public void onGroupSummariesLoaded(TaskRegistry task, GroupSummary[] groups) {
 		if (!isAdded()) return;
 		if (loadTask != null) return;
 

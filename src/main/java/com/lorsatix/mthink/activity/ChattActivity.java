@@ -42,7 +42,7 @@ import com.lorsatix.mthink.common.FileUploader;
 import com.lorsatix.mthink.common.ImageLoader;
 import com.lorsatix.mthink.common.ManagedTask;
 import com.lorsatix.mthink.common.NotificationController;
-import com.lorsatix.mthink.common.OverlayManager;
+import com.lorsatix.mthink.common.BackHandler;
 import com.lorsatix.mthink.common.PanelManager;
 import com.lorsatix.mthink.common.Startable;
 import com.lorsatix.mthink.common.explore.FileItem;
@@ -216,7 +216,7 @@ public class ChattActivity extends TTTalkActivity {
 	
 	ChatViewHolder.ChatItemListener itemListener = new ChattClickListener3(this);
 	
-	OverlayManager.Callback backListener = new ChattImageProvider(this);
+	BackHandler.BackListener backListener = new ChattImageProvider(this);
 	
 	ArrayList<UploadFileTask> pendingUploads = new ArrayList<UploadFileTask>();
 	
@@ -358,9 +358,9 @@ public class ChattActivity extends TTTalkActivity {
             panelManager.hide();
             return;
         }
-        OverlayManager backHandler = OverlayManager.getInstance();
+        BackHandler backHandler = BackHandler.getInstance();
         if (backHandler.isShowing()) {
-            backHandler.dismiss(true);
+            backHandler.hide(true);
             return;
         } 
         if (hasAttachPanel()) 
@@ -554,7 +554,7 @@ public class ChattActivity extends TTTalkActivity {
             AppLog.debug("ChattActivity", "onDestroy - chatActivity is destroied");
         chatLoaded = false;
         PanelManager.getInstance().release();
-        OverlayManager.getInstance().clear();
+        BackHandler.getInstance().release();
         if (chatService != null)
         	chatService.removeListener(serviceListener);
         if (fileUploader != null)

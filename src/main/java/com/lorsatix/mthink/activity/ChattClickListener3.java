@@ -68,7 +68,7 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
             if (thumbnail != null) {
                 BackHandler photoViewer = BackHandler.getInstance();
                 photoViewer.attach(this.activity);
-                photoViewer.show(imageView, thumbnail, this.activity.photoListener, message, this.activity.photoCache);
+                photoViewer.show(imageView, thumbnail, this.activity.getRoomTopic(), message, this.activity.backListener);
             } else if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
                 AppLog.error("ChattActivity", "onClickPhoto - thumbnail is NULL");
             }

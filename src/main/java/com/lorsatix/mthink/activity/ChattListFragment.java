@@ -384,7 +384,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
      * takes getMemberList() from the event, and other types take getMembers().
      */
     @Override
-    public void onChattRoomUpdated(TaskRegistry registry, ChatRoom room) {
+    public void onChatRoomUpdated(TaskRegistry registry, ChatRoom room) {
         if (!isAdded()) return;
 
         ChatRoom chatRoom = findRoomById(room.topic);
@@ -568,7 +568,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
      * top only when the first item was already visible.
      */
     @Override
-    public void onChattRoomAdded(TaskRegistry registry, ChatRoom room) {
+    public void onChatRoomAdded(TaskRegistry registry, ChatRoom room) {
         if (!isAdded()) return;
 
         if (findRoomById(room.topic) != null) {
@@ -618,7 +618,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
     }
 
     @Override
-    public void onChattRoomDeleted(TaskRegistry registry, ChatRoom room) {
+    public void onChatRoomRemoved(TaskRegistry registry, ChatRoom room) {
         if (!isAdded()) return;
 
         ChatRoom chatRoom = findRoomById(room.topic);
@@ -633,7 +633,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
      * and name are overwritten in place when a user with the same non-null userId arrives.
      */
     @Override
-    public void onUsersUpdated(TaskRegistry registry, UserInfo[] users) {
+    public void onUsersLoaded(TaskRegistry registry, UserInfo[] users) {
         if (!isAdded()) return;
 
         for (ChatRoom room : roomList) {

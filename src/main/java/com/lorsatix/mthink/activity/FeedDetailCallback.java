@@ -40,7 +40,7 @@ class FeedDetailCallback implements UploadCallback {
         FeedPostParser parser = new FeedPostParser();
         try {
             JSONObject data = new JSONObject(responseText);
-            fragment.feed = parser.parse(data);
+            fragment.feed = parser.parseFeedPost(data);
         } catch (Exception e) {
             AppLog.warn("FeedDetailFragment", "onViewCreated.onHttpSendResponse - Exception=" + e.getMessage(), e);
         }

@@ -42,27 +42,27 @@ class FeedListAdapter implements ParallaxAdapter.OnImageSwipeListener {
         Resources resources = this.adapter.getResources();
         // Only type 2 feeds show sender name, time and avatar. Other types hide the name row.
         if (feed.feedType == 2) {
-            if (feed.hasSender()) {
-                TTTalkContent.FeedSender sender = feed.getSender();
-                if (!TextUtils.isEmpty(sender.name)) {
+            if (feed.hasShare()) {
+                TTTalkContent.FeedShare sender = feed.getShare();
+                if (!TextUtils.isEmpty(sender.senderName)) {
                     // With flag O on, senders of any type but 1 show the locally stored user's
                     // formatted name. If that user isn't stored, the server name is kept.
-                    if (AppConfig.FeatureFlags.isFlagO() && sender.senderType != 1) {
-                        TTTalkContent.UserInfo user = this.adapter.contentStore.findUser(sender.userId);
+                    if (AppConfig.FeatureFlags.isFlagO() && sender.feedType != 1) {
+                        TTTalkContent.UserInfo user = this.adapter.contentStore.findUser(sender.senderId);
                         if (user != null) {
                             viewHolder.userNameText.setText(TaskExecutor.formatName(user.userName, user.nickName));
                         } else {
-                            viewHolder.userNameText.setText(sender.name);
+                            viewHolder.userNameText.setText(sender.senderName);
                         }
                     } else {
-                        viewHolder.userNameText.setText(sender.name);
+                        viewHolder.userNameText.setText(sender.senderName);
                     }
                 } else {
                     // An empty sender name shows the unknown-user text.
                     viewHolder.userNameText.setText(R.string.user_unknown);
                 }
-                viewHolder.userTimeText.setText(TaskExecutor.formatTime(this.adapter.context, sender.time, true));
-                ImageLoader.loadUserThumb(this.adapter.requestManager, ServerApi.getAbsoluteUrl(sender.photoPath), viewHolder.userAvatar);
+                viewHolder.userTimeText.setText(TaskExecutor.formatTime(this.adapter.context, sender.timestamp, true));
+                ImageLoader.loadUserThumb(this.adapter.requestManager, ServerApi.getAbsoluteUrl(sender.thumbUrl), viewHolder.userAvatar);
             } else {
                 // With no sender, time 0 is formatted and the avatar loads with a null URL, which
                 // clears the recycled image.

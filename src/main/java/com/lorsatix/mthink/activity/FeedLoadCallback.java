@@ -78,7 +78,7 @@ class FeedLoadCallback implements ResponseParser {
         if ((paramInt == 0) || (paramInt == 1)) {
             ArrayList feedPosts = this.host.getPendingItems();
             this.host.feedItems.clear();
-            this.host.feedItems.addAll(postParser.getItems());
+            this.host.feedItems.addAll(postParser.getFeeds());
 
             // Pending items are inserted at index 0 after sorting, so they always stay ahead of
             // the sorted server items.
@@ -106,7 +106,7 @@ class FeedLoadCallback implements ResponseParser {
 
             }
         } else if (paramInt == 2) {
-            this.host.feedItems.addAll(postParser.getItems());
+            this.host.feedItems.addAll(postParser.getFeeds());
             // The whole list is re-sorted, so appended items can interleave with items already
             // shown.
             Collections.sort(this.host.feedItems, new TTTalkContent.ChatMember());

@@ -26,12 +26,12 @@ class FeedPhotoClickListener implements View.OnClickListener {
             if (attachment.state != 0) return;
 
             ImageView iv = (ImageView) v;
-            Bitmap bitmap = holder.owner.thumbnailCache.getBitmap(image.getUrl(), iv);
+            Bitmap bitmap = holder.owner.bitmapLoader.getBitmap(image.getUrl(), iv);
             if (bitmap != null) {
                 BackHandler bh = BackHandler.getInstance();
 
-                bh.setOwner(holder.owner.fragment);
-                bh.show(iv, bitmap, holder.owner.photoItems, image, holder.owner.glideManager);
+                bh.attach(holder.owner.activity);
+                bh.show(iv, bitmap, holder.owner.feed, image, holder.owner.attachListener);
             } else {
                 if (AppLog.fileLogEnabled)AppLog.warn("FeedDetailFragment", "onPhoto - thumbnail is NULL");
             }

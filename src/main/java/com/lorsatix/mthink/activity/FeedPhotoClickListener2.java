@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.lorsatix.mthink.common.FileLoader;
-import com.lorsatix.mthink.common.PhotoViewer;
+import com.lorsatix.mthink.common.BackHandler;
 import com.lorsatix.mthink.common.ProfileViewer;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.log.Logger;
@@ -65,7 +65,7 @@ class FeedPhotoClickListener2 implements FeedState.FeedAdapter.PhotoClickListene
 			if (attach.getType() == 20) {
 				final Bitmap thumbnail = fragment.imageCache.getBitmap(attach.getUrl(), v);
 				if (thumbnail != null) {
-					PhotoViewer photoView = PhotoViewer.getInstance();
+					BackHandler photoView = BackHandler.getInstance();
 					photoView.attach(fragment.activity);
 					photoView.show(v, thumbnail, member, (TTTalkContent.FeedAttachImage) attach, fragment.glideManager);
 				} else {

@@ -39,7 +39,7 @@ class GroupListClickListener implements View.OnClickListener {
             if (!fragment.groups.isEmpty() && fragment.sortMode) {
                 try {
                     fragment.applyGroupOrder();
-                    ChannelHolder.of(fragment.groupId).save();
+                    ChannelHolder.getInstance(fragment.activity).notifyChanged();
                 } catch (Exception ex) {
                     AppLog.error("GroupListFragment", "onClick.applyGroupOrder - Exception=" + ex.getMessage(), ex);
                 }

@@ -33,7 +33,7 @@ class LoadCalendarTask implements ResponseParser {
     public ResponseBase parseJson(int requestCode, JsonReader reader) {
         FeedPostParser tempParser = new FeedPostParser();
         tempParser.parse(reader);
-        if(!tempParser.hasError()) {
+        if(!tempParser.isFailed()) {
             ArrayList<TTTalkContent.ChatMember> feeds = tempParser.getFeeds();
             for(TTTalkContent.ChatMember feed : feeds) {
                 // Feeds with storeState 2 keep their state. Any other feed becomes 1 and takes the

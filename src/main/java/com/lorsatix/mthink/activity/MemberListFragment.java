@@ -531,7 +531,7 @@ public class MemberListFragment extends BaseSettingsFragment implements MarkerIn
      * dropped so their photos reload.
      */
     @Override
-    public void onUsersChanged(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.UserInfo[] users) {
+    public void onUsersLoaded(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.UserInfo[] users) {
         if ((groupId == null) || (!AppConfig.FeatureFlags.isFlagN())) {
             if (!isAdded()) {
                 return;
@@ -545,7 +545,7 @@ public class MemberListFragment extends BaseSettingsFragment implements MarkerIn
         }
     }
     @Override
-    public void onAttachmentsChanged(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Attachment[] attachments) {
+    public void onAttachmentsLoaded(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Attachment[] attachments) {
         if ((groupId == null) || (!AppConfig.FeatureFlags.isFlagN())) {
             if (!isAdded()) {
                 return;

@@ -339,7 +339,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	}
 
     @Override
-    public void onNotificationsChanged(AsyncTaskWrapper.TaskRegistry callback)
+    public void onTaskFailed(AsyncTaskWrapper.TaskRegistry callback)
     {
     	// The passed registry is not used; the fragment's own taskCallback tracks the reload.
     	new LoadNotificationsTask(taskCallback).executeTracked(new Void[0]);
@@ -432,7 +432,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	}
 
     @Override
-    public void onInviteResponded(AsyncTaskWrapper.TaskRegistry callback, String messageKey)
+    public void onGroupRemoved(AsyncTaskWrapper.TaskRegistry callback, String messageKey)
     {
         // Responses that arrive while the fragment is detached are dropped.
         if ( !this.isAdded() )
@@ -547,7 +547,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	}
 	       
     @Override
-    public void onRequestResponded(AsyncTaskWrapper.TaskRegistry callback, String messageKey)
+    public void onFeedRemoved(AsyncTaskWrapper.TaskRegistry callback, String messageKey)
     {
         if ( !this.isAdded() )
         {
@@ -628,7 +628,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	 *    
 	 */
 	@Override
-	public void onRetry(int retryFor)
+	public void onUserCacheLoaded(int retryFor)
 	{
 		new LoadNotificationsTask(taskCallback).executeTracked(new Void[0]);
 	}
@@ -706,7 +706,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	//
 	//
 	@Override
-	public void onRequestCancelled(AsyncTaskWrapper.TaskRegistry callback, String submitId)
+	public void onChannelRemoved(AsyncTaskWrapper.TaskRegistry callback, String submitId)
 	{
 		if ( !isAdded() )
 			return ;

@@ -238,7 +238,7 @@ public class PhotoPickerFragment extends Fragment implements ChannelHolder.Chang
     }
 
     @Override
-    public void onFeedAdded(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.ChatMember feedInfo) {
+    public void onFeedDeleted(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.ChatMember feedInfo) {
 
     }
 

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.RequestManager;
 import com.lorsatix.mthink.common.ChannelHolder;
 import com.lorsatix.mthink.common.ImageLoader;
-import com.lorsatix.mthink.common.PollNotifier;
+import com.lorsatix.mthink.common.AsyncTaskWrapper;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
@@ -307,14 +307,14 @@ public class PollListFragment extends PhotoPickerFragment {
     }
 
     @Override
-    public void onPollAdded(PollNotifier.TaskRegistry taskRegistry, TTTalkContent.Poll poll) {
+    public void onPollAdded(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.Poll poll) {
         if (isAdded()) {
             markPollRead(poll);
         }
     }
 
     @Override
-    public void onPollChanged(PollNotifier.TaskRegistry taskRegistry, TTTalkContent.Poll poll) {
+    public void onPollUpdated(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.Poll poll) {
         if (isAdded()) {
             if (this.category != 0 || poll == null || TextUtils.isEmpty(poll.pollId)) {
                 return;
@@ -332,7 +332,7 @@ public class PollListFragment extends PhotoPickerFragment {
     }
 
     @Override
-    public void onPollRemoved(PollNotifier.TaskRegistry taskRegistry, TTTalkContent.Poll poll) {
+    public void onPollRemoved(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.Poll poll) {
         if (isAdded() && this.category == 0) {
             TTTalkContent.Poll findPoll = findPoll(poll.pollId);
             if (findPoll != null) {

@@ -13,6 +13,6 @@ class ProfileRefreshRunnable implements Runnable {
     public void run() {
         // Reaches the list through the owner chain, so every link must still be set when this
         // runs.
-        ChannelHolder.of(owner.parentListener.owner.owner.recyclerView).update(owner.parentListener.owner.owner.listener);
+        ChannelHolder.getInstance(owner.parentListener.owner.fragment.activity).update(owner.parentListener.owner.fragment.group);
     }
 }

@@ -170,7 +170,7 @@ public class SearchCalendarFragment extends BaseSearchFragment {
     }
 
     @Override
-    public void onContentUpdated(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.ChatMember item) {
+    public void onFeedDeleted(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.ChatMember item) {
         // Callbacks are ignored while the fragment is not attached.
         if (!isAdded()) {
             return;
@@ -182,7 +182,7 @@ public class SearchCalendarFragment extends BaseSearchFragment {
     }
 
     @Override
-    public void onContentChanged(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.ChatMember item) {
+    public void onFeedUpdated(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.ChatMember item) {
         if (!isAdded()) {
             return;
         }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.RequestManager;
 import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.common.ChannelHolder;
-import com.lorsatix.mthink.common.FeedTaskManager;
+import com.lorsatix.mthink.common.AsyncTaskWrapper;
 import com.lorsatix.mthink.common.ImageLoader;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
@@ -363,13 +363,13 @@ public class SearchFeedFragment extends com.lorsatix.mthink.activity.BaseFragmen
 	 * Change events are ignored while detached. Otherwise the current keyword is searched again.
 	 */
 	@Override
-	public void onFeedRemoved(FeedTaskManager.TaskRegistry task, TTTalkContent.ChatMember feed) {
+	public void onFeedDeleted(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.ChatMember feed) {
 		if(!this.isAdded()) return;
 		filter2(this.searchKeyword);
 	}
 
 	@Override
-	public void onFeedChanged(FeedTaskManager.TaskRegistry task, TTTalkContent.ChatMember feed) {
+	public void onFeedUpdated(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.ChatMember feed) {
 		if(!this.isAdded()) return;
 		filter2(this.searchKeyword);
 	}

@@ -521,7 +521,7 @@ public class SlidingMenuFragment extends SettingsItems {
 	}
 
 	@Override
-	public void onGroupsLoaded(TaskRegistry task, TTTalkContent.GroupSummary[] value0) {
+	public void onGroupSummariesLoaded(TaskRegistry task, TTTalkContent.GroupSummary[] value0) {
 		MenuLoadTask menuTask = new MenuLoadTask(taskCallback);
 		menuTask.executeTracked();
 	}
@@ -533,7 +533,7 @@ public class SlidingMenuFragment extends SettingsItems {
 	}
 
 	@Override
-	public void onNotificationReceived(TaskRegistry task, int notiId) {
+	public void onRequestSent(TaskRegistry task, int notiId) {
 		MenuLoadTask menuTask = new MenuLoadTask(taskCallback);
 		menuTask.executeTracked();
 	}
@@ -545,38 +545,38 @@ public class SlidingMenuFragment extends SettingsItems {
 	}
 
 	@Override
-	public void onPollLoaded(TaskRegistry task, TTTalkContent.Poll poll) {
+	public void onPollAdded(TaskRegistry task, TTTalkContent.Poll poll) {
 		refreshBadge(4);
 	}
 
 	@Override
-	public void onPollCountChanged(TaskRegistry task) {
+	public void onTaskQueued(TaskRegistry task) {
 		refreshBadge(4);
 	}
 
 	@Override
-	public void onGlobalCountChanged(TaskRegistry task, String conversationId) {
+	public void onFeedRemoved(TaskRegistry task, String conversationId) {
 		refreshBadge(1);
 	}
 
 	@Override
-	public void onChatCountChanged(TaskRegistry task, String conversationId) {
+	public void onGroupRemoved(TaskRegistry task, String conversationId) {
 		refreshBadge(5);
 	}
 
 	@Override
-	public void onChatCountRefreshed(TaskRegistry task) {
+	public void onTaskRetried(TaskRegistry task) {
 		refreshBadge(5);
 	}
 
 	@Override
-	public void onMenuRefreshed(TaskRegistry task) {
+	public void onTaskFinished(TaskRegistry task) {
 		MenuLoadTask menuTask = new MenuLoadTask(taskCallback);
 		menuTask.executeTracked();
 	}
 
 	@Override
-	public void onGlobalCountRefreshed(TaskRegistry task) {
+	public void onTaskStarted(TaskRegistry task) {
 		refreshBadge(1);
 	}
 
@@ -657,7 +657,7 @@ public class SlidingMenuFragment extends SettingsItems {
 	}
 
 	@Override
-	public void onSectionChanged(int sectionId) {
+	public void onSyncStateChanged(int sectionId) {
 		if (sectionId == 9
 		  || sectionId == 10
 		  || sectionId == 16
@@ -686,7 +686,7 @@ public class SlidingMenuFragment extends SettingsItems {
 	}
 
 	@Override
-	public void onChannelOnlineChanged(String conversationId, boolean online) {
+	public void onGroupVisibilityChanged(String conversationId, boolean online) {
 
 		if (conversationId == null)
 			return;

@@ -97,7 +97,7 @@ class SplashErrorHandler implements ChannelHolder.ChangeListener
     }
 
     @Override
-    public void onFeedAdded(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.ChatMember feed)
+    public void onFeedDeleted(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.ChatMember feed)
     {
     }
 

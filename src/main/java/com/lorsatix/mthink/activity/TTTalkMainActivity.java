@@ -70,7 +70,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
 
             badgeCounter.reloadCounts();
 
-            unreadChatCount = badgeCounter.getTotalCount();
+            unreadChatCount = badgeCounter.getGlobalCount();
             unreadNotiCount = badgeCounter.loadGlobalCount();
             return null;
         }
@@ -124,7 +124,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
             return fragment;
         }
 
-        public int getColor3(){
+        public int getTabColor(){
             return color;
         }
     }
@@ -165,7 +165,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
     // Listener
     View.OnClickListener titleClickListener = new TitleBarClickListener4(this);
 
-    private FeedState.FeedListener feedListener = new FeedListListener(this);
+    private FeedState.FeedStateListener feedListener = new FeedListListener(this);
 
     private ChattListFragment.ScreenListener chattListener = new MainActivityListener(this);
 
@@ -598,7 +598,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
         // Uses the application context, so the refresh does not depend on this activity.
         if(userSettings.getBadgeNumber() > 0){
             Context context = TTTalkApplication.appContext;
-            NotificationController.getInstance(context).refresh(context);
+            NotificationController.getInstance(context).clearBadge(context);
         }
     }
 
@@ -617,16 +617,14 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
     }
 
     @Override
-    protected int getLayoutResId(){
+    protected int getLayoutId(){
         return R.layout.main_activity;
     }
 
-    @Override
     public int getActivityType(){
         return 10;
     }
 
-    @Override
     public void onRestoreFragment(PhotoPickerFragment fragment){
         // Listeners are plain fields and are not saved with the fragment. Restored fragments are
         // rewired by their getNoRequest() number, which is a separate numbering from the section
@@ -988,14 +986,14 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
 
     // private method
 
-    private void setTitle(String title){
+    void setTitle(String title){
         titleText.setText(title);
     }
 
-    private void openChannel(String channelId){
+    static void savePushToken(TTTalkMainActivity activity, String pushToken){
 
-        ServerApi.requestClientRegister(this, 0, AppConfig.DeviceInfo.getDeviceToken(),
-                channelId, new PushTokenCallback(this, channelId));
+        ServerApi.requestClientRegister(activity, 0, AppConfig.DeviceInfo.getDeviceToken(),
+                pushToken, new PushTokenCallback(activity, pushToken));
     }
 
     // MainPagerAdapter
@@ -1101,7 +1099,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
         }
     }
 
-    private void updateFeedTitle(FeedState feedst){
+    void updateFeedTitle(FeedState feedst){
 
         // Types 1, 2 and 3 use fixed titles, and type 5 shows the channel name. Type 0 and any
         // other type show the all-feeds title.

@@ -236,7 +236,7 @@ public class ThemePage
      * a refresh is running is dropped, not queued.
      */
     @Override
-    public void onDataUpdated(
+    public void onGroupSummariesLoaded(
         AsyncTaskWrapper.TaskRegistry wrapper,
         TTTalkContent.GroupSummary[] results) {
 

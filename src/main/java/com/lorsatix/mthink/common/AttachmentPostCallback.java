@@ -25,11 +25,11 @@ class AttachmentPostCallback implements UploadListener {
 	final int postId;
 	final String userId;
 	final boolean enabled;
-	final FeedEventBroadcaster broadcaster;
+	final ChannelHolder broadcaster;
 	final String token;
 
 	AttachmentPostCallback(FeedPostSender sender, ServerApi.FeedPost session, float[] progress, int total,
-						   Context context, int id, String userId, boolean enabled, FeedEventBroadcaster broadcaster, String token) {
+						   Context context, int id, String userId, boolean enabled, ChannelHolder broadcaster, String token) {
 		this.sender = sender;
 		feed = session;
 		this.progress = progress;

@@ -6,12 +6,12 @@ package com.lorsatix.mthink.common;
  */
 class AttachmentStateNotifier implements Runnable {
 
-	final FeedEventBroadcaster broadcaster;
+	final ChannelHolder broadcaster;
 	final String key;
 	final boolean flag;
 	final int count;
 
-	AttachmentStateNotifier(FeedEventBroadcaster broadcaster, String key, boolean flag, int count) {
+	AttachmentStateNotifier(ChannelHolder broadcaster, String key, boolean flag, int count) {
 		this.broadcaster = broadcaster;
 		this.key = key;
 		this.flag = flag;
@@ -21,8 +21,8 @@ class AttachmentStateNotifier implements Runnable {
 	@Override
 	public void run() {
 		synchronized (broadcaster.listeners) {
-			for (FeedEventBroadcaster.ChangeListener l : broadcaster.listeners) {
-				l.onAttachmentStateChanged(broadcaster.source, key, flag, count);
+			for (ChannelHolder.ChangeListener l : broadcaster.listeners) {
+				l.onGroupLoaded(broadcaster.registry, key, flag, count);
 			}
 		}
 	}

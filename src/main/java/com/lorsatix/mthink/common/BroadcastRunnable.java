@@ -5,17 +5,17 @@ package com.lorsatix.mthink.common;
  */
 class BroadcastRunnable implements Runnable {
 	
-	final FeedEventBroadcaster broadcaster;
+	final ChannelHolder broadcaster;
 	
-	BroadcastRunnable(FeedEventBroadcaster broadcaster) {
+	BroadcastRunnable(ChannelHolder broadcaster) {
 		this.broadcaster = broadcaster;
 	}
 
 	@Override
 	public void run() {
 		synchronized (broadcaster.listeners) {
-			for (FeedEventBroadcaster.ChangeListener l : broadcaster.listeners) {
-				l.onBroadcast(broadcaster.source);
+			for (ChannelHolder.ChangeListener l : broadcaster.listeners) {
+				l.onTaskStarted(broadcaster.registry);
 			}
 		}
 	}

@@ -299,83 +299,62 @@ public class ChannelHolder {
 	}
 
 	public void onUpdateFailed() {
-		final ChannelHolder holder = this;
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				synchronized (holder.listeners) {
-					for (ChangeListener l : holder.listeners) l.onTaskFailed(holder.registry);
-				}
-			}
-		});
+		handler.post(new StateNotifier(this));
 	}
 
-	public void update(final TTTalkContent.GroupSummary group) {
+	public void update(TTTalkContent.GroupSummary group) {
 		dataStore.evictGroup(group.groupId);
-		final ChannelHolder holder = this;
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				TTTalkContent.GroupSummary[] items = { group };
-				synchronized (holder.listeners) {
-					for (ChangeListener l : holder.listeners) l.onGroupSummariesLoaded(holder.registry, items);
-				}
-			}
-		});
+		handler.post(new NotifyListenersItems(this, group));
 	}
 
 	public void update(TTTalkContent.ChatRoom room) {
 		handler.post(new ItemChangedNotifier(this, room));
 	}
 
-	public void update(final TTTalkContent.UserInfo user) {
+	public void addRoom(TTTalkContent.ChatRoom room) {
+		handler.post(new ItemAddedNotifier(this, room));
+	}
+
+	public void removeRoom(TTTalkContent.ChatRoom room) {
+		handler.post(new ItemNotifier(this, room));
+	}
+
+	/**
+	 * A poll arrived; listeners get onTaskQueued and refresh what counts polls.
+	 */
+	public void refreshPolls() {
+		handler.post(new NotifyListenersE(this));
+	}
+
+	/**
+	 * A notice arrived; listeners get onTaskRetried and refresh what counts notices.
+	 */
+	public void refreshNotices() {
+		handler.post(new PostDoneNotifier(this));
+	}
+
+	public void update(TTTalkContent.UserInfo user) {
 		dataStore.evictUser(user.userId);
-		final ChannelHolder holder = this;
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				TTTalkContent.UserInfo[] items = { user };
-				synchronized (holder.listeners) {
-					for (ChangeListener l : holder.listeners) l.onUsersLoaded(holder.registry, items);
-				}
-			}
-		});
+		handler.post(new ContentNotifier(this, user));
 	}
 
-	public void update(final TTTalkContent.ChatMember feed) {
-		final ChannelHolder holder = this;
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				synchronized (holder.listeners) {
-					for (ChangeListener l : holder.listeners) l.onFeedUpdated(holder.registry, feed);
-				}
-			}
-		});
+	public void update(TTTalkContent.ChatMember feed) {
+		handler.post(new NotifyListenersContent(this, feed));
 	}
 
-	public void update(final TTTalkContent.Poll poll) {
-		final ChannelHolder holder = this;
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				synchronized (holder.listeners) {
-					for (ChangeListener l : holder.listeners) l.onPollUpdated(holder.registry, poll);
-				}
-			}
-		});
+	public void update(TTTalkContent.Poll poll) {
+		handler.post(new PollUpdatedNotifier(this, poll));
 	}
 
-	public void removePoll(final TTTalkContent.Poll poll) {
-		final ChannelHolder holder = this;
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				synchronized (holder.listeners) {
-					for (ChangeListener l : holder.listeners) l.onPollRemoved(holder.registry, poll);
-				}
-			}
-		});
+	public void removePoll(TTTalkContent.Poll poll) {
+		handler.post(new PollVoteNotifier(this, poll));
+	}
+
+	/**
+	 * A feed post was queued or answered under token; listeners get it in onFeedPosted.
+	 */
+	public void register(String token, ServerApi.FeedPost feed) {
+		handler.post(new ResultNotifier(this, token, feed));
 	}
 
 	/**
@@ -408,7 +387,7 @@ public class ChannelHolder {
 		void onMessageSent(AsyncTaskWrapper.TaskRegistry task, int requestId, String tempId, boolean newItem);
 		void onPollAdded(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Poll poll);
 		void onChatRoomAdded(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.ChatRoom channel);
-		void onFeedAdded(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.ChatMember feed);
+		void onFeedDeleted(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.ChatMember feed);
 		void onGroupRemoved(AsyncTaskWrapper.TaskRegistry task, String groupId);
 		void onFeedPosted(AsyncTaskWrapper.TaskRegistry task, String taskName, ServerApi.FeedPost feedInfo);
 		void onFeedReplaced(AsyncTaskWrapper.TaskRegistry task, String taskName, TTTalkContent.ChatMember feedInfo);

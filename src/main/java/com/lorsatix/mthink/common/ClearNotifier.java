@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.common;
 
 /**
- * Tells every channel listener that the data was cleared, passing the current selected index.
+ * Tells every channel listener that the running work was cancelled, passing the owner's registry.
  */
 class ClearNotifier implements Runnable 
 {
@@ -17,7 +17,7 @@ class ClearNotifier implements Runnable
 		// Listener들 한테 DataSet이 변경되었음을 알려준다.
 		synchronized (owner.listeners) {
 			for ( ChannelHolder.ChangeListener l : owner.listeners ) {
-				l.onCleared(owner.selectedIndex);
+				l.onTaskCancelled(owner.registry);
 			}
 		} // end synchronized
 	}

@@ -7,8 +7,8 @@ import com.lorsatix.mthink.store.TTTalkContent;
 import java.util.Comparator;
 
 class ContentComparator implements Comparator<TTTalkContent.GroupSummary> {
-    final FeedEventBroadcaster owner;
-    ContentComparator(FeedEventBroadcaster broadcaster) {
+    final ChannelHolder owner;
+    ContentComparator(ChannelHolder broadcaster) {
         owner = broadcaster;
     }
 

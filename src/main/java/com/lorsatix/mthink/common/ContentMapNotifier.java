@@ -5,9 +5,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
 import java.util.HashMap;
 
 class ContentMapNotifier implements Runnable {
-    final FeedEventBroadcaster owner;
+    final ChannelHolder owner;
     final HashMap contents;
-    ContentMapNotifier(FeedEventBroadcaster broadcaster, HashMap map) {
+    ContentMapNotifier(ChannelHolder broadcaster, HashMap map) {
         owner = broadcaster;
         contents = map;
     }
@@ -20,8 +20,8 @@ class ContentMapNotifier implements Runnable {
             TTTalkContent.GroupSummary[] items =
                     (TTTalkContent.GroupSummary[])contents.values().toArray(temp);
 
-            for (FeedEventBroadcaster.ChangeListener listener : owner.listeners) {
-                listener.onChanged(owner.contentId, items);
+            for (ChannelHolder.ChangeListener listener : owner.listeners) {
+                listener.onGroupSummariesLoaded(owner.registry, items);
             }
         }
     }

@@ -3,15 +3,14 @@ package com.lorsatix.mthink.common;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 /**
- * Wraps one UserInfo in a single-element array for onUsersChanged; channelId is read when the
- * runnable runs, not when built.
+ * Wraps one UserInfo in a single-element array for onUsersLoaded.
  */
 class ContentNotifier implements Runnable {
 	
-	final FeedEventBroadcaster owner;
+	final ChannelHolder owner;
 	final TTTalkContent.UserInfo value;
 	
-	ContentNotifier(FeedEventBroadcaster owner, TTTalkContent.UserInfo value) {
+	ContentNotifier(ChannelHolder owner, TTTalkContent.UserInfo value) {
 		this.owner = owner;
 		this.value = value;
 	}
@@ -21,8 +20,8 @@ class ContentNotifier implements Runnable {
 		synchronized (owner.listeners) {
 			TTTalkContent.UserInfo[] userInfoList = new TTTalkContent.UserInfo[1];
 			userInfoList[0] = value;
-			for (FeedEventBroadcaster.ChangeListener item : owner.listeners) {
-				item.onUsersChanged(owner.channelId, userInfoList);
+			for (ChannelHolder.ChangeListener item : owner.listeners) {
+				item.onUsersLoaded(owner.registry, userInfoList);
 			}
 		}
 	}

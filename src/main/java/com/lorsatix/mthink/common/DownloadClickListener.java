@@ -28,7 +28,7 @@ class DownloadClickListener implements View.OnClickListener {
         int id = v.getId();
 
         if (id == R.id.title_left_button) {
-            owner.close(true);
+            owner.hide(true);
         } else if (id == R.id.title_right_button) {
             // An empty slot at the current position does nothing.
             final BackHandler.ImageRequest item = (BackHandler.ImageRequest) owner.imageItems.get(owner.currentPosition);

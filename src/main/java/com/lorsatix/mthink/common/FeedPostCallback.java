@@ -19,11 +19,11 @@ class FeedPostCallback implements UploadCallback {
 	final ServerApi.FeedPost feed;
 	final int postId;
     final Context context;
-    final FeedEventBroadcaster broadcaster;
+    final ChannelHolder broadcaster;
 	final String userId;
 
 	FeedPostCallback(FeedPostSender sender, ServerApi.FeedPost session,
-						int id, Context context, FeedEventBroadcaster broadcaster, String userId) {
+						int id, Context context, ChannelHolder broadcaster, String userId) {
 		this.sender = sender;
 		feed = session;
 		postId = id;

@@ -70,7 +70,7 @@ public class FeedPostSender {
         // same post is dropped.
         pendingPosts.put(postId, shareFeed);
 
-		FeedEventBroadcaster broadcaster = FeedEventBroadcaster.forContext(context);
+		ChannelHolder broadcaster = ChannelHolder.getInstance(context);
 
 		broadcaster.register(token, shareFeed);
 
@@ -119,7 +119,7 @@ public class FeedPostSender {
         }
         pendingPosts.put(postId, feed);
 
-		FeedEventBroadcaster broadcaster = FeedEventBroadcaster.forContext(context);
+		ChannelHolder broadcaster = ChannelHolder.getInstance(context);
 		broadcaster.register(token, feed);
 
 		// notify

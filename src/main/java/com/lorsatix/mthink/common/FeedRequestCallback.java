@@ -19,11 +19,11 @@ class FeedRequestCallback implements UploadCallback {
     final FeedSharePost request;
     final int requestId;
     final Context context;
-    final FeedEventBroadcaster store;
+    final ChannelHolder store;
     final String key;
 
     FeedRequestCallback(FeedPostSender sender, FeedSharePost request,
-                        int requestId, Context context, FeedEventBroadcaster store, String key) {
+                        int requestId, Context context, ChannelHolder store, String key) {
 
         this.manager = sender;
         this.request = request;
@@ -77,7 +77,7 @@ class FeedRequestCallback implements UploadCallback {
         }
         // Only the success path broadcasts under the key. Transport errors in onError reach the
         // listeners only.
-        store.broadcast(key, request);
+        store.register(key, request);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.lorsatix.mthink.common;
 
 /**
- * Passes index to each listener's onIndexChanged while holding the listener list's lock.
+ * Passes index to each listener's onConnectionStateChanged while holding the listener list's lock.
  */
 class IntNotifier implements Runnable {
-	final FeedEventBroadcaster owner;
+	final ChannelHolder owner;
 	final int index;
 	
-	IntNotifier(FeedEventBroadcaster owner, int index) {
+	IntNotifier(ChannelHolder owner, int index) {
 		this.owner = owner;
 		this.index = index;
 	}
@@ -15,8 +15,8 @@ class IntNotifier implements Runnable {
 	@Override
 	public void run() {
 		synchronized (owner.listeners) {
-			for (FeedEventBroadcaster.ChangeListener listener : owner.listeners) {
-				listener.onIndexChanged(index);
+			for (ChannelHolder.ChangeListener listener : owner.listeners) {
+				listener.onConnectionStateChanged(index);
 			}
 		}
 	}

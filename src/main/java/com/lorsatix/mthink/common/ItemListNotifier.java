@@ -9,9 +9,9 @@ import java.util.ArrayList;
  * or the toArray call throws.
  */
 class ItemListNotifier implements Runnable {
-    final FeedEventBroadcaster owner;
+    final ChannelHolder owner;
     final ArrayList items;
-    ItemListNotifier(FeedEventBroadcaster broadcaster, ArrayList list) {
+    ItemListNotifier(ChannelHolder broadcaster, ArrayList list) {
         owner = broadcaster;
         items = list;
     }
@@ -23,8 +23,8 @@ class ItemListNotifier implements Runnable {
             TTTalkContent.Attachment[] array = new TTTalkContent.Attachment[0];
             TTTalkContent.Attachment[] blocks = (TTTalkContent.Attachment[])items.toArray(array);
 
-            for (FeedEventBroadcaster.ChangeListener listener : owner.listeners) {
-                listener.onChanged(owner.contentId, blocks);
+            for (ChannelHolder.ChangeListener listener : owner.listeners) {
+                listener.onAttachmentsLoaded(owner.registry, blocks);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.lorsatix.mthink.common;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 /**
- * Passes one changed chat room, with the owner's selected index, to onRoomChanged on every channel
+ * Passes one removed chat room, with the owner's registry, to onChatRoomRemoved on every channel
  * listener.
  */
 class ItemNotifier implements Runnable
@@ -22,7 +22,7 @@ class ItemNotifier implements Runnable
 		// Listener들 한테 DataSet이 변경되었음을 알려준다.
 		synchronized (owner.listeners) {
 			for ( ChannelHolder.ChangeListener l : owner.listeners ) {
-				l.onRoomChanged(owner.selectedIndex, this.item);
+				l.onChatRoomRemoved(owner.registry, this.item);
 			}
 		} // end synchronized
 	}

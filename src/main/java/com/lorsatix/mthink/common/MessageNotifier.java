@@ -1,15 +1,15 @@
 package com.lorsatix.mthink.common;
 
 /**
- * Passes a text message to every listener, with the broadcaster's source, under the listener
+ * Passes a text message to every listener, with the holder's registry, under the listener
  * list's lock.
  */
 class MessageNotifier implements Runnable {
 
-	final FeedEventBroadcaster broadcaster;
+	final ChannelHolder broadcaster;
 	final String message;
 
-	MessageNotifier(FeedEventBroadcaster broadcaster, String message) {
+	MessageNotifier(ChannelHolder broadcaster, String message) {
 		this.broadcaster = broadcaster;
 		this.message = message;
 	}
@@ -17,8 +17,8 @@ class MessageNotifier implements Runnable {
 	@Override
 	public void run() {
 		synchronized (broadcaster.listeners) {
-			for (FeedEventBroadcaster.ChangeListener l : broadcaster.listeners) {
-				l.onMessage(broadcaster.source, message);
+			for (ChannelHolder.ChangeListener l : broadcaster.listeners) {
+				l.onGroupRemoved(broadcaster.registry, message);
 			}
 		}
 	}

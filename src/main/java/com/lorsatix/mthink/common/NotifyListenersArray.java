@@ -3,11 +3,11 @@ package com.lorsatix.mthink.common;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 class NotifyListenersArray implements Runnable {
-    final FeedEventBroadcaster owner;
+    final ChannelHolder owner;
     final String key;
     final TTTalkContent.ChatMember[] feedArray;
 
-    NotifyListenersArray(FeedEventBroadcaster owner, String key, TTTalkContent.ChatMember[] feeds) {
+    NotifyListenersArray(ChannelHolder owner, String key, TTTalkContent.ChatMember[] feeds) {
         this.owner = owner;
         this.key = key;
         this.feedArray = feeds;
@@ -18,8 +18,8 @@ class NotifyListenersArray implements Runnable {
         // The listeners lock is held for the whole loop. Every listener receives the same array
         // instance, not a copy.
         synchronized (owner.listeners) {
-            for (FeedEventBroadcaster.ChangeListener l : owner.listeners) {
-                l.onFeedsUpdated(owner.source, key, feedArray);
+            for (ChannelHolder.ChangeListener l : owner.listeners) {
+                l.onMoreFeedsLoaded(owner.registry, key, feedArray);
             }
         }
     }

@@ -3,10 +3,10 @@ package com.lorsatix.mthink.common;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 class NotifyListenersContent implements Runnable {
-    final FeedEventBroadcaster owner;
+    final ChannelHolder owner;
     final TTTalkContent.ChatMember feed;
 
-    NotifyListenersContent(FeedEventBroadcaster owner, TTTalkContent.ChatMember feed) {
+    NotifyListenersContent(ChannelHolder owner, TTTalkContent.ChatMember feed) {
         this.owner = owner;
         this.feed = feed;
     }
@@ -16,8 +16,8 @@ class NotifyListenersContent implements Runnable {
         // The listeners lock is held throughout, so the list cannot change on another thread while
         // the update is delivered.
         synchronized (owner.listeners) {
-            for (FeedEventBroadcaster.ChangeListener l : owner.listeners) {
-                l.onFeedUpdated(owner.source, feed);
+            for (ChannelHolder.ChangeListener l : owner.listeners) {
+                l.onFeedUpdated(owner.registry, feed);
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.lorsatix.mthink.common;
 
 class NotifyListenersE implements Runnable {
-    final FeedEventBroadcaster owner;
+    final ChannelHolder owner;
 
-    NotifyListenersE(FeedEventBroadcaster owner) {
+    NotifyListenersE(ChannelHolder owner) {
         this.owner = owner;
     }
 
@@ -12,8 +12,8 @@ class NotifyListenersE implements Runnable {
         // The listeners lock is held for the whole loop, so another thread cannot change the list
         // mid-iteration.
         synchronized (owner.listeners) {
-            for (FeedEventBroadcaster.ChangeListener l : owner.listeners) {
-                l.onChanged(owner.source);
+            for (ChannelHolder.ChangeListener l : owner.listeners) {
+                l.onTaskQueued(owner.registry);
             }
         }
     }

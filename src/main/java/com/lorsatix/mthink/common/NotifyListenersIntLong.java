@@ -1,13 +1,13 @@
 package com.lorsatix.mthink.common;
 
 class NotifyListenersIntLong implements Runnable {
-    final FeedEventBroadcaster owner;
+    final ChannelHolder owner;
     final int type;
     final String name;
     final long ref;
     final int resId;
 
-    NotifyListenersIntLong(FeedEventBroadcaster owner, int type, String name, long ref, int resId) {
+    NotifyListenersIntLong(ChannelHolder owner, int type, String name, long ref, int resId) {
         this.owner = owner;
         this.type = type;
         this.name = name;
@@ -20,8 +20,8 @@ class NotifyListenersIntLong implements Runnable {
         // The listeners lock is held throughout. All five values are passed unchanged to each
         // listener in list order.
         synchronized (owner.listeners) {
-            for (FeedEventBroadcaster.ChangeListener l : owner.listeners) {
-                l.onEvent(owner.source, type, name, ref, resId);
+            for (ChannelHolder.ChangeListener l : owner.listeners) {
+                l.onMessageRead(owner.registry, type, name, ref, resId);
             }
         }
     }

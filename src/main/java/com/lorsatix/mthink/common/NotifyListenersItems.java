@@ -3,10 +3,10 @@ package com.lorsatix.mthink.common;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 class NotifyListenersItems implements Runnable {
-    final FeedEventBroadcaster owner;
+    final ChannelHolder owner;
     final TTTalkContent.GroupSummary item;
 
-    NotifyListenersItems(FeedEventBroadcaster owner, TTTalkContent.GroupSummary item) {
+    NotifyListenersItems(ChannelHolder owner, TTTalkContent.GroupSummary item) {
         this.owner = owner;
         this.item = item;
     }
@@ -14,11 +14,11 @@ class NotifyListenersItems implements Runnable {
     @Override
     public void run() {
         synchronized (owner.listeners) {
-            // The single item is wrapped in a one-element array to fit onGroupsUpdated. Every
+            // The single item is wrapped in a one-element array to fit onGroupSummariesLoaded. Every
             // listener shares that array.
             final TTTalkContent.GroupSummary[] itemArray = {item};
-            for (FeedEventBroadcaster.ChangeListener l : owner.listeners) {
-                l.onGroupsUpdated(owner.source, itemArray);
+            for (ChannelHolder.ChangeListener l : owner.listeners) {
+                l.onGroupSummariesLoaded(owner.registry, itemArray);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.lorsatix.mthink.common;
 import java.util.Iterator;
 
 /**
- * Sends the new name for the holder's targetId to every change listener, holding the listeners
+ * Sends the id of the member who left to every change listener, holding the listeners
  * lock for the whole loop.
  */
 class NotifyListenersWithNameString implements Runnable {
@@ -20,7 +20,7 @@ class NotifyListenersWithNameString implements Runnable {
 			ChannelHolder.ChangeListener vl = null;
 			while (iterator.hasNext()) {
 				vl = iterator.next();
-				vl.onNameChanged(controller.targetId, name);
+				vl.onChannelLeft(controller.registry, name);
 			}
 		}
 	}

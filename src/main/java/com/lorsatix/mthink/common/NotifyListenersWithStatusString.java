@@ -3,7 +3,7 @@ package com.lorsatix.mthink.common;
 import java.util.Iterator;
 
 /**
- * Sends the status text for this holder's targetId to each change listener, in iteration order,
+ * Sends the id of the removed channel to each change listener, in iteration order,
  * while holding the listeners lock.
  */
 class NotifyListenersWithStatusString implements Runnable {
@@ -19,7 +19,7 @@ class NotifyListenersWithStatusString implements Runnable {
 			Iterator<ChannelHolder.ChangeListener> iterator = controller.listeners.iterator();
 			while (iterator.hasNext()) {
 				ChannelHolder.ChangeListener vl = iterator.next();
-				vl.onStatusChanged(controller.targetId, name);
+				vl.onChannelRemoved(controller.registry, name);
 			}
 		}
 	}

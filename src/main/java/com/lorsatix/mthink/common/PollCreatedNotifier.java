@@ -7,10 +7,10 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 class PollCreatedNotifier implements Runnable {
 
-	final FeedEventBroadcaster broadcaster;
+	final ChannelHolder broadcaster;
 	final TTTalkContent.Poll poll;
 
-	PollCreatedNotifier(FeedEventBroadcaster br, TTTalkContent.Poll poll) {
+	PollCreatedNotifier(ChannelHolder br, TTTalkContent.Poll poll) {
 		broadcaster = br;
 		this.poll = poll;
 	}
@@ -18,8 +18,8 @@ class PollCreatedNotifier implements Runnable {
 	@Override
 	public void run() {
 		synchronized (broadcaster.listeners) {
-			for (FeedEventBroadcaster.ChangeListener l : broadcaster.listeners) {
-				l.onPollCreated(broadcaster.source, poll);
+			for (ChannelHolder.ChangeListener l : broadcaster.listeners) {
+				l.onPollAdded(broadcaster.registry, poll);
 			}
 		}
 	}

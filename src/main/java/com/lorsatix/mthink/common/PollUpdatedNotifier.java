@@ -7,10 +7,10 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 class PollUpdatedNotifier implements Runnable {
 
-	final FeedEventBroadcaster broadcaster;
+	final ChannelHolder broadcaster;
 	final TTTalkContent.Poll poll;
 
-	PollUpdatedNotifier(FeedEventBroadcaster broadcaster, TTTalkContent.Poll poll) {
+	PollUpdatedNotifier(ChannelHolder broadcaster, TTTalkContent.Poll poll) {
 		this.broadcaster = broadcaster;
 		this.poll = poll;
 	}
@@ -18,8 +18,8 @@ class PollUpdatedNotifier implements Runnable {
 	@Override
 	public void run() {
 		synchronized (broadcaster.listeners) {
-			for (FeedEventBroadcaster.ChangeListener l : broadcaster.listeners) {
-				l.onPollUpdated(broadcaster.source, poll);
+			for (ChannelHolder.ChangeListener l : broadcaster.listeners) {
+				l.onPollUpdated(broadcaster.registry, poll);
 			}
 		}
 	}

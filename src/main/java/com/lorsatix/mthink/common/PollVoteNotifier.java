@@ -3,14 +3,14 @@ package com.lorsatix.mthink.common;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 /**
- * Hands a poll that received a vote to every listener while holding the listener list's lock.
+ * Hands a removed poll to every listener while holding the listener list's lock.
  */
 class PollVoteNotifier implements Runnable {
 
-	final FeedEventBroadcaster broadcaster;
+	final ChannelHolder broadcaster;
 	final TTTalkContent.Poll poll;
 
-	PollVoteNotifier(FeedEventBroadcaster broadcaster, TTTalkContent.Poll poll) {
+	PollVoteNotifier(ChannelHolder broadcaster, TTTalkContent.Poll poll) {
 		this.broadcaster = broadcaster;
 		this.poll = poll;
 	}
@@ -18,8 +18,8 @@ class PollVoteNotifier implements Runnable {
 	@Override
 	public void run() {
 		synchronized (broadcaster.listeners) {
-			for (FeedEventBroadcaster.ChangeListener l : broadcaster.listeners) {
-				l.onPollVoted(broadcaster.source, poll);
+			for (ChannelHolder.ChangeListener l : broadcaster.listeners) {
+				l.onPollRemoved(broadcaster.registry, poll);
 			}
 		}
 	}

@@ -5,17 +5,17 @@ package com.lorsatix.mthink.common;
  */
 class PostDoneNotifier implements Runnable {
 
-	final FeedEventBroadcaster broadcaster;
+	final ChannelHolder broadcaster;
 
-	PostDoneNotifier(FeedEventBroadcaster broadcaster) {
+	PostDoneNotifier(ChannelHolder broadcaster) {
 		this.broadcaster = broadcaster;
 	}
 
 	@Override
 	public void run() {
 		synchronized (broadcaster.listeners) {
-			for (FeedEventBroadcaster.ChangeListener l : broadcaster.listeners) {
-				l.onPostDone(broadcaster.source);
+			for (ChannelHolder.ChangeListener l : broadcaster.listeners) {
+				l.onTaskRetried(broadcaster.registry);
 			}
 		}
 	}

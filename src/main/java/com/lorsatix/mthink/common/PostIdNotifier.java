@@ -1,15 +1,15 @@
 package com.lorsatix.mthink.common;
 
 /**
- * Passes a post id message to every listener, with the broadcaster's source as sender, under the
+ * Passes a post id message to every listener, with the holder's registry, under the
  * listener list's lock.
  */
 class PostIdNotifier implements Runnable {
 
-	final FeedEventBroadcaster broadcaster;
+	final ChannelHolder broadcaster;
 	final String message;
 
-	PostIdNotifier(FeedEventBroadcaster broadcaster, String message) {
+	PostIdNotifier(ChannelHolder broadcaster, String message) {
 		this.broadcaster = broadcaster;
 		this.message = message;
 	}
@@ -17,8 +17,8 @@ class PostIdNotifier implements Runnable {
 	@Override
 	public void run() {
 		synchronized (broadcaster.listeners) {
-			for (FeedEventBroadcaster.ChangeListener l : broadcaster.listeners) {
-				l.onPostIdChanged(broadcaster.source, message);
+			for (ChannelHolder.ChangeListener l : broadcaster.listeners) {
+				l.onFeedRemoved(broadcaster.registry, message);
 			}
 		}
 	}

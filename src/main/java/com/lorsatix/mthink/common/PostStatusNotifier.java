@@ -6,12 +6,12 @@ package com.lorsatix.mthink.common;
  */
 class PostStatusNotifier implements Runnable {
 
-	final FeedEventBroadcaster broadcaster;
+	final ChannelHolder broadcaster;
 	final int index;
 	final String name;
 	final boolean enabled;
 
-	PostStatusNotifier(FeedEventBroadcaster broadcaster, int index, String name, boolean enabled) {
+	PostStatusNotifier(ChannelHolder broadcaster, int index, String name, boolean enabled) {
 		this.broadcaster = broadcaster;
 		this.index = index;
 		this.name = name;
@@ -21,8 +21,8 @@ class PostStatusNotifier implements Runnable {
 	@Override
 	public void run() {
 		synchronized (broadcaster.listeners) {
-			for (FeedEventBroadcaster.ChangeListener l : broadcaster.listeners) {
-				l.onPostStatusChanged(broadcaster.source, index, name, enabled);
+			for (ChannelHolder.ChangeListener l : broadcaster.listeners) {
+				l.onMessageSent(broadcaster.registry, index, name, enabled);
 			}
 		}
 	}

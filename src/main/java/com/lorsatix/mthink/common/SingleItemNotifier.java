@@ -7,9 +7,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
  * updates.
  */
 class SingleItemNotifier implements Runnable {
-    final FeedEventBroadcaster owner;
+    final ChannelHolder owner;
     final TTTalkContent.Attachment item;
-    SingleItemNotifier(FeedEventBroadcaster broadcaster, TTTalkContent.Attachment file) {
+    SingleItemNotifier(ChannelHolder broadcaster, TTTalkContent.Attachment file) {
         owner = broadcaster;
         item = file;
     }
@@ -20,8 +20,8 @@ class SingleItemNotifier implements Runnable {
 
             TTTalkContent.Attachment[] items = new TTTalkContent.Attachment[1];
             items[0] = item;
-            for (FeedEventBroadcaster.ChangeListener listener : owner.listeners) {
-                listener.onChanged(owner.contentId, items);
+            for (ChannelHolder.ChangeListener listener : owner.listeners) {
+                listener.onAttachmentsLoaded(owner.registry, items);
             }
         }
     }

@@ -10,12 +10,12 @@ class StateNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		// Tells every listener the channel was removed, while holding the listeners lock.
+		// Tells every listener the update failed, while holding the listeners lock.
 		synchronized( channelHolder.listeners )
 		{
 			for ( ChannelHolder.ChangeListener l : channelHolder.listeners )
 			{
-				l.onRemoved(channelHolder.channelId);
+				l.onTaskFailed(channelHolder.registry);
 			}
 		}
 	}

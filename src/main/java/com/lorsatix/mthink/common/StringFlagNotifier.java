@@ -1,15 +1,15 @@
 package com.lorsatix.mthink.common;
 
 /**
- * Posted runnable: calls onFlagChanged(message, flag) on each listener while holding the listener
+ * Posted runnable: calls onGroupVisibilityChanged(message, flag) on each listener while holding the listener
  * list's lock.
  */
 class StringFlagNotifier implements Runnable {
-	final FeedEventBroadcaster owner;
+	final ChannelHolder owner;
 	final String message;
 	final boolean flag;
 	
-	StringFlagNotifier(FeedEventBroadcaster owner, String message, boolean flag) {
+	StringFlagNotifier(ChannelHolder owner, String message, boolean flag) {
 		this.owner = owner;
 		this.message = message;
 		this.flag = flag;
@@ -18,8 +18,8 @@ class StringFlagNotifier implements Runnable {
 	@Override
 	public void run() {
 		synchronized (owner.listeners) {
-			for (FeedEventBroadcaster.ChangeListener item : owner.listeners) {
-				item.onFlagChanged(message, flag);
+			for (ChannelHolder.ChangeListener item : owner.listeners) {
+				item.onGroupVisibilityChanged(message, flag);
 			}
 		}
 	}

@@ -9,9 +9,9 @@ import java.util.HashMap;
  * GroupSummary, or the toArray call throws.
  */
 class TextContentNotifier implements Runnable {
-    final FeedEventBroadcaster owner;
+    final ChannelHolder owner;
     final HashMap contents;
-    TextContentNotifier(FeedEventBroadcaster broadcaster, HashMap map) {
+    TextContentNotifier(ChannelHolder broadcaster, HashMap map) {
         owner = broadcaster;
         contents = map;
     }
@@ -25,8 +25,8 @@ class TextContentNotifier implements Runnable {
             TTTalkContent.GroupSummary[] items =
                     (TTTalkContent.GroupSummary[])contents.values().toArray(temp);
 
-            for (FeedEventBroadcaster.ChangeListener listener : owner.listeners) {
-                listener.onChanged(owner.contentId, items);
+            for (ChannelHolder.ChangeListener listener : owner.listeners) {
+                listener.onGroupSummariesLoaded(owner.registry, items);
             }
         }
     }

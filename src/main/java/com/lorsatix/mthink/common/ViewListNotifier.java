@@ -9,9 +9,9 @@ import java.util.HashMap;
  * or the toArray call throws.
  */
 class ViewListNotifier implements Runnable {
-    final FeedEventBroadcaster owner;
+    final ChannelHolder owner;
     final HashMap contents;
-    ViewListNotifier(FeedEventBroadcaster broadcaster, HashMap map) {
+    ViewListNotifier(ChannelHolder broadcaster, HashMap map) {
         owner = broadcaster;
         contents = map;
     }
@@ -24,8 +24,8 @@ class ViewListNotifier implements Runnable {
             TTTalkContent.UserInfo[] items =
                     (TTTalkContent.UserInfo[])contents.values().toArray(temp);
 
-            for (FeedEventBroadcaster.ChangeListener listener : owner.listeners) {
-                listener.onChanged(owner.contentId, items);
+            for (ChannelHolder.ChangeListener listener : owner.listeners) {
+                listener.onUsersLoaded(owner.registry, items);
             }
         }
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lorsatix.mthink.TTTalkApplication;
+import com.lorsatix.mthink.common.ChannelHolder;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.dispatch.CommandDispatcher;
 import com.lorsatix.mthink.logging.AppLog;
@@ -453,10 +454,32 @@ public class ChatService {
 		final ChatService chatService;
 		final Context context;
 		final TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
+		final ChannelHolder updater;
 
 		PushService(ChatService chatService) {
 			this.chatService = chatService;
 			this.context = chatService.context;
+			this.updater = ChannelHolder.getInstance(context);
+		}
+
+		/** The push type as the logs name it. */
+		String typeName(int type) {
+			switch (type) {
+			case 20:
+			case 21:
+				return "PUSH_FEED";
+			case 30:
+			case 31:
+				return "PUSH_FEED_COMMENT";
+			case 50:
+				return "PUSH_USER_CHANGED";
+			case 70:
+				return "PUSH_APP_INSTALL";
+			case 71:
+				return "PUSH_APP_UNINSTALL";
+			default:
+				return "PUSH_" + type;
+			}
 		}
 	}
 
@@ -499,10 +522,12 @@ public class ChatService {
 		final UploadCallback responseListener = new RequestPushStateListener(this);
 		/** The room request for a message of an unknown room; one at a time. */
 		HttpRequests.HttpTask pendingRequest;
+		final ChannelHolder cache;
 
 		DeliveryCallback(ChatService service) {
 			this.service = service;
 			this.context = service.context;
+			this.cache = ChannelHolder.getInstance(context);
 		}
 
 		@Override

@@ -33,7 +33,7 @@ class FeedCommentCallback implements UploadCallback {
         FeedPostParser response = new FeedPostParser();
 
         try {
-            ChatMember info = response.parseObject(new JSONObject(content));
+            ChatMember info = response.parseFeedPost(new JSONObject(content));
 
             // Only a feed that parsed without failure is saved and announced.
             if (info != null && !response.isFailed()) {

@@ -24,7 +24,7 @@ class FeedCommentPostedListener implements UploadCallback {
 	public ResponseBase parseResponse(int i, String s, String s1) {
 		FeedPostParser feedpostparser = new FeedPostParser();
 		try {
-			TTTalkContent.ChatMember chatmember = feedpostparser.parse(new JSONObject(s1));
+			TTTalkContent.ChatMember chatmember = feedpostparser.parseFeedPost(new JSONObject(s1));
 			// A notification is built only when the parser returned a member and did not flag
 			// failure; otherwise nothing is posted.
 			if (chatmember != null && !feedpostparser.isFailed()) {

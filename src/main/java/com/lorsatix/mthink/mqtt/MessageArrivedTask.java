@@ -445,7 +445,7 @@ class MessageArrivedTask extends Command {
                                 }
                                 owner.service.handler.post(new ChannelStateNotifier(this, senderId, timeStamp, restroom));
                             }
-                            owner.cache.putRoom(restroom);
+                            owner.cache.update(restroom);
                         } else {
                             responseModel.chatRoom.insert(owner.context);
                             owner.cache.addRoom(responseModel.chatRoom);
@@ -518,7 +518,7 @@ class MessageArrivedTask extends Command {
                                 }
                                 owner.service.handler.post(new ChannelUnreadNotifier(this, senderId, timeStamp, restroom));
                             }
-                            owner.cache.putRoom(restroom);
+                            owner.cache.update(restroom);
                         } else {
                             responseModel.chatRoom.insert(owner.context);
                             owner.cache.addRoom(responseModel.chatRoom);
@@ -643,7 +643,7 @@ class MessageArrivedTask extends Command {
                                 ov.put("thumb_url", user.thumbUrl);
                                 ov.put("image_url", user.imageUrl);
                                 stored.update(owner.context, ov);
-                                owner.cache.putUser(user);
+                                owner.cache.update(user);
                             }
                             return;
                         }
@@ -692,7 +692,7 @@ class MessageArrivedTask extends Command {
                                 if (groupContent.isStale()) {
                                     groupContent.delete(owner.context);
                                     groupContent.syncState = 2;
-                                    owner.cache.putGroup(groupContent);
+                                    owner.cache.update(groupContent);
                                 }
 
                                 if (room != null) {
@@ -744,7 +744,7 @@ class MessageArrivedTask extends Command {
                                 if (groupContent.isStale()) {
                                     groupContent.delete(owner.context);
                                     groupContent.syncState = 2;
-                                    owner.cache.putGroup(groupContent);
+                                    owner.cache.update(groupContent);
                                 }
 
                                 if (room != null) {
@@ -782,7 +782,7 @@ class MessageArrivedTask extends Command {
                                 if (affectedCount > 0 || !myMember.read) {
                                     owner.cache.invalidateMember(myMember.id);
                                 }
-                                owner.cache.putFeed(myMember);
+                                owner.cache.update(myMember);
                             }
                             return;
                         }
@@ -888,7 +888,7 @@ class MessageArrivedTask extends Command {
                                 stored.update(owner.context, ov);
                                 if (AppLog.fileLogEnabled || AppLog.traceEnabled)
                                     AppLog.warn("MQTTNController", "messageArrived [MQTT][TYPE_APP_INSTALLED] - sendEventUserChanged");
-                                owner.cache.putUser(stored);
+                                owner.cache.update(stored);
                                 break;
                             }
                             return;
@@ -909,12 +909,12 @@ class MessageArrivedTask extends Command {
                                 ov.put("thumb_url", user.thumbUrl);
                                 ov.put("image_url", user.imageUrl);
                                 stored.update(owner.context, ov);
-                                owner.cache.putUser(user);
+                                owner.cache.update(user);
                                 break;
                             }
                             // An unknown user triggers a user sync but still reaches the counters
                             // and event.
-                            owner.cache.requestUserSync();
+                            owner.cache.setPushEnabled(false);
                             break;
                         }
                         case 8: {
@@ -978,7 +978,7 @@ class MessageArrivedTask extends Command {
                                     if (group.isStale()) {
                                         group.delete(owner.context);
                                         group.syncState = 2;
-                                        owner.cache.putGroup(group);
+                                        owner.cache.update(group);
                                     }
 
                                     if (room != null) {
@@ -1048,7 +1048,7 @@ class MessageArrivedTask extends Command {
                                 // display.
                                 notification.userName = stored.name;
                                 notification.userThumbUrl = stored.thumbUrl;
-                                owner.cache.putUser(stored);
+                                owner.cache.update(stored);
                                 break;
                             }
                             if (AppLog.fileLogEnabled || AppLog.traceEnabled)
@@ -1071,7 +1071,7 @@ class MessageArrivedTask extends Command {
                                 if (groupContent.isStale()) {
                                     groupContent.delete(owner.context);
                                     groupContent.syncState = 2;
-                                    owner.cache.putGroup(groupContent);
+                                    owner.cache.update(groupContent);
                                 }
                                 if (room != null) {
                                     if (!TextUtils.isEmpty(room.topic)) {
@@ -1107,7 +1107,7 @@ class MessageArrivedTask extends Command {
                                 if (affectedCount > 0 || !myMember.read) {
                                     owner.cache.invalidateMember(myMember.id);
                                 }
-                                owner.cache.putFeed(myMember);
+                                owner.cache.update(myMember);
                             }
                             // Returns, so a read-state change never moves counters or posts a
                             // new-feed event.
@@ -1174,7 +1174,7 @@ class MessageArrivedTask extends Command {
                         stored.update(owner.context, ov);
                         if (AppLog.fileLogEnabled || AppLog.traceEnabled)
                             AppLog.warn("MQTTNController", "messageArrived [MQTT][TYPE_APP_INSTALLED] - sendEventUserChanged");
-                        owner.cache.putUser(stored);
+                        owner.cache.update(stored);
                         return;
                     }
                     if (AppLog.fileLogEnabled || AppLog.traceEnabled)
@@ -1196,7 +1196,7 @@ class MessageArrivedTask extends Command {
                         ov.put("thumb_url", user.thumbUrl);
                         ov.put("image_url", user.imageUrl);
                         stored.update(owner.context, ov);
-                        owner.cache.putUser(user);
+                        owner.cache.update(user);
                     }
                     return;
                 } else if (notificationType == 12) {
@@ -1213,7 +1213,7 @@ class MessageArrivedTask extends Command {
                         stored.update(owner.context, ov);
                         if (AppLog.fileLogEnabled || AppLog.traceEnabled)
                             AppLog.warn("MQTTNController", "messageArrived [MQTT][TYPE_APP_INSTALLED] - sendEventUserChanged");
-                        owner.cache.putUser(stored);
+                        owner.cache.update(stored);
                         return;
                     }
                     if (AppLog.fileLogEnabled || AppLog.traceEnabled)

@@ -189,7 +189,7 @@ class PushMessageTask extends Command {
                             if (roomInfo.isModified()) {
                                 roomInfo.save(service.context);
                                 roomInfo.syncState = 2;
-                                service.updater.updateGroup(roomInfo);
+                                service.updater.update(roomInfo);
                             }
 
                             if (roomItem != null) {
@@ -249,7 +249,7 @@ class PushMessageTask extends Command {
                         userInfo.appInstalled = true;
                         userInfo.update(service.context, values);
 
-                        service.updater.updateUser(userInfo);
+                        service.updater.update(userInfo);
                     }
 
                     break;
@@ -277,7 +277,7 @@ class PushMessageTask extends Command {
                         userInfo.appInstalled = false;
                         userInfo.update(service.context, values);
 
-                        service.updater.updateUser(userInfo);
+                        service.updater.update(userInfo);
                     }
 
                     break;
@@ -471,7 +471,7 @@ class PushMessageTask extends Command {
                                     groupInfo.save(service.context);
                                     groupInfo.syncState = 2;
 
-                                    service.updater.updateGroup(groupInfo);
+                                    service.updater.update(groupInfo);
                                 }
 
                                 if (roomInfo != null) {
@@ -734,10 +734,10 @@ class PushMessageTask extends Command {
 
                             userItem.update(service.context, values);
 
-                            service.updater.updateUser(userInfo);
+                            service.updater.update(userInfo);
                         }
                         else {
-                            service.updater.refreshUsers();
+                            service.updater.setPushEnabled(false);
                         }
 
                         // Unlike feed alerts, the badge and the listener post happen here only

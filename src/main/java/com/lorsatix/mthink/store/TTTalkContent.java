@@ -5947,7 +5947,7 @@ public abstract class TTTalkContent {
         }
 
         @Override
-        public String getDisplayUri() {
+        public String getUrl() {
             if(hasLocalFile()) {
                 return localCachePath.startsWith("file:///") ? localCachePath : "file:///" + localCachePath;
             } else {
@@ -7124,7 +7124,7 @@ public abstract class TTTalkContent {
         }
 
         @Override
-        public String getPreviewName()
+        public String getKey()
         {
             return previewName;
         }
@@ -7136,7 +7136,7 @@ public abstract class TTTalkContent {
         }
 
         @Override
-        public String getMediaName()
+        public String getText()
         {
             return mediaName;
         }
@@ -7151,7 +7151,7 @@ public abstract class TTTalkContent {
         public String getFileName() { return fileName; }
 
         @Override
-        public long getMediaSize()
+        public long getTimestamp()
         {
             return mediaSize;
         }
@@ -7177,7 +7177,7 @@ public abstract class TTTalkContent {
         }
 
         @Override
-        public String getThumbnailName()
+        public String getSourceUrl()
         {
             return thumbnailName;
         }
