@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lorsatix.mthink.mqtt.service.MQTTNServiceWatcher;
 import com.lorsatix.mthink.settings.FeatureConfig;
 
 /**
@@ -23,6 +24,11 @@ public abstract class TTTalkApplication extends Application {
      */
     public static final Handler backgroundExecutor = new Handler(Looper.getMainLooper());
 
+    /**
+     * Work that the start leaves until the first screen shows: the MQTT keep-alive job.
+     */
+    public static final AppLifecycle appLifecycle = new AppLifecycle();
+
     private static FeatureConfig featureConfig;
 
     public static FeatureConfig getFeatureConfig() {
@@ -36,5 +42,11 @@ public abstract class TTTalkApplication extends Application {
         super.onCreate();
         appContext = this;
         featureConfig = createSettings();
+    }
+
+    public static class AppLifecycle {
+        public void startDeferredInit(Context context) {
+            MQTTNServiceWatcher.startClient(context);
+        }
     }
 }

@@ -14,7 +14,7 @@ class ActionDeleteAllListener implements PopupMenu.PopupMenuItemListener {
     public void onItemSelected(PopupMenu menu, PopupMenu.PopupMenuItem item) {
         // Only the delete-all item triggers deletion. Other menu items are ignored.
         if (item.id == R.string.action_delete_all) {
-            owner.owner.runTaskDeleteChatts();
+            owner.owner.deleteAllChannelFeeds();
         }
     }
 

@@ -15,11 +15,11 @@ class BadgeUpdateListener implements ChatService.ContentListener {
         public void onPushMessageArrived(TTTalkContent.Notification2 n) {
             int pos = activity.getTabPosition(2);
             TabItemView tiv = (TabItemView) activity.tabLayout.getTabView(pos);
-            tiv.setBadgeNumber(activity.badgeCounts.getChatBadge());
+            tiv.setBadgeNumber(activity.badgeCounter.loadGlobalCount());
 
             pos = activity.getTabPosition(0);
             tiv = (TabItemView) activity.tabLayout.getTabView(pos);
-            tiv.setBadgeNumber(activity.badgeCounts.getNoticeBadge());
+            tiv.setBadgeNumber(activity.badgeCounter.getNoticeCount());
 
             if (activity.menuFragment != null) {
                 activity.menuFragment.refreshBadge(1);

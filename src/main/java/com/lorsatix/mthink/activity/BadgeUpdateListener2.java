@@ -14,9 +14,9 @@ class BadgeUpdateListener2 implements NotificationFragment.NotificationListener 
         // Zero or negative counts are ignored. A positive count is subtracted from the shared
         // unread counter, and then the tab badge shows the new total.
         if (count > 0) {
-            this.activity.unreadCounter.add(-count);
+            this.activity.badgeCounter.addAndSaveGlobalCount(-count);
             int pos = this.activity.getTabPosition(2);
-            ((TabItemView)this.activity.tabLayout.getTabView(pos)).setBadgeNumber(this.activity.unreadCounter.getCount());
+            ((TabItemView)this.activity.tabLayout.getTabView(pos)).setBadgeNumber(this.activity.badgeCounter.loadGlobalCount());
         }
     }
 

@@ -24,12 +24,12 @@ class ChatUploadListener implements FileUploader.UploadListener {
     public void onProgress(TTTalkContent.ChatUploadMessage message, float progress) {
         // getHolder can return null. In that case there is no row to update and only the log line
         // runs.
-        if(activity.chattRoom.isCurrentRoom(message.roomKey)) {
+        if(activity.chatRoom.isSameTopic(message.topic)) {
             if(AppLog.fileLogEnabled || AppLog.traceEnabled) {
                 AppLog.debug("ChattbotActivity", "onProgressUpload - progress=" + progress);
             }
 
-            ChattbotActivity.ChattbotViewHolder holder = activity.getHolder(message);
+            ChattbotActivity.ChatViewHolder holder = activity.getHolder(message);
             if(holder != null) {
                 // Progress is truncated to an int, e.g. 42.9 becomes 42.
                 holder.updateUploadProgress((int)progress);
@@ -39,8 +39,8 @@ class ChatUploadListener implements FileUploader.UploadListener {
 
     @Override
     public void onStart(TTTalkContent.ChatUploadMessage message) {
-        if(activity.chattRoom.isCurrentRoom(message.roomKey)) {
-            ChattbotActivity.ChattbotViewHolder holder = activity.getHolder(message);
+        if(activity.chatRoom.isSameTopic(message.topic)) {
+            ChattbotActivity.ChatViewHolder holder = activity.getHolder(message);
             if(holder != null) {
                 holder.updateUploadProgress(0);
             }
@@ -51,15 +51,15 @@ class ChatUploadListener implements FileUploader.UploadListener {
     public void onComplete(TTTalkContent.ChatUploadMessage message) {
         // Any exception is logged and swallowed here, so it never reaches the uploader.
         try {
-            if(activity.chattRoom.isCurrentRoom(message.roomKey)) {
+            if(activity.chatRoom.isSameTopic(message.topic)) {
                 TTTalkContent.ChatMessage chatt = activity.getChattById(message.messageId);
                 if(chatt != null) {
                     // Copies the upload's final state into the list's own message object, so the
                     // row shows it when redrawn.
-                    chatt.messageState = message.messageState;
+                    chatt.msgState = message.msgState;
                 }
 
-                ChattbotActivity.ChattbotViewHolder holder = activity.getHolder(message);
+                ChattbotActivity.ChatViewHolder holder = activity.getHolder(message);
                 if(holder != null) {
                     holder.setUploadProgressVisible(View.GONE);
                 }
@@ -71,14 +71,14 @@ class ChatUploadListener implements FileUploader.UploadListener {
 
     @Override
     public void onError(TTTalkContent.ChatUploadMessage message) {
-        if(activity.chattRoom.isCurrentRoom(message.roomKey)) {
+        if(activity.chatRoom.isSameTopic(message.topic)) {
             if(AppLog.fileLogEnabled || AppLog.traceEnabled) {
-                AppLog.debug("ChattbotActivity", "onFailureUpload - chattUpload.mMessageState=" + message.messageState);
+                AppLog.debug("ChattbotActivity", "onFailureUpload - chattUpload.mMessageState=" + message.msgState);
             }
 
             TTTalkContent.ChatMessage chatt = activity.getChattById(message.messageId);
             if(chatt != null) {
-                chatt.messageState = message.messageState;
+                chatt.msgState = message.msgState;
             }
 
             // The error path re-sorts chatts with the ChatTextMessage comparator and refreshes the

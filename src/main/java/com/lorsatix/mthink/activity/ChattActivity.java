@@ -620,7 +620,7 @@ public class ChattActivity extends TTTalkActivity {
     		{
     			if (AppLog.debugEnabled)
     				AppLog.debug("ChattActivity", "onResume - chatActivity is resumed, so sendChatReadEnter");
-    			this.chatService.sendReadEnter(this.chattRoom.topic, this.contentStore.getLastReadId(this.chattRoom.topic, this.userId));
+    			this.chatService.sendReadEnter(this.chattRoom.topic, this.contentStore.findEarliestUnreadTime(this.chattRoom.topic, this.userId));
     		}
         }
     }
@@ -795,7 +795,7 @@ public class ChattActivity extends TTTalkActivity {
   	    if (size - 1 >= 0)
   	    {
   	        ChatMessage message = this.chattList.get(size - 1);
-  	        if (message != null && !this.userId.equals(message.senderId) && message.category == 1)
+  	        if (message != null && !this.userId.equals(message.senderId) && message.msgType == 1)
   	        {
   	            if (this.newChattArrivedButton.getVisibility() != View.VISIBLE) {
   	                this.newChattArrivedButton.setVisibility(View.VISIBLE);
@@ -867,15 +867,14 @@ public class ChattActivity extends TTTalkActivity {
             long createdTime = TaskExecutor.getMessageTime(messageKey);
             ChatTextMessage chatt = new ChatTextMessage();
             chatt.topic = this.chattRoom.topic;
-            chatt.chatType = 1;
-            chatt.category = 1;
-            chatt.messageKey = messageKey;
+            chatt.contentType = 1;
+            chatt.msgType = 1;
+            chatt.messageId = messageKey;
             chatt.senderId = this.userId;
-            chatt.createdTime = createdTime;
-            chatt.sendState = 0;
-            chatt.outgoing = true;
-            chatt.setText(message);
-            chatt.save(this);
+            chatt.msgTime = createdTime;
+            chatt.msgState = 0;
+            chatt.setContentText(message);
+            chatt.insert(this);
             chattList.add(chatt);
             refreshChatList();
             if (AppLog.debugEnabled || AppLog.infoEnabled) {
@@ -884,7 +883,7 @@ public class ChattActivity extends TTTalkActivity {
             listView.postDelayed(new ScrollToLastRunnable2(this), 200L);
             try
             {
-                chatt.setReaders(this.readerMap.keySet());
+                chatt.setUserIds(this.readerMap.keySet());
                 this.chatService.sendMessage(this, this.userId, chatt,
                         new MqttFailureListener(this));
             } 
@@ -896,7 +895,7 @@ public class ChattActivity extends TTTalkActivity {
                     values.put("msg_state", Integer.valueOf(2));
                     Uri uri = ContentUris.withAppendedId(ChatMessage.CONTENT_URI, chatt.id);
                     getContentResolver().update(uri, values, null, null);
-                    chatt.sendState = 2;
+                    chatt.msgState = 2;
                     chattAdapter.notifyDataSetChanged();
                 }
             } 
@@ -1068,7 +1067,7 @@ public class ChattActivity extends TTTalkActivity {
             json.put("teleFaceSchema", schema);
             this.chatService.sendTelefaceMessage(this, this.chattRoom.topic,
                     this.userId, json.toString(),
-                    new ChattCallbackListener(this));
+                    new VideoCallActionListener(this));
         }
         catch (Exception e)
         {
@@ -1160,17 +1159,17 @@ public class ChattActivity extends TTTalkActivity {
 				StringBuilder builder = new StringBuilder();
 				for (ChatMessage message : list) {
 					try {
-						if (message.chatType == 2) {
+						if (message.contentType == 2) {
 							ChatImageMessage imageMessage = (ChatImageMessage) message;
 							builder.append(String.format("%s : [%s] %s\n", message.senderName, message.getTypeLabel(), ServerApi.getDownloadUrl(imageMessage.filePath)));
 							continue;
 						}
-						if (message.chatType == 4) {
+						if (message.contentType == 4) {
 							ChatFileMessage fileMessage = (ChatFileMessage) message;
 							builder.append(String.format("%s : [%s] %s\n", message.senderName, message.getTypeLabel(), ServerApi.getDownloadUrl(fileMessage.fileKey)));
 							continue;
 						}
-						if (message.chatType == 3) {
+						if (message.contentType == 3) {
 							ChatVideoMessage videoMessage = (ChatVideoMessage) message;
 							builder.append(String.format("%s : [%s] %s\n", message.senderName, message.getTypeLabel(), ServerApi.getDownloadUrl(videoMessage.fileKey)));
 							continue;
@@ -1318,7 +1317,7 @@ public class ChattActivity extends TTTalkActivity {
       try {
         String roomTitle = TaskExecutor.encodeRoomTitle(this, chattRoom.getTitle(this));
         // a failed upload is uploaded again, any other message is published again
-        if (message.isUpload() && message.sendState == 5) {
+        if (message.isUpload() && message.msgState == 5) {
           message.changeSendState(3);
           fileUploader.upload(this, chattRoom.type, roomTitle, new ChatMessage[] {message}, readerMap.keySet());
           chattAdapter.notifyDataSetChanged();
@@ -1326,15 +1325,15 @@ public class ChattActivity extends TTTalkActivity {
         }
         message.changeSendState(0);
         chattAdapter.notifyDataSetChanged();
-        message.setReaders(readerMap.keySet());
-        chatService.sendMessage(this, userId, message, new ChattRetryListener(this));
+        message.setUserIds(readerMap.keySet());
+        chatService.sendMessage(this, userId, message, new ChattActivityMqttListener(this));
       }
       catch (Exception e) {
         AppLog.error("ChattActivity", "sendMessageRetry - Exception=" + e.getMessage(), e);
       }
     }
 
-    private void putMapReader(String readerId, String readClientId) {
+    void putMapReader(String readerId, String readClientId) {
       if (!TextUtils.isEmpty(readerId) && !userId.equals(readerId)) {
         if (!TextUtils.isEmpty(readClientId)) {
           if (usersWithRead.contains(readerId)) {
@@ -1376,7 +1375,7 @@ public class ChattActivity extends TTTalkActivity {
       }
     }
 
-    private void popMapReader(String readerId, String readClientId) {
+    void popMapReader(String readerId, String readClientId) {
       if (!TextUtils.isEmpty(readClientId)) {
         if (readerMap.containsKey(readerId)) {
           HashSet<String> set = readerMap.get(readerId);
@@ -1394,18 +1393,18 @@ public class ChattActivity extends TTTalkActivity {
       }
     }
     
-    private void updateSendState(String paramString, long paramLong, int paramInt) {
+    void updateSendState(String paramString, long paramLong, int paramInt) {
       ChatMessage localChatMessage = findMessageByKey(paramString);
       if (localChatMessage != null) {
-        localChatMessage.createdTime = paramLong;
-        localChatMessage.sendState = paramInt;
+        localChatMessage.msgTime = paramLong;
+        localChatMessage.msgState = paramInt;
       }
     }
     
-    private ChatMessage findMessageWithState(String paramString, int paramInt) {
+    ChatMessage findMessageWithState(String paramString, int paramInt) {
       ChatMessage localChatMessage = findMessageByKey(paramString);
       if (localChatMessage != null) {
-        localChatMessage.sendState = paramInt;
+        localChatMessage.msgState = paramInt;
       }
       return localChatMessage;
     }
@@ -1423,24 +1422,23 @@ public class ChattActivity extends TTTalkActivity {
           l = TaskExecutor.getMessageTime(str);
           ChatTextMessage localChatTextMessage = new ChatTextMessage();
           localChatTextMessage.topic = this.chattRoom.topic;
-          localChatTextMessage.chatType = 1;
-          localChatTextMessage.category = 1;
-          localChatTextMessage.messageKey = str;
+          localChatTextMessage.contentType = 1;
+          localChatTextMessage.msgType = 1;
+          localChatTextMessage.messageId = str;
           localChatTextMessage.senderId = this.userId;
-          localChatTextMessage.createdTime = l;
-          localChatTextMessage.sendState = 0;
-          localChatTextMessage.outgoing = true;
-          localChatTextMessage.setText(paramString);
-          localChatTextMessage.save(this);
+          localChatTextMessage.msgTime = l;
+          localChatTextMessage.msgState = 0;
+          localChatTextMessage.setContentText(paramString);
+          localChatTextMessage.insert(this);
           this.chattList.add(localChatTextMessage);
           refreshChatList();
           if ((AppLog.debugEnabled) || (AppLog.infoEnabled)) {
             AppLog.debug("ChattActivity", "sendMessage - topic=" + localChatTextMessage.topic + ", message=" + paramString);
           }
-          this.listView.postDelayed(new ChattRequestRunnable(this), 200L);
+          this.listView.postDelayed(new ScrollToLastRunnable(this), 200L);
           try {
-            localChatTextMessage.setReaders(this.readerMap.keySet());
-            this.chatService.sendMessage(this, this.userId, localChatTextMessage, new ChattCallbackListener2(this));
+            localChatTextMessage.setUserIds(this.readerMap.keySet());
+            this.chatService.sendMessage(this, this.userId, localChatTextMessage, new ChattMqttActionListener(this));
           }
           catch (Exception localException2) {
             if (localChatTextMessage.isSaved()) {
@@ -1448,7 +1446,7 @@ public class ChattActivity extends TTTalkActivity {
               localContentValues.put("msg_state", Integer.valueOf(2));
               Uri localUri = ContentUris.withAppendedId(ChatMessage.CONTENT_URI, localChatTextMessage.id);
               getContentResolver().update(localUri, localContentValues, null, null);
-              localChatTextMessage.sendState = 2;
+              localChatTextMessage.msgState = 2;
               this.chattAdapter.notifyDataSetChanged();
             }
           }
@@ -1537,7 +1535,7 @@ public class ChattActivity extends TTTalkActivity {
       }
     }
     
-    private void setChatRoom(ChatRoom paramChatRoom) {
+    void setChatRoom(ChatRoom paramChatRoom) {
       this.chattRoom = paramChatRoom;
       updateTitle();
       this.memberAdapter.setItems(paramChatRoom.getMembers());
@@ -1558,13 +1556,13 @@ public class ChattActivity extends TTTalkActivity {
       return localChatMessage2;
     }
     
-    private ChatMessage findMessageByKey(String paramString) {
+    ChatMessage findMessageByKey(String paramString) {
       ChatMessage localChatMessage2 = null;
       if (!TextUtils.isEmpty(paramString)) {
         Iterator<ChatMessage> localIterator = this.chattList.iterator();
         while (localIterator.hasNext()) {
           ChatMessage localChatMessage1 = localIterator.next();
-          if ((localChatMessage1.messageKey == null) || (!paramString.equals(localChatMessage1.messageKey))) {
+          if ((localChatMessage1.messageId == null) || (!paramString.equals(localChatMessage1.messageId))) {
             continue;
           }
           localChatMessage2 = localChatMessage1;
@@ -1620,9 +1618,9 @@ public class ChattActivity extends TTTalkActivity {
     
     private int getViewType(ChatMessage paramChatMessage) {
     	int type;
-        if ((paramChatMessage.category == 3) || 
-      		  (paramChatMessage.category == 5) || 
-      		  (paramChatMessage.category == 4)) 
+        if ((paramChatMessage.msgType == 3) || 
+      		  (paramChatMessage.msgType == 5) || 
+      		  (paramChatMessage.msgType == 4)) 
         {
           type =  0;
         } 
@@ -1638,7 +1636,7 @@ public class ChattActivity extends TTTalkActivity {
       return type;
     }
     
-    private String buildSchema(boolean forShare) {
+    String buildSchema(boolean forShare) {
       UserInfo localUserInfo = this.contentStore.findUser(this.userId);
       String str4;
       String callId; 
@@ -1668,8 +1666,8 @@ public class ChattActivity extends TTTalkActivity {
     }
 
     public boolean isEarlierSent(ChatMessage first, ChatMessage second) {
-      if (TTTalkContent.getTimeSlot(first.createdTime) < TTTalkContent.getTimeSlot(second.createdTime)) {
-        return first.sendState == 1 && second.sendState == 1;
+      if (TTTalkContent.getTimeSlot(first.msgTime) < TTTalkContent.getTimeSlot(second.msgTime)) {
+        return first.msgState == 1 && second.msgState == 1;
       }
       return false;
     }
@@ -1744,7 +1742,7 @@ public class ChattActivity extends TTTalkActivity {
     	            	AppLog.debug("ChattActivity", (new StringBuilder()).append("LoadChattTask - mTotalRecordCount=").append(totalRecordCount).append(", chatts.size=").append(chatts.size()).toString());
     	        }
     	    	chatService.sendReadEnter(chattRoom.topic,
-    	    			contentStore.getLastReadId(chattRoom.topic, userId));
+    	    			contentStore.findEarliestUnreadTime(chattRoom.topic, userId));
     	    	chatLoaded = true;
     	        try {
                 	draft = contentStore.getDraft(chattRoom.topic);
@@ -1823,6 +1821,7 @@ public class ChattActivity extends TTTalkActivity {
     
     class UploadFileTask extends AsyncTask<Void, Void, ArrayList<ChatMessage>>
     {
+    	final ChattActivity activity = ChattActivity.this;
     	private final int uploadType;
     	private final Uri[] uris;
     	private final String caption;
@@ -1856,18 +1855,17 @@ public class ChattActivity extends TTTalkActivity {
                         long createdTime = TaskExecutor.getMessageTime(messageKey);
                         ChatImageMessage chatImage = new ChatImageMessage();
                         chatImage.topic = chattRoom.topic;
-                        chatImage.chatType = 2;
-                        chatImage.category = 1;
-                        chatImage.messageKey = messageKey;
+                        chatImage.contentType = 2;
+                        chatImage.msgType = 1;
+                        chatImage.messageId = messageKey;
                         chatImage.senderId = userId;
-                        chatImage.createdTime = createdTime;
-                        chatImage.sendState = 3;
-                        chatImage.outgoing = true;
+                        chatImage.msgTime = createdTime;
+                        chatImage.msgState = 3;
                         chatImage.location = fileImage.location;
                         chatImage.fileName = fileImage.name;
                         chatImage.width = fileImage.width;
                         chatImage.height = fileImage.height;
-                        chatImage.save(ChattActivity.this);
+                        chatImage.insert(ChattActivity.this);
                         chatts.add(chatImage);
     	                break;
                     }
@@ -1890,20 +1888,19 @@ public class ChattActivity extends TTTalkActivity {
                             long createdTime = TaskExecutor.getMessageTime(messageKey);
                             ChatVideoMessage chatVideo = new ChatVideoMessage();
                             chatVideo.topic = chattRoom.topic;
-                            chatVideo.chatType = 3;
-                            chatVideo.category = 1;
-                            chatVideo.messageKey = messageKey;
+                            chatVideo.contentType = 3;
+                            chatVideo.msgType = 1;
+                            chatVideo.messageId = messageKey;
                             chatVideo.senderId = userId;
-                            chatVideo.createdTime = createdTime;
-                            chatVideo.sendState = 3;
-                            chatVideo.outgoing = true;
+                            chatVideo.msgTime = createdTime;
+                            chatVideo.msgState = 3;
                             chatVideo.filePath = videoFile.getAbsolutePath();
                             chatVideo.thumbnailLocation = fileImage.location;
                             chatVideo.fileName = videoFile.getName();
                             chatVideo.fileSize = videoFile.length();
                             chatVideo.width = fileImage.width;
                             chatVideo.height = fileImage.height;
-                            chatVideo.save(ChattActivity.this);
+                            chatVideo.insert(ChattActivity.this);
                             chatts.add(chatVideo);
                         } 
                         else
@@ -1925,18 +1922,17 @@ public class ChattActivity extends TTTalkActivity {
                              long createdTime = TaskExecutor.getMessageTime(messageKey);
                              ChatFileMessage chatFile = new ChatFileMessage();
                              chatFile.topic = chattRoom.topic;
-                             chatFile.chatType = 4;
-                             chatFile.category = 1;
-                             chatFile.messageKey = messageKey;
+                             chatFile.contentType = 4;
+                             chatFile.msgType = 1;
+                             chatFile.messageId = messageKey;
                              chatFile.senderId = userId;
-                             chatFile.createdTime = createdTime;
-                             chatFile.sendState = 3;
-                             chatFile.outgoing = true;
+                             chatFile.msgTime = createdTime;
+                             chatFile.msgState = 3;
                              chatFile.filePath = attachFile.getAbsolutePath();
                              chatFile.fileName = attachFile.getName();
                              chatFile.fileSize = attachFile.length();
                              chatFile.previewText = caption;
-                             chatFile.save(ChattActivity.this);
+                             chatFile.insert(ChattActivity.this);
                              chatts.add(chatFile);
                          }
                     	break;
@@ -2210,7 +2206,7 @@ public class ChattActivity extends TTTalkActivity {
       
       public boolean matchesMessage(ChatMessage message)
       {
-        if ((this.chatt != null) && (this.chatt.messageKey != null) && (this.chatt.messageKey.equals(message.messageKey))) {
+        if ((this.chatt != null) && (this.chatt.messageId != null) && (this.chatt.messageId.equals(message.messageId))) {
           return true;
         }
         return false;
@@ -2436,7 +2432,7 @@ public class ChattActivity extends TTTalkActivity {
           AppLog.warn("ChattActivity", "showUploadProgress - chatt is not ChattUpload");
           return;
         }
-        if (chatUploadMessage.sendState == 3)
+        if (chatUploadMessage.msgState == 3)
         {
           if (isRightImageVisible())
           {
@@ -2462,7 +2458,7 @@ public class ChattActivity extends TTTalkActivity {
       
       public void updateSendStatus(ChatMessage paramChatMessage)
       {
-        switch (paramChatMessage.sendState)
+        switch (paramChatMessage.msgState)
         {
         default:
           break;

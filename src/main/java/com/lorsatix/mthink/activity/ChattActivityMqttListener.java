@@ -21,7 +21,7 @@ class ChattActivityMqttListener implements IMqttActionListener {
         // The chat list is redrawn on every failure. A reconnect starts only when the client
         // reports it is disconnected, so failures on a live connection do not reconnect.
         activity.chattAdapter.notifyDataSetChanged();
-        if (activity.mqttClient.isConnected() == false) {
+        if (activity.chatService.isConnected() == false) {
             // Disconnected unexpected, reconnect
             MQTTNServiceWatcher.reconnectClient(activity);
         }

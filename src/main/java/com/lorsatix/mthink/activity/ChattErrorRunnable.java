@@ -13,6 +13,6 @@ class ChattErrorRunnable implements Runnable {
     @Override
     public void run() {
         // Shows the unsupported-format error on the chat activity that owns the upload task.
-        MessageDialog.show(activity.chatActivity, 4278190080L, R.string.error_midea_format_not_supported, null).show();
+        MessageDialog.show(activity.activity, 4278190080L, R.string.error_midea_format_not_supported, null).show();
     }
 }

@@ -27,10 +27,10 @@ class ChattMqttActionListener implements IMqttActionListener
     {
         // The service is restarted only when the manager reports it is disconnected. The list is
         // redrawn either way.
-        if( !this.activity.mqttManager.isConnected() )
+        if( !this.activity.chatService.isConnected() )
         {
             MQTTNServiceWatcher.reconnectClient(activity);
         }
-        this.activity.adapter.notifyDataSetChanged();
+        this.activity.chattAdapter.notifyDataSetChanged();
     }
 }

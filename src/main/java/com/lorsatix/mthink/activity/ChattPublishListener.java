@@ -28,8 +28,8 @@ class ChattPublishListener implements IMqttActionListener
 		}
 		
 		// Exit chatt room
-		activity.exitRequest= ServerApi.requestChatRoomExit(activity, 6, activity.userToken,
-				activity.room.userId, activity.room.roomId, activity.requestCallback);
+		activity.exitRoomTask= ServerApi.requestChatRoomExit(activity, 6, activity.userId,
+				activity.chattRoom.type, activity.chattRoom.topic, activity.requestCallback);
 	}
 
 	@Override

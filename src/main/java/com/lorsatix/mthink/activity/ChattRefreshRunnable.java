@@ -9,8 +9,7 @@ class ChattRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This Runnable only refreshes the activity's menu adapter, reached through the owning
-        // handler.
-        owner.activity.menuAdapter.refresh();
+        // Closes the sliding menu once the opened screen covers it.
+        owner.activity.slidingMenu.closeMenu();
     }
 }

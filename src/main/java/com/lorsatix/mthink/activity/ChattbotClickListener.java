@@ -24,7 +24,7 @@ import com.nabinbhandari.android.permissions.Permissions;
 /**
  * Handles taps and long presses on chat bot message rows.
  */
-class ChattbotClickListener implements ChattbotActivity.ChattbotViewHolder.ChatItemListener
+class ChattbotClickListener implements ChattbotActivity.ChatViewHolder.ChatItemListener
 {
 	final ChattbotActivity activity;
 
@@ -34,7 +34,7 @@ class ChattbotClickListener implements ChattbotActivity.ChattbotViewHolder.ChatI
 	public void onUserPhotoClick(ImageView view, String userId) 
 	{
 		// Get user
-		TTTalkContent.UserInfo user= activity.chattContent.getUser(userId);
+		TTTalkContent.UserInfo user= activity.chattContent.findUser(userId);
 		// When the user is unknown, the tap is logged and no panel opens.
 		if (user == null)
 		{
@@ -51,6 +51,12 @@ class ChattbotClickListener implements ChattbotActivity.ChattbotViewHolder.ChatI
 			backPanel.attach(activity);
 			backPanel.show(activity.glideManager, view, bitmap, user);
 		}
+	}
+
+	@Override
+	public void onMenuClick(View view, TTTalkContent.ChatMessage item)
+	{
+		activity.showBotMenu();
 	}
 
 	@Override
@@ -164,7 +170,7 @@ class ChattbotClickListener implements ChattbotActivity.ChattbotViewHolder.ChatI
 		// A file that is downloading offers a cancel popup, a downloaded file opens locally, and
 		// any other file asks whether to download it.
 		if (item.isDownloading()) {
-			DownloadCancelFragment popup= DownloadCancelFragment.newInstance(activity.room.roomId, item.messageId);
+			DownloadCancelFragment popup= DownloadCancelFragment.newInstance(activity.chatRoom.topic, item.messageId);
 			popup.setListener(new ChattbotDownloadCancelClickListener(this));
 			activity.navigator.push(popup, R.anim.slide_from_bottom, R.anim.hold);
 		}
@@ -204,7 +210,7 @@ class ChattbotClickListener implements ChattbotActivity.ChattbotViewHolder.ChatI
 	{
 		// Kind 1 messages are cast to ChatTextMessage and are the only ones that get a copy item
 		// besides delete.
-		if (item.kind == 1)
+		if (item.contentType == 1)
 		{
 			TTTalkContent.ChatTextMessage textChatt= (TTTalkContent.ChatTextMessage)item;
 
@@ -214,7 +220,7 @@ class ChattbotClickListener implements ChattbotActivity.ChattbotViewHolder.ChatI
 			popup.setOnItemClickListener(new TextChattMenuClickListener(this, item, textChatt));
 			// The second argument depends on the sender: 5 for the user's own messages and 3 for
 			// others.
-			popup.showAtBottom(view, activity.myUserId.equals(item.senderId)? 5: 3);
+			popup.showAtBottom(view, activity.userId.equals(item.senderId)? 5: 3);
 		}
 		else
 		{
@@ -222,7 +228,7 @@ class ChattbotClickListener implements ChattbotActivity.ChattbotViewHolder.ChatI
 			PopupMenu popup= new PopupMenu(activity);
 			popup.addItem(new PopupMenu.PopupMenuItem(R.string.action_delete));
 			popup.setOnItemClickListener(new ChattMenuClickListener(this, item));
-			popup.showAtBottom(view, activity.myUserId.equals(item.senderId)? 5: 3);
+			popup.showAtBottom(view, activity.userId.equals(item.senderId)? 5: 3);
 		}
 	}
 }

@@ -15,7 +15,7 @@ class ChattbotClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		// The tag must hold a ChatMessage; the read list opens only while unreadCount is above 0.
 		TTTalkContent.ChatMessage chatt = (TTTalkContent.ChatMessage) v.getTag();
-		if (chatt.unreadCount > 0) {
+		if (chatt.count > 0) {
 			MemberPopActivity.startForChatRead(
 				activity, chatt, 16
 			);

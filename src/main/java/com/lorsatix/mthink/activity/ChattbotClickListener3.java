@@ -8,6 +8,7 @@ import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.logging.DebugFiles;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.net.TaskUtils;
+import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 import com.lorsatix.mthink.ui.popup.PopupMenu;
@@ -56,7 +57,7 @@ class ChattbotClickListener3 implements View.OnClickListener
 							// A hit already on screen only needs a redraw. Otherwise the list
 							// scrolls the row below the panel, e.g. panelHeight 120 plus padding 8
 							// puts it at 128 px, and the post notifies after that layout.
-							if (holder != null && holder.chatt != null && holder.chatt.chatId == activity.searchCurrentId)
+							if (holder != null && holder.chatt != null && holder.chatt.rowId == activity.searchCurrentId)
 								activity.chattAdapter.notifyDataSetChanged();
 							else
 							{
@@ -86,7 +87,7 @@ class ChattbotClickListener3 implements View.OnClickListener
 						if (selection != TTTalkActivity.pendingRequestCode)
 						{
 							ChattbotActivity.ChatViewHolder holder = activity.getVisibleChatViewHolder(selection);
-							if (holder != null && holder.chatt != null && holder.chatt.chatId == activity.searchCurrentId)
+							if (holder != null && holder.chatt != null && holder.chatt.rowId == activity.searchCurrentId)
 								activity.chattAdapter.notifyDataSetChanged();
 							else
 							{
@@ -96,7 +97,7 @@ class ChattbotClickListener3 implements View.OnClickListener
 						}
 						else
 						{
-							activity.new SearchTask(activity.taskGroup).execute(activity.searchWord);
+							activity.new LoadSearchTask().execute(activity.searchWord);
 						}
 					}
 				}
@@ -117,7 +118,7 @@ class ChattbotClickListener3 implements View.OnClickListener
 				MemberPickerFragment2 pickerFragment = MemberPickerFragment2.newInstanceWithAdded(selected);
 				pickerFragment.setMode(4);
 				pickerFragment.setListener(new ChattbotPickMemberListener(this));
-				activity.chatRoomFrame.showFragment(pickerFragment, R.anim.slide_from_bottom, R.anim.hold);
+				activity.navigator.push(pickerFragment, R.anim.slide_from_bottom, R.anim.hold);
 				break;
 
 			case R.id.title_search_button:
@@ -136,7 +137,7 @@ class ChattbotClickListener3 implements View.OnClickListener
 				{
 					activity.groupLoading = true;
 					activity.progressDialog.show();
-					activity.groupLoader.load(group.groupId);
+					activity.groupLoader.refreshMembers(group.groupId, UserSettings.getInstance(activity).readLastCacheTimeFor(group.groupId));
 				}
 				else
 				{
@@ -181,7 +182,7 @@ class ChattbotClickListener3 implements View.OnClickListener
 			// A room without an id is created first; rooms of type 40 or 51 re-add members first;
 			// any other room sends directly.
 			case R.id.btn_chatt_send:
-				if (TextUtils.isEmpty(activity.chatRoom.roomId))
+				if (TextUtils.isEmpty(activity.chatRoom.topic))
 				{
 					if (AppLog.fileLogEnabled || AppLog.traceEnabled) AppLog.debug("ChattbotActivity", "mOnClickListener [R.id.btn_chatt_send] topic is empty, so i will send message after creating room");
 
@@ -205,15 +206,15 @@ class ChattbotClickListener3 implements View.OnClickListener
 					// it, and both report to roomCreateCallback.
 					if (activity.chatRoom.getRoomKind() == 1)
 					{
-						String[] members = TTTalkContent.UserInfo.extractUserIds(activity.chatRoom.getMembers());
+						String[] members = TTTalkContent.UserInfo.toUserIdArray(activity.chatRoom.getMembers());
 						activity.makeRoomTask = ServerApi.requestChatRoomCreate(activity, 0, 20, activity.userId, members,
-							activity.roomCreateCallback);
+							activity.requestCallback);
 					}
 					else
 					{
-						String[] members = TTTalkContent.UserInfo.extractUserIds(activity.chatRoom.getMembers());
+						String[] members = TTTalkContent.UserInfo.toUserIdArray(activity.chatRoom.getMembers());
 						activity.makeRoomTask = ServerApi.requestChatRoomCreate(activity, 1, 30, activity.userId, members,
-							activity.roomCreateCallback);
+							activity.requestCallback);
 					}
 				}
 				else if ((activity.chatRoom.type == 40) || (activity.chatRoom.type == 51))
@@ -227,7 +228,7 @@ class ChattbotClickListener3 implements View.OnClickListener
 					}
 					else
 					{
-						String[] usersId = TTTalkContent.UserInfo.extractUserIds(activity.chatRoom.getMembers());
+						String[] usersId = TTTalkContent.UserInfo.toUserIdArray(activity.chatRoom.getMembers());
 						// With no member ids, nothing is requested.
 						if (usersId.length == 0)
 						{
@@ -235,8 +236,8 @@ class ChattbotClickListener3 implements View.OnClickListener
 						}
 						else
 						{
-							activity.makeRoomTask = ServerApi.requestChatMemberAdd(activity, 4, activity.userId, activity.chatRoom.roomId, usersId,
-								activity.roomCreateCallback);
+							activity.makeRoomTask = ServerApi.requestChatMemberAdd(activity, 4, activity.userId, activity.chatRoom.topic, usersId,
+								activity.requestCallback);
 						}
 					}
 				}

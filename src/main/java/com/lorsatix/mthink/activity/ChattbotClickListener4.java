@@ -13,7 +13,7 @@ class ChattbotClickListener4 implements View.OnClickListener {
     public void onClick(View v) {
         // Ignored while no menu listener is set. The id comes from the holder's current chat.
         if (owner.botMenuListener != null) {
-            owner.botMenuListener.onMenuClick(v, owner.chatt.chattId);
+            owner.botMenuListener.onMenuClick(v, owner.chatt);
         }
     }
 }

@@ -12,6 +12,6 @@ class ChattbotDelayedRunnable implements Runnable {
      */
     @Override
     public void run() {
-        listener.activity.drawerLayout.hide(listener.activity.drawerMenuPane);
+        listener.activity.drawerLayout.closeDrawer(listener.activity.drawerMenuPane);
     }
 }

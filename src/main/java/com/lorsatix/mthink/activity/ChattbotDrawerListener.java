@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 class ChattbotDrawerListener implements DrawerLayout.DrawerListener {
@@ -25,12 +26,12 @@ class ChattbotDrawerListener implements DrawerLayout.DrawerListener {
         // Members are requested once, the first time the drawer opens with an empty list and a
         // known group. The flag blocks repeat joins.
         if (activity.memberAdapter.getCount() < 1) {
-            TTTalkContent.GroupSummary mGroup = activity.groupStore.getGroupSummary();
+            TTTalkContent.GroupSummary mGroup = activity.chatRoom.getGroup();
             if (mGroup != null) {
                 if (!activity.membersRequested) {
                     activity.membersRequested = true;
                     activity.progressDialog.show();
-                    activity.chatEventHandler.joinRoom(mGroup.groupId);
+                    activity.groupLoader.refreshMembers(mGroup.groupId, UserSettings.getInstance(activity).readLastCacheTimeFor(mGroup.groupId));
                 }
             }
         }

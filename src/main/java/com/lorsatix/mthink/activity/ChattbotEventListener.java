@@ -43,7 +43,7 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
         //---------------------------------------------------------------------------
         // 1. check parameters
         //---------------------------------------------------------------------------
-        String topic = activity.chatTopic != null ? activity.chatTopic.topic : null;
+        String topic = activity.chatRoom != null ? activity.chatRoom.topic : null;
         // Without a topic there is no room to announce entering, so nothing is sent.
         if (TextUtils.isEmpty(topic)) return;
         // Read-enter is sent only after the chat is loaded, and only while the activity is resumed
@@ -59,8 +59,8 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
         //---------------------------------------------------------------------------
         // 3. read enter message to contents
         //---------------------------------------------------------------------------
-        activity.chattService.sendReadEnter(activity.chatTopic.topic,
-            activity.chattContent.buildReadEnter(activity.chatTopic.topic, activity.userId));
+        activity.chattService.sendReadEnter(activity.chatRoom.topic,
+            activity.chattContent.findEarliestUnreadTime(activity.chatRoom.topic, activity.userId));
     }
 
     /**
@@ -73,7 +73,7 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
         //----------------------------------------------------------------------------
         // 1. check topic
         //----------------------------------------------------------------------------
-        if (activity.chatTopic.isSameTopic(topic) == false) return;
+        if (activity.chatRoom.isSameTopic(topic) == false) return;
 
         //----------------------------------------------------------------------------
         // 2. check common variables
@@ -114,7 +114,7 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
                 //---------------------------------------------------------------------
                 // 2. check topic
                 //---------------------------------------------------------------------
-                if (activity.chatTopic.isSameTopic(chatt.topic) == false) continue;
+                if (activity.chatRoom.isSameTopic(chatt.topic) == false) continue;
 
                 //---------------------------------------------------------------------
                 // 3. check chatt, if contains
@@ -128,8 +128,8 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
                         AppLog.warn("ChattbotActivity", "OnChatMessagesArrived - de-duplication - message id=" + chatt.messageId);
                     }
 
-                    if (chatt.timeStamp > founded.timeStamp) {
-                        activity.updateMessageState(chatt.messageId, chatt.timeStamp, 1);
+                    if (chatt.msgTime > founded.msgTime) {
+                        activity.updateMessageState(chatt.messageId, chatt.msgTime, 1);
                         resorted = true;
                     }
                     continue;
@@ -139,10 +139,10 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
                 // 4. log variables
                 //---------------------------------------------------------------------
                 if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
-                    AppLog.debug("ChattbotActivity", "OnChatMessagesArrived - topic=" + chatt.topic + ", senderId=" + chatt.roomId + ", mMessageId=" + chatt.messageId);
+                    AppLog.debug("ChattbotActivity", "OnChatMessagesArrived - topic=" + chatt.topic + ", senderId=" + chatt.senderId + ", mMessageId=" + chatt.messageId);
                 }
                 if (DebugFiles.fileLoggingEnabled) {
-                    DebugFiles.log("OnChatMessagesArrived - topic=" + chatt.topic + ", senderId=" + chatt.roomId + ", mMessageId=" + chatt.messageId);
+                    DebugFiles.log("OnChatMessagesArrived - topic=" + chatt.topic + ", senderId=" + chatt.senderId + ", mMessageId=" + chatt.messageId);
                 }
 
                 //---------------------------------------------------------------------
@@ -173,7 +173,7 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
     @Override
     public void onReadEnterMessageArrived(String topic, String senderId, String messageId,
                                           long count, HashMap<String, Integer> cursorPosition) {
-        if (activity.chatTopic.isSameTopic(topic) == false) return;
+        if (activity.chatRoom.isSameTopic(topic) == false) return;
         try {
 
             //----------------------------------------------------------------------------
@@ -186,13 +186,13 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
                 // every enter gets a read-here reply.
                 if (AppConfig.featureFlagB) {
                     if (activity.userId.equals(senderId)) {
-                        activity.chattService.sendReadHere(activity.chatTopic.topic, activity.userId);
+                        activity.chattService.sendReadHere(activity.chatRoom.topic, activity.userId);
                     } else {
                         activity.putMapReader(senderId, messageId);
                     }
                 } else {
                     activity.putMapReader(senderId, messageId);
-                    activity.chattService.sendReadHere(activity.chatTopic.topic, activity.userId);
+                    activity.chattService.sendReadHere(activity.chatRoom.topic, activity.userId);
                 }
             }
 
@@ -224,10 +224,10 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
                 //------------------------------------------------------------------------
                 // 6. modify read count
                 //------------------------------------------------------------------------
-                chatt.readCount = position;
+                chatt.count = position;
                 // Caps the read count at the unread count. Example: position 7 with
                 // getUnreadCount() of 5 stores 5.
-                if (chatt.readCount > chatterCount) chatt.readCount = chatterCount;
+                if (chatt.count > chatterCount) chatt.count = chatterCount;
                 modifyChattCount--;
             }
 
@@ -243,7 +243,7 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
     @Override
     public void onReadHereMessageArrived(String topic, String senderId, long timeStamp, String postion) {
         // Records senderId as a reader at postion, stored as given.
-        if (activity.chatTopic.isSameTopic(topic) == false) return;
+        if (activity.chatRoom.isSameTopic(topic) == false) return;
 
         activity.putMapReader(senderId, postion);
 
@@ -256,7 +256,7 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
     @Override
     public void onReadLeaveMessageArrived(String topic, String senderId, String clientId) {
         // Removes senderId's reader entry for clientId.
-        if (activity.chatTopic.isSameTopic(topic) == false) return;
+        if (activity.chatRoom.isSameTopic(topic) == false) return;
 
         activity.popMapReader(senderId, clientId);
 
@@ -267,7 +267,7 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
 
     @Override
     public void onNoticeInviteRoomArrived(String topic, TTTalkContent.ChatRoom room, TTTalkContent.ChatMessage message) {
-        if (activity.chatTopic.isSameTopic(topic) == false) return;
+        if (activity.chatRoom.isSameTopic(topic) == false) return;
 
         //----------------------------------------------------------------------------
         // 2. 간단한 UI 처리
@@ -289,7 +289,7 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
 
     @Override
     public void onNoticeInviteNoMessageArrived(String topic, String senderId, long timeStamp, TTTalkContent.ChatRoom room) {
-        if (activity.chatTopic.isSameTopic(topic) == false) return;
+        if (activity.chatRoom.isSameTopic(topic) == false) return;
 
         if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
             AppLog.debug("ChattbotActivity", "OnNoticeInviteRoomArrived - handler,"
@@ -298,16 +298,16 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
 
         // Marking the chat loaded and sending read-enter at the given timestamp happen only for
         // room type 20 while resumed. The room is updated in every case.
-        if (room.roomType == 20 && activity.isResumed()) {
+        if (room.type == 20 && activity.isResumed()) {
             activity.chattLoaded = true;
-            activity.chattService.sendReadEnterAt(activity.chatTopic.topic, timeStamp);
+            activity.chattService.sendReadEnter(activity.chatRoom.topic, timeStamp);
         }
         activity.updateChatRoom(room);
     }
 
     @Override
     public void onNoticeExitRoomArrived(String topic, String clientId, TTTalkContent.ChatRoom room, TTTalkContent.ChatMessage message) {
-        if (activity.chatTopic.isSameTopic(topic) == false) return;
+        if (activity.chatRoom.isSameTopic(topic) == false) return;
 
         //----------------------------------------------------------------------------
         // 2. 간단한 UI 처리
@@ -330,7 +330,7 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
 
     @Override
     public void onNoticeExitMemberLeave(String topic, String senderId, TTTalkContent.ChatRoom chatRoom, String messageId) {
-        if (activity.chatTopic.isSameTopic(topic) == false) return;
+        if (activity.chatRoom.isSameTopic(topic) == false) return;
 
         //----------------------------------------------------------------------------
         // 2. 간단한 UI 처리
@@ -352,7 +352,7 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
         //--------------------------------------------------------------------------
         // 1. chat topic check
         //--------------------------------------------------------------------------
-        if (activity.chatTopic.isSameTopic(topic) == false) return;
+        if (activity.chatRoom.isSameTopic(topic) == false) return;
 
         //--------------------------------------------------------------------------
         // 2. log debug
@@ -380,7 +380,7 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
         //---------------------------------------------------------------------------
         // 1. check topic
         //---------------------------------------------------------------------------
-        if (activity.chatTopic.isSameTopic(topic) == false) return;
+        if (activity.chatRoom.isSameTopic(topic) == false) return;
 
         //---------------------------------------------------------------------------
         // 2. check success message (1 = success)

@@ -79,17 +79,17 @@ class ChattbotHttpListener implements UploadCallback {
                     ChatRoomPostResponse createResponse = (ChatRoomPostResponse) response;
                     // Room type 10 counts as an invalid response. The room is neither stored nor
                     // made current.
-                    if (createResponse.chatRoom.roomType == 10) {
+                    if (createResponse.mChatRoom.type == 10) {
                         MessageDialog.show(activity, 4278190080L, R.string.error_network_invalid_reponse, null).show();
                         return;
                     }
-                    createResponse.chatRoom.init(activity);
-                    activity.currentRoom = createResponse.chatRoom;
+                    createResponse.mChatRoom.init(activity);
+                    activity.chatRoom = createResponse.mChatRoom;
 
                     // Types 50 and 51 hide search, relabel the right title button, and lock the
                     // drawer with mode 1, DrawerLayout's LOCK_MODE_LOCKED_CLOSED.
-                    if (activity.currentRoom.roomType == 50 ||
-                            activity.currentRoom.roomType == 51) {
+                    if (activity.chatRoom.type == 50 ||
+                            activity.chatRoom.type == 51) {
                         activity.titleSearchButton.setVisibility(View.GONE);
                         activity.titleRightButton.setText("상담종료 ");
                         activity.titleRightButton.setTextColor(Color.WHITE);
@@ -98,8 +98,8 @@ class ChattbotHttpListener implements UploadCallback {
                         activity.drawerLayout.setDrawerLockMode(1);
                     }
 
-                    activity.roomStore.insert(activity.currentRoom);
-                    activity.loadChatts(activity.currentRoom.getMembers(), createResponse);
+                    activity.chatRoom.insert(activity);
+                    activity.loadChatts(activity.chatRoom.getMembers(), createResponse);
                     // Code 0 greets with the welcome bot. Code 2 starts any queued uploads and
                     // empties the queue so each task runs once.
                     if (requestCode == 0) {
@@ -122,26 +122,26 @@ class ChattbotHttpListener implements UploadCallback {
                 case 1:
                 case 3: {
                     ChatRoomPostResponse createResponse = (ChatRoomPostResponse) response;
-                    if (createResponse.chatRoom.roomType == 10) {
+                    if (createResponse.mChatRoom.type == 10) {
                         MessageDialog.show(activity, 4278190080L, R.string.error_network_invalid_reponse, null).show();
                         return;
                     }
-                    createResponse.chatRoom.init(activity);
-                    activity.currentRoom = createResponse.chatRoom;
+                    createResponse.mChatRoom.init(activity);
+                    activity.chatRoom = createResponse.mChatRoom;
 
                     // Codes 1 and 3 rebuild the room from scratch. The chat list is cleared first,
                     // and chats are loaded only when the room reports any.
-                    activity.currentRoom.prepare();
-                    activity.roomStore.insert(activity.currentRoom);
+                    activity.chatRoom.prepare();
+                    activity.chatRoom.insert(activity);
                     activity.updateTitle();
-                    activity.memberAdapter.setMembers(activity.currentRoom.getMembers());
+                    activity.memberAdapter.setItems(activity.chatRoom.getMembers());
                     activity.memberAdapter.notifyDataSetChanged();
 
                     activity.chatts.clear();
                     activity.chattAdapter.notifyDataSetChanged();
 
-                    if (activity.currentRoom.getChattCount() > 0)
-                        activity.loadChatts(activity.currentRoom.getMembers(), createResponse);
+                    if (activity.chattContent.countChatMessages(activity.chatRoom.topic) > 0)
+                        activity.loadChatts(activity.chatRoom.getMembers(), createResponse);
 
                     activity.chatListView.postDelayed(new Runnable() {
                         @Override
@@ -160,11 +160,11 @@ class ChattbotHttpListener implements UploadCallback {
                 case 4: {
                     ResponseSimple s = (ResponseSimple) response;
                     // Rooms of type 40 or 51 become type 20 once the member add succeeds.
-                    if (activity.currentRoom.roomType == 40 ||
-                            activity.currentRoom.roomType == 51) {
-                        activity.currentRoom.setRoomType(activity, 20);
+                    if (activity.chatRoom.type == 40 ||
+                            activity.chatRoom.type == 51) {
+                        activity.chatRoom.updateRoomType(activity, 20);
                     }
-                    activity.loadMemberChatts(activity.currentRoom.getMembers(), s);
+                    activity.loadChatts(activity.chatRoom.getMembers(), s);
                     activity.chatListView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -175,12 +175,12 @@ class ChattbotHttpListener implements UploadCallback {
                 }
                 case 7: {
                     ResponseSimple s = (ResponseSimple) response;
-                    if (activity.currentRoom.roomType == 40 || activity.currentRoom.roomType == 51)
-                        activity.currentRoom.setRoomType(activity, 20);
+                    if (activity.chatRoom.type == 40 || activity.chatRoom.type == 51)
+                        activity.chatRoom.updateRoomType(activity, 20);
                     // Unlike code 4, this also inits the response room and flushes pending uploads
                     // instead of requesting the room again.
-                    s.chatRoom.init(activity);
-                    activity.loadMemberChatts(activity.currentRoom.getMembers(), s);
+                    s.mChatRoom.init(activity);
+                    activity.loadChatts(activity.chatRoom.getMembers(), s);
                     if (!activity.pendingUploads.isEmpty()) {
                         for (ChattbotActivity.UploadFileTask t : activity.pendingUploads) {
                             TaskExecutor.executeTask(t, new Void[0]);
@@ -195,26 +195,26 @@ class ChattbotHttpListener implements UploadCallback {
                     // New members must be collected before addMembers, which changes the current
                     // room's membership.
                     ArrayList<TTTalkContent.UserInfo> newAdded = new ArrayList<>();
-                    ArrayList<TTTalkContent.UserInfo> users = s.chatRoom.getMembers();
+                    ArrayList<TTTalkContent.UserInfo> users = s.mChatRoom.getMembers();
                     // A response with no members ends here, leaving the room, the store and the
                     // title untouched.
                     if (users == null || users.isEmpty())
                         break;
 
                     for (TTTalkContent.UserInfo u : users) {
-                        if (!activity.currentRoom.hasMember(u))
+                        if (!activity.chatRoom.hasMember(u))
                             newAdded.add(u);
                     }
 
-                    activity.currentRoom.addMembers(activity, users);
-                    activity.roomStore.update(activity.currentRoom);
+                    activity.chatRoom.addMembers(activity, users);
+                    activity.chatRoom.update(activity, activity.chatRoom.toContentValues());
                     activity.updateTitle();
                     // The welcome goes only to members new to this room. The list may be empty
                     // when all were already present.
                     activity.chatListView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            activity.sendMessageWelcome(newAdded, s.chatRoom);
+                            activity.sendMessageWelcome(newAdded, s.mChatRoom);
                         }
                     }, 100);
                     break;
@@ -261,13 +261,13 @@ class ChattbotHttpListener implements UploadCallback {
             // 40005 on request 4 in a type 40 or 51 room switches the room to 20 and sends the
             // counselling welcome anyway.
             if (error.code == 40005 &&
-                    (activity.currentRoom.roomType == 40 ||
-                            activity.currentRoom.roomType == 51)) {
-                activity.currentRoom.setRoomType(activity, 20);
+                    (activity.chatRoom.type == 40 ||
+                            activity.chatRoom.type == 51)) {
+                activity.chatRoom.updateRoomType(activity, 20);
                 activity.chatListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        activity.sendMessageWelcomeCounciling2(false);
+                        activity.sendMessageWelcomeCounciling(false);
                     }
                 }, 100);
 

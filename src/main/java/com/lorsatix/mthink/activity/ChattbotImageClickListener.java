@@ -3,6 +3,8 @@ package com.lorsatix.mthink.activity;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.lorsatix.mthink.store.TTTalkContent;
+
 class ChattbotImageClickListener implements View.OnClickListener {
     final ChattbotActivity.ChatViewHolder outer;
 
@@ -15,7 +17,7 @@ class ChattbotImageClickListener implements View.OnClickListener {
         if (outer.botMenuListener != null) {
             // The clicked view must be an ImageView. The URL comes from the chat item the holder
             // holds at click time.
-            outer.botMenuListener.onImageClick(((ImageView) view), outer.chatt.imageUrl);
+            outer.botMenuListener.onImageClick(view, (TTTalkContent.ChatImageMessage) outer.chatt);
         }
     }
 }

@@ -15,7 +15,7 @@ class ChattbotItemClickListener4 implements View.OnClickListener {
       if (holder.botMenuListener != null) {
          // Type 2 is cast to an image message. Any other type must be a ChatVideoMessage, or the
          // cast throws.
-         if (holder.chatt.type == 2) {
+         if (holder.chatt.contentType == 2) {
             holder.botMenuListener.onImageClick(view, (TTTalkContent.ChatImageMessage) holder.chatt);
          } else {
             holder.botMenuListener.onVideoClick(view, (TTTalkContent.ChatVideoMessage) holder.chatt);

@@ -17,7 +17,7 @@ class ChattbotItemClickListener5 implements View.OnClickListener {
         if (holder.botMenuListener != null) {
             // Type 2 is an image message; any other type must be a ChatVideoMessage or the cast
             // throws ClassCastException.
-            if (holder.chatt.type == 2) {
+            if (holder.chatt.contentType == 2) {
                 holder.botMenuListener.onImageClick(view, (TTTalkContent.ChatImageMessage) holder.chatt);
             } else {
                 holder.botMenuListener.onVideoClick(view, (TTTalkContent.ChatVideoMessage) holder.chatt);

@@ -33,7 +33,7 @@ class ChattbotListAdapterBinder implements ListItemAdapter.RowViewFactory {
         // one.
         if (convertView == null) {
             convertView = activity.layoutInflater
-                    .inflate(R.layout.item_chatt_message, parent, false);
+                    .inflate(R.layout.item_chattbot_message, parent, false);
             holder = new ChattbotActivity.ChatViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -43,15 +43,15 @@ class ChattbotListAdapterBinder implements ListItemAdapter.RowViewFactory {
         // The holder tracks the message it now shows, since rows are recycled.
         holder.chatt = message;
         int chattType = activity.getChattViewType(message);
-        int msgType = message.messageType;
+        int msgType = message.contentType;
         // The first row always gets the timeline header; later rows get it only when
         // isBeforeUnread holds for the previous and current messages.
         if (position == 0) {
-            holder.setTimeLine(true, message.time);
+            holder.setTimeLine(true, message.msgTime);
         } else {
             TTTalkContent.ChatMessage previousMessage = (TTTalkContent.ChatMessage) adapter.getItem(position - 1);
             boolean showUnreadLine = activity.isBeforeUnread(previousMessage, message);
-            holder.setTimeLine(showUnreadLine, message.time);
+            holder.setTimeLine(showUnreadLine, message.msgTime);
         }
         // Each branch sets all three layouts' visibility, because a recycled row may still show
         // another type's layout.
@@ -67,22 +67,23 @@ class ChattbotListAdapterBinder implements ListItemAdapter.RowViewFactory {
             holder.rightContentLayout.setVisibility(View.GONE);
             holder.leftUserName.setVisibility(View.VISIBLE);
             holder.leftUserPhoto.setVisibility(View.VISIBLE);
-            holder.leftUserName.setText(message.userName);
+            TTTalkContent.UserInfo sender = activity.chattContent.findUser(message.senderId);
+            holder.leftUserName.setText(sender != null ? sender.userName : message.senderId);
             // 회원일때 이름을 변경.
             if (AppConfig.FeatureFlags.isFlagO()) {
                 // With no stored user, the name from the message stays.
-                TTTalkContent.UserInfo userInfo = activity.chattContent.getUser(message.userId);
+                TTTalkContent.UserInfo userInfo = sender;
                 if (userInfo != null) {
-                    holder.leftUserName.setText(TaskExecutor.formatName(userInfo.userName, userInfo.userTitle));
+                    holder.leftUserName.setText(TaskExecutor.formatName(userInfo.userName, userInfo.deptName));
                 }
             }
             ImageLoader.loadUserThumb(
-                activity.glideManager, ServerApi.getAbsoluteUrl(message.userPhoto), holder.leftUserPhoto);
+                activity.glideManager, ServerApi.getAbsoluteUrl(sender != null ? sender.thumbUrl : null), holder.leftUserPhoto);
             // Always binds the first bot menu, so botMenus needs at least one entry.
             holder.bindBotMenu(activity, (TTTalkContent.MenuItem) activity.botMenus.get(0));
-            holder.systemTimeText.setText(TaskExecutor.formatTime(activity, message.time));
+            holder.systemTimeText.setText(TaskExecutor.formatTime(activity, message.msgTime));
             // The unread line marks only the message whose id equals lastScrollId.
-            holder.setUnreadLineVisible(activity.lastScrollId == message.messageId ? true : false);
+            holder.setUnreadLineVisible(activity.lastScrollId == message.rowId ? true : false);
             // Left-side rows carry no tags or handlers on these views; clearing them stops a
             // recycled row keeping old ones.
             holder.systemTimeText.setTag(null);
@@ -101,9 +102,9 @@ class ChattbotListAdapterBinder implements ListItemAdapter.RowViewFactory {
                     TTTalkContent.ChatTextMessage textMessage = (TTTalkContent.ChatTextMessage) message;
                     // Search highlighting applies only while the search bar shows and this message
                     // is a search hit.
-                    if (activity.isSearchBarVisible() && activity.containsSearchId(message.messageId)) {
+                    if (activity.isSearchBarVisible() && activity.containsSearchId(message.rowId)) {
                         holder.bindTextWithSearch(textMessage, activity.searchWord);
-                        if (message.messageId == activity.searchCurrentId) {
+                        if (message.rowId == activity.searchCurrentId) {
                             // The current hit shakes vertically: 5dp translation, two cycles over
                             // 1000 ms.
                             holder.highlightView
@@ -140,14 +141,14 @@ class ChattbotListAdapterBinder implements ListItemAdapter.RowViewFactory {
                     break;
                 }
             }
-            holder.timeText.setText(TaskExecutor.formatTime(activity, message.time));
+            holder.timeText.setText(TaskExecutor.formatTime(activity, message.msgTime));
             holder.setUnreadLineVisible(false);
             // A zero count shows empty text instead of a formatted zero.
-            if (message.unreadCount == 0) {
+            if (message.count == 0) {
                 holder.readCountText.setText("");
             } else {
                 holder.readCountText.setText(activity.resources
-                        .getString(R.string.chatt_zone_read_msg, message.unreadCount));
+                        .getString(R.string.chatt_zone_read_msg, message.count));
             }
             // Shared click listeners get the tapped row's message through these tags.
             holder.timeText.setTag(message);

@@ -23,7 +23,7 @@ class ChattbotLoadMoreListener implements UiListView.OnLoadMoreListener {
 			int page = owner.chatts.size() / 200;
 			// Nothing is loaded once all records are held.
 			if (owner.totalRecordCount > owner.chatts.size()) {
-				int position = owner.chattContent.loadChattPage(owner.chatts, owner.chatRoom.roomId, page + 1, owner.totalRecordCount);
+				int position = owner.chattContent.loadChattMessages(owner.chatts, owner.chatRoom.topic, page + 1, owner.totalRecordCount);
 				owner.chattAdapter.notifyDataSetChanged();
 				// The list jumps to the position returned by the page load.
 				owner.chatListView.setSelection(position);

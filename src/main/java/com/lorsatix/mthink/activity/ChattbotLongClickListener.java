@@ -17,7 +17,7 @@ class ChattbotLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View paramView) {
         if (this.owner.botMenuListener != null) {
-            this.owner.botMenuListener.onItemLongClick(paramView, this.owner.chatt);
+            this.owner.botMenuListener.onChattLongClick(paramView, this.owner.chatt);
         }
         // Always consumes the event, so the row never sees a click after a long press.
         return true;

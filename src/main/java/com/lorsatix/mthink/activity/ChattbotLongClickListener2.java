@@ -12,7 +12,7 @@ class ChattbotLongClickListener2 implements View.OnLongClickListener {
     @Override // android.view.View.OnLongClickListener
     public boolean onLongClick(View view) {
         if (this.owner.botMenuListener != null) {
-            this.owner.botMenuListener.onMessageLongClick(view, this.owner.chatt);
+            this.owner.botMenuListener.onChattLongClick(view, this.owner.chatt);
         }
         // Returns true even without a listener, so the long press is always consumed and no click
         // follows it.

@@ -26,7 +26,7 @@ class ChattbotMenuClickListener implements MessageDialog.MessageDialogListener {
 
             } else {
                 owner.activity.progressDialog.show();
-                ServerApi.requestCode910(owner.activity, 8, owner.activity.chatMenuCallback);
+                ServerApi.requestCode910(owner.activity, 8, owner.activity.requestCallback);
             }
         }
 

@@ -22,7 +22,7 @@ class ChattbotMenuSelectListener implements PopupMenu.PopupMenuItemListener {
                 // Deletes from storage first, then drops it from the list and redraws. If deletion
                 // throws, the rest is skipped, so the item stays listed and the error is only
                 // logged.
-                item.deleteFrom(owner.activity);
+                item.delete(owner.activity);
                 owner.activity.chatts.remove(item);
                 owner.activity.chattAdapter.notifyDataSetChanged();
             }

@@ -32,9 +32,9 @@ class ChattbotMqttActionListener implements IMqttActionListener {
     public void onSuccess(IMqttToken token) {
         // The drawer closes later through the list view's queue. The exit request is sent whether
         // or not the drawer was open.
-        if (activity.drawerLayout.isShown(activity.drawerMenuPane)) {
+        if (activity.drawerLayout.isDrawerOpen(activity.drawerMenuPane)) {
             activity.chatListView.post(new ChattbotDelayedRunnable(this));
         }
-        activity.exitRoomTask = ServerApi.requestChatRoomExit(activity, 6, activity.userId, activity.chatRoom.type, activity.chatRoom.roomId, activity.exitCallback);
+        activity.exitRoomTask = ServerApi.requestChatRoomExit(activity, 6, activity.userId, activity.chatRoom.type, activity.chatRoom.topic, activity.requestCallback);
     }
 }

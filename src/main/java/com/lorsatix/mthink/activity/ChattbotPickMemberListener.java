@@ -32,16 +32,16 @@ class ChattbotPickMemberListener implements MemberPickerFragment2.OnMemberPickLi
         }
 
         // If the room frame is closed, the keyboard mode is set before it opens.
-        if (owner.activity.chatRoomFrame.isOpen() == false) {
+        if (owner.activity.navigator.isEmpty() == false) {
             owner.activity.setKeyboardAdjustMode();
             fragment.shouldShowHeader();
-            owner.activity.chatRoomFrame.open();
+            owner.activity.navigator.popDefault();
         }
 
         // Room types 20 and 40 put the existing members in front of the picked ones and create a
         // new room. This modifies the caller's list.
-        if (owner.activity.chatRoom.roomType==20
-                || owner.activity.chatRoom.roomType==40) {
+        if (owner.activity.chatRoom.type==20
+                || owner.activity.chatRoom.type==40) {
             if (AppLog.fileLogEnabled)
                 AppLog.debug("ChattbotActivity", "onClickPickMember - roomType=ROOM_TYPE_MEMBER_ONE, make ChattRoom !!!");
 
@@ -53,7 +53,7 @@ class ChattbotPickMemberListener implements MemberPickerFragment2.OnMemberPickLi
                 owner.activity.chatListView.postDelayed(new MemberPickRunnable(this, ids), 300);
             }
         }
-        else if (owner.activity.chatRoom.roomType==30) {
+        else if (owner.activity.chatRoom.type==30) {
             if (AppLog.fileLogEnabled)
                 AppLog.debug("ChattbotActivity", "onClickPickMember - nowRoom=ROOM_TYPE_MEMBER_MORE, add ChattMember !!!");
             // Type 30 with an empty topic adds members only locally, then refreshes the title and
@@ -75,13 +75,13 @@ class ChattbotPickMemberListener implements MemberPickerFragment2.OnMemberPickLi
                 String[] ids = TTTalkContent.UserInfo.toUserIdArray(memberList);
                 owner.activity.makeRoomTask = ServerApi.requestChatMemberAdd(owner.activity,
                         5, owner.activity.userId,
-                        owner.activity.chatRoom.topic, ids, owner.activity.memberAddCallback);
+                        owner.activity.chatRoom.topic, ids, owner.activity.requestCallback);
             }
         }
         else
         {
             // Any other room type is logged and ignored.
-            AppLog.warn("ChattbotActivity", "onClickPickMember [ NAVER GET HERE ] - the room type(" + owner.activity.chatRoom.roomType + ") is not supported the add memebr");
+            AppLog.warn("ChattbotActivity", "onClickPickMember [ NAVER GET HERE ] - the room type(" + owner.activity.chatRoom.type + ") is not supported the add memebr");
         }
 
     }

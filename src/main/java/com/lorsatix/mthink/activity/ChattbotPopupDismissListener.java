@@ -13,7 +13,7 @@ class ChattbotPopupDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		// The panel is hidden and then the field is set to null, so this can run once per panel.
-		activity.keypadAttachPanel.hide();
+		activity.keypadAttachPanel.dismiss();
 		activity.keypadAttachPanel = null;
 	}
 }

@@ -12,6 +12,6 @@ class ChattbotRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        activity.chatRoomFrame.refresh();
+        activity.refreshChattList();
     }
 }

@@ -35,7 +35,7 @@ class ChattbotUserCallback implements ChannelHolder.ChatEventListener {
         }
         else {
             activity.userCacheLoaded = true;
-            activity.memberAdapter.setItems(activity.chattContent.getGroupMembers(false, activity.chattInfo.getGroup().groupId));
+            activity.memberAdapter.setItems(activity.chattContent.getGroupMembers(activity.chatRoom.getGroup().groupId));
             activity.memberAdapter.notifyDataSetChanged();
             if (!activity.drawerLayout.isDrawerOpen(activity.drawerMenuPane)) {
                 activity.drawerLayout.openDrawer(activity.drawerMenuPane);
@@ -48,7 +48,7 @@ class ChattbotUserCallback implements ChannelHolder.ChatEventListener {
         activity.progressDialog.dismiss();
         activity.userCacheLoaded = false;
         UserSettings settings = UserSettings.getInstance(activity);
-        TTTalkContent.GroupSummary room = activity.chattInfo.getGroup();
+        TTTalkContent.GroupSummary room = activity.chatRoom.getGroup();
         // Without a group no dialog or drawer call happens, though userCacheLoaded is already
         // false.
         if (room == null) {

@@ -15,7 +15,7 @@ class ContentLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         if (holder.botMenuListener != null)
-            holder.botMenuListener.onMessageLongClick(v, holder.chatt);
+            holder.botMenuListener.onChattLongClick(v, holder.chatt);
         return true;
     }
 }

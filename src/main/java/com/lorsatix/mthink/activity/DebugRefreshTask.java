@@ -8,8 +8,7 @@ class DebugRefreshTask implements Runnable{
 	
 	@Override
 	public void run() {
-		// Only calls getNoRequest on the current fragment. currentFragment must be non-null when
-		// this runs.
-		this.owner.activity.currentFragment.getNoRequest();
+		// Closes the sliding menu once the opened screen covers it.
+		this.owner.activity.slidingMenu.closeMenu();
 	}
 }

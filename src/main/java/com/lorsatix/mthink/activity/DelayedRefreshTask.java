@@ -9,7 +9,7 @@ class DelayedRefreshTask implements Runnable {
 	
 	@Override
 	public void run() {
-		// Refreshes the sliding menu whenever the task is run.
-		owner.activity.slidingMenu.refresh();
+		// Closes the sliding menu once the opened screen covers it.
+		owner.activity.slidingMenu.closeMenu();
 	}
 }

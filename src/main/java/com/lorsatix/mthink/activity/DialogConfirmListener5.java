@@ -24,7 +24,7 @@ class DialogConfirmListener5 implements MessageDialog.MessageDialogListener
             final TTTalkMainActivity activity = owner.activity;
             // Request code 1 with the stored device token. NavigationCallback receives the
             // outcome.
-            activity.T = ServerApi.requestLogout(
+            activity.httpTask = ServerApi.requestLogout(
                     activity,
                     1,
                     AppConfig.DeviceInfo.getDeviceToken(),

@@ -20,11 +20,11 @@ class ExitRoomTask2 extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
-            AppLog.debug("ChattbotActivity", "runTaskExitRoom - try to exit room [" + activity.room.describe(activity) + "]");
+            AppLog.debug("ChattbotActivity", "runTaskExitRoom - try to exit room [" + activity.chatRoom.describe(activity) + "]");
         }
 
         try {
-            String roomId = activity.room.topic;
+            String roomId = activity.chatRoom.topic;
             // Without a topic there is no room id to remove, so nothing is touched.
             if (TextUtils.isEmpty(roomId)) {
                 AppLog.error("ChattbotActivity", "exitRoom - topic is NULL !!!");
@@ -32,9 +32,9 @@ class ExitRoomTask2 extends AsyncTask<Void, Void, Boolean> {
             }
             activity.chattService.removeRoom(roomId);
             // Only group rooms are left and deleted from the store.
-            if (activity.room.isGroupRoom()) {
-                activity.room.leave(activity);
-                activity.roomStore.delete(activity.room);
+            if (activity.chatRoom.isGroupRoom()) {
+                activity.chatRoom.leave(activity);
+                activity.roomStore.delete(activity.chatRoom);
             }
 
             activity.chattContent.clearRoom(roomId, activity.userId);

@@ -62,14 +62,14 @@ class FeedListListener implements FeedState.FeedStateListener {
 
     @Override // com.lorsatix.mthink.activity.FeedState.FeedStateListener
     public void onNotificationBadgeCleared(FeedState state) {
-        int count = this.activity.unreadCounter.getCount();
+        int count = this.activity.badgeCounter.getNoticeCount();
         // Nothing happens at zero or below, so the badge is not redrawn needlessly.
         if (count > 0) {
             int tabIndex = this.activity.getTabPosition(0);
             // Subtracts the whole current count, so the counter ends at 0. For example, 7 unread
             // becomes add(-7).
-            this.activity.unreadCounter.add(-count);
-            ((TabItemView) this.activity.tabLayout.getTabView(tabIndex)).setBadgeNumber(this.activity.unreadCounter.getCount());
+            this.activity.badgeCounter.addNoticeCount(-count);
+            ((TabItemView) this.activity.tabLayout.getTabView(tabIndex)).setBadgeNumber(this.activity.badgeCounter.getNoticeCount());
         }
     }
 

@@ -15,9 +15,9 @@ class LoadChattRunnable implements Runnable {
             if (task.activity.draft != null) {
                 TTTalkContent.ChatTextMessage textMessage = (TTTalkContent.ChatTextMessage) task.activity.draft.content;
                 if (textMessage != null) {
-                    task.activity.messageInput.setText(textMessage.getText());
-                    int emojiIndex = task.activity.messageInput.getText().length();
-                    if (emojiIndex > 0) task.activity.messageInput.setSelection(emojiIndex);
+                    task.activity.messageEdit.setText(textMessage.getText());
+                    int emojiIndex = task.activity.messageEdit.getText().length();
+                    if (emojiIndex > 0) task.activity.messageEdit.setSelection(emojiIndex);
                 }
             }
         } catch (Exception e){

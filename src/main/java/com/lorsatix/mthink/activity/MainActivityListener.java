@@ -16,7 +16,7 @@ class MainActivityListener implements ChattListFragment.ScreenListener {
         fragment2.setMode(fragment.getNoRequest());
         fragment2.setListener(new ImageSelectListener(this, fragment));
         // The picker slides up from the bottom while the current screen holds in place.
-        activity.navigator.show(fragment2, R.anim.slide_from_bottom, R.anim.hold);
+        activity.navigationController.push(fragment2, R.anim.slide_from_bottom, R.anim.hold);
     }
 
     @Override

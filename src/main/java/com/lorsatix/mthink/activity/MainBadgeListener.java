@@ -62,7 +62,7 @@ class MainBadgeListener implements ChatService.ChatServiceListener {
         int pos = activity.getTabPosition(1);
         if (pos != TTTalkMainActivity.NO_TAB_INDEX) {
             TabItemView tiv = (TabItemView) activity.tabLayout.getTabView(pos);
-            tiv.setBadgeNumber(activity.badgeCounts.getTotalBadge());
+            tiv.setBadgeNumber(activity.badgeCounter.getGlobalCount());
         }
     }
 
@@ -71,7 +71,7 @@ class MainBadgeListener implements ChatService.ChatServiceListener {
             int pos = activity.getTabPosition(1);
             if (pos != TTTalkMainActivity.NO_TAB_INDEX) {
                 TabItemView tiv = (TabItemView) activity.tabLayout.getTabView(pos);
-                tiv.setBadgeNumber(activity.badgeCounts.getTotalBadge());
+                tiv.setBadgeNumber(activity.badgeCounter.getGlobalCount());
             }
         }
 
@@ -91,7 +91,7 @@ class MainBadgeListener implements ChatService.ChatServiceListener {
             int pos = activity.getTabPosition(1);
             if (pos != TTTalkMainActivity.NO_TAB_INDEX) {
                 TabItemView tiv = (TabItemView) activity.tabLayout.getTabView(pos);
-                tiv.setBadgeNumber(activity.badgeCounts.getTotalBadge());
+                tiv.setBadgeNumber(activity.badgeCounter.getGlobalCount());
             }
         }
 }

@@ -20,7 +20,7 @@ class MainExitDialogListener implements MessageDialog.MessageDialogListener {
         if (whichButton == DialogInterface.BUTTON_POSITIVE) {
             PasswordSettingsFragment fragment = PasswordSettingsFragment.newInstance();
             fragment.setPasswordChangeListener(new BackPressListener(this));
-            activity.screenStack.push(fragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
+            activity.navigationController.push(fragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
         }
     }
 }

@@ -22,16 +22,17 @@ class MainHttpCallback implements UploadCallback{
     @Override
     public void onSuccess(int type, String uri, ResponseBase responseBase) {
         this.progressDialog.dismiss();
-        // Only a response that did not fail disconnects and logs out. A failed one keeps the
-        // session and shows a server error dialog.
+        // Only a response that did not fail loads the emptied notification list again. A failed
+        // one shows a server error dialog.
         if (! responseBase.isFailed())
         {
-            owner.activity.connectionManager.disconnect();
-            owner.activity.sessionManager.logout();
+            int tabPosition = owner.activity.getTabPosition(2);
+            if (tabPosition != TTTalkMainActivity.NO_TAB_INDEX)
+                ((NotificationFragment)owner.activity.pagerAdapter.getItem(tabPosition)).loadNotifications();
         }
         else
         {
-            MessageDialog dialog = MessageDialog.show(owner.activity, 4278190080L, R.string.error_network_server_runtime, null);
+            AppDialog dialog = MessageDialog.show(owner.activity, 4278190080L, R.string.error_network_server_runtime, null);
             dialog.show();
         }
     }
@@ -47,7 +48,7 @@ class MainHttpCallback implements UploadCallback{
     @Override
     public void onError(int i, int i2, ErrorResponse error) {
         this.progressDialog.dismiss();
-        MessageDialog dialog;
+        AppDialog dialog;
         // A failure while showing the error dialog is logged, not thrown.
         try {
             dialog = MessageDialog.show(owner.activity, 4278190080L, error.message, null);

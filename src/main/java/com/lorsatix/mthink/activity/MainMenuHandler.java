@@ -11,7 +11,7 @@ import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
 /**
  * Carries out sliding-menu selections on the main activity. Most actions start another screen and
- * post a refresh to the pager 350 ms later.
+ * close the sliding menu 350 ms later, once that screen covers it.
  */
 class MainMenuHandler implements SlidingMenuFragment.MenuListener {
     final TTTalkMainActivity activity;
@@ -41,8 +41,8 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
                 FeedState state = (FeedState) activity.pagerAdapter.getItem(itemIndex);
                 // The adapter is only told to rebuild when the type changes. Reselecting the
                 // current filter just scrolls to the panel.
-                if (state.getType() != 0) {
-                    state.setType(0);
+                if (state.getFeedType() != 0) {
+                    state.setFeedType(0);
                     activity.updateFeedTitle(state);
                     activity.viewPager.setCurrentItem(itemIndex, true);
                     activity.pagerAdapter.notifyDataSetChanged();
@@ -54,8 +54,8 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
                     AppLog.debug("TTTalkMainActivity", "onItemSelected - [MENU_ID_FEED_SENT]");
                 }
                 FeedState state = (FeedState) activity.pagerAdapter.getItem(itemIndex);
-                if (state.getType() != 1) {
-                    state.setType(1);
+                if (state.getFeedType() != 1) {
+                    state.setFeedType(1);
                     activity.updateFeedTitle(state);
                     activity.viewPager.setCurrentItem(itemIndex, true);
                     activity.pagerAdapter.notifyDataSetChanged();
@@ -67,8 +67,8 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
                     AppLog.debug("TTTalkMainActivity", "onItemSelected - [MENU_ID_FEED_UNREAD]");
                 }
                 FeedState state = (FeedState) activity.pagerAdapter.getItem(itemIndex);
-                if (state.getType() != 2) {
-                    state.setType(2);
+                if (state.getFeedType() != 2) {
+                    state.setFeedType(2);
                     activity.updateFeedTitle(state);
                     activity.viewPager.setCurrentItem(itemIndex, true);
                     activity.pagerAdapter.notifyDataSetChanged();
@@ -80,8 +80,8 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
                     AppLog.debug("TTTalkMainActivity", "onItemSelected - [MENU_ID_FEED_BOOKMARK]");
                 }
                 FeedState state = (FeedState) activity.pagerAdapter.getItem(itemIndex);
-                if (state.getType() != 3) {
-                    state.setType(3);
+                if (state.getFeedType() != 3) {
+                    state.setFeedType(3);
                     activity.updateFeedTitle(state);
                     activity.viewPager.setCurrentItem(itemIndex, true);
                     activity.pagerAdapter.notifyDataSetChanged();
@@ -90,7 +90,7 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
                 }
             } else {
                 // Values 4 and 5 open the poll and notice screens. Any other value only posts the
-                // reload. Either way the method returns before the menu is closed.
+                // menu closing. Either way the method returns before the menu is closed here.
                 if (menuItem.minValue == 4) {
                     if (AppLog.fileLogEnabled) {
                         AppLog.debug("TTTalkMainActivity", "onItemSelected - [MENU_ID_SURVER]");
@@ -111,8 +111,8 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
             activity.viewPager.postDelayed(new SettingsReloadRunnable2(this), 350);
         } else if (menuItem.type == 11) {
             activity.slidingMenu.closeMenu();
-            // Logout is not offered while a refresh task is still running.
-            if (TaskUtils.isRunning(activity.refreshTask)) {
+            // Logout is not offered while a request is still running.
+            if (TaskUtils.isRunning(activity.httpTask)) {
                 return;
             }
             // The logout message depends on whether feature three is enabled.
@@ -129,13 +129,13 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
 
     @Override
     public void openGroup(SlidingMenuFragment owner, int type) {
-        GroupActivity.start(activity, type);
-        activity.viewPager.postDelayed(new ToRefreshRunnable(this), 350);
+        GroupActivity.startWithGroupType(activity, type);
+        activity.viewPager.postDelayed(new MainMenuRefreshRunnable(this), 350);
     }
 
     @Override
     public void openGroupInfo(SlidingMenuFragment owner, TTTalkContent.GroupSummary group) {
-        GroupActivity.start(activity, group.groupId);
+        GroupActivity.startWithGroupId(activity, group.groupId);
         activity.viewPager.postDelayed(new DelayedRefreshTask(this), 350);
     }
 
@@ -150,7 +150,7 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
             FeedState feedState = (FeedState) activity.pagerAdapter.getItem(panelIndex);
             // If the panel is not yet of type 5, the channel is always loaded. Otherwise a reload
             // happens only for a different channel id.
-            if (feedState.getType() != 5) {
+            if (feedState.getFeedType() != 5) {
                 // The more button stays visible here only for this one package name.
                 if (activity.getPackageName().equals("com.example.partner")) {
                     activity.moreButton.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
                     activity.moreButton.setVisibility(View.GONE);
                 }
                 feedState.setChannel(channel);
-                activity.openChannel(channel.name);
+                activity.setTitle(channel.channelName);
                 activity.viewPager.setCurrentItem(panelIndex, true);
                 activity.pagerAdapter.notifyDataSetChanged();
             } else {
@@ -170,7 +170,7 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
                         && !channelId.equals(channel.channelId)
                 ) {
                     feedState.setChannel(channel);
-                    activity.openChannel(channel.name);
+                    activity.setTitle(channel.channelName);
                     activity.viewPager.setCurrentItem(panelIndex, true);
                     activity.pagerAdapter.notifyDataSetChanged();
                 } else {
@@ -180,7 +180,7 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
         } else {
             ChannelActivity.startWithChannelId(activity, channel.channelId);
         }
-        // The refresh is posted on both paths, including after ChannelActivity starts.
+        // The menu closing is posted on both paths, including after ChannelActivity starts.
         activity.viewPager.postDelayed(new ChattRefreshRunnable(this), 350);
     }
 
@@ -192,10 +192,10 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
 
     @Override
     public void openGroupList(SlidingMenuFragment owner, SettingsItems.BaseSettingItem menuItem) {
-        // Only types 2 and 6 start the group list. Other types only get the delayed refresh.
+        // Only types 2 and 6 start the group list. Other types only get the delayed menu closing.
         if (menuItem.type == 2
                 || menuItem.type == 6) {
-            GroupActivity.start(activity);
+            GroupActivity.startWithMakeGroup(activity);
         }
         activity.viewPager.postDelayed(new RefreshRunnable(this), 350);
     }

@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 /**
- * Refreshes the main activity's sliding menu as a Runnable so it can run later.
+ * Closes the main activity's sliding menu as a Runnable so it can run later.
  */
 class MainMenuRefreshRunnable implements Runnable
 {
@@ -15,6 +15,6 @@ class MainMenuRefreshRunnable implements Runnable
     @Override
     public void run()
     {
-        this.owner.activity.slidingMenu.refresh();
+        this.owner.activity.slidingMenu.closeMenu();
     }
 }

@@ -25,21 +25,13 @@ class MainTabHttpListener implements UploadCallback {
 
 	public void onSuccess(int requestId, String url, ResponseBase response) {
 		dialog.dismiss();
-		// On success, channel feeds and notices are cleared, notice paging is rewound to offset 0
-		// and page 0, and the tab panel is rebuilt.
+		// On success the notification list is loaded again and its tab badge is reset.
 		if (!response.isFailed()) {
-			host.activity.channelFeedPanel.deleteAllChannelFeeds();
-			host.activity.channelFeedPanel.deleteAllNotices();
-			host.activity.noticePanel.setOffset(0);
-			host.activity.noticePanel.setPage(0);
-			host.activity.tabPanel.clear();
-			host.activity.tabPanel.reset();
-			host.activity.tabPanel.update();
-			host.activity.tabPanel.refresh();
 			int tabPosition = host.activity.getTabPosition(2);
-			// NO_TAB_INDEX means no tab of type 2 exists, so no badge is reset.
+			// NO_TAB_INDEX means no tab of type 2 exists, so nothing is reloaded or reset.
 			if (tabPosition != TTTalkMainActivity.NO_TAB_INDEX) {
-				TabItemView tabView = (TabItemView)host.activity.tabLayout.getTabAt(tabPosition);
+				((NotificationFragment)host.activity.pagerAdapter.getItem(tabPosition)).loadNotifications();
+				TabItemView tabView = (TabItemView)host.activity.tabLayout.getTabView(tabPosition);
 				tabView.setBadgeNumber(0);
 			}
 		} else {

@@ -9,6 +9,6 @@ class MainTabRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.mainTab.refresh();
+        activity.navigationController.popDefault();
     }
 }

@@ -40,10 +40,10 @@ class MemberItemViewProvider2 implements ListItemAdapter.RowViewFactory {
         // Sets the value for each view component
         ImageLoader.loadUserThumb(
                 activity.glideManager,
-                ServerApi.getAbsoluteUrl(member.photoPath),
+                ServerApi.getAbsoluteUrl(member.thumbUrl),
                 holder.memberPhoto);
-        holder.memberNameText.setText(member.getName());
-        holder.memberDeptText.setText(member.department);
+        holder.memberNameText.setText(member.userName);
+        holder.memberDeptText.setText(member.deptName);
         return convertView;
     }
 }

@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * Lists the members of one group when a group id is given, otherwise all members, from cursors on
  * ChannelStore, and reloads on ChannelHolder events.
  */
-public class MemberListFragment extends BaseSettingsFragment implements MarkerInterface {
+public class MemberListFragment extends PhotoPickerFragment implements MarkerInterface {
 
     public interface MemberSelectListener {
         void onSelected(MemberListFragment fragment);

@@ -31,17 +31,17 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
         switch (menuItem.type) {
 
             case 1: {
-                SettingsItems.ProfileSettingItem profileItem = (SettingsItems.ProfileSettingItem) menuItem;
+                SettingsItems.NoticeSettingItem noticeItem = (SettingsItems.NoticeSettingItem) menuItem;
                 if (owner.listener != null) {
-                    owner.listener.openGroupInfo(owner, profileItem.profile);
+                    owner.listener.openGroupInfo(owner, noticeItem.notice);
                 }
                 break;
             }
 
             case 2: {
-                SettingsItems.GroupSettingItem groupItem = (SettingsItems.GroupSettingItem) menuItem;
+                SettingsItems.ProfileSettingItem profileItem = (SettingsItems.ProfileSettingItem) menuItem;
                 if (owner.listener != null) {
-                    owner.listener.openGroupInfo(owner, groupItem.group);
+                    owner.listener.openGroupInfo(owner, profileItem.profile);
                 }
                 break;
             }

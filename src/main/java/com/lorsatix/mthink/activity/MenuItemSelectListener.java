@@ -22,11 +22,11 @@ class MenuItemSelectListener implements PopupMenu.PopupMenuItemListener
 	{
 		if (item.id == R.string.action_delete_all)
 		{
-			owner.owner.deleteAll();
+			owner.owner.deleteAllNotices();
 		}
 		else if (item.id == R.string.action_read_all)
 		{
-			owner.owner.readAll();
+			owner.owner.showReadAllDialog();
 		}
 	}
 

@@ -16,8 +16,8 @@ class MessageUpdateListener implements FileDownloader.DownloadListener2 {
 
     @Override
     public void onDownloadComplete(TTTalkContent.ChatFileMessage message) {
-        if(activity.chattRoom.isCurrentRoom(message.roomKey)) {
-            ChattbotActivity.ChattbotViewHolder holder = activity.getHolder(message);
+        if(activity.chatRoom.isSameTopic(message.topic)) {
+            ChattbotActivity.ChatViewHolder holder = activity.getHolder(message);
             if(holder != null) {
                 // The holder's message is cast to ChatFileMessage, given the new download info,
                 // and rebound. Chat type 1 uses bindLeftFile; every other type uses bindFile.
@@ -43,7 +43,7 @@ class MessageUpdateListener implements FileDownloader.DownloadListener2 {
 
     @Override
     public void onDownloadProgress(TTTalkContent.ChatFileMessage message, int progress) {
-        if(activity.chattRoom.isCurrentRoom(message.roomKey)) {
+        if(activity.chatRoom.isSameTopic(message.topic)) {
             if(progress != 1 && progress != 2) {
             }
         }

@@ -20,8 +20,8 @@ class MqttFailureListener implements IMqttActionListener {
     public void onFailure(IMqttToken mqttToken, Throwable throwable) {
         // On failure the list is redrawn. A reconnect starts only when the MQTT state reports no
         // connection.
-        this.activity.adapter.notifyDataSetChanged();
-        if (!this.activity.mqttState.isConnected()) {
+        this.activity.chattAdapter.notifyDataSetChanged();
+        if (!this.activity.chatService.isConnected()) {
             MQTTNServiceWatcher.reconnectClient(this.activity);
         }
     }

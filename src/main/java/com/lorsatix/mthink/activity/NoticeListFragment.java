@@ -43,7 +43,7 @@ import java.util.Iterator;
  * delete. It registers with ChannelHolder and ChatService in onCreate and unregisters from both in
  * onDestroy.
  */
-public class NoticeListFragment extends BaseSettingsFragment {
+public class NoticeListFragment extends PhotoPickerFragment {
 
 	private boolean hasTitleBar = false;
 	private LinearLayoutManager layoutManager = null;

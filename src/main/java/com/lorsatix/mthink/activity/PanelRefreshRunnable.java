@@ -13,6 +13,6 @@ class PanelRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.menuPanel.refresh();
+        owner.activity.slidingMenu.closeMenu();
     }
 }

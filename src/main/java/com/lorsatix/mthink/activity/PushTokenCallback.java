@@ -35,9 +35,9 @@ class PushTokenCallback implements UploadCallback {
         // The cast relies on parseResponse always producing a ResponseStatus.
         ResponseStatus response = (ResponseStatus) res;
         if (response.isOk()) {
-            SharedPreferences.Editor editor = this.activity.prefHelper.edit();
-            this.activity.prefHelper.putPushToken(editor, this.pushToken);
-            this.activity.prefHelper.commit(editor);
+            SharedPreferences.Editor editor = this.activity.userSettings.openEditor();
+            this.activity.userSettings.setGcmPushId(editor, this.pushToken);
+            this.activity.userSettings.commitEditor(editor);
         }
     }
 

@@ -23,7 +23,7 @@ class PushTokenListener implements com.google.android.gms.tasks.OnCompleteListen
      */
     @Override
     public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.iid.InstanceIdResult> task) {
-        String currentPushToken = mainActivity.pushStore.getSavedPushToken();
+        String currentPushToken = mainActivity.userSettings.getGcmPushId();
 
         if (task.isSuccessful()) {
             com.google.firebase.iid.InstanceIdResult instanceIdResult = task.getResult();

@@ -12,6 +12,6 @@ class ReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.pageContainer.reload();
+        owner.activity.slidingMenu.closeMenu();
     }
 }

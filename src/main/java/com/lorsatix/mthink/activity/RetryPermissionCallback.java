@@ -13,6 +13,6 @@ class RetryPermissionCallback extends PermissionHandler {
 
     @Override
     public void onGranted() {
-        owner.owner.recipientItemListener.onClick(owner.owner.rightButton);
+        owner.onClick(owner.owner.qrcodeButton);
     }
 }

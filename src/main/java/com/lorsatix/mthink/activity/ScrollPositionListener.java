@@ -11,14 +11,14 @@ class ScrollPositionListener implements TTTalkContent.ChangeListener
 	@Override
 	public void onChange(int position, long lastId)
 	{
-		if (owner.this$0.totalRecordCount > 0)
+		if (owner.activity.totalRecordCount > 0)
 		{
 			// The id is stored only when more than ten records remain after the position. For
 			// example, with 100 records, position 95 keeps the old id.
-			if ((owner.this$0.totalRecordCount - position) > 10)
+			if ((owner.activity.totalRecordCount - position) > 10)
 			{		
 				// Store scroll position ID
-				owner.this$0.lastScrollId= lastId;
+				owner.activity.lastScrollId= lastId;
 			}
 		}
 	}

@@ -8,9 +8,9 @@ class ScrollToLastRunnable implements Runnable {
     }
 
     public void run() {
-        int size = this.activity.chats.size() - 1;
+        int size = this.activity.chattList.size() - 1;
         // An offset far above the top makes the list settle at its end, showing the bottom of the
         // last row.
-        this.activity.chatListView.setSelectionFromTop(size, -100000 - this.activity.chatListView.getPaddingTop());
+        this.activity.listView.setSelectionFromTop(size, -100000 - this.activity.listView.getPaddingTop());
     }
 }

@@ -37,7 +37,7 @@ class SearchEditorActionListener2 implements TextView.OnEditorActionListener
 			activity.searchWord = textView.getText().toString();
 			if (!TextUtils.isEmpty(activity.searchWord))
 			{
-				List<Long> ids = activity.chattContent.searchMessageIds(activity.chatRoom.roomId, activity.searchWord);
+				List<Long> ids = activity.chattContent.searchChatMessageIds(activity.chatRoom.topic, activity.searchWord);
 				activity.searchIds.addAll(ids);
 
 				if (!activity.searchIds.isEmpty())
@@ -53,7 +53,7 @@ class SearchEditorActionListener2 implements TextView.OnEditorActionListener
 					if (selection != TTTalkActivity.pendingRequestCode)
 					{
 						ChattbotActivity.ChatViewHolder holder = activity.getVisibleChatViewHolder(selection);
-						if (holder != null && holder.chatt != null && holder.chatt.chatId == activity.searchCurrentId)
+						if (holder != null && holder.chatt != null && holder.chatt.rowId == activity.searchCurrentId)
 							activity.chattAdapter.notifyDataSetChanged();
 						else
 						{
@@ -63,7 +63,7 @@ class SearchEditorActionListener2 implements TextView.OnEditorActionListener
 					}
 					else
 					{
-						activity.new SearchTask(activity.taskGroup).execute(activity.searchWord);
+						activity.new LoadSearchTask().execute(activity.searchWord);
 					}
 				}
 			}

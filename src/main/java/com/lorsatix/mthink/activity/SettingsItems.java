@@ -51,13 +51,13 @@ public class SettingsItems extends PhotoPickerFragment {
         }
     }
     public static class NoticeSettingItem extends BaseSettingItem {
-        public TTTalkContent.GroupInfo notice;
+        public TTTalkContent.GroupSummary notice;
         public NoticeSettingItem(String title) {
             super(1, title);
         }
     }
     public static class ProfileSettingItem extends BaseSettingItem {
-        public TTTalkContent.GroupInfo profile;
+        public TTTalkContent.GroupSummary profile;
         public ProfileSettingItem(String title) {
             super(2, title);
         }

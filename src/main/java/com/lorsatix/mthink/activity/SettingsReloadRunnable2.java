@@ -12,6 +12,6 @@ class SettingsReloadRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.pageContainer.reload();
+        owner.activity.slidingMenu.closeMenu();
     }
 }

@@ -55,7 +55,7 @@ public class SlidingMenuFragment extends SettingsItems {
 	private RequestManager imageLoader = null;
 	private TaskRegistry taskCallback = new TaskRegistry();
 
-	private ArrayList<SettingSection> menuItems = new ArrayList<SettingSection>();
+	private ArrayList<BaseSettingItem> menuItems = new ArrayList<BaseSettingItem>();
 
 	AppConfig.BadgeCounter badgeCounts = AppConfig.BadgeCounter.getInstance();
 
@@ -152,19 +152,19 @@ public class SlidingMenuFragment extends SettingsItems {
 	}
 
 	public interface MenuListener {
-		public void onHeaderClick(SlidingMenuFragment context);
+		public void onFeedMenuSelected(SlidingMenuFragment context, View view, BaseSettingItem menuItem);
 
-		public void onMenuClick(SlidingMenuFragment context, int sectionId);
+		public void openGroup(SlidingMenuFragment context, int type);
 
-		public void onShowAllClick(SlidingMenuFragment context, int sectionId);
+		public void openGroupInfo(SlidingMenuFragment context, TTTalkContent.GroupSummary group);
 
-		public void onChannelClick(SlidingMenuFragment context, TTTalkContent.Channel channel);
+		public void openChannel(SlidingMenuFragment context, TTTalkContent.Channel channel);
 
-		public void onGroupClick(SlidingMenuFragment context, TTTalkContent.GroupSummary group);
+		public void openChannelPage(SlidingMenuFragment context);
 
-		public void onItemViewClick(SlidingMenuFragment context, View target, SettingSection settingItem);
+		public void openGroupList(SlidingMenuFragment context, BaseSettingItem menuItem);
 
-		public void onSettingItemClick(SlidingMenuFragment context, SettingSection settingItem);
+		public void openExtendMenu(SlidingMenuFragment context, int type);
 	}
 
 	private class MenuLoadTask extends AsyncTaskWrapper<Void, Void, Void> {
@@ -181,8 +181,8 @@ public class SlidingMenuFragment extends SettingsItems {
 
 		@Override
 		protected Void doInBackground2(Void... arg0) {
-			baseGroups = content.getGroups(10);
-			workGroups = content.getGroups(20);
+			baseGroups = content.getGroupsByType(10);
+			workGroups = content.getGroupsByType(20);
 			channels = content.getChannels();
 			channelMenus = content.getExtendMenus(20);
 			noticeMenus = content.getExtendMenus(10);
@@ -198,12 +198,12 @@ public class SlidingMenuFragment extends SettingsItems {
 			menuItems.clear();
 
 			UserSettings.getInstance(activity);
-			SettingSection section = null;
-			SettingSection divideItem = null;
-			SettingSection settingItem = null;
+			BaseSettingItem section = null;
+			BaseSettingItem divideItem = null;
+			BaseSettingItem settingItem = null;
 
 			// Custom feed entries replace the default feed menu when available.
-			ArrayList<SettingSection> feeds = AppConfig.DeviceInfo.getFeedItemsFor(activity);
+			ArrayList<BaseSettingItem> feeds = AppConfig.DeviceInfo.getFeedItemsFor(activity);
 			if (feeds != null && feeds.size() > 0)
 				menuItems.addAll(feeds);
 			else {
@@ -352,7 +352,7 @@ public class SlidingMenuFragment extends SettingsItems {
 			menuItems.add(settingItem);
 
 			if (AppConfig.FeatureFlags.isFlagI()) {
-				final SettingSection logoutSectionItem = new HeaderSettingItem(resources.getString(R.string.settings_etc_logout));
+				final BaseSettingItem logoutSectionItem = new HeaderSettingItem(resources.getString(R.string.settings_etc_logout));
 
 				logoutSectionItem.defaultValue = R.drawable.menu_ic_logout;
 				menuItems.add(logoutSectionItem);
@@ -398,7 +398,7 @@ public class SlidingMenuFragment extends SettingsItems {
 		private TextView itemText = null;
 		TextView itemBadgeText = null;
 		private ImageView itemNextIcon = null;
-		SettingSection menuItem = null;
+		BaseSettingItem menuItem = null;
 
 		public MenuViewHolder(View v) {
 			super(v);
@@ -414,7 +414,7 @@ public class SlidingMenuFragment extends SettingsItems {
 			itemNextIcon = (ImageView) ViewUtils.findView(v, R.id.item_next_icon);
 		}
 
-		public void bindSection(final SettingSection settingItem) {
+		public void bindSection(final BaseSettingItem settingItem) {
 			if (settingItem.maxValue != PhotoPickerFragment.requestCodeDefault) {
 				sectionIcon.setVisibility(View.VISIBLE);
 				sectionIcon.setImageResource(settingItem.maxValue);
@@ -432,7 +432,7 @@ public class SlidingMenuFragment extends SettingsItems {
 			}
 		}
 
-		public void bindItem(SettingSection settingItem) {
+		public void bindItem(BaseSettingItem settingItem) {
 
 			if (settingItem.defaultValue != PhotoPickerFragment.requestCodeDefault) {
 				itemIcon.setImageResource(settingItem.defaultValue);
@@ -580,14 +580,14 @@ public class SlidingMenuFragment extends SettingsItems {
 		refreshBadge(1);
 	}
 
-	private SettingSection createChannelItem(TTTalkContent.Channel channel) {
+	private BaseSettingItem createChannelItem(TTTalkContent.Channel channel) {
 		ChannelSettingItem conversationItem = new ChannelSettingItem(channel.name);
 		conversationItem.channel = channel;
 		menuItems.add(conversationItem);
 		return conversationItem;
 	}
 
-	private SettingSection createExtendMenuItem(TTTalkContent.ExtendMenu extendMenu) {
+	private BaseSettingItem createExtendMenuItem(TTTalkContent.ExtendMenu extendMenu) {
 		LimitSettingItem conversationItem = new LimitSettingItem(extendMenu.name);
 		if (extendMenu.menuType == 10)
 			conversationItem.limit = 999;
@@ -600,7 +600,7 @@ public class SlidingMenuFragment extends SettingsItems {
 		return conversationItem;
 	}
 
-	private SettingSection createFeedItem(TTTalkContent.GroupSummary group) {
+	private BaseSettingItem createFeedItem(TTTalkContent.GroupSummary group) {
 		NoticeSettingItem feedItem;
 
 		if (AppConfig.FeatureFlags.isFlagF() && group != null) {
@@ -621,7 +621,7 @@ public class SlidingMenuFragment extends SettingsItems {
 		return feedItem;
 	}
 
-	private SettingSection createSectionItem(TTTalkContent.GroupSummary group) {
+	private BaseSettingItem createSectionItem(TTTalkContent.GroupSummary group) {
 		ProfileSettingItem conversationItem;
 
 		if (AppConfig.FeatureFlags.isFlagF() && group != null) {
@@ -680,7 +680,6 @@ public class SlidingMenuFragment extends SettingsItems {
 		}
 	}
 
-	@Override
 	public boolean isMenuFragment() {
 		return true;
 	}
@@ -699,7 +698,7 @@ public class SlidingMenuFragment extends SettingsItems {
 	}
 
 	private TTTalkContent.Channel findChannel(String conversationId) {
-		for (SettingSection item : menuItems) {
+		for (BaseSettingItem item : menuItems) {
 			if (item.type == 7) {
 				TTTalkContent.Channel channel = ((ChannelSettingItem) item).channel;
 				if (conversationId.equals(channel.id)) {

@@ -5,9 +5,9 @@ import android.webkit.SslErrorHandler;
 
 class SslCancelListener implements DialogInterface.OnClickListener {
     final SslErrorHandler sslHandler;
-    final DashBoardActivity.DashBoardWebViewClient owner;
+    final DashBoardFragment.DashBoardWebViewClient owner;
 
-    SslCancelListener(DashBoardActivity.DashBoardWebViewClient o, SslErrorHandler handler) {
+    SslCancelListener(DashBoardFragment.DashBoardWebViewClient o, SslErrorHandler handler) {
         this.owner = o;
         this.sslHandler = handler;
     }

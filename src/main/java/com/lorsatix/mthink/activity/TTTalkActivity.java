@@ -43,7 +43,7 @@ public abstract class TTTalkActivity extends FragmentActivity{
     private boolean destroyed = false;
 
     //프로그먼트 부착시 
-    public void onFragmentAttached(BaseSettingsFragment fragment) {
+    public void onFragmentAttached(PhotoPickerFragment fragment) {
     }
     //새고침시 
     public void onRefresh() {

@@ -296,7 +296,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
                     AppLog.debug(TAG, "onCreate - action="+action+", NOTI_EXTRA_TOPIC="+channelId);
 
                 if(!TextUtils.isEmpty(channelId)) //check null
-                    ChattActivity.start(this, channelId);
+                    ChattActivity.startWithTopic(this, channelId);
 
             }else if(action.equals("com.lorsatix.mthink.noti.action.FEED")){
 
@@ -316,7 +316,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
                 int feedType = channelStore.getFeedType(feedId);
 
                 if(!TextUtils.isEmpty(feedId))
-                    FeedDetailActivity.startFromComment(this, feedType, feedId, commentId);
+                    FeedDetailActivity.startAtComment(this, feedType, feedId, commentId);
 
             }else if(action.equals("com.lorsatix.mthink.noti.action.NOTICE")){
 
@@ -625,7 +625,8 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
         return 10;
     }
 
-    public void onRestoreFragment(PhotoPickerFragment fragment){
+    @Override
+    public void onFragmentAttached(PhotoPickerFragment fragment){
         // Listeners are plain fields and are not saved with the fragment. Restored fragments are
         // rewired by their getNoRequest() number, which is a separate numbering from the section
         // types. Each cast assumes that number comes only from that class.
@@ -686,7 +687,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
                     if(fragment.getFeedType() != 5){
 
                         fragment.setChannel(channel);
-                        setTitle(channel.name);
+                        setTitle(channel.channelName);
                         viewPager.setCurrentItem(tabPosition, true);
                         // This makes the pager call getItemPosition, which returns POSITION_NONE
                         // for a feed that needs reloading.
@@ -696,7 +697,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
                         String channelId = fragment.getChannelId();
                         if(channelId != null && !channelId.equals(channel.channelId)){
                             fragment.setChannel(channel);
-                            setTitle(channel.name);
+                            setTitle(channel.channelName);
                             viewPager.setCurrentItem(tabPosition, true);
                             pagerAdapter.notifyDataSetChanged();
                         }else{

@@ -45,7 +45,7 @@ class TalkMainHttpListener implements UploadCallback {
                     FeedState fragment = (FeedState) owner.activity.mainTabs.get(i).getFragment();
                     if (fragment != null) {
                         fragment.refresh();
-                        owner.activity.feedFragment.refresh();
+                        owner.activity.pagerAdapter.notifyDataSetChanged();
                     }
                     return;
                 }

@@ -18,13 +18,13 @@ class UpdateSenderNameTask implements Runnable {
 
     @Override
     public void run() {
-        TTTalkContent.UserInfo user = this.activity.chattContent.getUser(this.item.senderId);
+        TTTalkContent.UserInfo user = this.activity.chattContent.findUser(this.item.senderId);
         // An unknown sender or an empty name shows the message text alone. Otherwise the format is
         // "name : text", e.g. "Team : hi".
-        if (user == null || TextUtils.isEmpty(user.name)) {
-            this.activity.newChattArrivedButton.setText(this.item.getDisplayText());
+        if (user == null || TextUtils.isEmpty(user.userName)) {
+            this.activity.newChattArrivedButton.setText(this.item.getSummary());
         } else {
-            this.activity.newChattArrivedButton.setText(String.format("%s : %s", user.name, this.item.getDisplayText()));
+            this.activity.newChattArrivedButton.setText(String.format("%s : %s", user.userName, this.item.getSummary()));
         }
     }
 }

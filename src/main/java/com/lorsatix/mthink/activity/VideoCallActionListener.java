@@ -46,7 +46,7 @@ class VideoCallActionListener implements IMqttActionListener {
             // Opens an external app by explicit package and class. If it is missing, startActivity
             // throws, and the exception is only logged.
             intent.setClassName("air.thingthing", "air.thingthing.AppEntry");
-            intent.setData(Uri.parse(activity.getUrlForVideoCalling(false)));
+            intent.setData(Uri.parse(activity.buildSchema(false)));
             activity.startActivity(intent);
         } catch (Exception exception1) {
             AppLog.warn("ChattActivity",

@@ -175,7 +175,7 @@ public class PaneOneLayout extends LinearLayout {
         /**
          * Reads in the same order writeToParcel writes: super state first, then the paneState int.
          */
-        private SavedState(Parcel in) {
+        SavedState(Parcel in) {
             super(in);
             paneState = in.readInt();
         }

@@ -1,0 +1,19 @@
+import com.android.tools.build.jetifier.core.config.ConfigParser;
+import com.android.tools.build.jetifier.processor.FileMapping;
+import com.android.tools.build.jetifier.processor.Processor;
+
+import java.io.File;
+import java.util.Collections;
+
+/**
+ * Rewrites a library jar built against the old Android support library so that it names the
+ * androidx classes instead (what Android's build does for such libraries), with jetifier's own
+ * default mapping. Usage: java -cp JETIFIER_CLASSPATH tools/Jetify.java IN.jar OUT.jar
+ */
+public class Jetify {
+    public static void main(String[] args) {
+        Processor processor = Processor.Companion.createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(),
+                false, false, false, false, false, null);
+        processor.transform(Collections.singleton(new FileMapping(new File(args[0]), new File(args[1]))), false);
+    }
+}
