@@ -88,7 +88,7 @@ public class ChannelHolder {
 		String updateTime = settings.getLastCacheTime();
 		if (updateTime == null || updateTime.length() == 0) updateTime = FIRST_SYNC_TIME;
 		ServerApi.requestAppCache(registry, settings.getUserId(), updateTime, 0,
-				new DataSyncResponseHandler(this, clearCache, updateTime, settings));
+				new DataSyncResponseHandler(this, clearCache, updateTime, settings)).execute();
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class ChannelHolder {
 	public void refreshMembers(String groupId, String lastUpdate) {
 		UserSettings settings = UserSettings.getInstance(context);
 		ServerApi.requestGroupMemberAsync(registry, settings.getUserId(), lastUpdate, groupId,
-				new GroupDataSyncResponseHandler(this, lastUpdate, settings, groupId));
+				new GroupDataSyncResponseHandler(this, lastUpdate, settings, groupId)).execute();
 	}
 
 	boolean isFullSync(String updateTime) {
