@@ -14,13 +14,17 @@ import java.util.Locale;
 /**
  * GET /rest/cache/app/{userId}/{...} (ServerApi.requestAppCache, the data sync the app runs after
  * sign-in): the sections the app's sync parser reads, here "updDatetime" (yyyyMMddHHmmss),
- * "users" (every user of the data file, without passwords) and "custOpts". Sections the server
+ * "users" (every user of the data file, without passwords), "groups", "groupMembers" and "channels"
+ * (the user's, from the GroupBoard) and "custOpts". Sections the server
  * keeps nothing for are left out. The app reads this reply gzip-compressed.
  */
 public class AppCacheEndpoint extends Endpoint {
 
-    public AppCacheEndpoint(Store store) {
+    private final GroupBoard groups;
+
+    public AppCacheEndpoint(Store store, GroupBoard groups) {
         super(store);
+        this.groups = groups;
     }
 
     @Override
@@ -39,6 +43,9 @@ public class AppCacheEndpoint extends Endpoint {
         JSONObject reply = new JSONObject();
         reply.put("updDatetime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
         reply.put("users", users);
+        reply.put("groups", groups.groupsOf(userId));
+        reply.put("groupMembers", groups.membersOf(userId));
+        reply.put("channels", groups.channelsOf(userId));
         JSONArray custOpts = store.getCustOpts();
         if (custOpts.length() > 0)
             reply.put("custOpts", custOpts);

@@ -31,13 +31,26 @@ public class BackendServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final Store store;
+    private final GroupBoard groupBoard;
+    private final FeedBoard feeds = new FeedBoard();
 
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
+        this.groupBoard = new GroupBoard(store);
         this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/rest/auth", new AuthEndpoint(store));
-        server.createContext("/rest/cache/app", new AppCacheEndpoint(store));
+        server.createContext("/rest/cache/app", new AppCacheEndpoint(store, groupBoard));
         server.createContext("/restasync/badge/count", new BadgeCountEndpoint(store));
+        FileKeep files = new FileKeep(store);
+        server.createContext("/rest/file", files);
+        server.createContext("/rest/feed", new FeedListEndpoint(store, feeds, groupBoard, new FeedMarks(),
+                new FeedEndpoint(store, feeds, new FeedPostEndpoint(store, feeds, files))));
+        server.createContext("/rest/feed/comment", new FeedCommentEndpoint(store, feeds, files));
+        server.createContext("/rest/feed/share", new FeedShareEndpoint(store, feeds));
+        server.createContext("/rest/poll", new PollEndpoint(store));
+        server.createContext("/rest/group", new GroupEndpoint(store, groupBoard));
+        server.createContext("/rest/join", new JoinEndpoint(store, groupBoard));
+        server.createContext("/rest/channel", new ChannelEndpoint(store, groupBoard));
         server.createContext("/", new NotFoundEndpoint(store));
         this.executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
@@ -64,6 +77,11 @@ public class BackendServer {
 
     public Store getStore() {
         return store;
+    }
+
+    /** The feeds and their comments the server keeps. */
+    public FeedBoard getFeeds() {
+        return feeds;
     }
 
     public void stop() {

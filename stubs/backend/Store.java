@@ -48,6 +48,7 @@ public class Store {
 
     private final String custId;
     private final JSONArray custOpts;
+    private final JSONArray channels;
     private final List<JSONObject> users = new ArrayList<JSONObject>();
     private final Map<String, Session> sessions = new HashMap<String, Session>();
     private final Map<String, Integer> unreadNotices = new HashMap<String, Integer>();
@@ -63,6 +64,8 @@ public class Store {
         custId = data.optString("custId", "");
         JSONArray opts = data.optJSONArray("custOpts");
         custOpts = opts != null ? opts : new JSONArray();
+        JSONArray chnls = data.optJSONArray("channels");
+        channels = chnls != null ? chnls : new JSONArray();
         JSONArray list = data.getJSONArray("users");
         for (int i = 0; i < list.length(); i++)
             users.add(list.getJSONObject(i));
@@ -74,6 +77,11 @@ public class Store {
 
     public synchronized JSONArray getCustOpts() throws JSONException {
         return new JSONArray(custOpts.toString());
+    }
+
+    /** The channels of the data file: {"channelId", "channelName", "channelType", "state", ...}. */
+    public synchronized JSONArray getChannels() throws JSONException {
+        return new JSONArray(channels.toString());
     }
 
     public synchronized JSONObject findUserByAccount(String loginAccnt) {

@@ -29,20 +29,20 @@ class ActionButtonClickListener implements View.OnClickListener
 
 			if (fragment.listener != null) {
 				fragment.shouldShowHeader();
-				fragment.listener.onClose(fragment);
+				fragment.listener.onFragmentReady(fragment);
 			}
 		}
 		else if( id == R.id.btn_delete_memeber ){
 			// 검색어 지우고 목록 다시 요청
 			fragment.searchEdit.setText("");
-			// Clearing the keyword reloads the list with requestNotices(fragment, 0, 1).
-			fragment.httpTask = NoticeListFragment.requestNotices(fragment, 0, 1);
+			// Clearing the keyword reloads the list with requestNotices(0, 1).
+			fragment.httpTask = fragment.requestNotices(0, 1);
 							
 		}
 		else if( id == R.id.btn_cancel ){
-			NoticeListFragment.setMoreLoadVisible(fragment, false);
+			fragment.animateButtons(false);
 			fragment.selectedIds.clear();
-			fragment.adapter.notifyChanged();
+			fragment.adapter.notifyDataSetChanged();
       	
 		} else if(id == R.id.btn_delete){
 			
@@ -67,7 +67,7 @@ class ActionButtonClickListener implements View.OnClickListener
  	      	// An empty selection produces an empty string, and nothing is deleted.
  	      	if(TextUtils.isEmpty(postData.toString()))
  				return;
- 	  		NoticeListFragment.deleteSelected(fragment, postData.toString());
+ 	  		fragment.confirmDelete(postData.toString());
 		} else if( id == R.id.title_right_button ){
 			// The menu offers delete-all and read-all; its clicks go to ActionMenuItemListener.
 			PopupMenu popup = new PopupMenu(fragment.activity);

@@ -24,6 +24,6 @@ class AttachPlaceClickListener implements ItemComposeAttachPlace.Listener {
     public void onPlaceSelected(ItemComposeAttachPlace itemComposeAttachPlace) {
         FeedComposeActivity feedComposeActivity = this.activity;
         // The removal gets a listener that knows which item view to drop.
-        FeedComposeActivity.removePlace(feedComposeActivity, itemComposeAttachPlace, new AttachRemoveListener(this, itemComposeAttachPlace));
+        feedComposeActivity.animateRemoveWithListener(itemComposeAttachPlace, new AttachRemoveListener(this, itemComposeAttachPlace));
     }
 }

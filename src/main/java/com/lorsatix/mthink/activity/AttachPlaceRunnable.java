@@ -17,6 +17,6 @@ class AttachPlaceRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.drawPlaceLayout(place);
+        activity.addPlaceView(place);
     }
 }

@@ -25,21 +25,21 @@ class AttachmentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only status 0 items react. A click is dropped while the adapter's sympathy request is
         // still running, so one runs at a time.
-        if (this.attachment.status != 0) {
+        if (this.attachment.state != 0) {
             return;
         }
         if (TaskUtils.isRunning(this.holder.adapter.sympathyTask)) {
             return;
         }
-        if (this.attachment.sympathized) {
+        if (this.attachment.like) {
             this.callback.clearSympathy(this.holder.adapter.context.getResources());
             this.holder.adapter.sympathyTask = ServerApi.requestFeedSympathy(this.holder.adapter.context, 0,
-                    this.holder.adapter.groupId, this.attachment.feedId, new FeedUnlikeCallback2(this
+                    this.attachment.feedId, this.holder.adapter.currentUserId, new FeedUnlikeCallback2(this
             ));
             return;
         }
         this.callback.markSympathy(this.holder.adapter.context.getResources());
-        this.holder.adapter.sympathyTask = ServerApi.requestFeedByChannel(this.holder.adapter.context, 0,
-                this.holder.adapter.groupId, this.attachment.feedId, new FeedUnlikeCallback3(this));
+        this.holder.adapter.sympathyTask = ServerApi.requestFeedSympathyAdd(this.holder.adapter.context, 0,
+                this.attachment.feedId, this.holder.adapter.currentUserId, new FeedUnlikeCallback3(this));
     }
 }

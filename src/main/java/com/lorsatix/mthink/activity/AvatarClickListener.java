@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lorsatix.mthink.common.PanelManager;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 class AvatarClickListener implements View.OnClickListener {
 	final SearchFeedFragment.SearchFeedAdapter adapter;
@@ -29,7 +29,7 @@ class AvatarClickListener implements View.OnClickListener {
 			if (bitmap != null) {
 				PanelManager panelManager = PanelManager.getInstance();
 				// The shared panel manager is pointed at this activity before showing.
-				panelManager.setActivity(adapter.fragment.activity);
+				panelManager.attach(adapter.fragment.activity);
 				panelManager.show(adapter.fragment.requestManager, avatarView, bitmap, user);
 			}
 		}

@@ -1,12 +1,12 @@
 package com.lorsatix.mthink.activity;
 
-class BackPressedListener implements PollDetailFragment.OnQuestSelectedListener
+class BackPressedListener implements PollResultSubjectiveFragment.OnQuestSelectedListener
 {
 	final PollFlowListener owner;
 	BackPressedListener(PollFlowListener in)		{ owner = in; }
 
 	@Override
-	public void onPollDetailCreated(PollDetailFragment fragment)
+	public void onQuestSelected(PollResultSubjectiveFragment fragment)
 	{
 		// Back pressed
 		owner.activity.onBackPressed();			

@@ -4,9 +4,9 @@ package com.lorsatix.mthink.activity;
  * Keeps the compose host, but its override of onGranted() does nothing.
  */
 class CameraPermissionAdapter extends com.nabinbhandari.android.permissions.PermissionHandler {
-    final ComposeHost owner;
+    final FeedComposeClickListener owner;
 
-    CameraPermissionAdapter(ComposeHost activity) {
+    CameraPermissionAdapter(FeedComposeClickListener activity) {
         owner = activity;
     }
 

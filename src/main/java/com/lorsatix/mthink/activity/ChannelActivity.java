@@ -122,7 +122,7 @@ public class ChannelActivity extends TTTalkActivity{
 		}
 	}
 
-	private void returnChannel(TTTalkContent.Channel channel) {
+	void returnChannel(TTTalkContent.Channel channel) {
 		Intent intent = getIntent();
 		intent.putExtra("tttalk_fragment_channel", channel);
 		setResult(RESULT_OK, intent);

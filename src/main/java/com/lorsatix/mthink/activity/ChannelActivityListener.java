@@ -7,20 +7,20 @@ class ChannelActivityListener implements ChannelDetailFragment.ChannelDetailList
         this.activity = activity;
     }
 
+    /**
+     * The detail screen is the root here, so nothing else shows the channel's subscription.
+     */
     @Override
-    public void onDraftChanged(ChannelDetailFragment detailView, String draft) {
-        // A draft edit is passed with false and a submitted message with true.
-        activity.draftView.setDraft(draft, false);
+    public void onChannelConfirmed(ChannelDetailFragment detailView, String channelId) {
     }
 
     @Override
-    public void onDraftSubmitted(ChannelDetailFragment detailView, String message) {
-        activity.draftView.setDraft(message, true);
+    public void onChannelAction(ChannelDetailFragment detailView, String channelId) {
     }
 
     @Override
-    public void onDismiss(ChannelDetailFragment detailView) {
-        // Dismissal goes through the activity's normal back handling.
+    public void onBackClick(ChannelDetailFragment detailView) {
+        // Back goes through the activity's normal back handling.
         activity.onBackPressed();
     }
 }

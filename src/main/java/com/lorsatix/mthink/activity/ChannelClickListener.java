@@ -17,19 +17,19 @@ class ChannelClickListener implements AdapterView.OnItemClickListener
 		TTTalkContent.Channel chann = (TTTalkContent.Channel)parent.getItemAtPosition(position);
 		// Rows whose item is null or has a null id are ignored, and no listener is called for
 		// them.
-		if (chann != null && chann.id != null)
+		if (chann != null && chann.channelId != null)
 		{
-			// Unsubscribed channels go to onChannelClick and subscribed ones go to
-			// onChannelSubscribedClick.
+			// Unsubscribed channels open their detail to subscribe, and subscribed ones are
+			// handed back through onChannelClick.
 			if (! chann.subscribed)
 			{
 				if (owner.listener != null)
-					owner.listener.onChannelClick(owner, chann);
+					owner.listener.onChannelSettingClick(owner, chann);
 			}
 			else
 			{
 				if (owner.listener != null)
-					owner.listener.onChannelSubscribedClick(owner, chann);
+					owner.listener.onChannelClick(owner, chann);
 			}
 		}
 	}

@@ -46,6 +46,7 @@ public class ChannelDetailFragment extends PhotoPickerFragment {
 
     ChannelLoginDialog loginDialog = null;
     AppDialog dialog = null;
+    AppDialog loadingDialog = null;
 
     private TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
     ChannelHolder channelHolder = null;
@@ -126,8 +127,8 @@ public class ChannelDetailFragment extends PhotoPickerFragment {
         // The back button and the subscribe button share the same click listener instance.
         subscribeButton.setOnClickListener(clickListener);
 
-        ImageLoader.loadUserThumbNoAnim(imageRequestManager, ServerApi.getAbsoluteUrl(channel.photoPath), channelPhoto);
-        channelNameText.setText(channel.name);
+        ImageLoader.loadUserThumbNoAnim(imageRequestManager, ServerApi.getAbsoluteUrl(channel.imageUrl), channelPhoto);
+        channelNameText.setText(channel.channelName);
 
         // Description 영역 없애기
         channelDescText.setVisibility(View.GONE);
@@ -147,7 +148,7 @@ public class ChannelDetailFragment extends PhotoPickerFragment {
             // "unsubscribed") instead of an action. Any other value gets the opposite action,
             // "unsubscribe" or "subscribe".
             if (channel.subscribed) {
-                if (channel.memberAuth == 30) {
+                if (channel.type == 30) {
                     subscribeButton.setText(R.string.channel_subscribed);
                     subscribeButton.setTextColor(getResources().getColor(R.color.color_blue_text));
                     subscribeButton.setEnabled(false);
@@ -155,7 +156,7 @@ public class ChannelDetailFragment extends PhotoPickerFragment {
                     subscribeButton.setText(R.string.action_unsubscribe);
                 }
             } else {
-                if (channel.memberAuth == 30) {
+                if (channel.type == 30) {
                     subscribeButton.setText(R.string.channel_unsubscribed);
                     subscribeButton.setTextColor(getResources().getColor(R.color.color_blue_text));
                     subscribeButton.setEnabled(false);
@@ -213,7 +214,7 @@ public class ChannelDetailFragment extends PhotoPickerFragment {
     //-------------------------------------------------------------------------------------------------
     // update channel suscribe text
     //-------------------------------------------------------------------------------------------------
-    private void updateSubscribeText(int state, boolean subscribed) {
+    void updateSubscribeText(int state, boolean subscribed) {
         // A closed channel always shows as unsubscribed, even if the subscribed flag is true.
         if (state == 0) {
             subscribeText.setText(R.string.channel_unsubscribed);
@@ -239,8 +240,8 @@ public class ChannelDetailFragment extends PhotoPickerFragment {
      * Callbacks to the host. setListener keeps only one listener, and a later call replaces it.
      */
     public interface ChannelDetailListener {
-        void onDismiss(final ChannelDetailFragment fragment);
-        void onDraftChanged(final ChannelDetailFragment fragment, final String draft);
-        void onDraftSubmitted(final ChannelDetailFragment fragment, final String draft);
+        void onBackClick(final ChannelDetailFragment fragment);
+        void onChannelConfirmed(final ChannelDetailFragment fragment, final String channelId);
+        void onChannelAction(final ChannelDetailFragment fragment, final String channelId);
     }
 }

@@ -126,7 +126,7 @@ public class ChannelListFragment extends PhotoPickerFragment {
 		}
 	}
 
-	private DragSortListView.DragSortListener dropListener = new DragReorderListener(this);
+	private DragSortListView.DropListener dropListener = new DragReorderListener(this);
 
 	private RowAdapter.RowViewFactory adapterListener = new ChannelListViewFactory(this);
 
@@ -247,7 +247,7 @@ public class ChannelListFragment extends PhotoPickerFragment {
 		this.listener = listener;
 	}
 
-	private void setEditMode(boolean edit) {
+	void setEditMode(boolean edit) {
 		editMode = edit;
 		// Drag is enabled only while editing. Each branch rebinds the rows so they follow the new
 		// mode.

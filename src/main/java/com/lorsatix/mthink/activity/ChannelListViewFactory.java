@@ -51,9 +51,9 @@ class ChannelListViewFactory implements ListItemAdapter.RowViewFactory {
 				holder.dragHandle.setVisibility(View.GONE);
 				holder.photoImage.setVisibility(View.VISIBLE);
 			}
-            ImageLoader.loadUserThumb(adapter.glideManager, ServerApi.getAbsoluteUrl(channel.thumbPath), holder.photoImage);
-            holder.nameText.setText(channel.name);
-            holder.bindState(channel.state, channel.option);
+            ImageLoader.loadUserThumb(adapter.glideManager, ServerApi.getAbsoluteUrl(channel.thumbUrl), holder.photoImage);
+            holder.nameText.setText(channel.channelName);
+            holder.bindState(channel.state, channel.subscribed);
             // A new listener on each bind keeps the button tied to this row's current channel.
             holder.settingButton.setOnClickListener(new ChannelClickListener2(this, channel));
         }

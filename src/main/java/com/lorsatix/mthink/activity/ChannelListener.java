@@ -18,9 +18,9 @@ class ChannelListener implements ChannelListFragment.ChannelListListener {
 	public void onChannelSettingClick(ChannelListFragment fragment, TTTalkContent.Channel channel) {
 		// The settings click slides in the detail fragment for this channel's id. The list
 		// fragment is passed along to its listener.
-		ChannelDetailFragment detailFragment = ChannelDetailFragment.newInstance(channel.id);
+		ChannelDetailFragment detailFragment = ChannelDetailFragment.newInstance(channel.channelId);
 		detailFragment.setListener(new DialogEventListener(this, fragment));
-		owner.channelView.showFragment(detailFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
+		owner.channelView.push(detailFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
 	}
 
 	public void onListAttached(ChannelListFragment fragment) {

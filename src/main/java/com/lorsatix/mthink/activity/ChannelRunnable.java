@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 /**
- * When run, refreshes the activity's channel view. The activity is held until then.
+ * When run, pops the top screen of the activity's channel view. The activity is held until then.
  */
 class ChannelRunnable implements Runnable {
     final ChannelActivity activity;
@@ -12,6 +12,6 @@ class ChannelRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.channelView.refresh();
+        activity.channelView.popWithAnimation();
     }
 }

@@ -27,8 +27,8 @@ class ChannelSubscribeCallback implements UploadCallback {
     public void onError(int tag, int errorCode, ErrorResponse error) {
         // The progress dialog may be absent. When present, it is dismissed before any message is
         // shown.
-        if (this.host.progressDialog != null) {
-            this.host.progressDialog.dismiss();
+        if (this.host.loadingDialog != null) {
+            this.host.loadingDialog.dismiss();
         }
         try {
             MessageDialog.show(this.host.activity,
@@ -47,8 +47,8 @@ class ChannelSubscribeCallback implements UploadCallback {
 
     @Override
     public void onSuccess(int requestCode, String url, ResponseBase response) {
-        if (this.host.progressDialog != null) {
-            this.host.progressDialog.dismiss();
+        if (this.host.loadingDialog != null) {
+            this.host.loadingDialog.dismiss();
         }
         ResponseStatus res = (ResponseStatus) response;
         // A failed parse or a non-ok status shows the invalid-response message and leaves channel
@@ -89,10 +89,9 @@ class ChannelSubscribeCallback implements UploadCallback {
             } else {
                 this.host.subscribeButton.setText(R.string.action_subscribe);
             }
-            this.host.channelAdapter.updateChannel(this.host.channel);
             // The observer is notified last, after the adapter already holds the updated channel.
-            if (this.host.observer != null) {
-                this.host.observer.notifyChanged();
+            if (this.host.channelHolder != null) {
+                this.host.channelHolder.notifyChanged();
             }
         }
     }

@@ -21,7 +21,7 @@ class ChatMessageListener implements ChatService.ContentListener {
         if (notification2.type == 3) {
             // Read before addComment, so it reflects whether the user was at the end before the
             // list grew.
-            boolean flag = this.host.adapter.isScrolledToEnd();
+            boolean flag = this.host.adapter.isAtBottom();
             TTTalkContent.FeedComment comment = (TTTalkContent.FeedComment) notification2.data;
             // Null comments and comments for other feeds are ignored.
             if ((comment != null) &&
@@ -32,7 +32,7 @@ class ChatMessageListener implements ChatService.ContentListener {
                 if (obj != null) {
                     return;
                 }
-                this.host.adapter.addComment(comment);
+                this.host.adapter.insertItem(comment, this.host.comments.size());
                 if (flag) {
                     int pos = this.host.adapter.getItemCount() - 1;
                     this.host.layoutManager.scrollToPosition(pos);

@@ -5,12 +5,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
 /**
  * Removes a picked member when its row is swiped away.
  */
-class ChatSwipeRemoveListener implements ParallaxAdapter.ItemClickListener {
+class ChatSwipeRemoveListener implements ParallaxRecyclerAdapter.ItemClickListener {
     final MemberPickerFragment2 owner;
 
     ChatSwipeRemoveListener(MemberPickerFragment2 owner) {

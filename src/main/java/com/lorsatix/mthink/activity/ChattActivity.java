@@ -40,11 +40,11 @@ import com.lorsatix.mthink.common.FileDownloader;
 import com.lorsatix.mthink.common.FileLoader;
 import com.lorsatix.mthink.common.FileUploader;
 import com.lorsatix.mthink.common.ImageLoader;
-import com.lorsatix.mthink.common.ManagedTask;
+import com.lorsatix.mthink.common.AsyncTaskWrapper;
 import com.lorsatix.mthink.common.NotificationController;
 import com.lorsatix.mthink.common.BackHandler;
 import com.lorsatix.mthink.common.PanelManager;
-import com.lorsatix.mthink.common.Startable;
+import com.lorsatix.mthink.common.MarkerListener;
 import com.lorsatix.mthink.common.explore.FileItem;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
@@ -76,7 +76,7 @@ import com.lorsatix.mthink.ui.dialog.LoadingDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 import com.lorsatix.mthink.ui.popup.PopupMenu;
 import com.lorsatix.mthink.ui.popup.PopupPanel;
-import com.lorsatix.mthink.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.lorsatix.mthink.ui.view.EditTextInputChatt;
 import com.lorsatix.mthink.ui.view.PanelGridMenu;
 import com.lorsatix.mthink.ui.view.SoftKeyboardHandle;
@@ -198,7 +198,7 @@ public class ChattActivity extends TTTalkActivity {
 	AppDialog loadingDialog = null;
 	
 	private long lastSendTime = 0L;
-	ManagedTask.Registry taskRegistry = new ManagedTask.Registry();
+	AsyncTaskWrapper.TaskRegistry taskRegistry = new AsyncTaskWrapper.TaskRegistry();
 	
 	private ChatService.ChatServiceListener serviceListener = new ChattServiceListener(this);
 	private SoftKeyboardHandle.OnKeyboardChangeListener keyboardListener = new ChattKeyboardListener(this);
@@ -225,8 +225,8 @@ public class ChattActivity extends TTTalkActivity {
 	private FileUploader.Listener uploadListener = new ChattUploadListener(this);
 	private FileDownloader.Listener downloadListener = new ChattMessageListener(this);
 	
-	private ListItemAdapter.ItemViewFactory rowFactory = new MemberItemViewProvider(this);
-	private ListItemAdapter.ItemViewFactory listViewFactory = new ChattListItemFactory(this);
+	private ListItemAdapter.RowViewFactory rowFactory = new MemberItemViewProvider(this);
+	private ListItemAdapter.RowViewFactory listViewFactory = new ChattListItemFactory(this);
 	
 	View.OnClickListener tagClickListener = new MessageTagClickListener(this);
 	private ChannelHolder.ChatEventListener channelListener = new ChatGroupLoadListener(this);
@@ -241,7 +241,7 @@ public class ChattActivity extends TTTalkActivity {
             return;
         }
 	    if (!chatService.isConnected()) {
-            MessageDialog.create(this, 4278190080L, R.string.chatt_zone_info_reconnect, null).show();
+            MessageDialog.show(this, 4278190080L, R.string.chatt_zone_info_reconnect, null).show();
             return;
         }
         Uri uri = null;
@@ -263,7 +263,7 @@ public class ChattActivity extends TTTalkActivity {
                 {
                     if (clip.getItemCount() > 5)
                     {
-                        MessageDialog.createWithText(this, 
+                        MessageDialog.show(this, 
                         		4278190080L, 
                         		getResources().getString(R.string.error_max_photo_warning, 5), 
                         		null).show();
@@ -319,7 +319,7 @@ public class ChattActivity extends TTTalkActivity {
             file = FileLoader.getFile(uri);
             if (file != null && (file.length() > 52428800L))
             {
-                MessageDialog.createWithText(this, 
+                MessageDialog.show(this, 
                 		4278190080L,
                 		getResources().getString(R.string.error_upload_video_size_over), 
                 		null).show();
@@ -337,7 +337,7 @@ public class ChattActivity extends TTTalkActivity {
                 file = fileItem.file;
                 if (file != null && (file.length() > 20971520L))
                 {
-                    MessageDialog.createWithText(this, 
+                    MessageDialog.show(this, 
                     		4278190080L,
                     		getResources().getString(R.string.error_upload_file_size_over), 
                     		null).show();
@@ -377,17 +377,17 @@ public class ChattActivity extends TTTalkActivity {
             toggleSearch(false);
             return;
         } 
-        if (!navigationController.isRoot()) {
-            ChattPage topPage = navigationController.getTopPage();
-            if (!topPage.canGoBack()) {
+        if (!navigationController.isEmpty()) {
+            PhotoPickerFragment topPage = navigationController.peek();
+            if (!topPage.isScrollable()) {
             	return;
             }
             setSoftInputMode();
-            if (topPage.isChanged() && topPage.getMode() != 2) {
+            if (topPage.shouldShowHeader() && topPage.getPageIndex() != 2) {
                 TTTalkApplication.backgroundExecutor.post(new ChattRefreshTask(this));
                 return;
             } else {
-                navigationController.popPage();
+                navigationController.popDefault();
                 return;
             }
         }
@@ -397,7 +397,7 @@ public class ChattActivity extends TTTalkActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadingDialog = LoadingDialog.create(this);
+        loadingDialog = LoadingDialog.show(this);
         loadingDialog.setCancelable(false);
         setSoftInputMode();
         titleColor = getResources().getColor(R.color.title_bar_background_color);
@@ -414,7 +414,7 @@ public class ChattActivity extends TTTalkActivity {
                 if (chattRoom == null)
                 {
                     AppLog.warn("ChattActivity", (new StringBuilder()).append("onCreate - [NAVER GET HERE] no exist ChattRoom, topic=").append(roomTopic).toString());
-                    MessageDialog.createWithText(this, 
+                    MessageDialog.show(this, 
                     		4278190080L,
                     		String.format("Room isn't exist, room number is (%s)", 
                     				ChatRoom.toRoomNumber(roomTopic)), 
@@ -433,7 +433,7 @@ public class ChattActivity extends TTTalkActivity {
         	    if (user == null)
                 {
                     AppLog.warn("ChattActivity", (new StringBuilder()).append("onCreate - [NAVER GET HERE] no exist User, userId=").append(userId).toString());
-                    MessageDialog.createWithText(this, 
+                    MessageDialog.show(this, 
                     		4278190080L,
                     		String.format("User isn't exist, user number is (%s)", userId), 
                     		new ChattExitDialogListener(this)).show();
@@ -508,9 +508,9 @@ public class ChattActivity extends TTTalkActivity {
         	setupTitleBar();
         	if (chattRoom.type == 10)
         	{
-        		ViewUtils.findActivityView(this, R.id.drawer_btn_add_member).setVisibility(View.GONE);
+        		ViewUtils.findView(this, R.id.drawer_btn_add_member).setVisibility(View.GONE);
         		this.leaveButton.setVisibility(View.GONE);
-        		ViewUtils.findActivityView(this, R.id.divider_btn_bottom).setVisibility(View.GONE);
+        		ViewUtils.findView(this, R.id.divider_btn_bottom).setVisibility(View.GONE);
         	}
         	if (!TextUtils.isEmpty(this.searchWord))
         	{
@@ -519,8 +519,8 @@ public class ChattActivity extends TTTalkActivity {
         		this.chattInputLayout.setVisibility(View.GONE);
         		this.drawerLayout.setEnabled(false);
         	}
-        	this.attachedImageLayout = ViewUtils.findActivityView(this, R.id.layout_image_attached);
-    		this.attachedImage = (ImageView)ViewUtils.findActivityView(this, R.id.attached_image);
+        	this.attachedImageLayout = ViewUtils.findView(this, R.id.layout_image_attached);
+    		this.attachedImage = (ImageView)ViewUtils.findView(this, R.id.attached_image);
     		this.attachedImage.setOnClickListener(this.clickListener);
         	this.chatService = ChatService.getInstance(this);
         	this.chatService.addListener(this.serviceListener);
@@ -651,8 +651,8 @@ public class ChattActivity extends TTTalkActivity {
 	@SuppressLint("NewApi")
 	private void setupTitleBar() {
 		this.resources = getResources();
-		View parentView = ViewUtils.findActivityView(this, R.id.drawer_layout);
-		View paneView = ViewUtils.findActivityView(this, R.id.one_pane);
+		View parentView = ViewUtils.findView(this, R.id.drawer_layout);
+		View paneView = ViewUtils.findView(this, R.id.one_pane);
 
 		this.navigationController = new NavigationController(this, paneView, parentView);
 		View layout = ViewUtils.findView(parentView, R.id.title_background);
@@ -765,7 +765,7 @@ public class ChattActivity extends TTTalkActivity {
         this.listView.setLoadMoreFromTop(true);
         this.listView.setMoreLoadEnable(false);
         this.listView.setOnGetListViewEventListener(this.listViewFactory);
-        this.chattAdapter = this.listView.createAdapter(this, this.chattList);
+        this.chattAdapter = this.listView.createListAdapter(this, this.chattList);
         this.listView.setAdapter(this.chattAdapter);
         this.listView.setOnTouchListener(new ChattScrollTouchListener(this));
         this.listView.setOnScrollListener(new ChattScrollListener(this));
@@ -822,7 +822,7 @@ public class ChattActivity extends TTTalkActivity {
 
 	final void sendMessage() {
         if (System.currentTimeMillis() - this.lastSendTime < 150L) {
-            MessageDialog.create(this, 4278190080L, R.string.chatt_room_send_short_period, null).show();
+            MessageDialog.show(this, 4278190080L, R.string.chatt_room_send_short_period, null).show();
             return;
         }
         this.lastSendTime = System.currentTimeMillis();
@@ -987,8 +987,8 @@ public class ChattActivity extends TTTalkActivity {
         if (keyboardHandle.isKeyboardShown())
         {
             keypadAttachPanel = new PopupPanel(this);
-            keypadAttachPanel.setContent(panelGridMenu);
-            keypadAttachPanel.show(panelContainer, chattInputLayout);
+            keypadAttachPanel.addContent(panelGridMenu);
+            keypadAttachPanel.showAboveLine(panelContainer, chattInputLayout);
             keypadAttachPanel.setOnDismissListener(new ChattPopupDismissListener(this));
             return;
         }
@@ -1181,7 +1181,7 @@ public class ChattActivity extends TTTalkActivity {
 				}
 				String content = builder.toString();
 				if (TextUtils.isEmpty(content)) {
-					MessageDialog.createWithText(this, 4278190080L,
+					MessageDialog.show(this, 4278190080L,
 							"\uc0c1\ub2f4\ub0b4\uc6a9\uc774 \uc5c6\uc2b5\ub2c8\ub2e4.", null).show();
 					return;
 				}
@@ -1189,11 +1189,11 @@ public class ChattActivity extends TTTalkActivity {
 				ServerApi.requestSaveCounsel(this, 9, chattRoom.getRoomName(), content, String.valueOf(code), ChatRoom.toRoomNumber(chattRoom.topic), targetId, requestCallback);
 				return;
 			}
-			MessageDialog.createWithText(this, 4278190080L,
+			MessageDialog.show(this, 4278190080L,
 					"\ub300\ud654 \uc0c1\ub300\uac00 \uc874\uc7ac \ud558\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.", null).show();
 			return;
 		}
-		MessageDialog.createWithText(this, 4278190080L,
+		MessageDialog.show(this, 4278190080L,
 				"\ub300\ud654 \uc0c1\ub300\uac00 \uc874\uc7ac \ud558\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.", null).show();
 	}
 
@@ -1412,7 +1412,7 @@ public class ChattActivity extends TTTalkActivity {
     private void sendText(String paramString) {
       long l = System.currentTimeMillis();
       if ((DebugConfig.ENABLED) && (l - this.lastSendTime < 160L)) {
-        MessageDialog.createWithText(this, 4278190080L, "짧은 시간에 많은 메시지를 보낼 수 없습니다.", null).show();
+        MessageDialog.show(this, 4278190080L, "짧은 시간에 많은 메시지를 보낼 수 없습니다.", null).show();
         return;
       }
       this.lastSendTime = System.currentTimeMillis();
@@ -1481,7 +1481,7 @@ public class ChattActivity extends TTTalkActivity {
           return;
         }
         if (!chatService.isConnected()) {
-          MessageDialog.create(this, 4278190080L, R.string.chatt_zone_info_reconnect, null).show();
+          MessageDialog.show(this, 4278190080L, R.string.chatt_zone_info_reconnect, null).show();
           return;
         }
         pendingUploads.add(new UploadFileTask(uploadType, uris, caption));
@@ -1498,7 +1498,7 @@ public class ChattActivity extends TTTalkActivity {
           return;
         }
         if (!chatService.isConnected()) {
-          MessageDialog.create(this, 4278190080L, R.string.chatt_zone_info_reconnect, null).show();
+          MessageDialog.show(this, 4278190080L, R.string.chatt_zone_info_reconnect, null).show();
           return;
         }
         int type = chattRoom.type;
@@ -1709,7 +1709,7 @@ public class ChattActivity extends TTTalkActivity {
     	
     }
     
-    class LoadChattTask extends AsyncTask<Void, Void, ArrayList<ChatMessage>> implements Startable
+    class LoadChattTask extends AsyncTask<Void, Void, ArrayList<ChatMessage>> implements MarkerListener
     {
         private ArrayList<UserInfo> members = new ArrayList<UserInfo>();
 
@@ -1763,7 +1763,7 @@ public class ChattActivity extends TTTalkActivity {
     	  @Override
     	  protected void onPostExecute(ArrayList<ChatMessage> result)
     	  {
-    		memberAdapter = drawerList.createAdapter(ChattActivity.this, members);
+    		memberAdapter = drawerList.createListAdapter(ChattActivity.this, members);
     	    drawerList.setAdapter(memberAdapter);
     	    if (result != null)
     	    {
@@ -1965,16 +1965,16 @@ public class ChattActivity extends TTTalkActivity {
     	  }
     	  else
     	  {
-    	    MessageDialog.create(ChattActivity.this, 4278190080L,
+    	    MessageDialog.show(ChattActivity.this, 4278190080L,
     	    		R.string.error_attached_file_not_exist, null).show();
     	  }
     	}
     }
     
     class LoadSearchTask
-      extends ManagedTask<String, Void, ArrayList<ChatMessage>>
+      extends AsyncTaskWrapper<String, Void, ArrayList<ChatMessage>>
     {
-      public LoadSearchTask(ManagedTask.Registry registry)
+      public LoadSearchTask(AsyncTaskWrapper.TaskRegistry registry)
       {
         super(registry);
       }

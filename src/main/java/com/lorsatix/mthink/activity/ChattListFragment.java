@@ -47,7 +47,7 @@ import com.lorsatix.mthink.store.TTTalkContent.UserInfo;
 import com.lorsatix.mthink.ui.ViewUtils;
 import com.lorsatix.mthink.ui.adapter.ListItemAdapter;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
-import com.lorsatix.mthink.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.lorsatix.mthink.ui.view.LoadState;
 import com.lorsatix.mthink.ui.view.UiListView;
 import com.lorsatix.mthink.ui.view.animation.PropertyAnimatorCompat;

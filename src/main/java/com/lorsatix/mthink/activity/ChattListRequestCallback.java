@@ -107,7 +107,7 @@ class ChattListRequestCallback implements UploadCallback
 			fragment.showEmptyLayout(fragment.roomList.isEmpty());
 
 			fragment.showSnackBar(fragment.errorSnackBar, R.string.error_network_not_available, R.string.action_retry, 
-					new ChattListRetryListener(this));
+					new SnackBarDelayedShowListener(this));
 			fragment.errorSnackBar.setError(requestCode);
 		}
 	}

@@ -11,6 +11,6 @@ class ChattRefreshRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        owner.adapter.refresh();
+        owner.adapter.notifyDataSetChanged();
     }
 }

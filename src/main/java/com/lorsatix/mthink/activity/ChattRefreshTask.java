@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 /**
- * Only asks the activity's chatRefresher to refresh.
+ * Pops the top page of the chat room.
  */
 class ChattRefreshTask implements Runnable {
     final ChattActivity activity;
@@ -12,6 +12,6 @@ class ChattRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.chatRefresher.refresh();
+        this.activity.navigationController.popDefault();
     }
 }

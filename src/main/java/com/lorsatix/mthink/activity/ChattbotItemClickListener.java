@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.lorsatix.mthink.common.PanelManager;
-import com.lorsatix.mthink.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 class ChattbotItemClickListener implements AdapterView.OnItemClickListener {
     final ChattbotActivity activity;
@@ -27,7 +27,7 @@ class ChattbotItemClickListener implements AdapterView.OnItemClickListener {
                 PanelManager panelManager = PanelManager.getInstance();
                 // The panel manager is a shared instance, so it is pointed at this activity before
                 // each showPhoto call.
-                panelManager.setActivity(activity);
+                panelManager.attach(activity);
                 panelManager.showPhoto(activity.glideManager, photoView, thumbnail, holder.member);
             }
         }

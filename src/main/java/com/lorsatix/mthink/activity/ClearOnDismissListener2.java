@@ -12,6 +12,6 @@ class ClearOnDismissListener2 implements DialogInterface.OnDismissListener{
     }
     @Override
     public void onDismiss(DialogInterface dialog) {
-        owner.owner.activity.pendingRequestId = null;
+        owner.owner.presenter.httpTask = null;
     }
 }

@@ -17,6 +17,6 @@ class ComposeEventRunnable implements Runnable {
 
     @Override
     public void run() {
-        FeedComposeActivity.access$4700(this.owner.activity, this.composeItem);
+        this.owner.activity.scrollToView(this.composeItem);
     }
 }

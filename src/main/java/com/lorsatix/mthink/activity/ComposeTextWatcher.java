@@ -25,13 +25,13 @@ class ComposeTextWatcher implements TextWatcher {
         try {
             if (s.length() > 0) {
                 if (this.activity.onlyGroup && this.activity.recipientEdit.getRecipients().length > 0) {
-                    FeedComposeActivity.toggleSearchList(this.activity, false);
+                    this.activity.toggleSearchList(false);
                     this.activity.messageEdit.requestFocus();
                 } else {
                     this.activity.recipientAdapter.getFilter().filter(s.toString());
                 }
             } else {
-                FeedComposeActivity.toggleSearchList(this.activity, false);
+                this.activity.toggleSearchList(false);
             }
         } catch (Exception e) {
             AppLog.warn("FeedComposeActivity", "mTextWatcher.onTextChanged - Exception=[" + e.getMessage() + "]", e);

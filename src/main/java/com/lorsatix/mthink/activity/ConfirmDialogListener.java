@@ -19,10 +19,10 @@ class ConfirmDialogListener implements MessageDialog.MessageDialogListener {
         dialogInterface.dismiss();
         // -1 is the positive button
         if (i == -1) {
-            AppDialog show = LoadingDialog.show(owner.owner.owner.context);
+            AppDialog show = LoadingDialog.show(owner.owner.owner.activity);
             show.setCancelable(false);
             show.show();
-            ServerApi.requestFeedComments(owner.owner.owner.context, 0, owner.owner.owner.noticeId, new NoticeDetailHttpCallback(this, show));
+            ServerApi.requestNoticeDelete(owner.owner.owner.activity, 0, owner.owner.owner.noticeId, new NoticeDetailHttpCallback(this, show));
         }
     }
 }

@@ -4,9 +4,9 @@ package com.lorsatix.mthink.activity;
  * Keeps the compose host, but its override of onGranted() does nothing.
  */
 class ContactsPermissionAdapter extends com.nabinbhandari.android.permissions.PermissionHandler {
-    final ComposeHost owner;
+    final FeedComposeClickListener owner;
 
-    ContactsPermissionAdapter(ComposeHost activity) {
+    ContactsPermissionAdapter(FeedComposeClickListener activity) {
         owner = activity;
     }
 

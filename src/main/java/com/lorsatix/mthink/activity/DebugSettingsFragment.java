@@ -23,7 +23,7 @@ import com.lorsatix.mthink.ui.dialog.LoadingDialog;
  * Settings screen with the app version, push check and resend buttons, and debug log controls. The
  * debug section is shown only when debug or file logging is on.
  */
-public class DebugSettingsFragment extends BaseSettingsFragment
+public class DebugSettingsFragment extends PhotoPickerFragment
 {
 	SettingsListener settingsListener = null;
 	

@@ -18,7 +18,7 @@ class DialogConfirmListener implements MessageDialog.MessageDialogListener {
 		// onConfirm fires only for the positive button, and only if a listener is set.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			if (owner.fragment.listener != null) {
-				owner.fragment.listener.onConfirm(owner.fragment);
+				owner.fragment.listener.onFragmentAttached(owner.fragment);
 			}
 		}
 	}

@@ -7,26 +7,23 @@ class DialogEventListener implements ChannelDetailFragment.ChannelDetailListener
     DialogEventListener(ChannelListener _owner, ChannelListFragment _list) { owner = _owner; fragment = _list; }
 
     /**
-     * Subscription changes are applied to both the list and owner.owner's detail fragment, so the
-     * two stay in step.
+     * Subscription changes are applied to the list, so it shows what the detail screen did.
      */
     @Override
-    public void onUnsubscribe(ChannelDetailFragment channelDetailFragment, String channelId) {
+    public void onChannelAction(ChannelDetailFragment channelDetailFragment, String channelId) {
         fragment.setSubscribedState(channelId, false);
-        owner.owner.detailFragment.updateSubscribed(channelId, false);
     }
 
     @Override
-    public void onSubscribe(ChannelDetailFragment channelDetailFragment, String channelId) {
+    public void onChannelConfirmed(ChannelDetailFragment channelDetailFragment, String channelId) {
         fragment.setSubscribedState(channelId, true);
-        owner.owner.detailFragment.updateSubscribed(channelId, true);
     }
 
     /**
      * The parameter hides the fragment field. Back is passed on to owner.owner.
      */
     @Override
-    public void onBack(ChannelDetailFragment fragment) {
+    public void onBackClick(ChannelDetailFragment fragment) {
         owner.owner.onBackPressed();
     }
 }

@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 class DismissClearListener implements DialogInterface.OnDismissListener 
 {
-	final GroupMemberFragment owner;
+	final NoticeDetailHttpListener owner;
 
-	DismissClearListener(GroupMemberFragment in)	{ owner = in; }
+	DismissClearListener(NoticeDetailHttpListener in)	{ owner = in; }
 
 	@Override
 	public void onDismiss(DialogInterface dialog) 
 	{
-		// Clears the host's active dialog reference once the dialog closes.
-		owner.host.activeDialog= null;
+		// Clears the fragment's loading dialog reference once the dialog closes.
+		owner.fragment.loadingDialog= null;
 	}
 }

@@ -13,6 +13,6 @@ class DismissClearListener2 implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialogInterface) {
         // Drops the presenter's reference once the dialog is gone, so a dismissed dialog is not
         // reused.
-        this.owner.presenter.pendingDialog = null;
+        this.owner.presenter.loadingDialog = null;
     }
 }

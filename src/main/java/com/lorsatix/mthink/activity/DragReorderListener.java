@@ -3,7 +3,7 @@ package com.lorsatix.mthink.activity;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.view.sortlist.DragSortListView;
 
-class DragReorderListener implements DragSortListView.h {
+class DragReorderListener implements DragSortListView.DropListener {
         final ChannelListFragment owner;
 
         DragReorderListener(ChannelListFragment fragment) {
@@ -11,7 +11,7 @@ class DragReorderListener implements DragSortListView.h {
         }
 
         @Override
-        public void a(int from, int to) {
+        public void drop(int from, int to) {
             if (owner.editMode == false) return;
 
             if (from == to) {
@@ -21,7 +21,7 @@ class DragReorderListener implements DragSortListView.h {
                 if (channel != null) {
                     owner.adapter.remove(channel);
                     owner.adapter.insert(channel, to);
-                    owner.listView.notifyItemMoved(from, to);
+                    owner.adapter.notifyDataSetChanged();
                 }
             }
         }

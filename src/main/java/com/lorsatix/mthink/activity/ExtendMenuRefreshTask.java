@@ -9,10 +9,10 @@ class ExtendMenuRefreshTask implements Runnable {
 	}
 	
 	/**
-	 * Refreshes the activity's fragment container whenever the task is run.
+	 * Pops the top page of the activity's fragment container whenever the task is run.
 	 */
 	@Override
 	public void run() {
-		activity.fragmentContainer.refresh();
+		activity.fragmentContainer.popWithAnimation();
 	}
 }

@@ -22,7 +22,7 @@ class FeedAttachFileListener implements ItemComposeAttachFile.Listener {
 
     @Override
     public void onFileRemoved(ItemComposeAttachFile itemComposeAttachFile) {
-        FeedComposeActivity.access$5800(activity, activity.attachFileList, itemComposeAttachFile);
+        activity.animateRemove(activity.attachFileList, itemComposeAttachFile);
     }
 
     @Override
@@ -34,7 +34,7 @@ class FeedAttachFileListener implements ItemComposeAttachFile.Listener {
                 AppLog.info("FeedComposeActivity", "onClickFileAttached - mFilaName=" + file.fileName + ", mimeType=" + mimeType);
             }
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setDataAndType(Uri.parse(file.getUri()), mimeType);
+            intent.setDataAndType(Uri.parse(file.getUrl()), mimeType);
             // FLAG_GRANT_READ_URI_PERMISSION | FLAG_ACTIVITY_NEW_DOCUMENT
             intent.addFlags(524289);
             activity.startActivity(intent);

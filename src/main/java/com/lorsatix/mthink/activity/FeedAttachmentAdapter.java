@@ -27,14 +27,14 @@ class FeedAttachmentAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListe
 		itemHolder.image = image;
 		// Only media type 30 shows the play icon. Every other type hides it, so a recycled holder
 		// never keeps an icon from an earlier item.
-		if (image.getMediaType() == 30) {
+		if (image.getContentType() == 30) {
 			itemHolder.playIcon.setVisibility(View.VISIBLE);
 		}
 		else {
 			itemHolder.playIcon.setVisibility(View.GONE);
 		}
 		
-		ImageLoader.loadImage(activity.glideManager, image.getPath(), itemHolder.thumbImage);
+		ImageLoader.loadImage(activity.glideManager, image.getUrl(), itemHolder.thumbImage);
 	}
 	
 	@Override

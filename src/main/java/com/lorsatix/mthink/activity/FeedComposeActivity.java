@@ -43,6 +43,7 @@ import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.ServerApi;
+import com.lorsatix.mthink.settings.HashTagStore;
 import com.lorsatix.mthink.settings.MenuSections;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.NavigationController;
@@ -51,15 +52,15 @@ import com.lorsatix.mthink.ui.adapter.FilterCursorAdapter;
 import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.LoadingDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
+import com.lorsatix.mthink.ui.hashtag.EditTextTagCompose;
 import com.lorsatix.mthink.ui.hashtag.TagParser;
-import com.lorsatix.mthink.ui.view.EditTextCompose;
 import com.lorsatix.mthink.ui.view.EditTextRecipient;
 import com.lorsatix.mthink.ui.view.ItemComposeAttachFile;
 import com.lorsatix.mthink.ui.view.ItemComposeAttachPlace;
 import com.lorsatix.mthink.ui.view.ItemComposeEvent;
 import com.lorsatix.mthink.ui.view.SoftKeyboardHandle;
 import com.lorsatix.mthink.ui.view.UiListView;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 import com.lorsatix.mthink.util.DisplayUtils;
 import com.lorsatix.mthink.util.KeyboardUtils;
 import com.lorsatix.mthink.util.TaskExecutor;
@@ -97,7 +98,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 	
 	ScrollView scrollView = null;
 	EditTextRecipient recipientEdit = null;
-	EditTextCompose messageEdit = null;
+	EditTextTagCompose messageEdit = null;
 	private View scrollLayout = null;
 	private View messageLayout = null;
 	private View attachmentLayout = null;
@@ -108,7 +109,7 @@ public class FeedComposeActivity extends TTTalkActivity {
     ViewGroup attachPlaceList = null;
 
 	RecyclerView imageRecycler = null;
-	ParallaxAdapter<TTTalkContent.FeedAttachImage> imageAdapter = null;
+	ParallaxRecyclerAdapter<TTTalkContent.FeedAttachImage> imageAdapter = null;
 
 	private GridLayoutManager gridLayoutManager = null;
 
@@ -141,14 +142,14 @@ public class FeedComposeActivity extends TTTalkActivity {
 	private int slideOffset = 0;
 
 	private View.OnClickListener clickListener = new FeedComposeClickListener(this);
-	private EditTextRecipient.OnClickRecipientListener recipientClickListener = new RecipientClickListener(this);
-	private View.OnTouchListener touchListener = new MessageTouchListener(this);
-	ItemComposeEvent.OnComposeCalenderListener calendarListener = new ComposeCalendarListener(this);
-	private ParallaxAdapter.OnItemClickListener imageChangeListener = new ImageClickListener(this);
-	private ParallaxAdapter.OnImageSwipeListener imageSwipeListener = new ImageSwipeListener(this);
-	private FilterCursorAdapter.Listener recipientItemListener = new RecipientItemListener(this);
-	private TextWatcher textWatcher = new RecipientTextWatcher(this);
-	private AdapterView.OnItemClickListener searchItemClickListener = new SearchItemClickListener(this);
+	private EditTextRecipient.OnRecipientActionListener recipientClickListener = new FeedComposeRecipientListener(this);
+	private View.OnTouchListener touchListener = new ScrollDetectTouchListener(this);
+	ItemComposeEvent.Listener calendarListener = new FeedComposeEventListener(this);
+	private ParallaxRecyclerAdapter.ItemClickListener imageChangeListener = new FeedComposeItemClickListener(this);
+	private ParallaxRecyclerAdapter.OnImageSwipeListener imageSwipeListener = new FeedAttachmentAdapter(this);
+	private FilterCursorAdapter.FilterListener recipientItemListener = new RecipientCursorBinder(this);
+	private TextWatcher textWatcher = new ComposeTextWatcher(this);
+	private AdapterView.OnItemClickListener searchItemClickListener = new FeedComposeRecipientClickListener(this);
 
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
@@ -265,9 +266,9 @@ public class FeedComposeActivity extends TTTalkActivity {
 					}
 
 					TTTalkContent.FeedAttachFile attachFile = new TTTalkContent.FeedAttachFile();
-					attachFile.name = file.name;
-					attachFile.size = file.size;
-					attachFile.path = file.subtitle;
+					attachFile.fileName = file.name;
+					attachFile.fileSize = file.size;
+					attachFile.localPath = file.subtitle;
 
 					// 업로드 제한 용량 체크 --->
 					File fileUploaded = file.file;
@@ -376,7 +377,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 		if(groupId == null) {
 			if(! AppConfig.FeatureFlags.isFlagS()) {
 				Dialog dlg = MessageDialog.show(this, 4278190080L, R.string.error_feed_write_permission,
-						new WritePermissionDialogListener(this));
+						new FeedComposeConfirmListener(this));
 				dlg.setCancelable(false);
 				dlg.show();
 			}
@@ -430,9 +431,10 @@ public class FeedComposeActivity extends TTTalkActivity {
 						}
 					} else {
 						TTTalkContent.FeedRecipient recipient = new TTTalkContent.FeedRecipient();
-						recipient.id = group.id;
-						recipient.name = group.name;
-						recipient.photoUrl = group.photoUrl;
+						recipient.recptId = group.groupId;
+						recipient.recptType = group.groupType;
+						recipient.recptName = group.groupName;
+						recipient.thumbUrl = group.thumbUrl;
 						recipientEdit.addRecipient(recipient);
 					}
 					
@@ -564,7 +566,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 					TTTalkContent.FeedRecipient[] recipients = recipientEdit.getRecipients();
 					String message = messageEdit.getTagText();
 
-					if(! messageEdit.isHashTagEmpty()) {
+					if(! messageEdit.hasNoHashTags()) {
 						if(AppLog.fileLogEnabled) {
 							String[] hashTags = messageEdit.getHashTags();
 							for(String hashTag : hashTags) {
@@ -611,6 +613,17 @@ public class FeedComposeActivity extends TTTalkActivity {
 		return false;
 	}
 
+	/**
+	 * Keeps the posted hash tags in the tag store, which offers them again while typing.
+	 */
+	final void saveHashTags(String[] hashTags) {
+		HashTagStore tagStore = HashTagStore.getInstance(this);
+		for(String hashTag : hashTags) {
+			tagStore.addTag(hashTag);
+		}
+		tagStore.saveTags();
+	}
+
 	final boolean hasEventAttached() {
 		return (attachEventList.getChildCount() > 0);
 	}
@@ -626,7 +639,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 		int videoCount = 0;
 		List<TTTalkContent.FeedAttachImage> imageObjects = imageAdapter.getItems();
 		for(TTTalkContent.FeedAttachImage image : imageObjects) {
-			if(image.getMediaType() == 30) {
+			if(image.getContentType() == 30) {
 				videoCount++;
 			}
 		}
@@ -696,7 +709,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 			TTTalkContent.GroupSummary group = feedStore.getGroup(groupId);
 			if (group != null) {
 
-				int color = AppConfig.getColor(group.color);
+				int color = AppConfig.getColor(group.groupColor);
 				titleBackground.setBackgroundColor(color);
 			}
 		}
@@ -718,7 +731,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 		recipientEdit.setOnClickRecipientListener(recipientClickListener);
 		recipientEdit.setShortDisplayMode(true);
 
-		messageEdit = (EditTextCompose)ViewUtils.findView(softKeyboardHandle, R.id.edit_message);
+		messageEdit = (EditTextTagCompose)ViewUtils.findView(softKeyboardHandle, R.id.edit_message);
 		messageEdit.setHashTagEnable(true);
 		messageEdit.setDropDownAnchor(R.id.kayboar_handler);
 
@@ -756,7 +769,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 		imageRecycler.getItemAnimator().setRemoveDuration(300);
 		imageRecycler.setVisibility(View.GONE);
 		
-		imageAdapter = new ParallaxAdapter<>(imageRecycler, imageList);
+		imageAdapter = new ParallaxRecyclerAdapter<>(imageRecycler, imageList);
 		imageAdapter.setParallaxEnabled(false);
 		imageAdapter.setOnImageSwipeListener(imageSwipeListener);
 		imageAdapter.setItemClickListener(imageChangeListener);
@@ -821,10 +834,10 @@ public class FeedComposeActivity extends TTTalkActivity {
 	final void sendFeed(TTTalkContent.FeedRecipient[] recipients, String message, String[] groupIds) {
 		ServerApi.FeedDraft request = new ServerApi.FeedDraft(feed);
 		String plainMessage = hashTagParser.parseSpannedClickable(message).toString();
-		request.setGroupIds(groupIds);
+		request.setHashTags(groupIds);
 		request.setRecipients(recipients);
 		request.message = message;
-		request.plainMessage = plainMessage.replaceAll("\n", " ");
+		request.sumupText = plainMessage.replaceAll("\n", " ");
 		
 		// Ids of attachments the server already has and that are still attached. Anything saved on
 		// the post but missing from this set is deleted below.
@@ -841,12 +854,12 @@ public class FeedComposeActivity extends TTTalkActivity {
 				// Only attachments the request does not already hold get a new order and are
 				// uploaded. The rest keep their server order and are only recorded as kept.
 				if (request.isAttachmentEmpty(image)) {
-					image.order = sequence;
+					image.fileSeq = sequence;
 					sequence++;
 					
-					request.addAttachment(image);
+					request.addAttachImage(image);
 				} else {
-					reusedFileIds.add(image.id);
+					reusedFileIds.add(image.fileId);
 				}
 			}
 		}
@@ -858,12 +871,12 @@ public class FeedComposeActivity extends TTTalkActivity {
 				if(attachFile != null) {
 					
 					if (request.isAttachmentEmpty(attachFile)) {
-						attachFile.order = sequence;
+						attachFile.fileSeq = sequence;
 						sequence++;
 						
-						request.addAttachment(attachFile);
+						request.addAttachFile(attachFile);
 					} else {
-						reusedFileIds.add(attachFile.id);
+						reusedFileIds.add(attachFile.fileId);
 					}
 				}
 			}
@@ -876,11 +889,11 @@ public class FeedComposeActivity extends TTTalkActivity {
 			if(eventView != null) {
 				if(eventView instanceof ItemComposeEvent) {
 					ItemComposeEvent eventItemView = (ItemComposeEvent)eventView;
-					request.startTime = eventItemView.startTime;
-					request.endTime = eventItemView.endTime;
-					request.allDay = eventItemView.isAllDay();
-					request.startDateString = TTTalkContent.toDateString(eventItemView.startTime);
-					request.endDateString = TTTalkContent.toDateString(eventItemView.endTime);
+					request.eventStart = eventItemView.startTime;
+					request.eventEnd = eventItemView.endTime;
+					request.eventAllDay = eventItemView.isAllDay();
+					request.eventStartDate = TTTalkContent.toLong(eventItemView.startTime);
+					request.eventEndDate = TTTalkContent.toLong(eventItemView.endTime);
 				}
 			}
 		}
@@ -892,30 +905,30 @@ public class FeedComposeActivity extends TTTalkActivity {
 				
 				// The place is always last, so it takes the current sequence without incrementing.
 				if (request.isAttachmentEmpty(attachPlace)) {
-					attachPlace.order = sequence;
-					request.addAttachment(attachPlace);
+					attachPlace.fileSeq = sequence;
+					request.setPlace(attachPlace);
 				} else {
-					reusedFileIds.add(attachPlace.id);
+					reusedFileIds.add(attachPlace.fileId);
 				}
 			}
 		}
 
 		// Compares the saved post against the kept set. A saved image, file or place with a
 		// non-empty id that was not seen above was removed by the user.
-		if(feed.hasImages()) {
-			List<TTTalkContent.FeedAttachImage> savedImages = feed.getImages();
+		if(feed.hasAttachImages()) {
+			List<TTTalkContent.FeedAttachImage> savedImages = feed.getAttachImages();
 			for(TTTalkContent.FeedAttachImage image : savedImages) {
-				String fileId = image.id;
+				String fileId = image.fileId;
 				if(! TextUtils.isEmpty(fileId) && reusedFileIds.contains(fileId) == false) {
 					request.addDeletedFileId(fileId);
 				}
 			}
 		}
 		
-		if(feed.hasFiles()) {
-			List<TTTalkContent.FeedAttachFile> savedFiles = feed.getFiles();
+		if(feed.hasAttachFiles()) {
+			List<TTTalkContent.FeedAttachFile> savedFiles = feed.getAttachFiles();
 			for(TTTalkContent.FeedAttachFile file : savedFiles) {
-				String fileId = file.id;
+				String fileId = file.fileId;
 				if(! TextUtils.isEmpty(fileId) && reusedFileIds.contains(fileId) == false) {
 					request.addDeletedFileId(fileId);
 				}
@@ -924,7 +937,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 		
 		if(feed.hasPlace()) {
 			TTTalkContent.FeedAttachPlace place = feed.getPlace();
-			String placeId = place.id;
+			String placeId = place.fileId;
 			if(! TextUtils.isEmpty(placeId) && reusedFileIds.contains(placeId) == false) {
 				request.addDeletedFileId(placeId);
 			}
@@ -944,16 +957,16 @@ public class FeedComposeActivity extends TTTalkActivity {
 	 * Builds a new post. Orders run from 0 across images, then files, then the place. For example,
 	 * 2 images, 1 file and a place get 0, 1, 2 and 3.
 	 */
-	private ServerApi.FeedPost buildPostRequest(TTTalkContent.FeedRecipient[] recipients, String message, String[] groupIds) {
+	ServerApi.FeedPost buildPostRequest(TTTalkContent.FeedRecipient[] recipients, String message, String[] groupIds) {
 		ServerApi.FeedPost request = new ServerApi.FeedPost();
 
 		int sequence = 0;
 		if(! imageList.isEmpty()) {
 			for(TTTalkContent.FeedAttachImage image : imageList) {
-				image.order = sequence;
+				image.fileSeq = sequence;
 				sequence++;
 
-				request.addAttachment(image);
+				request.addAttachImage(image);
 			}
 		}
 
@@ -962,10 +975,10 @@ public class FeedComposeActivity extends TTTalkActivity {
 				TTTalkContent.FeedAttachFile attachFile =
 						(TTTalkContent.FeedAttachFile)attachFileList.getChildAt(i).getTag();
 				if(attachFile != null) {
-					attachFile.order = sequence;
+					attachFile.fileSeq = sequence;
 					sequence++;
 
-					request.addAttachment(attachFile);
+					request.addAttachFile(attachFile);
 				}
 			}
 		}
@@ -975,11 +988,11 @@ public class FeedComposeActivity extends TTTalkActivity {
 			if(eventView != null) {
 				if(eventView instanceof ItemComposeEvent) {
 					ItemComposeEvent eventItemView = (ItemComposeEvent)eventView;
-					request.startTime = eventItemView.startTime;
-					request.endTime = eventItemView.endTime;
-					request.allDay = eventItemView.isAllDay();
-					request.startDateString = TTTalkContent.toDateString(eventItemView.startTime);
-					request.endDateString = TTTalkContent.toDateString(eventItemView.endTime);
+					request.eventStart = eventItemView.startTime;
+					request.eventEnd = eventItemView.endTime;
+					request.eventAllDay = eventItemView.isAllDay();
+					request.eventStartDate = TTTalkContent.toLong(eventItemView.startTime);
+					request.eventEndDate = TTTalkContent.toLong(eventItemView.endTime);
 				}
 			}
 		}
@@ -988,18 +1001,18 @@ public class FeedComposeActivity extends TTTalkActivity {
 			View placeView = attachPlaceList.getChildAt(0);
 			TTTalkContent.FeedAttachPlace attachPlace = (TTTalkContent.FeedAttachPlace)placeView.getTag();
 			if(attachPlace != null) {
-				attachPlace.order = sequence;
+				attachPlace.fileSeq = sequence;
 
-				request.addAttachment(attachPlace);
+				request.setPlace(attachPlace);
 			}
 		}
 
 		String plainMessage = hashTagParser.parseSpannedClickable(message).toString();
 		request.setRecipients(recipients);
-		request.setGroupIds(groupIds);
+		request.setHashTags(groupIds);
 		request.message = message;
-		request.plainMessage = plainMessage.replaceAll("\n", " ");
-		request.attachTo(this);
+		request.sumupText = plainMessage.replaceAll("\n", " ");
+		request.insert(this);
 
 		return request;
 	}
@@ -1021,7 +1034,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 		TTTalkContent.ChatMember feed = new TTTalkContent.ChatMember();
 		if(! imageList.isEmpty()) {
 			for(TTTalkContent.FeedAttachImage image : imageList) {
-				feed.addImage(image);
+				feed.addAttachImage(image);
 			}
 		}
 		
@@ -1030,7 +1043,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 				TTTalkContent.FeedAttachFile attachFile = 
 						(TTTalkContent.FeedAttachFile)attachFileList.getChildAt(i).getTag();
 				if(attachFile != null) {
-					feed.addFile(attachFile);
+					feed.addAttachFile(attachFile);
 				}
 			}
 		}
@@ -1040,11 +1053,11 @@ public class FeedComposeActivity extends TTTalkActivity {
 			if(eventView != null) {
 				if(eventView instanceof ItemComposeEvent) {
 					ItemComposeEvent eventItemView = (ItemComposeEvent)eventView;
-					feed.startTime = eventItemView.startTime;
-					feed.endTime = eventItemView.endTime;
-					feed.allDay = eventItemView.isAllDay();
-					feed.startDateString = TTTalkContent.toDateString(eventItemView.startTime);
-					feed.endDateString = TTTalkContent.toDateString(eventItemView.endTime);
+					feed.eventStart = eventItemView.startTime;
+					feed.eventEnd = eventItemView.endTime;
+					feed.eventAllDay = eventItemView.isAllDay();
+					feed.eventStartDate = TTTalkContent.toLong(eventItemView.startTime);
+					feed.eventEndDate = TTTalkContent.toLong(eventItemView.endTime);
 				}
 			}
 		}
@@ -1053,7 +1066,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 			View placeView = attachPlaceList.getChildAt(0);
 			TTTalkContent.FeedAttachPlace attachPlace = (TTTalkContent.FeedAttachPlace)placeView.getTag();
 			if(attachPlace != null) {
-				feed.addPlace(attachPlace);
+				feed.setPlace(attachPlace);
 			}
 		}
 		
@@ -1062,7 +1075,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 			feed.recipients.add(recipient);
 		}
 		feed.message = message;
-		feed.plainMessage = plainMessage.replaceAll("\n", " ");
+		feed.sumupText = plainMessage.replaceAll("\n", " ");
 		
 		if(draft != null) {
             if (calendarAttachType == 6) {
@@ -1121,11 +1134,11 @@ public class FeedComposeActivity extends TTTalkActivity {
         }
 	}
 
-	private void addAttachFileView(final TTTalkContent.FeedAttachFile file) {
+	void addAttachFileView(final TTTalkContent.FeedAttachFile file) {
 		ItemComposeAttachFile attachFileView = (ItemComposeAttachFile)
 				inflater.inflate(R.layout.item_compose_attachment_file, null);
-		attachFileView.fileNameText.setText(file.name);
-		attachFileView.fileSizeText.setText(FileLoader.formatFileSize(file.size));
+		attachFileView.fileNameText.setText(file.fileName);
+		attachFileView.fileSizeText.setText(FileLoader.formatFileSize(file.fileSize));
 		attachFileView.setTag(file);
 		attachFileView.setOnAttachFileListener(new FeedAttachFileListener(this, file));
 		attachFileList.addView(attachFileView);
@@ -1133,13 +1146,13 @@ public class FeedComposeActivity extends TTTalkActivity {
 		animateIn(attachFileView);
 	}
 	
-	private void addImage(FileLoader.FileImage fileImage) {
+	void addImage(FileLoader.FileImage fileImage) {
 		TTTalkContent.FeedAttachImage image = new TTTalkContent.FeedAttachImage();
-		image.name = fileImage.name;
-		image.size = fileImage.size;
+		image.fileName = fileImage.name;
+		image.fileSize = fileImage.size;
 		image.width = fileImage.width;
 		image.height = fileImage.height;
-		image.path = fileImage.path;
+		image.localPath = fileImage.path;
 		
 		// New media is inserted at position 0, so the newest item comes first, and the list is
 		// scrolled back to it.
@@ -1147,22 +1160,22 @@ public class FeedComposeActivity extends TTTalkActivity {
 		imageRecycler.scrollToPosition(0);
 	}
 
-	private void addVideo(FileLoader.FileImage fileImage, File originFile) {
+	void addVideo(FileLoader.FileImage fileImage, File originFile) {
 		// The name, size and path come from the original video. Only the width, height and
 		// thumbnail path come from the extracted image.
 		TTTalkContent.FeedAttachVideo video = new TTTalkContent.FeedAttachVideo();
-		video.name = originFile.getName();
-		video.size = originFile.length();
+		video.fileName = originFile.getName();
+		video.fileSize = originFile.length();
 		video.width = fileImage.width;
 		video.height = fileImage.height;
-		video.thumbnailPath = fileImage.path;
-		video.path = originFile.getAbsolutePath();
+		video.localThumbPath = fileImage.path;
+		video.localPath = originFile.getAbsolutePath();
 
 		imageAdapter.insertItem(video, 0);
 		imageRecycler.scrollToPosition(0);
 	}
 
-	private void addPlaceView(final TTTalkContent.FeedAttachPlace place) {
+	void addPlaceView(final TTTalkContent.FeedAttachPlace place) {
 		ItemComposeAttachPlace attachPlaceView;
 		// Only one place is kept. A second place reuses the existing view and replaces its text
 		// and tag.
@@ -1185,7 +1198,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 	/**
 	 * Movement uses slideOffset, so distances scale with screen width.
 	 */
-	private void animateIn(final View view) {
+	void animateIn(final View view) {
 		ViewCompat.setAlpha(view, 0.5f);
 		ViewCompat.setTranslationX(view, -slideOffset);
 		
@@ -1196,7 +1209,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 		ani.start();
 	}
 	
-	private void animateRemove(final ViewGroup viewGroup, final View view) {
+	void animateRemove(final ViewGroup viewGroup, final View view) {
 		ViewPropertyAnimatorCompat ani = ViewCompat.animate(view);
 		ani.translationX(-slideOffset);
 		ani.alpha(0.5f);
@@ -1205,7 +1218,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 		ani.start();
 	}
 	
-	private void animateRemoveWithListener(final View view, ViewPropertyAnimatorListener listener) {
+	void animateRemoveWithListener(final View view, ViewPropertyAnimatorListener listener) {
 		ViewPropertyAnimatorCompat ani = ViewCompat.animate(view);
 		ani.translationX(-slideOffset);
 		ani.alpha(0.5f);
@@ -1241,9 +1254,9 @@ public class FeedComposeActivity extends TTTalkActivity {
 			File file = FileLoader.getFileFromUri(uri);
 			if(file.exists()) {
 				TTTalkContent.FeedAttachFile attachFile = new TTTalkContent.FeedAttachFile();
-				attachFile.name = file.getName();
-				attachFile.size = file.length();
-				attachFile.path = file.getAbsolutePath();
+				attachFile.fileName = file.getName();
+				attachFile.fileSize = file.length();
+				attachFile.localPath = file.getAbsolutePath();
 
 				// 업로드 제한 용량 체크 --->
 				long fileLength = file.length();
@@ -1297,7 +1310,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 		AsyncTaskWrapper.executeRunnable(new ShareTargetsRunnable(this, targets));
 	}
 
-	private boolean isVideoExtension(String extension) {
+	boolean isVideoExtension(String extension) {
 		return extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("3gp");
 	}
 
@@ -1353,20 +1366,20 @@ public class FeedComposeActivity extends TTTalkActivity {
 			}
 
 			// image files...
-			if(feed.hasImages()) {
-				for(TTTalkContent.FeedAttachImage image : feed.getImages()) {
+			if(feed.hasAttachImages()) {
+				for(TTTalkContent.FeedAttachImage image : feed.getAttachImages()) {
 					imageList.add(image);
 				}
 				// Images are added straight to the backing list, so the adapter is told to refresh
 				// afterwards.
 				imageRecycler.setVisibility(View.VISIBLE);
 
-				imageAdapter.notifyDataChanged();
+				imageAdapter.notifyDataSetChanged();
 			}
 
 			// attach files
-			if(feed.hasFiles()) {
-				List<TTTalkContent.FeedAttachFile> files = feed.getFiles();
+			if(feed.hasAttachFiles()) {
+				List<TTTalkContent.FeedAttachFile> files = feed.getAttachFiles();
 				for(TTTalkContent.FeedAttachFile file : files) {
 					addAttachFileView(file);
 				}
@@ -1384,12 +1397,12 @@ public class FeedComposeActivity extends TTTalkActivity {
 				eventView.setOnComposeCalenderListener(calendarListener);
 
 				if(AppLog.fileLogEnabled) {
-					AppLog.debug(LOG_TAG, "restoreFeed - mEventStart=" + TaskExecutor.formatDate(feed.startTime) + ", mEventEnd=" + TaskExecutor.formatDate(feed.endTime));
+					AppLog.debug(LOG_TAG, "restoreFeed - mEventStart=" + TaskExecutor.formatDate(feed.eventStart) + ", mEventEnd=" + TaskExecutor.formatDate(feed.eventEnd));
 				}
 
-				eventView.setStartDateTime(feed.startTime);
-				eventView.setEndDateTime(feed.endTime);
-				eventView.setAllDayChecked(feed.allDay);
+				eventView.setStartDateTime(feed.eventStart);
+				eventView.setEndDateTime(feed.eventEnd);
+				eventView.setAllDayChecked(feed.eventAllDay);
 				attachEventList.addView(eventView);
 			}
 		} catch(Exception e) {
@@ -1400,7 +1413,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 	/**
 	 * The search list and the message layout are never shown together.
 	 */
-	private void toggleSearchList(boolean show) {
+	void toggleSearchList(boolean show) {
 		if (show) {
 			if(searchList.getVisibility() != View.VISIBLE) {
 				searchList.setVisibility(View.VISIBLE);
@@ -1421,7 +1434,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 	 * Scrolls the nearest ScrollView ancestor just enough to bring the view fully on screen. If
 	 * there is no ScrollView ancestor, it does nothing. Any exception is logged and ignored.
 	 */
-	private void scrollToView(View viewToScroll) {
+	void scrollToView(View viewToScroll) {
 		try {
 			int top = viewToScroll.getTop();
 			int bottom = viewToScroll.getBottom();

@@ -66,7 +66,7 @@ class FeedComposeClickListener implements View.OnClickListener {
                 options.setSettingsDialogTitle(this.activity.getResources().getString(R.string.settings_title));
                 options.setSettingsDialogMessage(contentString);
 
-                Permissions.check(this.activity, permission, null, options, new WritePermissionAdapter(this));
+                Permissions.check(this.activity, permission, null, options, new ContactsPermissionAdapter(this));
                 return;
             }
         } else if (id == R.id.btn_attach_camera) { //camera

@@ -15,7 +15,7 @@ class FeedComposeEventListener implements ItemComposeEvent.Listener {
 
     @Override
     public void onEndDateClick(ItemComposeEvent item) {
-        DialogDatePicker picker = DialogDatePicker.a(
+        DialogDatePicker picker = DialogDatePicker.show(
                 activity,
                 item.endTime,
                 R.string.action_ok,
@@ -27,26 +27,26 @@ class FeedComposeEventListener implements ItemComposeEvent.Listener {
 
     @Override
     public void onEndTimeClick(ItemComposeEvent item) {
-        TimePickerDialog timePicker = TimePickerDialog.a(
+        TimePickerDialog timePicker = TimePickerDialog.show(
                 activity, item.endTime, R.string.action_ok, R.string.action_cancel, new TimePickerClickListener(this, item));
         timePicker.show();
     }
 
     @Override
     public void onStartTimeClick(ItemComposeEvent item) {
-        TimePickerDialog timePicker = TimePickerDialog.a(
+        TimePickerDialog timePicker = TimePickerDialog.show(
                 activity, item.startTime, R.string.action_ok, R.string.action_cancel, new TimePickerClickListener3(this, item));
         timePicker.show();
     }
 
     @Override
     public void onDeleteClick(ItemComposeEvent item) {
-        FeedComposeActivity.animateRemove(activity, activity.attachEventList, item);
+        activity.animateRemove(activity.attachEventList, item);
     }
 
     @Override
     public void onStartDateClick(ItemComposeEvent item) {
-        DialogDatePicker picker = DialogDatePicker.a(
+        DialogDatePicker picker = DialogDatePicker.show(
                 activity,
                 item.startTime,
                 R.string.action_ok,

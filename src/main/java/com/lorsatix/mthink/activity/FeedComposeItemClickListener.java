@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
 /*
 * Removes a clicked attach image from the feed compose screen.
 */
-class FeedComposeItemClickListener implements ParallaxAdapter.ItemClickListener {
+class FeedComposeItemClickListener implements ParallaxRecyclerAdapter.ItemClickListener {
 	
 	final FeedComposeActivity activity;
 	
@@ -43,7 +43,7 @@ class FeedComposeItemClickListener implements ParallaxAdapter.ItemClickListener 
 			if (activity.imageList.isEmpty()) {
 				activity.imageRecycler.setVisibility(View.GONE);
 			}
-			attachImage.release();
+			attachImage.deleteFiles();
 		}
 	}
 }

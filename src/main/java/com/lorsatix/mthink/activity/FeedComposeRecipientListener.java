@@ -51,6 +51,6 @@ class FeedComposeRecipientListener implements EditTextRecipient.OnRecipientActio
             fragment2 = MemberPickerFragment.newInstance(mRecipientEdit.getRecipients());
         }
         fragment2.setCallback(new RecipientPickerListener(this, mRecipientEdit));
-        activity.paneController.show(fragment2, R.anim.slide_from_bottom, R.anim.hold);
+        activity.paneController.push(fragment2, R.anim.slide_from_bottom, R.anim.hold);
     }
 }

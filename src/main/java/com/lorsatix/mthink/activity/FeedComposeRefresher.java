@@ -13,6 +13,6 @@ class FeedComposeRefresher implements Runnable
     public void run()
     {
         FeedComposeActivity activity = owner.activity;
-        activity.refreshImageList(activity.imageRecycler);
+        activity.scrollToView(activity.imageRecycler);
     }
 }

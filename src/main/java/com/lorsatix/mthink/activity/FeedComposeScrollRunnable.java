@@ -17,6 +17,6 @@ class FeedComposeScrollRunnable
      */
     @Override
     public void run() {
-        activity.ensureViewVisible(view);
+        activity.scrollToView(view);
     }
 }

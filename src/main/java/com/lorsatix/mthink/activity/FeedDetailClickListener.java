@@ -143,7 +143,7 @@ class FeedDetailClickListener implements View.OnClickListener {
 
                 this.fragment.postSender.send(this.fragment.activity, post);
             } else {
-                MessageDialog.create(this.fragment.activity, 4278190080L, R.string.feed_compose_message_empty,
+                MessageDialog.show(this.fragment.activity, 4278190080L, R.string.feed_compose_message_empty,
                         null).show();
             }
         }

@@ -69,7 +69,7 @@ import com.lorsatix.mthink.ui.hashtag.EditTextTagCompose;
 import com.lorsatix.mthink.ui.hashtag.TagParser;
 import com.lorsatix.mthink.ui.popup.PopupMenu;
 import com.lorsatix.mthink.ui.popup.PopupMenu.PopupMenuItem;
-import com.lorsatix.mthink.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.lorsatix.mthink.ui.view.HeaderFeedDetail;
 import com.lorsatix.mthink.ui.view.SoftKeyboardHandle;
 import com.lorsatix.mthink.ui.view.animation.recycler.CommentItemAnimator;
@@ -77,7 +77,7 @@ import com.lorsatix.mthink.ui.view.dragger.DraggerPosition;
 import com.lorsatix.mthink.ui.view.dragger.DraggerView;
 import com.lorsatix.mthink.ui.view.material.widget.SnackBar;
 import com.lorsatix.mthink.ui.view.progress.DonutProgress;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 import com.lorsatix.mthink.ui.view.webview.RecyclerTouchView;
 import com.lorsatix.mthink.util.KeyboardUtils;
 import com.lorsatix.mthink.util.TaskExecutor;
@@ -141,7 +141,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     SnackBar errorSnackBar = null;
     AppDialog dialog = null;
     RecyclerTouchView recyclerView = null;
-    ParallaxAdapter<FeedComment> adapter = null;
+    ParallaxRecyclerAdapter<FeedComment> adapter = null;
     // The same list is passed to the adapter in both layouts and is only ever changed in place.
     ArrayList<FeedComment> comments = new ArrayList<>();
 
@@ -171,14 +171,14 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     private BackHandler.BackListener photoListener = new FeedImageProvider2(this);
     BackHandler.BackListener attachListener = new AttachmentImageProvider(this);
     private RecyclerView.OnScrollListener scrollListener = new RecyclerScrollListener(this);
-    private ParallaxAdapter.ItemClickListener loadingListener = new ParallaxClickListener(this);
-    private ParallaxAdapter.LongClickListener footerListener = new TalkMessageLongClickListener(this);
+    private ParallaxRecyclerAdapter.ItemClickListener loadingListener = new ParallaxClickListener(this);
+    private ParallaxRecyclerAdapter.LongClickListener footerListener = new TalkMessageLongClickListener(this);
     private View.OnClickListener clickListener = new FeedDetailClickListener(this);
     private ChatService.ContentListener statusListener = new ChatMessageListener(this);
     UploadCallback commentListener = new FeedDetailRequestListener(this);
     private CommentSender2.CommentSenderListener syncListener = new FeedSendListener(this);
     private FeedFileDownloader2.FeedFileDownloadListener eventListener = new FeedAttachListener(this);
-    private ParallaxAdapter.OnImageSwipeListener headerScrollListener = new FeedCommentAdapter(this);
+    private ParallaxRecyclerAdapter.OnImageSwipeListener headerScrollListener = new FeedCommentAdapter(this);
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -290,13 +290,13 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
             titleLeftButton.setBackgroundResource(R.drawable.btn_title_back_selector);
             headerView = (HeaderFeedDetail) inflater.inflate(R.layout.feed_detail_header, recyclerView, false);
 
-            adapter = new ParallaxAdapter(recyclerView, comments);
-            adapter.setHeaderParallax(false);
+            adapter = new ParallaxRecyclerAdapter(recyclerView, comments);
+            adapter.setParallaxEnabled(false);
             adapter.setHeaderView(headerView);
             adapter.setFooterView(footerView);
 
             adapter.setOnImageSwipeListener(headerScrollListener);
-            adapter.setOnItemClickListener(loadingListener);
+            adapter.setItemClickListener(loadingListener);
             adapter.setOnItemLongClickListener(footerListener);
             adapter.setOnScrollListener(scrollListener);
             recyclerView.setAdapter(adapter);
@@ -315,11 +315,11 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
             draggerView = (DraggerView) ViewUtils.findView(view, R.id.dragger_view);
             draggerView.setDraggerCallback(new FeedDetailDragListener(this));
 
-            adapter = new ParallaxAdapter(recyclerView, comments);
-            adapter.setHeaderParallax(false);
+            adapter = new ParallaxRecyclerAdapter(recyclerView, comments);
+            adapter.setParallaxEnabled(false);
             adapter.setFooterView(footerView);
             adapter.setOnImageSwipeListener(headerScrollListener);
-            adapter.setOnItemClickListener(loadingListener);
+            adapter.setItemClickListener(loadingListener);
             adapter.setOnItemLongClickListener(footerListener);
             adapter.setOnScrollListener(scrollListener);
             recyclerView.setAdapter(adapter);

@@ -108,7 +108,7 @@ class FeedDetailRequestListener implements UploadCallback {
             // On the first fill, the adapter range starts at row 1 when a title row is shown, else
             // at 0. Later fills replace the shown comments.
             if (fragment.comments.isEmpty()) {
-               fragment.adapter.updateRange(fragment.showTitle ? 1 : 0, storedComments.size());
+               fragment.adapter.notifyItemRangeInserted(fragment.showTitle ? 1 : 0, storedComments.size());
                fragment.comments.clear();
                fragment.comments.addAll(storedComments);
             } else {

@@ -11,7 +11,7 @@ class FeedDetailSnackBarListener implements SnackBar.SnackBarListener {
    }
 
    @Override
-   public void onSnackBarClick(SnackBar bar, int action) {
+   public void onActionClick(SnackBar bar, int action) {
       // Retry is ignored while a comment task runs, so repeated taps do not stack reloads.
       if(!listener.fragment.isCommentTaskRunning()) {
          listener.fragment.dialog = LoadingDialog.show(listener.fragment.activity);

@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
-class FeedItemClickListener implements ParallaxAdapter.ItemClickListener  {
+class FeedItemClickListener implements ParallaxRecyclerAdapter.ItemClickListener  {
     final FeedState owner;
 
     FeedItemClickListener(FeedState o) { owner = o; }
@@ -30,8 +30,8 @@ class FeedItemClickListener implements ParallaxAdapter.ItemClickListener  {
                 }
 
                 // With no callback, the click is logged and dropped.
-                if (null != owner.callback) {
-                    owner.callback.onItemClick(owner, owner.listType, feedItem);
+                if (null != owner.listener) {
+                    owner.listener.onFeedClicked(owner, feedItem.feedId, feedItem);
                 } else {
                     AppLog.error("FeedListFragment", "mOnItemClickEvent.onItemClick - [NAVER GET HERE]" +
                             " mCallback is NULL");

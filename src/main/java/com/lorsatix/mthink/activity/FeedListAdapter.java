@@ -13,7 +13,7 @@ import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 import com.lorsatix.mthink.util.TaskExecutor;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Binds FeedState.feeds entries to list rows. The item count and row data both come from that
  * list.
  */
-class FeedListAdapter implements ParallaxAdapter.OnImageSwipeListener {
+class FeedListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
     final FeedState adapter;
 
     FeedListAdapter(final FeedState adapter) {
@@ -50,7 +50,7 @@ class FeedListAdapter implements ParallaxAdapter.OnImageSwipeListener {
                     if (AppConfig.FeatureFlags.isFlagO() && sender.feedType != 1) {
                         TTTalkContent.UserInfo user = this.adapter.contentStore.findUser(sender.senderId);
                         if (user != null) {
-                            viewHolder.userNameText.setText(TaskExecutor.formatName(user.userName, user.nickName));
+                            viewHolder.userNameText.setText(TaskExecutor.formatName(user.userName, user.userNameReal));
                         } else {
                             viewHolder.userNameText.setText(sender.senderName);
                         }
@@ -75,10 +75,10 @@ class FeedListAdapter implements ParallaxAdapter.OnImageSwipeListener {
             viewHolder.setNameVisible(false);
         }
         // An empty or null title falls back to the unknown-user text.
-        String title = !TextUtils.isEmpty(feed.getTitle()) ? feed.getTitle() : resources.getString(R.string.user_unknown);
+        String title = !TextUtils.isEmpty(feed.sourceTitle) ? feed.sourceTitle : resources.getString(R.string.user_unknown);
         viewHolder.titleText.setText(title);
-        viewHolder.timeText.setText(TaskExecutor.formatDate(this.adapter.context, feed.createdTime, this.adapter.relativeTime));
-        ImageLoader.loadUserThumb(this.adapter.requestManager, ServerApi.getAbsoluteUrl(feed.avatarPath), viewHolder.feedAvatar);
+        viewHolder.timeText.setText(TaskExecutor.formatDate(this.adapter.context, feed.dateCreate, this.adapter.relativeTime));
+        ImageLoader.loadUserThumb(this.adapter.requestManager, ServerApi.getAbsoluteUrl(feed.sourceUrl), viewHolder.feedAvatar);
         int recipientCount = feed.recipients.size();
         // Shown first and hidden only for unsubscribed type 1 feeds, so a recycled row doesn't
         // keep it hidden.
@@ -86,7 +86,8 @@ class FeedListAdapter implements ParallaxAdapter.OnImageSwipeListener {
         // Type 1 feeds show a fixed channel label instead of recipient names.
         if (feed.feedType == 1) {
             viewHolder.recipientText.setText(R.string.channel_channel);
-            if (!this.adapter.contentStore.isSubscribed(feed.groupId)) {
+            TTTalkContent.Channel channel = this.adapter.contentStore.findChannelById(feed.senderId);
+            if (channel == null || !channel.subscribed) {
                 viewHolder.channelContainer.setVisibility(View.GONE);
                 viewHolder.channelButton.setEnabled(false);
             } else {
@@ -96,19 +97,19 @@ class FeedListAdapter implements ParallaxAdapter.OnImageSwipeListener {
         } else if (recipientCount > 0) {
             TTTalkContent.FeedRecipient recipient = feed.getPrimaryRecipient();
             String recipientName;
-            if (!TextUtils.isEmpty(recipient.name)) {
-                recipientName = recipient.name;
+            if (!TextUtils.isEmpty(recipient.recptName)) {
+                recipientName = recipient.recptName;
             } else {
                 recipientName = resources.getString(R.string.user_unknown);
             }
             // Under flag O, a type 0 recipient uses the stored user's formatted name when one is
             // found.
             if (AppConfig.FeatureFlags.isFlagO()) {
-                if (recipient.recipientType == 0) {
+                if (recipient.recptType == 0) {
                     TTTalkContent.ChannelStore contentStore = TTTalkContent.ChannelStore.getInstance();
-                    TTTalkContent.UserInfo user = contentStore.findUser(recipient.userId);
+                    TTTalkContent.UserInfo user = contentStore.findUser(recipient.recptId);
                     if (user != null) {
-                        recipientName = TaskExecutor.formatName(user.userName, user.nickName);
+                        recipientName = TaskExecutor.formatName(user.userName, user.userNameReal);
                     }
                 }
             }
@@ -125,7 +126,7 @@ class FeedListAdapter implements ParallaxAdapter.OnImageSwipeListener {
             AppLog.error("FeedListFragment", "onBindViewHolder - recpts is 0");
         }
         // Pinned rows always hide the unread badge.
-        if (feed.pinned) {
+        if (feed.flags != 0) {
             viewHolder.pinIcon.setVisibility(View.VISIBLE);
             viewHolder.unreadBadge.setVisibility(View.INVISIBLE);
         } else {
@@ -133,63 +134,63 @@ class FeedListAdapter implements ParallaxAdapter.OnImageSwipeListener {
             if (feed.feedType == 0) {
                 // A type 0 feed whose groupId equals currentUserId hides the badge whatever
                 // unreadFlag says. currentUserId must be non-null here.
-                if (this.adapter.currentUserId.equals(feed.groupId)) {
+                if (this.adapter.currentUserId.equals(feed.senderId)) {
                     viewHolder.unreadBadge.setVisibility(View.INVISIBLE);
                 } else {
                     // The badge shows when unreadFlag is false.
-                    viewHolder.unreadBadge.setVisibility(feed.unreadFlag ? View.INVISIBLE : View.VISIBLE);
+                    viewHolder.unreadBadge.setVisibility(feed.read ? View.INVISIBLE : View.VISIBLE);
                 }
             } else {
-                viewHolder.unreadBadge.setVisibility(feed.unreadFlag ? View.INVISIBLE : View.VISIBLE);
+                viewHolder.unreadBadge.setVisibility(feed.read ? View.INVISIBLE : View.VISIBLE);
             }
         }
-        if (!TextUtils.isEmpty(feed.subtitle)) {
+        if (!TextUtils.isEmpty(feed.title)) {
             viewHolder.summaryText.setVisibility(View.VISIBLE);
-            viewHolder.summaryText.setText(feed.subtitle);
+            viewHolder.summaryText.setText(feed.title);
         } else {
             viewHolder.summaryText.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(feed.body)) {
-            viewHolder.bodyText.setText(feed.body);
+        if (!TextUtils.isEmpty(feed.message)) {
+            viewHolder.bodyText.setText(feed.message);
         } else {
             viewHolder.bodyText.setText("");
         }
         // Read from contentLines on each bind, so a change there applies as rows rebind.
-        viewHolder.bodyText.setMaxLines(this.adapter.contentLines.getMaxLines());
+        viewHolder.bodyText.setMaxLines(this.adapter.contentLines);
         // Hidden feeds hide the attachment container entirely.
-        if (!feed.isHidden()) {
+        if (feed.hasAttachFiles()) {
             viewHolder.attachmentContainer.setVisibility(View.VISIBLE);
-            viewHolder.setAttachments(feed.getAttachmentPaths(), feed.attachmentItems, this.adapter.imageListener);
+            viewHolder.setAttachments(feed.getAttachFiles());
         } else {
             viewHolder.attachmentContainer.setVisibility(View.GONE);
         }
-        if (feed.isLiked()) {
+        if (feed.likes > 0) {
             viewHolder.likeIcon.setVisibility(View.VISIBLE);
             viewHolder.likeCountText.setVisibility(View.VISIBLE);
             // The like count is shown only when isLiked is true.
-            viewHolder.likeCountText.setText(Integer.toString(feed.getLikeCount()));
+            viewHolder.likeCountText.setText(Integer.toString(feed.likes));
         } else {
             viewHolder.likeIcon.setVisibility(View.GONE);
             viewHolder.likeCountText.setVisibility(View.GONE);
         }
-        viewHolder.favoriteIcon.setVisibility(feed.isShared() ? View.VISIBLE : View.GONE);
-        viewHolder.reminderIcon.setVisibility(feed.hasReminder() ? View.VISIBLE : View.GONE);
+        viewHolder.favoriteIcon.setVisibility(feed.bookmark ? View.VISIBLE : View.GONE);
+        viewHolder.reminderIcon.setVisibility(feed.hasEvent() ? View.VISIBLE : View.GONE);
         // One image fills the main slot. Two or more show the main image plus a thumbnail and a
         // "+n" count.
-        if (feed.hasImages()) {
+        if (feed.hasAttachImages()) {
             viewHolder.mediaContainer.setVisibility(View.VISIBLE);
-            List<TTTalkContent.FeedAttachImage> images = feed.getImages();
-            int attachCount = feed.getImageCount();
+            List<TTTalkContent.FeedAttachImage> images = feed.getAttachImages();
+            int attachCount = feed.getAttachImageCount();
             if (attachCount == 1) {
                 viewHolder.secondaryContainer.setVisibility(View.GONE);
                 TTTalkContent.FeedAttachImage singleImage = images.get(0);
                 // Type 30 items load their thumbnail path and show the video indicator. Others
                 // load the full image path.
-                if (singleImage.getType() == 30) {
-                    ImageLoader.loadErrorImage(this.adapter.requestManager, singleImage.getThumbPath(), viewHolder.mainImage);
+                if (singleImage instanceof TTTalkContent.FeedAttachVideo) {
+                    ImageLoader.loadErrorImage(this.adapter.requestManager, ServerApi.getAbsoluteUrl(singleImage.remoteThumbUrl), viewHolder.mainImage);
                     viewHolder.videoIndicator.setVisibility(View.VISIBLE);
                 } else {
-                    ImageLoader.loadErrorImage(this.adapter.requestManager, singleImage.getImagePath(), viewHolder.mainImage);
+                    ImageLoader.loadErrorImage(this.adapter.requestManager, ServerApi.getAbsoluteUrl(singleImage.remotePathUrl), viewHolder.mainImage);
                     viewHolder.videoIndicator.setVisibility(View.GONE);
                 }
                 TTTalkContent.FeedAttachImage itemImage = images.get(0);
@@ -203,10 +204,10 @@ class FeedListAdapter implements ParallaxAdapter.OnImageSwipeListener {
                 // When a video exists, it always takes the main slot and the cover image fills the
                 // thumbnail if present.
                 if (video != null) {
-                    TTTalkContent.FeedAttachImage cover = feed.getCoverImage();
-                    ImageLoader.loadErrorImage(this.adapter.requestManager, video.getThumbPath(), viewHolder.mainImage);
+                    TTTalkContent.FeedAttachImage cover = feed.getPhotoImage();
+                    ImageLoader.loadErrorImage(this.adapter.requestManager, ServerApi.getAbsoluteUrl(video.remoteThumbUrl), viewHolder.mainImage);
                     if (cover != null) {
-                        ImageLoader.loadWhiteThumb(this.adapter.requestManager, cover.getThumbPath(), viewHolder.secondaryImage);
+                        ImageLoader.loadWhiteThumb(this.adapter.requestManager, ServerApi.getAbsoluteUrl(cover.remoteThumbUrl), viewHolder.secondaryImage);
                     }
                     // For example, 3 attachments show "+2".
                     viewHolder.moreCountText.setText(String.format("+%s", (attachCount - 1)));
@@ -222,9 +223,9 @@ class FeedListAdapter implements ParallaxAdapter.OnImageSwipeListener {
                     }
                 } else {
                     TTTalkContent.FeedAttachImage itemImage = images.get(0);
-                    ImageLoader.loadErrorImage(this.adapter.requestManager, itemImage.getImagePath(), viewHolder.mainImage);
+                    ImageLoader.loadErrorImage(this.adapter.requestManager, ServerApi.getAbsoluteUrl(itemImage.remotePathUrl), viewHolder.mainImage);
                     TTTalkContent.FeedAttachImage secondImage = images.get(1);
-                    ImageLoader.loadWhiteThumb(this.adapter.requestManager, secondImage.getThumbPath(), viewHolder.secondaryImage);
+                    ImageLoader.loadWhiteThumb(this.adapter.requestManager, ServerApi.getAbsoluteUrl(secondImage.remoteThumbUrl), viewHolder.secondaryImage);
                     viewHolder.moreCountText.setText(String.format("+%s", (attachCount - 1)));
                     // INVISIBLE, not GONE, keeps the indicator's layout space.
                     viewHolder.videoIndicator.setVisibility(View.INVISIBLE);
@@ -235,17 +236,17 @@ class FeedListAdapter implements ParallaxAdapter.OnImageSwipeListener {
         } else {
             viewHolder.mediaContainer.setVisibility(View.GONE);
         }
-        viewHolder.setStateIcons(resources, feed.liked, feed.commented);
-        viewHolder.setBadges(resources, feed.badges);
+        viewHolder.setStateIcons(resources, feed.like, feed.comments);
+        viewHolder.setBadges(resources, feed.getHashTags());
         // Types 0 and 3 clear the done badge, 1 shows the status badge for statusLabel, and 2
         // shows the done badge. Other values leave badges as last bound.
-        switch (feed.responseType) {
+        switch (feed.state) {
             case 0:
             case 3:
                 viewHolder.setDoneBadge(false);
                 break;
             case 1:
-                int statusIndex = feed.statusLabel;
+                int statusIndex = feed.flags;
                 viewHolder.setStatusBadge(true, statusIndex);
                 break;
             case 2:

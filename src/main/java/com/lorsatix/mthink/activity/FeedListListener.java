@@ -44,15 +44,15 @@ class FeedListListener implements FeedState.FeedStateListener {
 
     @Override // com.lorsatix.mthink.activity.FeedState.FeedStateListener
     public void onFeedClicked(FeedState state, String feedId, TTTalkContent.ChatMember user) {
-        // The feed id is not passed. The detail screen opens from the member's itemId and
-        // itemType.
-        FeedDetailActivity.start(this.activity, user.itemId, user.itemType);
+        // The feed id is not passed. The detail screen opens from the member's feedId and
+        // feedType.
+        FeedDetailActivity.start(this.activity, user.feedType, user.feedId);
     }
 
     @Override // com.lorsatix.mthink.activity.FeedState.FeedStateListener
     public void onCommentClicked(FeedState state, String feedId, TTTalkContent.ChatMember user) {
         // Opens the comment screen with both the feed id and the member's item.
-        FeedDetailCommentActivity.startComment(this.activity, feedId, user.itemId, user.itemType);
+        FeedDetailCommentActivity.startComment(this.activity, feedId, user.feedType, user.feedId);
     }
 
     @Override // com.lorsatix.mthink.activity.FeedState.FeedStateListener

@@ -3,9 +3,10 @@ package com.lorsatix.mthink.activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsatix.mthink.logging.AppLog;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.net.TaskUtils;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
-class FeedListLoadMoreListener implements ParallaxAdapter.LoadMoreListener {
+class FeedListLoadMoreListener implements ParallaxRecyclerAdapter.LoadMoreListener {
    final FeedState presenter;
 
    FeedListLoadMoreListener(FeedState s) {
@@ -18,7 +19,7 @@ class FeedListLoadMoreListener implements ParallaxAdapter.LoadMoreListener {
       // Returns true only when a new page request was sent.
       if(presenter.canLoadMore() && !presenter.isLoading()) {
          // The running load task is cancelled before the next page is asked for.
-         presenter.loadTask.cancel();
+         TaskUtils.cancelTask(presenter.loadTask);
          int itemCount = presenter.feeds.size();
          // Example: 45 loaded and 5 deleted feeds give itemCount 50 and currentPage 2 (integer
          // division), so page 3 is requested.
@@ -31,7 +32,7 @@ class FeedListLoadMoreListener implements ParallaxAdapter.LoadMoreListener {
          }
          // Pages are requested 1-based. When the count is not a multiple of 20, the partly loaded
          // page is requested again.
-         presenter.pendingRequest = presenter.requestFeedPage(2, currentPage + 1, pageSize);
+         presenter.loadTask = presenter.requestFeedPage(2, currentPage + 1, pageSize);
          result = true;
       }
 

@@ -10,6 +10,7 @@ import com.lorsatix.mthink.response.FeedPostParser;
 import com.lorsatix.mthink.response.ResponseBase;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.dialog.DialogManager;
+import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,37 +31,17 @@ class FeedLoadCallback implements ResponseParser {
     public ResponseBase parseJson(int paramInt, JsonReader paramJsonReader) {
         FeedPostParser postParser = new FeedPostParser();
         postParser.parse(paramJsonReader);
-        TTTalkContent.ChatMember[] members;
 
         if (!postParser.isFailed()) {
 
 
-            ArrayList feedPosts = FeedState.access$6600(this.host, paramInt, postParser);
+            ArrayList<TTTalkContent.ChatMember> feedPosts = postParser.getFeeds();
 
             if (!feedPosts.isEmpty()) {
-                this.host.feedCache.addFeeds(feedPosts);
-                members = FeedState.access$6800(this.host, feedPosts);
-                if ((members != null) && (members.length > 0)) {
-                    this.host.dataStore.insertItems(this.host.ownerId, members);
-                }
-                if (this.host.ownerId != null) {
-                    members = FeedState.access$6000(this.host, feedPosts);
-                    if (members != null) {
-                        if (members.length > 0) {
-                            this.host.dataStore.updateItems(this.host.ownerId, members);
-                        }
-                    }
-                }
+                this.host.storeFeeds(feedPosts);
             }
 
-            // The badge is set from the cache count, and listeners are notified only when that
-            // count changed.
-            loadedCount = this.host.feedCache.getCount();
-
-            if (loadedCount != this.host.badgeCounter.getCount()) {
-                this.host.badgeCounter.setCount(loadedCount);
-                this.host.dataStore.notifyChanged();
-            }
+            loadedCount = feedPosts.size();
 
         }
         return postParser;
@@ -69,60 +50,47 @@ class FeedLoadCallback implements ResponseParser {
 
     @Override
     public void onSuccess(int paramInt, ResponseBase paramResponseBase) {
-        if (this.host.errorView.isShown()) {
-            this.host.errorView.hide();
-        }
         FeedPostParser postParser = (FeedPostParser) paramResponseBase;
 
         boolean isHasLoadMore = false;
         if ((paramInt == 0) || (paramInt == 1)) {
-            ArrayList feedPosts = this.host.getPendingItems();
-            this.host.feedItems.clear();
-            this.host.feedItems.addAll(postParser.getFeeds());
+            this.host.feeds.clear();
+            this.host.deletedFeeds.clear();
+            this.host.feeds.addAll(postParser.getFeeds());
 
-            // Pending items are inserted at index 0 after sorting, so they always stay ahead of
-            // the sorted server items.
-            Collections.sort(this.host.feedItems, new TTTalkContent.ChatMember());
-            if (!feedPosts.isEmpty()) {
-                this.host.feedItems.addAll(0, feedPosts);
-            }
+            Collections.sort(this.host.feeds, new TTTalkContent.ChatMember());
 
-            this.host.feedAdapter.notifyDataSetChanged();
-            this.host.swipeRefreshLayout.setRefreshing(false);
-            if (this.host.isLoadingViewShown()) {
-                this.host.contentLayout.removeView(this.host.loadingView);
-                this.host.setViewState(0);
-            }
+            this.host.adapter.notifyDataSetChanged();
+            this.host.refreshLayout.setRefreshing(false);
             // A full page means more may exist: with mReqLoadCount 20, 20 items gives true and 12
             // gives false.
-            isHasLoadMore = postParser.getItemCount() >= this.host.mReqLoadCount;
+            isHasLoadMore = postParser.getItemCount() >= 20;
             if (AppLog.fileLogEnabled) {
-                AppLog.debug("FeedListFragment", "onHttpSendSuccess - [REQ_CODE_FEED_LIST] mReqLoadCount=" + this.host.mReqLoadCount + ", newItems=" + postParser.getItemCount() + ", hasLoadMore=" + isHasLoadMore);
+                AppLog.debug("FeedListFragment", "onHttpSendSuccess - [REQ_CODE_FEED_LIST] newItems=" + postParser.getItemCount() + ", hasLoadMore=" + isHasLoadMore);
             }
 
-            // When the empty view is shown, the load-more state is not updated.
-            if (!this.host.updateEmptyView()) {
-                FeedState.access$6900(this.host, (isHasLoadMore) || (this.host.mReqLoadCount == 0));
-
-            }
+            this.host.setLoadMore(isHasLoadMore);
         } else if (paramInt == 2) {
-            this.host.feedItems.addAll(postParser.getFeeds());
+            for (TTTalkContent.ChatMember feed : postParser.getFeeds()) {
+                // A page asked again after a feed arrived holds feeds already listed.
+                if (this.host.findFeed(feed.feedId) == null) {
+                    this.host.feeds.add(feed);
+                }
+            }
             // The whole list is re-sorted, so appended items can interleave with items already
             // shown.
-            Collections.sort(this.host.feedItems, new TTTalkContent.ChatMember());
-            this.host.feedAdapter.removeLoadingFooter();
-            this.host.feedAdapter.notifyDataSetChanged();
+            Collections.sort(this.host.feeds, new TTTalkContent.ChatMember());
+            this.host.adapter.notifyDataSetChanged();
 
-            // Further pages compare against a fixed 20 rather than mReqLoadCount.
             if (postParser.getItemCount() >= 20) {
                 isHasLoadMore = true;
             }
             if (AppLog.fileLogEnabled) {
-                AppLog.debug("FeedListFragment", "onHttpSendSuccess - [REQ_CODE_FEED_MORE] mReqLoadCount=" + this.host.mReqLoadCount + ", newItems=" + postParser.getItemCount() + ", hasLoadMore=" + isHasLoadMore);
+                AppLog.debug("FeedListFragment", "onHttpSendSuccess - [REQ_CODE_FEED_MORE] newItems=" + postParser.getItemCount() + ", hasLoadMore=" + isHasLoadMore);
             }
-            FeedState.access$6900(this.host, (isHasLoadMore) || (this.host.mReqLoadCount == 0));
+            this.host.setLoadMore(isHasLoadMore);
         }
-        this.host.swipeRefreshLayout.setEnabled(true);
+        this.host.refreshLayout.setEnabled(true);
     }
 
 
@@ -135,20 +103,10 @@ class FeedLoadCallback implements ResponseParser {
         }
         if ((i != 40123) && (i != 40122)) {
             if ((paramInt1 == 0) || (paramInt1 == 1)) {
-                if (this.host.isLoadingViewShown()) {
-                    this.host.contentLayout.removeView(this.host.loadingView);
-                    this.host.setViewState(0);
-                }
-                this.host.swipeRefreshLayout.setRefreshing(false);
-
-
-                this.host.updateEmptyView();
-            } else if (paramInt1 == 2) {
-                this.host.feedAdapter.removeLoadingFooter();
+                this.host.refreshLayout.setRefreshing(false);
             }
-            this.host.swipeRefreshLayout.setEnabled(true);
-            this.host.showSnackbar(this.host.errorView, R.string.error_network_not_available, R.string.action_retry, new SnackBarCallback(this));
-            this.host.errorView.setError(paramInt1);
+            this.host.refreshLayout.setEnabled(true);
+            MessageDialog.show(this.host.activity, 4278190080L, R.string.error_network_not_available, null).show();
             return;
         }
         DialogManager.showDialog(this.host.activity, paramErrorResponse, new ExitAppOnConfirmListener(this));

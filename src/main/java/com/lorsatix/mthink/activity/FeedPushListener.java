@@ -44,7 +44,7 @@ class FeedPushListener implements ChatService.ContentListener {
                         // ones are appended, the list is re-sorted with ChatMember as comparator,
                         // and the adapter is refreshed.
                         if (lastTimestamp <= feed.timeStamp) {
-                            this.outer.adapter.insert(feed, 0);
+                            this.outer.adapter.insertItem(feed, 0);
                             // The refreshing indicator starts only for a feed that is not unread.
                             if (!feed.unread) {
                                 this.outer.setRefreshing(true);
@@ -52,7 +52,7 @@ class FeedPushListener implements ChatService.ContentListener {
                         } else {
                             this.outer.feedItems.add(feed);
                             Collections.sort(this.outer.feedItems, new TTTalkContent.ChatMember());
-                            this.outer.adapter.refresh();
+                            this.outer.adapter.notifyDataSetChanged();
                         }
                     }
                 }

@@ -19,9 +19,9 @@ class FeedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
                 AppLog.debug("FeedListFragment", "onRefresh - isRefreshing=" + this.owner.refreshLayout.isRefreshing());
             }
             this.owner.refreshLayout.setRefreshing(true);
-            // A refresh always restarts with loadFeedPage(1, 1, 20), and the new request replaces
-            // feedRequest.
-            this.owner.feedRequest = this.owner.loadFeedPage(1, 1, 20);
+            // A refresh always restarts with requestFeedPage(1, 1, 20), and the new request replaces
+            // loadTask.
+            this.owner.loadTask = this.owner.requestFeedPage(1, 1, 20);
         }
     }
 }

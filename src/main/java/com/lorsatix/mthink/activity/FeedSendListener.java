@@ -57,7 +57,7 @@ class FeedSendListener implements CommentSender2.CommentSenderListener  {
                 comment.state = postedAttach.state;
             }
 
-            host.adapter.refresh();
+            host.adapter.notifyDataSetChanged();
             if (AppLog.fileLogEnabled) {
                 AppLog.debug("FeedDetailFragment", "[FeedDetail] onSendSuccess - not found holder, feedState=" + postedAttach.state);
             }
@@ -114,7 +114,7 @@ class FeedSendListener implements CommentSender2.CommentSenderListener  {
             if (comment != null) {
                 comment.state = postedAttach.state;
 
-                host.adapter.refresh();
+                host.adapter.notifyDataSetChanged();
                 host.scrollToBottom();
 
                 if (errorResponse.code == 1005) {

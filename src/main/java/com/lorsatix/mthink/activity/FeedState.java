@@ -1,12 +1,36 @@
 package com.lorsatix.mthink.activity;
 
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bumptech.glide.RequestManager;
+import com.lorsatix.mthink.common.ChannelHolder;
+import com.lorsatix.mthink.common.AsyncTaskWrapper;
+import com.lorsatix.mthink.common.ImageLoader;
+import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.net.HttpRequests;
+import com.lorsatix.mthink.net.ServerApi;
+import com.lorsatix.mthink.net.TaskUtils;
 import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 /**
  * The feed tab. Its feed type picks the list: 0 all, 1 sent, 2 unread, 3 bookmark, 5 one
@@ -47,8 +71,58 @@ public class FeedState extends PhotoPickerFragment {
     private String channelName = null;
     private boolean reload = false;
 
+    /** Type 4 lists one group's feeds, type 6 one hashtag's. */
+    private String groupId = null;
+    String currentTag = null;
+
+    Activity activity = null;
+    Context context = null;
+    LayoutInflater mLayoutInflater = null;
+    RequestManager requestManager = null;
+    TTTalkContent.ChannelStore contentStore = null;
+    String currentUserId = null;
+    boolean relativeTime = true;
+    int contentLines = 5;
+
+    final ArrayList<TTTalkContent.ChatMember> feeds = new ArrayList<>();
+    final ArrayList<String> deletedFeeds = new ArrayList<>();
+    ParallaxRecyclerAdapter<TTTalkContent.ChatMember> adapter = null;
+    RecyclerView recyclerView = null;
+    SwipeRefreshLayout refreshLayout = null;
+    HttpRequests.SimpleTask loadTask = null;
+    HttpRequests.HttpTask sympathyTask = null;
+    private boolean hasMore = false;
+
+    ParallaxRecyclerAdapter.ItemClickListener itemListener = new FeedItemClickListener(this);
+    private ParallaxRecyclerAdapter.LoadMoreListener loadMoreListener = new FeedListLoadMoreListener(this);
+    private FeedListAdapter rowBinder = new FeedListAdapter(this);
+
     public static FeedState newInstance() {
         return new FeedState();
+    }
+
+    /**
+     * The feeds of one group.
+     */
+    public static FeedState newInstance(String groupId) {
+        FeedState state = new FeedState();
+        state.feedType = 4;
+        state.groupId = groupId;
+        return state;
+    }
+
+    /**
+     * The feeds of one hashtag.
+     */
+    public static FeedState create(String hashTag) {
+        FeedState state = new FeedState();
+        state.feedType = 6;
+        state.currentTag = hashTag;
+        return state;
+    }
+
+    public String getStateKey() {
+        return feedType == 6 ? currentTag : groupId;
     }
 
     public void setListener(FeedStateListener listener) {
@@ -106,6 +180,346 @@ public class FeedState extends PhotoPickerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         reload = false;
-        return inflater.inflate(R.layout.feed_state_fragment, container, false);
+        activity = getActivity();
+        context = activity;
+        mLayoutInflater = inflater;
+        requestManager = ImageLoader.getManager(this);
+        contentStore = TTTalkContent.ChannelStore.getInstance();
+        currentUserId = AppConfig.DeviceInfo.getDeviceToken();
+        View view = inflater.inflate(R.layout.feed_state_fragment, container, false);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.feed_refresh_layout);
+        refreshLayout.setOnRefreshListener(new FeedRefreshListener(this));
+        recyclerView = (RecyclerView) view.findViewById(R.id.feed_recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        feeds.clear();
+        deletedFeeds.clear();
+        adapter = new ParallaxRecyclerAdapter<TTTalkContent.ChatMember>(recyclerView, feeds);
+        adapter.setOnImageSwipeListener(rowBinder);
+        adapter.setItemClickListener(itemListener);
+        adapter.setLoadMoreView(null, loadMoreListener);
+        recyclerView.setAdapter(adapter);
+        ChannelHolder.getInstance(activity).addChangeListener(this);
+        refreshLayout.setRefreshing(true);
+        loadTask = requestFeedPage(0, 1, 20);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ChannelHolder.getInstance(activity).removeChangeListener(this);
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+    }
+
+    /**
+     * Asks for one page of the list this state shows; request code 0 or 1 replaces the list, 2
+     * adds a page.
+     */
+    HttpRequests.SimpleTask requestFeedPage(int requestCode, int page, int pageSize) {
+        FeedLoadCallback callback = new FeedLoadCallback(this);
+        switch (feedType) {
+            case 1:
+                return ServerApi.requestFeedListPage(requestCode, currentUserId, page, pageSize, callback);
+            case 3:
+                return ServerApi.requestBookmarkPage(requestCode, currentUserId, page, pageSize, callback);
+            case 4:
+                return ServerApi.requestFeedListForUser(requestCode, currentUserId, groupId, page, pageSize, callback);
+            case 5:
+                return ServerApi.requestFeedPageByChannel(requestCode, channelId, currentUserId, page, pageSize, callback);
+            case 6:
+                return ServerApi.requestHashtagFeeds(requestCode, currentTag, page, pageSize, callback);
+            default:
+                return ServerApi.requestFeedPageOfUser(requestCode, currentUserId, false, page, pageSize, callback);
+        }
+    }
+
+    boolean isLoading() {
+        return TaskUtils.isRunning(loadTask);
+    }
+
+    boolean canLoadMore() {
+        return hasMore;
+    }
+
+    void setLoadMore(boolean more) {
+        hasMore = more;
+    }
+
+    /**
+     * Keeps the page's feeds in the store, so a like or a bookmark can be written to their rows.
+     * A feed already stored keeps its row and takes the server's values.
+     */
+    void storeFeeds(List<TTTalkContent.ChatMember> page) {
+        ContentResolver resolver = context.getContentResolver();
+        for (TTTalkContent.ChatMember feed : page) {
+            Cursor cursor = resolver.query(TTTalkContent.ChatMember.FEED_URI, new String[] { "_id" }, "feed_id=?",
+                    new String[] { feed.feedId }, null);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        feed.rowId = cursor.getLong(0);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+            if (feed.isSaved()) {
+                feed.update(context, feed.toContentValues());
+            } else {
+                feed.insert(context);
+            }
+        }
+    }
+
+    TTTalkContent.ChatMember findFeed(String feedId) {
+        for (TTTalkContent.ChatMember feed : feeds) {
+            if (feed.feedId != null && feed.feedId.equals(feedId)) {
+                return feed;
+            }
+        }
+        return null;
+    }
+
+    FeedViewHolder findAdapterItem(String feedId) {
+        if (recyclerView == null) {
+            return null;
+        }
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+            if (holder instanceof FeedViewHolder && ((FeedViewHolder) holder).feed != null
+                    && feedId.equals(((FeedViewHolder) holder).feed.feedId)) {
+                return (FeedViewHolder) holder;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A feed changed elsewhere (its detail screen): the row takes its like, bookmark and counts.
+     * In the bookmark list a feed no longer bookmarked leaves.
+     */
+    @Override
+    public void onFeedUpdated(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.ChatMember feedInfo) {
+        TTTalkContent.ChatMember feed = findFeed(feedInfo.feedId);
+        if (feed == null || adapter == null) {
+            return;
+        }
+        if (feedType == 3 && !feedInfo.bookmark) {
+            feeds.remove(feed);
+        } else if (feed != feedInfo) {
+            feed.like = feedInfo.like;
+            feed.likes = feedInfo.likes;
+            feed.bookmark = feedInfo.bookmark;
+            feed.comments = feedInfo.comments;
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onFeedRemoved(AsyncTaskWrapper.TaskRegistry taskRegistry, String id) {
+        TTTalkContent.ChatMember feed = findFeed(id);
+        if (feed != null && adapter != null) {
+            feeds.remove(feed);
+            deletedFeeds.add(id);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onFeedDeleted(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.ChatMember feedInfo) {
+        onFeedRemoved(taskRegistry, feedInfo.feedId);
+    }
+
+    /**
+     * A row of the list: the feed's writer, recipients, text, attachments, like and bookmark.
+     */
+    static class FeedViewHolder extends RecyclerView.ViewHolder implements SympathyView, View.OnClickListener {
+        TTTalkContent.ChatMember feed = null;
+        private ParallaxRecyclerAdapter.ItemClickListener listener = null;
+        final View nameContainer;
+        final TextView userNameText;
+        final TextView userTimeText;
+        final ImageView userAvatar;
+        final TextView titleText;
+        final TextView timeText;
+        final ImageView feedAvatar;
+        final View channelContainer;
+        final View channelButton;
+        final TextView recipientText;
+        final View pinIcon;
+        final View unreadBadge;
+        final View newBadge;
+        final TextView summaryText;
+        final TextView bodyText;
+        final ViewGroup attachmentContainer;
+        final View likeIcon;
+        final TextView likeCountText;
+        final View favoriteIcon;
+        final View reminderIcon;
+        final View mediaContainer;
+        final View secondaryContainer;
+        final ImageView mainImage;
+        final ImageView secondaryImage;
+        final View videoIndicator;
+        final TextView moreCountText;
+        final TextView commentCountText;
+        final TextView tagsText;
+        final View doneBadge;
+        final TextView statusBadge;
+        final View shareContainer;
+        final View shareButton;
+        final View photoTarget;
+        final View optionButton;
+        final View sympathyButton;
+
+        FeedViewHolder(View itemView) {
+            super(itemView);
+            nameContainer = itemView.findViewById(R.id.feed_name_container);
+            userNameText = (TextView) itemView.findViewById(R.id.feed_user_name);
+            userTimeText = (TextView) itemView.findViewById(R.id.feed_user_time);
+            userAvatar = (ImageView) itemView.findViewById(R.id.feed_user_avatar);
+            titleText = (TextView) itemView.findViewById(R.id.feed_title);
+            timeText = (TextView) itemView.findViewById(R.id.feed_time);
+            feedAvatar = (ImageView) itemView.findViewById(R.id.feed_avatar);
+            channelContainer = itemView.findViewById(R.id.feed_channel_container);
+            channelButton = itemView.findViewById(R.id.feed_channel_button);
+            recipientText = (TextView) itemView.findViewById(R.id.feed_recipient);
+            pinIcon = itemView.findViewById(R.id.feed_pin_icon);
+            unreadBadge = itemView.findViewById(R.id.feed_unread_badge);
+            newBadge = unreadBadge;
+            summaryText = (TextView) itemView.findViewById(R.id.feed_summary);
+            bodyText = (TextView) itemView.findViewById(R.id.feed_body);
+            attachmentContainer = (ViewGroup) itemView.findViewById(R.id.feed_attachment_container);
+            likeIcon = itemView.findViewById(R.id.feed_like_icon);
+            likeCountText = (TextView) itemView.findViewById(R.id.feed_like_count);
+            favoriteIcon = itemView.findViewById(R.id.feed_bookmark_icon);
+            reminderIcon = itemView.findViewById(R.id.feed_event_icon);
+            mediaContainer = itemView.findViewById(R.id.feed_media_container);
+            secondaryContainer = itemView.findViewById(R.id.feed_secondary_container);
+            mainImage = (ImageView) itemView.findViewById(R.id.feed_main_image);
+            secondaryImage = (ImageView) itemView.findViewById(R.id.feed_secondary_image);
+            videoIndicator = itemView.findViewById(R.id.feed_video_indicator);
+            moreCountText = (TextView) itemView.findViewById(R.id.feed_more_count);
+            commentCountText = (TextView) itemView.findViewById(R.id.feed_comment_count);
+            tagsText = (TextView) itemView.findViewById(R.id.feed_tags);
+            doneBadge = itemView.findViewById(R.id.feed_done_badge);
+            statusBadge = (TextView) itemView.findViewById(R.id.feed_status_badge);
+            shareContainer = itemView.findViewById(R.id.feed_share_container);
+            shareButton = itemView.findViewById(R.id.feed_share_button);
+            photoTarget = itemView.findViewById(R.id.feed_like_button);
+            optionButton = itemView.findViewById(R.id.feed_option_button);
+            sympathyButton = itemView.findViewById(R.id.feed_retry_button);
+            itemView.setOnClickListener(this);
+        }
+
+        void setListener(ParallaxRecyclerAdapter.ItemClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (listener != null) {
+                listener.onItemClick(this);
+            }
+        }
+
+        void setNameVisible(boolean visible) {
+            nameContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+
+        /**
+         * One name line per attached file.
+         */
+        void setAttachments(List<TTTalkContent.FeedAttachFile> files) {
+            attachmentContainer.removeAllViews();
+            for (TTTalkContent.FeedAttachFile file : files) {
+                TextView name = new TextView(itemView.getContext());
+                name.setText(file.fileName);
+                attachmentContainer.addView(name);
+            }
+        }
+
+        /**
+         * The feed's hashtags, each marked with '#'.
+         */
+        void setBadges(Resources resources, Set<String> tags) {
+            StringBuilder text = new StringBuilder();
+            for (String tag : tags) {
+                if (text.length() > 0) {
+                    text.append(' ');
+                }
+                text.append('#').append(tag);
+            }
+            tagsText.setText(text);
+            tagsText.setVisibility(tags.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+
+        void setStateIcons(Resources resources, boolean liked, int comments) {
+            photoTarget.setSelected(liked);
+            commentCountText.setText(resources.getString(R.string.feed_comment_count, comments));
+        }
+
+        void setDoneBadge(boolean done) {
+            statusBadge.setVisibility(View.GONE);
+            doneBadge.setVisibility(done ? View.VISIBLE : View.GONE);
+        }
+
+        void setStatusBadge(boolean shown, int statusIndex) {
+            doneBadge.setVisibility(View.GONE);
+            statusBadge.setVisibility(shown ? View.VISIBLE : View.GONE);
+            statusBadge.setText(Integer.toString(statusIndex));
+        }
+
+        void updateContent(Resources resources, String content) {
+            bodyText.setText(content);
+        }
+
+        private void showLike(Resources resources) {
+            photoTarget.setSelected(feed.like);
+            likeIcon.setVisibility(feed.likes > 0 ? View.VISIBLE : View.GONE);
+            likeCountText.setVisibility(feed.likes > 0 ? View.VISIBLE : View.GONE);
+            likeCountText.setText(Integer.toString(feed.likes));
+        }
+
+        @Override
+        public void markSympathy(Resources resources) {
+            feed.like = true;
+            feed.likes++;
+            showLike(resources);
+        }
+
+        @Override
+        public void clearSympathy(Resources resources) {
+            feed.like = false;
+            feed.likes = feed.likes > 0 ? feed.likes - 1 : 0;
+            showLike(resources);
+        }
+
+        @Override
+        public void refresh(Resources resources) {
+            markSympathy(resources);
+        }
+
+        @Override
+        public void restore(Resources resources) {
+            clearSympathy(resources);
+        }
+    }
+
+    /**
+     * The like of a row, shown at once and taken back when the server refuses it.
+     */
+    interface SympathyView {
+        void markSympathy(Resources resources);
+
+        void clearSympathy(Resources resources);
+
+        /** An unlike failed: the like shows again. */
+        void refresh(Resources resources);
+
+        /** A like failed: the like goes. */
+        void restore(Resources resources);
     }
 }

@@ -1,5 +1,6 @@
 package com.lorsatix.mthink.activity;
 
+import com.lorsatix.mthink.common.ChannelHolder;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.UploadCallback;
@@ -31,15 +32,15 @@ class FeedUnlikeCallback2 implements UploadCallback {
         try {
             ResponseStatus status = (ResponseStatus) base;
             // Both checks must pass; any other status takes the error path.
-            if (!status.isError()
+            if (!status.isFailed()
                     && status.isOk()) {
-                // likeCount is passed unchanged; only the liked flag turns false, on the
-                // attachment and in the feed list alike.
-                owner.attachment.setLiked(owner.holder.owner.activity, false, owner.attachment.likeCount);
-                owner.holder.owner.feedList.updateLike(owner.attachment.feedId, false, owner.attachment.likeCount);
+                // The row already took the count down; the stored feed takes the liked flag and
+                // that count, and the other screens hear of it.
+                owner.attachment.updateLike(owner.holder.adapter.activity, false, owner.attachment.likes);
+                ChannelHolder.getInstance(owner.holder.adapter.activity).update(owner.attachment);
             } else {
-                owner.callback.refresh(owner.holder.owner.activity.getResources());
-                MessageDialog.show(owner.holder.owner.activity, 
+                owner.callback.refresh(owner.holder.adapter.activity.getResources());
+                MessageDialog.show(owner.holder.adapter.activity, 
                     4278190080L,
                     R.string.error_network_invalid_reponse, null).show();
             }
@@ -53,8 +54,8 @@ class FeedUnlikeCallback2 implements UploadCallback {
     public void onError(int state, int errorCode, ErrorResponse errorResponse) {
         try {
             // Any exception while refreshing or showing the dialog is logged, not rethrown.
-            owner.callback.refresh(owner.holder.owner.activity.getResources());
-            MessageDialog.show(owner.holder.owner.activity, 
+            owner.callback.refresh(owner.holder.adapter.activity.getResources());
+            MessageDialog.show(owner.holder.adapter.activity, 
                 4278190080L,
                 errorResponse.message,
                 null).show();

@@ -1,5 +1,6 @@
 package com.lorsatix.mthink.activity;
 
+import com.lorsatix.mthink.common.ChannelHolder;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.UploadCallback;
@@ -29,9 +30,9 @@ class FeedUnlikeCallback3 implements UploadCallback {
 		try {
 			// The callback's state is restored before the server message is shown. Exceptions here
 			// are logged, never rethrown.
-			owner.callback.restore(owner.holder.fragment.activity.getResources());
+			owner.callback.restore(owner.holder.adapter.activity.getResources());
 			MessageDialog.show(
-				owner.holder.fragment.activity, 4278190080L, error.message, null
+				owner.holder.adapter.activity, 4278190080L, error.message, null
 			).show();
 		} catch (Exception ex) {
 			AppLog.warn(
@@ -51,19 +52,18 @@ class FeedUnlikeCallback3 implements UploadCallback {
 			// The cast relies on parseResponse returning ResponseStatus; a failed cast is caught
 			// and logged below.
 			ResponseStatus status = (ResponseStatus) response;
-			// Success needs both not failed and ok. The attachment and the feed cache then receive
-			// the same likeInfo; any other status restores and shows an invalid-response error.
+			// Success needs both not failed and ok. The stored feed then takes the like and the
+			// row's count, and the other screens hear of it; any other status restores and shows an
+			// invalid-response error.
 			if (!status.isFailed() && status.isOk()) {
 				owner.attachment.updateLike(
-					owner.holder.fragment.activity, true, owner.attachment.likeInfo
+					owner.holder.adapter.activity, true, owner.attachment.likes
 				);
-				owner.holder.fragment.feedCache.updateLike(
-					owner.attachment.feedId, true, owner.attachment.likeInfo
-				);
+				ChannelHolder.getInstance(owner.holder.adapter.activity).update(owner.attachment);
 			} else {
-				owner.callback.restore(owner.holder.fragment.activity.getResources());
+				owner.callback.restore(owner.holder.adapter.activity.getResources());
 				MessageDialog.show(
-					owner.holder.fragment.activity, 4278190080L, R.string.error_network_invalid_reponse, null
+					owner.holder.adapter.activity, 4278190080L, R.string.error_network_invalid_reponse, null
 				).show();
 			}
 		} catch (Exception ex) {

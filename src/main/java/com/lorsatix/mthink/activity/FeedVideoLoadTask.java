@@ -35,7 +35,7 @@ class FeedVideoLoadTask extends AsyncTask<Void, Void, FileLoader.FileImage> {
         String mimeType = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(localMedia).toString());
 
         // A null load result or a failed check shows an error dialog that prints the value found.
-        if (loadResult != null && !TextUtils.isEmpty(mimeType) && activity.isVideoMimeType(mimeType)) {
+        if (loadResult != null && !TextUtils.isEmpty(mimeType) && activity.isVideoExtension(mimeType)) {
             activity.addVideo(loadResult, localMedia);
             activity.isVideoLimitReached();
         }

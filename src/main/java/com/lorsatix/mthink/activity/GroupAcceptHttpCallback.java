@@ -82,7 +82,7 @@ class GroupAcceptHttpCallback
                 errorResponse.code == 40048) {
                 outer.fragment.finishWhenBack(false);
                 group.updateState(outer.fragment.activity, 0);
-                outer.fragment.adapter.reload();
+                outer.fragment.adapter.notifyDataSetChanged();
             }
         } catch (Exception ex) {
             AppLog.warn("NotificationFragment", "onHttpSendSuccess - [requestGroupAcceptPost] Exception=" + ex.getMessage(), ex);

@@ -33,7 +33,7 @@ class GroupActionClickListener implements MessageDialog.MessageDialogListener {
             prevDialog.setCancelable(false);
             prevDialog.show();
 
-            ServerApi.requestFeedComments(owner.activity, 0, targetId, new NoticeListHttpCallback2(this, prevDialog));
+            ServerApi.requestNoticeDelete(owner.activity, 0, targetId, new NoticeListHttpCallback2(this, prevDialog));
         }
     }
 }

@@ -30,6 +30,6 @@ class GroupDialogCallback implements ChannelLoginDialog.ChannelLoginListener {
 
         // The request handle is stored on the presenter next to its loading dialog; both
         // credential strings are passed in the order received.
-        this.owner.presenter.subscribeRequest = ServerApi.requestChannelSubscribeWithUser(this.owner.presenter.activity, 0, this.sessionId, paramString1, paramString2, this.owner.presenter.subscribeListener);
+        this.owner.presenter.httpTask = ServerApi.requestChannelSubscribeWithUser(this.owner.presenter.activity, 0, this.sessionId, paramString1, paramString2, this.owner.presenter.channelListener);
     }
 }

@@ -44,15 +44,15 @@ class GroupGridViewFactory implements BaseListAdapter.RowViewFactory {
         if( nMemberCount > 0 ){
             String strTitleFormat;
 
-            strTitleFormat = String.format("%s(%d)", item.title, nMemberCount);
+            strTitleFormat = String.format("%s(%d)", item.groupName, nMemberCount);
 
             holder.title.setText(strTitleFormat);
         }else{
-            holder.title.setText(item.title);
+            holder.title.setText(item.groupName);
         }
 
         // The stored photo URL is made absolute before loading the thumbnail.
-        ImageLoader.loadGroupThumb(this.owner.requestManager, ServerApi.getAbsoluteUrl(item.photoUrl), holder.image);
+        ImageLoader.loadGroupThumb(this.owner.requestManager, ServerApi.getAbsoluteUrl(item.thumbUrl), holder.image);
         return convertView;
     }
 }

@@ -64,7 +64,7 @@ class GroupInviteCallback2 implements UploadCallback {
                     if (member != null && member.isGroup()) {
                         TTTalkContent.GroupInfo group = (TTTalkContent.GroupInfo)member;
                         group.groupState = 2;
-                        owner.owner.fragment.adapter.refresh();
+                        owner.owner.fragment.adapter.notifyDataSetChanged();
                     }
                 } else {
                     MessageDialog.show(owner.owner.fragment.activity, 0xFF000000L, R.string.error_network_result_state_error, null).show();

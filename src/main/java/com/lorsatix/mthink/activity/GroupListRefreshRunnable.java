@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 /**
- * Task that calls refreshView.refresh() when run, so the call can be posted.
+ * Task that pops the top screen when run, so the call can be posted.
  */
 class GroupListRefreshRunnable implements Runnable {
 	final GroupActivity activity;
@@ -12,7 +12,7 @@ class GroupListRefreshRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.refreshView.refresh();
+		activity.screenStack.popWithAnimation();
 	}
 	
 }

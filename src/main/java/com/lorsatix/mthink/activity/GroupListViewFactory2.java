@@ -45,16 +45,16 @@ class GroupListViewFactory2 implements ListItemAdapter.RowViewFactory {
       int unreadCount;
       // The unread count is appended only when the feature is on and the count is above zero, e.g.
       // "Team(3)".
-      if (AppConfig.FeatureFlags.isFlagF() && group != null && (unreadCount = group.unreadCount) > 0) {
-         String text = String.format("%s(%d)", group.name, unreadCount);
+      if (AppConfig.FeatureFlags.isFlagF() && group != null && (unreadCount = group.memberCount) > 0) {
+         String text = String.format("%s(%d)", group.groupName, unreadCount);
          viewHolder.nameText.setText(text);
       } else {
-         viewHolder.nameText.setText(group.name);
+         viewHolder.nameText.setText(group.groupName);
       }
 
 
       // photoUrl is turned into an absolute URL before the thumbnail loads.
-      ImageLoader.loadGroupThumb(fragment.requestManager, ServerApi.getAbsoluteUrl(group.photoUrl), viewHolder.photo);
+      ImageLoader.loadGroupThumb(fragment.requestManager, ServerApi.getAbsoluteUrl(group.thumbUrl), viewHolder.photo);
       return view;
    }
 }

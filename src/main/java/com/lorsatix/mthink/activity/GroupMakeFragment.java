@@ -36,9 +36,9 @@ import com.lorsatix.mthink.ui.ViewUtils;
 import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.LoadingDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
-import com.lorsatix.mthink.ui.view.animation.item.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import com.lorsatix.mthink.ui.view.expandable.ItemExpandableLayout;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 import com.lorsatix.mthink.util.KeyboardUtils;
 
 import java.io.File;
@@ -67,7 +67,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
     ImageView headerImage = null;
     EditText groupNameEdit;
     RecyclerView recyclerView = null;
-    ParallaxAdapter<TTTalkContent.UserInfo> adapter = null;
+    ParallaxRecyclerAdapter<TTTalkContent.UserInfo> adapter = null;
     private Button makeGroupButton, cancelGroupButton;
     private Button colorPickerButton = null;
     private Button photoPickerButton = null;
@@ -90,8 +90,8 @@ public class GroupMakeFragment extends PhotoPickerFragment {
     HttpTask httpTask = null;
     View.OnClickListener memberClickListener = new MemberClickListener(this);
     View.OnClickListener memberActionListener = new MemberActionListener(this);
-    private ParallaxAdapter.AdapterCallback scrollListener = new MakeAdapterCallback(this);
-    private ParallaxAdapter.AdapterCallback editScrollListener = new EditAdapterCallback(this);
+    private ParallaxRecyclerAdapter.OnImageSwipeListener scrollListener = new MemberGroupAdapter(this);
+    private ParallaxRecyclerAdapter.OnImageSwipeListener editScrollListener = new GroupMemberAdapter(this);
 
     public GroupMakeFragment() {
     }
@@ -183,7 +183,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
         titleText = ViewUtils.findView(rootView, R.id.title_title_text);
         recyclerView = ViewUtils.findView(rootView, R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.getItemAnimator().setAddDuration(300);
 
         View headerView = inflater.inflate(R.layout.header_group_make, recyclerView, false);
@@ -225,16 +225,16 @@ public class GroupMakeFragment extends PhotoPickerFragment {
         makeGroupButton.setEnabled(false);
 
         // The adapter is built on the members list itself, so later changes to members show after
-        // adapter.refresh().
-        adapter = new ParallaxAdapter<>(recyclerView, members);
+        // adapter.notifyDataSetChanged().
+        adapter = new ParallaxRecyclerAdapter<>(recyclerView, members);
 
         // Edit mode gets the edit scroll callback plus an item callback; create mode gets only the
         // scroll callback. Field initializers have already run, so itemListener is non-null here.
         if (hasGroup()) {
-            adapter.setAdapterCallback(editScrollListener);
-            adapter.setItemCallback(itemListener);
+            adapter.setOnImageSwipeListener(editScrollListener);
+            adapter.setItemClickListener(itemListener);
         } else {
-            adapter.setAdapterCallback(scrollListener);
+            adapter.setOnImageSwipeListener(scrollListener);
         }
 
         adapter.setShouldClipView(false);
@@ -358,7 +358,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
      */
     public void addMembers(ArrayList<TTTalkContent.UserInfo> newMembers) {
         members.addAll(0, newMembers);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         if (hasGroup()) {
             updateSaveButton();
@@ -657,5 +657,5 @@ public class GroupMakeFragment extends PhotoPickerFragment {
     boolean expanded = false;
     Rect visibleRect = new Rect();
     int bottomBarHeight = 0;
-    private ParallaxAdapter.ItemCallback itemListener = new EditItemCallback(this);
+    private ParallaxRecyclerAdapter.ItemClickListener itemListener = new GroupMemberClickListener(this);
 }

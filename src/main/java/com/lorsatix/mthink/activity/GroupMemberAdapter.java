@@ -10,13 +10,13 @@ import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
 /**
  * Binds the member rows of GroupMakeFragment straight from outer.members, so that list must not
  * change between getItemCount and binding without the list being refreshed.
  */
-class GroupMemberAdapter implements ParallaxAdapter.OnImageSwipeListener {
+class GroupMemberAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
 
     final GroupMakeFragment outer;
 
@@ -25,7 +25,7 @@ class GroupMemberAdapter implements ParallaxAdapter.OnImageSwipeListener {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // position indexes outer.members directly, and the holder cast holds because
         // createViewHolder only ever makes LeaderViewHolder.
         TTTalkContent.UserInfo item = outer.members.get(position);
@@ -165,7 +165,7 @@ class GroupMemberAdapter implements ParallaxAdapter.OnImageSwipeListener {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so layout params from the root of the row XML are not
         // applied.
         return new GroupMakeFragment.LeaderViewHolder(

@@ -4,10 +4,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.ui.view.expandable.ItemExpandableLayout;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 import com.lorsatix.mthink.util.DisplayUtils;
 
-class GroupMemberClickListener implements ParallaxAdapter.OnItemClickListener {
+class GroupMemberClickListener implements ParallaxRecyclerAdapter.ItemClickListener {
     final GroupMakeFragment owner;
 
     GroupMemberClickListener(GroupMakeFragment object) {

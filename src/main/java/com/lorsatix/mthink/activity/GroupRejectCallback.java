@@ -68,7 +68,7 @@ class GroupRejectCallback implements UploadCallback {
             if (errorResponse.code == 40038 || errorResponse.code == 40048) {
                 owner.fragment.requestUserNotifications(false);
                 tag.updateState(owner.fragment.activity, 0);
-                owner.fragment.adapter.refresh();
+                owner.fragment.adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             AppLog.warn("NotificationFragment", "onHttpSendSuccess - [requestGroupRejectPost] Exception=" + e.getMessage(), e);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Sets the search layout to GONE once the animation ends, so it stops taking space. Start and
+ * Sets the submit layout to GONE once the animation ends, so it stops taking space. Start and
  * repeat are ignored.
  */
 class HideAfterAnimationListener implements Animation.AnimationListener{
@@ -14,7 +14,7 @@ class HideAfterAnimationListener implements Animation.AnimationListener{
     }
     @Override
     public void onAnimationEnd(Animation animation) {
-        owner.pollDetail.activity.searchLayout.setVisibility(View.GONE);
+        owner.pollDetail.owner.submitLayout.setVisibility(View.GONE);
     }
 
     @Override

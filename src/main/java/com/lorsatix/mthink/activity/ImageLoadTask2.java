@@ -19,7 +19,7 @@ class ImageLoadTask2 extends AsyncTask<Void, Void, FileLoader.FileImage> {
     @Override
     protected void onPostExecute(FileLoader.FileImage info) {
         if (info != null) {
-            outer.updateImage(info);
+            outer.addImage(info);
             // The refresh is posted so it runs after the recycler handles the image update.
             outer.imageRecycler.post(new FeedComposeRefreshRunnable(this));
         }

@@ -4,19 +4,19 @@ import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.net.ServerApi;
 
 /**
- * Loads the posted feed item into the room action panel, sized by the activity's panel height.
+ * Hands a new feed post to the activity's FeedPostSender, registered under the compose group id.
  */
 class ImageLoadTask3 implements Runnable {
     final ServerApi.FeedPost result;
-    final ComposeHost owner;
+    final FeedComposeClickListener owner;
 
-    ImageLoadTask3(ComposeHost owner, ServerApi.FeedPost result) {
+    ImageLoadTask3(FeedComposeClickListener owner, ServerApi.FeedPost result) {
         this.owner = owner;
         this.result = result;
     }
 
     @Override
     public void run() {
-        owner.activity.chatRoomAction.load(TTTalkApplication.appContext, owner.activity.panelHeight, result);
+        owner.activity.appConfig.sendFeedPost(TTTalkApplication.appContext, owner.activity.groupId, result);
     }
 }

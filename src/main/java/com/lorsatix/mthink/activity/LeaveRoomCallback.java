@@ -52,7 +52,7 @@ class LeaveRoomCallback implements UploadCallback {
     public void onSuccess(int requestId, String uri, ResponseBase response) {
         try {
             if (response.isFailed() == true) {
-                MessageDialog mb = MessageDialog.show(owner.owner.owner.activity, 4278190080L, R.string.error_network_invalid_reponse, null);
+                AppDialog mb = MessageDialog.show(owner.owner.owner.activity, 4278190080L, R.string.error_network_invalid_reponse, null);
                 mb.show();
             } else {
                 ResponseWrapperThree r = (ResponseWrapperThree) response;
@@ -60,7 +60,7 @@ class LeaveRoomCallback implements UploadCallback {
                     if (owner.owner.owner.listener != null) owner.owner.owner.listener.onLeftGroup(owner.owner.owner);
                     TTTalkApplication.backgroundExecutor.postDelayed(new PushRegisterRunnable(this), 400L);
                 } else {
-                    MessageDialog mb = MessageDialog.show(owner.owner.owner.activity, 4278190080L, R.string.error_network_result_state_error, null);
+                    AppDialog mb = MessageDialog.show(owner.owner.owner.activity, 4278190080L, R.string.error_network_result_state_error, null);
                     mb.show();
                 }
             }
@@ -74,7 +74,7 @@ class LeaveRoomCallback implements UploadCallback {
     public void onError(int requestId, int code, ErrorResponse err) {
         progressDialog.dismiss();
         try {
-            MessageDialog mb = MessageDialog.show(owner.owner.owner.activity, 4278190080L, err.message, null);
+            AppDialog mb = MessageDialog.show(owner.owner.owner.activity, 4278190080L, err.message, null);
             mb.show();
         } catch (Exception e) {
             AppLog.warn(SettingsNotificationFragment.TAG, "onHttpSendSuccess - [requestFeedCommentDelete] Exception=" + e);

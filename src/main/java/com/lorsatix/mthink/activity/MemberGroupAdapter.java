@@ -9,13 +9,13 @@ import com.lorsatix.mthink.common.ImageLoader;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
 /**
  * Binds the owner's member list into rows. Count and content both read that list on each call, so
  * it must not change between them without a refresh.
  */
-class MemberGroupAdapter implements ParallaxAdapter.OnImageSwipeListener {
+class MemberGroupAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
 
     final GroupMakeFragment owner;
 

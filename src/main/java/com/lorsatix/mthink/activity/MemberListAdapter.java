@@ -10,12 +10,12 @@ import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
 /**
  * Supplies the picked-members grid from the owner's member list.
  */
-class MemberListAdapter implements ParallaxAdapter.OnImageSwipeListener {
+class MemberListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
 
     final MemberPickerFragment2 owner;
 

@@ -33,7 +33,7 @@ import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.ViewUtils;
 import com.lorsatix.mthink.ui.adapter.CursorListAdapter;
 import com.lorsatix.mthink.ui.adapter.ListItemAdapter;
-import com.lorsatix.mthink.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.lorsatix.mthink.ui.view.LoadState;
 import com.lorsatix.mthink.ui.view.UiListView;
 import com.lorsatix.mthink.util.KeyboardUtils;
@@ -371,7 +371,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
         memberManager.removeChangeListener(this);
         memberManager.removeChatEventListener(memberEventListener);
 
-        PanelManager.getInstance().clear();
+        PanelManager.getInstance().release();
         searchEdit.removeTextChangedListener(searchWatcher);
         if (adapter != null) {
             // Releases the last cursor; MemberQueryTask closes the earlier ones itself.
@@ -412,8 +412,8 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
     public boolean isScrollable() {
         // An open panel swallows the gesture: it is closed and scrolling is refused for this call.
         PanelManager panel = PanelManager.getInstance();
-        if (panel.isOpen()) {
-            panel.close();
+        if (panel.isShowing()) {
+            panel.hide();
             return false;
         }
         return true;

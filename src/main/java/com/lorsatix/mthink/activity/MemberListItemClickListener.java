@@ -38,7 +38,7 @@ class MemberListItemClickListener
 		// instance.
 		TTTalkContent.UserInfo selected = fragment.findMember(member);
 		if(selected != null) {
-			fragment.memberListAdapter.removeMember(selected);
+			fragment.memberListAdapter.removeItem(selected);
 			
 			// The right button is disabled once the picked list becomes empty.
 			if(fragment.memberListAdapter.getItemCount() == 0) {
@@ -68,7 +68,7 @@ class MemberListItemClickListener
 			}
 			
 			// New picks go to the front, and the list scrolls there so the pick is seen.
-			fragment.memberListAdapter.addMember(member, 0);
+			fragment.memberListAdapter.insertItem(member, 0);
 			fragment.recyclerView.scrollToPosition(0);
 			if(fragment.memberListAdapter.getItemCount() >= 1) {
 				fragment.rightButton.setEnabled(true);

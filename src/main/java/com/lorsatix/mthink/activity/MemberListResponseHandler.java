@@ -51,7 +51,7 @@ class MemberListResponseHandler implements ResponseParser {
         // The first response creates the adapter and wires the list listeners once. Later
         // responses only replace the items.
         if (fragment.listAdapterBase == null) {
-            fragment.listAdapterBase = fragment.listView.createAdapter(fragment.activity, fragment.members);
+            fragment.listAdapterBase = fragment.listView.createListAdapter(fragment.activity, fragment.members);
             fragment.listView.setOnGetListViewEventListener(fragment.adapterEventListener);
             fragment.listView.setOnItemClickListener(fragment.itemClickListener);
             fragment.listView.setOnListCurosrEventListener(null);

@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * and the user's picks collect in selectedRecipients.
  */
 public class MemberPickerFragment
-        extends BaseSettingsFragment {
+        extends PhotoPickerFragment {
     MemberPickerCallback callback = null;
 
     private LayoutInflater mLayoutInflater = null;

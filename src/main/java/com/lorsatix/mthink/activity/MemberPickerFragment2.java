@@ -32,10 +32,10 @@ import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.ViewUtils;
 import com.lorsatix.mthink.ui.adapter.CursorListAdapter;
 import com.lorsatix.mthink.ui.dialog.LoadingDialog;
-import com.lorsatix.mthink.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.lorsatix.mthink.ui.view.LoadState;
 import com.lorsatix.mthink.ui.view.UiListView;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 import com.lorsatix.mthink.util.KeyboardUtils;
 import com.lorsatix.mthink.util.TaskExecutor;
 
@@ -79,7 +79,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 	EditText					searchEditText = null;
 	View						pickerHeaderLayout = null;
 	RecyclerView				recyclerView = null;
-	ParallaxAdapter<TTTalkContent.UserInfo>	memberListAdapter = null;
+	ParallaxRecyclerAdapter<TTTalkContent.UserInfo>	memberListAdapter = null;
 	UiListView					listView = null;
 	CursorListAdapter			cursorAdapter = null;
 	private String				groupId;
@@ -193,7 +193,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 		recyclerView.getItemAnimator().setAddDuration(300);
 		recyclerView.getItemAnimator().setRemoveDuration(300);
 		
-		memberListAdapter = new ParallaxAdapter<TTTalkContent.UserInfo>(recyclerView, members);
+		memberListAdapter = new ParallaxRecyclerAdapter<TTTalkContent.UserInfo>(recyclerView, members);
 		memberListAdapter.setParallaxEnabled (false);
 		memberListAdapter.setOnImageSwipeListener(scrollListener);
 		memberListAdapter.setItemClickListener(itemCallback);
@@ -316,11 +316,11 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 	
 	private View.OnClickListener buttonClickListener = new MemberSelectClickListener(this);
 
-	private ParallaxAdapter.ItemClickListener itemCallback = new ChatSwipeRemoveListener(this);
+	private ParallaxRecyclerAdapter.ItemClickListener itemCallback = new ChatSwipeRemoveListener(this);
 
 	private AdapterView.OnItemClickListener itemClickListener = new MemberListItemClickListener(this);
 
-	private ParallaxAdapter.OnImageSwipeListener scrollListener = new MemberListAdapter(this);
+	private ParallaxRecyclerAdapter.OnImageSwipeListener scrollListener = new MemberListAdapter(this);
 
 	public void setMode (int mode) {
 		this.mode = mode;

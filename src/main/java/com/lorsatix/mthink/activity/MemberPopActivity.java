@@ -24,7 +24,7 @@ import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.ViewUtils;
 import com.lorsatix.mthink.ui.adapter.ListItemAdapter;
-import com.lorsatix.mthink.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.lorsatix.mthink.ui.view.DrawerPopLayout;
 import com.lorsatix.mthink.ui.view.UiListView;
 import com.lorsatix.mthink.util.TaskExecutor;

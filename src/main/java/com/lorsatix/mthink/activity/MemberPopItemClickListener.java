@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.lorsatix.mthink.common.PanelManager;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Opens the profile panel for a tapped member, using the holder kept in the row's tag.
@@ -45,7 +45,7 @@ class MemberPopItemClickListener implements AdapterView.OnItemClickListener {
                 final PanelManager panel = PanelManager.getInstance();
                 // PanelManager is a shared instance, so it is pointed at this activity before each
                 // show.
-                panel.setActivity(activity);
+                panel.attach(activity);
                 panel.showProfile(activity.glideManager, imageView, cachedBitmap, userInfo);
             }
         } else if (activity.popType == 4) {
@@ -60,7 +60,7 @@ class MemberPopItemClickListener implements AdapterView.OnItemClickListener {
                 final Bitmap cachedBitmap = activity.imageCache.getBitmap(userInfo.photoPath, imageView);
                 if (cachedBitmap != null) {
                     final PanelManager panel = PanelManager.getInstance();
-                    panel.setActivity(activity);
+                    panel.attach(activity);
                     panel.showProfile(activity.glideManager, imageView, cachedBitmap, userInfo);
                 }
             }

@@ -30,7 +30,7 @@ import com.lorsatix.mthink.settings.FeatureConfig;
 import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.ViewUtils;
-import com.lorsatix.mthink.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.lorsatix.mthink.ui.view.SoftKeyboardHandle;
 import com.lorsatix.mthink.util.KeyboardUtils;
 import com.lorsatix.mthink.util.TaskExecutor;

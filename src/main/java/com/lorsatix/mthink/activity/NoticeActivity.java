@@ -198,7 +198,7 @@ public class NoticeActivity extends TTTalkActivity
      * Sends both the stored device token and the given token with request code 0.
      * PushTokenRequestListener keeps the given token for the reply.
      */
-    private void requestNotice(String deviceToken)
+    void requestNotice(String deviceToken)
     {
         ServerApi.requestClientRegister(this,
                 0,

@@ -16,6 +16,6 @@ class NoticeCallback implements FeedFileDownloader.DownloadListener2 {
     public void onDownloadComplete(TTTalkContent.NoticeDetail.Attachment attachment) {
     }
 
-    public void onDownloadProgress(TTTalkContent.NoticeDetail.Attachment attachment, int i) {
+    public void onDownloadStatus(TTTalkContent.NoticeDetail.Attachment attachment, int i) {
     }
 }

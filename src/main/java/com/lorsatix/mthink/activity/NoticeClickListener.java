@@ -17,11 +17,10 @@ class NoticeClickListener implements NoticeListFragment.OnNoticeActionListener
 	@Override
 	public void onNoticeClicked(NoticeListFragment fragment, TTTalkContent.Notice notice, String url) {
 
-		// Notices without a url are ignored. The url argument is not used; the notice's own url is
-		// opened.
-		if ( notice != null && notice.url != null )
+		// Notices without an id are ignored. The title argument is not used.
+		if ( notice != null && notice.noticeId != null )
 		{
-			NoticeDetailActivity.startNoticeDetail( activity, notice.url );
+			NoticeDetailActivity.startNoticeDetail( activity, notice.noticeId );
 		}
 	}
 }

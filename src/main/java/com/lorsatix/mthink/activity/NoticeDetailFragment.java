@@ -275,7 +275,7 @@ public class NoticeDetailFragment extends PhotoPickerFragment
 	 * 
 	 * @param noticeDetail 
 	 */
-	private void loadNoticeDetail(TTTalkContent.NoticeDetail noticeDetail) {
+	void loadNoticeDetail(TTTalkContent.NoticeDetail noticeDetail) {
 		try {
 			// Plain text is converted with TaskExecutor.toHtml first. If loading throws, the
 			// content is loaded once more as converted text, even when it was flagged HTML.

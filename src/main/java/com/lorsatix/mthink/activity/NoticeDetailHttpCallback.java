@@ -27,17 +27,14 @@ class NoticeDetailHttpCallback implements UploadCallback {
     public void onSuccess(int reqId, final String body, ResponseBase response) {
         dialog.dismiss();
         if (!response.isFailed()) {
-            // On success the screen's current state is pushed into the adapter before the optional
-            // listener hears of it.
-            outer.host.activity.screen.adapter.setState(
-                    outer.host.activity.screen.state);
-            if (outer.host.activity.screen.listener != null) {
-                outer.host.activity.screen.listener.onLoaded(
-                        outer.host.activity.screen.state);
+            // On success the optional listener hears that the notice is gone.
+            if (outer.owner.owner.owner.listener != null) {
+                outer.owner.owner.owner.listener.onNoticeLoaded(
+                        outer.owner.owner.owner.noticeId);
             }
         } else {
             // A failed status gets a generic server error, not the server's message.
-            MessageDialog.show(outer.host.activity.screen.context,
+            MessageDialog.show(outer.owner.owner.owner.activity,
                     4278190080L,
                     R.string.error_network_server_runtime,
                     null)
@@ -58,7 +55,7 @@ class NoticeDetailHttpCallback implements UploadCallback {
         dialog.dismiss();
         // A null error, or a failure while showing the dialog, is logged instead of thrown.
         try {
-            MessageDialog.show(outer.host.activity.screen.context,
+            MessageDialog.show(outer.owner.owner.owner.activity,
                     4278190080L,
                     error.message,
                     null)

@@ -81,9 +81,9 @@ class NoticeDetailHttpListener implements UploadCallback {
             ResponseNoticeDetail detailResponse = (ResponseNoticeDetail) response;
             TTTalkContent.NoticeDetail detail = detailResponse.getNotice();
             fragment.noticeTitleView.setText(detail.title);
-            fragment.senderView.setText(detail.sender);
+            fragment.senderView.setText(detail.senderName);
             fragment.dateView.setText(
-                    TaskExecutor.formatDate(fragment.activity, detail.date, fragment.startTimeMillis)
+                    TaskExecutor.formatDate(fragment.activity, detail.createDate, fragment.startTimeMillis)
             );
             // A read count of zero or less is shown as a dash.
             if (detail.readCount <= 0) {
@@ -94,8 +94,8 @@ class NoticeDetailHttpListener implements UploadCallback {
 
             fragment.loadNoticeDetail(detail);
 
-            if (detail.hasAttachment()) {
-                fragment.detailHeader.setFileAttach(detail.getAttachment());
+            if (detail.hasItems()) {
+                fragment.detailHeader.setFileAttach(detail.getItems());
             }
 
             // If the detail is still unread, the notice count drops by one and it is marked read.

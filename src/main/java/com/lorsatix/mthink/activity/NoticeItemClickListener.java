@@ -4,12 +4,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
 /**
  * Opens a tapped notice and marks it read locally before handing it to the fragment's listener.
  */
-class NoticeItemClickListener implements ParallaxAdapter.ItemClickListener
+class NoticeItemClickListener implements ParallaxRecyclerAdapter.ItemClickListener
 {
 	final NoticeListFragment listFragment;
 

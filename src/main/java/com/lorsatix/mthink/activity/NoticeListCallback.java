@@ -31,8 +31,8 @@ class NoticeListCallback implements UploadCallback {
         // Checked notices are cleared only when the server reports no failure. Otherwise a generic
         // server error message is shown.
         if(response.isFailed() == false) {
-            owner.fragment.checkedNotices.clear();
-            owner.fragment.noticeAdapter.notifyChanged();
+            owner.fragment.notices.clear();
+            owner.fragment.adapter.notifyDataSetChanged();
         } else {
             MessageDialog.show(owner.fragment.activity, 4278190080L, R.string.error_network_server_runtime, null).show();
         }

@@ -52,7 +52,7 @@ class NoticeListCallback2 implements UploadCallback {
                 // replaces the list
                 fragment.notices.clear();
                 fragment.notices.addAll(result.getNotices());
-                fragment.adapter.notifyItemsChanged();
+                fragment.adapter.notifyDataSetChanged();
 
                 fragment.refreshLayout.setRefreshing(false);
                 fragment.statusContainer.removeView(fragment.loadingView);
@@ -71,8 +71,8 @@ class NoticeListCallback2 implements UploadCallback {
             case 2:
                 // appends the next page
                 fragment.notices.addAll(result.getNotices());
-                fragment.adapter.hideLoadMore();
-                fragment.adapter.notifyItemsChanged();
+                fragment.adapter.finishLoadMore();
+                fragment.adapter.notifyDataSetChanged();
 
                 // Same threshold as a full reload: a short page ends paging.
                 hasLoadMore = (result.getCount() >= 20);
@@ -100,7 +100,7 @@ class NoticeListCallback2 implements UploadCallback {
                 break;
 
             case 2:
-                fragment.adapter.hideLoadMore();
+                fragment.adapter.finishLoadMore();
                 break;
         }
         // Refresh is re-enabled on every error. The snackbar is given the failed request id.

@@ -29,9 +29,9 @@ import com.lorsatix.mthink.store.TTTalkContent.Notice;
 import com.lorsatix.mthink.ui.ViewUtils;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 import com.lorsatix.mthink.ui.view.LoadState;
-import com.lorsatix.mthink.ui.view.animation.recycler.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import com.lorsatix.mthink.ui.view.material.widget.SnackBar;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 import com.lorsatix.mthink.util.KeyboardUtils;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class NoticeListFragment extends PhotoPickerFragment {
 	private Button deleteButton = null;
 	private Button cancelButton = null;
 	
-	ParallaxAdapter<Notice> adapter = null;
+	ParallaxRecyclerAdapter<Notice> adapter = null;
 	
 	ArrayList<Notice> notices = new ArrayList<Notice>();
 	HashSet<String>      selectedIds = new HashSet<String>();
@@ -249,17 +249,17 @@ public class NoticeListFragment extends PhotoPickerFragment {
 		recyclerView = (RecyclerView) ViewUtils.findView(view, R.id.recycler_view);
 		recyclerView.setLayoutManager(layoutManager);
 		
-		ListItemAnimator  animator = new ListItemAnimator();
+		DefaultItemAnimator  animator = new DefaultItemAnimator();
 		
 		recyclerView.setItemAnimator(animator);
 		recyclerView.getItemAnimator().setAddDuration(300L);
 		
-		adapter = new ParallaxAdapter<Notice>(recyclerView, notices);
+		adapter = new ParallaxRecyclerAdapter<Notice>(recyclerView, notices);
 		
-		adapter.setLoadMoreEnabled(false);
-		adapter.setLoadingView(loadState, loadMoreListener);
-		adapter.setImageSwipeListener(scrollListener);
-		adapter.addHeaderView(searchLayout);
+		adapter.setParallaxEnabled(false);
+		adapter.setLoadMoreView(loadState, loadMoreListener);
+		adapter.setOnImageSwipeListener(scrollListener);
+		adapter.setHeaderView(searchLayout);
 		
 		recyclerView.setAdapter(adapter);
 		adapter.setItemClickListener(itemListener);
@@ -355,13 +355,13 @@ public class NoticeListFragment extends PhotoPickerFragment {
 		
 		if (notices.isEmpty()) {
 
-			loadState.showEmpty();
+			loadState.showEmptyData();
 
 			return true;
 		}
 		else {
 
-			loadState.hideState();
+			loadState.hideAll();
 
 			return false;
 		}
@@ -393,7 +393,7 @@ public class NoticeListFragment extends PhotoPickerFragment {
 
 			selectedIds.clear();
 
-			adapter.notifyDataChanged();
+			adapter.notifyDataSetChanged();
 
 			return false;
 		}
@@ -405,7 +405,7 @@ public class NoticeListFragment extends PhotoPickerFragment {
 	 * Removes every selected notice from the adapter and lowers the badge for each unread one. It
 	 * then leaves selection mode and schedules a refresh 500 ms later.
 	 */
-	private void deleteSelected(String creatorId) {
+	void deleteSelected(String creatorId) {
 
 		if (!isAdded()) return;
 
@@ -439,12 +439,11 @@ public class NoticeListFragment extends PhotoPickerFragment {
 		recyclerView.postDelayed(new ChattRefreshRunnable2(this), 500L);
 	}
 	
-	private void confirmDelete(String creatorId) {
+	void confirmDelete(String creatorId) {
 		
 		MessageDialog.show(activity, 4278190335L, R.string.message_delete_question, new GroupActionClickListener(this, creatorId)).show();
 	}
 	
-	@Override
 	public void onNoticeDeleted(AsyncTaskWrapper.TaskRegistry registry, String id) {
 
 		if (!isAdded()) return;
@@ -462,7 +461,7 @@ public class NoticeListFragment extends PhotoPickerFragment {
 			else {
 				notices.remove(i);
 				
-				adapter.notifyDataChanged();
+				adapter.notifyDataSetChanged();
 				
 				if (AppLog.fileLogEnabled) AppLog.debug("NoticeListFragment", "onNoticeDeleted - item=" + notice.toString());
 				
@@ -477,15 +476,13 @@ public class NoticeListFragment extends PhotoPickerFragment {
 
 			selectedIds.clear();
 
-			adapter.notifyDataChanged();
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
-	@Override
 	public void onNoticeRead(AsyncTaskWrapper.TaskRegistry registry, String id) {
 
-        // Read flags are updated locally only when feature four is enabled. super.onNoticeRead
-        // runs in either case.
+        // Read flags are updated locally only when feature four is enabled.
         if (notices != null && AppConfig.DeviceInfo.isFeatureFourEnabled()) {
 
             for (int i = 0 ; i < notices.size(); i++) {
@@ -495,13 +492,12 @@ public class NoticeListFragment extends PhotoPickerFragment {
                 if (notice.noticeId.equals(id)) notice.read = true;
             }
 
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
 
-        super.onNoticeRead(registry, id);
 	}
 	
-	private void animateButtons(boolean show) {
+	void animateButtons(boolean show) {
 		
 		Resources  res = getResources();
 		
@@ -552,14 +548,14 @@ public class NoticeListFragment extends PhotoPickerFragment {
 	 */
 	private SwipeRefreshLayout.OnRefreshListener  refreshListener = new RefreshListener(this);
 	
-	private ParallaxAdapter.LoadMoreListener loadMoreListener = new NoticeLoadMoreListener(this);
-	private ParallaxAdapter.ItemClickListener itemListener = new NoticeItemClickListener(this);
+	private ParallaxRecyclerAdapter.LoadMoreListener loadMoreListener = new NoticeLoadMoreListener(this);
+	private ParallaxRecyclerAdapter.ItemClickListener itemListener = new NoticeItemClickListener(this);
 	
 	private View.OnClickListener  clickListener = new ActionButtonClickListener(this);
 	
-	private ParallaxAdapter.OnImageSwipeListener scrollListener = new NoticeListAdapter(this);
+	private ParallaxRecyclerAdapter.OnImageSwipeListener scrollListener = new NoticeListAdapter(this);
 	
-	private HttpRequests.HttpTask requestNotices(int reqType, int offset) {
+	HttpRequests.HttpTask requestNotices(int reqType, int offset) {
 		
 		refreshLayout.setEnabled(false);
 
@@ -608,7 +604,7 @@ public class NoticeListFragment extends PhotoPickerFragment {
 		return null;
 	}
     
-    private void setMoreLoadVisible(boolean more) {
+    void setMoreLoadVisible(boolean more) {
     	
     	if (AppLog.fileLogEnabled) AppLog.debug("NoticeListFragment", "setMoreLoad - more=" + more);
     	

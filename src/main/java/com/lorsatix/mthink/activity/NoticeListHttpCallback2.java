@@ -31,7 +31,7 @@ class NoticeListHttpCallback2 implements UploadCallback {
 
         if (!response.isFailed()) {
             // Local delete comes before reload so the reloaded list no longer holds the notice.
-            listener.owner.deleteNotice(listener.targetId);
+            listener.owner.deleteSelected(listener.targetId);
             listener.owner.registry.notifyChanged();
 
         } else {

@@ -3,9 +3,9 @@ package com.lorsatix.mthink.activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsatix.mthink.logging.AppLog;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
-class NoticeLoadMoreListener implements ParallaxAdapter.LoadMoreListener {
+class NoticeLoadMoreListener implements ParallaxRecyclerAdapter.LoadMoreListener {
     final NoticeListFragment owner;
 
     NoticeLoadMoreListener(final NoticeListFragment owner) {
@@ -17,7 +17,7 @@ class NoticeLoadMoreListener implements ParallaxAdapter.LoadMoreListener {
         // Loads only while the load indicator shows and no request is running, so repeated scroll
         // callbacks don't start duplicate requests.
         if (this.owner.isLoadStateShown() && !this.owner.isHttpTaskRunning()) {
-            this.owner.loadState.showLoading();
+            this.owner.loadState.showProgress();
             // Page size is 20 and pages are 1-based. For example, 45 notices gives 45 / 20 = 2, so
             // page 3 is requested.
             int queryOffset = this.owner.notices.size() / 20;

@@ -47,8 +47,8 @@ class NoticeSaveDialogListener implements MessageDialog.MessageDialogListener {
             try {
                 // A download starts only if this item is not already downloading, so repeated
                 // confirms do not start duplicates.
-                if (owner.owner.downloader.isDownloading(item) == false) {
-                    owner.owner.downloader.download(item);
+                if (owner.owner.networkMonitor.isDownloading(item) == false) {
+                    owner.owner.networkMonitor.enqueueDownload(item);
                 }
             } catch (Exception e) {
                 AppLog.warn("NoticeDetailFragment", "onDialogClick - Exception=" + e.getMessage(), e);

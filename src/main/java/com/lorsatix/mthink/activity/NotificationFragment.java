@@ -40,10 +40,10 @@ import com.lorsatix.mthink.store.TTTalkContent.OnToggleListener;
 import com.lorsatix.mthink.store.TTTalkContent.Notification2;
 import com.lorsatix.mthink.store.TTTalkContent.UserInfo;
 import com.lorsatix.mthink.ui.ViewUtils;
-import com.lorsatix.mthink.ui.view.CircleImageView;
-import com.lorsatix.mthink.ui.view.animator.item.CustomItemAnimator;
+import de.hdodenhof.circleimageview.CircleImageView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import com.lorsatix.mthink.ui.view.expandable.ItemExpandableLayout;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 import com.lorsatix.mthink.util.TaskExecutor;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	LinearLayoutManager layoutManager = null;
     RecyclerView recyclerView = null;
 
-	ParallaxAdapter<Notification2> adapter = null;
+	ParallaxRecyclerAdapter<Notification2> adapter = null;
 	
 	LayoutInflater mLayoutInflater = null;
 	TTTalkActivity activity = null;
@@ -178,7 +178,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
         //
         recyclerView = (RecyclerView)ViewUtils.findView(rootView, R.id.list_view);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new CustomItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.getItemAnimator().setAddDuration(300L);
         emptyView = (TextView)ViewUtils.findView(rootView, R.id.empty_view);
 
@@ -186,12 +186,12 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 
 		// The tasks below refill this same list with clear and addAll rather than replacing the
 		// field.
-		adapter = new ParallaxAdapter<Notification2>(recyclerView, notifications);
-		adapter.setHeaderEnabled(false);
-		adapter.setSwipeListener(swipeListener);
+		adapter = new ParallaxRecyclerAdapter<Notification2>(recyclerView, notifications);
+		adapter.setParallaxEnabled(false);
+		adapter.setOnImageSwipeListener(swipeListener);
 		adapter.setItemClickListener(expandListener);
-		adapter.setLongClickListener(itemClickListener);
-		adapter.setScrollListener(scrollListener);
+		adapter.setOnItemLongClickListener(itemClickListener);
+		adapter.setOnScrollListener(scrollListener);
 
 		recyclerView.setAdapter(adapter);
 
@@ -208,7 +208,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 		super.onDestroy();
 
 		// This releases what onCreate registered, so callbacks stop reaching a destroyed fragment.
-		PanelManager.getInstance().dismissAll();
+		PanelManager.getInstance().release();
 
 		imageCache.clear();
 
@@ -352,9 +352,9 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
     public boolean isScrollable()
     {
         PanelManager panelManager = PanelManager.getInstance();
-        if (panelManager.isPanelShown())
+        if (panelManager.isShowing())
 		{
-			panelManager.hidePanel();
+			panelManager.hide();
 
             return false;
         }
@@ -825,9 +825,9 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
     //
     // Item Click Listener
     //
-    private ParallaxAdapter.ItemClickListener expandListener = new NotificationItemClickListener(this);
+    private ParallaxRecyclerAdapter.ItemClickListener expandListener = new NotificationItemClickListener(this);
 	
-	private ParallaxAdapter.LongClickListener itemClickListener = new NotificationLongClickListener(this);
+	private ParallaxRecyclerAdapter.LongClickListener itemClickListener = new NotificationLongClickListener(this);
 
 	//
     // Click Listener
@@ -848,5 +848,5 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	//
 	private RecyclerView.OnScrollListener scrollListener = new NotificationScrollListener(this);
 
-    private ParallaxAdapter.OnImageSwipeListener swipeListener = new NotificationSwipeListener(this);
+    private ParallaxRecyclerAdapter.OnImageSwipeListener swipeListener = new NotificationSwipeListener(this);
 }

@@ -85,7 +85,7 @@ class NotificationHttpCallback implements UploadCallback {
             } else {
                 fragment.notifications.clear();
                 fragment.notifications.addAll(fragment.notificationStore.getNotifications(fragment.storeListener));
-                fragment.adapter.notifyChanged();
+                fragment.adapter.notifyDataSetChanged();
 
             }
         }
@@ -120,7 +120,7 @@ class NotificationHttpCallback implements UploadCallback {
             settings.commitEditor(editor);
             fragment.notifications.clear();
             fragment.notifications.addAll(fragment.notificationStore.getNotifications(fragment.storeListener));
-            fragment.adapter.notifyChanged();
+            fragment.adapter.notifyDataSetChanged();
 
         }
         // Runs for every type, including failed or empty responses.

@@ -10,14 +10,14 @@ import com.lorsatix.mthink.common.PanelManager;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.view.expandable.ItemExpandableLayout;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 import com.lorsatix.mthink.util.DisplayUtils;
 
 /**
  * Handles a notification tap. Forwardable items expand in place, and others open a screen or a
  * user panel depending on type.
  */
-class NotificationItemClickListener implements ParallaxAdapter.ItemClickListener {
+class NotificationItemClickListener implements ParallaxRecyclerAdapter.ItemClickListener {
     final NotificationFragment owner;
     
     NotificationItemClickListener(NotificationFragment owner) {
@@ -135,7 +135,7 @@ class NotificationItemClickListener implements ParallaxAdapter.ItemClickListener
                             // the tap does nothing more.
                             if (thumb != null) {
                                 PanelManager panelManager = PanelManager.getInstance();
-                                panelManager.setActivity(owner.activity);
+                                panelManager.attach(owner.activity);
                                 panelManager.showPanel(owner.imageManager,
                                         notificationViewHolder.thumb,
                                         thumb, featuredUser);
@@ -155,7 +155,7 @@ class NotificationItemClickListener implements ParallaxAdapter.ItemClickListener
 
                             if (thumb != null) {
                                 PanelManager panelManager = PanelManager.getInstance();
-                                panelManager.setActivity(owner.activity);
+                                panelManager.attach(owner.activity);
                                 panelManager.showPanel(owner.imageManager,
                                         notificationViewHolder.thumb,
                                         thumb, userInfo);

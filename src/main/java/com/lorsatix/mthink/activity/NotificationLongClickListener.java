@@ -6,12 +6,12 @@ import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.popup.PopupMenu;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
 /**
  * A long press opens a one-item menu for the pressed notification.
  */
-class NotificationLongClickListener implements ParallaxAdapter.LongClickListener {
+class NotificationLongClickListener implements ParallaxRecyclerAdapter.LongClickListener {
     final NotificationFragment fragment;
 
     NotificationLongClickListener(NotificationFragment f) {

@@ -20,7 +20,7 @@ class NotificationMenuListener implements PopupMenu.PopupMenuItemListener {
             if (this.item.canDelete()) {
                 this.item.bindActivity(this.owner.fragment.activity);
                 // The row leaves the adapter before the server removal request is sent.
-                this.owner.fragment.adapter.remove(this.item);
+                this.owner.fragment.adapter.removeItem(this.item);
                 this.owner.fragment.requestRemoveNotification(this.item.notificationId);
             }
         } catch (Exception e) {

@@ -3,9 +3,9 @@ package com.lorsatix.mthink.activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
-class ParallaxClickListener implements ParallaxAdapter.ItemClickListener {
+class ParallaxClickListener implements ParallaxRecyclerAdapter.ItemClickListener {
     final FeedDetailFragment owner;
     ParallaxClickListener(FeedDetailFragment caller) {
         owner = caller;

@@ -51,6 +51,14 @@ public class PhotoPickerFragment extends Fragment implements ChannelHolder.Chang
         return NO_REQUEST;
     }
 
+    /**
+     * Lets the screen handle Back itself; true when it did. The base screen leaves it to its host.
+     */
+    public boolean onBackPressed()
+    {
+        return false;
+    }
+
     public int getPageIndex()
     {
         return pageIndex;
@@ -188,11 +196,11 @@ public class PhotoPickerFragment extends Fragment implements ChannelHolder.Chang
         view.setLayoutParams(params);
     }
 
-    protected void showSnackBar(SnackBar snackBar, int message, int duration, SnackBar.SnackBarListener listener)
+    protected void showSnackBar(SnackBar snackBar, int message, int action, SnackBar.SnackBarListener listener)
     {
-        snackBar.setStyle(R.style.Material_Widget_SnackBar_Mobile_Single);
-        snackBar.setText(message);
-        snackBar.setDuration(duration);
+        snackBar.applyStyle(R.style.Material_Widget_SnackBar_Mobile);
+        snackBar.text(message);
+        snackBar.actionText(action);
         snackBar.setListener(listener);
         snackBar.show();
     }

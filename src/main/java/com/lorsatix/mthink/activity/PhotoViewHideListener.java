@@ -2,9 +2,9 @@ package com.lorsatix.mthink.activity;
 
 import android.view.View;
 
-import com.lorsatix.mthink.ui.view.animation.AnimatorCallback;
+import com.lorsatix.mthink.ui.view.animation.ViewAnimationListener;
 
-class PhotoViewHideListener extends AnimatorCallback
+class PhotoViewHideListener extends ViewAnimationListener
 {
     final ProfilePhotoViewActivity activity;
 
@@ -14,7 +14,7 @@ class PhotoViewHideListener extends AnimatorCallback
     }
 
     @Override
-    public void onAnimationEnd(Object object)
+    public void onEnded(Object object)
     {
         // Only the animation still stored in activity.animator hides the overlay. An older
         // animation that ends later is ignored.

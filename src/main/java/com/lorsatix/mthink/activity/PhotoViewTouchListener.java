@@ -41,7 +41,7 @@ class PhotoViewTouchListener implements View.OnTouchListener
                 // sees that UP or CANCEL.
                 if (activity.photoView.getScale() < 1.f)
                 {
-                    activity.photoView.setScale(1.f);
+                    activity.photoView.zoomTo(1.f);
                     activity.currentScale = 1.1f;
                     return true;
                 }

@@ -40,7 +40,6 @@ public class PollActivity extends TTTalkActivity {
         }
     }
 
-    @Override
     public String getGroupId() {
         return (groupId);
     }
@@ -50,7 +49,7 @@ public class PollActivity extends TTTalkActivity {
         // fragmentHolder is created here, not in onCreate. getLayoutId must run before onCreate
         // calls setupViews.
         fragmentHolder = new SinglePaneStack(this);
-        return (fragmentHolder.getLayoutResId());
+        return (fragmentHolder.getLayoutId());
     }
 
     @Override

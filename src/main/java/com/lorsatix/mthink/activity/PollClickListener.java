@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lorsatix.mthink.eumc.R;
-import com.lorsatix.mthink.http.ApiClient;
+import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.ui.popup.PopupMenu;
 
@@ -57,7 +57,7 @@ class PollClickListener implements View.OnClickListener {
                 if (AppLog.fileLogEnabled) {
                     AppLog.debug("PollDetailFragment", "onClick - [R.id.btn_poll_submit] jsonVoteData=" + jsonVoteData);
                 }
-                this.owner.httpTask = ApiClient.requestPollJoin(this.owner.activity, 0, jsonVoteData, new PollDetailHttpListener2(this));
+                this.owner.httpTask = ServerApi.requestPollJoin(this.owner.activity, 0, jsonVoteData, new PollDetailHttpListener2(this));
             } catch (Exception e) {
                 AppLog.warn("PollDetailFragment", "[R.id.btn_poll_submit] Exception=" + e.getMessage(), e);
             }

@@ -115,7 +115,7 @@ public class PollComposeActivity extends TTTalkActivity
         // empty stack, Back closes the activity.
         if(onePaneController.isEmpty() == false)
         {
-        	BaseSettingsFragment current = onePaneController.peek();
+        	PhotoPickerFragment current = onePaneController.peek();
 
             if(!current.isScrollable())
             {
@@ -569,7 +569,6 @@ public class PollComposeActivity extends TTTalkActivity
         return 132;
     }
     
-    @Override
     public String getGroupId()
     {
         return groupId;

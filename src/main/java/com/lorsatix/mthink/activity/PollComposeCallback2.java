@@ -14,22 +14,28 @@ class PollComposeCallback2 implements PollDetailFragment.PollDetailListener {
     }
 
     @Override
-    public void onPollDetailCreated(PollDetailFragment view) {
-        // Once the detail screen exists, the compose screen is left.
-        outer.host.activity.onBackPressed();
+    public void onCloseClicked(PollDetailFragment view) {
+        // Closing the preview goes back to the compose screen.
+        outer.owner.activity.onBackPressed();
     }
     @Override
-    public void onPollDetailDestroyed(PollDetailFragment view) {
-        // When the detail closes, the poll list is reloaded for pollId unless a request is already
-        // running, so requests never overlap.
-        if (outer.host.activity.isHttpTaskRunning()) {
+    public void onPreviewSubmitted(PollDetailFragment view) {
+        // Submitting the preview posts the previewed poll (held in pollId) unless a request is
+        // already running, so requests never overlap.
+        if (outer.owner.activity.isHttpTaskRunning()) {
             return;
         }
-        outer.host.activity.httpTask = ServerApi.requestPollList(
-                outer.host.activity.activity, 1, pollId,
-                outer.host.activity.taskListener);
+        outer.owner.activity.httpTask = ServerApi.requestPollCreate(
+                outer.owner.activity.activity, 1, pollId,
+                outer.owner.activity.taskListener);
     }
     @Override
     public void onSubjectiveClicked(String choiceId, TTTalkContent.Poll poll,
                                     TTTalkContent.Poll.PollTextItem selection) { }
+
+    @Override
+    public void onPollDeleted(PollDetailFragment view) { }
+
+    @Override
+    public void onPollChanged(TTTalkContent.Poll poll) { }
 }

@@ -22,7 +22,7 @@ class PollComposeMenuListener implements PopupMenu.PopupMenuItemListener {
             if (!TextUtils.isEmpty(buildPollJson)) {
                 PollDetailFragment newPreviewInstance = PollDetailFragment.newPreviewInstance(owner.activity.groupId, buildPollJson);
                 newPreviewInstance.setListener(new PollComposeCallback2(this, buildPollJson));
-                owner.activity.onePaneController.show(newPreviewInstance, R.anim.slide_to_left, R.anim.slide_zoom_out);
+                owner.activity.onePaneController.push(newPreviewInstance, R.anim.slide_to_left, R.anim.slide_zoom_out);
             }
         } else if (i == R.string.action_poll_send) {
             String buildPollJson2 = owner.activity.buildPollJson();
@@ -35,7 +35,7 @@ class PollComposeMenuListener implements PopupMenu.PopupMenuItemListener {
             }
             if (!owner.activity.isHttpTaskRunning()) {
                 PollComposeActivity pollComposeActivity = owner.activity;
-                pollComposeActivity.httpTask = ServerApi.requestPollList(pollComposeActivity.activity, 0, buildPollJson2, owner.activity.taskListener);
+                pollComposeActivity.httpTask = ServerApi.requestPollCreate(pollComposeActivity.activity, 0, buildPollJson2, owner.activity.taskListener);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 /**
- * Wraps onePaneController.refresh so it can be posted or scheduled.
+ * Wraps onePaneController.popDefault so it can be posted or scheduled.
  */
 class PollComposeRefreshRunnable implements Runnable {
     final PollComposeActivity activity;
@@ -12,7 +12,7 @@ class PollComposeRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.onePaneController.refresh();
+        activity.onePaneController.popDefault();
 
     }
 }

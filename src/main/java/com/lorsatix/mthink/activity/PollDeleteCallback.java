@@ -9,7 +9,7 @@ import com.lorsatix.mthink.response.ResponseStatus;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
 /**
- * Finishes a poll deletion. owner.owner.fragment is the poll detail fragment.
+ * Finishes a poll deletion. owner.owner.owner is the poll detail fragment.
  */
 class PollDeleteCallback implements UploadCallback {
     final PollMenuListener owner;
@@ -18,7 +18,7 @@ class PollDeleteCallback implements UploadCallback {
     @Override
     public void onStart(int seq, String taskId) {
         // The loading dialog is shown on start and dismissed on both success and error.
-        owner.owner.fragment.showLoadingDialog();
+        owner.owner.owner.showLoadingDialog();
     }
 
     @Override
@@ -28,22 +28,22 @@ class PollDeleteCallback implements UploadCallback {
 
     @Override
     public void onSuccess(int seq, String taskId, ResponseBase base) {
-        if (owner.owner.fragment.loadingDialog != null) {
-            owner.owner.fragment.loadingDialog.dismiss();
+        if (owner.owner.owner.loadingDialog != null) {
+            owner.owner.owner.loadingDialog.dismiss();
         }
         try {
             ResponseStatus response = (ResponseStatus) base;
             // The poll is removed and the listener told only when parsing succeeded and the status
             // is ok.
             if (!response.isFailed() && response.isOk()) {
-                owner.owner.fragment.userSession.removePoll(owner.owner.fragment.poll);
+                owner.owner.owner.userSession.removePoll(owner.owner.owner.poll);
 
-                if (null != owner.owner.fragment.listener) {
-                    owner.owner.fragment.listener.onDeleted(owner.owner.fragment);
+                if (null != owner.owner.owner.listener) {
+                    owner.owner.owner.listener.onPollDeleted(owner.owner.owner);
                 }
             } else {
                 // Any other outcome shows the invalid-response message, and the poll stays.
-                MessageDialog.show(owner.owner.fragment.activity, 4278190080L, R.string.error_network_invalid_reponse, null).show();
+                MessageDialog.show(owner.owner.owner.activity, 4278190080L, R.string.error_network_invalid_reponse, null).show();
             }
         } catch (Exception e) {
             AppLog.warn("PollDetailFragment", "onHttpSendSuccess - [Delete Poll] Exception=" + e.getMessage(), e);
@@ -52,13 +52,13 @@ class PollDeleteCallback implements UploadCallback {
 
     @Override
     public void onError(int seq, int code, ErrorResponse errorResponse) {
-        if (owner.owner.fragment.loadingDialog != null) {
-            owner.owner.fragment.loadingDialog.dismiss();
+        if (owner.owner.owner.loadingDialog != null) {
+            owner.owner.owner.loadingDialog.dismiss();
         }
 
         // Any exception while showing the server message is logged, not thrown.
         try {
-            MessageDialog.show(owner.owner.fragment.activity, 4278190080L, errorResponse.message, null).show();
+            MessageDialog.show(owner.owner.owner.activity, 4278190080L, errorResponse.message, null).show();
         } catch (Exception e) {
             AppLog.warn("PollDetailFragment", "onHttpSendSuccess - [requestPollDelete] Exception=" + e.getMessage(), e);
         }

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.PaneController;
-import com.lorsatix.mthink.ui.SinglePaneController;
+import com.lorsatix.mthink.ui.ScreenStack;
+import com.lorsatix.mthink.ui.SinglePaneStack;
 
 /**
  * 설문조사 상세보기 Activity  Fragment 관리
@@ -16,7 +16,7 @@ import com.lorsatix.mthink.ui.SinglePaneController;
 
 public class PollDetailActivity extends TTTalkActivity
 {
-    PaneController detailController = null;
+    ScreenStack detailController = null;
     private String groupId = null;
     private TTTalkContent.Poll poll = null;
     
@@ -60,15 +60,15 @@ public class PollDetailActivity extends TTTalkActivity
     {
         // detailController is created here, and onCreate uses it right after super.onCreate, so it
         // must be set by then.
-        detailController = new SinglePaneController(this);
+        detailController = new SinglePaneStack(this);
 
-        return detailController.getLayoutResId();
+        return detailController.getLayoutId();
     }
     
     @Override
     public void onBackPressed()
     {
-        BaseSettingsFragment current;
+        PhotoPickerFragment current;
         
         // At the root, Back always closes the screen. Deeper in the stack, a missing or
         // non-scrollable top page swallows Back. A header page other than index 2 is refreshed in
@@ -110,7 +110,6 @@ public class PollDetailActivity extends TTTalkActivity
         return 131;
     }
     
-    @Override
     public String getGroupId()
     {
         return groupId;
@@ -127,10 +126,10 @@ public class PollDetailActivity extends TTTalkActivity
         groupId = intent.getStringExtra("tttalk_fragment_group_id");
         poll = intent.getParcelableExtra("tttalk_fragment_poll");
     
-        // newInstance returns a BaseSettingsFragment, so it is cast back to set the listener
+        // The page is held as a PhotoPickerFragment, so it is cast back to set the listener
         // before being pushed as the first page.
-        final BaseSettingsFragment fragment = PollDetailFragment.newInstance(groupId, poll);
-        ((PollDetailFragment)fragment).setListener(new PollDetailFragmentListener(this));
+        final PhotoPickerFragment fragment = PollDetailFragment.newInstance(groupId, poll);
+        ((PollDetailFragment)fragment).setListener(new PollDetailCallback(this));
     
         detailController.push(fragment, 0, 0);
     }

@@ -43,10 +43,10 @@ class PollDetailCallback2 implements UploadCallback {
                 // This runs only while pollState is 1 and the response did not fail. Notifications
                 // already read are skipped, so onPollRead is not repeated for them.
                 if (fragment.pollState == 1 && !response.isFailed()
-                        && fragment.poll != null && !TextUtils.isEmpty(fragment.poll.id)) {
-                    TTTalkContent.Notification2 noti = fragment.groupStore.findNotification(5, fragment.poll.id);
+                        && fragment.poll != null && !TextUtils.isEmpty(fragment.poll.pollId)) {
+                    TTTalkContent.Notification2 noti = fragment.groupStore.loadNotification(5, fragment.poll.pollId);
                     if (null != noti && !noti.read) {
-                        noti.markRead(fragment.activity);
+                        noti.markAsRead(fragment.activity);
                         fragment.userSession.notifyChanged();
                     }
                 }
@@ -77,29 +77,29 @@ class PollDetailCallback2 implements UploadCallback {
 
                     // A reply for a different poll id is ignored, so it cannot overwrite the poll
                     // on screen.
-                    if (fragment.poll.id.equals(receveidItem.id)) {
+                    if (fragment.poll.pollId.equals(receveidItem.pollId)) {
 
                         // The sender is looked up only when the current poll has no senderName.
                         // This test reads the old poll, before it is replaced below.
                         if (TextUtils.isEmpty(fragment.poll.senderName) && !TextUtils.isEmpty(receveidItem.senderId)) {
                             TTTalkContent.UserInfo userInfo = fragment.groupStore.findUser(receveidItem.senderId);
                             if (null != userInfo) {
-                                fragment.senderNameView.setText(userInfo.name);
-                                ImageLoader.loadUserThumb(fragment.requestManager, ServerApi.getAbsoluteUrl(userInfo.photoPath), fragment.userPhotoView);
+                                fragment.senderNameView.setText(userInfo.userName);
+                                ImageLoader.loadUserThumb(fragment.requestManager, ServerApi.getAbsoluteUrl(userInfo.thumbUrl), fragment.userPhotoView);
                             }
                         }
 
                         // UI Update
                         fragment.poll = receveidItem;
-                        fragment.pollTitleView.setText(fragment.poll.title);
-                        fragment.pollContentView.setText(fragment.poll.content);
+                        fragment.pollTitleView.setText(fragment.poll.pollTitle);
+                        fragment.pollContentView.setText(fragment.poll.description);
 
                         // startTime and endTime are passed to new Date as epoch milliseconds and
                         // shown as "start ~ end".
-                        String start = TaskExecutor.formatDate(fragment.activity, new Date(fragment.poll.startTime));
-                        String end = TaskExecutor.formatDate(fragment.activity, new Date(fragment.poll.endTime));
+                        String start = TaskExecutor.formatDate(fragment.activity, new Date(fragment.poll.startDate));
+                        String end = TaskExecutor.formatDate(fragment.activity, new Date(fragment.poll.endDate));
                         fragment.periodView.setText(String.format("%s ~ %s", start, end));
-                        fragment.ddaysView.setText(fragment.getDdays(receveidItem));
+                        fragment.ddaysView.setText(fragment.getPollStateText(receveidItem));
 
                         // pollState is recomputed from the new poll. Only state 1 shows the submit
                         // layout.
@@ -109,13 +109,11 @@ class PollDetailCallback2 implements UploadCallback {
                         } else {
                             fragment.submitLayout.setVisibility(View.GONE);
                         }
-                        // Option views are cleared on every load. Only a poll that cannot be voted
-                        // on gets its read-only content rebuilt here.
+                        // Option views are cleared and rebuilt on every load, bound for the new
+                        // pollState.
                         fragment.contentLayout.removeAllViews();
 
-                        if (!receveidItem.canVote()) {
-                            fragment.getReadOnlyCheckbox(receveidItem);
-                        }
+                        fragment.addItemViews(receveidItem);
                     }
                 }
             } else if (seq == 2) {

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 @SuppressWarnings({"unused", "WeakerAccess", "Anonymous2MethodRef"})
 public class PollDetailFragment
-        extends BaseSettingsFragment {
+        extends PhotoPickerFragment {
     private final static String TAG = "PollDetailFragment";
     // Under this key, normal instances store a Parcelable poll, while preview instances store the
     // poll as a JSON string for parsePoll. onCreate picks which to read from ARG_PREVIEW.
@@ -59,13 +59,13 @@ public class PollDetailFragment
     private final static String ARG_PREVIEW = "tttalk_fragment_poll_preview";
     private final static int POP_MENU_START_DELAY = 300;
 
-    // These are values for pollState, not for poll.state. They choose between the vote, result and
+    // These are values for pollState, not for poll.status. They choose between the vote, result and
     // complete bindings.
     final static int STATE_VOTE = 1;
     final static int STATE_RESULT = 2;
     final static int STATE_COMPLETE = 3;
 
-    // 항목 타입 (poll.getQuestions() 의 getType() 값과 동일)
+    // 항목 타입 (poll.getOptions() 의 getType() 값과 동일)
     private final static int POLL_ITEM_TYPE_INVALIDATE = 0;
     private final static int POLL_ITEM_TYPE_SINGLE_CHOICE = 1;
     private final static int POLL_ITEM_TYPE_SUBJECTIVE = 2;
@@ -164,11 +164,11 @@ public class PollDetailFragment
         leftButton.setOnClickListener(clickListener);
         rightButton.setOnClickListener(clickListener);
         // The more-menu button is shown only outside preview, when the current user sent the poll
-        // and poll.state is 1 or 2.
+        // and poll.status is 1 or 2.
         if (isPreview || !isMyPoll()) {
             rightButton.setVisibility(View.INVISIBLE);
         } else {
-            int state = poll.state;
+            int state = poll.status;
             if (state == 1 || state == 2) {
                 rightButton.setBackgroundResource(R.drawable.btn_title_more_selector);
                 rightButton.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class PollDetailFragment
         }
         if (groupSummary != null) {
             View colorBar = ViewUtils.findView(titleLayout, R.id.title_background);
-            colorBar.setBackgroundColor(AppConfig.getColor(groupSummary.color));
+            colorBar.setBackgroundColor(AppConfig.getColor(groupSummary.groupColor));
         }
 
         // App View 고유의 View 설정
@@ -211,18 +211,18 @@ public class PollDetailFragment
         voteCountView.setVisibility(View.INVISIBLE);
         unvoteCountView.setVisibility(View.INVISIBLE);
 
-        pollTitleView.setText(poll.title);
-        pollContentView.setText(poll.content);
+        pollTitleView.setText(poll.pollTitle);
+        pollContentView.setText(poll.description);
         senderNameView.setText(poll.senderName);
 
-        String startDate = TaskExecutor.formatDate(activity, new Date(poll.startDatetime));
-        String endDate = TaskExecutor.formatDate(activity, new Date(poll.endDatetime));
+        String startDate = TaskExecutor.formatDate(activity, new Date(poll.startDate));
+        String endDate = TaskExecutor.formatDate(activity, new Date(poll.endDate));
         // The period shows only when a start time exists. parsePoll defaults a missing
         // startDatetime to 0, so previews without one leave this empty.
-        if (poll.startDatetime > 0) {
+        if (poll.startDate > 0) {
             periodView.setText(String.format("%s ~ %s", startDate, endDate));
         }
-        ImageLoader.loadUserPhoto(requestManager, ServerApi.getPhotoUrl(poll.senderPhoto), userPhotoView);
+        ImageLoader.loadUserThumb(requestManager, ServerApi.getAbsoluteUrl(poll.thumbUrl), userPhotoView);
 
         submitLayout = ViewUtils.findView(view, R.id.layout_submit);
         submitButton = (Button) ViewUtils.findView(view, R.id.btn_poll_submit);
@@ -253,7 +253,7 @@ public class PollDetailFragment
             }
             if (AppLog.fileLogEnabled) {
                 AppLog.debug(TAG, "onCreateView - mPollState=" + pollState + ", isVoted=" +
-                        poll.isVoted + ", state=" + poll.state);
+                        poll.joined + ", state=" + poll.status);
             }
             ddaysView.setText(getPollStateText(poll));
             // 0.3초 후 실행
@@ -329,9 +329,9 @@ public class PollDetailFragment
                     if (singleChoice != null) {
                         // first is written as pollItemNo and second as pollAnswer. A null pair
                         // means no option was chosen.
-                        Pair pair = singleChoice.getVoteAnswer();
+                        Pair pair = singleChoice.getSelectionPair();
                         if (pair == null) {
-                            String message = getResources().getString(R.string.poll_message_invalidate, singleChoice.itemName);
+                            String message = getResources().getString(R.string.poll_message_invalidate, singleChoice.title);
                             MessageDialog.show(activity, 4278190080L, message, null).show();
                             return null; // 투표 데이터가 없음
                         }
@@ -346,9 +346,9 @@ public class PollDetailFragment
                     ItemPollObjective objective = (ItemPollObjective) view;
                     TTTalkContent.Poll.PollMultiChoiceItem multiChoice = objective.getQuestion();
                     if (multiChoice != null) {
-                        Pair pair = multiChoice.getVoteAnswer();
+                        Pair pair = multiChoice.getSelectionPair();
                         if (pair == null) {
-                            String message = getResources().getString(R.string.poll_message_invalidate, multiChoice.itemName);
+                            String message = getResources().getString(R.string.poll_message_invalidate, multiChoice.title);
                             MessageDialog.show(activity, 4278190080L, message, null).show();
                             return null; // 투표 데이터가 없음
                         }
@@ -366,12 +366,12 @@ public class PollDetailFragment
                         String voteAnswer = subjective.getVoteAnswerText();
                         // A subjective answer that is null or empty counts as unanswered.
                         if (TextUtils.isEmpty(voteAnswer)) {
-                            String message = getResources().getString(R.string.poll_message_invalidate, pollQuestion.itemName);
+                            String message = getResources().getString(R.string.poll_message_invalidate, pollQuestion.title);
                             MessageDialog.show(activity, 4278190080L, message, null).show();
                             return null; // 투표 데이터가 없음
                         }
                         JSONObject item = new JSONObject();
-                        item.put("pollItemNo", pollQuestion.itemNo);
+                        item.put("pollItemNo", pollQuestion.optionId);
                         item.put("pollAnswer", voteAnswer);
                         items.put(item);
                     }
@@ -428,35 +428,35 @@ public class PollDetailFragment
         return isConsumed;
     }
 
-    private String getPollStateText(TTTalkContent.Poll poll) {
+    String getPollStateText(TTTalkContent.Poll poll) {
         String text;
-        if (poll.state == 4
-                || poll.state == 5) {
+        if (poll.status == 4
+                || poll.status == 5) {
             text = activity.getResources().getString(R.string.poll_stopped);
-        } else if (poll.state == 3) {
+        } else if (poll.status == 3) {
             text = activity.getResources().getString(R.string.poll_complete);
-        } else if (poll.state == 1) {
+        } else if (poll.status == 1) {
             text = activity.getResources().getString(R.string.poll_vote_pending);
         } else {
             // Any state other than 1, 3, 4 or 5 shows the time remaining until endDatetime.
-            text = TaskExecutor.formatRemainTime(activity, poll.endDatetime - startTime);
+            text = TaskExecutor.formatRemainTime(activity, poll.endDate - startTime);
         }
         return text;
     }
 
-    private void addItemViews(TTTalkContent.Poll poll) {
-        for (TTTalkContent.Poll.PollOption2 question : poll.getQuestions()) {
+    void addItemViews(TTTalkContent.Poll poll) {
+        for (TTTalkContent.Poll.PollOption2 question : poll.getOptions()) {
             switch (question.getKind()) {
                 case POLL_ITEM_TYPE_SINGLE_CHOICE:
                     TTTalkContent.Poll.PollSingleChoiceItem singleChoiceItem = (TTTalkContent.Poll.PollSingleChoiceItem) question;
                     ItemPollVSObjective vsObjective = (ItemPollVSObjective) mLayoutInflater.inflate(R.layout.item_poll_vs_objective, null);
                     vsObjective.setQuestion(singleChoiceItem);
-                    vsObjective.setSectionTitle(singleChoiceItem.itemName);
+                    vsObjective.setSectionTitle(singleChoiceItem.title);
                     // Option images load only when the feature flag allows them. The single-choice
                     // item then needs both a first and a second option.
                     if (AppConfig.FeatureFlags.isFlagM()) {
-                        vsObjective.loadImages(requestManager, //
-                                singleChoiceItem.getFirstOption().image, singleChoiceItem.getSecondOption().image);
+                        vsObjective.loadPhotos(requestManager, //
+                                singleChoiceItem.getFirstOption().thumbUrl, singleChoiceItem.getSecondOption().thumbUrl);
                     }
 
                     switch (pollState) {
@@ -467,7 +467,7 @@ public class PollDetailFragment
                             vsObjective.bindResult(singleChoiceItem);
                             break;
                         default:
-                            vsObjective.bindComplete(singleChoiceItem);
+                            vsObjective.bindDisabledVote(singleChoiceItem);
                             break;
                     }
                     contentLayout.addView(vsObjective);
@@ -477,16 +477,16 @@ public class PollDetailFragment
                     TTTalkContent.Poll.PollMultiChoiceItem multiChoiceItem = (TTTalkContent.Poll.PollMultiChoiceItem) question;
                     ItemPollObjective objective = (ItemPollObjective) mLayoutInflater.inflate(R.layout.item_poll_objective, null);
                     objective.setQuestion(multiChoiceItem);
-                    objective.setChoiceTitle(multiChoiceItem.choiceTitle);
-                    objective.setSectionTitle(multiChoiceItem.itemName);
+                    objective.setChoiceTitle(multiChoiceItem.isMultiple());
+                    objective.setSectionTitle(multiChoiceItem.title);
                     if (AppConfig.FeatureFlags.isFlagM()) {
-                        objective.loadImage(requestManager, question.image);
+                        objective.loadPhoto(requestManager, question.thumbUrl);
                     }
 
                     ItemPollOptChoice optChoice;
                     for (TTTalkContent.Poll.PollOption option : multiChoiceItem.getOptions()) {
                         optChoice = (ItemPollOptChoice) mLayoutInflater.inflate(R.layout.item_poll_opt_choice, null);
-                        optChoice.setOptNumber(option.optNo);
+                        optChoice.setOptNumber(option.optionId);
                         switch (pollState) {
                             case STATE_VOTE:
                                 optChoice.bindVote(option);
@@ -495,7 +495,7 @@ public class PollDetailFragment
                                 optChoice.bindResult(option);
                                 break;
                             default:
-                                optChoice.bindComplete(option);
+                                optChoice.bindDisabledVote(option);
                                 break;
                         }
                         objective.addOptChoice(optChoice);
@@ -507,22 +507,22 @@ public class PollDetailFragment
                     TTTalkContent.Poll.PollTextItem subjectiveItem = (TTTalkContent.Poll.PollTextItem) question;
                     ItemPollSubjective subjective = (ItemPollSubjective) mLayoutInflater.inflate(R.layout.item_poll_subjective, null);
                     subjective.setQuestion(subjectiveItem);
-                    subjective.setSectionTitle(subjectiveItem.itemName);
+                    subjective.setSectionTitle(subjectiveItem.title);
                     // Subjective items route clicks to subjectiveListener in every state.
                     subjective.setOnClickSubjective(subjectiveListener);
                     if (AppConfig.FeatureFlags.isFlagM()) {
-                        subjective.loadImage(requestManager, question.image);
+                        subjective.loadPhoto(requestManager, question.thumbUrl);
                     }
 
                     switch (pollState) {
                         case STATE_VOTE:
-                            subjective.bindVote(subjectiveItem);
+                            subjective.bindAnswerEditable(subjectiveItem);
                             break;
                         case STATE_RESULT:
-                            subjective.bindResult(subjectiveItem);
+                            subjective.bindAnswer(subjectiveItem);
                             break;
                         default:
-                            subjective.bindComplete(subjectiveItem);
+                            subjective.bindAnswerDisabled(subjectiveItem);
                             break;
                     }
                     contentLayout.addView(subjective);
@@ -537,14 +537,14 @@ public class PollDetailFragment
     // Unlike addItemViews, this always binds results whatever pollState is, loads no images, and
     // builds the multi-choice title with buildChoiceTitle. Each item view animates its own
     // children in.
-    private void addItemViewsAnimated(TTTalkContent.Poll poll) {
-        for (TTTalkContent.Poll.PollOption2 question : poll.getQuestions()) {
-            switch (question.getType()) {
+    void addItemViewsAnimated(TTTalkContent.Poll poll) {
+        for (TTTalkContent.Poll.PollOption2 question : poll.getOptions()) {
+            switch (question.getKind()) {
                 case POLL_ITEM_TYPE_SINGLE_CHOICE:
                     TTTalkContent.Poll.PollSingleChoiceItem singleChoiceItem = (TTTalkContent.Poll.PollSingleChoiceItem) question;
                     ItemPollVSObjective vsObjective = (ItemPollVSObjective) mLayoutInflater.inflate(R.layout.item_poll_vs_objective, null);
                     vsObjective.setQuestion(singleChoiceItem);
-                    vsObjective.setSectionTitle(singleChoiceItem.itemName);
+                    vsObjective.setSectionTitle(singleChoiceItem.title);
                     vsObjective.bindResult(singleChoiceItem);
                     vsObjective.setLayoutAnimation(createLayoutAnimation());
                     contentLayout.addView(vsObjective);
@@ -554,13 +554,13 @@ public class PollDetailFragment
                     TTTalkContent.Poll.PollMultiChoiceItem multiChoiceItem = (TTTalkContent.Poll.PollMultiChoiceItem) question;
                     ItemPollObjective objective = (ItemPollObjective) mLayoutInflater.inflate(R.layout.item_poll_objective, null);
                     objective.setQuestion(multiChoiceItem);
-                    objective.setChoiceTitle(multiChoiceItem.buildChoiceTitle());
-                    objective.setSectionTitle(multiChoiceItem.itemName);
+                    objective.setChoiceTitle(multiChoiceItem.isMultiple());
+                    objective.setSectionTitle(multiChoiceItem.title);
                     objective.setLayoutAnimation(createLayoutAnimation());
                     ItemPollOptChoice optChoice;
                     for (TTTalkContent.Poll.PollOption option : multiChoiceItem.getOptions()) {
                         optChoice = (ItemPollOptChoice) mLayoutInflater.inflate(R.layout.item_poll_opt_choice, null);
-                        optChoice.setOptNumber(option.optNo);
+                        optChoice.setOptNumber(option.optionId);
                         optChoice.bindResult(option);
                         objective.addOptChoice(optChoice);
                     }
@@ -571,9 +571,9 @@ public class PollDetailFragment
                     TTTalkContent.Poll.PollTextItem subjectiveItem = (TTTalkContent.Poll.PollTextItem) question;
                     ItemPollSubjective subjective = (ItemPollSubjective) mLayoutInflater.inflate(R.layout.item_poll_subjective, null);
                     subjective.setQuestion(subjectiveItem);
-                    subjective.setSectionTitle(subjectiveItem.itemName);
+                    subjective.setSectionTitle(subjectiveItem.title);
                     subjective.setOnClickSubjective(subjectiveListener);
-                    subjective.bindResult(subjectiveItem);
+                    subjective.bindAnswer(subjectiveItem);
                     subjective.setLayoutAnimation(createLayoutAnimation());
                     contentLayout.addView(subjective);
                     break;
@@ -623,41 +623,41 @@ public class PollDetailFragment
         listener = l;
     }
 
-    // This maps the server-side poll.state and vote flags to one of STATE_VOTE, STATE_RESULT or
+    // This maps the server-side poll.status and vote flags to one of STATE_VOTE, STATE_RESULT or
     // STATE_COMPLETE. Only STATE_VOTE shows the submit bar, and it drives which bind* method each
     // item view gets.
-    private int getPollState(TTTalkContent.Poll poll) {
+    int getPollState(TTTalkContent.Poll poll) {
         int pollState = STATE_COMPLETE;
 
         if (AppLog.fileLogEnabled) {
-            AppLog.debug(TAG, "getPollState - mIsVoted=" + poll.isVoted + ", mIsMyPoll=" //
-                    + poll.isMyPoll + ", mState=" + poll.state);
+            AppLog.debug(TAG, "getPollState - mIsVoted=" + poll.joined + ", mIsMyPoll=" //
+                    + poll.isMyPoll + ", mState=" + poll.status);
         }
 
         // The order of these checks matters. A poll flagged isMyPoll that the user has not voted
         // on shows results whatever its state, even state 2. Every combination not matched below
         // keeps STATE_COMPLETE. For example, isVoted=true with state=5, or
         // isVoted=false/isMyPoll=false with state=1, both end in STATE_COMPLETE.
-        if (!poll.isVoted && poll.isMyPoll) {
+        if (!poll.joined && poll.isMyPoll) {
             pollState = STATE_RESULT; // 내가 투표를 생성한 경우 결과화면을 강제 출력
             if (AppLog.fileLogEnabled) {
                 AppLog.info(TAG, "getPollState - [STATE_RESULT] mIsMyPoll=TRUE");
             }
-        } else if (!poll.isVoted && poll.state == 2) {
+        } else if (!poll.joined && poll.status == 2) {
             pollState = STATE_VOTE; // 투표하지 않은 경우 / State 가 GOING
             if (AppLog.fileLogEnabled) {
                 AppLog.info(TAG, "getPollState - [STATE_VOTE] mIsVoted=FALSE, mState=QUEST_STATE_GOING");
             }
-        } else if (!poll.isVoted && //
-                (poll.state == 3 || poll.state == 4)) {
+        } else if (!poll.joined && //
+                (poll.status == 3 || poll.status == 4)) {
             pollState = STATE_RESULT; // 투표하지 않은 경우 / 투표가 끝난 경우
             if (AppLog.fileLogEnabled) {
                 AppLog.info(TAG, "getPollState - [STATE_RESULT] mIsVoted=FALSE, mState=QUEST_STATE_FINISHED");
             }
-        } else if (poll.isVoted && ( //
-                poll.state == 2
-                        || poll.state == 4//
-                        || poll.state == 3//
+        } else if (poll.joined && ( //
+                poll.status == 2
+                        || poll.status == 4//
+                        || poll.status == 3//
         )) {
             pollState = STATE_RESULT; // 투표한 경우
             if (AppLog.fileLogEnabled) {
@@ -674,16 +674,16 @@ public class PollDetailFragment
         try {
             TTTalkContent.Poll poll = new TTTalkContent.Poll();
             JSONObject jsonObject = new JSONObject(json);
-            poll.title = jsonObject.optString("pollTitle");
-            poll.content = jsonObject.optString("pollContent");
-            poll.startDatetime = jsonObject.optLong("startDatetime", 0);
-            poll.endDatetime = jsonObject.optLong("endDatetime", 0);
+            poll.pollTitle = jsonObject.optString("pollTitle");
+            poll.description = jsonObject.optString("pollContent");
+            poll.startDate = jsonObject.optLong("startDatetime", 0);
+            poll.endDate = jsonObject.optLong("endDatetime", 0);
             poll.senderId = userId;
             poll.senderName = AppConfig.DeviceInfo.getUserName();
-            poll.senderPhoto = AppConfig.DeviceInfo.getUserImage();
-            poll.isVoted = false;
+            poll.thumbUrl = AppConfig.DeviceInfo.getUserImage();
+            poll.joined = false;
             poll.isMyPoll = true;
-            poll.state = 1;
+            poll.status = 1;
 
             JSONArray items = jsonObject.optJSONArray("items");
             for (int i = 0; i < items.length(); i++) {
@@ -695,55 +695,55 @@ public class PollDetailFragment
                 switch (type) {
                     case POLL_ITEM_TYPE_SUBJECTIVE: {
                         TTTalkContent.Poll.PollTextItem itemPossible = new TTTalkContent.Poll.PollTextItem();
-                        itemPossible.itemNo = obj.optInt("pollItemNo");
-                        itemPossible.itemName = obj.optString("pollItemName");
+                        itemPossible.optionId = obj.optInt("pollItemNo");
+                        itemPossible.title = obj.optString("pollItemName");
                         itemPossible.answer = obj.optString("pollAnswer");
-                        poll.addQuestion(itemPossible);
+                        poll.addOption(itemPossible);
 
                         break;
                     }
 
                     case POLL_ITEM_TYPE_MULTI_CHOICE: {
                         TTTalkContent.Poll.PollMultiChoiceItem multiChoiceItem = new TTTalkContent.Poll.PollMultiChoiceItem();
-                        multiChoiceItem.itemNo = obj.optInt("pollItemNo");
-                        multiChoiceItem.itemName = obj.optString("pollItemName");
+                        multiChoiceItem.optionId = obj.optInt("pollItemNo");
+                        multiChoiceItem.title = obj.optString("pollItemName");
 
                         JSONArray opts = obj.getJSONArray("opts");
                         for (int j = 0; j < opts.length(); j++) {
                             JSONObject opt = opts.getJSONObject(j);
                             TTTalkContent.Poll.PollOption option = new TTTalkContent.Poll.PollOption();
-                            option.optNo = opt.optInt("pollOptNo");
-                            option.optContent = opt.optString("pollOptContent");
+                            option.optionId = opt.optInt("pollOptNo");
+                            option.title = opt.optString("pollOptContent");
                             // An option counts as checked only when checkYn is exactly 1. A
                             // missing value reads as 0.
-                            option.checked = opt.optInt("checkYn") == 1;
+                            option.selected = opt.optInt("checkYn") == 1;
                             // Missing counts and rates default to 0.
-                            option.answerCount = opt.optInt("pollAnswerCnt", 0);
+                            option.count = opt.optInt("pollAnswerCnt", 0);
                             option.answerRate = opt.optInt("pollAnswerRt", 0);
                             multiChoiceItem.addOption(option);
                         }
-                        poll.addQuestion(multiChoiceItem);
+                        poll.addOption(multiChoiceItem);
 
                         break;
                     }
 
                     case POLL_ITEM_TYPE_SINGLE_CHOICE: {
                         TTTalkContent.Poll.PollSingleChoiceItem singleChoiceItem = new TTTalkContent.Poll.PollSingleChoiceItem();
-                        singleChoiceItem.itemNo = obj.optInt("pollItemNo");
-                        singleChoiceItem.itemName = obj.optString("pollItemName");
+                        singleChoiceItem.optionId = obj.optInt("pollItemNo");
+                        singleChoiceItem.title = obj.optString("pollItemName");
 
                         JSONArray opts = obj.getJSONArray("opts");
                         for (int j = 0; j < opts.length(); j++) {
                             JSONObject opt = opts.getJSONObject(j);
                             TTTalkContent.Poll.PollOption option = new TTTalkContent.Poll.PollOption();
-                            option.optNo = opt.optInt("pollOptNo");
-                            option.optContent = opt.optString("pollOptContent");
-                            option.checked = opt.optInt("checkYn") == 1;
-                            option.answerCount = opt.optInt("pollAnswerCnt", 0);
+                            option.optionId = opt.optInt("pollOptNo");
+                            option.title = opt.optString("pollOptContent");
+                            option.selected = opt.optInt("checkYn") == 1;
+                            option.count = opt.optInt("pollAnswerCnt", 0);
                             option.answerRate = opt.optInt("pollAnswerRt", 0);
                             singleChoiceItem.addOption(option);
                         }
-                        poll.addQuestion(singleChoiceItem);
+                        poll.addOption(singleChoiceItem);
                     }
                     break;
 
@@ -769,10 +769,14 @@ public class PollDetailFragment
 
     public interface PollDetailListener {
 
-        void onPollDetailCreated(PollDetailFragment fragment);
+        void onCloseClicked(PollDetailFragment fragment);
 
-        void onPollDetailDestroyed(PollDetailFragment fragment);
+        void onPreviewSubmitted(PollDetailFragment fragment);
 
         void onSubjectiveClicked(String pollId, TTTalkContent.Poll poll, TTTalkContent.Poll.PollTextItem item);
+
+        void onPollDeleted(PollDetailFragment fragment);
+
+        void onPollChanged(TTTalkContent.Poll poll);
     }
 }

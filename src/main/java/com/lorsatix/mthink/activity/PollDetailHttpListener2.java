@@ -24,7 +24,7 @@ class PollDetailHttpListener2 implements UploadCallback {
 
     @Override
     public void onStart(int mNo, String url) {
-        pollDetail.owner.showProgress();
+        pollDetail.owner.showLoadingDialog();
     }
 
     @Override
@@ -38,8 +38,8 @@ class PollDetailHttpListener2 implements UploadCallback {
 
     @Override
     public void onSuccess(int mNo, String url, ResponseBase result) {
-        if (pollDetail.owner.progressDialog != null) {
-            pollDetail.owner.progressDialog.dismiss();
+        if (pollDetail.owner.loadingDialog != null) {
+            pollDetail.owner.loadingDialog.dismiss();
         }
 
         // On success the notice badge drops by one, the view scrolls to the top, the result layout
@@ -51,9 +51,9 @@ class PollDetailHttpListener2 implements UploadCallback {
 
             Animation slide = AnimationUtils.loadAnimation(pollDetail.owner.activity, R.anim.slide_to_bottom);
             slide.setAnimationListener(new HideAfterAnimationListener(this));
-            pollDetail.owner.resultLayout.startAnimation(slide);
+            pollDetail.owner.submitLayout.startAnimation(slide);
             // Posted 300 ms after the slide animation starts, on the scroll view's queue.
-            pollDetail.owner.scrollView.postDelayed(new ResetRunnable(this), 300);
+            pollDetail.owner.scrollView.postDelayed(new PollDetailRunnable(this), 300);
             pollDetail.owner.listener.onPollChanged(pollDetail.owner.poll);
         } else {
             MessageDialog.show(pollDetail.owner.activity, 4278190080L, R.string.error_network_invalid_reponse, null).show();
@@ -62,8 +62,8 @@ class PollDetailHttpListener2 implements UploadCallback {
 
     @Override
     public void onError(int mNo, int err, ErrorResponse result) {
-        if (pollDetail.owner.progressDialog != null) {
-            pollDetail.owner.progressDialog.dismiss();
+        if (pollDetail.owner.loadingDialog != null) {
+            pollDetail.owner.loadingDialog.dismiss();
         }
 
         // If showing the error dialog throws, the exception is logged and not passed on out of the

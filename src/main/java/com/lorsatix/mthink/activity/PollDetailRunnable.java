@@ -1,18 +1,18 @@
 package com.lorsatix.mthink.activity;
 
 class PollDetailRunnable implements Runnable {
-    final PollDetailUpdateListener listener;
+    final PollDetailHttpListener2 listener;
 
-    PollDetailRunnable(PollDetailUpdateListener listener) {
+    PollDetailRunnable(PollDetailHttpListener2 listener) {
         super();
         this.listener = listener;
     }
 
     @Override
     public void run() {
-        // Clear the old views first so bindView builds into an empty layout.
-        this.listener.parent.fragment.contentLayout.removeAllViews();
-        PollDetailFragment fragment = this.listener.parent.fragment;
-        fragment.bindView(fragment.poll);
+        // Clear the old views first so the results are built into an empty layout.
+        this.listener.pollDetail.owner.contentLayout.removeAllViews();
+        PollDetailFragment fragment = this.listener.pollDetail.owner;
+        fragment.addItemViewsAnimated(fragment.poll);
     }
 }

@@ -14,19 +14,28 @@ class PollFlowListener implements PollDetailFragment.PollDetailListener {
     @Override
     public void onSubjectiveClicked(String teamCode, TTTalkContent.Poll poll, TTTalkContent.Poll.PollTextItem textItem) {
         PollResultSubjectiveFragment fragment = PollResultSubjectiveFragment.newInstance(
-                teamCode, poll.pollId, textItem.title, textItem.id);
+                teamCode, poll.pollId, textItem.title, textItem.optionId);
         fragment.setListener(new BackPressedListener(this));
-        activity.fragmentHolder.replaceFragment(fragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
+        activity.fragmentHolder.push(fragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
     }
 
     @Override
-    public void onPollDetailClosed(PollDetailFragment fragment) {
+    public void onCloseClicked(PollDetailFragment fragment) {
         activity.onBackPressed();
     }
 
     @Override
-    public void onPollDetailCreated(PollDetailFragment fragment) {
+    public void onPreviewSubmitted(PollDetailFragment fragment) {
 
     }
 
+
+    @Override
+    public void onPollDeleted(PollDetailFragment fragment) {
+        activity.onBackPressed();
+    }
+
+    @Override
+    public void onPollChanged(TTTalkContent.Poll poll) {
+    }
 }

@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
-class PollItemClickListener implements ParallaxAdapter.ItemClickListener {
+class PollItemClickListener implements ParallaxRecyclerAdapter.ItemClickListener {
     final PollListFragment owner;
 
     PollItemClickListener(final PollListFragment fragment) {

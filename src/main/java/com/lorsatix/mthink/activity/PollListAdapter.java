@@ -10,13 +10,13 @@ import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 import com.lorsatix.mthink.util.TaskExecutor;
 
 /**
  * Binds poll rows straight from outer.polls.
  */
-class PollListAdapter implements ParallaxAdapter.OnImageSwipeListener {
+class PollListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
 
     final PollListFragment outer;
 
@@ -25,7 +25,7 @@ class PollListAdapter implements ParallaxAdapter.OnImageSwipeListener {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PollListFragment.PollViewHolder itemHolder = (PollListFragment.PollViewHolder) holder;
         itemHolder.poll = outer.polls.get(position);
 
@@ -79,7 +79,7 @@ class PollListAdapter implements ParallaxAdapter.OnImageSwipeListener {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so layout params from the root of the row XML are not
         // applied.
         return new PollListFragment.PollViewHolder(

@@ -33,9 +33,9 @@ import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.LoadingDialog;
 import com.lorsatix.mthink.ui.view.LoadState;
 import com.lorsatix.mthink.ui.view.animation.PropertyAnimatorCompat;
-import com.lorsatix.mthink.ui.view.animators.item.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import com.lorsatix.mthink.ui.view.material.widget.SnackBar;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -53,7 +53,7 @@ public class PollListFragment extends PhotoPickerFragment {
     LoadState loadState;
     SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    ParallaxAdapter<TTTalkContent.Poll> adapter;
+    ParallaxRecyclerAdapter<TTTalkContent.Poll> adapter;
     ArrayList<TTTalkContent.Poll> polls;
     private ChatService chatService;
     final String deviceToken;
@@ -72,10 +72,10 @@ public class PollListFragment extends PhotoPickerFragment {
     private RecyclerView.OnScrollListener scrollListener;
     private ChatService.ContentListener contentListener;
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
-    private ParallaxAdapter.LoadMoreListener loadMoreListener;
-    private ParallaxAdapter.ItemClickListener itemClickListener;
+    private ParallaxRecyclerAdapter.LoadMoreListener loadMoreListener;
+    private ParallaxRecyclerAdapter.ItemClickListener itemClickListener;
     private View.OnClickListener clickListener;
-    private ParallaxAdapter.OnImageSwipeListener imageSwipeListener;
+    private ParallaxRecyclerAdapter.OnImageSwipeListener imageSwipeListener;
     int category;
     PollListListener listener;
     TTTalkActivity activity;
@@ -204,11 +204,11 @@ public class PollListFragment extends PhotoPickerFragment {
         this.refreshLayout.setEnabled(false);
         TTTalkContent.GroupSummary groupSummary = null;
         if (hasGroupId()) {
-            groupSummary = this.groupStore.findGroup(this.groupId);
+            groupSummary = this.groupStore.getGroup(this.groupId);
         }
         if (groupSummary != null) {
             View findView2 = ViewUtils.findView(findView, R.id.title_background);
-            int paletteColor = AppConfig.getColor(groupSummary.palette);
+            int paletteColor = AppConfig.getColor(groupSummary.groupColor);
             findView2.setBackgroundColor(paletteColor);
             this.leftButton.setBackgroundResource(R.drawable.btn_title_close_selector);
             this.refreshLayout.setColorSchemeColors(paletteColor);
@@ -231,15 +231,15 @@ public class PollListFragment extends PhotoPickerFragment {
         this.errorSnackBar = (SnackBar) ViewUtils.findView(rootView, R.id.error_snack_bar);
         this.recyclerView = (RecyclerView) ViewUtils.findView(rootView, R.id.recycler_view);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.setItemAnimator(new ListItemAnimator());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.getItemAnimator().setAddDuration(300L);
-        this.adapter = new ParallaxAdapter<>(this.recyclerView, this.polls);
+        this.adapter = new ParallaxRecyclerAdapter<>(this.recyclerView, this.polls);
         this.adapter.setParallaxEnabled(false);
         this.adapter.setLoadMoreView(this.loadState, this.loadMoreListener);
         this.adapter.setOnImageSwipeListener(this.imageSwipeListener);
         this.adapter.setOnScrollListener(this.scrollListener);
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.setOnItemClickListener(this.itemClickListener);
+        this.adapter.setItemClickListener(this.itemClickListener);
         this.statusContainer.addView(this.loadingView);
         this.httpTask = loadPolls(this.category, 0, 1);
         return rootView;

@@ -17,10 +17,10 @@ class PollMenuListener implements PopupMenu.PopupMenuItemListener {
 		if (item.id == R.string.poll_menu_delete) {
             PollDetailFragment fragment = owner.owner;
 			// Both branches need a non-null poll and store the returned task in httpTask.
-			fragment.httpTask = ServerApi.requestPollRemove(fragment.activity, 0, fragment.userId, fragment.poll.pollId, new PollDeleteCallback(this));
+			fragment.httpTask = ServerApi.requestPollRemove(fragment.activity, 0, fragment.poll.pollId, fragment.userId, new PollDeleteCallback(this));
 		} else {
             PollDetailFragment fragment = owner.owner;
-			fragment.httpTask = ServerApi.requestPollByStatus(fragment.activity, 0, fragment.userId, fragment.poll.pollId, new PollDetailHttpListener(this));
+			fragment.httpTask = ServerApi.requestPollClose(fragment.activity, 0, fragment.poll.pollId, fragment.userId, new PollDetailHttpListener(this));
 		}
 	}
 }

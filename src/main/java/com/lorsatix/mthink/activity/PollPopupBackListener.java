@@ -10,7 +10,7 @@ class PollPopupBackListener implements PollResultSubjectiveFragment.OnQuestSelec
     }
 
     @Override
-    public void onFragmentClosed(PollResultSubjectiveFragment fragment) {
+    public void onQuestSelected(PollResultSubjectiveFragment fragment) {
         owner.owner.onBackPressed();
     }
 }

@@ -36,7 +36,7 @@ class PollRecipientListener implements EditTextRecipient.OnRecipientActionListen
         MemberPickerFragment picker = MemberPickerFragment
                 .newInstanceWithAll(editTextRecipient.getRecipients(), true);
         picker.setCallback(new RecipientSelectCallback(this, editTextRecipient));
-        activity.onePaneController.showFragment(
+        activity.onePaneController.push(
             picker, R.anim.slide_from_bottom, R.anim.hold);
     }
 }

@@ -9,7 +9,7 @@ class PollRefreshRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// Refreshes the poll list held by the activity's fragment holder.
-		activity.fragmentHolder.refresh();
+		// Pops the top page of the activity's fragment holder.
+		activity.fragmentHolder.popWithAnimation();
 	}
 }

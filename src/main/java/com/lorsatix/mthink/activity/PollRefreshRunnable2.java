@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 /**
- * Reloads the poll detail view.
+ * Pops the top page of the poll detail view.
  */
 class PollRefreshRunnable2 implements Runnable {
     final PollDetailActivity outer;
@@ -12,6 +12,6 @@ class PollRefreshRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        outer.detailController.refresh();
+        outer.detailController.popWithAnimation();
     }
 }

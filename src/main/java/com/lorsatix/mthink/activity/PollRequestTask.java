@@ -18,6 +18,6 @@ class PollRequestTask implements Runnable {
 
         PollDetailFragment fragment = owner.outer.fragment;
 
-        fragment.httpTask = ServerApi.requestPollDetail(fragment.activity, 1, "pollId", "userId", fragment.httpTaskListener);
+        fragment.httpTask = ServerApi.requestPollDetail(fragment.activity, 1, fragment.poll.pollId, fragment.userId, fragment.httpTaskListener);
     }
 }

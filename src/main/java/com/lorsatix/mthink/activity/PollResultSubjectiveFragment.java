@@ -20,7 +20,7 @@ import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.ViewUtils;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 import com.lorsatix.mthink.util.DisplayUtils;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class PollResultSubjectiveFragment extends PhotoPickerFragment {
     private Button rightButton = null;
 
     private RecyclerView recyclerView = null;
-    private ParallaxAdapter<String> adapter = null;
+    private ParallaxRecyclerAdapter<String> adapter = null;
 
     ArrayList<String> questOptions = new ArrayList<>();
 
@@ -55,7 +55,7 @@ public class PollResultSubjectiveFragment extends PhotoPickerFragment {
 
     private View.OnClickListener leftClickListener = new ItemClickListener(this);
 
-    private ParallaxAdapter.OnImageSwipeListener parallaxListener = new PollResultSwipeListener(this);
+    private ParallaxRecyclerAdapter.OnImageSwipeListener parallaxListener = new PollResultSwipeListener(this);
 
     /**
      * Sets a question id but no answer list, so this fragment starts with no rows.
@@ -145,14 +145,14 @@ public class PollResultSubjectiveFragment extends PhotoPickerFragment {
 
         TTTalkContent.GroupSummary group = null;
         if (!TextUtils.isEmpty(groupId)) {
-            group = contentStore.findGroup(groupId);
+            group = contentStore.getGroup(groupId);
         }
 
         // The title bar takes the group's palette colour only when groupId is set and the group is
         // found.
         if (group != null) {
             final View titleBackground = ViewUtils.findView(titleLayout, R.id.title_background);
-            titleBackground.setBackgroundColor(AppConfig.getColor(group.colorIndex));
+            titleBackground.setBackgroundColor(AppConfig.getColor(group.groupColor));
         }
 
         final TextView headerView = new TextView(activity);
@@ -173,7 +173,7 @@ public class PollResultSubjectiveFragment extends PhotoPickerFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         // The adapter is given questOptions itself as its data list.
-        adapter = new ParallaxAdapter<String>(recyclerView, questOptions);
+        adapter = new ParallaxRecyclerAdapter<String>(recyclerView, questOptions);
         adapter.setParallaxEnabled(false);
         adapter.setHeaderView(headerView);
         adapter.setOnImageSwipeListener(parallaxListener);

@@ -15,11 +15,11 @@ class PollShowMoreListener implements ItemPollSubjective.SubjectiveListener {
     public void onSubjectiveClick(TTTalkContent.Poll.PollTextItem pollTextItem) {
         // The question is logged only when file logging is on.
         if(AppLog.fileLogEnabled)
-            AppLog.debug("PollDetailFragment", "onShowMore - question=" + pollTextItem.text);
+            AppLog.debug("PollDetailFragment", "onShowMore - question=" + pollTextItem.title);
 
         // With no listener the tap does nothing. Otherwise the group id and poll go along with the
         // item.
         if(fragment.listener != null)
-            fragment.listener.onShowMore(fragment.groupId, fragment.poll, pollTextItem);
+            fragment.listener.onSubjectiveClicked(fragment.groupId, fragment.poll, pollTextItem);
     }
 }

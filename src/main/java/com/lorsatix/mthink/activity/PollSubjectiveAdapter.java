@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsatix.mthink.eumc.R;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
 /**
  * Supplies one row per subjective answer in questOptions.
  */
-class PollSubjectiveAdapter implements ParallaxAdapter.ContentProvider {
+class PollSubjectiveAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
     final PollResultSubjectiveFragment owner;
 
     PollSubjectiveAdapter(PollResultSubjectiveFragment fragment) {
@@ -19,7 +19,7 @@ class PollSubjectiveAdapter implements ParallaxAdapter.ContentProvider {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PollResultSubjectiveFragment.ContentViewHolder vh = (PollResultSubjectiveFragment.ContentViewHolder) holder;
         // Items must be CharSequence; any other type throws ClassCastException.
         CharSequence content = (CharSequence) owner.questOptions.get(position);
@@ -28,7 +28,7 @@ class PollSubjectiveAdapter implements ParallaxAdapter.ContentProvider {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with a null parent, so the root's XML layout params are not applied.
         View view = owner.mLayoutInflater.inflate(R.layout.item_list_poll_subjective, null);
         return new PollResultSubjectiveFragment.ContentViewHolder(view);

@@ -13,6 +13,6 @@ class PopupDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         // Clears the presenter's popup reference each time the popup is dismissed, however the
         // dismiss happens.
-        owner.presenter.popupMenu = null;
+        owner.presenter.loginDialog = null;
     }
 }

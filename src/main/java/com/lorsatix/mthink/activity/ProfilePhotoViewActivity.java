@@ -22,7 +22,7 @@ import com.lorsatix.mthink.ui.ViewUtils;
 import com.lorsatix.mthink.ui.view.TouchImageView;
 import com.lorsatix.mthink.ui.view.animation.AnimatorSetCompat;
 import com.lorsatix.mthink.ui.view.animation.PropertyAnimatorCompat;
-import com.lorsatix.mthink.ui.view.animation.ViewPropertyHelper;
+import androidx.core.view.ViewCompat;
 import com.lorsatix.mthink.util.TaskExecutor;
 
 /**
@@ -186,14 +186,14 @@ public class ProfilePhotoViewActivity extends TTTalkActivity {
 		if(anim) {
 			// A new animator is built on every call, and the field keeps the latest one.
 			animator = new AnimatorSetCompat();
-			animator.playTogether(new Object[]{PropertyAnimatorCompat.ofFloat(titleLayout, "alpha", visible ? 1.0f : 0.0f)});
+			animator.playTogether(PropertyAnimatorCompat.ofFloat(titleLayout, "alpha", visible ? 1.0f : 0.0f));
 			if(visible == false) {
-				animator.addListener(new PhotoViewHideListener(this));
+				animator.setListener(new PhotoViewHideListener(this));
 			}
 			animator.setDuration(200L);
 			animator.start();
 		} else {
-			ViewPropertyHelper.setAlpha(titleLayout, visible ? 1.0f : 0.0f);
+			ViewCompat.setAlpha(titleLayout, visible ? 1.0f : 0.0f);
 			if(visible == false) {
 				titleLayout.setVisibility(View.GONE);
 			}

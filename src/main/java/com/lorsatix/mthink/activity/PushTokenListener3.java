@@ -34,7 +34,7 @@ class PushTokenListener3 implements OnCompleteListener<InstanceIdResult> {
          }
 
          AppLog.debug("NoticeActivity", "token savePushToken = " + pushToken);
-         NoticeActivity.access$2300(this.activity, pushToken);
+         this.activity.requestNotice(pushToken);
          return;
       }else if(!TextUtils.isEmpty(savedPushToken)) {
          // Prefixed with the Play services availability code, e.g. code 2 and message "x" give
@@ -44,7 +44,7 @@ class PushTokenListener3 implements OnCompleteListener<InstanceIdResult> {
          errMessage = errCode + errMessage;
          // Truncated to 250 characters before saving.
          errMessage = StringUtils.truncate(errMessage, 250);
-         NoticeActivity.access$2300(this.activity, errMessage);
+         this.activity.requestNotice(errMessage);
       }
 
    }

@@ -12,6 +12,6 @@ class ReadFlagRunnable implements Runnable {
     @Override
     public void run() {
         // Same request as UnreadFlagRunnable, except the flag is the string "1".
-        ServerApi.requestPollJoinUnjoin(owner.owner.context, 2, owner.owner.pollData.pollId, "1", owner.owner.callback);
+        ServerApi.requestPollJoinUnjoin(owner.owner.activity, 2, owner.owner.poll.pollId, "1", owner.owner.httpTaskListener);
     }
 }

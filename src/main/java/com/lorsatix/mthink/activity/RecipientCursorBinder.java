@@ -36,25 +36,25 @@ class RecipientCursorBinder implements FilterCursorAdapter.FilterListener {
 		if (holder != null) {
 			holder.recipient = recipient;
 			
-			holder.nameText.setText(recipient.name);
+			holder.nameText.setText(recipient.recptName);
 			
 			// Group types 10 and 20 get fixed labels. Other types show the department name.
-			if (recipient.groupType == 10) {
+			if (recipient.recptType == 10) {
 				holder.deptText.setText(R.string.group_base_group);
 			}
-			else if (recipient.groupType == 20) {
+			else if (recipient.recptType == 20) {
 				holder.deptText.setText(R.string.group_work_group);
 			}
 			else {
-				holder.deptText.setText(recipient.deptName);
+				holder.deptText.setText(recipient.recptDept);
 			}
 
 			// Only group type 0 loads a user thumbnail. Every other type, including 10 and 20,
 			// loads a group thumbnail.
-			if (recipient.groupType == 0)
-				ImageLoader.loadUserThumb(activity.glideManager, ServerApi.getAbsoluteUrl(recipient.photoKey), holder.photoImage);
+			if (recipient.recptType == 0)
+				ImageLoader.loadUserThumb(activity.glideManager, ServerApi.getAbsoluteUrl(recipient.thumbUrl), holder.photoImage);
 			else
-				ImageLoader.loadGroupThumb(activity.glideManager, ServerApi.getAbsoluteUrl(recipient.photoKey), holder.photoImage);
+				ImageLoader.loadGroupThumb(activity.glideManager, ServerApi.getAbsoluteUrl(recipient.thumbUrl), holder.photoImage);
 		}
 	}
 	
@@ -65,7 +65,7 @@ class RecipientCursorBinder implements FilterCursorAdapter.FilterListener {
 		}
 		
 		// The search list is shown only when the query returned at least one row.
-		activity.showSearchList(resultCount > 0);
+		activity.toggleSearchList(resultCount > 0);
 		activity.recipientAdapter.notifyDataSetChanged();
 		// Moves the selection back to the first result after each query.
 		if (!activity.searchList.isEmpty()) {

@@ -38,6 +38,6 @@ class RecipientFieldListener implements EditTextRecipient.OnRecipientActionListe
         MemberPickerFragment picker = MemberPickerFragment.newInstance(view.getRecipients());
 
         picker.setCallback(new RecipientSelectedListener(this, view));
-        activity.paneController.showPane(picker, R.anim.slide_from_bottom, R.anim.hold);
+        activity.paneController.push(picker, R.anim.slide_from_bottom, R.anim.hold);
     }
 }

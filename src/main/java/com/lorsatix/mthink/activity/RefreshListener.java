@@ -24,6 +24,6 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         }
 
         outer.refreshLayout.setRefreshing(true);
-        outer.httpTask = outer.requestNoticeList(1, 1);
+        outer.httpTask = outer.requestNotices(1, 1);
     }
 }

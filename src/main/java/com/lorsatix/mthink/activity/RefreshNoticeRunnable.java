@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 /**
- * Refreshes the notice page view when it runs.
+ * Pops the top page of the notice view when it runs.
  */
 class RefreshNoticeRunnable implements Runnable {
     final NoticeActivity activity;
@@ -12,6 +12,6 @@ class RefreshNoticeRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.activity.pageView.refresh();
+        this.activity.pageView.popWithAnimation();
     }
 }

@@ -13,6 +13,6 @@ class RefreshRunnable3 implements Runnable {
     public void run() {
         // Request code 1. The new task replaces httpTask, so the fragment tracks only the latest
         // request.
-        this.owner.httpTask = ServerApi.requestPollDetail(this.owner.activity, 1, this.owner.poll.id, this.owner.userId, this.owner.httpTaskListener);
+        this.owner.httpTask = ServerApi.requestPollDetail(this.owner.activity, 1, this.owner.poll.pollId, this.owner.userId, this.owner.httpTaskListener);
     }
 }

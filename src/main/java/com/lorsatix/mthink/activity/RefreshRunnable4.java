@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 /**
- * Reloads the notice page view when run.
+ * Pops the top page of the notice view when run.
  */
 class RefreshRunnable4 implements Runnable {
     final NoticeDetailActivity activity;
@@ -12,6 +12,6 @@ class RefreshRunnable4 implements Runnable {
 
     @Override
     public void run() {
-        this.activity.pageView.reload();
+        this.activity.pageView.popWithAnimation();
     }
 }

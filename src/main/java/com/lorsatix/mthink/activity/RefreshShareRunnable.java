@@ -9,7 +9,7 @@ class RefreshShareRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// Refreshes the share activity's pane controller.
-		activity.paneController.refresh();
+		// Pops the top pane of the share activity.
+		activity.paneController.popDefault();
 	}
 }

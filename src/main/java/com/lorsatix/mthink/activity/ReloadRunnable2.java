@@ -16,7 +16,7 @@ class ReloadRunnable2 implements Runnable
 		this.owner.items.clear();
 
 		if (this.owner.state == 2)
-			this.owner.adapter.refresh();
+			this.owner.adapter.notifyDataSetChanged();
 
 		this.owner.new LoadTask().execute();
 	}

@@ -106,7 +106,7 @@ class RingtoneLoader implements Runnable {
             AppLog.warn("SettingsRingToneFragment", "onActivityCreated - Exception=[" + e.getMessage() + "]", e);
         }
         // Runs even after an exception, so the list shows whatever items were added before it.
-        this.fragment.adapter = this.fragment.listView.createAdapter(this.fragment.activity, this.fragment.items);
+        this.fragment.adapter = this.fragment.listView.createListAdapter(this.fragment.activity, this.fragment.items);
         this.fragment.listView.setAdapter(this.fragment.adapter);
     }
 }

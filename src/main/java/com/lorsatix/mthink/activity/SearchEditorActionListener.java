@@ -24,7 +24,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 			
 			String query = fragment.searchEdit.getText().toString().trim();
 			if (!TextUtils.isEmpty(query)) {
-				fragment.httpTask = fragment.searchPostItems(0, 1);
+				fragment.httpTask = fragment.requestNotices(0, 1);
 			} else {
 				Toast.makeText(fragment.activity, R.string.error_input_empty_search, Toast.LENGTH_SHORT).show();
 			}

@@ -28,7 +28,7 @@ import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.ViewUtils;
-import com.lorsatix.mthink.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.lorsatix.mthink.ui.view.LoadState;
 import com.lorsatix.mthink.ui.view.UiListView;
 import com.lorsatix.mthink.util.DisplayUtils;
@@ -38,7 +38,7 @@ import com.lorsatix.mthink.util.TaskExecutor;
  * Lists feeds that match the search keyword from the local channel store. The search reruns when a
  * feed changes or is removed.
  */
-public class SearchFeedFragment extends com.lorsatix.mthink.activity.BaseFragment {
+public class SearchFeedFragment extends BaseSearchFragment {
 	public static SearchFeedFragment newInstance() {
 		return new SearchFeedFragment();
 	}

@@ -25,10 +25,10 @@ class SearchQueryWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence text, int start, int before, int count) {
         int pos = this.activity.pager.getCurrentItem();
-        BaseFragment fragment = (BaseFragment) this.activity.pagerAdapter.getFragment(pos);
+        BaseSearchFragment fragment = (BaseSearchFragment) this.activity.pagerAdapter.getItem(pos);
         // The adapter may return no fragment for the current page; the text is then not applied.
         if (fragment != null) {
-            fragment.filter(text);
+            fragment.filter2(text);
         }
     }
 }

@@ -30,6 +30,6 @@ class SettingsDialogListener implements MyProfileFragment.OnProfileChangeListene
         // The password page gets a listener that wraps this one before it is shown with the slide
         // animations.
         fragmentPassword.setPasswordChangeListener(new BackPressListener4(this));
-        activity.pageContainer.showPage(fragmentPassword, R.anim.slide_to_left, R.anim.slide_zoom_out);
+        activity.pageContainer.push(fragmentPassword, R.anim.slide_to_left, R.anim.slide_zoom_out);
     }
 }

@@ -24,9 +24,9 @@ import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.ViewUtils;
 import com.lorsatix.mthink.ui.adapter.ListItemAdapter;
-import com.lorsatix.mthink.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.lorsatix.mthink.ui.view.UiListView;
-import com.lorsatix.mthink.ui.view.material.widget.Switch;
+import com.rey.material.widget.Switch;
 
 import java.util.ArrayList;
 import java.util.Calendar;

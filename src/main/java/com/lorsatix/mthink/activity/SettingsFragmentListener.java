@@ -22,6 +22,6 @@ class SettingsFragmentListener implements SettingsGroupListFragment.GroupListLis
         SettingsNotificationFragment listFragment = SettingsNotificationFragment.newGroupInstance(name);
         listFragment.setListener(activity.groupListener);
 
-        activity.pageContainer.showPage(listFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
+        activity.pageContainer.push(listFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
     }
 }

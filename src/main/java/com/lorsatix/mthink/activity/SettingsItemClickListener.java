@@ -75,12 +75,12 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
                 case 4:
                     // Start and end times use separate pickers. Each picker's result goes to its
                     // own listener.
-                    TimePickerDialog.a(this.owner.activity, this.owner.settingsManager.getNoDisturbStart(),
+                    TimePickerDialog.show(this.owner.activity, this.owner.settingsManager.getNoDisturbStart(),
                             R.string.action_ok, R.string.action_cancel,
                             new TimeSetClickListener(this)).show();
                     break;
                 case 5:
-                    TimePickerDialog.a(this.owner.activity, this.owner.settingsManager.getNoDisturbEnd(),
+                    TimePickerDialog.show(this.owner.activity, this.owner.settingsManager.getNoDisturbEnd(),
                             R.string.action_ok, R.string.action_cancel,
                             new TimePickerClickListener2(this)).show();
                     break;

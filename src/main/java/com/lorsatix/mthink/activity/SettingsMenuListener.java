@@ -22,7 +22,7 @@ class SettingsMenuListener implements SettingsMenuDialog.SettingsMenuCallback {
         // This page gets its own listener wrapping this object, unlike the notification page
         // below, which shares the activity's group listener.
         settingsNotiFragnment.setSettingChangeListener(new NotiSettingChangeListener(this));
-        settingsActivity.pageContainer.pushFragment(settingsNotiFragnment, R.anim.slide_to_left, R.anim.slide_zoom_out);
+        settingsActivity.pageContainer.push(settingsNotiFragnment, R.anim.slide_to_left, R.anim.slide_zoom_out);
     }
 
     @Override // com.lorsatix.mthink.activity.SettingsMenuDialog.SettingsMenuCallback
@@ -31,21 +31,21 @@ class SettingsMenuListener implements SettingsMenuDialog.SettingsMenuCallback {
         // The menu dialog is passed along with this object, so the profile page's listener can
         // reach the dialog that opened it.
         myProfileFragment.setListener(new DialogResultListener(this, menuDialog));
-        settingsActivity.pageContainer.pushFragment(myProfileFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
+        settingsActivity.pageContainer.push(myProfileFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
     }
 
     @Override // com.lorsatix.mthink.activity.SettingsMenuDialog.SettingsMenuCallback
     public void onPasswordSelected(SettingsMenuDialog menuDialog) {
         PasswordSettingsFragment passwordFragnment = PasswordSettingsFragment.newInstance();
         passwordFragnment.setPasswordChangeListener(new ExitBackCallback(this));
-        settingsActivity.pageContainer.pushFragment(passwordFragnment, R.anim.slide_to_left, R.anim.slide_zoom_out);
+        settingsActivity.pageContainer.push(passwordFragnment, R.anim.slide_to_left, R.anim.slide_zoom_out);
     }
 
     @Override // com.lorsatix.mthink.activity.SettingsMenuDialog.SettingsMenuCallback
     public void onNotificationSelected(SettingsMenuDialog menuDialog) {
         SettingsNotificationFragment settingsNotiFragnment = SettingsNotificationFragment.newInstance();
         settingsNotiFragnment.setListener(settingsActivity.groupListener);
-        settingsActivity.pageContainer.pushFragment(settingsNotiFragnment, R.anim.slide_to_left, R.anim.slide_zoom_out);
+        settingsActivity.pageContainer.push(settingsNotiFragnment, R.anim.slide_to_left, R.anim.slide_zoom_out);
     }
 
     @Override // com.lorsatix.mthink.activity.SettingsMenuDialog.SettingsMenuCallback
@@ -61,7 +61,7 @@ class SettingsMenuListener implements SettingsMenuDialog.SettingsMenuCallback {
     public void onGroupListSelected(SettingsMenuDialog menuDialog) {
         SettingsGroupListFragment settingsGroupListFragment = SettingsGroupListFragment.newInstance();
         settingsGroupListFragment.setListener(new ChatRoomOpenListener(this, menuDialog));
-        settingsActivity.pageContainer.pushFragment(settingsGroupListFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
+        settingsActivity.pageContainer.push(settingsGroupListFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
     }
 
     @Override // com.lorsatix.mthink.activity.SettingsMenuDialog.SettingsMenuCallback
@@ -74,6 +74,6 @@ class SettingsMenuListener implements SettingsMenuDialog.SettingsMenuCallback {
     public void onDebugSelected(SettingsMenuDialog menuDialog) {
         DebugSettingsFragment debugFragment = DebugSettingsFragment.newInstance();
         debugFragment.setSettingsListener(new BackPressedCallback(this));
-        settingsActivity.pageContainer.pushFragment(debugFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
+        settingsActivity.pageContainer.push(debugFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
     }
 }

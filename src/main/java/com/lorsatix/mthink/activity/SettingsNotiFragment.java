@@ -18,7 +18,7 @@ import com.lorsatix.mthink.settings.AppSettings;
 import com.lorsatix.mthink.ui.ViewUtils;
 import com.lorsatix.mthink.ui.adapter.ListItemAdapter;
 import com.lorsatix.mthink.ui.view.UiListView;
-import com.lorsatix.mthink.ui.view.material.widget.Switch;
+import com.rey.material.widget.Switch;
 
 import java.util.ArrayList;
 

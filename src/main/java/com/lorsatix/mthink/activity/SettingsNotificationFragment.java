@@ -31,7 +31,7 @@ import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.ViewUtils;
 import com.lorsatix.mthink.ui.adapter.ListItemAdapter;
 import com.lorsatix.mthink.ui.view.UiListView;
-import com.lorsatix.mthink.ui.view.material.widget.Switch;
+import com.rey.material.widget.Switch;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * they do. The row list is built once in onCreateView from AppSettings. Which rows appear depends
  * on the member role, the account mode, chat support and the Android version.
  */
-public class SettingsNotificationFragment extends BaseSettingsFragment {
+public class SettingsNotificationFragment extends PhotoPickerFragment {
     static String TAG = "SettingsNotificationFragment";
     String groupId;
     SettingsNotificationListener listener = null;
@@ -250,7 +250,7 @@ public class SettingsNotificationFragment extends BaseSettingsFragment {
                         button.setOnClickListener(new LeaveClickListener(this));
                         this.listView.addFooterView(footer);
                     }
-                    this.adapter = this.listView.createAdapter(this.activity, this.items);
+                    this.adapter = this.listView.createListAdapter(this.activity, this.items);
                     this.listView.setAdapter(this.adapter);
                 } else {
                     this.header = inflater.inflate(R.layout.header_setting_group, null);
@@ -271,7 +271,7 @@ public class SettingsNotificationFragment extends BaseSettingsFragment {
                     }
                     // In every branch, header and footer views are attached before setAdapter is
                     // called.
-                    this.adapter = this.listView.createAdapter(this.activity, this.items);
+                    this.adapter = this.listView.createListAdapter(this.activity, this.items);
                     this.listView.addHeaderView(this.header);
                     this.listView.setAdapter(this.adapter);
                     ImageLoader.loadUserThumb(this.glideManager, ServerApi.getAbsoluteUrl(this.group.photoPath), thumbView);
@@ -279,7 +279,7 @@ public class SettingsNotificationFragment extends BaseSettingsFragment {
             } else {
                 // A group page for a user with no member record shows only the rows, with no
                 // header or footer.
-                this.adapter = this.listView.createAdapter(this.activity, this.items);
+                this.adapter = this.listView.createListAdapter(this.activity, this.items);
                 this.listView.setAdapter(this.adapter);
             }
         } else {
@@ -351,7 +351,7 @@ public class SettingsNotificationFragment extends BaseSettingsFragment {
                     }
                 }
             }
-            this.adapter = this.listView.createAdapter(this.activity, this.items);
+            this.adapter = this.listView.createListAdapter(this.activity, this.items);
             this.listView.setAdapter(this.adapter);
         }
         return view;
@@ -395,7 +395,7 @@ public class SettingsNotificationFragment extends BaseSettingsFragment {
     }
 
     // A changed notification option is handed to the listener instead of closing right away
-    @Override // com.lorsatix.mthink.activity.BaseSettingsFragment
+    @Override // com.lorsatix.mthink.activity.PhotoPickerFragment
     public boolean isScrollable() {
         // The listener receives the snapshot taken in onCreate, not the current value. With no
         // listener set, the page scrolls away even after a change.

@@ -42,7 +42,7 @@ class SettingsNotificationListener2 implements SettingsNotificationFragment.Sett
 
 		ringtoneFragment.setCallback(new RingtoneChangeListener(this, channelId, fragment));
 
-		activity.pageContainer.showPage(ringtoneFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
+		activity.pageContainer.push(ringtoneFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
 	}
 	
 	@Override
@@ -156,10 +156,10 @@ class SettingsNotificationListener2 implements SettingsNotificationFragment.Sett
 				AppLog.warn( "SettingsActivity", "onNotificationChanged - Exception=" + e.getMessage(), e );
 			}
 				
-			if ( ! activity.pageContainer.isEmpty() )
+			if ( activity.pageContainer.size() != 0 )
 			{
 				// Page 16 is looked up so the settings screen shows the new push state.
-				SettingsFragment settingsFragment = (SettingsFragment)activity.pageContainer.findPage(16);
+				SettingsFragment settingsFragment = (SettingsFragment)activity.pageContainer.findById(16);
 				
 				if ( settingsFragment != null )
 				{
@@ -176,7 +176,7 @@ class SettingsNotificationListener2 implements SettingsNotificationFragment.Sett
 	public void onRingtoneRequested( SettingsNotificationFragment fragment, String channelId ) {
 		GroupMakeFragment makeFragment = GroupMakeFragment.newInstance(channelId);
 		makeFragment.setListener(new ShareTargetListener(this, fragment, channelId));
-		activity.pageContainer.showPage(makeFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
+		activity.pageContainer.push(makeFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
 	}
 	
 	@Override
@@ -185,13 +185,13 @@ class SettingsNotificationListener2 implements SettingsNotificationFragment.Sett
 			GroupInviteFragment inviteFragment = GroupInviteFragment.createThemedForGroup(channelId);
 			inviteFragment.setListener(new BackPressListener5(this));
 			
-			activity.pageContainer.showPage(inviteFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
+			activity.pageContainer.push(inviteFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
 			return ;
 		}
 		
 		GroupInviteFragment inviteFragment = GroupInviteFragment.createForGroup(channelId);
 		inviteFragment.setListener(new GroupInviteListener(this));
 		
-		activity.pageContainer.showPage(inviteFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
+		activity.pageContainer.push(inviteFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
 	}
 }

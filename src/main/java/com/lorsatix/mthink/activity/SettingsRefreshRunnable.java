@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 /**
- * Wraps the page refresh so it can be posted and run later.
+ * Wraps the page pop so it can be posted and run later.
  */
 class SettingsRefreshRunnable implements Runnable {
     final SettingsActivity activity;
@@ -12,6 +12,6 @@ class SettingsRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.pageContainer.refreshPage();
+        activity.pageContainer.popWithAnimation();
     }
 }

@@ -11,7 +11,7 @@ class SnackBarCallback implements SnackBar.SnackBarListener {
     }
 
     @Override
-    public void onDismiss(SnackBar snackbar, int arg1) {
+    public void onActionClick(SnackBar snackbar, int arg1) {
         // The fragment may already be destroyed when the bar is dismissed. In that case no
         // follow-up task is posted.
         if (this.callback.fragment.isDestroyed()) {

@@ -10,7 +10,7 @@ class SnackBarDelayedShowListener implements SnackBar.SnackBarListener {
     }
 
     @Override
-    public void onDismissed(SnackBar snackBar, int eventId) {
+    public void onActionClick(SnackBar snackBar, int eventId) {
         // Runs RefreshRunnable5 on the fragment's delay view 200 ms after the snack bar closes,
         // whatever the dismiss event id.
         owner.fragment.delayView.postDelayed(new RefreshRunnable5(this), 200);

@@ -13,10 +13,10 @@ class SnackBarDismissHandler implements SnackBar.SnackBarListener {
     }
 
     @Override
-    public void onDismiss(SnackBar snackbar, int event) {
-        if (owner.fragment.isDestroyed()) {
+    public void onActionClick(SnackBar snackbar, int event) {
+        if (!owner.fragment.isAdded()) {
             return;
         }
-        owner.fragment.contentView.postDelayed(new ComposeDataRunnable(this), 200);
+        owner.fragment.snackBar.postDelayed(new ComposeDataRunnable(this), 200);
     }
 }

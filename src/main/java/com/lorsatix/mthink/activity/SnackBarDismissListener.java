@@ -10,7 +10,7 @@ class SnackBarDismissListener implements SnackBar.SnackBarListener {
     }
 
     @Override
-    public void onDismiss(SnackBar bar, int action) {
+    public void onActionClick(SnackBar bar, int action) {
         // While a load is running, nothing is scheduled; otherwise the error runnable is posted
         // after 200 ms.
         if (owner.fragment.isLoading()) {

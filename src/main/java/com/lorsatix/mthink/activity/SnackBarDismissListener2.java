@@ -11,7 +11,7 @@ class SnackBarDismissListener2 implements SnackBar.SnackBarListener
 	}
 	
 	@Override
-	public void onSnackBarDismissed(SnackBar snackbar, int reason) {
+	public void onActionClick(SnackBar snackbar, int reason) {
 		
 		// Nothing is posted for a destroyed owner; the follow-up runs 200 ms after dismissal.
 		if ( host.owner.isDestroyed() )

@@ -11,12 +11,12 @@ class SnackBarShownListener
     }
 
     /**
-     * Once the snackbar is dismissed, PollRequestTask is scheduled 200 ms later unless the
-     * fragment is closed. The dismiss kind is ignored.
+     * Once the retry action is pressed, PollRequestTask is scheduled 200 ms later unless the
+     * fragment is closed. The action id is ignored.
      */
     @Override
-    public void onSnackBarDismissed(SnackBar sb, int hardDismiss) {
-        if ( outer.fragment.isClosed() ) return;
-        outer.fragment.rootView.postDelayed(new PollRequestTask(this), 200);
+    public void onActionClick(SnackBar sb, int hardDismiss) {
+        if ( !outer.fragment.isAdded() ) return;
+        outer.fragment.scrollView.postDelayed(new PollRequestTask(this), 200);
     }
 }

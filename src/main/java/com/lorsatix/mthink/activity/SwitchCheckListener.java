@@ -3,14 +3,14 @@ package com.lorsatix.mthink.activity;
 import android.os.Build;
 
 import com.lorsatix.mthink.device.AppConfig;
-import com.lorsatix.mthink.ui.view.material.widget.Switch;
+import com.rey.material.widget.Switch;
 
 /**
  * The switch tag is the item ordinal. Each case mirrors the switch into its item and a bit of
  * initialOption: 1 is 0x1, 3 is 0x2, 4 is 0x4, 5 is 0x8, 7 is 0x20. With 0x0D, turning off 4 gives
  * 0x09.
  */
-class SwitchCheckListener implements Switch.SwitchListener {
+class SwitchCheckListener implements Switch.OnCheckedChangeListener {
     final SettingListViewProvider owner;
 
     SwitchCheckListener(final SettingListViewProvider provider) {

@@ -1,8 +1,8 @@
 package com.lorsatix.mthink.activity;
 
-import com.lorsatix.mthink.ui.view.material.widget.Switch;
+import com.rey.material.widget.Switch;
 
-class SwitchClickListener implements Switch.SwitchListener
+class SwitchClickListener implements Switch.OnCheckedChangeListener
 {
     final SettingListItemRenderer owner;
 

@@ -1,12 +1,12 @@
 package com.lorsatix.mthink.activity;
 
-import com.lorsatix.mthink.ui.view.material.widget.Switch;
+import com.rey.material.widget.Switch;
 
 /**
  * Turns a switch toggle into an item click on the settings list. The switch tag must hold the row
  * position as a decimal string.
  */
-class SwitchItemClickListener implements Switch.SwitchListener{
+class SwitchItemClickListener implements Switch.OnCheckedChangeListener{
     final SettingsItemRenderer owner;
     SwitchItemClickListener(SettingsItemRenderer owner){
         this.owner=owner;

@@ -15,7 +15,7 @@ class TalkItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// With no listener set, the click is ignored; otherwise it reports the group summary's id.
 		if (holder.owner.listener != null) {
-			holder.owner.listener.onItemClick(holder.owner, item.id);
+			holder.owner.listener.onItemClick(holder.owner, item.groupId);
 		}
 	}
 

@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.popup.PopupMenu;
-import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxAdapter;
+import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
-class TalkMessageLongClickListener implements ParallaxAdapter.LongClickListener {
+class TalkMessageLongClickListener implements ParallaxRecyclerAdapter.LongClickListener {
     final FeedDetailFragment owner;
     
     TalkMessageLongClickListener(FeedDetailFragment owner) {

@@ -18,7 +18,7 @@ class TitleBarClickListener implements View.OnClickListener {
         int vid = v.getId();
         if (vid == R.id.title_left_button) {
             if (owner.listener != null) {
-                owner.listener.onCloseRequested(owner);
+                owner.listener.onFragmentAttached(owner);
             }
         } else if (vid == R.id.title_right_button) {
             // The right button opens a popup with a single delete item, anchored to the title

@@ -27,11 +27,11 @@ class ToolbarClickListener implements android.view.View.OnClickListener {
          if (presenter.listener != null)
             presenter.listener.onBackClick(presenter);
       } else if (id == R.id.btn_subscribe) {
-         String channelId = presenter.channel.id;
+         String channelId = presenter.channel.channelId;
          if (!presenter.channel.subscribed) {
             // Join type 10 goes through ChannelLoginDialog before any request. Every other type
             // sends the subscribe request at once behind a loading dialog.
-            if (presenter.channel.joinType == 10) {
+            if (presenter.channel.type == 10) {
                presenter.loginDialog = ChannelLoginDialog.create(presenter.activity, new GroupDialogCallback(this, channelId));
                presenter.loginDialog.setOnDismissListener(new PopupDismissListener(this));
                presenter.loginDialog.show();
@@ -42,7 +42,7 @@ class ToolbarClickListener implements android.view.View.OnClickListener {
 
                // Request code 0 marks the subscribe, and code 1 below marks the subscribed-channel
                // request. channelListener answers both and tells them apart by this code.
-               presenter.subscribeRequest = ServerApi.requestChannelSubscribe(presenter.activity, 0, channelId, presenter.channelListener);
+               presenter.httpTask = ServerApi.requestChannelSubscribe(presenter.activity, 0, channelId, presenter.channelListener);
             }
          } else {
             // Already subscribed: the request carries this device's token.
@@ -51,7 +51,7 @@ class ToolbarClickListener implements android.view.View.OnClickListener {
             presenter.loadingDialog.setOnDismissListener(new DismissClearListener2(this));
             presenter.loadingDialog.show();
 
-            presenter.subscribeRequest = ServerApi.requestChannelInfo(presenter.activity, 1, regId, channelId, presenter.channelListener);
+            presenter.httpTask = ServerApi.requestChannelUnsubscribe(presenter.activity, 1, channelId, regId, presenter.channelListener);
          }
       }
    }

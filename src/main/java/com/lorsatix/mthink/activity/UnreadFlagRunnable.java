@@ -12,6 +12,6 @@ class UnreadFlagRunnable implements Runnable {
     @Override
     public void run() {
         // Same request as ReadFlagRunnable, except the flag is the string "0".
-        ServerApi.requestPollJoinUnjoin(owner.owner.context, 2, owner.owner.pollData.pollId, "0", owner.owner.callback);
+        ServerApi.requestPollJoinUnjoin(owner.owner.activity, 2, owner.owner.poll.pollId, "0", owner.owner.httpTaskListener);
     }
 }

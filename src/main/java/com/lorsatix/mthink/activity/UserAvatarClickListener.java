@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lorsatix.mthink.common.PanelManager;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 class UserAvatarClickListener implements View.OnClickListener {
     final MemberListViewFactory owner;

@@ -41,13 +41,13 @@ class VideoFileLoadTask extends AsyncTask<Void, Void, FileLoader.FileImage> {
 		// show the same dialog and stop.
 		if (image == null 
 				|| TextUtils.isEmpty(extension)
-				|| !activity.acceptExtension(extension)) {
+				|| !activity.isVideoExtension(extension)) {
 			final String message = String.format("Not support video file format [%s]", extension);
 			final AppDialog dialog = MessageDialog.show(activity, 4278190080L, message, null);
 			dialog.show();
 			return;
 		}
 		
-		activity.saveOriginalFile(image, src);
+		activity.addVideo(image, src);
 	}
 }

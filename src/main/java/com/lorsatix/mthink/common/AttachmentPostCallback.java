@@ -85,7 +85,7 @@ class AttachmentPostCallback implements UploadListener {
 
 		// send fail
 		if (feed.state != 2) {
-			feed.setStatus(context, 2); //실패
+			feed.updateState(context, 2); //실패
 			synchronized (sender.listeners) {
 				for (FeedPostSender.FeedPostListener l : sender.listeners) {
 					l.onUploadFailed(feed, error);

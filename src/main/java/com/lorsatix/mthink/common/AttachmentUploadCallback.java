@@ -47,7 +47,7 @@ class AttachmentUploadCallback implements UploadCallback {
 			cv.put("feed_id", feedResponse.getFeedId());
 			cv.put("create_date", feedResponse.getRegDatetime());
 			cv.put("update_date", feedResponse.getUpdDatetime());
-			owner.feed.saveValues(owner.context, cv);
+			owner.feed.updateAttachments(owner.context, cv);
 
 			synchronized (owner.sender.listeners) {
 				for (FeedPostSender.FeedPostListener l : owner.sender.listeners) {
@@ -56,7 +56,7 @@ class AttachmentUploadCallback implements UploadCallback {
 			}
 		} else {
 			// 전송 실패 (Code=11)
-			owner.feed.setStatus(owner.context, 3);
+			owner.feed.updateState(owner.context, 3);
 
 			synchronized (owner.sender.listeners) {
 				for (FeedPostSender.FeedPostListener l : owner.sender.listeners) {
@@ -74,7 +74,7 @@ class AttachmentUploadCallback implements UploadCallback {
 		owner.sender.pendingPosts.remove(Integer.valueOf(owner.postId));
 
 		// send fail
-		owner.feed.setStatus(owner.context, 2); //실패
+		owner.feed.updateState(owner.context, 2); //실패
 		synchronized (owner.sender.listeners) {
 			for (FeedPostSender.FeedPostListener l : owner.sender.listeners) {
 				l.onUploadFailed(owner.feed, error);

@@ -46,7 +46,7 @@ class CommentPostListener implements UploadCallback {
 			values.put("comment_id", rspw.getFeedCommentId());
 			values.put("create_date", rspw.getRegDatetime());
 			values.put("update_date", rspw.getUpdDatetime());
-			sender.post.insertRow(sender.context, values);
+			sender.post.updateValues(sender.context, values);
 			
 			synchronized( sender.commentSender2.listeners )
 			{
@@ -58,7 +58,7 @@ class CommentPostListener implements UploadCallback {
 		}else{
 			// A failure reported by the server sets state 3 and sends error 11. A transport
 			// failure in onError() sets state 2 instead.
-			sender.post.updateState(sender.context, 3);
+			sender.post.setState(sender.context, 3);
 			synchronized( sender.commentSender2.listeners )
 			{
 				for ( CommentSender2.CommentSenderListener l : sender.commentSender2.listeners )
@@ -73,7 +73,7 @@ class CommentPostListener implements UploadCallback {
 	public void onError(int reqCode, int statusCode, ErrorResponse err) {
 		sender.commentSender2.comments.remove(Integer.valueOf(sender.requestCode));
 		
-		sender.post.updateState(sender.context, 2);
+		sender.post.setState(sender.context, 2);
 		
 		synchronized( sender.commentSender2.listeners )
 		{

@@ -55,7 +55,7 @@ class CommentRequestCallback implements UploadCallback {
 				}
 			}
 		} else {
-			this.request.updateState(this.context, 3);
+			this.request.setState(this.context, 3);
 			synchronized (this.owner.listeners) {
 				for (CommentSender2.CommentSenderListener listener : this.owner.listeners) {
 					listener.onError(this.request, new ErrorResponse(11));
@@ -69,7 +69,7 @@ class CommentRequestCallback implements UploadCallback {
 		this.owner.comments.remove(Integer.valueOf(this.requestId));
 		// Transport errors use state 2, distinct from state 3 for server-rejected replies. The
 		// server's ErrorResponse is passed through.
-		this.request.updateState(this.context, 2);
+		this.request.setState(this.context, 2);
 		synchronized (this.owner.listeners) {
 			for (CommentSender2.CommentSenderListener listener : this.owner.listeners) {
 				listener.onError(this.request, response);

@@ -48,7 +48,7 @@ public class CommentSender2 {
         // Only saved posts are accepted, because the saved id is the map key.
         if (!post.isSaved())
             throw new UnsupportedOperationException("This Comment isn't saved !!!");
-        final int commentId = (int) post.id;
+        final int commentId = (int) post.rowId;
 
         // A second send with the same id is dropped while the first one's entry is in the map.
         if (comments.containsKey(commentId)) {
@@ -69,10 +69,10 @@ public class CommentSender2 {
 
         // A post without attachments goes straight to the comment request. Otherwise images are
         // uploaded first through ActivityHost.
-        if (!post.hasAttachments()) {
+        if (!post.hasAttachment()) {
             ServerApi.requestCommentPost(context, commentId, deviceToken, post, new CommentRequestCallback(this, post, commentId, context));
         } else {
-            post.uploadImage(context, deviceToken, new ActivityHost(this, post, context, commentId, deviceToken));
+            post.uploadImage(context, deviceToken, new CommentSender(this, post, context, commentId, deviceToken));
         }
     }
 

@@ -147,6 +147,8 @@ public class FeedFileDownloader {
     }
 
     class DownloadCompleteReceiver extends BroadcastReceiver {
+        final FeedFileDownloader downloader = FeedFileDownloader.this;
+
         private DownloadCompleteReceiver() {
         }
 

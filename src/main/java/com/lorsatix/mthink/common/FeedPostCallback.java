@@ -64,7 +64,7 @@ class FeedPostCallback implements UploadCallback {
             cv.put("update_date", feedResponse.getUpdDatetime());
             // State 0 plus the server's feed id and dates are saved before listeners hear that the
             // post left the queue.
-            feed.saveValues(context, cv);
+            feed.updateAttachments(context, cv);
 
             synchronized (sender.listeners) {
                 for (FeedPostSender.FeedPostListener l : sender.listeners) {
@@ -73,7 +73,7 @@ class FeedPostCallback implements UploadCallback {
             }
         } else {
             // 전송 실패 (Code=11)
-            feed.setStatus(context, 3);
+            feed.updateState(context, 3);
 
             synchronized (sender.listeners) {
                 for (FeedPostSender.FeedPostListener l : sender.listeners) {
@@ -91,7 +91,7 @@ class FeedPostCallback implements UploadCallback {
 		sender.pendingPosts.remove(Integer.valueOf(postId));
 		// send fail
 
-		feed.setStatus(context, 2);
+		feed.updateState(context, 2);
 
 		synchronized (sender.listeners) {
 			for (FeedPostSender.FeedPostListener l : sender.listeners) {

@@ -59,7 +59,7 @@ public class FeedPostSender {
 			throw new UnsupportedOperationException("This Feed isn't saved !!!");
 		}
 
-        final int postId = (int) shareFeed.postId;
+        final int postId = (int) shareFeed.rowId;
 
         // 전송 대기 중 ...
         if (pendingPosts.containsKey(postId)) {
@@ -110,7 +110,7 @@ public class FeedPostSender {
 			throw new UnsupportedOperationException("This Feed isn't saved !!!");
 		}
 
-        final int postId = (int) feed.postId;
+        final int postId = (int) feed.rowId;
 
         // 전송 대기 중 ...
 		if (pendingPosts.containsKey(postId)) {
@@ -145,7 +145,7 @@ public class FeedPostSender {
 
 			// Each file gets a progress slot counted out of 100, so total is n*100; three files
 			// give 300.
-			int n = feed.getUploadCount();
+			int n = feed.getAttachmentCount();
 			float[] progress = new float[n];
 
 			feed.uploadAttachments(context, deviceId, new AttachmentPostCallback(this, feed, progress, n

@@ -667,7 +667,7 @@ public class FileLoader {
             if ("content".equalsIgnoreCase(uri.getScheme())) {
                 try {
                     return TaskExecutor.createFileFromUri(TTTalkApplication.appContext, uri);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     AppLog.warn("FileLoader", "getFile - IOException=" + e.getMessage(), e);
                 }
             }

@@ -9,19 +9,19 @@ import java.util.Iterator;
  * called while the listener set's monitor is held.
  */
 class NoticeDetailDispatcher implements Runnable {
-	final AttachmentDownloader.DownloadCompleteReceiver holder;
+	final FeedFileDownloader.DownloadCompleteReceiver holder;
 	final TTTalkContent.NoticeDetail.Attachment detail;
-	NoticeDetailDispatcher(AttachmentDownloader.DownloadCompleteReceiver holder, TTTalkContent.NoticeDetail.Attachment detail) {
+	NoticeDetailDispatcher(FeedFileDownloader.DownloadCompleteReceiver holder, TTTalkContent.NoticeDetail.Attachment detail) {
 		this.holder = holder;
 		this.detail = detail;
 	}
 	@Override
 	public void run() {
 		synchronized (holder.downloader.listeners) {
-			Iterator<AttachmentDownloader.DownloadListener2> listeners = holder.downloader.listeners.iterator();
+			Iterator<FeedFileDownloader.DownloadListener2> listeners = holder.downloader.listeners.iterator();
 			while (listeners.hasNext()) {
-					AttachmentDownloader.DownloadListener2 listener = listeners.next();
-				listener.onDetailReady(detail);
+					FeedFileDownloader.DownloadListener2 listener = listeners.next();
+				listener.onDownloadComplete(detail);
 			}
 		}
 	}

@@ -9,10 +9,10 @@ import java.util.Iterator;
  * under the set's monitor, so a slow one delays other threads waiting on it.
  */
 class NoticeDetailIndexDispatcher implements Runnable {
-	final AttachmentDownloader.DownloadCompleteReceiver holder;
+	final FeedFileDownloader.DownloadCompleteReceiver holder;
 	final TTTalkContent.NoticeDetail.Attachment detail;
 	final int index;
-	NoticeDetailIndexDispatcher(AttachmentDownloader.DownloadCompleteReceiver holder, TTTalkContent.NoticeDetail.Attachment detail, int index) {
+	NoticeDetailIndexDispatcher(FeedFileDownloader.DownloadCompleteReceiver holder, TTTalkContent.NoticeDetail.Attachment detail, int index) {
 		this.holder = holder;
 		this.detail = detail;
 		this.index = index;
@@ -20,10 +20,10 @@ class NoticeDetailIndexDispatcher implements Runnable {
 	@Override
 	public void run() {
 		synchronized (holder.downloader.listeners) {
-			Iterator<AttachmentDownloader.DownloadListener2> listeners = holder.downloader.listeners.iterator();
+			Iterator<FeedFileDownloader.DownloadListener2> listeners = holder.downloader.listeners.iterator();
 			while (listeners.hasNext()) {
-					AttachmentDownloader.DownloadListener2 listener = listeners.next();
-				listener.onDetailIndexReady(detail, index);
+					FeedFileDownloader.DownloadListener2 listener = listeners.next();
+				listener.onDownloadStatus(detail, index);
 			}
 		}
 	}

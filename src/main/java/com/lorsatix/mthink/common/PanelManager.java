@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -24,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.lorsatix.mthink.TTTalkApplication;
@@ -33,11 +36,10 @@ import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.settings.FeatureConfig;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.lorsatix.mthink.ui.view.ClippingImageView;
 import com.lorsatix.mthink.ui.view.animation.AnimatorSetCompat;
 import com.lorsatix.mthink.ui.view.animation.PropertyAnimatorCompat;
-import com.lorsatix.mthink.ui.view.animation.ViewPropertyHelper;
 import com.lorsatix.mthink.util.DisplayUtils;
 
 import java.util.Locale;
@@ -173,15 +175,17 @@ public class PanelManager {
 			
 			b = ((BitmapDrawable)d).getBitmap();
 		}
-		else
+		else if ( d != null )
 		{
-			b = photoView.getImageBitmap();
+			// Any other drawable is drawn into a bitmap of its own size.
+			b = Bitmap.createBitmap(Math.max(d.getIntrinsicWidth(), 1), Math.max(d.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+			d.draw(new Canvas(b));
 		}
 		
 		return b;
 	}
 	
-	public boolean isShown() {
+	public boolean isShowing() {
 		return shown;
 	}
 	
@@ -207,7 +211,7 @@ public class PanelManager {
 		if ( show && location[1] != 0 ) {
 			this.titleLeftButton.setY( -(location[1] + DisplayUtils.statusBarHeight) );
 		}
-		PropertyAnimatorCompat titleAnimator = PropertyAnimatorCompat.animateFloats(this.titleLeftButton, "translationY", show ? 0 : -(location[1] + DisplayUtils.statusBarHeight));
+		PropertyAnimatorCompat titleAnimator = PropertyAnimatorCompat.ofFloat(this.titleLeftButton, "translationY", show ? 0 : -(location[1] + DisplayUtils.statusBarHeight));
 		titleAnimator.setDuration(260);
 		titleAnimator.setInterpolator(interpolator);
 		
@@ -215,7 +219,7 @@ public class PanelManager {
 		if ( show && location[1] != 0 ) {
 			this.deptText.setY( -(location[1] + DisplayUtils.statusBarHeight) );
 		}
-		PropertyAnimatorCompat deptAnimator = PropertyAnimatorCompat.animateFloats(this.deptText, "translationY", show ? 0 : -(location[1] + DisplayUtils.statusBarHeight));
+		PropertyAnimatorCompat deptAnimator = PropertyAnimatorCompat.ofFloat(this.deptText, "translationY", show ? 0 : -(location[1] + DisplayUtils.statusBarHeight));
 		deptAnimator.setDuration(260);
 		deptAnimator.setInterpolator(interpolator);
 		
@@ -224,7 +228,7 @@ public class PanelManager {
 		if ( show && location[1] != 0 ) {
 			this.buttonsLayout.setY( location[1] * 2 );
 		}
-		PropertyAnimatorCompat buttonsAnimator = PropertyAnimatorCompat.animateFloats(this.buttonsLayout, "translationY", show ? 0 : location[1]);
+		PropertyAnimatorCompat buttonsAnimator = PropertyAnimatorCompat.ofFloat(this.buttonsLayout, "translationY", show ? 0 : location[1]);
 		buttonsAnimator.setDuration(260);
 		buttonsAnimator.setInterpolator(interpolator);
 		
@@ -329,7 +333,7 @@ public class PanelManager {
 			chattButtonLayout.setVisibility(View.INVISIBLE);
 		}
 				
-		photoView.setBorderColorResource(R.color.color_white);
+		photoView.setBorderColor(photoView.getResources().getColor(R.color.color_white));
 		photoView.setBorderWidth( DisplayUtils.dpToPx(1.0f) );
 		photoView.setClickable(true);
 		
@@ -370,7 +374,7 @@ public class PanelManager {
 	 * Removes the popup window if it is attached. It also clears the singleton, so the next
 	 * getInstance() builds a new manager that needs attach() again.
 	 */
-	public void destroy() {
+	public void release() {
 		
 		if( activity == null ) return;
 		
@@ -561,19 +565,19 @@ public class PanelManager {
 		layoutParams.height = srcView.getHeight();
 
 		clippingView.setLayoutParams(layoutParams);
-		ViewPropertyHelper.setAlpha(clippingView, 1.0f);
+		ViewCompat.setAlpha(clippingView, 1.0f);
 
 		// A pivot at 0,0 makes scaling grow from the top-left corner, so the translation stays
 		// equal to that corner's position.
-		ViewPropertyHelper.setPivotX(clippingView, 0.0f);
-		ViewPropertyHelper.setPivotY(clippingView, 0.0f);
-		ViewPropertyHelper.setScaleX(clippingView, 1.0f);
-		ViewPropertyHelper.setScaleY(clippingView, 1.0f);
+		ViewCompat.setPivotX(clippingView, 0.0f);
+		ViewCompat.setPivotY(clippingView, 0.0f);
+		ViewCompat.setScaleX(clippingView, 1.0f);
+		ViewCompat.setScaleY(clippingView, 1.0f);
 
-		ViewPropertyHelper.setTranslationX(clippingView, windowLocation[0]);
+		ViewCompat.setTranslationX(clippingView, windowLocation[0]);
 		// Uses the same status bar offset that hide() animates back to, so opening and closing
 		// start and end at the same point.
-		ViewPropertyHelper.setTranslationY(clippingView, windowLocation[1] - DisplayUtils.statusBarHeight);
+		ViewCompat.setTranslationY(clippingView, windowLocation[1] - DisplayUtils.statusBarHeight);
 		
 		ViewTreeObserver ob = contentFrame.getViewTreeObserver();
 		// The opening animation starts just before the next draw, once the content has been laid
@@ -617,12 +621,12 @@ public class PanelManager {
 		photoView.getLocationInWindow(photoLocation);
 		// The shrink starts from where the photo sits now, at the current scale. It ends at the
 		// source view's saved position, at scale 1, with the background fully transparent.
-		ViewPropertyHelper.setTranslationX(clippingView, photoLocation[0]);
-		ViewPropertyHelper.setTranslationY(clippingView, photoLocation[1] - DisplayUtils.statusBarHeight);
+		ViewCompat.setTranslationX(clippingView, photoLocation[0]);
+		ViewCompat.setTranslationY(clippingView, photoLocation[1] - DisplayUtils.statusBarHeight);
 		
 		
-		ViewPropertyHelper.setScaleX(clippingView, scale);
-		ViewPropertyHelper.setScaleY(clippingView, scale);		
+		ViewCompat.setScaleX(clippingView, scale);
+		ViewCompat.setScaleY(clippingView, scale);		
 		
 		animator = new AnimatorSetCompat();
 		animator.playTogether(
@@ -641,7 +645,7 @@ public class PanelManager {
 		pendingHide = new HideViewerTask(this);
 		
 		animator.setDuration(300);		
-		animator.addListener(new ViewerTaskRunner(this));
+		animator.setListener(new ViewerTaskRunner(this));
 		
 		// Set just before start(), so isBusy() measures its 500 ms from the moment the animation
 		// begins.

@@ -1,6 +1,6 @@
 package com.lorsatix.mthink.common;
 
-import com.lorsatix.mthink.ui.view.animation.ViewPropertyHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * Resets viewer state, then restores the backdrop scale to 1 and clears its animation.
@@ -12,8 +12,8 @@ class PhotoViewerCleanup implements Runnable {
 	public void run() {
 		viewer.state = 0;
 		viewer.resetState();
-		ViewPropertyHelper.setScaleX(viewer.backdrop, 1f);
-		ViewPropertyHelper.setScaleY(viewer.backdrop, 1f);
+		ViewCompat.setScaleX(viewer.backdrop, 1f);
+		ViewCompat.setScaleY(viewer.backdrop, 1f);
 		viewer.backdrop.clearAnimation();
 	}
 }

@@ -1,8 +1,8 @@
 package com.lorsatix.mthink.common;
 
-import com.lorsatix.mthink.ui.view.anim.AnimatorEndListener;
+import com.lorsatix.mthink.ui.view.animation.ViewAnimationListener;
 
-class RevealEndListener extends AnimatorEndListener
+class RevealEndListener extends ViewAnimationListener
 {
 	final ProfileRevealPreDrawListener reveal;
 	
@@ -11,15 +11,15 @@ class RevealEndListener extends AnimatorEndListener
 	}
 
 	@Override
-	public void onCancel (Object animator)
+	public void onFinished (Object animator)
 	{
 		// A cancelled reveal still runs the pending callback, so the end-of-reveal work is never
 		// skipped.
-		onEnd(animator);
+		onEnded(animator);
 	}
 
 	@Override
-	public void onEnd (Object animator)
+	public void onEnded (Object animator)
 	{
 		// The callback is cleared after it runs, so a second end or cancel does nothing.
 		if ( this.reveal.owner.pendingCallback != null ) {

@@ -1,6 +1,6 @@
 package com.lorsatix.mthink.common;
 
-class ViewerTaskRunner extends com.lorsatix.mthink.ui.view.listener.ListenerAdapter {
+class ViewerTaskRunner extends com.lorsatix.mthink.ui.view.animation.ViewAnimationListener {
 	final PanelManager viewer;
 
 	ViewerTaskRunner(PanelManager viewer) {
@@ -8,13 +8,13 @@ class ViewerTaskRunner extends com.lorsatix.mthink.ui.view.listener.ListenerAdap
 	}
 
     @Override
-    public void onCancel(final Object paramObject) {
+    public void onFinished(final Object paramObject) {
         // A cancel runs the pending task exactly as a finish does.
-        onFinish(paramObject);
+        onEnded(paramObject);
     }
 
     @Override
-	public void onFinish(final Object paramObject) {
+	public void onEnded(final Object paramObject) {
 		if (this.viewer.pendingTask != null) {
 			// Runs at most once, because the field is cleared afterwards.
 			this.viewer.pendingTask.run();

@@ -449,14 +449,14 @@ public class ServerApi {
             FeedPost post, boolean requestAll, UploadCallback callback) {
         RequestParams params = new RequestParams();
         params.addParam("userId", id);
-        params.addParam("feedContent", post.content);
+        params.addParam("feedContent", post.message);
         // Ids and tags are sent under repeated keys, one entry per value. An empty list sends no
         // entry for that key.
         for (String groupId : post.groupIds)
             params.addParam("groupIds", groupId);
         for (String userId : post.userIds)
             params.addParam("userIds", userId);
-        if (!post.hasNoHashTags()) {
+        if (!post.isHashTagsEmpty()) {
             for (String tag : post.getHashTags())
                 params.addParam("hashtags", tag);
         }
@@ -465,10 +465,10 @@ public class ServerApi {
             // uploadAttachments passes to every upload.
             params.addParam("fileKey", post.uploadKey);
         }
-        if (post.isSchedule()) {
+        if (post.hasEvent()) {
             params.addParam("startDate", toLongString(post.eventStart));
             params.addParam("endDate", toLongString(post.eventEnd));
-            params.addParam("alldayYn", toIntString(post.eventAllday ? 1 : 0));
+            params.addParam("alldayYn", toIntString(post.eventAllDay ? 1 : 0));
             params.addParam("repeatOpt", toIntString(post.eventRepeat));
             // alarmOpt is always sent as 0.
             params.addParam("alarmOpt", toIntString(0));
@@ -493,19 +493,19 @@ public class ServerApi {
         RequestParams params = new RequestParams();
         params.addParam("userId", id);
         params.addParam("feedId", draft.feedId);
-        params.addParam("feedContent", draft.content);
+        params.addParam("feedContent", draft.message);
         for (String groupId : draft.groupIds)
             params.addParam("groupIds", groupId);
         for (String userId : draft.userIds)
             params.addParam("userIds", userId);
-        if (!draft.hasNoHashTags()) {
+        if (!draft.isHashTagsEmpty()) {
             for (String tag : draft.getHashTags())
                 params.addParam("hashtags", tag);
         }
-        if (draft.isSchedule()) {
+        if (draft.hasEvent()) {
             params.addParam("startDate", toLongString(draft.eventStart));
             params.addParam("endDate", toLongString(draft.eventEnd));
-            params.addParam("alldayYn", toIntString(draft.eventAllday ? 1 : 0));
+            params.addParam("alldayYn", toIntString(draft.eventAllDay ? 1 : 0));
             params.addParam("repeatOpt", toIntString(draft.eventRepeat));
             params.addParam("alarmOpt", toIntString(0));
         }
@@ -663,7 +663,7 @@ public class ServerApi {
         RequestParams params = new RequestParams();
         params.addParam("userId", id);
         params.addParam("feedId", post.feedId);
-        params.addParam("commentContent", post.content);
+        params.addParam("commentContent", post.comment);
         // fileKey is sent only when the comment has an attachment. It is the same key
         // NewAttachPost.uploadImage uses for the image.
         if (post.hasAttachment()) {
@@ -685,7 +685,7 @@ public class ServerApi {
         if (!TextUtils.isEmpty(removeId)) {
             params.addParam("remFileId", removeId);
         }
-        params.addParam("commentContent", post.content);
+        params.addParam("commentContent", post.comment);
         if (post.hasAttachment()) {
             params.addParam("fileKey", post.uploadKey);
             // With an attachment the PUT is not sent here. The params go to CommentUploadCallback
@@ -1227,7 +1227,7 @@ public class ServerApi {
         params.addParam("width", toIntString(image.width));
         params.addParam("height", toIntString(image.height));
         params.addParam("uploadFileName", image.fileName);
-        params.addParam("file", encodeFilePart(image.filePath));
+        params.addParam("file", encodeFilePart(image.localPath));
         return MultipartUploader.upload(context, requestId, getServerUrl("/rest/file"), params, callback);
     }
 
@@ -1242,8 +1242,8 @@ public class ServerApi {
         params.addParam("width", toIntString(video.width));
         params.addParam("height", toIntString(video.height));
         params.addParam("uploadFileName", video.fileName);
-        params.addParam("file", encodeFilePart(video.filePath));
-        params.addParam("thumbFile", encodeFilePart(video.thumbPath));
+        params.addParam("file", encodeFilePart(video.localPath));
+        params.addParam("thumbFile", encodeFilePart(video.localThumbPath));
         return MultipartUploader.upload(context, requestId, getServerUrl("/rest/file"), params, callback);
     }
 
@@ -1259,7 +1259,7 @@ public class ServerApi {
         params.addParam("width", toIntString(0));
         params.addParam("height", toIntString(0));
         params.addParam("uploadFileName", file.fileName);
-        params.addParam("file", encodeFilePart(file.filePath));
+        params.addParam("file", encodeFilePart(file.localPath));
         return MultipartUploader.upload(context, requestId, getServerUrl("/rest/file"), params, callback);
     }
 
@@ -1274,7 +1274,7 @@ public class ServerApi {
         params.addParam("width", toIntString(place.width));
         params.addParam("height", toIntString(place.height));
         params.addParam("uploadFileName", place.fileName);
-        params.addParam("file", encodeFilePart(place.filePath));
+        params.addParam("file", encodeFilePart(place.localPath));
         return MultipartUploader.upload(context, requestId, getServerUrl("/rest/file"), params, callback);
     }
 
@@ -1417,22 +1417,21 @@ public class ServerApi {
             uploads = new ConcurrentHashMap<Integer, TTTalkContent.FeedAttachUpload>();
             userIds = new ArrayList<String>();
             groupIds = new ArrayList<String>();
-            // One timestamp serves both createDate and updateDate, so the two start out equal.
+            // One timestamp serves both dateCreate and dateUpdate, so the two start out equal.
             long timestamp = System.currentTimeMillis();
             // Every FeedPost gets a fresh key, including one built from an existing feed.
             uploadKey = TaskExecutor.createKey();
-            writerId = AppConfig.DeviceInfo.getDeviceToken();
-            writerName = AppConfig.DeviceInfo.getUserName();
-            writerImage = AppConfig.DeviceInfo.getUserImage();
-            syncState = 1;
+            senderId = AppConfig.DeviceInfo.getDeviceToken();
+            sourceTitle = AppConfig.DeviceInfo.getUserName();
+            sourceUrl = AppConfig.DeviceInfo.getUserImage();
+            state = 1;
             feedType = 0;
-            category = 0;
-            bookmarked = false;
-            shared = false;
-            sympathyCount = 0;
-            commentCount = 0;
-            createDate = timestamp;
-            updateDate = timestamp;
+            contentType = 0;
+            bookmark = false;
+            likes = 0;
+            comments = 0;
+            dateCreate = timestamp;
+            dateUpdate = timestamp;
         }
 
         public FeedPost(TTTalkContent.ChatMember feed, String content) {
@@ -1445,26 +1444,25 @@ public class ServerApi {
             copyFrom(feed);
             long timestamp = System.currentTimeMillis();
             uploadKey = TaskExecutor.createKey();
-            writerId = AppConfig.DeviceInfo.getDeviceToken();
-            writerName = AppConfig.DeviceInfo.getUserName();
-            writerImage = AppConfig.DeviceInfo.getUserImage();
-            syncState = 1;
+            senderId = AppConfig.DeviceInfo.getDeviceToken();
+            sourceTitle = AppConfig.DeviceInfo.getUserName();
+            sourceUrl = AppConfig.DeviceInfo.getUserImage();
+            state = 1;
             feedType = 0;
-            category = 0;
-            bookmarked = false;
-            shared = false;
-            sympathyCount = 0;
-            commentCount = 0;
-            createDate = timestamp;
-            updateDate = timestamp;
-            this.content = content;
+            contentType = 0;
+            bookmark = false;
+            likes = 0;
+            comments = 0;
+            dateCreate = timestamp;
+            dateUpdate = timestamp;
+            this.message = content;
             // The recipients held after copyFrom are split the same way setRecipients splits them:
             // targetType 0 goes to userIds and anything else to groupIds.
             for (TTTalkContent.FeedRecipient peep : recipients) {
-                if (peep.targetType == 0) {
-                    userIds.add(peep.targetId);
+                if (peep.recptType == 0) {
+                    userIds.add(peep.recptId);
                 } else {
-                    groupIds.add(peep.targetId);
+                    groupIds.add(peep.recptId);
                 }
             }
         }
@@ -1481,16 +1479,28 @@ public class ServerApi {
             return userIds;
         }
 
+        /** The file names of the attachments, images first, then files and the place. */
+        public ArrayList<String> getFileNames() {
+            ArrayList<String> names = new ArrayList<String>();
+            for (TTTalkContent.FeedAttachImage image : getAttachImages())
+                names.add(image.fileName);
+            for (TTTalkContent.FeedAttachFile file : getAttachFiles())
+                names.add(file.fileName);
+            if (place != null)
+                names.add(place.fileName);
+            return names;
+        }
+
         public void setRecipients(TTTalkContent.FeedRecipient[] values) {
             // Only recipients is cleared. userIds and groupIds keep what the constructor or an
             // earlier call added, so a second call sends the ids from both calls. targetType 0
             // goes to users; any other value goes to groups.
             recipients.clear();
             for (TTTalkContent.FeedRecipient v : values) {
-                if (v.targetType == 0) {
-                    userIds.add(v.targetId);
+                if (v.recptType == 0) {
+                    userIds.add(v.recptId);
                 } else {
-                    groupIds.add(v.targetId);
+                    groupIds.add(v.recptId);
                 }
                 recipients.add(v);
             }
@@ -1511,29 +1521,29 @@ public class ServerApi {
             // Clearing first means the map holds only the entries put by this call.
             uploads.clear();
 
-            for (TTTalkContent.FeedAttachImage image : getImages()) {
+            for (TTTalkContent.FeedAttachImage image : getAttachImages()) {
                 // Uploads are keyed by seq, and the same seq is also passed as the request id and
                 // as the fileSeq field. Two attachments that share a seq therefore leave only the
                 // later one in the map.
-                uploads.put(image.seq, image);
+                uploads.put(image.fileSeq, image);
                 if (image.getContentType() == 30) {
                     // The cast relies on every image with content type 30 being a FeedAttachVideo.
                     // Any other class fails here with ClassCastException.
-                    image.uploadTask = ServerApi.requestFeedVideoUpload(context, image.seq, userId, uploadKey,
+                    image.uploadState = ServerApi.requestFeedVideoUpload(context, image.fileSeq, userId, uploadKey,
                             (TTTalkContent.FeedAttachVideo) image, callback);
                 } else {
-                    image.uploadTask = ServerApi.requestFeedImageUpload(context, image.seq, userId, uploadKey, image,
+                    image.uploadState = ServerApi.requestFeedImageUpload(context, image.fileSeq, userId, uploadKey, image,
                             callback);
                 }
             }
-            for (TTTalkContent.FeedAttachFile file : getFiles()) {
-                uploads.put(file.seq, file);
-                file.uploadTask = ServerApi.requestFeedFileUpload(context, file.seq, userId, uploadKey, file, callback);
+            for (TTTalkContent.FeedAttachFile file : getAttachFiles()) {
+                uploads.put(file.fileSeq, file);
+                file.uploadState = ServerApi.requestFeedFileUpload(context, file.fileSeq, userId, uploadKey, file, callback);
             }
             if (hasPlace()) {
                 TTTalkContent.FeedAttachPlace place = getPlace();
-                uploads.put(place.seq, place);
-                place.uploadTask = ServerApi.requestFeedPlaceUpload(context, place.seq, userId, uploadKey, place,
+                uploads.put(place.fileSeq, place);
+                place.uploadState = ServerApi.requestFeedPlaceUpload(context, place.fileSeq, userId, uploadKey, place,
                         callback);
             }
         }
@@ -1550,10 +1560,10 @@ public class ServerApi {
         public NewAttachPost() {
             long timestamp = System.currentTimeMillis();
             uploadKey = TaskExecutor.createKey();
-            writerId = AppConfig.DeviceInfo.getDeviceToken();
-            writerName = AppConfig.DeviceInfo.getUserName();
-            writerImage = AppConfig.DeviceInfo.getUserImage();
-            syncState = 1;
+            senderId = AppConfig.DeviceInfo.getDeviceToken();
+            userName = AppConfig.DeviceInfo.getUserName();
+            extra = AppConfig.DeviceInfo.getUserImage();
+            state = 1;
             createDate = timestamp;
         }
 
@@ -1561,22 +1571,22 @@ public class ServerApi {
             copyFrom(comment);
             long timestamp = System.currentTimeMillis();
             uploadKey = TaskExecutor.createKey();
-            writerId = AppConfig.DeviceInfo.getDeviceToken();
-            writerName = AppConfig.DeviceInfo.getUserName();
-            writerImage = AppConfig.DeviceInfo.getUserImage();
-            syncState = 1;
+            senderId = AppConfig.DeviceInfo.getDeviceToken();
+            userName = AppConfig.DeviceInfo.getUserName();
+            extra = AppConfig.DeviceInfo.getUserImage();
+            state = 1;
             createDate = timestamp;
         }
 
         public void uploadImage(Context context, String userId, UploadListener callback) {
-            final TTTalkContent.FeedAttachImage image = getImage();
+            final TTTalkContent.FeedAttachImage image = getAttachment();
             if (image != null) {
                 MultipartUploader.UploadTask task = ServerApi.requestFeedImageUpload(
                         context, 0, userId, uploadKey, image,
                         callback);
                 // seq is set to 0 to match the request id and fileSeq of 0 that were just sent.
-                image.seq = 0;
-                image.uploadTask = task;
+                image.fileSeq = 0;
+                image.uploadState = task;
             }
         }
     }
@@ -1597,24 +1607,24 @@ public class ServerApi {
             rowId = post.rowId;
             feedId = post.feedId;
             commentId = post.commentId;
-            writerId = post.writerId;
-            writerName = post.writerName;
-            writerImage = post.writerImage;
-            syncState = post.syncState;
+            senderId = post.senderId;
+            userName = post.userName;
+            extra = post.extra;
+            state = post.state;
             createDate = post.createDate;
             updateDate = timestamp;
         }
 
         public void uploadImage(Context context, String userId, UploadListener callback) {
-            final TTTalkContent.FeedAttachImage image = getImage();
+            final TTTalkContent.FeedAttachImage image = getAttachment();
             if (image != null) {
                 MultipartUploader.UploadTask task = ServerApi.requestFeedImageUpload(
                         context, 0, userId, uploadKey, image,
                         callback);
                 // As in NewAttachPost, seq is forced to 0 to match the fileSeq sent with the
                 // upload.
-                image.seq = 0;
-                image.uploadTask = task;
+                image.fileSeq = 0;
+                image.uploadState = task;
             }
         }
     }
@@ -1739,24 +1749,22 @@ public class ServerApi {
                     AppLog.warn("ServerAPIs", "FeedSharePost - NAVER GET HERE, Doesn't have FeedShare !!!!");
                 }
             } else {
-                setShareSource(feed.feedId, feed.category, feed.writerId,
-                        feed.writerName, feed.writerImage, feed.createDate);
+                setShare(feed.feedId, feed.contentType, feed.senderId,
+                        feed.sourceTitle, feed.sourceUrl, feed.dateCreate);
             }
-            // The post is flagged as shared regardless of which branch built the share source.
-            shared = true;
 
-            category = feed.category;
-            extra = feed.extra;
-            content = feed.content;
-            summaryText = feed.summaryText;
+            contentType = feed.contentType;
+            title = feed.title;
+            message = feed.message;
+            sumupText = feed.sumupText;
             eventStart = feed.eventStart;
             eventEnd = feed.eventEnd;
             eventStartDate = feed.eventStartDate;
             eventEndDate = feed.eventEndDate;
             eventRepeat = feed.eventRepeat;
-            eventAllday = feed.eventAllday;
-            fileList.addAll(feed.getFiles());
-            imageList.addAll(feed.getImages());
+            eventAllDay = feed.eventAllDay;
+            attachFiles.addAll(feed.getAttachFiles());
+            attachImages.addAll(feed.getAttachImages());
             place = feed.getPlace();
             setHashTags(feed.getHashTags().toArray(new String[feed.getHashTags().size()]));
         }
@@ -1787,45 +1795,44 @@ public class ServerApi {
         public final TTTalkContent.ChatMember source;
 
         public FeedDraft(TTTalkContent.ChatMember posting) {
-            // The draft edits an existing feed. Identity, counters and createDate come from
-            // posting, the writer comes from DeviceInfo, and updateDate is set to now.
+            // The draft edits an existing feed. Identity, counters and dateCreate come from
+            // posting, the writer comes from DeviceInfo, and dateUpdate is set to now.
             uploadKey = TaskExecutor.createKey();
             source = posting;
-            writerId = AppConfig.DeviceInfo.getDeviceToken();
-            writerName = AppConfig.DeviceInfo.getUserName();
-            writerImage = AppConfig.DeviceInfo.getUserImage();
-            syncState = 0;
+            senderId = AppConfig.DeviceInfo.getDeviceToken();
+            sourceTitle = AppConfig.DeviceInfo.getUserName();
+            sourceUrl = AppConfig.DeviceInfo.getUserImage();
+            state = 0;
             rowId = posting.rowId;
             feedId = posting.feedId;
             feedType = posting.feedType;
-            category = posting.category;
-            bookmarked = posting.bookmarked;
-            shared = posting.shared;
-            sympathyCount = posting.sympathyCount;
-            commentCount = posting.commentCount;
-            createDate = posting.createDate;
-            // updateDate is set to now while createDate keeps the source value.
-            updateDate = System.currentTimeMillis();
-            uploadState = 0;
+            contentType = posting.contentType;
+            bookmark = posting.bookmark;
+            share = posting.share;
+            likes = posting.likes;
+            comments = posting.comments;
+            dateCreate = posting.dateCreate;
+            // dateUpdate is set to now while dateCreate keeps the source value.
+            dateUpdate = System.currentTimeMillis();
             // the next upload sequence has to follow the highest one already used
-            if (posting.hasImages()) {
-                for (final TTTalkContent.FeedAttachment image : source.getImages()) {
-                    if (maxSeq < image.seq) {
-                        maxSeq = image.seq;
+            if (posting.hasAttachImages()) {
+                for (final TTTalkContent.FeedAttachment image : source.getAttachImages()) {
+                    if (maxSeq < image.fileSeq) {
+                        maxSeq = image.fileSeq;
                     }
                 }
             }
-            if (posting.hasFiles()) {
-                for (final TTTalkContent.FeedAttachment file : source.getFiles()) {
-                    if (maxSeq < file.seq) {
-                        maxSeq = file.seq;
+            if (posting.hasAttachFiles()) {
+                for (final TTTalkContent.FeedAttachment file : source.getAttachFiles()) {
+                    if (maxSeq < file.fileSeq) {
+                        maxSeq = file.fileSeq;
                     }
                 }
             }
             if (posting.hasPlace()) {
                 TTTalkContent.FeedAttachment place = posting.getPlace();
-                if (maxSeq < place.seq) {
-                    maxSeq = place.seq;
+                if (maxSeq < place.fileSeq) {
+                    maxSeq = place.fileSeq;
                 }
             }
         }
@@ -1845,31 +1852,31 @@ public class ServerApi {
         public boolean save(Context context) {
             // Only a stored draft can be saved. In any other state this throws
             // UnsupportedOperationException rather than returning false.
-            if (isStored()) {
+            if (isSaved()) {
                 try {
                     ContentResolver resolver = context.getContentResolver();
 
                     ContentValues values = new ContentValues();
-                    values.put("message", content);
-                    values.put("sumuptext", summaryText);
+                    values.put("message", message);
+                    values.put("sumuptext", sumupText);
                     values.put("event_start", eventStart);
                     values.put("event_end", eventEnd);
                     values.put("event_start_date", eventStartDate);
                     values.put("event_end_date", eventEndDate);
                     values.put("event_repeat", eventRepeat);
-                    values.put("event_allday", eventAllday);
-                    values.put("update_date", updateDate);
+                    values.put("event_allday", eventAllDay);
+                    values.put("update_date", dateUpdate);
 
                     JSONArray peopleArray = new JSONArray();
                     for (TTTalkContent.FeedRecipient people : recipients) {
                         JSONObject obj = new JSONObject();
-                        people.toJson(obj);
+                        people.writeToJson(obj);
                         peopleArray.put(obj);
                     }
                     values.put("recipients", peopleArray.toString());
 
-                    if (source.hasFiles()) {
-                        List<TTTalkContent.FeedAttachFile> list = source.getFiles();
+                    if (source.hasAttachFiles()) {
+                        List<TTTalkContent.FeedAttachFile> list = source.getAttachFiles();
                         // The loop walks from the end and adds each kept item at position 0. If
                         // index 0 is the front, this leaves the kept items in source order, ahead
                         // of whatever the draft list already holds. Items whose fileId was passed
@@ -1877,16 +1884,16 @@ public class ServerApi {
                         for (int i = list.size() - 1; i >= 0; i--) {
                             TTTalkContent.FeedAttachFile file = list.get(i);
                             if (!deletedFileIds.contains(file.fileId)) {
-                                addFile(0, file);
+                                addAttachFile(0, file);
                             }
                         }
                     }
-                    if (source.hasImages()) {
-                        List<TTTalkContent.FeedAttachImage> list = source.getImages();
+                    if (source.hasAttachImages()) {
+                        List<TTTalkContent.FeedAttachImage> list = source.getAttachImages();
                         for (int i = list.size() - 1; i >= 0; i--) {
                             TTTalkContent.FeedAttachImage image = list.get(i);
                             if (!deletedFileIds.contains(image.fileId)) {
-                                addImage(0, image);
+                                addAttachImage(0, image);
                             }
                         }
                     }
@@ -1900,13 +1907,13 @@ public class ServerApi {
                     }
                     // The stored attachment array lists files first, then images, then the place.
                     JSONArray attachArray = new JSONArray();
-                    if (hasFiles()) {
-                        for (TTTalkContent.FeedAttachFile attach : getFiles()) {
+                    if (hasAttachFiles()) {
+                        for (TTTalkContent.FeedAttachFile attach : getAttachFiles()) {
                             attachArray.put(attach.toJson());
                         }
                     }
-                    if (hasImages()) {
-                        for (TTTalkContent.FeedAttachImage attach : getImages()) {
+                    if (hasAttachImages()) {
+                        for (TTTalkContent.FeedAttachImage attach : getAttachImages()) {
                             attachArray.put(attach.toJson());
                         }
                     }
@@ -1915,7 +1922,7 @@ public class ServerApi {
                     }
                     values.put("attachments", attachArray.toString());
 
-                    final String hashTag = getHashTagText();
+                    final String hashTag = hashTagsText;
                     // Empty tag text leaves hash_tags out of the values, so the update keeps
                     // whatever that column already held.
                     if (!TextUtils.isEmpty(hashTag)) {
@@ -1923,7 +1930,7 @@ public class ServerApi {
                     }
                     // No selection is passed, and the returned row count is not checked. true is
                     // returned whenever no exception was thrown.
-                    resolver.update(getContentUri(), values, null, null);
+                    resolver.update(getOwnUri(), values, null, null);
                     return true;
                 } catch (Exception e) {
                     AppLog.error("ServerAPIs", "save - Exception=" + e.getMessage(), e);
@@ -1943,10 +1950,10 @@ public class ServerApi {
             // recipients.
             recipients.clear();
             for (TTTalkContent.FeedRecipient peep : values) {
-                if (peep.targetType == 0) {
-                    userIds.add(peep.targetId);
+                if (peep.recptType == 0) {
+                    userIds.add(peep.recptId);
                 } else {
-                    groupIds.add(peep.targetId);
+                    groupIds.add(peep.recptId);
                 }
                 recipients.add(peep);
             }
@@ -1965,26 +1972,26 @@ public class ServerApi {
 
         public void uploadAttachments(Context context, String userId, UploadListener callback) {
             uploads.clear();
-            for (TTTalkContent.FeedAttachImage image : getImages()) {
-                uploads.put(image.seq, image);
+            for (TTTalkContent.FeedAttachImage image : getAttachImages()) {
+                uploads.put(image.fileSeq, image);
                 if (image.getContentType() == 30) {
-                    image.uploadTask = ServerApi.requestFeedVideoUpload(context, image.seq, userId, uploadKey,
+                    image.uploadState = ServerApi.requestFeedVideoUpload(context, image.fileSeq, userId, uploadKey,
                             (TTTalkContent.FeedAttachVideo) image, callback);
                 } else {
-                    image.uploadTask = ServerApi.requestFeedImageUpload(context, image.seq, userId, uploadKey, image,
+                    image.uploadState = ServerApi.requestFeedImageUpload(context, image.fileSeq, userId, uploadKey, image,
                             callback);
                 }
             }
-            for (TTTalkContent.FeedAttachFile file : getFiles()) {
-                uploads.put(file.seq, file);
-                file.uploadTask = ServerApi.requestFeedFileUpload(context, file.seq, userId, uploadKey, file, callback);
+            for (TTTalkContent.FeedAttachFile file : getAttachFiles()) {
+                uploads.put(file.fileSeq, file);
+                file.uploadState = ServerApi.requestFeedFileUpload(context, file.fileSeq, userId, uploadKey, file, callback);
             }
             if (hasPlace()) {
                 TTTalkContent.FeedAttachPlace place = getPlace();
                 // The place shares the uploads map with images and files and is keyed by its own
                 // seq.
-                uploads.put(place.seq, place);
-                place.uploadTask = ServerApi.requestFeedPlaceUpload(context, place.seq, userId, uploadKey, place,
+                uploads.put(place.fileSeq, place);
+                place.uploadState = ServerApi.requestFeedPlaceUpload(context, place.fileSeq, userId, uploadKey, place,
                         callback);
             }
         }

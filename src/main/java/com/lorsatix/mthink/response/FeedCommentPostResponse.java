@@ -33,7 +33,7 @@ public class FeedCommentPostResponse extends ResponseBase {
      * A comment carries a single attachment, so there is no seq matching here.
      */
     private TTTalkContent.FeedAttachImage findFileAttach() {
-        return comment.getFileAttach();
+        return comment.getAttachment();
     }
 
     public String getFeedCommentId() {
@@ -41,11 +41,11 @@ public class FeedCommentPostResponse extends ResponseBase {
     }
 
     public long getRegDatetime() {
-        return comment.regDatetime;
+        return comment.createDate;
     }
 
     public long getUpdDatetime() {
-        return comment.updDatetime;
+        return comment.updateDate;
     }
 
     public FeedCommentPostResponse parseJson(String jsonText) {
@@ -54,20 +54,20 @@ public class FeedCommentPostResponse extends ResponseBase {
             // This is set before the attachment so that its ownerId receives the server-assigned
             // comment id.
             comment.commentId = jsonObject.optString("feedCmntId");
-            comment.regDatetime = jsonObject.optLong("regDatetime");
-            comment.updDatetime = jsonObject.optLong("updDatetime");
+            comment.createDate = jsonObject.optLong("regDatetime");
+            comment.updateDate = jsonObject.optLong("updDatetime");
 
             JSONObject jsonFile = jsonObject.optJSONObject("file");
             if (jsonFile != null) {
                 TTTalkContent.FeedAttachImage attach = findFileAttach();
                 // When the comment has no local attachment, the returned file block is ignored.
                 if (attach != null) {
-                    attach.ownerId = comment.commentId;
+                    attach.parentId = comment.commentId;
                     attach.fileId = jsonFile.optString("fileId");
                     attach.fileName = jsonFile.optString("fileName", "Unknown.dat");
                     attach.fileSize = jsonFile.optLong("fileSize", 0);
-                    attach.webUrl = jsonFile.optString("webUrl");
-                    attach.thumbUrl = jsonFile.optString("thumbUrl");
+                    attach.remotePathUrl = jsonFile.optString("webUrl");
+                    attach.remoteThumbUrl = jsonFile.optString("thumbUrl");
                 }
             }
 

@@ -33,7 +33,7 @@ public class FeedCommentUpdateResponse extends ResponseBase {
     }
 
     private TTTalkContent.FeedAttachImage findFileAttach() {
-        return comment.getFileAttach();
+        return comment.getAttachment();
     }
 
     public FeedCommentUpdateResponse parseJson(String jsonText) {
@@ -47,8 +47,8 @@ public class FeedCommentUpdateResponse extends ResponseBase {
                 return this;
             }
 
-            comment.regDatetime = jsonObject.optLong("regDatetime");
-            comment.updDatetime = jsonObject.optLong("updDatetime");
+            comment.createDate = jsonObject.optLong("regDatetime");
+            comment.updateDate = jsonObject.optLong("updDatetime");
 
             JSONObject jsonFile = jsonObject.optJSONObject("file");
             if (jsonFile != null) {
@@ -56,26 +56,26 @@ public class FeedCommentUpdateResponse extends ResponseBase {
                 // For an existing attachment, only the ids, name, size and URLs are refreshed;
                 // width and height stay as they were.
                 if (attach != null) {
-                    attach.ownerId = comment.commentId;
+                    attach.parentId = comment.commentId;
                     attach.fileId = jsonFile.optString("fileId");
                     attach.fileName = jsonFile.optString("fileName", "Unknown.dat");
                     attach.fileSize = jsonFile.optLong("fileSize", 0);
-                    attach.thumbUrl = jsonFile.optString("thumbUrl");
-                    attach.webUrl = jsonFile.optString("webUrl");
+                    attach.remoteThumbUrl = jsonFile.optString("thumbUrl");
+                    attach.remotePathUrl = jsonFile.optString("webUrl");
                 } else {
                     attach = new TTTalkContent.FeedAttachImage();
-                    attach.ownerId = comment.commentId;
+                    attach.parentId = comment.commentId;
                     attach.fileId = jsonFile.optString("fileId");
                     attach.fileName = jsonFile.optString("fileName", "Unknown.dat");
                     attach.fileSize = jsonFile.optLong("fileSize", 0);
                     attach.width = jsonFile.optInt("width", 0);
                     attach.height = jsonFile.optInt("height", 0);
-                    attach.webUrl = jsonFile.optString("webUrl");
-                    attach.thumbUrl = jsonFile.optString("thumbUrl");
+                    attach.remotePathUrl = jsonFile.optString("webUrl");
+                    attach.remoteThumbUrl = jsonFile.optString("thumbUrl");
                     // A new attachment is added only when the id, both URLs and a nonzero width
                     // and height are present. Otherwise the parsed file is dropped.
-                    if (!TextUtils.isEmpty(attach.fileId) && !TextUtils.isEmpty(attach.webUrl) && !TextUtils.isEmpty(attach.thumbUrl) && attach.width != 0 && attach.height != 0) {
-                        comment.addImage(attach);
+                    if (!TextUtils.isEmpty(attach.fileId) && !TextUtils.isEmpty(attach.remotePathUrl) && !TextUtils.isEmpty(attach.remoteThumbUrl) && attach.width != 0 && attach.height != 0) {
+                        comment.setAttachment(attach);
                     }
                 }
             }
@@ -93,6 +93,6 @@ public class FeedCommentUpdateResponse extends ResponseBase {
      */
     public void applyUpdate(Context context) {
         TTTalkContent.FeedComment comment = this.comment;
-        comment.apply(context, comment.getDraft());
+        comment.updateValues(context, comment.toContentValues());
     }
 }

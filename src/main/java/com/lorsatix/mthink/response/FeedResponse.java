@@ -75,7 +75,7 @@ public class FeedResponse extends ResponseBase {
                         mCommentIds.add(comment.commentId);
                     }
                     if (AppLog.fileLogEnabled) {
-                        AppLog.debug(TAG, "parse - mCommentId=" + comment.commentId + ", mComment=" + comment.content);
+                        AppLog.debug(TAG, "parse - mCommentId=" + comment.commentId + ", mComment=" + comment.comment);
                     }
                     ++i;
 
@@ -129,27 +129,27 @@ public class FeedResponse extends ResponseBase {
 
             feedComment.commentId = jobj.optString("feedCmntId");
             feedComment.feedId = jobj.optString("feedId");
-            feedComment.content = jobj.optString("commentContent");
-            feedComment.regUserId = jobj.optString("regUserId");
-            feedComment.regDatetime = jobj.optLong("regDatetime");
-            feedComment.updDatetime = jobj.optLong("updDatetime");
-            feedComment.regUserName = jobj.optString("regUserName");
-            feedComment.extractTags(feedComment.content);
+            feedComment.comment = jobj.optString("commentContent");
+            feedComment.senderId = jobj.optString("regUserId");
+            feedComment.createDate = jobj.optLong("regDatetime");
+            feedComment.updateDate = jobj.optLong("updDatetime");
+            feedComment.temporary = jobj.optString("regUserName");
+            feedComment.setCommentText(feedComment.comment);
 
             // A stored user's name and thumbnail take precedence over regUserName. The thumbnail
             // stays unset when the user is unknown.
-            TTTalkContent.UserInfo user = mStore.getUser(feedComment.regUserId);
+            TTTalkContent.UserInfo user = mStore.findUser(feedComment.senderId);
             if (user != null) {
                 feedComment.userName = user.userName;
-                feedComment.userThumbUrl = user.thumbUrl;
+                feedComment.extra = user.thumbUrl;
             } else {
-                feedComment.userName = feedComment.regUserName;
+                feedComment.userName = feedComment.temporary;
             }
             JSONObject file = jobj.optJSONObject("file");
 
             if (file != null) {
                 TTTalkContent.FeedAttachImage i = new TTTalkContent.FeedAttachImage();
-                i.ownerId = feedComment.commentId;
+                i.parentId = feedComment.commentId;
                 i.fileId = file.optString("fileId");
                 // Defaults used when absent: "Unknown.dat" for the name, 0 for the size and
                 // dimensions.
@@ -157,14 +157,14 @@ public class FeedResponse extends ResponseBase {
                 i.fileSize = file.optLong("fileSize", 0);
                 i.width = file.optInt("width", 0);
                 i.height = file.optInt("height", 0);
-                i.webUrl = file.optString("webUrl");
-                i.thumbUrl = file.optString("thumbUrl");
+                i.remotePathUrl = file.optString("webUrl");
+                i.remoteThumbUrl = file.optString("thumbUrl");
 
                 // The image is attached only with an id, both URLs and nonzero width and height.
                 // Otherwise the comment is kept without an image.
-                if (!TextUtils.isEmpty(i.fileId) && !TextUtils.isEmpty(i.webUrl) &&
-                        !TextUtils.isEmpty(i.thumbUrl) && i.width != 0 && i.height != 0) {
-                    feedComment.setAttachImage(i);
+                if (!TextUtils.isEmpty(i.fileId) && !TextUtils.isEmpty(i.remotePathUrl) &&
+                        !TextUtils.isEmpty(i.remoteThumbUrl) && i.width != 0 && i.height != 0) {
+                    feedComment.setAttachment(i);
                 }
             }
             return feedComment;

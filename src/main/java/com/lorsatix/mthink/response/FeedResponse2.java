@@ -31,8 +31,8 @@ public class FeedResponse2 extends ResponseBase {
      * seq values only ever update the first entry.
      */
     private TTTalkContent.FeedAttachImage findImageAttach(int seq) {
-        for (TTTalkContent.FeedAttachImage item: feed.getImages()) {
-            if (item.seq == seq) {
+        for (TTTalkContent.FeedAttachImage item: feed.getAttachImages()) {
+            if (item.fileSeq == seq) {
                 return item;
             }
         }
@@ -40,8 +40,8 @@ public class FeedResponse2 extends ResponseBase {
     }
 
     private TTTalkContent.FeedAttachFile findFileAttach(int seq) {
-        for (TTTalkContent.FeedAttachFile item: feed.getFiles()) {
-            if (item.seq == seq) {
+        for (TTTalkContent.FeedAttachFile item: feed.getAttachFiles()) {
+            if (item.fileSeq == seq) {
                 return item;
             }
         }
@@ -49,10 +49,10 @@ public class FeedResponse2 extends ResponseBase {
     }
 
     public long getUpdDatetime() {
-        return feed.updDatetime;
+        return feed.dateUpdate;
     }
     public long getRegDatetime() {
-        return feed.regDatetime;
+        return feed.dateCreate;
     }
 
     public String getFeedId() {
@@ -69,8 +69,8 @@ public class FeedResponse2 extends ResponseBase {
             // This is assigned before the files loop because every matched attachment takes this
             // id as its owner.
             feed.feedId = jsonObject.optString("feedId");
-            feed.regDatetime = jsonObject.optLong( "regDatetime");
-            feed.updDatetime = jsonObject.optLong( "updDatetime");
+            feed.dateCreate = jsonObject.optLong( "regDatetime");
+            feed.dateUpdate = jsonObject.optLong( "updDatetime");
 
             {
                 JSONObject jsonGpsInfo = jsonObject.optJSONObject("gpsInfo");
@@ -97,12 +97,12 @@ public class FeedResponse2 extends ResponseBase {
                                 TTTalkContent.FeedAttachImage image = findImageAttach(seq);
                                 // A file the server lists with no local counterpart is skipped.
                                 if (image != null) {
-                                    image.ownerId = feed.feedId;
+                                    image.parentId = feed.feedId;
                                     image.fileId = jsonFile.optString("fileId");
                                     image.fileName = jsonFile.optString("fileName", "Unknown.dat");
                                     image.fileSize = jsonFile.optLong("fileSize", 0);
-                                    image.webUrl = jsonFile.optString("webUrl");
-                                    image.thumbUrl = jsonFile.optString("thumbUrl");
+                                    image.remotePathUrl = jsonFile.optString("webUrl");
+                                    image.remoteThumbUrl = jsonFile.optString("thumbUrl");
                                 }
                             }
                             break;
@@ -112,36 +112,35 @@ public class FeedResponse2 extends ResponseBase {
                                 // ClassCastException and fails the whole parse.
                                 TTTalkContent.FeedAttachVideo video = (TTTalkContent.FeedAttachVideo)findImageAttach(seq);
                                 if (video != null) {
-                                    video.ownerId = feed.feedId;
+                                    video.parentId = feed.feedId;
                                     video.fileId = jsonFile.optString("fileId");
                                     video.fileName = jsonFile.optString("fileName", "Unknown.dat");
                                     video.fileSize = jsonFile.optLong("fileSize", 0);
-                                    video.webUrl = jsonFile.optString("webUrl");
-                                    video.thumbUrl = jsonFile.optString("thumbUrl");
+                                    video.remotePathUrl = jsonFile.optString("webUrl");
+                                    video.remoteThumbUrl = jsonFile.optString("thumbUrl");
                                 }
                             }
                             break;
                             case 10: { // file
                                 TTTalkContent.FeedAttachFile file = findFileAttach(seq);
                                 if (file != null) {
-                                    file.ownerId = feed.feedId;
+                                    file.parentId = feed.feedId;
                                     file.fileId = jsonFile.optString("fileId");
                                     file.fileName = jsonFile.optString("fileName", "Unknown.dat");
                                     file.fileSize = jsonFile.optLong("fileSize", 0);
-                                    file.webUrl = jsonFile.optString("webUrl");
+                                    file.remoteFileUrl = jsonFile.optString("webUrl");
                                 }
                             }
                             break;
                             case 50: { // place
-                                // Place entries are not matched by seq. A new place is requested
-                                // from the feed for each one.
-                                TTTalkContent.FeedAttachPlace place = feed.createPlace();
+                                // Place entries are not matched by seq: they fill the feed's one place.
+                                TTTalkContent.FeedAttachPlace place = feed.getPlace();
                                 if (place != null) {
-                                    place.ownerId = feed.feedId;
+                                    place.parentId = feed.feedId;
                                     place.fileId = jsonFile.optString("fileId");
                                     place.fileName = jsonFile.optString("fileName", "Unknown.dat");
                                     place.fileSize = jsonFile.optLong("fileSize", 0);
-                                    place.webUrl = jsonFile.optString("webUrl");
+                                    place.remotePathUrl = jsonFile.optString("webUrl");
                                 }
                             }
                             break;

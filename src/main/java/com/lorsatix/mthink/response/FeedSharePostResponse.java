@@ -30,10 +30,10 @@ public class FeedSharePostResponse extends ResponseBase {
     }
 
     public long getRegDatetime() {
-        return feed.regDatetime;
+        return feed.dateCreate;
     }
     public long getUpdDatetime() {
-        return feed.updDatetime;
+        return feed.dateUpdate;
     }
 
     public String getFeedId() {
@@ -48,8 +48,8 @@ public class FeedSharePostResponse extends ResponseBase {
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
             feed.feedId = jsonObject.optString("feedId");
-            feed.regDatetime = jsonObject.optLong( "regDatetime");
-            feed.updDatetime = jsonObject.optLong( "updDatetime");
+            feed.dateCreate = jsonObject.optLong( "regDatetime");
+            feed.dateUpdate = jsonObject.optLong( "updDatetime");
         } catch (Exception e) {
             AppLog.warn(TAG, "parse - Exception=" + e.getMessage(), e);
             markFailed(e);

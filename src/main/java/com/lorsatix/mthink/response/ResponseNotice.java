@@ -55,11 +55,11 @@ public class ResponseNotice extends ResponseBase {
           JSONObject item = list.getJSONObject(i);
 
           TTTalkContent.Notice notice = new TTTalkContent.Notice();
-          notice.messageId = item.optString("notiMsgId");
+          notice.noticeId = item.optString("notiMsgId");
           notice.senderId = item.optString("sendUserId");
           notice.senderName = item.optString("sendUserName");
           notice.title = item.optString("notiTitle");
-          notice.issueDatetime = item.optLong("issueDatetime", 0L);
+          notice.createDate = item.optLong("issueDatetime", 0L);
           notice.readCount = item.optInt("readCnt", 0);
           final int yn = item.optInt("readYn", 0);
           // Only readYn 1 counts as read; a missing key or any other value means unread.

@@ -34,15 +34,15 @@ public class ResponseNoticeDetail extends ResponseBase {
       JSONObject json = new JSONObject(response);
 
       // Absent text fields become null here.
-      notice.messageId = json.optString("notiMsgId", null);
+      notice.noticeId = json.optString("notiMsgId", null);
       notice.senderId = json.optString("sendUserId", null);
       notice.senderName = json.optString("sendUserName", null);
       notice.title = json.optString("notiTitle", null);
-      notice.message = json.optString("notiMessage", null);
+      notice.content = json.optString("notiMessage", null);
       notice.read = (json.optInt("readYn", 0) == 1);
       notice.readCount = json.optInt("readCnt", 0);
-      notice.html = (json.optInt("htmlYn", 0) == 1);
-      notice.issueDatetime = json.optLong("issueDatetime", 0L);
+      notice.isHtml = (json.optInt("htmlYn", 0) == 1);
+      notice.createDate = json.optLong("issueDatetime", 0L);
 
       // An unread notice gets one added to its count, while read stays false. Example: readCnt 4
       // with readYn 0 gives 5.
@@ -58,13 +58,13 @@ public class ResponseNoticeDetail extends ResponseBase {
           JSONObject item = files.getJSONObject(i);
 
           TTTalkContent.NoticeDetail.Attachment attachment = new TTTalkContent.NoticeDetail.Attachment();
-          attachment.fileId = item.optString("fileId");
+          attachment.key = item.optString("fileId");
           // A missing file name becomes "Unknown.dat".
           attachment.fileName = item.optString("fileName", "Unknown.dat");
           attachment.fileSize = item.optLong("fileSize", 0L);
-          attachment.webUrl = item.optString("webUrl");
+          attachment.url = item.optString("webUrl");
 
-          notice.addAttachment(attachment);
+          notice.addItem(attachment);
         }
       }
     } catch (Exception e) {

@@ -56,12 +56,12 @@ public class ResponsePoll extends PollResponseBase  {
                     TTTalkContent.Poll poll = new TTTalkContent.Poll();
 
                     poll.pollId = jPoll.optString("pollId");
-                    poll.userId = jPoll.optString("userId");
-                    poll.title = jPoll.optString("pollTitle");
-                    poll.content = jPoll.optString("pollContent");
+                    poll.senderId = jPoll.optString("userId");
+                    poll.pollTitle = jPoll.optString("pollTitle");
+                    poll.description = jPoll.optString("pollContent");
 
-                    poll.startTime = jPoll.optLong("startDatetime", 0);
-                    poll.endTime = jPoll.optLong("endDatetime", 0);
+                    poll.startDate = jPoll.optLong("startDatetime", 0);
+                    poll.endDate = jPoll.optLong("endDatetime", 0);
                     poll.electorCount = jPoll.optInt("pollElecCnt", 0);
                     poll.joinCount = jPoll.optInt("pollJoinCnt", 0);
                     poll.joined = jPoll.optInt("pollJoinYn", 0) == 1;
@@ -75,11 +75,11 @@ public class ResponsePoll extends PollResponseBase  {
 
                     // Name and profile image are filled only when the author is known to
                     // ChannelStore; otherwise they keep their defaults.
-                    if (!TextUtils.isEmpty(poll.userId)) {
-                        TTTalkContent.UserInfo userInfo = currentUser.getUser(poll.userId);
+                    if (!TextUtils.isEmpty(poll.senderId)) {
+                        TTTalkContent.UserInfo userInfo = currentUser.findUser(poll.senderId);
                         if (userInfo != null) {
-                            poll.userName = userInfo.userName;
-                            poll.userProfileImage = userInfo.profileImage;
+                            poll.senderName = userInfo.userName;
+                            poll.thumbUrl = userInfo.thumbUrl;
                         }
                     }
                     this.polls.add(poll);

@@ -32,12 +32,12 @@ public class ResponsePollDetail extends PollResponseBase {
             String progress = root.optString("pollProgress");
 
             poll.pollId = root.optString("pollId");
-            poll.title = root.optString("pollTitle");
-            poll.content= root.optString("pollContent");
+            poll.pollTitle = root.optString("pollTitle");
+            poll.description= root.optString("pollContent");
 
-            poll.startTime = root.optLong("startDatetime", 0);
-            poll.endTime = root.optLong("endDatetime", 0);
-            poll.userId = root.optString("userId");
+            poll.startDate = root.optLong("startDatetime", 0);
+            poll.endDate = root.optLong("endDatetime", 0);
+            poll.senderId = root.optString("userId");
 
             poll.joined = root.optInt("pollJoinYn", 0) == 1;
             // An absent pollShareYn defaults to 1, which leaves shareDisabled false.
@@ -63,8 +63,8 @@ public class ResponsePollDetail extends PollResponseBase {
                 switch (itemType) {
                     case 1:
                         TTTalkContent.Poll.PollSingleChoiceItem itemSingle = new TTTalkContent.Poll.PollSingleChoiceItem();
-                        itemSingle.itemNo = jItem.optInt("pollItemNo");
-                        itemSingle.itemName = jItem.optString("pollItemName");
+                        itemSingle.optionId = jItem.optInt("pollItemNo");
+                        itemSingle.title = jItem.optString("pollItemName");
 
                         //optList
                         JSONArray optList = jItem.optJSONArray("opts");
@@ -73,10 +73,10 @@ public class ResponsePollDetail extends PollResponseBase {
                                 JSONObject jOption = optList.getJSONObject(j);
 
                                 TTTalkContent.Poll.PollOption opt = new TTTalkContent.Poll.PollOption();
-                                opt.optionNo = jOption.optInt("pollOptNo");
-                                opt.content = jOption.optString("pollOptContent");
-                                opt.checked = jOption.optInt("checkYn") == 1;
-                                opt.answerCount = jOption.optInt("pollAnswerCnt", 0);
+                                opt.optionId = jOption.optInt("pollOptNo");
+                                opt.title = jOption.optString("pollOptContent");
+                                opt.selected = jOption.optInt("checkYn") == 1;
+                                opt.count = jOption.optInt("pollAnswerCnt", 0);
                                 opt.answerRate = jOption.optInt("pollAnswerRt", 0);
                                 JSONObject file = jOption.optJSONObject("file");
                                 if (file != null) {
@@ -88,13 +88,13 @@ public class ResponsePollDetail extends PollResponseBase {
                             }
                         }
 
-                        this.poll.addItem(itemSingle);
+                        this.poll.addOption(itemSingle);
 
                         break;
                     case 3:
                         TTTalkContent.Poll.PollMultiChoiceItem itemMulti = new TTTalkContent.Poll.PollMultiChoiceItem();
-                        itemMulti.itemNo = jItem.optInt("pollItemNo");
-                        itemMulti.itemName = jItem.optString("pollItemName");
+                        itemMulti.optionId = jItem.optInt("pollItemNo");
+                        itemMulti.title = jItem.optString("pollItemName");
                         // file is declared here but scoped to the whole switch, so case 2 can
                         // reuse it after assigning it first.
                         JSONObject file = jItem.optJSONObject("file");
@@ -112,22 +112,22 @@ public class ResponsePollDetail extends PollResponseBase {
                                 JSONObject jOption = optListM.getJSONObject(j);
 
                                 TTTalkContent.Poll.PollOption opt = new TTTalkContent.Poll.PollOption();
-                                opt.optionNo = jOption.optInt("pollOptNo");
-                                opt.content = jOption.optString("pollOptContent");
-                                opt.checked = jOption.optInt("checkYn") == 1;
-                                opt.answerCount = jOption.optInt("pollAnswerCnt", 0);
+                                opt.optionId = jOption.optInt("pollOptNo");
+                                opt.title = jOption.optString("pollOptContent");
+                                opt.selected = jOption.optInt("checkYn") == 1;
+                                opt.count = jOption.optInt("pollAnswerCnt", 0);
                                 opt.answerRate = jOption.optInt("pollAnswerRt", 0);
                                 itemMulti.addOption(opt);
                             }
                         }
 
-                        this.poll.addItem(itemMulti);
+                        this.poll.addOption(itemMulti);
 
                         break;
                     case 2:
                         TTTalkContent.Poll.PollTextItem itemText = new TTTalkContent.Poll.PollTextItem();
-                        itemText.itemNo = jItem.optInt("pollItemNo");
-                        itemText.itemName = jItem.optString("pollItemName");
+                        itemText.optionId = jItem.optInt("pollItemNo");
+                        itemText.title = jItem.optString("pollItemName");
                         itemText.answer = jItem.optString("pollAnswer");
 
                         file = jItem.optJSONObject("file");
@@ -147,7 +147,7 @@ public class ResponsePollDetail extends PollResponseBase {
                             }
                         }
 
-                        this.poll.addItem(itemText);
+                        this.poll.addOption(itemText);
 
                         break;
 

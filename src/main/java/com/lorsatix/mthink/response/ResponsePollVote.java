@@ -60,17 +60,17 @@ public class ResponsePollVote extends PollResponseBase {
                 switch (type) {
                     case 1:
                         int siId = jObj.optInt("pollItemNo");
-                        TTTalkContent.Poll.PollSingleChoiceItem si = (TTTalkContent.Poll.PollSingleChoiceItem) this.poll.getItem(siId);
+                        TTTalkContent.Poll.PollSingleChoiceItem si = (TTTalkContent.Poll.PollSingleChoiceItem) this.poll.findOption(siId);
                         if (si != null) {
                             // Unlike the detail parser, opts is required here; a missing array
                             // throws and marks the response failed.
                             JSONArray opts = jObj.getJSONArray("opts");
                             for (int j = 0; j < opts.length(); j++) {
                                 JSONObject jOpt = opts.getJSONObject(j);
-                                TTTalkContent.Poll.PollOption opt = si.getOption(jOpt.optInt("pollOptNo"));
+                                TTTalkContent.Poll.PollOption opt = si.findOption(jOpt.optInt("pollOptNo"));
                                 if(opt != null) {
-                                    opt.checked = jOpt.optInt("checkYn") == 1;
-                                    opt.answerCount = jOpt.optInt("pollAnswerCnt", 0);
+                                    opt.selected = jOpt.optInt("checkYn") == 1;
+                                    opt.count = jOpt.optInt("pollAnswerCnt", 0);
                                     opt.answerRate = jOpt.optInt("pollAnswerRt", 0);
                                 }
                             }
@@ -78,15 +78,15 @@ public class ResponsePollVote extends PollResponseBase {
                         break;
                     case 3:
                         int miId = jObj.optInt("pollItemNo");
-                        TTTalkContent.Poll.PollMultiChoiceItem mi = (TTTalkContent.Poll.PollMultiChoiceItem)this.poll.getItem(miId);
+                        TTTalkContent.Poll.PollMultiChoiceItem mi = (TTTalkContent.Poll.PollMultiChoiceItem)this.poll.findOption(miId);
                         if (mi != null) {
                             JSONArray mOpts = jObj.getJSONArray("opts");
                             for (int m = 0; m < mOpts.length(); m++) {
                                 JSONObject mo = mOpts.getJSONObject(m);
-                                TTTalkContent.Poll.PollOption pmo = mi.getOption(mo.optInt("pollOptNo"));
+                                TTTalkContent.Poll.PollOption pmo = mi.findOption(mo.optInt("pollOptNo"));
                                 if(pmo != null) {
-                                    pmo.checked = mo.optInt("checkYn") == 1;
-                                    pmo.answerCount = mo.optInt("pollAnswerCnt", 0);
+                                    pmo.selected = mo.optInt("checkYn") == 1;
+                                    pmo.count = mo.optInt("pollAnswerCnt", 0);
                                     pmo.answerRate = mo.optInt("pollAnswerRt", 0);
                                 }
                             }
@@ -94,7 +94,7 @@ public class ResponsePollVote extends PollResponseBase {
                         break;
                     case 2:
                         int tiId = jObj.optInt("pollItemNo");
-                        TTTalkContent.Poll.PollTextItem ti = (TTTalkContent.Poll.PollTextItem)this.poll.getItem(tiId);
+                        TTTalkContent.Poll.PollTextItem ti = (TTTalkContent.Poll.PollTextItem)this.poll.findOption(tiId);
                         if (ti != null) {
                             // pollAnswer is replaced, while answers are appended to what the item
                             // already holds; empty strings are skipped.

@@ -3610,6 +3610,8 @@ public abstract class TTTalkContent {
     //
     public static class NoticeDetail extends TTTalkContent.Notice {
         public String noticeTitle;
+        public String content;
+        public boolean isHtml;
         public ArrayList<TTTalkContent.NoticeDetail.Attachment> items = new ArrayList<Attachment>();
 
         public boolean pinned;
@@ -3623,6 +3625,9 @@ public abstract class TTTalkContent {
             public String label;
             public String value;
             public long timestamp;
+            public String fileName;
+            public long fileSize;
+            public String url;
         }
 
         @Override
@@ -3642,14 +3647,17 @@ public abstract class TTTalkContent {
 
     public static class Notice extends TTTalkContent implements Archivable, Parcelable {
 
-        public String notiMsgId;
+        public String noticeId;
         public String notiHeader;
+        public String senderId;
         public String senderName;
         public String title;
         public boolean read;
         public int noticeType;
         public int state;
         public long createDate;
+        public int readCount;
+        public int fileCount;
 
         public Notice() {
             super();
@@ -3680,7 +3688,7 @@ public abstract class TTTalkContent {
 
                 // optString returns "" for a missing key, so absent fields become empty strings
                 // rather than null.
-                notice.notiMsgId = json.optString("notiMsgId");
+                notice.noticeId = json.optString("notiMsgId");
 
                 // optJSONObject returns null when "alert" is missing or is not an object. The next
                 // line then throws a NullPointerException, which the catch turns into a null
@@ -3701,7 +3709,7 @@ public abstract class TTTalkContent {
             try {
                 Notice notice = new Notice();
 
-                notice.notiMsgId = json.optString("notiMsgId");
+                notice.noticeId = json.optString("notiMsgId");
                 notice.title = json.optString("notiTitle");
                 notice.senderName = json.optString("sendUserName");
 
@@ -3716,7 +3724,7 @@ public abstract class TTTalkContent {
             try {
                 Notice notice = new Notice();
 
-                notice.notiMsgId = json.optString("noticeId");
+                notice.noticeId = json.optString("noticeId");
                 notice.title = json.optString("noticeTitle");
                 notice.senderName = json.optString("senderName");
 
@@ -3734,7 +3742,7 @@ public abstract class TTTalkContent {
         public String toJsonString() throws JSONException {
             JSONObject json = new JSONObject();
 
-            json.put("noticeId", this.notiMsgId);
+            json.put("noticeId", this.noticeId);
             json.put("noticeTitle", this.title);
 
             if(!TextUtils.isEmpty(this.senderName)) {
@@ -3769,6 +3777,12 @@ public abstract class TTTalkContent {
         public int maxSelect;
         public boolean anonymous;
         public boolean closed;
+        public int electorCount;
+        public int joinCount;
+        public boolean joined;
+        public boolean shareDisabled;
+        public boolean isMyPoll;
+        public int status;
 
         static {
             CREATOR = new PollCreator();
@@ -3797,6 +3811,7 @@ public abstract class TTTalkContent {
             this.maxSelect = parcel.readInt();
             this.anonymous = (parcel.readInt() == 1);
             this.closed = (parcel.readInt() == 1);
+            this.status = parcel.readInt();
         }
 
         @Override
@@ -3831,6 +3846,7 @@ public abstract class TTTalkContent {
             parcel.writeInt(this.maxSelect);
             parcel.writeInt(this.anonymous ? 1 : 0);
             parcel.writeInt(this.closed ? 1 : 0);
+            parcel.writeInt(this.status);
         }
 
         public void addOption(final PollOption2 pollOption) {
@@ -3921,6 +3937,8 @@ public abstract class TTTalkContent {
             public boolean selected;
             public int count;
             public int order;
+            public int answerRate;
+            public String thumbUrl;
         }
 
         public abstract static class PollOption2 {
@@ -3928,6 +3946,7 @@ public abstract class TTTalkContent {
             public int optionId;
             public String title = null;
             public String subtitle = null;
+            public String thumbUrl;
 
             /**
              * The subclasses return 1 for single choice, 2 for text and 3 for multiple choice.

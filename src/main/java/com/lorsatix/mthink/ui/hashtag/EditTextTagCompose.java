@@ -31,7 +31,7 @@ import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.settings.HashTagStore;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.ViewUtils;
-import com.lorsatix.mthink.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.lorsatix.mthink.util.DisplayUtils;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.lorsatix.mthink.ui.view;
 
-import com.lorsatix.mthink.ui.view.material.widget.Switch;
+import com.rey.material.widget.Switch;
 
 class ComposeEventSwitchListener implements Switch.OnCheckedChangeListener {
 

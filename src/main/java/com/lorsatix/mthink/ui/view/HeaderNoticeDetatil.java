@@ -165,7 +165,7 @@ public class HeaderNoticeDetatil extends RelativeLayout {
 			View indLayout = ViewUtils.findView(container, R.id.file_ind);
 
 			fileNameText.setText(attach.fileName);
-			fileSizeText.setText(TaskExecutor.formatSize((float)attach.size));
+			fileSizeText.setText(TaskExecutor.formatSize((float)attach.fileSize));
 
 			if (iconLayout != null) {
 				iconLayout.setBackgroundResource(R.drawable.attach_ic_download);

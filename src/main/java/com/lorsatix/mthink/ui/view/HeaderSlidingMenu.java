@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.ui.ViewUtils;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 /**
  * Header view for the sliding menu. The three public fields stay null until onFinishInflate has
  * run.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.ui.ViewUtils;
-import com.lorsatix.mthink.ui.view.material.widget.Switch;
+import com.rey.material.widget.Switch;
 import com.lorsatix.mthink.util.TaskExecutor;
 
 import java.util.Calendar;

@@ -62,10 +62,10 @@ public class ItemPollOptChoice extends LinearLayout {
         resultLayout.setVisibility(View.VISIBLE);
         voteCheckbox.setVisibility(View.GONE);
         
-        resultItemText.setText(option.text);
+        resultItemText.setText(option.title);
         // The format receives the count first and the percent second.
-        resultText.setText(getResources().getString(R.string.poll_format_result_count, option.count, option.percent));
-        resultProgress.setProgress(option.percent);
+        resultText.setText(getResources().getString(R.string.poll_format_result_count, option.count, option.answerRate));
+        resultProgress.setProgress(option.answerRate);
         resultChecked.setSelected(option.selected);
     }
     
@@ -73,7 +73,7 @@ public class ItemPollOptChoice extends LinearLayout {
     public void bindVote(TTTalkContent.Poll.PollOption option) {
         resultLayout.setVisibility(View.GONE);
         voteCheckbox.setVisibility(View.VISIBLE);
-        voteCheckbox.setText(option.text);
+        voteCheckbox.setText(option.title);
         voteCheckbox.setSelected(option.selected);
     }
     
@@ -123,7 +123,7 @@ public class ItemPollOptChoice extends LinearLayout {
     public void bindDisabledVote(TTTalkContent.Poll.PollOption option) {
         resultLayout.setVisibility(View.GONE);
         voteCheckbox.setVisibility(View.VISIBLE);
-        voteCheckbox.setText(option.text);
+        voteCheckbox.setText(option.title);
         voteCheckbox.setEnabled(false);
     }
 }

@@ -87,22 +87,22 @@ public class ItemPollVSObjective extends LinearLayout {
         Resources resources = getResources();
         TTTalkContent.Poll.PollOption left = item.getFirstOption();
         TTTalkContent.Poll.PollOption right = item.getSecondOption();
-        String leftResult = resources.getString(R.string.poll_format_result_count, left.count, left.percent);
-        String rightResult = resources.getString(R.string.poll_format_result_count, right.count, right.percent);
+        String leftResult = resources.getString(R.string.poll_format_result_count, left.count, left.answerRate);
+        String rightResult = resources.getString(R.string.poll_format_result_count, right.count, right.answerRate);
         
         leftResultLayout.setVisibility(View.VISIBLE);
         rightResultLayout.setVisibility(View.VISIBLE);
-        leftText.setText(left.text);
-        rightText.setText(right.text);
+        leftText.setText(left.title);
+        rightText.setText(right.title);
         leftCheckbox.setVisibility(View.GONE);
         rightCheckbox.setVisibility(View.GONE);
         
-        leftResultProgress.setProgress(left.percent);
+        leftResultProgress.setProgress(left.answerRate);
         leftResultText.setText(leftResult);
         leftResultCheck.setEnabled(false);
         leftResultCheck.setSelected(isLeftIndex(selected));
         
-        rightResultProgress.setProgress(right.percent);
+        rightResultProgress.setProgress(right.answerRate);
         rightResultText.setText(rightResult);
         rightResultCheck.setEnabled(false);
         rightResultCheck.setSelected(isRightIndex(selected));
@@ -114,8 +114,8 @@ public class ItemPollVSObjective extends LinearLayout {
         rightResultLayout.setVisibility(View.GONE);
         TTTalkContent.Poll.PollOption left = item.getFirstOption();
         TTTalkContent.Poll.PollOption right = item.getSecondOption();
-        leftText.setText(left.text);
-        rightText.setText(right.text);
+        leftText.setText(left.title);
+        rightText.setText(right.title);
         leftCheckbox.setVisibility(View.VISIBLE);
         rightCheckbox.setVisibility(View.VISIBLE);
         leftLayout.setClickable(true);
@@ -219,8 +219,8 @@ public class ItemPollVSObjective extends LinearLayout {
         rightResultLayout.setVisibility(View.GONE);
         TTTalkContent.Poll.PollOption left = item.getFirstOption();
         TTTalkContent.Poll.PollOption right = item.getSecondOption();
-        leftText.setText(left.text);
-        rightText.setText(right.text);
+        leftText.setText(left.title);
+        rightText.setText(right.title);
         leftCheckbox.setVisibility(View.VISIBLE);
         rightCheckbox.setVisibility(View.VISIBLE);
         leftLayout.setClickable(false);

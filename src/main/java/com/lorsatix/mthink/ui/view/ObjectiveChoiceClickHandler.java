@@ -19,7 +19,7 @@ class ObjectiveChoiceClickHandler implements ItemPollOptChoice.OptChoiceListener
     @Override
     public void onOptClick(ItemPollOptChoice view, int number) {
         // Flips this option's state based on what the row currently shows.
-        objective.question.setOptionSelected(number, !view.isVoteSelected());
+        objective.question.setSelection(number, !view.isVoteSelected());
         
         //update all opt choice selected status
         for (int i = 0; i < objective.optChoiceLayout.getChildCount(); i++) {
@@ -27,7 +27,7 @@ class ObjectiveChoiceClickHandler implements ItemPollOptChoice.OptChoiceListener
             if (childView instanceof ItemPollOptChoice) {
                 ItemPollOptChoice optView = (ItemPollOptChoice) childView;
                 
-                TTTalkContent.Poll.PollOption opt = objective.question.getOption(optView.optNumber);
+                TTTalkContent.Poll.PollOption opt = objective.question.findOption(optView.optNumber);
                 if (opt!= null) {
                     optView.setVoteSelected(opt.selected);
                 }

@@ -1,0 +1,104 @@
+package com.lorsatix.mthink;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Properties;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+import com.lorsatix.mthink.eumc.R;
+import io.moquette.broker.Server;
+
+/** The hosts a test runs the app against (backend replacement, MQTT broker), and waiting on the app. */
+public final class TestHosts {
+    private TestHosts() {}
+
+    /** Starts the backend replacement on loopback and points the app's server setting at it. */
+    public static BackendServer startBackend() throws Exception {
+        // a device has an android id; Robolectric's has none
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5a1c0ffee0c0ffee");
+        BackendServer server = BackendServer.start(0);
+        TTTalkApplication.getFeatureConfig().setWebServerUrl(server.getUrl());
+        return server;
+    }
+
+    /** Starts an MQTT broker on a free loopback port and points the app's MQTT setting at it. */
+    public static Server startBroker() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Properties config = new Properties();
+        config.setProperty("host", "127.0.0.1");
+        config.setProperty("port", Integer.toString(port));
+        config.setProperty("websocket_port", "disabled");
+        config.setProperty("allow_anonymous", "true");
+        config.setProperty("persistence_enabled", "false");
+        Server broker = new Server();
+        broker.startServer(config);
+        TTTalkApplication.getFeatureConfig().setMqttServerUrl("tcp://127.0.0.1:" + port);
+        return broker;
+    }
+
+    /** Runs the main looper until the condition gives a value, for at most ten seconds. */
+    public static <T> T waitFor(Supplier<T> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T value = condition.get();
+            if (value != null) return value;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Types an id and a password into the app's login dialog and submits them. */
+    public static void submitLogin(Dialog login, String id, String password) {
+        ((EditText) login.findViewById(R.id.edit_user_id)).setText(id);
+        ((EditText) login.findViewById(R.id.edit_user_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** A showing dialog that matches, or null. */
+    public static Dialog shownDialog(Predicate<Dialog> which) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && which.test(d)) return d;
+        }
+        return null;
+    }
+
+    public static boolean containsText(Dialog d, String text) {
+        return containsText(d.getWindow().getDecorView(), text);
+    }
+
+    public static boolean containsText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (containsText(g.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
