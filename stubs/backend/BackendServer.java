@@ -33,6 +33,7 @@ public class BackendServer {
     private final Store store;
     private final GroupBoard groupBoard;
     private final FeedBoard feeds = new FeedBoard();
+    private final NoticeEndpoint notices;
 
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
@@ -51,6 +52,7 @@ public class BackendServer {
         server.createContext("/rest/group", new GroupEndpoint(store, groupBoard));
         server.createContext("/rest/join", new JoinEndpoint(store, groupBoard));
         server.createContext("/rest/channel", new ChannelEndpoint(store, groupBoard));
+        server.createContext("/rest/notice", notices = new NoticeEndpoint(store));
         server.createContext("/", new NotFoundEndpoint(store));
         this.executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
@@ -79,9 +81,19 @@ public class BackendServer {
         return store;
     }
 
+    /** The groups with their members, and the channel subscriptions. */
+    public GroupBoard getGroups() {
+        return groupBoard;
+    }
+
     /** The feeds and their comments the server keeps. */
     public FeedBoard getFeeds() {
         return feeds;
+    }
+
+    /** The notices the server keeps; post one with getNotices().post(...). */
+    public NoticeEndpoint getNotices() {
+        return notices;
     }
 
     public void stop() {

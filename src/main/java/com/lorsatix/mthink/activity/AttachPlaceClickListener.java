@@ -15,13 +15,13 @@ class AttachPlaceClickListener implements ItemComposeAttachPlace.Listener {
         this.place = feedAttachPlace;
     }
 
-    public void onPlaceRemoved(ItemComposeAttachPlace itemComposeAttachPlace) {
+    public void onPlaceSelected(ItemComposeAttachPlace itemComposeAttachPlace) {
         FeedComposeActivity feedComposeActivity = this.activity;
         TTTalkContent.FeedAttachPlace feedAttachPlace = this.place;
         MapActivity.launch(feedComposeActivity, feedAttachPlace.latitude, feedAttachPlace.longitude, feedAttachPlace.address);
     }
 
-    public void onPlaceSelected(ItemComposeAttachPlace itemComposeAttachPlace) {
+    public void onPlaceRemoved(ItemComposeAttachPlace itemComposeAttachPlace) {
         FeedComposeActivity feedComposeActivity = this.activity;
         // The removal gets a listener that knows which item view to drop.
         feedComposeActivity.animateRemoveWithListener(itemComposeAttachPlace, new AttachRemoveListener(this, itemComposeAttachPlace));

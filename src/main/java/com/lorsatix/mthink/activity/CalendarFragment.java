@@ -37,8 +37,8 @@ import com.lorsatix.mthink.ui.view.LoadState;
 import com.lorsatix.mthink.ui.view.animation.PropertyAnimatorCompat;
 import com.lorsatix.mthink.ui.view.calendar.CollapseCalendarView;
 import com.lorsatix.mthink.ui.view.calendar.model.CalendarManager;
-import com.lorsatix.mthink.ui.view.stickylist.StickyHeaderAdapter;
-import com.lorsatix.mthink.ui.view.stickylist.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.lorsatix.mthink.util.TaskExecutor;
 
 import java.util.ArrayList;
@@ -209,7 +209,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnScrollListener(scrollListener);
 		listView.setAdapter(agendaAdapter);
-		loadState.show();
+		loadState.showProgress();
 
 		return view;
 	}
@@ -588,7 +588,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		}
 	}
 
-	class AgendaAdapter extends BaseAdapter implements StickyHeaderAdapter, SectionIndexer {
+	class AgendaAdapter extends BaseAdapter implements StickyListHeadersAdapter, SectionIndexer {
 		public AgendaAdapter() {}
 
 		@Override
@@ -813,9 +813,9 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 
 	private CollapseCalendarView.DateSelectionListener calendarDateListener = new CalendarDateListener(this);
 
-	private StickyListHeadersListView.StickyHeaderChangedListener headerChangedListener = new CalendarStickyHeaderListener(this);
+	private StickyListHeadersListView.OnStickyHeaderChangedListener headerChangedListener = new CalendarStickyHeaderListener(this);
 
-	private StickyListHeadersListView.StickyHeaderListener headerOffsetListener = new StickyHeaderClickListener(this);
+	private StickyListHeadersListView.OnStickyHeaderOffsetChangedListener headerOffsetListener = new StickyHeaderClickListener(this);
 
 	private ChatService.ContentListener eventChangeListener = new RoomEventListener(this);
 

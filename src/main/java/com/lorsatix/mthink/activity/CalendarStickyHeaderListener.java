@@ -3,7 +3,7 @@ package com.lorsatix.mthink.activity;
 import android.view.View;
 
 import com.lorsatix.mthink.logging.AppLog;
-import com.lorsatix.mthink.ui.view.stickylist.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.Date;
 

@@ -26,6 +26,7 @@ import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.TTTalkContent.Channel;
 import com.lorsatix.mthink.store.TTTalkContent.ChannelStore;
 import com.lorsatix.mthink.ui.ViewUtils;
+import com.lorsatix.mthink.ui.adapter.ListItemAdapter;
 import com.lorsatix.mthink.ui.adapter.RowAdapter;
 import com.lorsatix.mthink.ui.view.sortlist.DragSortListView;
 
@@ -64,7 +65,7 @@ public class ChannelListFragment extends PhotoPickerFragment {
 	 * Wraps the channels list itself. Changes to channels followed by notifyDataSetChanged show up
 	 * in the rows.
 	 */
-	DragSortListView.SortAdapter<Channel> adapter = null;
+	RowAdapter<Channel> adapter = null;
 	
 	private ChannelStore channelStore = ChannelStore.getInstance();
 	RequestManager glideManager = null;
@@ -128,7 +129,7 @@ public class ChannelListFragment extends PhotoPickerFragment {
 
 	private DragSortListView.DropListener dropListener = new DragReorderListener(this);
 
-	private RowAdapter.RowViewFactory adapterListener = new ChannelListViewFactory(this);
+	private ListItemAdapter.RowViewFactory adapterListener = new ChannelListViewFactory(this);
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -159,7 +160,7 @@ public class ChannelListFragment extends PhotoPickerFragment {
 
 		leftButton.setOnClickListener(clickListener);
 		rightButton.setOnClickListener(clickListener);
-		setButtonText(rightButton, R.string.action_edit);
+		rightButton.setText(R.string.action_edit);
 
 		titleText.setText(R.string.channel_channel);
 
@@ -183,11 +184,10 @@ public class ChannelListFragment extends PhotoPickerFragment {
 		listView.setDivider(divider);
 		listView.setDividerHeight(1);
 		listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-		listView.setHeightCollapsed(1);
 
 		listView.setDropListener(dropListener);
 
-		adapter = new DragSortListView.SortAdapter<Channel>(activity, channels);
+		adapter = new RowAdapter<Channel>(activity, channels);
 		adapter.setRowViewFactory(adapterListener);
 		listView.setAdapter(adapter);
 
@@ -216,7 +216,7 @@ public class ChannelListFragment extends PhotoPickerFragment {
 			{
 				ContentValues values = new ContentValues();
 				values.put("channel_order", i);
-				ContentProviderOperation op = ContentProviderOperation.newUpdate(Channel.buildUri(channel.channelId)).withValues(values).build();
+				ContentProviderOperation op = ContentProviderOperation.newUpdate(Channel.buildIdUri(channel.channelId)).withValues(values).build();
 				opList.add(op);
 			}
 		}

@@ -272,7 +272,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
 
         this.chatAdapter = listView.createListAdapter(activity, roomList);
         listView.setAdapter(chatAdapter);
-        footerLoadState.reset();
+        footerLoadState.hideAll();
 
         return rootView;
     }
@@ -371,7 +371,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
     private void updateFooter(boolean add) {
         if (listView.getFooterViewsCount() > 0) {
             if (add) {
-                footerLoadState.showLoading();
+                footerLoadState.showProgress();
             }
             else {
                 listView.removeFooterView(footerLoadState);

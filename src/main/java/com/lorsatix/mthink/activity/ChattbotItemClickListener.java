@@ -28,7 +28,7 @@ class ChattbotItemClickListener implements AdapterView.OnItemClickListener {
                 // The panel manager is a shared instance, so it is pointed at this activity before
                 // each showPhoto call.
                 panelManager.attach(activity);
-                panelManager.showPhoto(activity.glideManager, photoView, thumbnail, holder.member);
+                panelManager.show(activity.glideManager, photoView, thumbnail, holder.member);
             }
         }
     }

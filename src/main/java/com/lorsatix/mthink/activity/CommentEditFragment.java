@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.Spannable;
+import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +81,7 @@ public class CommentEditFragment
 		if(groupId != null) {
 			TTTalkContent.GroupSummary group = store.getGroup(groupId);
 			if(group != null) {
-				int backgroundColor = AppConfig.getColor(group.colorIndex);
+				int backgroundColor = AppConfig.getColor(group.groupColor);
 				titleBackground.setBackgroundColor(backgroundColor);
 			}
 		}
@@ -141,7 +141,7 @@ public class CommentEditFragment
 		
 		// The comment must already be in the channel store, because onCreateView reads its content
 		// without a null check.
-		feedComment = store.getComment(commentId);
+		feedComment = store.findCommentById(commentId);
 		commentModel = new ServerApi.ImageAttachPost(feedComment);
 	}
 	
@@ -154,10 +154,10 @@ public class CommentEditFragment
 		
 		TagParser parser = new TagParser();
 		// Hashtags in the stored text become spans before the text is placed in the editor.
-		Spannable tagEditable = parser.parseSpannedLinks(feedComment.content);
+		Spanned tagEditable = parser.parseSpannedLinks(feedComment.comment);
 		commentInput.setText(tagEditable);
-		if(feedComment.hasImage()) {
-			TTTalkContent.FeedAttachImage attachImage = feedComment.getImage();
+		if(feedComment.hasAttachment()) {
+			TTTalkContent.FeedAttachImage attachImage = feedComment.getAttachment();
 			if(attachImage != null) {
 				ImageLoader.loadImage(glideRequests, attachImage.getUrl(), attachedImage);
 				// The attached image is kept as the layout's tag, so later steps can read which
@@ -215,7 +215,7 @@ public class CommentEditFragment
 	 * Does nothing when the area is already in the requested state, so the slide animation never
 	 * replays.
 	 */
-	private void setAttachedVisible(boolean visible)
+	void setAttachedVisible(boolean visible)
 	{
 		if(visible) {
 			if(attachedLayout.getVisibility() == View.VISIBLE) {

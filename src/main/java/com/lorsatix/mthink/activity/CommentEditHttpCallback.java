@@ -38,7 +38,7 @@ class CommentEditHttpCallback implements UploadCallback {
             // This cast holds because parseResponse always returns a FeedCommentUpdateResponse.
             FeedCommentUpdateResponse result = (FeedCommentUpdateResponse) response;
             if (parent.owner.listener != null) {
-                parent.owner.listener.onCommentUpdated(parent.owner, result.content);
+                parent.owner.listener.onCommentEditDone(parent.owner, parent.owner.commentModel);
             }
         }
     }
@@ -48,7 +48,7 @@ class CommentEditHttpCallback implements UploadCallback {
         //---------------------------------------------------------------
         // 2. set mthink response
         //---------------------------------------------------------------
-        FeedCommentUpdateResponse response = new FeedCommentUpdateResponse(parent.owner.context);
+        FeedCommentUpdateResponse response = new FeedCommentUpdateResponse(parent.owner.commentModel);
         response.parseJson(responseString);
         // The update is applied only when parsing did not mark the response failed.
         if (!response.isFailed()) response.applyUpdate(parent.owner.activity);

@@ -14,6 +14,6 @@ class DelayedCallbackRunnable
      */
     @Override
     public void run() {
-        if ( fragment.listener != null ) fragment.listener.onDataReady(fragment, fragment.data);
+        if ( fragment.listener != null ) fragment.listener.onFeedListLoaded(fragment);
     }
 }

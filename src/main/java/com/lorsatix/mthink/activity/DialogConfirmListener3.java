@@ -18,7 +18,7 @@ class DialogConfirmListener3 implements MessageDialog.MessageDialogListener {
         // listener.
         dialogInterface.dismiss();
         if (holder.fragment.listener != null) {
-            holder.fragment.listener.onConfirm(holder.fragment);
+            holder.fragment.listener.onFeedDetailEmpty(holder.fragment);
         }
     }
 }

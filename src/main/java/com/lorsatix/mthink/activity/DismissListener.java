@@ -14,7 +14,7 @@ class DismissListener implements DialogInterface.OnDismissListener {
      */
     public void onDismiss(DialogInterface dialogInterface) {
         if (this.callback.fragment.listener != null) {
-            this.callback.fragment.listener.onDismissed(this.callback.fragment);
+            this.callback.fragment.listener.onFeedDetailEmpty(this.callback.fragment);
         }
     }
 }

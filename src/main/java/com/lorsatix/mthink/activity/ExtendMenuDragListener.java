@@ -3,14 +3,14 @@ package com.lorsatix.mthink.activity;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.view.sortlist.DragSortListView;
 
-class ExtendMenuDragListener implements DragSortListView.DragSortListener {
+class ExtendMenuDragListener implements DragSortListView.DropListener {
     final ExtendMenuListFragment owner;
     ExtendMenuDragListener(ExtendMenuListFragment owner) {
         this.owner = owner;
     }
 
     @Override
-    public void onItemMoved(int from, int to) {
+    public void drop(int from, int to) {
         // Drops are ignored outside edit mode. A drop at the same position changes nothing.
         if (!owner.editing) {
             return;
@@ -22,7 +22,6 @@ class ExtendMenuDragListener implements DragSortListView.DragSortListener {
                 // to 3 leaves the item at index 3.
                 owner.adapter.remove(extendMenu);
                 owner.adapter.insert(extendMenu, to);
-                owner.listView.moveItem(from, to);
             }
         }
     }

@@ -23,6 +23,7 @@ import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.ViewUtils;
 import com.lorsatix.mthink.ui.adapter.ListItemAdapter;
+import com.lorsatix.mthink.ui.adapter.RowAdapter;
 import com.lorsatix.mthink.ui.view.sortlist.DragSortListView;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class ExtendMenuListFragment extends PhotoPickerFragment {
     private Button rightButton = null;
 
     DragSortListView listView = null;
-    DragSortListView.MenuAdapter<TTTalkContent.ExtendMenu> adapter = null;
+    RowAdapter<TTTalkContent.ExtendMenu> adapter = null;
 
     private TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
 
@@ -59,8 +60,8 @@ public class ExtendMenuListFragment extends PhotoPickerFragment {
 
     private View.OnClickListener clickListener = new ExtendMenuTitleClickListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new ExtendMenuItemClickListener(this);
-    private DragSortListView.DropListener dropListener = new ExtendMenuDropListener(this);
-    private ListItemAdapter.ItemListener adapterListener = new ExtendMenuItemViewListener(this);
+    private DragSortListView.DropListener dropListener = new ExtendMenuDragListener(this);
+    private ListItemAdapter.RowViewFactory adapterListener = new ExtendMenuViewProvider(this);
 
 
     @Override
@@ -142,12 +143,11 @@ public class ExtendMenuListFragment extends PhotoPickerFragment {
         // One-pixel divider drawn with the divider color.
         listView.setDividerHeight(1);
         listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        listView.setHeightCollapsed(1);
 
         listView.setDropListener(dropListener);
 
-        adapter = new DragSortListView.MenuAdapter<TTTalkContent.ExtendMenu>(activity, menus);
-        adapter.setItemListener(adapterListener);
+        adapter = new RowAdapter<TTTalkContent.ExtendMenu>(activity, menus);
+        adapter.setRowViewFactory(adapterListener);
 
         listView.setAdapter(adapter);
 

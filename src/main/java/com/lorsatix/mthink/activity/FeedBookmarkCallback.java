@@ -42,7 +42,7 @@ class FeedBookmarkCallback implements UploadCallback
     {
         view.setClickable(true);
         // On success the feed model records the new state and ChannelHolder reports the feed.
-        owner.feed.setBookmarked(owner.activity, bookmarked);
+        owner.feed.updateBookmark(owner.activity, bookmarked);
         owner.readManager.update(owner.feed);
     }
 

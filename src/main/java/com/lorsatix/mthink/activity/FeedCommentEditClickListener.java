@@ -31,7 +31,7 @@ class FeedCommentEditClickListener implements View.OnClickListener {
         if (id == R.id.title_left_button)
         {
             if (this.owner.listener != null) {
-                this.owner.listener.onClose(this.owner);
+                this.owner.listener.onCommentEditCancel(this.owner);
             }
         }
         else if (id == R.id.attached_image)
@@ -41,7 +41,7 @@ class FeedCommentEditClickListener implements View.OnClickListener {
             this.owner.setAttachedVisible(false);
             TTTalkContent.FeedAttachImage feedAttachImage = (TTTalkContent.FeedAttachImage)this.owner.attachedLayout.getTag();
             if (feedAttachImage != null) {
-                feedAttachImage.release();
+                feedAttachImage.deleteFiles();
             }
             this.owner.attachedLayout.setTag(null);
         }
@@ -80,22 +80,22 @@ class FeedCommentEditClickListener implements View.OnClickListener {
             if (this.owner.attachedLayout.getVisibility() == 0)
             {
                 TTTalkContent.FeedAttachImage attachImage = (TTTalkContent.FeedAttachImage)this.owner.attachedLayout.getTag();
-                if ((attachImage != null) && (TextUtils.isEmpty(attachImage.fileKey))) {
-                    this.owner.commentModel.setImage(attachImage);
+                if ((attachImage != null) && (TextUtils.isEmpty(attachImage.fileId))) {
+                    this.owner.commentModel.setAttachment(attachImage);
                 } else {
-                    this.owner.commentModel.setImage((TTTalkContent.FeedAttachImage)null);
+                    this.owner.commentModel.setAttachment((TTTalkContent.FeedAttachImage)null);
                 }
             }
-            else if ((this.owner.feedComment.hasImage()) && (!TextUtils.isEmpty(this.owner.feedComment.getImage().fileKey))) {
-                imageFileKey = this.owner.feedComment.getImage().fileKey;
+            else if ((this.owner.feedComment.hasAttachment()) && (!TextUtils.isEmpty(this.owner.feedComment.getAttachment().fileId))) {
+                imageFileKey = this.owner.feedComment.getAttachment().fileId;
             }
-            this.owner.commentModel.text = tagText;
-            this.owner.commentModel.setText(tagText);
+            this.owner.commentModel.comment = tagText;
+            this.owner.commentModel.setCommentText(tagText);
             ServerApi.requestCommentUpdate(this.owner.activity, 0, deviceToken, imageFileKey, this.owner.commentModel, new CommentEditHttpCallback(this, loadingDialog));
         }
         else if ((id == R.id.btn_edit_cancel) && (this.owner.listener != null))
         {
-            this.owner.listener.onClose(this.owner);
+            this.owner.listener.onCommentEditCancel(this.owner);
         }
     }
 }

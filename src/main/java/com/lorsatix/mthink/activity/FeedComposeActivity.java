@@ -420,12 +420,12 @@ public class FeedComposeActivity extends TTTalkActivity {
 				
 				try {
 					if (calendarAttachType == 6) {
-						draft = feedStore.getCalendarDraft(groupId);
+						draft = feedStore.findFeedDraftByKey(groupId);
 					} else {
-						draft = feedStore.getDraftForGroup(groupId);
+						draft = feedStore.findDraftByParentKey(groupId);
 					}
 					if(draft != null) {
-						TTTalkContent.ChatMember feed = (TTTalkContent.ChatMember) draft.feed;
+						TTTalkContent.ChatMember feed = (TTTalkContent.ChatMember) draft.content;
 						if(feed != null) {
 							restoreFeed(feed);
 						}
@@ -495,13 +495,13 @@ public class FeedComposeActivity extends TTTalkActivity {
 						recipientEdit.requestInputFocus();
 					} else {
 						if (calendarAttachType == 6) {
-							draft = feedStore.getCalendarDraft();
+							draft = feedStore.findFeedDraft2();
 						} else {
-							draft = feedStore.getDraft();
+							draft = feedStore.findFeedDraft();
 						}
 
 						if(draft != null) {
-							TTTalkContent.ChatMember feed = (TTTalkContent.ChatMember) draft.feed;
+							TTTalkContent.ChatMember feed = (TTTalkContent.ChatMember) draft.content;
 							if(feed != null) {
 								restoreFeed(feed);
 							}
@@ -559,7 +559,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 		try {
 			if(sent) {
 				if(draft != null) {
-					draft.clear(this);
+					draft.delete(this);
 				}
 			} else {
 				if(! isEditingFeed() && ! isShareIntent()) {
@@ -1025,7 +1025,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 	private void saveDraft(TTTalkContent.FeedRecipient[] recipients, String message) throws JSONException {
 		if(isEmptyFeed(recipients, message)) {
 			if(draft != null) {
-				draft.clear(this);
+				draft.delete(this);
 			}
 
 			return;
@@ -1080,38 +1080,38 @@ public class FeedComposeActivity extends TTTalkActivity {
 		if(draft != null) {
             if (calendarAttachType == 6) {
                 if (groupId != null) {
-                    draft.saveCalendarForGroup(groupId, feed);
+                    draft.setPostDraftWithKey(groupId, feed);
                 } else {
-                    draft.saveCalendar(feed);
+                    draft.setPostDraft(feed);
                 }
             } else {
                 if (groupId != null) {
-                    draft.saveForGroup(groupId, feed);
+                    draft.setFeedDraftWithKey(groupId, feed);
                 } else {
-                    draft.save(feed);
+                    draft.setFeedDraft(feed);
                 }
             }
 
 			// An existing draft is saved and sent under its own id. A new draft is only persisted
 			// locally.
-			draft.sendDraft(this, draft.getDraftId());
+			draft.update(this, draft.toContentValues());
 		} else {
 			TTTalkContent.ChatDraft newDraft = new TTTalkContent.ChatDraft();
 
             if (calendarAttachType == 6) {
                 if (groupId != null) {
-                    newDraft.saveCalendarForGroup(groupId, feed);
+                    newDraft.setPostDraftWithKey(groupId, feed);
                 } else {
-                    newDraft.saveCalendar(feed);
+                    newDraft.setPostDraft(feed);
                 }
             } else {
                 if (groupId != null) {
-                    newDraft.saveForGroup(groupId, feed);
+                    newDraft.setFeedDraftWithKey(groupId, feed);
                 } else {
-                    newDraft.save(feed);
+                    newDraft.setFeedDraft(feed);
                 }
             }
-			newDraft.persist(this);
+			newDraft.insert(this);
 		}
 		
 	}

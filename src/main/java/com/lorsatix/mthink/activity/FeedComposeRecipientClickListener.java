@@ -23,7 +23,7 @@ class FeedComposeRecipientClickListener implements AdapterView.OnItemClickListen
         // starts empty.
         if (recipient != null) {
             activity.recipientEdit.addRecipient(recipient);
-            activity.recipientEdit.clearSearchText();
+            activity.recipientEdit.clearInput();
             activity.toggleSearchList(false);
         }
     }

@@ -13,7 +13,7 @@ class FeedComposeRecipientListener implements EditTextRecipient.OnRecipientActio
     }
 
     @Override
-    public boolean onRecipientBackspace(EditTextRecipient t) {
+    public boolean onBackKey(EditTextRecipient t) {
         // Backspace is taken over only while search is visible and the keyboard is hidden.
         // Returning false leaves normal deletion to the field.
         if(!activity.isSearchVisible() || activity.softKeyboardHandle.isShown()) {
@@ -25,7 +25,7 @@ class FeedComposeRecipientListener implements EditTextRecipient.OnRecipientActio
     }
 
     @Override
-    public void onRecipientCollapse(EditTextRecipient recipientEdit) {
+    public void onInputDone(EditTextRecipient recipientEdit) {
         // Collapsing shortens the recipient display and hands focus to the message field.
         recipientEdit.setShortDisplayMode(true);
         activity.messageEdit.requestFocus();
@@ -35,7 +35,7 @@ class FeedComposeRecipientListener implements EditTextRecipient.OnRecipientActio
     }
 
     @Override
-    public void onOpenContacts(EditTextRecipient mRecipientEdit) {
+    public void onOpenContactClick(EditTextRecipient mRecipientEdit) {
         // The keyboard is hidden before the picker slides in.
         activity.hideKeyboardIfShown();
 

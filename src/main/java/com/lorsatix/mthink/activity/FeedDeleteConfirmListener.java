@@ -20,10 +20,10 @@ class FeedDeleteConfirmListener implements MessageDialog.MessageDialogListener {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
             // Only on the positive button: a non-cancelable loading dialog covers the request.
             // That dialog is passed to FeedDetailCallback2 together with this listener.
-            AppDialog progressDialog = LoadingDialog.show(owner.owner.owner.activity);
+            AppDialog progressDialog = LoadingDialog.show(owner.owner.fragment.activity);
             progressDialog.setCancelable(false);
             progressDialog.show();
-			ServerApi.requestFeedSearch(owner.owner.owner.activity, 0, owner.owner.owner.userId, owner.owner.owner.feedId, new FeedDetailCallback2(this, progressDialog));
+			ServerApi.requestFeedRemove(owner.owner.fragment.activity, 0, owner.owner.fragment.feedId, owner.owner.fragment.groupId, new FeedDetailCallback2(this, progressDialog));
 		}
 	}
 }

@@ -23,7 +23,7 @@ public class FeedDetailActivity extends TTTalkActivity {
  	private boolean showTitle = false;
 	private String groupId = null;
 	private String feedId = null;
-	private FeedDetailFragment.FeedDetailListener feedListener = new FeedDetailHandler( FeedDetailActivity.this);
+	private FeedDetailFragment.FeedDetailListener feedListener = new FeedDetailListener( FeedDetailActivity.this);
 
 
 	///@@ Title 이 있는 실행 요청
@@ -114,7 +114,7 @@ public class FeedDetailActivity extends TTTalkActivity {
 	}
 
 	@Override
-	public String getCurrentGroupId() {
+	public String getGroupId() {
 		return this.groupId;
 	}
 

@@ -72,7 +72,7 @@ class FeedDetailCallback implements UploadCallback {
             // The title background takes the group's palette colour only when the group is found
             // locally.
             if (group != null) {
-                int paletteColor = AppConfig.getColor(group.colorIndex);
+                int paletteColor = AppConfig.getColor(group.groupColor);
                 fragment.titleBackground.setBackgroundColor(paletteColor);
             }
         }

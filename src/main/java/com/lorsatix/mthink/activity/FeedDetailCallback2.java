@@ -44,7 +44,7 @@ class FeedDetailCallback2 implements UploadCallback {
             owner.owner.owner.fragment.store.removeFeed(owner.owner.owner.fragment.feed);
 
             if (null != owner.owner.owner.fragment.listener) {
-                owner.owner.owner.fragment.listener.onDeleted(owner.owner.owner.fragment);
+                owner.owner.owner.fragment.listener.onFeedDetailEmpty(owner.owner.owner.fragment);
             }
         } else {
             MessageDialog.show(owner.owner.owner.fragment.activity, 4278190080L, R.string.error_network_server_runtime, null).show();

@@ -31,7 +31,7 @@ class FeedDetailClickListener implements View.OnClickListener {
 
         if (viewId == R.id.title_left_button) {
             if (this.fragment.listener != null) {
-                this.fragment.listener.onBackClick(this.fragment);
+                this.fragment.listener.onFeedDetailEmpty(this.fragment);
             }
             return;
         }
@@ -90,7 +90,7 @@ class FeedDetailClickListener implements View.OnClickListener {
             this.fragment.setAttachedImage(false);
             TTTalkContent.FeedAttachImage image = (TTTalkContent.FeedAttachImage) this.fragment.attachedImageLayout.getTag();
             if (image != null) {
-                image.release();
+                image.deleteFiles();
             }
             this.fragment.attachedImageLayout.setTag(null);
             return;

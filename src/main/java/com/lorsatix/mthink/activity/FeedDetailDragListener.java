@@ -29,7 +29,7 @@ class FeedDetailDragListener implements DraggerListener
 			AppLog.debug("FeedDetailFragment", "notifyClose - close");
 		// The owner's listener is optional. Without one, a close is only logged.
 		if (owner.listener != null)
-			owner.listener.onFeedClosed(owner);
+			owner.listener.onFeedDetailEmpty(owner);
 	}
 
 	@Override

@@ -30,13 +30,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.RequestManager;
 import com.lorsatix.mthink.common.BackHandler;
 import com.lorsatix.mthink.common.ChannelHolder;
+import com.lorsatix.mthink.common.AsyncTaskWrapper;
 import com.lorsatix.mthink.common.CommentSender2;
 import com.lorsatix.mthink.common.FeedFileDownloader2;
 import com.lorsatix.mthink.common.FileLoader;
 import com.lorsatix.mthink.common.ImageLoader;
 import com.lorsatix.mthink.common.MarkerListener;
 import com.lorsatix.mthink.common.PanelManager;
-import com.lorsatix.mthink.common.SyncNotifier;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.device.AppConfig.BadgeCounter;
 import com.lorsatix.mthink.device.AppConfig.DeviceInfo;
@@ -59,6 +59,7 @@ import com.lorsatix.mthink.store.TTTalkContent.ChatMember;
 import com.lorsatix.mthink.store.TTTalkContent.FeedRecipient;
 import com.lorsatix.mthink.store.TTTalkContent.ChatDraft;
 import com.lorsatix.mthink.store.TTTalkContent.GroupInfo;
+import com.lorsatix.mthink.store.TTTalkContent.GroupSummary;
 import com.lorsatix.mthink.store.TTTalkContent.Notification2;
 import com.lorsatix.mthink.store.TTTalkContent.FeedShare;
 import com.lorsatix.mthink.store.TTTalkContent.UserInfo;
@@ -229,7 +230,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
 
         activity = getActivity();
         activity.getWindow().setSoftInputMode(18);
-        requestManager = ImageLoader.with(this);
+        requestManager = ImageLoader.getManager(this);
 
         // The listeners registered here stay until onDestroy, across view recreation.
         notifier.addListener(eventListener);
@@ -334,7 +335,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
 
         // On channel feeds (feedType 1) whose sender channel is not writable, the comment input
         // and the header comment area are hidden.
-        if (feed != null && feed.feedType == 1 && !feedStore.isChannelWritable(feed.senderId)) {
+        if (feed != null && feed.feedType == 1 && !feedStore.isCommentEnabled(feed.senderId)) {
             ViewUtils.findView(view, R.id.layout_send_comment).setVisibility(View.GONE);
             if (headerView != null) {
                 headerView.commentLayout.setVisibility(View.INVISIBLE);
@@ -362,7 +363,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
 
         if (headerView != null) {
             recycleViewTree(headerView);
-            headerView.release();
+            headerView.destroyWebView();
         }
 
         recycleViewTree(getView());
@@ -377,7 +378,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 FeedAttachImage attach = (FeedAttachImage) attachedImageLayout.getTag();
                 if (draft != null) {
                     draft.setAttachmentDraft(feedId, mCommentInput, attach);
-                    draft.update(activity, draft.getRowId());
+                    draft.update(activity, draft.toContentValues());
                 } else {
                     ChatDraft newDraft = new ChatDraft();
                     newDraft.setAttachmentDraft(feedId, mCommentInput, attach);
@@ -387,7 +388,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 draft.delete(activity);
                 FeedAttachImage attach = (FeedAttachImage) attachedImageLayout.getTag();
                 if (attach != null) {
-                    attach.deleteLocalFile();
+                    attach.deleteFiles();
                 }
             }
         } catch (Exception e) {
@@ -423,7 +424,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         if (feed != null) {
             if (showTitle) {
                 if (null != groupId) {
-                    GroupInfo group = feedStore.getGroup(groupId);
+                    GroupSummary group = feedStore.getGroup(groupId);
                     if (group != null) {
                         int bgColor = AppConfig.getColor(group.groupColor);
                         titleBackground.setBackgroundColor(bgColor);
@@ -547,7 +548,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 return;
             }
 
-            Bitmap userThumb = bitmapLoader.getBitmap(feed.senderId, view);
+            Bitmap userThumb = bitmapLoader.getDrawableBitmap(feed.senderId, view);
             if (userThumb != null) {
                 PanelManager manager = PanelManager.getInstance();
                 manager.attach(activity);
@@ -599,7 +600,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         }
 
         view.setClickable(false);
-        bookmarkTask = ServerApi.requestPostStatus(activity, 0, currentUserId, feedId, selected, new FeedBookmarkCallback(this, view, selected));
+        bookmarkTask = ServerApi.requestFeedBookmark(activity, 0, feedId, currentUserId, selected, new FeedBookmarkCallback(this, view, selected));
     }
 
     @Override
@@ -639,8 +640,8 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
             try {
                 // Media type 20 opens in the image viewer, and only when its thumbnail bitmap is
                 // already available. Every other type is treated as a video.
-                if (attachImage.getMediaType() == 20) {
-                    Bitmap thumb = bitmapLoader.getBitmap(attachImage.getUrl(), imageView);
+                if (attachImage.getContentType() == 20) {
+                    Bitmap thumb = bitmapLoader.getDrawableBitmap(attachImage.getUrl(), imageView);
                     if (thumb != null) {
                         BackHandler imageViewer = BackHandler.getInstance();
                         imageViewer.attach(activity);
@@ -768,10 +769,10 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         // The request is chosen from the like flag as it stood before this tap.
         if (feed.like) {
             removeLike();
-            likeTask = ServerApi.requestFeedUnlike(activity, 0, currentUserId, feed.feedId, new FeedUnlikeCallback(this));
+            likeTask = ServerApi.requestFeedSympathy(activity, 0, feed.feedId, currentUserId, new FeedUnlikeCallback(this));
         } else {
             addLike();
-            likeTask = ServerApi.requestFeedLike(activity, 0, currentUserId, feed.feedId, new FeedLikeCallback(this));
+            likeTask = ServerApi.requestFeedSympathyAdd(activity, 0, feed.feedId, currentUserId, new FeedUnlikeRequestListener(this));
         }
     }
 
@@ -780,7 +781,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         // A mention is added only for feed type 0 when both the sender id and the name are
         // present.
         if (feed.feedType == 0 && !TextUtils.isEmpty(feed.senderId) && !TextUtils.isEmpty(feed.sourceTitle)) {
-            commentInput.addMention(feed.senderId, feed.sourceTitle);
+            commentInput.insertUserTag(feed.senderId, feed.sourceTitle);
         }
     }
 
@@ -1005,7 +1006,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         // Only stored comments with a non-empty commentId are keyed. Rows that have no server id
         // yet are never marked for update or delete here.
         HashMap<String, FeedComment> oldMap = new HashMap<>();
-        for (FeedComment oldComment : feedStore.getComments(feedId)) {
+        for (FeedComment oldComment : feedStore.getCommentsOfFeed(feedId)) {
             if (!TextUtils.isEmpty(oldComment.commentId)) {
                 oldMap.put(oldComment.commentId, oldComment);
             }
@@ -1075,14 +1076,14 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     @Override
-    public void onUsersUpdated(SyncNotifier.SyncType type, UserInfo[] users) {
+    public void onUsersLoaded(AsyncTaskWrapper.TaskRegistry type, UserInfo[] users) {
         if (isAdded() && feed != null) {
             boolean changed = false;
             for (FeedComment comment : comments) {
                 for (UserInfo user : users) {
                     String userId = user.userId;
                     if (userId != null && userId.equals(comment.senderId)) {
-                        comment.photoUrl = user.photoUrl;
+                        comment.extra = user.thumbUrl;
                         comment.userName = user.userName;
                         changed = true;
                     }
@@ -1097,10 +1098,10 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 for (UserInfo user : users) {
                     String userId = user.userId;
                     if (userId != null && userId.equals(feed.senderId)) {
-                        feed.sourceUrl = user.photoUrl;
+                        feed.sourceUrl = user.thumbUrl;
                         feed.sourceTitle = user.userName;
                         headerView.userNameText.setText(feed.sourceTitle);
-                        ImageLoader.loadUserThumb(requestManager, ServerApi.getAbsoluteUrl(user.photoUrl), headerView.userPhoto);
+                        ImageLoader.loadUserThumb(requestManager, ServerApi.getAbsoluteUrl(user.thumbUrl), headerView.userPhoto);
                         return;
                     }
                 }
@@ -1201,7 +1202,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     @Override
-    public void onFeedUpdated(SyncNotifier.SyncType type, ChatMember feed) {
+    public void onFeedUpdated(AsyncTaskWrapper.TaskRegistry type, ChatMember feed) {
         if (!isAdded()) {
             return;
         }
@@ -1209,7 +1210,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         // rebinding so nothing stale remains.
         this.feed = feed;
         if (headerView != null) {
-            headerView.clear();
+            headerView.clearAttachments();
             bindFeedHeader(this.feed);
         }
     }
@@ -1404,12 +1405,12 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
             // This runs off the main thread. The draft field assigned below is read later in
             // onPostExecute and onDestroy.
             ContentResolver resolver = activity.getContentResolver();
-            ArrayList<Long> oldRowIds = feedStore.getCommentRowIds(feedId);
+            ArrayList<Long> oldRowIds = feedStore.getActiveCommentIds(feedId);
             if (!oldRowIds.isEmpty()) {
                 for (Long rowId : oldRowIds) {
                     // Stored comment rows that CommentSender2 is not sending right now get state
                     // 2. Rows whose send is still in progress keep their current state.
-                    if (commentSender.getSendingComment(rowId.longValue()) == null) {
+                    if (commentSender.getComment(rowId.longValue()) == null) {
                         ContentValues values = new ContentValues();
                         values.put("state", Integer.valueOf(2));
                         Uri rowUri = ContentUris.withAppendedId(FeedComment.CONTENT_URI, rowId.longValue());
@@ -1418,7 +1419,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 }
             }
 
-            draft = feedStore.getDraft(feedId);
+            draft = feedStore.getDraftByParentKey(feedId);
             // The feed is written as read and the global badge moves by DECREMENT_COUNT (-1) only
             // when the in-memory feed was unread.
             if (!feed.read) {
@@ -1441,7 +1442,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 readManager.notifyChanged();
             }
 
-            return feedStore.getComments(feedId);
+            return feedStore.getCommentsOfFeed(feedId);
         }
 
         @Override
@@ -1471,7 +1472,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
 
                 // Sent only after the local comments are shown. The response goes to
                 // commentListener and the task is kept in commentTask for isCommentTaskRunning.
-                commentTask = ServerApi.requestCommentDelete(activity, 0, feedId, commentListener);
+                commentTask = ServerApi.requestFeedComments(activity, 0, feedId, commentListener);
                 if (draft != null) {
                     try {
                         FeedComment draftComment = (FeedComment) draft.content;

@@ -2,7 +2,7 @@ package com.lorsatix.mthink.activity;
 
 import com.lorsatix.mthink.eumc.R;
 
-class FeedDetailListener implements FeedDetailFragment.OnFeedDetailListener {
+class FeedDetailListener implements FeedDetailFragment.FeedDetailListener {
     final FeedDetailActivity activity;
 
     FeedDetailListener(FeedDetailActivity activity) {
@@ -20,7 +20,7 @@ class FeedDetailListener implements FeedDetailFragment.OnFeedDetailListener {
         CommentEditFragment editFragment = CommentEditFragment.newInstance(detailFragment.getGroupId(), selectedHashTag);
         // BackPressCallback receives both this listener and the detail fragment the editor was
         // opened from.
-        editFragment.setCallback(new BackPressCallback(this, detailFragment));
+        editFragment.setListener(new BackPressCallback(this, detailFragment));
         // The comment editor slides up from the bottom while the detail view holds still
         // underneath.
         activity.fragmentContainer.push(editFragment, R.anim.slide_from_bottom, R.anim.hold);

@@ -34,12 +34,12 @@ class FeedDetailMenuListener
             ClipboardManager clipboard = (ClipboardManager) outer.owner.activity
                 .getSystemService(Context.CLIPBOARD_SERVICE);
             // Copies the comment text as plain text; the label only describes the clip.
-            ClipData clip = ClipData.newPlainText("Text label", feed.getText());
+            ClipData clip = ClipData.newPlainText("Text label", feed.comment);
             clipboard.setPrimaryClip(clip);
         } else if (id == R.string.action_edit) {
             // Editing is handed to the owner's listener with the comment id. Nothing happens when
             // no listener is set.
-            if ( outer.owner.listener != null ) outer.owner.listener.onEditComment(outer.owner, feed.id);
+            if ( outer.owner.listener != null ) outer.owner.listener.onHashTagMenu(outer.owner, feed.commentId);
         } else if (id == R.string.action_delete) {
             // Deletion is not done here: a confirmation dialog is shown, and
             // ConfirmDialogListener5 handles the answer.

@@ -18,7 +18,7 @@ public class FeedHashTagActivity extends TTTalkActivity {
 	/**
 	 * Both listeners are built at field initialisation and are bound to this activity.
 	 */
-	FeedState.Listener loadListener = new FeedHashTagListener( FeedHashTagActivity.this);
+	FeedState.FeedStateListener loadListener = new FeedHashTagListener( FeedHashTagActivity.this);
 
 	FeedDetailFragment.FeedDetailListener feedListener = new HashTagSelectionHandler( FeedHashTagActivity.this);
 

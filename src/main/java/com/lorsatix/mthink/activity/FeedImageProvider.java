@@ -23,16 +23,16 @@ class FeedImageProvider implements BackHandler.BackListener {
 
         TTTalkContent.FeedAttachImage attach = (TTTalkContent.FeedAttachImage) request;
         // Null when the feed has no bound row views.
-        FeedState.ItemViews views = feedState.findViews(attach.feedId);
+        FeedState.FeedViewHolder views = feedState.findAdapterItem(attach.parentId);
         if (views != null) {
 
             // Each row has two attachment slots. The tag on each attachment view records which
-            // image it holds, so matching is by imageId, not by slot.
-            TTTalkContent.FeedAttachImage view1 = (TTTalkContent.FeedAttachImage) views.attachViewA.getTag();
-            if (view1 != null && attach.imageId.equals(view1.imageId)) return views.imageViewA;
+            // image it holds, so matching is by fileId, not by slot.
+            TTTalkContent.FeedAttachImage view1 = (TTTalkContent.FeedAttachImage) views.mediaContainer.getTag();
+            if (view1 != null && attach.fileId.equals(view1.fileId)) return views.mainImage;
 
-            TTTalkContent.FeedAttachImage view2 = (TTTalkContent.FeedAttachImage) views.attachViewB.getTag();
-            if (view2 != null && attach.imageId.equals(view2.imageId)) return views.imageViewB;
+            TTTalkContent.FeedAttachImage view2 = (TTTalkContent.FeedAttachImage) views.secondaryContainer.getTag();
+            if (view2 != null && attach.fileId.equals(view2.fileId)) return views.secondaryImage;
         }
 
         // Null when neither slot currently shows the requested image.
@@ -43,18 +43,18 @@ class FeedImageProvider implements BackHandler.BackListener {
     public Bitmap getBitmap(BackHandler.ImageRequest request) {
 
         TTTalkContent.FeedAttachImage attach = (TTTalkContent.FeedAttachImage) request;
-        FeedState.ItemViews views = feedState.findViews(attach.feedId);
+        FeedState.FeedViewHolder views = feedState.findAdapterItem(attach.parentId);
         if (views != null) {
 
-            TTTalkContent.FeedAttachImage view1 = (TTTalkContent.FeedAttachImage) views.attachViewA.getTag();
-            if (view1 != null && attach.imageId.equals(view1.imageId)) {
+            TTTalkContent.FeedAttachImage view1 = (TTTalkContent.FeedAttachImage) views.mediaContainer.getTag();
+            if (view1 != null && attach.fileId.equals(view1.fileId)) {
                 // Returns the view's drawing cache.
-                return views.imageViewA.getDrawingCache();
+                return views.mainImage.getDrawingCache();
             }
 
-            TTTalkContent.FeedAttachImage view2 = (TTTalkContent.FeedAttachImage) views.attachViewB.getTag();
-            if (view2 != null && attach.imageId.equals(view2.imageId)) {
-                return views.imageViewB.getDrawingCache();
+            TTTalkContent.FeedAttachImage view2 = (TTTalkContent.FeedAttachImage) views.secondaryContainer.getTag();
+            if (view2 != null && attach.fileId.equals(view2.fileId)) {
+                return views.secondaryImage.getDrawingCache();
             }
         }
 

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -92,6 +93,7 @@ public class FeedState extends PhotoPickerFragment {
     HttpRequests.SimpleTask loadTask = null;
     HttpRequests.HttpTask sympathyTask = null;
     private boolean hasMore = false;
+    private View loadMoreView = null;
 
     ParallaxRecyclerAdapter.ItemClickListener itemListener = new FeedItemClickListener(this);
     private ParallaxRecyclerAdapter.LoadMoreListener loadMoreListener = new FeedListLoadMoreListener(this);
@@ -196,7 +198,9 @@ public class FeedState extends PhotoPickerFragment {
         adapter = new ParallaxRecyclerAdapter<TTTalkContent.ChatMember>(recyclerView, feeds);
         adapter.setOnImageSwipeListener(rowBinder);
         adapter.setItemClickListener(itemListener);
-        adapter.setLoadMoreView(null, loadMoreListener);
+        loadMoreView = new ProgressBar(activity);
+        loadMoreView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         recyclerView.setAdapter(adapter);
         ChannelHolder.getInstance(activity).addChangeListener(this);
         refreshLayout.setRefreshing(true);
@@ -243,8 +247,12 @@ public class FeedState extends PhotoPickerFragment {
         return hasMore;
     }
 
+    /**
+     * With more to load, the list ends in a progress row that asks for the next page.
+     */
     void setLoadMore(boolean more) {
         hasMore = more;
+        adapter.setLoadMoreView(more ? loadMoreView : null, loadMoreListener);
     }
 
     /**
@@ -335,7 +343,7 @@ public class FeedState extends PhotoPickerFragment {
     /**
      * A row of the list: the feed's writer, recipients, text, attachments, like and bookmark.
      */
-    static class FeedViewHolder extends RecyclerView.ViewHolder implements SympathyView, View.OnClickListener {
+    static class FeedViewHolder extends RecyclerView.ViewHolder implements SympathyView {
         TTTalkContent.ChatMember feed = null;
         private ParallaxRecyclerAdapter.ItemClickListener listener = null;
         final View nameContainer;
@@ -411,18 +419,13 @@ public class FeedState extends PhotoPickerFragment {
             photoTarget = itemView.findViewById(R.id.feed_like_button);
             optionButton = itemView.findViewById(R.id.feed_option_button);
             sympathyButton = itemView.findViewById(R.id.feed_retry_button);
-            itemView.setOnClickListener(this);
         }
 
+        /**
+         * The list's adapter hands a click on the row to its item listener; the row keeps it too.
+         */
         void setListener(ParallaxRecyclerAdapter.ItemClickListener listener) {
             this.listener = listener;
-        }
-
-        @Override
-        public void onClick(View v) {
-            if (listener != null) {
-                listener.onItemClick(this);
-            }
         }
 
         void setNameVisible(boolean visible) {

@@ -35,7 +35,7 @@ class FeedUnlikeCallback implements UploadCallback {
             // Success needs both a non-failed response and an ok status.
             if (!status.isFailed() && status.isOk()) {
                 // The feed's like state is cleared and readManager reports the feed.
-                fragment.feed.setLikeState(fragment.activity, false, fragment.feed.likeTarget);
+                fragment.feed.updateLike(fragment.activity, false, fragment.feed.likes);
                 fragment.readManager.update(fragment.feed);
 
             } else {

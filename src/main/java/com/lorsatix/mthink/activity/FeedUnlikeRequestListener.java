@@ -36,7 +36,7 @@ class FeedUnlikeRequestListener
             // removeLike and shows an error.
             if ((!responseBody.isFailed()) && (responseBody.isOk())) {
                 // The feed gets the like state and count; readManager reports the feed.
-                this.owner.feed.applyLike(this.owner.activity, true, this.owner.feed.likeCount);
+                this.owner.feed.updateLike(this.owner.activity, true, this.owner.feed.likes);
                 this.owner.readManager.update(this.owner.feed);
             } else {
                 this.owner.removeLike();

@@ -24,12 +24,12 @@ class FeedVideoLoadTask extends AsyncTask<Void, Void, FileLoader.FileImage> {
 
     @Override
     protected FileLoader.FileImage doInBackground(Void... params) {
-        return FileLoader.loadImage(uri);
+        return FileLoader.saveVideoThumbToTempCache(uri);
     }
 
     @Override
     protected void onPostExecute(FileLoader.FileImage loadResult) {
-        File localMedia = FileLoader.getFile(uri);
+        File localMedia = FileLoader.getFileFromUri(uri);
         // mimeType holds what getFileExtensionFromUrl returns for the local file, and
         // isVideoMimeType is checked against that value.
         String mimeType = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(localMedia).toString());

@@ -12,7 +12,7 @@ import com.bumptech.glide.RequestManager;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.ViewUtils;
-import com.lorsatix.mthink.ui.adapter.BaseListAdapter;
+import com.lorsatix.mthink.ui.adapter.ListItemAdapter;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ class GroupGridAdapter extends BaseAdapter {
     final RequestManager requestManager;
     GroupGridListener listener = null;
     private final List<TTTalkContent.GroupSummary> groups;
-    private final BaseListAdapter.RowViewFactory rowViewFactory = new GroupGridViewFactory(this);
+    private final ListItemAdapter.RowViewFactory rowViewFactory = new GroupGridViewFactory(this);
 
     GroupGridAdapter(Context context, RequestManager requestManager, List<TTTalkContent.GroupSummary> groups) {
         this.mLayoutInflater = LayoutInflater.from(context);

@@ -9,9 +9,9 @@ import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.adapter.BaseListAdapter;
+import com.lorsatix.mthink.ui.adapter.ListItemAdapter;
 
-class GroupGridViewFactory implements BaseListAdapter.RowViewFactory {
+class GroupGridViewFactory implements ListItemAdapter.RowViewFactory {
     final GroupGridAdapter owner;
 
     GroupGridViewFactory(GroupGridAdapter groupGridAdapter) {

@@ -43,7 +43,7 @@ class GroupListViewFactory2 implements ListItemAdapter.RowViewFactory {
       }
 
       int unreadCount;
-      // The unread count is appended only when the feature is on and the count is above zero, e.g.
+      // The member count is appended only when the feature is on and the count is above zero, e.g.
       // "Team(3)".
       if (AppConfig.FeatureFlags.isFlagF() && group != null && (unreadCount = group.memberCount) > 0) {
          String text = String.format("%s(%d)", group.groupName, unreadCount);

@@ -44,13 +44,13 @@ class GroupMemberClickListener implements ParallaxRecyclerAdapter.ItemClickListe
                 // non-leader rows.
                 ItemExpandableLayout expandLayout = (ItemExpandableLayout) mvh.itemView.findViewWithTag(ItemExpandableLayout.class.getName());
                 if (expandLayout != null) {
-                    if (expandLayout.isOpen()) {
-                        expandLayout.close();
+                    if (expandLayout.isExpanded()) {
+                        expandLayout.collapse();
                     } else {
                         int level = mvh.getRecipientLevel();
                         // Only levels 1, 3 and 5 can open. An open layout closes for any level.
                         if (level == 1 || level == 3 || level == 5) {
-                            expandLayout.open();
+                            expandLayout.expand();
 
                             // 아이템 높이를 구해서 스크롤 전환 조절을 위한 처리
                             mvh.itemView.getGlobalVisibleRect(owner.visibleRect);

@@ -5,7 +5,7 @@ import com.lorsatix.mthink.eumc.R;
 /**
  * Routes navigation requests from fragments inside GroupActivity.
  */
-class GroupNavigationListener implements BaseFragment.NavigationListener {
+class GroupNavigationListener implements GroupListFragment.NavigationListener {
     final GroupActivity activity;
 
     GroupNavigationListener(GroupActivity activity) {
@@ -14,26 +14,26 @@ class GroupNavigationListener implements BaseFragment.NavigationListener {
 
 
     @Override
-    public void onOpenFragment(BaseFragment fragment, String request) {
-        // The request string goes to FeedState.create unchanged. The new state reports to the
-        // activity's feed listener.
-        FeedState state = FeedState.create(request);
-        state.setListener(activity.feedListener);
-        activity.fragmentController.replace(state, R.anim.slide_to_left, R.anim.slide_zoom_out);
+    public void onGroupSelected(GroupListFragment fragment, String groupId) {
+        // The group's feed opens on top of the list. The new state reports to the activity's
+        // feed listener.
+        FeedState state = FeedState.newInstance(groupId);
+        state.setListener(activity.feedStateListener);
+        activity.screenStack.push(state, R.anim.slide_to_left, R.anim.slide_zoom_out);
     }
 
     @Override
-    public void onBack(BaseFragment fragment) {
+    public void onBackClicked(GroupListFragment fragment) {
         activity.onBackPressed();
     }
 
     @Override
-    public void onOpenAddFragment(BaseFragment fragment) {
+    public void onAddGroupClicked(GroupListFragment fragment) {
         GroupMakeFragment makeFragment = GroupMakeFragment.newInstance();
-        makeFragment.setListener(activity.groupMakeListener);
+        makeFragment.setListener(activity.makeListener);
         // The add screen slides in from the bottom while the current screen holds still, unlike
         // the sideways feed transition.
-        activity.fragmentController.replace(makeFragment, R.anim.slide_from_bottom, R.anim.hold);
+        activity.screenStack.push(makeFragment, R.anim.slide_from_bottom, R.anim.hold);
 
 
     }

@@ -20,7 +20,7 @@ class HashTagSelectionHandler implements FeedDetailFragment.FeedDetailListener {
         // listener.
         FeedState state = FeedState.create(hashTag);
         state.setListener(activity.loadListener);
-        activity.fragmentHolder.showFragment(state, R.anim.slide_to_left, R.anim.slide_zoom_out);
+        activity.fragmentContainer.push(state, R.anim.slide_to_left, R.anim.slide_zoom_out);
     }
 
     @Override

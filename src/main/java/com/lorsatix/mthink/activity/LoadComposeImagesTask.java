@@ -30,7 +30,7 @@ class LoadComposeImagesTask extends AsyncTask<Void, Void, Void> {
 
         // uris is a raw list, so an element that is not a Uri throws ClassCastException here.
         for (Uri tempUri : (ArrayList<Uri>) this.uris) {
-            loadedImage = FileLoader.loadFileImage(tempUri);
+            loadedImage = FileLoader.saveFeedPhotoToTempCache(tempUri);
             // URIs that load to null are skipped without notice.
             if (loadedImage != null) {
                 this.loadedImages.add(loadedImage);

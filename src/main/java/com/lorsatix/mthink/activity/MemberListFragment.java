@@ -347,7 +347,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
             listView.postDelayed(new DelayedStartRunnable(this), 300L);
         }
         // Reset on every resume, including when the request above is still in flight.
-        loadState.reset();
+        loadState.hideAll();
     }
 
     @Override

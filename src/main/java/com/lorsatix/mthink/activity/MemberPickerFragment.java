@@ -190,7 +190,7 @@ public class MemberPickerFragment
 
         // The loading indicator is the list footer. onPostExecute removes it even when the cursor
         // is null.
-        this.loadState.showLoading();
+        this.loadState.showProgress();
         // The load starts 300 ms after the view is built.
         this.listView.postDelayed(new DelayedTaskRunner(this), 300);
         return view;

@@ -46,7 +46,7 @@ class MemberPopItemClickListener implements AdapterView.OnItemClickListener {
                 // PanelManager is a shared instance, so it is pointed at this activity before each
                 // show.
                 panel.attach(activity);
-                panel.showProfile(activity.glideManager, imageView, cachedBitmap, userInfo);
+                panel.show(activity.glideManager, imageView, cachedBitmap, userInfo);
             }
         } else if (activity.popType == 4) {
             TTTalkContent.FeedRecipient item = (TTTalkContent.FeedRecipient) holder.item;
@@ -61,7 +61,7 @@ class MemberPopItemClickListener implements AdapterView.OnItemClickListener {
                 if (cachedBitmap != null) {
                     final PanelManager panel = PanelManager.getInstance();
                     panel.attach(activity);
-                    panel.showProfile(activity.glideManager, imageView, cachedBitmap, userInfo);
+                    panel.show(activity.glideManager, imageView, cachedBitmap, userInfo);
                 }
             }
         }

@@ -19,7 +19,7 @@ class NoticePushListener implements ChatService.ContentListener {
 	public void onPushMessageArrived(TTTalkContent.Notification2 notification) {
 		// Only type 4 notifications are notices; a list without a view or with a request running
 		// is left alone.
-		if (notification.type != 4 || !owner.isAdded() || owner.isHttpTaskRunning()) return;
+		if (notification.notificationType != 4 || !owner.isAdded() || owner.isHttpTaskRunning()) return;
 
 		if (AppLog.fileLogEnabled) AppLog.debug("NoticeListFragment", "mOnPushListener.OnPushMessageArrived - [TYPE_NOTICE] notification");
 

@@ -37,8 +37,8 @@ class PollComposeClickListener implements View.OnClickListener {
                 if (fragment.isHttpTaskRunning()) {
                     return;
                 }
-                fragment.processTab.setSelected(true);
-                fragment.endTab.setSelected(false);
+                fragment.processCategoryText.setSelected(true);
+                fragment.endCategoryText.setSelected(false);
                 // Category 0 goes with the process tab and 1 with the end tab. Each tap reloads
                 // from the start with arguments 0 and 1.
                 fragment.category = 0;
@@ -48,8 +48,8 @@ class PollComposeClickListener implements View.OnClickListener {
                 if (fragment.isHttpTaskRunning()) {
                     return;
                 }
-                fragment.processTab.setSelected(false);
-                fragment.endTab.setSelected(true);
+                fragment.processCategoryText.setSelected(false);
+                fragment.endCategoryText.setSelected(true);
                 fragment.category = 1;
                 fragment.showProgressDialog();
                 fragment.httpTask = fragment.loadPolls(fragment.category, 0, 1);

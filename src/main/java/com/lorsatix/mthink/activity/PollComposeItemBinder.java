@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 
 import com.lorsatix.mthink.common.ImageLoader;
 import com.lorsatix.mthink.eumc.R;
@@ -64,7 +65,7 @@ class PollComposeItemBinder implements FilterCursorAdapter.FilterListener {
         // it is not being scrolled.
         activity.setPollVisible(itemCount > 0);
         activity.recipientAdapter.notifyDataSetChanged();
-        if(!activity.listSearch.isScrolling()) {
+        if(activity.listSearch.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             activity.listSearch.setSelection(0);
         }
     }

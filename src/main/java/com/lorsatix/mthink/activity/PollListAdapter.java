@@ -32,16 +32,16 @@ class PollListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
         if (AppLog.fileLogEnabled) {
             // Measured from the fragment's startTime, not the current clock: end 5000 and start
             // 2000 give left = 3000, in the units of those fields.
-            long left = itemHolder.poll.endDateTime - outer.startTime;
+            long left = itemHolder.poll.endDate - outer.createdTime;
             AppLog.debug("PollListFragment", "onBindViewHolder" +
-                    " - endDateTime=" + itemHolder.poll.endDateTime +
-                    ", TIMESTAMP_NOW=" + outer.startTime +
+                    " - endDateTime=" + itemHolder.poll.endDate +
+                    ", TIMESTAMP_NOW=" + outer.createdTime +
                     ", left=" + left);
         }
 
-        itemHolder.nameText.setText(itemHolder.poll.writerName);
-        itemHolder.titleText.setText(itemHolder.poll.title);
-        itemHolder.contentText.setText(itemHolder.poll.content);
+        itemHolder.nameText.setText(itemHolder.poll.senderName);
+        itemHolder.titleText.setText(itemHolder.poll.pollTitle);
+        itemHolder.contentText.setText(itemHolder.poll.description);
 
         // Highlighted polls show the state badge; others hide it, since holders are recycled.
         if (itemHolder.poll.highlighted) {
@@ -52,7 +52,7 @@ class PollListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
         }
 
         // poll state: 1 = pending, 3 = complete, 4/5 = stopped, otherwise time left is shown
-        switch (itemHolder.poll.state) {
+        switch (itemHolder.poll.status) {
             case 1:
                 itemHolder.timeText.setText(R.string.poll_vote_pending);
                 break;
@@ -68,13 +68,13 @@ class PollListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
 
             default:
                 String left = TaskExecutor.formatRemainTime(outer.activity,
-                        itemHolder.poll.endDateTime - outer.startTime);
+                        itemHolder.poll.endDate - outer.createdTime);
                 itemHolder.timeText.setText(left);
                 break;
         }
 
         ImageLoader.loadUserThumb(outer.requestManager,
-                ServerApi.getAbsoluteUrl(itemHolder.poll.writerPhotoPath),
+                ServerApi.getAbsoluteUrl(itemHolder.poll.thumbUrl),
                 itemHolder.userPhoto);
     }
 

@@ -148,7 +148,7 @@ public class PollListFragment extends PhotoPickerFragment {
         this.scrollListener = new ScrollDirectionListener(this);
         this.contentListener = new PollPushListener(this);
         this.refreshListener = new PollRefreshListener(this);
-        this.loadMoreListener = new LoadMoreListener(this);
+        this.loadMoreListener = new PollLoadMoreListener(this);
         this.itemClickListener = new PollItemClickListener(this);
         this.clickListener = new PollComposeClickListener(this);
         this.imageSwipeListener = new PollListAdapter(this);
@@ -292,10 +292,10 @@ public class PollListFragment extends PhotoPickerFragment {
 
     final boolean updateEmptyState() {
         if (this.polls.isEmpty()) {
-            this.loadState.showEmpty();
+            this.loadState.showEmptyData();
             return true;
         }
-        this.loadState.hideEmpty();
+        this.loadState.hideAll();
         return false;
     }
 
@@ -373,7 +373,7 @@ public class PollListFragment extends PhotoPickerFragment {
         fragment.animateWriteButton(hidden);
     }
 
-    private void setMoreLoad(boolean more) {
+    void setMoreLoad(boolean more) {
         if (AppLog.fileLogEnabled) {
             AppLog.debug("PollListFragment", "setMoreLoad - more=" + more);
         }
@@ -405,15 +405,15 @@ public class PollListFragment extends PhotoPickerFragment {
         }
     }
 
-    private HttpTask loadPolls(int category, int requestCode, int page) {
+    HttpTask loadPolls(int category, int requestCode, int page) {
         this.refreshLayout.setEnabled(false);
         if (hasGroupId()) {
-            return ServerApi.requestPollByGroup(this.activity, requestCode, this.groupId, category, page, 20, this.httpListener);
+            return ServerApi.requestGroupPollList(this.activity, requestCode, this.groupId, category, page, 20, this.httpListener);
         }
-        return ServerApi.requestPollByFinish(this.activity, requestCode, category, page, 20, this.httpListener);
+        return ServerApi.requestPollList(this.activity, requestCode, category, page, 20, this.httpListener);
     }
 
-    private void animateWriteButton(boolean hidden) {
+    void animateWriteButton(boolean hidden) {
         if (this.writeButtonHidden != hidden) {
             this.writeButtonHidden = hidden;
             float dimension = getResources().getDimension(R.dimen.floating_button_animation_scope);

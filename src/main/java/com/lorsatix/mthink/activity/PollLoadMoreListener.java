@@ -15,8 +15,8 @@ class PollLoadMoreListener implements ParallaxRecyclerAdapter.LoadMoreListener {
 	@Override
 	public boolean onLoadMore(RecyclerView recyclerView) {
 		// A page is requested only when more pages remain and no request is in flight.
-		if (fragment.isMoreLoading() && !fragment.isLoading()) {
-			fragment.loadState.showLoading();
+		if (fragment.isMoreLoading() && !fragment.isHttpTaskRunning()) {
+			fragment.loadState.showProgress();
 			int itemCount = fragment.polls.size();
 			int pageCount = 20;
 			// Pages hold 20 items, so 40 loaded items give pageCurrent 2 and the request asks for
@@ -25,7 +25,7 @@ class PollLoadMoreListener implements ParallaxRecyclerAdapter.LoadMoreListener {
 			if (AppLog.fileLogEnabled) {
 				AppLog.error("PollListFragment", "onLoadMore - [REQ_CODE_POLL_MORE] ItemCount=" + itemCount + ", PageCount=" + pageCount + ", pageCurrent=" + pageCurrent);
 			}
-			fragment.httpTask = fragment.requestPolls(fragment.category, 2, pageCurrent + 1);
+			fragment.httpTask = fragment.loadPolls(fragment.category, 2, pageCurrent + 1);
 			// Returning true only when a request was issued.
 			return true;
 		}

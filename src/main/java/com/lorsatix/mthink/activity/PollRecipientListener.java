@@ -22,14 +22,14 @@ class PollRecipientListener implements EditTextRecipient.OnRecipientActionListen
     }
 
     @Override
-    public void onFocusNext(EditTextRecipient editTextRecipient) {
+    public void onInputDone(EditTextRecipient editTextRecipient) {
         // The field shrinks to short display as focus moves to the title.
         editTextRecipient.setShortDisplayMode(true);
         activity.titleEdit.requestFocus();
     }
 
     @Override
-    public void onPickRecipients(EditTextRecipient editTextRecipient) {
+    public void onOpenContactClick(EditTextRecipient editTextRecipient) {
         // The keyboard is hidden before the picker slides in; the picker starts from the current
         // recipients.
         activity.hideKeyboard();

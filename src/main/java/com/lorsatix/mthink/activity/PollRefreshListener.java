@@ -17,12 +17,12 @@ class PollRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 			AppLog.debug("PollListFragment", "onRefresh - isRefreshing=" + fragment.refreshLayout.isRefreshing());
 		}
 		// Ignored while a request is already in flight, so pulls never overlap.
-		if (fragment.isLoading()) {
+		if (fragment.isHttpTaskRunning()) {
 			return;
 		}
 		
 		fragment.refreshLayout.setRefreshing(true);
 		// Reloads from page 1 and replaces any earlier httpTask reference.
-		fragment.httpTask = fragment.requestPolls(fragment.category, 1, 1);
+		fragment.httpTask = fragment.loadPolls(fragment.category, 1, 1);
 	}
 }

@@ -68,7 +68,7 @@ class RecipientCursorBinder implements FilterCursorAdapter.FilterListener {
 		activity.toggleSearchList(resultCount > 0);
 		activity.recipientAdapter.notifyDataSetChanged();
 		// Moves the selection back to the first result after each query.
-		if (!activity.searchList.isEmpty()) {
+		if (activity.searchList.getCount() != 0) {
 			activity.searchList.setSelection(0);
 		}
 	}

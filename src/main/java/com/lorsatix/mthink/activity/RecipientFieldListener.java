@@ -14,7 +14,7 @@ class RecipientFieldListener implements EditTextRecipient.OnRecipientActionListe
     }
 
     @Override
-    public boolean onRecipientInput(EditTextRecipient view) {
+    public boolean onBackKey(EditTextRecipient view) {
         // Input is consumed only while the result list is shown and the keyboard handle is hidden.
         // The field is cleared and true is returned.
         if (activity.isListVisible() && !activity.keyboardHandle.isShown()) {
@@ -26,12 +26,12 @@ class RecipientFieldListener implements EditTextRecipient.OnRecipientActionListe
     }
 
     @Override
-    public void onRecipientFocusLost(EditTextRecipient view) {
+    public void onInputDone(EditTextRecipient view) {
         view.setShortDisplayMode(true);
     }
 
     @Override
-    public void onRecipientEditClick(EditTextRecipient view) {
+    public void onOpenContactClick(EditTextRecipient view) {
         activity.hideSoftKeyboard();
 
         // The picker starts from the recipients already in the field.

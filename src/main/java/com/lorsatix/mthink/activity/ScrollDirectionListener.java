@@ -19,7 +19,7 @@ class ScrollDirectionListener extends RecyclerView.OnScrollListener
         owner.refreshLayout.updateState();
 
         // Direction is tracked only while endTab is visible.
-        if(owner.endTab.getVisibility() == View.VISIBLE) {
+        if(owner.endCategoryText.getVisibility() == View.VISIBLE) {
             int currentItemCount = owner.layoutManager.findFirstCompletelyVisibleItemPosition();
             View childView = owner.layoutManager.getChildAt(0);
             int currentTop = 0;
@@ -41,7 +41,7 @@ class ScrollDirectionListener extends RecyclerView.OnScrollListener
 
             // The first call only records the baseline, so no animation runs on it.
             if (needsScroll && hasScrolled) {
-                owner.ListAnimator(scrolledDown);
+                owner.animateWriteButton(scrolledDown);
             }
 
             lastItemCount = currentItemCount;

@@ -160,7 +160,7 @@ public class SearchChatFragment extends BaseSearchFragment {
 				// attached yet.
 				if (listView.getFooterViewsCount() == 0) {
 					listView.addFooterView(loadMoreView);
-					loadMoreView.startLoading();
+					loadMoreView.showProgress();
 				}
 			}
 		} catch (Exception e) {

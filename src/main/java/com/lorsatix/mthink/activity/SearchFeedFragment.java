@@ -166,7 +166,7 @@ public class SearchFeedFragment extends BaseSearchFragment {
 				// The footer is added once and reused by later searches while it stays attached.
 				if (this.listView.getFooterViewsCount() == 0) {
 					this.listView.addFooterView(this.loadStateView);
-					this.loadStateView.startLoading();
+					this.loadStateView.showProgress();
 				}
 			}
 		}

@@ -25,7 +25,7 @@ class SnackBarErrorRunnable implements Runnable {
                 break;
             }
             case 2: {
-                owner.owner.owner.loadState.showLoading();
+                owner.owner.owner.loadState.showProgress();
                 // Integer division by 20: 45 loaded notices give 2, so page 3 is requested.
                 int page = owner.owner.owner.notices.size() / 20;
                 owner.owner.owner.httpTask = owner.owner.owner

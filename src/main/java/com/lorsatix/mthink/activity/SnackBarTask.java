@@ -26,7 +26,7 @@ class SnackBarTask implements Runnable {
                 break;
             }
             case 2: {
-                owner.owner.fragment.loadMoreView.showLoading();
+                owner.owner.fragment.loadMoreView.showProgress();
                 // The page is derived from the items already held. For example, 35 feeds plus 5
                 // extra gives 40 / 20 = 2, so page 3 is requested.
                 int offset = (owner.owner.fragment.feeds.size() + owner.owner.fragment.extraFeeds.size()) / 20;

@@ -2,7 +2,7 @@ package com.lorsatix.mthink.activity;
 
 import android.view.View;
 
-import com.lorsatix.mthink.ui.view.stickylist.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 class StickyHeaderClickListener implements StickyListHeadersListView.OnStickyHeaderOffsetChangedListener {
     final CalendarFragment owner;

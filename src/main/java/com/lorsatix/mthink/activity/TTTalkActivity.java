@@ -49,7 +49,7 @@ public abstract class TTTalkActivity extends FragmentActivity{
     public void onRefresh() {
     }
 
-    public String getScreenName() {
+    public String getGroupId() {
         return null;
     }
 
@@ -130,14 +130,6 @@ public abstract class TTTalkActivity extends FragmentActivity{
     public int getRequestCode()
     {
         return TTTalkActivity.noRequestCode;
-    }
-
-    /**
-     * True from onStart until onPause or onStop. onStart also sets it, so it is true while the
-     * activity is started but not yet resumed.
-     */
-    public boolean isResumed(){
-        return this.resumed;
     }
 
     public boolean isAlive(){

@@ -23,6 +23,7 @@ import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.ViewUtils;
 import com.lorsatix.mthink.ui.adapter.ListItemAdapter;
+import com.lorsatix.mthink.ui.adapter.RowAdapter;
 import de.hdodenhof.circleimageview.CircleImageView;
 import com.lorsatix.mthink.ui.view.sortlist.DragSortListView;
 import com.lorsatix.mthink.util.TaskExecutor;
@@ -61,7 +62,7 @@ public class ThemePage
 
     private DragSortListView listView = null;
     private ViewGroup listContainer = null;
-    private DragSortListView.SortAdapter<TTTalkContent.GroupSummary> groupAdapter = null;
+    private RowAdapter<TTTalkContent.GroupSummary> groupAdapter = null;
     private ArrayList<TTTalkContent.GroupSummary> groups = new ArrayList<>();
     /**
      * Non-null while a refresh is running, so onDataUpdated starts at most one refresh at a time.
@@ -102,7 +103,6 @@ public class ThemePage
             listView.setDividerHeight(1);
             listView.setDragEnabled(false);
             listView.setChoiceMode(DragSortListView.CHOICE_MODE_SINGLE);
-            listView.setHeightCollapsed(1);
             listView.setOnItemClickListener(itemClickListener);
         }
         return listView;
@@ -121,7 +121,7 @@ public class ThemePage
         // The adapter is created only once and wraps the shared groups list. Later changes to that
         // list only need notifyDataSetChanged.
         if (listView.getAdapter() == null) {
-            groupAdapter = new DragSortListView.SortAdapter<TTTalkContent.GroupSummary>(
+            groupAdapter = new RowAdapter<TTTalkContent.GroupSummary>(
                 activity, groups);
             groupAdapter.setRowViewFactory(adapterListener);
             listView.setAdapter(groupAdapter);

@@ -129,9 +129,9 @@ public class ActivityStack {
                 case 60:
                 case 130:
                 case 132:
-                    if (activity.getScreenName() == null)
+                    if (activity.getGroupId() == null)
                         break;
-                    if (finishByTitle.equals(activity.getScreenName())) {
+                    if (finishByTitle.equals(activity.getGroupId())) {
                         matchingActs.add(activity);
                     }
                     break;

@@ -342,6 +342,13 @@ public class ChannelHolder {
 		handler.post(new NotifyListenersContent(this, feed));
 	}
 
+	/**
+	 * A feed was deleted; listeners get it in onFeedDeleted.
+	 */
+	public void removeFeed(TTTalkContent.ChatMember feed) {
+		handler.post(new NotifyListenersPair(this, feed));
+	}
+
 	public void update(TTTalkContent.Poll poll) {
 		handler.post(new PollUpdatedNotifier(this, poll));
 	}

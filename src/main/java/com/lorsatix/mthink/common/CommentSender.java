@@ -34,7 +34,7 @@ class CommentSender implements UploadListener {
 	@Override
 	public void onProgress(int requestCode, String url, final float percent) {
 		// 업로드 상태가 1이 아니면 진행률을 알리지 않는다.
-		if( post.state != 1 ) return; 
+		if( post.syncState != 1 ) return; 
 
 		TTTalkApplication.backgroundExecutor.post(
 			new ProgressNotifier(this, percent));

@@ -105,16 +105,16 @@ public class FeedFileDownloader2 {
             }
             throw new DownloadReceiverNotRegisteredException("DownloadReceiver is not registered");
         }
-        if (file.existsLocally()) {
+        if (file.hasLocalFile()) {
             if (AppLog.fileLogEnabled) {
                 AppLog.warn(TAG, "download - the file exist");
             }
             return;
         }
-        if (TextUtils.isEmpty(file.url)) {
+        if (TextUtils.isEmpty(file.remoteFileUrl)) {
             return;
         }
-        final String url = ServerApi.getAbsoluteUrl(file.url);
+        final String url = ServerApi.getAbsoluteUrl(file.remoteFileUrl);
         if (!isDownloading(file)) {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setTitle(file.fileName);
@@ -225,7 +225,7 @@ public class FeedFileDownloader2 {
                         AppLog.debug(TAG, "onReceive - downloadUri=" + downloadUri.toString() + ", localPath=" + localFile.getAbsolutePath());
                     if (localFile.exists()) {
                         // update the databases to display
-                        TTTalkContent.ChatMember card = contentStore.find(0, file.feedId);
+                        TTTalkContent.ChatMember card = contentStore.getFeed(0, file.parentId);
                         if (card != null) {
                             List<TTTalkContent.FeedAttachFile> feedAttachList = card
                                     .getAttachFiles();
@@ -233,7 +233,7 @@ public class FeedFileDownloader2 {
                                 if (localFileInFeed.fileId.equals(file.fileId)) {
                                     localFileInFeed.localPath = localFile.getAbsolutePath();
                                     card
-                                            .save(context, new ContentValues());
+                                            .update(context, new ContentValues());
                                     break;
                                 }
                             }

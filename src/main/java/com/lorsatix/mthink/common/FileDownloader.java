@@ -106,7 +106,7 @@ public class FileDownloader {
             throw new DownloadException("DownloadReceiver is not registered");
         }
 
-        if (file.isFileExist()) {
+        if (file.hasLocalFile()) {
             if (AppLog.fileLogEnabled) {
                 AppLog.warn(TAG, "download - the file exist");
             }
@@ -114,7 +114,7 @@ public class FileDownloader {
             return;
         }
 
-        String url = file.getDownloadUrl();
+        String url = file.getRemoteUrl();
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -161,7 +161,7 @@ public class FileDownloader {
         Enumeration<TTTalkContent.ChatFileMessage> files = pendingFiles.elements();
         while (files.hasMoreElements()) {
             TTTalkContent.ChatFileMessage item = files.nextElement();
-            if (item.id == file.id) return true;
+            if (item.rowId == file.rowId) return true;
         }
 
         return false;

@@ -120,7 +120,7 @@ class ProfileClickListener implements View.OnClickListener
 						// A failure while attaching the photo does not stop the contact screen from opening
 						try {
 							if ( !TextUtils.isEmpty(this.profile.profileInfo.thumbnailPath) ) {
-								Bitmap bimg = this.profile.getProfileBitmap();
+								Bitmap bimg = this.profile.getPhotoBitmap();
 								if ( bimg != null ) {
 									ByteArrayOutputStream stream = new ByteArrayOutputStream();
 								    // The photo is encoded as JPEG at quality 100. Its bytes go

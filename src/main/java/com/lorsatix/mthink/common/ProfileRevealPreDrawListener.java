@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.lorsatix.mthink.ui.view.anim.AnimatorSetCompat;
-import com.lorsatix.mthink.ui.view.anim.PropertyAnimatorCompat;
+import com.lorsatix.mthink.ui.view.animation.AnimatorSetCompat;
+import com.lorsatix.mthink.ui.view.animation.PropertyAnimatorCompat;
 
 class ProfileRevealPreDrawListener implements ViewTreeObserver.OnPreDrawListener
 {

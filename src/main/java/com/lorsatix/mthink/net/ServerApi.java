@@ -1563,7 +1563,7 @@ public class ServerApi {
             senderId = AppConfig.DeviceInfo.getDeviceToken();
             userName = AppConfig.DeviceInfo.getUserName();
             extra = AppConfig.DeviceInfo.getUserImage();
-            state = 1;
+            syncState = 1;
             createDate = timestamp;
         }
 
@@ -1574,7 +1574,7 @@ public class ServerApi {
             senderId = AppConfig.DeviceInfo.getDeviceToken();
             userName = AppConfig.DeviceInfo.getUserName();
             extra = AppConfig.DeviceInfo.getUserImage();
-            state = 1;
+            syncState = 1;
             createDate = timestamp;
         }
 
@@ -1610,7 +1610,7 @@ public class ServerApi {
             senderId = post.senderId;
             userName = post.userName;
             extra = post.extra;
-            state = post.state;
+            syncState = post.syncState;
             createDate = post.createDate;
             updateDate = timestamp;
         }

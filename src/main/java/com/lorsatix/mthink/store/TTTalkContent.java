@@ -5098,7 +5098,7 @@ public abstract class TTTalkContent {
                         // reads with Notice.parseRestoredNotice.
                         this.json = notice.toJsonString();
                         this.content = notice;
-                        this.idKey = notice.notiMsgId;
+                        this.idKey = notice.noticeId;
                         break;
                     }
 

@@ -154,15 +154,15 @@ public class FilterCursorAdapter extends ResourceCursorAdapter
         Cursor cursor = null;
         if (exactMatch)
         {
-            cursor = contentQueries.queryExactMatch(userId, qstr);
+            cursor = contentQueries.queryRecipients(userId, qstr);
         }
         else if (prefixMatch)
         {
-            cursor = contentQueries.queryPrefixMatch(userId, qstr);
+            cursor = contentQueries.searchRecipients(userId, qstr);
         }
         else
         {
-            cursor = contentQueries.query(userId, qstr);
+            cursor = contentQueries.searchRecipientsExcluding(userId, qstr);
         }
         // A null cursor counts as 0 results.
         int count = cursor == null ? 0 : cursor.getCount();

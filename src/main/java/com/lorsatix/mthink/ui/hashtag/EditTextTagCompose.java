@@ -170,6 +170,11 @@ public class EditTextTagCompose extends AppCompatAutoCompleteTextView {
 		replacedText = null;
 	}
 
+	@Override
+	protected void performFiltering(CharSequence text, int keyCode) {
+		super.performFiltering(text, keyCode);
+	}
+
 	/**
 	 * The anchor view is kept so the watcher can compute the dropdown offset. It stays null when
 	 * the id is not found from the root view.
@@ -311,7 +316,7 @@ public class EditTextTagCompose extends AppCompatAutoCompleteTextView {
 	 * No column mapping is given; bindView fills the row through MemberViewHolder.
 	 */
 	private class MemberCursorAdapter extends SimpleCursorAdapter implements EditTextTagCompose.AdapterType {
-		private TTTalkContent.ChannelStore memberTable = TTTalkContent.ChannelStore.create();
+		private TTTalkContent.ChannelStore memberTable = TTTalkContent.ChannelStore.getInstance();
 		private LayoutInflater inflater = null;
 
 		public MemberCursorAdapter(Context context) {
@@ -336,9 +341,9 @@ public class EditTextTagCompose extends AppCompatAutoCompleteTextView {
 		public void bindView(View view, Context context, Cursor cursor) {
 			MemberViewHolder viewHolder = (MemberViewHolder) view.getTag();
 			TTTalkContent.UserInfo userInfo = TTTalkContent.fromCursor(cursor, TTTalkContent.UserInfo.class);
-			viewHolder.nameText.setText(userInfo.name);
-			viewHolder.deptText.setText(userInfo.dept);
-			String url = ServerApi.getAbsoluteUrl(userInfo.photo);
+			viewHolder.nameText.setText(userInfo.userName);
+			viewHolder.deptText.setText(userInfo.deptName);
+			String url = ServerApi.getAbsoluteUrl(userInfo.thumbUrl);
 			ImageLoader.loadUserThumb(requestManager, url, viewHolder.avatar);
 		}
 
@@ -396,7 +401,7 @@ public class EditTextTagCompose extends AppCompatAutoCompleteTextView {
 			if (TextUtils.isEmpty(filter)) return null;
 			AppLog.warn("EditTextTagCompose", "runQueryOnBackgroundThread - mSearchWord=" + searchWord + ", filter=" + filter);
 			setDropDownBackgroundResource(R.drawable.bg_auto_complete_popup);
-			return memberTable.search(filter, false);
+			return memberTable.searchUsers(filter, false);
 		}
 
 		/**

@@ -13,7 +13,7 @@ class AttachPlaceOpenListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (place.listener != null) {
-			place.listener.onOpenClick(place);
+			place.listener.onPlaceSelected(place);
 		}
 	}
 

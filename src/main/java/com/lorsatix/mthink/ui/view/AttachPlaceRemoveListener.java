@@ -13,7 +13,7 @@ class AttachPlaceRemoveListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (place.listener != null) {
-			place.listener.onRemoveClick(place);
+			place.listener.onPlaceRemoved(place);
 		}
 	}
 

@@ -36,9 +36,9 @@ class EditTextFocusChangeListener implements View.OnFocusChangeListener {
 					TTTalkContent.FeedRecipient firstRecp = tag.recipient;
 					if (recSize > 1) {
 						recipient.inputText.setText(String.format("%s: %s", recipient.hintText,
-								recipient.getContext().getString(R.string.edittext_recipient_display_name, firstRecp.displayName, recipient.recipientViews.size() - 1)));
+								recipient.getContext().getString(R.string.edittext_recipient_display_name, firstRecp.recptName, recipient.recipientViews.size() - 1)));
 					} else {
-						recipient.inputText.setText(String.format("%s: %s", recipient.hintText, firstRecp.displayName));
+						recipient.inputText.setText(String.format("%s: %s", recipient.hintText, firstRecp.recptName));
 					}
 
 					// Marks the text as a summary so the next touch clears it.

@@ -42,11 +42,11 @@ public class EditTextRecipient extends RelativeLayout {
 
 	public interface OnRecipientActionListener {
 
-		public void onRecipientAdded(EditTextRecipient edittext);
+		public boolean onBackKey(EditTextRecipient edittext);
 
-		public void onRecipientRemoved(EditTextRecipient edittext);
+		public void onInputDone(EditTextRecipient edittext);
 
-		public boolean onRecipientClick(EditTextRecipient edittext);
+		public void onOpenContactClick(EditTextRecipient edittext);
 	}
 
 	private static final String LOG_TAG = "EditTextRecipient";
@@ -135,7 +135,7 @@ public class EditTextRecipient extends RelativeLayout {
 		inputText.setHint("");
 	}
 
-	private void setEditorAtStart(boolean toStart) {
+	void setEditorAtStart(boolean toStart) {
 		ViewGroup.MarginLayoutParams editorLayout = new ViewGroup.MarginLayoutParams(editLayout.getLayoutParams());
 		if (toStart) {
 			editorLayout.setMargins(0, 0, 0, 0);
@@ -350,7 +350,7 @@ public class EditTextRecipient extends RelativeLayout {
 		}
 
 		if (AppLog.fileLogEnabled) {
-			AppLog.debug(LOG_TAG, "addRecipient - add recipient, recpt=" + recipient.name);
+			AppLog.debug(LOG_TAG, "addRecipient - add recipient, recpt=" + recipient.recptName);
 		}
 
 		TextView item = new TextView(getContext());
@@ -363,7 +363,7 @@ public class EditTextRecipient extends RelativeLayout {
 		item.setBackgroundResource(R.drawable.bg_recipient);
 
 		// set the data
-		item.setText(recipient.name);
+		item.setText(recipient.recptName);
 
 		item.setOnClickListener(recipientClickListener);
 
@@ -525,9 +525,9 @@ public class EditTextRecipient extends RelativeLayout {
 	}
 
 	private int measureItemWidth(TextView view, TTTalkContent.FeedRecipient recipient) {
-		if (recipient.name.length() == 0) return 0;
+		if (recipient.recptName.length() == 0) return 0;
 
-		int textWidth = (int)view.getPaint().measureText(recipient.name);
+		int textWidth = (int)view.getPaint().measureText(recipient.recptName);
 
 		return textWidth + 2 * itemTextMargin;
 	}

@@ -19,7 +19,7 @@ class HeaderFeedActionBarClickListener implements View.OnClickListener {
 			// Each layout id reports its inner button rather than the clicked layout. Other ids
 			// are ignored.
 			if (id == R.id.btn_like_layout) {
-				detail.detailListener.onRecipientClick(detail.likeButton);
+				detail.detailListener.onLikeButtonClick(detail.likeButton);
 			} else if (id == R.id.btn_share_layout) {
 				detail.detailListener.onUserNameClick(detail.shareButton);
 			} else if (id == R.id.btn_comment_layout) {

@@ -93,7 +93,7 @@ public class HeaderFeedDetail extends RelativeLayout {
 
         void onHeaderClick(View view);
 
-        void onLikeClick(View view);
+        void onLikeButtonClick(View view);
 
         void onLikeToggled(View view, boolean z);
 
@@ -107,7 +107,7 @@ public class HeaderFeedDetail extends RelativeLayout {
 
         void onRecipientClick(View view);
 
-        void onShareClick(View view);
+        void onSenderMentionClick(View view);
 
         void onUserNameClick(View view);
 
@@ -287,7 +287,7 @@ public class HeaderFeedDetail extends RelativeLayout {
             View findView2 = ViewUtils.findView(inflate, R.id.file_ind);
             textView.setText(feedAttachFile.fileName);
             textView2.setText(TaskExecutor.formatSize((float) feedAttachFile.fileSize));
-            if (feedAttachFile.isLocal()) {
+            if (feedAttachFile.hasLocalFile()) {
                 if (findView != null) {
                     findView.setBackgroundResource(R.drawable.attach_ic_file);
                 }
@@ -398,7 +398,7 @@ public class HeaderFeedDetail extends RelativeLayout {
         }
         for (int i = 0; i < this.contentImageGallery.getChildCount(); i++) {
             ItemFeedAttachImage itemFeedAttachImage = (ItemFeedAttachImage) this.contentImageGallery.getChildAt(i);
-            if (str.equals(((TTTalkContent.FeedAttachImage) itemFeedAttachImage.getTag()).imageId)) {
+            if (str.equals(((TTTalkContent.FeedAttachImage) itemFeedAttachImage.getTag()).fileId)) {
                 return itemFeedAttachImage.attachImage;
             }
         }
@@ -428,7 +428,7 @@ public class HeaderFeedDetail extends RelativeLayout {
                 if (feedAttachFile2 != null && feedAttachFile.fileId.equals(feedAttachFile2.fileId)) {
                     View findView = ViewUtils.findView(childAt, R.id.file_icon);
                     View findView2 = ViewUtils.findView(childAt, R.id.file_ind);
-                    if (feedAttachFile.isLocal()) {
+                    if (feedAttachFile.hasLocalFile()) {
                         if (findView != null) {
                             findView.setBackgroundResource(R.drawable.attach_ic_file);
                         }
@@ -466,17 +466,17 @@ public class HeaderFeedDetail extends RelativeLayout {
             } else {
                 itemFeedAttachImage.setMultiSize(i == 0);
             }
-            boolean z = feedAttachImage.getType() == 30;
+            boolean z = feedAttachImage.getContentType() == 30;
             itemFeedAttachImage.setPlayIconVisible(z);
             itemFeedAttachImage.attachImage.setDrawingCacheEnabled(true);
             if (size == 1) {
                 if (z) {
-                    ImageLoader.loadWhiteThumb(requestManager, feedAttachImage.getThumbUrl(), itemFeedAttachImage.attachImage);
+                    ImageLoader.loadWhiteThumb(requestManager, feedAttachImage.getPlayableUrl(), itemFeedAttachImage.attachImage);
                 } else {
-                    ImageLoader.loadErrorImage(requestManager, feedAttachImage.getImageUrl(), itemFeedAttachImage.attachImage);
+                    ImageLoader.loadErrorImage(requestManager, feedAttachImage.getUrl(), itemFeedAttachImage.attachImage);
                 }
             } else {
-                ImageLoader.loadWhiteThumb(requestManager, feedAttachImage.getThumbUrl(), itemFeedAttachImage.attachImage);
+                ImageLoader.loadWhiteThumb(requestManager, feedAttachImage.getPlayableUrl(), itemFeedAttachImage.attachImage);
             }
             itemFeedAttachImage.setTag(feedAttachImage);
             itemFeedAttachImage.setOnClickListener(new HeaderFeedImageTagClickListener(this));
@@ -573,14 +573,14 @@ public class HeaderFeedDetail extends RelativeLayout {
 
     public void setAttachPlace(TTTalkContent.FeedAttachPlace feedAttachPlace, RequestManager requestManager) {
         this.placeLayout.setVisibility(0);
-        this.placeText.setText(feedAttachPlace.name);
+        this.placeText.setText(feedAttachPlace.address);
         int feedImageSize = AppConfig.getFeedImageSize(getResources());
         FrameLayout frameLayout = (FrameLayout) ViewUtils.findView(this.placeLayout, R.id.attach_place_image_frame_layout);
         frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, feedImageSize));
         frameLayout.setPadding(1, 1, 1, 1);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, feedImageSize);
         this.placeImage.setLayoutParams(layoutParams);
-        ImageLoader.loadErrorImage(requestManager, feedAttachPlace.getMapImageUrl(), this.placeImage);
+        ImageLoader.loadErrorImage(requestManager, feedAttachPlace.getUrl(), this.placeImage);
         this.placeImage.setOnClickListener(new HeaderFeedPlaceClickListener(this, feedAttachPlace));
     }
 }

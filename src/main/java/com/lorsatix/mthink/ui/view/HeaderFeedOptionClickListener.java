@@ -16,7 +16,7 @@ class HeaderFeedOptionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (detail.detailListener != null) {
-			detail.detailListener.onLikeClick(v);
+			detail.detailListener.onSenderMentionClick(v);
 		}
 	}
 

@@ -16,7 +16,7 @@ class HeaderFeedShareClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (detail.detailListener != null) {
-			detail.detailListener.onShareClick(v);
+			detail.detailListener.onRecipientClick(v);
 		}
 	}
 

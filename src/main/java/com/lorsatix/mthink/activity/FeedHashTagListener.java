@@ -1,0 +1,72 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.store.TTTalkContent;
+
+/**
+ * Feed list events of the hashtag screen: a feed opens its detail and another hashtag its own
+ * list, both stacked in the screen; compose starts a new feed. The others do nothing.
+ */
+class FeedHashTagListener implements FeedState.FeedStateListener {
+	final FeedHashTagActivity activity;
+
+	FeedHashTagListener(FeedHashTagActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFeedPinned(FeedState state, String feedId) {
+	}
+
+	@Override
+	public void onFeedHidden(FeedState state, String feedId) {
+	}
+
+	@Override
+	public void onFeedUpdated(FeedState state, String feedId) {
+	}
+
+	@Override
+	public void onFeedRemoved(FeedState state, String feedId) {
+	}
+
+	@Override
+	public void onFeedLiked(FeedState state, String feedId) {
+	}
+
+	@Override
+	public void onFeedShared(FeedState state, String feedId) {
+	}
+
+	@Override
+	public void onFeedListLoaded(FeedState state) {
+	}
+
+	@Override
+	public void onFeedClicked(FeedState state, String feedId, TTTalkContent.ChatMember feed) {
+		FeedDetailFragment detail = FeedDetailFragment.newHashTagInstance(feed.feedType, feedId, state.getStateKey());
+		detail.setListener(activity.feedListener);
+		activity.fragmentContainer.push(detail, R.anim.slide_to_left, R.anim.slide_zoom_out);
+	}
+
+	@Override
+	public void onCommentClicked(FeedState state, String feedId, TTTalkContent.ChatMember feed) {
+		FeedDetailCommentActivity.startComment(activity, state.getStateKey(), feed.feedType, feedId);
+	}
+
+	@Override
+	public void onHashTagClicked(FeedState state, String hashTag) {
+		FeedState next = FeedState.create(hashTag);
+		next.setListener(this);
+		activity.fragmentContainer.push(next, R.anim.slide_to_left, R.anim.slide_zoom_out);
+	}
+
+	@Override
+	public void onNotificationBadgeCleared(FeedState state) {
+	}
+
+	@Override
+	public void onComposeClicked(FeedState state, String roomId) {
+		FeedComposeActivity.start(activity);
+	}
+}
