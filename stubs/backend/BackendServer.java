@@ -53,6 +53,8 @@ public class BackendServer {
         server.createContext("/rest/join", new JoinEndpoint(store, groupBoard));
         server.createContext("/rest/channel", new ChannelEndpoint(store, groupBoard));
         server.createContext("/rest/notice", notices = new NoticeEndpoint(store));
+        server.createContext("/rest/schedule", new ScheduleEndpoint(store, feeds, groupBoard));
+        server.createContext("/place", new PlaceSearchEndpoint(store));
         server.createContext("/", new NotFoundEndpoint(store));
         this.executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);

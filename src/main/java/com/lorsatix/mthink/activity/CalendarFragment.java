@@ -147,10 +147,10 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 			titleLeftButton.setBackgroundResource(R.drawable.btn_title_close_selector);
 			if (group != null) {
 				// color
-				int color = AppConfig.getColor(group.colorIndex);
+				int color = AppConfig.getColor(group.groupColor);
 				titleBackground.setBackgroundColor(color);
 				// title
-				titleTextView.setText(group.name);
+				titleTextView.setText(group.groupName);
 			} else if (!TextUtils.isEmpty(titleText)) {
 				titleTextView.setText(titleText);
 			}
@@ -260,7 +260,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		if (isRefreshing) return;
 		if (refreshTask != null && refreshTask.getStatus() == AsyncTask.Status.RUNNING) return;
 
-		refreshTask = ServerApi.requestFeedListByUser(0, AppConfig.DeviceInfo.getDeviceToken(), UserSettings.getInstance(activity).getLastCacheTime(),
+		refreshTask = ServerApi.requestSchedule(0, AppConfig.DeviceInfo.getDeviceToken(), UserSettings.getInstance(activity).getLastCacheTime(),
 			new FeedRefreshCallback(this));
 	}
 
@@ -289,9 +289,13 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 
 	public void setListener(CalendarFragmentListener l) { listener = l; }
 
+	void setCalendarExpanded(boolean expanded) {
+		calendarView.setExpanded(expanded);
+	}
+
 	private AbsListView.OnScrollListener scrollListener = new ScrollDirectionListener2(this);
 
-	private void animateFloatingButton(boolean show) {
+	void animateFloatingButton(boolean show) {
 		// 호출하는 순간에 상태 전환한다.
 		if (floatingButtonShown == show) return;
 		floatingButtonShown = show;
@@ -312,7 +316,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 	public void onFeedPosted(TaskRegistry task, String pickerID, ServerApi.FeedPost message) {
 		if (!isAdded()) return;
 		// Only posts that carry a schedule and have type 0 are placed on the calendar.
-		if (loadTask != null || !message.hasSchedule() || message.type != 0) return;
+		if (loadTask != null || !message.hasEvent() || message.feedType != 0) return;
 		if (AppLog.fileLogEnabled) AppLog.debug(TAG, "onFeedPostSent - add event to calendar, groupId=" + pickerID);
 
 		// add new event
@@ -348,7 +352,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		for (GroupSummary foundGroup : groups) {
 			// Only the fragment without a group id reacts. One reload is enough however many
 			// loaded groups have type 2.
-			if (foundGroup.type == 2 && groupId == null) {
+			if (foundGroup.groupType == 2 && groupId == null) {
 				new LoadCalendarTask(feedSource).executeTracked();
 				break;
 			}
@@ -563,6 +567,10 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 			return calendar.getActualMaximum(field);
 		}
 
+		public int getFirstDayOfWeek() {
+			return calendar.getFirstDayOfWeek();
+		}
+
 		/**
 		 * Sets AM_PM and HOUR to 0 and clears minutes and seconds, which moves the calendar to the
 		 * start of that date's day. Every range bound and day key above is built from this.
@@ -743,16 +751,16 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 				dayIndex += 1;
 			}
 
-			ArrayList<ChatMember> feeds = store.getFeedsByGroup(groupId);
+			ArrayList<ChatMember> feeds = store.getEventFeeds(groupId);
 			if (AppLog.fileLogEnabled) AppLog.debug(TAG, "LoadCalendarTask - load feeds=" + feeds.size());
 
 			for (DayEntry day : days) {
 				for (ChatMember feed : feeds) {
 					// The span check is inclusive at both ends, so an event that covers several
 					// days gets its own EventEntry under each of those days.
-					if (feed.spanFrom <= day.dayStart && day.dayStart <= feed.spanTo) {
+					if (feed.eventStartDate <= day.dayStart && day.dayStart <= feed.eventEndDate) {
 						day.addItem(new EventEntry(calendarHelper, day.index, day.dayStart,
-												   feed.feedId, feed.sender, feed.title, feed.allDay, feed.startTime, feed.endTime));
+												   feed.feedId, feed.sourceTitle, feed.sumupText, feed.eventAllDay, feed.eventStart, feed.eventEnd));
 					}
 				}
 			}
@@ -765,7 +773,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 			// The loading footer is removed once, when the first load completes.
 			listView.removeFooterView(loadState);
 
-			calendarView.reset();
+			calendarView.populateLayout();
 			agendaItems.clear();
 			for (DayEntry day : days) {
 				// firstPosition is the row of the day's first item. An empty day still gets a
@@ -825,8 +833,8 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		}
 
 		@Override
-		protected Integer loadInBackground(Void ... args) {
-			ArrayList<ChatMember> feeds = store.getFeedsByGroup(groupId);
+		protected Integer doInBackground2(Void ... args) {
+			ArrayList<ChatMember> feeds = store.getEventFeeds(groupId);
 			if (AppLog.fileLogEnabled) AppLog.debug(TAG, "LoadCalendarTask - load feeds=" + feeds.size());
 
 			// Each day is emptied and filled again from the store, so entries for feeds no longer
@@ -835,9 +843,9 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 				day.clear();
 				// add items
 				for (ChatMember feed : feeds) {
-					if (feed.spanFrom <= day.dayStart && day.dayStart <= feed.spanTo) {
+					if (feed.eventStartDate <= day.dayStart && day.dayStart <= feed.eventEndDate) {
 						day.addItem(new EventEntry(calendarHelper, day.index, day.dayStart,
-												   feed.feedId, feed.sender, feed.title, feed.allDay, feed.startTime, feed.endTime));
+												   feed.feedId, feed.sourceTitle, feed.sumupText, feed.eventAllDay, feed.eventStart, feed.eventEnd));
 					}
 				}
 			}
@@ -846,8 +854,8 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		}
 
 		@Override
-		protected void onLoadFinished(Integer count) {
-			super.onLoadFinished(count);
+		protected void onResult(Integer count) {
+			super.onResult(count);
 
 			// A cancelled load leaves agendaItems and the adapter untouched.
 			if (isCancelled2()) {
@@ -856,7 +864,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 			}
 
 			synchronized (days) {
-				calendarView.reset();
+				calendarView.populateLayout();
 				agendaItems.clear();
 				for (DayEntry day : days) {
 					day.firstPosition = agendaItems.size();
@@ -879,14 +887,14 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		}
 
 		@Override
-		protected ArrayList<ChatMember> loadInBackground(ChatMember ... originFeed) {
+		protected ArrayList<ChatMember> doInBackground2(ChatMember ... originFeed) {
 			// A null or empty argument list means the whole group. Otherwise only the given feeds
 			// are returned, copied into a new list.
 			if (originFeed == null || originFeed.length <= 0) originFeed = null;
 
 			if (originFeed == null || originFeed.length <= 0) {
 				// all group event
-				return store.getFeedsByGroup(groupId);
+				return store.getEventFeeds(groupId);
 			} else {
 				ArrayList<ChatMember> feeds = new ArrayList<ChatMember>();
 				for (ChatMember f : originFeed) {
@@ -897,8 +905,8 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		}
 
 		@Override
-		protected void onLoadFinished(ArrayList<ChatMember> feeds) {
-			super.onLoadFinished(feeds);
+		protected void onResult(ArrayList<ChatMember> feeds) {
+			super.onResult(feeds);
 
 			if (isCancelled2()) {
 				if (AppLog.fileLogEnabled) AppLog.debug(TAG, "LoadEventTask - load cancelled !!!");
@@ -914,15 +922,15 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 			synchronized (days) {
 				for (DayEntry day : days) {
 					for (ChatMember feed : feeds) {
-						if (feed.spanFrom <= day.dayStart && day.dayStart <= feed.spanTo) {
+						if (feed.eventStartDate <= day.dayStart && day.dayStart <= feed.eventEndDate) {
 							if (feed.feedType == 2) {
 								day.removeFeed(feed.feedId);
 							} else if (!day.containsFeed(feed.feedId)) {
 								day.addItem(new EventEntry(calendarHelper, day.index, day.dayStart,
-														   feed.feedId, feed.sender, feed.title, feed.allDay, feed.startTime, feed.endTime));
+														   feed.feedId, feed.sourceTitle, feed.sumupText, feed.eventAllDay, feed.eventStart, feed.eventEnd));
 							} else {
 								EventEntry e = (EventEntry)day.findFeed(feed.feedId);
-								if (e != null) e.update(calendarHelper, feed.title, feed.allDay, feed.startTime, feed.endTime);
+								if (e != null) e.update(calendarHelper, feed.sumupText, feed.eventAllDay, feed.eventStart, feed.eventEnd);
 							}
 						} else if (day.containsFeed(feed.feedId)) {
 							day.removeFeed(feed.feedId);
@@ -932,7 +940,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 
 				// The flat list is rebuilt from scratch after every change, so firstPosition and
 				// the adapter rows always match the current days.
-				calendarView.reset();
+				calendarView.populateLayout();
 				agendaItems.clear();
 				for (DayEntry day : days) {
 					day.firstPosition = agendaItems.size();

@@ -27,8 +27,8 @@ class CalendarStickyHeaderListener implements StickyListHeadersListView.OnSticky
         CalendarFragment.SectionViewHolder viewHolder = (CalendarFragment.SectionViewHolder)header.getTag();
         if (viewHolder != null) {
             CalendarFragment.DayEntry entry = viewHolder.day;
-            owner.calendarRange.setSelectedDate(new Date(entry.startMillis));
-            owner.calendarView.refresh();
+            owner.calendarRange.selectDay(new Date(entry.startMillis));
+            owner.calendarView.populateLayout();
         }
         if (AppLog.fileLogEnabled) {
             AppLog.debug("CalendarFragment", "onStickyHeaderChanged - headerId=" + headerId);

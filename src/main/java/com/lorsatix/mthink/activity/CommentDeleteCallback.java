@@ -39,13 +39,14 @@ class CommentDeleteCallback implements UploadCallback {
         if (!statusResponse.isFailed()) {
             FeedDetailMenuListener menuListener = this.owner.owner;
             // onDeleted runs before the item is removed from feedList.
-            menuListener.feed.onDeleted(menuListener.outer.owner.activity);
-            menuListener.outer.owner.feedList.remove(menuListener.feed);
+            menuListener.feed.delete(menuListener.outer.owner.activity);
+            menuListener.outer.owner.adapter.removeItem(menuListener.feed);
             // The count passed on is commentList's size, read after removal from feedList.
-            int commentCount = menuListener.outer.owner.commentList.size();
-            menuListener.outer.owner.updateCount(commentCount);
+            int commentCount = menuListener.outer.owner.comments.size();
+            menuListener.outer.owner.showCommentCount(commentCount);
             // Change code 2 carries both feed ids and the new count.
-            menuListener.outer.owner.notifier.notifyChange(2, menuListener.outer.owner.feedId, menuListener.outer.owner.feedRef.id, commentCount);
+            menuListener.outer.owner.feed.updateComments(menuListener.outer.owner.activity, commentCount);
+        menuListener.outer.owner.readManager.update(menuListener.outer.owner.feed);
         }
     }
 

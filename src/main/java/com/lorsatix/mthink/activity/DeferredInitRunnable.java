@@ -9,8 +9,8 @@ class DeferredInitRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Each run creates and starts a new CalendarLoadTask, replacing the reference in loadTask.
-        owner.loadTask = owner.new CalendarLoadTask();
+        // Each run creates and starts a new LoadAgendaTask, replacing the reference in loadTask.
+        owner.loadTask = owner.new LoadAgendaTask();
         owner.loadTask.start();
     }
 }

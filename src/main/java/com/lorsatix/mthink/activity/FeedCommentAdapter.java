@@ -40,31 +40,31 @@ class FeedCommentAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener
 				commentHolder.userNameText.setText(comment.userName);
 				// Displayname 처리
 				if (AppConfig.FeatureFlags.isFlagO()) {
-					UserInfo oUser = owner.feedStore.findUser(comment.userId);
+					UserInfo oUser = owner.feedStore.findUser(comment.senderId);
 					if (oUser != null) {
-						commentHolder.userNameText.setText(TaskExecutor.formatName(oUser.lastName, oUser.firstName));
+						commentHolder.userNameText.setText(TaskExecutor.formatName(oUser.userName, oUser.userNameReal));
 					}
 				}
 			} else {
 				commentHolder.userNameText.setText(R.string.user_unknown);
 			}
 			// Start and end are the same instant, so this formats a single date and time.
-			commentHolder.dateText.setText(DateUtils.formatDateRange(owner.activity, comment.createTime, comment.createTime,
+			commentHolder.dateText.setText(DateUtils.formatDateRange(owner.activity, comment.createDate, comment.createDate,
 				DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_MONTH));
 			
-			if (!TextUtils.isEmpty(comment.getMessage())) {
+			if (!TextUtils.isEmpty(comment.comment)) {
 				commentHolder.commentText.setVisibility(View.VISIBLE);
-				commentHolder.commentText.setText(comment.getMessage());
+				commentHolder.commentText.setText(comment.getSpannedComment());
 			}
 			else {
 				commentHolder.commentText.setVisibility(View.GONE);
 			}
 			
-			ImageLoader.loadUserThumb(owner.requestManager, ServerApi.getAbsoluteUrl(comment.userThumbUrl), commentHolder.userPhoto);
+			ImageLoader.loadUserThumb(owner.requestManager, ServerApi.getAbsoluteUrl(comment.extra), commentHolder.userPhoto);
 			commentHolder.userPhoto.setOnClickListener(new FeedProfilePhotoClickListener(this, comment));
-			if (comment.hasImage()) {
+			if (comment.hasAttachment()) {
 				commentHolder.imageLayout.setVisibility(View.VISIBLE);
-				FeedAttachImage attachImage = comment.getAttachImage();
+				FeedAttachImage attachImage = comment.getAttachment();
 				ImageLoader.loadErrorImage(owner.requestManager, ServerApi.getAbsoluteUrl(attachImage.getUrl()), commentHolder.commentPhoto);
 				commentHolder.commentPhoto.setOnClickListener(new FeedPhotoClickListener(this, comment, attachImage));
 			} else {
@@ -82,7 +82,7 @@ class FeedCommentAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener
 				commentHolder.setFailedState(false);
 			} break;
 			case 1: {
-				commentHolder.showUploadProgress(true, comment.uploadProgress);
+				commentHolder.showUploadProgress(true, comment.count);
 			} break;
 			case 2: {
 				commentHolder.setFailedState(true);

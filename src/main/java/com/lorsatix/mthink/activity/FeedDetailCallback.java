@@ -60,10 +60,10 @@ class FeedDetailCallback implements UploadCallback {
             return;
         }
 
-        fragment.feed.bindContext(fragment.activity);
+        fragment.feed.insert(fragment.activity);
         // For feedType 1, when the user is not a member of the channel, the comment box is
         // removed. The comment button is hidden but keeps its space.
-        if (fragment.feed != null && fragment.feed.feedType == 1 && !fragment.feedStore.isChannelMember(fragment.feed.channelId)) {
+        if (fragment.feed != null && fragment.feed.feedType == 1 && !fragment.feedStore.isCommentEnabled(fragment.feed.senderId)) {
             ViewUtils.findView(fragment.getActivity(), R.id.layout_send_comment).setVisibility(View.GONE);
             fragment.headerView.commentButton.setVisibility(View.INVISIBLE);
         }
@@ -77,9 +77,9 @@ class FeedDetailCallback implements UploadCallback {
             }
         }
         fragment.titleText.setText(fragment.feed.title);
-        fragment.showCommentCount(fragment.feed.commentCount);
-        fragment.loadDataWithFeed(fragment.feed);
-        fragment.new FeedLoadTask().start();
+        fragment.showCommentCount(fragment.feed.comments);
+        fragment.bindFeedHeader(fragment.feed);
+        fragment.new LoadFeedCommentTask().startLoad();
     }
 
     @Override

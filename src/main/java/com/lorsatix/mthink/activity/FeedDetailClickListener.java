@@ -69,14 +69,14 @@ class FeedDetailClickListener implements View.OnClickListener {
                     builder.setSettingsDialogMessage(msg);
 
                     com.nabinbhandari.android.permissions.Permissions.check(this.fragment.activity, permissions, null, builder,
-                            new AttachImagePermissionListener(this));
+                            new PermissionListenerB(this));
                     return;
                 }
             }
 
 
             try {
-                this.fragment.pickPhotoFromCallery(1);
+                this.fragment.pickImage(1);
             } catch (ActivityNotFoundException e2) {
                 AppLog.warn("FeedDetailFragment", "pickPhotoFromCallery - ActivityNotFoundException");
             }
@@ -87,7 +87,7 @@ class FeedDetailClickListener implements View.OnClickListener {
         if (viewId == R.id.attached_image) {
             // Hide the preview, release the image stored in the tag, then clear the tag so a later
             // send cannot attach it.
-            this.fragment.setAttachedImage(false);
+            this.fragment.toggleAttachView(false);
             TTTalkContent.FeedAttachImage image = (TTTalkContent.FeedAttachImage) this.fragment.attachedImageLayout.getTag();
             if (image != null) {
                 image.deleteFiles();
@@ -114,19 +114,19 @@ class FeedDetailClickListener implements View.OnClickListener {
             // A comment can be text only, image only, or both. With neither, only the
             // empty-message dialog appears.
             if (!TextUtils.isEmpty(message) || this.fragment.attachedImageLayout.getVisibility() == View.VISIBLE) {
-                ServerApi.Post post = new ServerApi.Post();
+                ServerApi.NewAttachPost post = new ServerApi.NewAttachPost();
                 post.feedId = this.fragment.feedId;
-                post.content = message.trim();
+                post.comment = message.trim();
                 if (this.fragment.attachedImageLayout.getVisibility() == View.VISIBLE) {
-                    this.fragment.setAttachedImage(false);
+                    this.fragment.toggleAttachView(false);
                     TTTalkContent.FeedAttachImage image = (TTTalkContent.FeedAttachImage) this.fragment.attachedImageLayout.getTag();
                     if (image != null) {
-                        post.setAttachImage(image);
+                        post.setAttachment(image);
                     }
                 }
 
-                post.setText(message.trim());
-                post.post(this.fragment.activity);
+                post.setCommentText(message.trim());
+                post.insert(this.fragment.activity);
                 this.fragment.commentInput.setText("");
                 if (this.fragment.footerView.getVisibility() == View.VISIBLE) {
                     this.fragment.footerView.setVisibility(View.GONE);
@@ -134,14 +134,14 @@ class FeedDetailClickListener implements View.OnClickListener {
 
                 // The post is added to the list and scrolled to before it is sent, so it shows at
                 // once.
-                this.fragment.adapter.addPost(post);
+                this.fragment.adapter.insertItem(post, this.fragment.comments.size());
                 int position = this.fragment.adapter.getItemCount() - 1;
                 // Position 0 means the new post is the only item, so there is nothing to scroll.
                 if (position > 0) {
                     this.fragment.recyclerView.scrollToPosition(position);
                 }
 
-                this.fragment.postSender.send(this.fragment.activity, post);
+                this.fragment.commentSender.sendComment(this.fragment.activity, post);
             } else {
                 MessageDialog.show(this.fragment.activity, 4278190080L, R.string.feed_compose_message_empty,
                         null).show();

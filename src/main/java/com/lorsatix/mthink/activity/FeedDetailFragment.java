@@ -792,7 +792,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         }
     }
 
-    private void bindFeedHeader(ChatMember feed) {
+    void bindFeedHeader(ChatMember feed) {
         String recipientName;
         Resources res = getResources();
         // The address is shown only when sourceTitle is not empty. Otherwise the header shows the
@@ -955,7 +955,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         return null;
     }
 
-    private FeedComment findCommentByKey(String key) {
+    FeedComment findCommentByKey(String key) {
         for (FeedComment comment : comments) {
             if (comment.commentId != null && comment.commentId.equals(key)) {
                 return comment;
@@ -964,7 +964,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         return null;
     }
 
-    private FeedDetailFragment.CommentViewHolder findHolderById(long key) {
+    FeedDetailFragment.CommentViewHolder findHolderById(long key) {
         // Only attached child views are searched. A comment scrolled off screen has no holder and
         // returns null.
         for (int i = 0; i < recyclerView.getChildCount(); ++i) {
@@ -981,7 +981,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         return null;
     }
 
-    private FeedDetailFragment.CommentViewHolder findHolderByKey(String key) {
+    FeedDetailFragment.CommentViewHolder findHolderByKey(String key) {
         if (key == null) {
             return null;
         } else {
@@ -1001,7 +1001,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     // Compares stored comments with the server response and marks each one to insert (0), update (1) or delete (2).
-    private ArrayList<FeedComment> diffComments(FeedResponse response) {
+    ArrayList<FeedComment> diffComments(FeedResponse response) {
         ArrayList<FeedComment> ret = new ArrayList<>();
         // Only stored comments with a non-empty commentId are keyed. Rows that have no server id
         // yet are never marked for update or delete here.
@@ -1154,7 +1154,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     // Turns the difference between the shown comments and the new list into adapter notifications.
-    private void replaceComments(ArrayList<FeedComment> newComments, boolean refresh) {
+    void replaceComments(ArrayList<FeedComment> newComments, boolean refresh) {
         // startOffset is the first index in newComments not yet matched, position is the running
         // adapter slot before offsetPosition, and removeCount counts old comments since the last
         // match that were not found in newComments.
@@ -1362,7 +1362,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         this.listener = listener;
     }
 
-    private void toggleAttachView(boolean visible) {
+    void toggleAttachView(boolean visible) {
         if (visible) {
             // A repeated show or hide is ignored, so the slide animation never restarts mid-way.
             if (attachedImageLayout.getVisibility() == View.VISIBLE) {

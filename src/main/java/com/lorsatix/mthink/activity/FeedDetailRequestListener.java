@@ -10,6 +10,7 @@ import com.lorsatix.mthink.response.ErrorResponse;
 import com.lorsatix.mthink.response.FeedResponse;
 import com.lorsatix.mthink.response.ResponseBase;
 import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
 import java.util.ArrayList;
@@ -33,9 +34,9 @@ class FeedDetailRequestListener implements UploadCallback {
       // Runs before onSuccess. New comments are stored here, and verbose marks that the stored
       // list changed.
       FeedResponse responseBase = ResponseBase.parseAs(FeedResponse.class, responseData);
-      ArrayList<TTTalkContent.FeedComment> comments = fragment.extractComments(responseBase);
+      ArrayList<TTTalkContent.FeedComment> comments = fragment.diffComments(responseBase);
       if (!comments.isEmpty()) {
-         fragment.feedStore.addComments(comments);
+         fragment.feedStore.insertItems(comments);
          responseBase.verbose = true;
       }
 
@@ -54,7 +55,7 @@ class FeedDetailRequestListener implements UploadCallback {
       }
       if (requestCode == 0) {
          FeedResponse feedResp = (FeedResponse) response;
-         ArrayList<TTTalkContent.FeedComment> storedComments = fragment.feedStore.getCommentsByFeedId(fragment.feedId);
+         ArrayList<TTTalkContent.FeedComment> storedComments = fragment.feedStore.getCommentsOfFeed(fragment.feedId);
          int commentCount;
          // If the last stored comment orders after the last shown one, its text goes on the
          // new-comment button. This block, including the comment-id check, runs only when comments
@@ -64,8 +65,8 @@ class FeedDetailRequestListener implements UploadCallback {
             commentCount = storedComments.size();
             if (commentCount > 0) {
                TTTalkContent.FeedComment c2 = storedComments.get(commentCount - 1);
-               if (c1.order < c2.order) {
-                  fragment.newCommentArrivedButton.setText(c2.getDisplayText());
+               if (c1.createDate < c2.createDate) {
+                  fragment.newCommentArrivedButton.setText(c2.getSpannedComment());
                }
             }
 
@@ -83,7 +84,7 @@ class FeedDetailRequestListener implements UploadCallback {
                   AppLog.debug("FeedDetailFragment", "mOnHttpRequestListener.onHttpSendSuccess - isExistCommentId=" + isExistCommentId + ", mCommentId=" + fragment.feedCommentId);
                }
                if (!isExistCommentId) {
-                  MessageDialog dialogXX = MessageDialog.show(fragment.activity, 4278190080L, R.string.error_network_feed_comment_deleted, null);
+                  AppDialog dialogXX = MessageDialog.show(fragment.activity, 4278190080L, R.string.error_network_feed_comment_deleted, null);
                   dialogXX.show();
                }
             }
@@ -95,12 +96,12 @@ class FeedDetailRequestListener implements UploadCallback {
             fragment.readerIds.addAll(feedResp.getReaderIds());
             // For status 0, the owner is removed from the readers, so the reader count leaves the
             // owner out.
-            if (fragment.feed.status == 0 && !fragment.readerIds.isEmpty() && fragment.feed.ownerId != null) {
-               fragment.readerIds.remove(fragment.feed.ownerId);
+            if (fragment.feed.state == 0 && !fragment.readerIds.isEmpty() && fragment.feed.senderId != null) {
+               fragment.readerIds.remove(fragment.feed.senderId);
             }
 
             // likeCount follows the merged liker set, not a count from the response.
-            fragment.feed.likeCount = fragment.likerIds.size();
+            fragment.feed.likes = fragment.likerIds.size();
             fragment.headerView.setFeedLikerState(fragment.likerIds.size());
             fragment.headerView.setFeedReaderState(fragment.readerIds.size());
          }
@@ -136,7 +137,7 @@ class FeedDetailRequestListener implements UploadCallback {
          // Code 40025 shows the server's own message in a dialog handled by
          // AttachDialogButtonListener. Any other error offers a retry snack bar.
          if (ex.code == 40025) {
-            MessageDialog dlg = MessageDialog.show(fragment.activity, 4278190080L, ex.message, new AttachDialogButtonListener(this));
+            AppDialog dlg = MessageDialog.show(fragment.activity, 4278190080L, ex.message, new AttachDialogButtonListener(this));
             dlg.show();
          } else {
             if (fragment.footerView.getVisibility() == View.VISIBLE) {

@@ -13,11 +13,11 @@ class FeedScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int state) {
         super.onScrollStateChanged(recyclerView, state);
         // State 0 is idle. Both dragging and settling pass here, so one gesture can call
-        // onListScrolled more than once.
+        // shouldShowHeader more than once.
         if (state != 0) {
-            feedFragment.onListScrolled();
+            feedFragment.shouldShowHeader();
             if (feedFragment.expanded) {
-                feedFragment.hideActionButton(false);
+                feedFragment.setAllExpanded(false);
             }
         }
     }

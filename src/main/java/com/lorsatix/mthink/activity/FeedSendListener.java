@@ -24,9 +24,9 @@ class FeedSendListener implements CommentSender2.CommentSenderListener  {
     @Override
     public void onSending(ServerApi.NewAttachPost postedAttach) {
         // Progress restarts at 0 for every send. If no row is visible, only the post is updated.
-        postedAttach.progress = 0;
+        postedAttach.count = 0;
 
-        FeedDetailFragment.CommentViewHolder holder = host.findHolderByKey(postedAttach.localKey);
+        FeedDetailFragment.CommentViewHolder holder = host.findHolderByKey(postedAttach.commentId);
         if (holder != null) {
             holder.showUploadProgress(true, 0);
 
@@ -40,9 +40,9 @@ class FeedSendListener implements CommentSender2.CommentSenderListener  {
     public void onSent(ServerApi.NewAttachPost postedAttach) {
         // A visible row is updated directly. Otherwise the comment model is patched and the
         // adapter refreshed, so the row shows the new key and state when redrawn.
-        FeedDetailFragment.CommentViewHolder holder = host.findHolderByKey(postedAttach.localKey);
+        FeedDetailFragment.CommentViewHolder holder = host.findHolderByKey(postedAttach.commentId);
         if (holder != null) {
-            holder.setCommentKey(postedAttach.commentKey);
+            holder.setCommentKey(postedAttach.commentId);
             holder.setCommentState(postedAttach.state);
             holder.setFailedState(false);
 
@@ -51,9 +51,9 @@ class FeedSendListener implements CommentSender2.CommentSenderListener  {
             }
         }
         else {
-            TTTalkContent.FeedComment comment = host.findCommentByKey(postedAttach.localKey);
+            TTTalkContent.FeedComment comment = host.findCommentByKey(postedAttach.commentId);
             if (comment != null) {
-                comment.commentKey = postedAttach.commentKey;
+                comment.commentId = postedAttach.commentId;
                 comment.state = postedAttach.state;
             }
 
@@ -65,8 +65,8 @@ class FeedSendListener implements CommentSender2.CommentSenderListener  {
 
         // The count goes up by one for every successful send, whether or not a row or comment was
         // found. For example, 4 becomes 5 and is saved, reported through readManager and shown.
-        final int commentCount = host.feed.commentCount + 1;
-        host.feed.setCommentCount(host.activity, commentCount);
+        final int commentCount = host.feed.comments + 1;
+        host.feed.updateComments(host.activity, commentCount);
         host.readManager.update(host.feed);
         host.showCommentCount(commentCount);
     }
@@ -74,9 +74,9 @@ class FeedSendListener implements CommentSender2.CommentSenderListener  {
     @Override
     public void onProgress(ServerApi.NewAttachPost postedAttach, int progress) {
         // Progress is stored on the post even when no row is visible.
-        postedAttach.progress = progress;
+        postedAttach.count = progress;
 
-        FeedDetailFragment.CommentViewHolder holder = host.findHolderByKey(postedAttach.localKey);
+        FeedDetailFragment.CommentViewHolder holder = host.findHolderByKey(postedAttach.commentId);
         if (holder != null) {
             holder.showUploadProgress(true, progress);
 
@@ -91,7 +91,7 @@ class FeedSendListener implements CommentSender2.CommentSenderListener  {
         // Both branches update the state, scroll to the bottom and pick a message by error code.
         // 1005 shows a fixed text. 40025 shows the server text with a confirm listener. Other
         // codes show the server text only while the fragment is added, and a toast otherwise.
-        FeedDetailFragment.CommentViewHolder holder = host.findHolderByKey(postedAttach.localKey);
+        FeedDetailFragment.CommentViewHolder holder = host.findHolderByKey(postedAttach.commentId);
         if (holder != null) {
             holder.setCommentState(postedAttach.state);
             holder.setFailedState(true);
@@ -110,7 +110,7 @@ class FeedSendListener implements CommentSender2.CommentSenderListener  {
         }
         else {
             // If neither a row nor a comment matches the key, nothing is shown.
-            TTTalkContent.FeedComment comment = host.findCommentByKey(postedAttach.localKey);
+            TTTalkContent.FeedComment comment = host.findCommentByKey(postedAttach.commentId);
             if (comment != null) {
                 comment.state = postedAttach.state;
 

@@ -88,8 +88,8 @@ public class GroupMakeFragment extends PhotoPickerFragment {
     private View.OnClickListener clickListener = new GroupMenuClickListener(this);
 
     HttpTask httpTask = null;
-    View.OnClickListener memberClickListener = new MemberClickListener(this);
-    View.OnClickListener memberActionListener = new MemberActionListener(this);
+    View.OnClickListener memberClickListener = new GroupMakeMemberClickListener(this);
+    View.OnClickListener memberActionListener = new MemberStateClickListener(this);
     private ParallaxRecyclerAdapter.OnImageSwipeListener scrollListener = new MemberGroupAdapter(this);
     private ParallaxRecyclerAdapter.OnImageSwipeListener editScrollListener = new GroupMemberAdapter(this);
 
@@ -159,7 +159,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
             // group can still be null when the store has no entry for the id, and then every
             // hasGroup() branch takes the create path.
             group = store.getGroup(groupId);
-            myMember = store.getGroupMember(AppConfig.DeviceInfo.getDeviceToken(), groupId);
+            myMember = store.findUserGroup(AppConfig.DeviceInfo.getDeviceToken(), groupId);
             if (AppLog.fileLogEnabled) {
                 AppLog.debug("GroupMakeFragment", "onCreate - member my state=" + myMember.state);
             }
@@ -298,7 +298,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
 
             // colorIndex starts at the stored color, so updateSaveButton sees no change until
             // another color is picked.
-            colorIndex = group.color;
+            colorIndex = group.groupColor;
             int color = AppConfig.getColor(colorIndex);
 
             titleText.setText(R.string.group_edit_group_title);
@@ -307,12 +307,12 @@ public class GroupMakeFragment extends PhotoPickerFragment {
             headerImage.setBackgroundColor(color);
 
             ImageLoader.loadImage(glide, ServerApi.getAbsoluteUrl(group.imageUrl), headerImage);
-            groupNameEdit.setText(group.name);
+            groupNameEdit.setText(group.groupName);
 
             makeGroupButton.setText(R.string.action_edit);
 
             // copy members
-            ArrayList<TTTalkContent.GroupInfo> list = store.getGroupMembers(true, groupId);
+            ArrayList<TTTalkContent.GroupInfo> list = store.getGroupMembers(groupId);
             members.addAll(list);
         }
     }
@@ -368,9 +368,23 @@ public class GroupMakeFragment extends PhotoPickerFragment {
     }
 
     /**
+     * Takes one member off the list, then applies the button rule of the current mode again.
+     */
+    void removeMember(TTTalkContent.UserInfo member) {
+        members.remove(member);
+        adapter.notifyDataSetChanged();
+
+        if (hasGroup()) {
+            updateSaveButton();
+        } else {
+            updateMakeButton();
+        }
+    }
+
+    /**
      * False when either side is null; matches on userId only.
      */
-    private boolean isMyMember(TTTalkContent.UserInfo member) {
+    boolean isMyMember(TTTalkContent.UserInfo member) {
         return myMember != null && member != null && myMember.userId.equals(member.userId);
     }
 
@@ -395,48 +409,48 @@ public class GroupMakeFragment extends PhotoPickerFragment {
         }
 
         public int getRecipientLevel() {
-            // Items reporting isFeedItem() are cast to GroupInfo and return their level; all
+            // Items reporting isMemberRow() are cast to GroupInfo and return their level; all
             // others return 2.
-            if (item.isFeedItem()) {
-                return ((TTTalkContent.GroupInfo) item).level;
+            if (item.isMemberRow()) {
+                return ((TTTalkContent.GroupInfo) item).mbrStatus;
             } else {
                 return 2;
             }
         }
 
         public boolean isFeedItem() {
-            return item.isFeedItem();
+            return item.isMemberRow();
         }
 
         /**
          * Only GroupInfo items can match; this checks role 2.
          */
         public boolean isLeaderRecipient() {
-            if (!item.isFeedItem()) {
+            if (!item.isMemberRow()) {
                 return false;
             }
-            return ((TTTalkContent.GroupInfo) item).role == 2;
+            return ((TTTalkContent.GroupInfo) item).leaderType == 2;
         }
 
         /**
          * Only GroupInfo items can match; this checks role 1.
          */
         public boolean isOwnerRecipient() {
-            if (!item.isFeedItem()) {
+            if (!item.isMemberRow()) {
                 return false;
             }
-            return ((TTTalkContent.GroupInfo) item).role == 1;
+            return ((TTTalkContent.GroupInfo) item).leaderType == 1;
         }
     }
 
     /**
-     * Skips entries whose isFeedItem() is true. An empty result gives an empty array.
+     * Skips entries whose isMemberRow() is true. An empty result gives an empty array.
      */
     private String[] getMemberIds() {
         ArrayList<String> memberIds = new ArrayList<>();
 
         for (TTTalkContent.UserInfo item : members) {
-            if (item.isFeedItem()) {
+            if (item.isMemberRow()) {
                 continue;
             }
 
@@ -463,7 +477,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
      * Requires a loaded group, since it reads group.type.
      */
     private boolean isOwner() {
-        return group.type == 10;
+        return group.groupType == 10;
     }
 
     final boolean hasGroup() {
@@ -474,11 +488,11 @@ public class GroupMakeFragment extends PhotoPickerFragment {
      * isCreator and isManager dereference myMember, so a member record for this device must exist.
      */
     final boolean isCreator() {
-        return myMember.role == 2;
+        return myMember.member == 2;
     }
 
     final boolean isManager() {
-        return myMember.role == 1;
+        return myMember.member == 1;
     }
 
     /**
@@ -486,7 +500,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
      */
     private boolean hasNewMembers() {
         for (TTTalkContent.UserInfo item : members) {
-            if (!item.isFeedItem()) {
+            if (!item.isMemberRow()) {
                 return true;
             }
         }
@@ -519,8 +533,8 @@ public class GroupMakeFragment extends PhotoPickerFragment {
             // if changed image or name or member, enable save button
             if (selectedImage == null &&
                     !hasNewMembers() &&
-                    group.name.equals(name) &&
-                    group.color == colorIndex) {
+                    group.groupName.equals(name) &&
+                    group.groupColor == colorIndex) {
                 makeGroupButton.setEnabled(false);
             } else {
                 makeGroupButton.setEnabled(true);
@@ -533,17 +547,17 @@ public class GroupMakeFragment extends PhotoPickerFragment {
      * first and its callback carries on with info. If uploadImage returns false, nothing was
      * started, so the dialog is closed here.
      */
-    private void saveMembers(String name) {
+    void saveMembers(String name) {
         String deviceToken = AppConfig.DeviceInfo.getDeviceToken();
 
         ServerApi.FilePost info = new ServerApi.FilePost(activity, settings.getCustomerId());
 
-        info.name = name;
-        info.color = colorIndex;
+        info.groupName = name;
+        info.groupColor = colorIndex;
 
         // Sends the ids of all members, unlike saveGroup, which sends only entries that are not
         // feed items.
-        info.setMemberIds(TTTalkContent.UserInfo.getIds(members));
+        info.setMemberIds(TTTalkContent.UserInfo.toUserIdArray(members));
 
         AppDialog dialog = LoadingDialog.show(activity);
         // Not cancelable, so the screen stays blocked while the request runs; the callbacks
@@ -564,13 +578,13 @@ public class GroupMakeFragment extends PhotoPickerFragment {
      * Edit path, with the same two branches as saveMembers. Member ids are set only when new
      * entries exist, so an unchanged list sends none.
      */
-    private void saveGroup(String name) {
+    void saveGroup(String name) {
         String deviceToken = AppConfig.DeviceInfo.getDeviceToken();
 
         ServerApi.ImagePost info = new ServerApi.ImagePost(activity, group);
 
-        info.name = name;
-        info.color = colorIndex;
+        info.groupName = name;
+        info.groupColor = colorIndex;
 
         info.setImage(selectedImage);
         if (hasNewMembers()) {
@@ -582,7 +596,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
         dialog.show();
 
         if (selectedImage == null) {
-            ServerApi.requestGroupUpdate(activity, 0, deviceToken, info, new GroupUpdateHttpListener(this, info, dialog));
+            ServerApi.requestGroupUpdate(activity, 0, deviceToken, info, new GroupMakeHttpCallback(new GroupUpdateCallback(this, info, deviceToken, dialog)));
         } else {
             if (!info.uploadImage(activity, deviceToken, selectedImage, new GroupUpdateCallback(this, info, deviceToken, dialog))) {
                 dialog.dismiss();
@@ -639,7 +653,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
     /**
      * Visits only rows currently attached to the RecyclerView, not items scrolled off screen.
      */
-    private void setAllExpanded(boolean expand) {
+    void setAllExpanded(boolean expand) {
         for (int i = 0; i < recyclerView.getChildCount(); ++i) {
             View child = recyclerView.getChildAt(i);
             ItemExpandableLayout layout = (ItemExpandableLayout) child.findViewWithTag(ItemExpandableLayout.class.getName());

@@ -35,7 +35,7 @@ class GroupMakeHttpCallback implements UploadCallback {
                 // ResponseGroupPostUpdate, then notifies the listener if one is set.
                 owner.owner.helper.update(owner.groupRequest);
                 if (owner.owner.listener != null) {
-                    owner.owner.listener.onGroupUpdated(owner.owner, owner.groupRequest);
+                    owner.owner.listener.onGroupLoaded(owner.owner, owner.groupRequest);
                 }
             }
             //=====================================================================

@@ -26,13 +26,13 @@ class GroupMakeMemberClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		TTTalkContent.GroupInfo info = (TTTalkContent.GroupInfo) view.getTag();
 
-		switch (info.state) {
+		switch (info.mbrStatus) {
 		// Only state 1 asks for anything: role 0 asks to add, role 2 asks to delete, and other
 		// roles do nothing.
 		case 1:
-			if (info.role == 0) {
+			if (info.leaderType == 0) {
 				MessageDialog.show(fragment.activity, 4278190335L, R.string.member_leader_add_group_member, new ConfirmDownloadListener(this, info)).show();
-			} else if (info.role == 2) {
+			} else if (info.leaderType == 2) {
 				MessageDialog.show(fragment.activity, 4278190335L, R.string.member_leader_delete_group_member, new DeleteMemberConfirmListener(this, info)).show();
 			}
 			break;
@@ -43,7 +43,7 @@ class GroupMakeMemberClickListener implements View.OnClickListener {
 		case 5:
 			break;
 		default:
-			AppLog.warn("GroupMakeFragment", "mOnClickStateListener - [NAVER GET HERE] - Unkown mState=" + info.state);
+			AppLog.warn("GroupMakeFragment", "mOnClickStateListener - [NAVER GET HERE] - Unkown mState=" + info.mbrStatus);
 			break;
 		}
 	}

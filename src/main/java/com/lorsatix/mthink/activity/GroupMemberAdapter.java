@@ -32,25 +32,25 @@ class GroupMemberAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener
         GroupMakeFragment.LeaderViewHolder itemHolder = (GroupMakeFragment.LeaderViewHolder) holder;
         itemHolder.item = item;
         ImageLoader.loadUserThumb(outer.glide,
-                ServerApi.getAbsoluteUrl(item.photoPath),
+                ServerApi.getAbsoluteUrl(item.thumbUrl),
                 itemHolder.photoView);
-        itemHolder.nameView.setText(item.name);
-        itemHolder.deptView.setText(item.department);
+        itemHolder.nameView.setText(item.userName);
+        itemHolder.deptView.setText(item.deptName);
 
         // Users not yet in the group get only a delete button, whose listener is bound to this
         // item.
-        if (!item.isGroupMember()) {
+        if (!item.isMemberRow()) {
             itemHolder.leaderText.setVisibility(View.GONE);
             itemHolder.stateText.setVisibility(View.GONE);
             itemHolder.deleteButton.setVisibility(View.VISIBLE);
             itemHolder.deleteButton.setOnClickListener(new TopicViewClickListener(this, item));
 
         } else {
-            // Hidden first because holders are recycled; a memberType other than 1 or 2 leaves the
+            // Hidden first because holders are recycled; a leaderType other than 1 or 2 leaves the
             // label hidden.
             itemHolder.leaderText.setVisibility(View.GONE);
             // member type: 1 = owner, 2 = leader
-            switch (((TTTalkContent.GroupInfo) item).memberType) {
+            switch (((TTTalkContent.GroupInfo) item).leaderType) {
                 case 1:
                     itemHolder.leaderText.setVisibility(View.VISIBLE);
                     itemHolder.leaderText.setText(R.string.member_owner);
@@ -67,25 +67,25 @@ class GroupMemberAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener
 
             // The tag carries the item to the click listeners, which are shared by every row.
             itemHolder.leaderButton.setTag(item);
-            itemHolder.leaderButton.setOnClickListener(outer.menuClickListener);
+            itemHolder.leaderButton.setOnClickListener(outer.memberClickListener);
             itemHolder.stateButton.setTag(item);
-            itemHolder.stateButton.setOnClickListener(outer.headerClickListener);
+            itemHolder.stateButton.setOnClickListener(outer.memberActionListener);
 
             // Only the creator gets the leader button, and only for active members.
             if (outer.isCreator()) {
                 // member state: 1 = active, 2/4 = request pending, 3 = dropped, 5 = refused
-                switch (((TTTalkContent.GroupInfo) item).state) {
+                switch (((TTTalkContent.GroupInfo) item).mbrStatus) {
                     case 1:
                         itemHolder.stateText.setVisibility(View.GONE);
                         itemHolder.leaderButton.setVisibility(View.VISIBLE);
                         itemHolder.stateButton.setVisibility(View.VISIBLE);
                         if (AppLog.fileLogEnabled) {
                             AppLog.debug("GroupMakeFragment",
-                                    "onBindViewHolder - [MEMBER_STATE_ACTIVE] memberType=" + ((TTTalkContent.GroupInfo) item).memberType);
+                                    "onBindViewHolder - [MEMBER_STATE_ACTIVE] memberType=" + ((TTTalkContent.GroupInfo) item).leaderType);
                         }
                         // member type: 0 = plain member offers making a leader, 2 = leader offers
                         // removing the role.
-                        switch (((TTTalkContent.GroupInfo) item).memberType) {
+                        switch (((TTTalkContent.GroupInfo) item).leaderType) {
                             case 0:
                                 itemHolder.leaderButton.setText(R.string.action_leader_add);
                                 break;
@@ -119,14 +119,14 @@ class GroupMemberAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener
                     // Unknown states are only logged; no view is changed for them.
                     default:
                         AppLog.warn("GroupMakeFragment",
-                                "onBindView - [NAVER GET HERE] - Unkown mState=" + ((TTTalkContent.GroupInfo) item).state);
+                                "onBindView - [NAVER GET HERE] - Unkown mState=" + ((TTTalkContent.GroupInfo) item).mbrStatus);
                         break;
                 }
 
             } else {
                 // Non-creators never see the leader button, but can still drop active members and
                 // re-invite dropped or refused ones.
-                switch (((TTTalkContent.GroupInfo) item).state) {
+                switch (((TTTalkContent.GroupInfo) item).mbrStatus) {
                     case 1:
                         itemHolder.stateText.setVisibility(View.GONE);
                         itemHolder.leaderButton.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ class GroupMemberAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener
 
                     default:
                         AppLog.warn("GroupMakeFragment",
-                                "onBindView - [NAVER GET HERE] - Unkown mState=" + ((TTTalkContent.GroupInfo) item).state);
+                                "onBindView - [NAVER GET HERE] - Unkown mState=" + ((TTTalkContent.GroupInfo) item).mbrStatus);
                         break;
                 }
             }

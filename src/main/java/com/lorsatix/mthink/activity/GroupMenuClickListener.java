@@ -56,16 +56,16 @@ class GroupMenuClickListener implements View.OnClickListener {
                 }
             }
             // Reset extend menu
-            fragment.resetExtendMenu();
+            fragment.shouldShowHeader();
             // Update category
-            fragment.updateCategory(1);
+            fragment.pickImage(1);
         } else if(id == R.id.btn_group_menu_05) {
             // Reset extend menu
-            fragment.resetExtendMenu();
+            fragment.shouldShowHeader();
 
             if(fragment.listener != null) {
-                // Hands the members over as a UserInfo list.
-                fragment.listener.onGroupLoaded(fragment, TTTalkContent.UserInfo.convertList(fragment.members));
+                // Hands the members over as a list of their ids.
+                fragment.listener.onMembersChanged(fragment, TTTalkContent.UserInfo.extractUserIds(fragment.members));
             }
         } else if(id == R.id.btn_group_make) {
             if(fragment.listener != null) {
@@ -83,7 +83,7 @@ class GroupMenuClickListener implements View.OnClickListener {
                 // An existing group checks the name together with its groupId; a new group checks
                 // the name alone. Either duplicate shows a dialog and stops.
                 if(fragment.hasGroup()) {
-                    if(fragment.store.isDuplicateGroupName(fragment.groupId, title)) {
+                    if(fragment.store.hasGroupNameConflict(fragment.groupId, title)) {
                         MessageDialog
                                 .show(fragment.activity,
                                         4278190080L, R.string.group_duplicate_group_name, null)
@@ -92,9 +92,9 @@ class GroupMenuClickListener implements View.OnClickListener {
                         return;
                     }
 
-                    fragment.addMember(title);
+                    fragment.saveGroup(title);
                 } else {
-                    if(fragment.store.hasGroupName(title)) {
+                    if(fragment.store.hasGroupByName(title)) {
                         MessageDialog
                                 .show(fragment.activity,
                                         4278190080L, R.string.group_duplicate_group_name, null)
@@ -103,7 +103,7 @@ class GroupMenuClickListener implements View.OnClickListener {
                         return;
                     }
 
-                    fragment.addGroup(title);
+                    fragment.saveMembers(title);
                 }
             }
         } else if(id == R.id.btn_group_cancel) {
@@ -115,7 +115,7 @@ class GroupMenuClickListener implements View.OnClickListener {
         // Reached only by branches that did not return; the permission request, empty input and
         // duplicate-name paths skip it.
         if(fragment.expanded) {
-            fragment.setExpanded(false);
+            fragment.setAllExpanded(false);
         }
     }
 }

@@ -32,6 +32,6 @@ class GroupSelectionListener implements GroupMakeFragment.GroupMakeListener {
         MemberPickerFragment2 friendListFragment = MemberPickerFragment2.newInstanceWithAdded(members);
         friendListFragment.setMode(fragment.getNoRequest());
         friendListFragment.setListener(new GroupMemberPickListener(this, fragment));
-        this.activity.fragmentNavigator.showFragment(friendListFragment, R.anim.slide_from_bottom, R.anim.hold);
+        this.activity.screenStack.push(friendListFragment, R.anim.slide_from_bottom, R.anim.hold);
     }
 }

@@ -18,7 +18,7 @@ class ListItemClickListener2 implements AdapterView.OnItemClickListener {
         CalendarFragment.AgendaItem item = (CalendarFragment.AgendaItem) parent.getItemAtPosition(position);
         if (item != null && item.getType() == 0) {
             if (owner.listener != null) {
-                owner.listener.onEventClick(owner, (CalendarFragment.EventEntry) item);
+                owner.listener.onEventSelected(owner, (CalendarFragment.EventEntry) item);
             }
         }
     }

@@ -125,7 +125,7 @@ public class MapActivity extends TTTalkActivity {
 
         @Override
         public Filter getFilter() {
-            return new PlaceFilter(this);
+            return new MapFilter(this);
         }
 
         @Override
@@ -140,8 +140,8 @@ public class MapActivity extends TTTalkActivity {
                 viewHolder = (PlaceViewHolder) convertView.getTag();
             }
             viewHolder.place = place;
-            viewHolder.establishmentText.setText(place.establishment);
-            viewHolder.locationText.setText(place.location);
+            viewHolder.establishmentText.setText(place.mEstablish);
+            viewHolder.locationText.setText(place.mLocation);
             // A single row gets the single background. Otherwise, with 3 rows, row 0 gets the top
             // background, row 2 the bottom and row 1 the middle.
             if (getCount() == 1) {
@@ -286,7 +286,7 @@ public class MapActivity extends TTTalkActivity {
 
     private void initSearchViews() {
         MapFragment mapFrag = (MapFragment) getFragmentManager().findFragmentById(R.id.map_fragment);
-        mapFrag.getMapAsync(new PickMapReadyCallback(this, mapFrag));
+        mapFrag.getMapAsync(new MapReadyCallback(this, mapFrag));
         this.placeAdapter = new PlaceAdapter(this, R.layout.item_list_map_result);
         this.placeInput = (EditText) ViewUtils.findView(this, R.id.edit_place_input);
         this.deleteInputButton = (Button) ViewUtils.findView(this, R.id.btn_delete_input);
@@ -294,10 +294,10 @@ public class MapActivity extends TTTalkActivity {
         this.placeList = (UiListView) ViewUtils.findView(this, R.id.list_place_view);
         this.placeList.setAdapter(this.placeAdapter);
         this.placeList.setVisibility(8);
-        this.placeList.setOnScrollListener(new PlaceListScrollListener(this));
-        this.placeList.setOnItemClickListener(new PlaceItemClickListener(this));
-        this.placeInput.addTextChangedListener(new SearchTextWatcher(this));
-        this.placeInput.setOnTouchListener(new PlaceInputTouchListener(this));
+        this.placeList.setOnScrollListener(new ScrollHideListener(this));
+        this.placeList.setOnItemClickListener(new MapItemClickListener(this));
+        this.placeInput.addTextChangedListener(new SearchTextWatcher4(this));
+        this.placeInput.setOnTouchListener(new MapTouchListener(this));
     }
 
     @Override
@@ -349,7 +349,7 @@ public class MapActivity extends TTTalkActivity {
         this.placeList.setVisibility(8);
     }
 
-    private void applyMapMargins(MapFragment mapFrag) {
+    void applyMapMargins(MapFragment mapFrag) {
         // Pushes the map's container down by 65 dp, keeping its width and height. The new params
         // are FrameLayout params.
         View parent = (View) mapFrag.getView().findViewById(1).getParent();
@@ -371,7 +371,7 @@ public class MapActivity extends TTTalkActivity {
      * Korea", lines "Seoul Gangnam-gu South Korea" and "South Korea". The second line becomes
      * empty and is skipped, so the result is "Seoul Gangnam-gu".
      */
-    private String formatAddress(Address address) {
+    String formatAddress(Address address) {
         int i;
         String prefix = address.getCountryName();
         // For US addresses, "USA" is removed instead of the reported country name.

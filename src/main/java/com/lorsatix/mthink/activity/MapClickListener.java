@@ -50,7 +50,7 @@ class MapClickListener implements View.OnClickListener {
 
             // The image task runs 200 ms after the marker is added and carries the address text
             // read above.
-            activity.handler.postDelayed(new MapImageRunnable(this, addressName), 200);
+            view.postDelayed(new MapImageRunnable(this, addressName), 200);
         } else if (id == R.id.btn_delete_input) {
             activity.placeInput.setText("");
         }

@@ -3,6 +3,7 @@ package com.lorsatix.mthink.activity;
 import android.widget.Filter;
 
 import com.lorsatix.mthink.net.ServerApi;
+import com.lorsatix.mthink.store.TTTalkContent;
 
 import java.util.ArrayList;
 
@@ -23,12 +24,22 @@ class MapFilter extends Filter {
       Filter.FilterResults filterResults = new Filter.FilterResults();
       if(paramCharSequence != null) {
          String query = paramCharSequence.toString();
-         ServerApi.requestPlaceAutocomplete(this.owner.activity, 0, query, new SearchFilterCallback(this, paramCharSequence));
+         ServerApi.requestPlaceAutocomplete(this.owner.getContext(), 0, query, new SearchFilterCallback(this, paramCharSequence));
       }
 
       return filterResults;
    }
 
+   /**
+    * Publishes the places a search request returned for the query.
+    */
+   void publishPlaces(CharSequence query, ArrayList<TTTalkContent.Place> places) {
+      Filter.FilterResults results = new Filter.FilterResults();
+      // Count and values both come from the same places list, so they always agree.
+      results.count = places.size();
+      results.values = places;
+      publishResults(query, results);
+   }
    @Override
    protected void publishResults(CharSequence paramCharSequence, Filter.FilterResults results) {
       // Null or empty results keep the old places and only invalidate the list.

@@ -31,7 +31,7 @@ class MapItemClickListener implements AdapterView.OnItemClickListener
 			ServerApi.requestPlaceDetails(
 				activity,
 				0,
-				place.placeId,
+				place.mPlaceId,
 				new ReverseGeocodeCallback(MapItemClickListener.this));
 
 			// The title button changes and the search clears only while the place list is showing.

@@ -20,7 +20,7 @@ class MapTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         activity.keyboardShown = true;
-        if (activity.overlayView.getVisibility() != View.VISIBLE) activity.overlayView.setVisibility(View.VISIBLE);
+        if (activity.placeList.getVisibility() != View.VISIBLE) activity.placeList.setVisibility(View.VISIBLE);
         activity.leftButton.setBackgroundResource(R.drawable.btn_title_back_selector);
         return false;
     }

@@ -31,17 +31,17 @@ class MemberGroupAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener
         GroupMakeFragment.MemberViewHolder holder = (GroupMakeFragment.MemberViewHolder) viewHolder;
         holder.item = user;
 
-        String thumbUrl = ServerApi.getAbsoluteUrl(user.photoUrl);
+        String thumbUrl = ServerApi.getAbsoluteUrl(user.thumbUrl);
         ImageLoader.loadUserThumb(owner.glide, thumbUrl, holder.photoView);
 
-        holder.nameView.setText(user.name);
-        holder.deptView.setText(user.department);
+        holder.nameView.setText(user.userName);
+        holder.deptView.setText(user.deptName);
 
         // With a group, the member's own row shows no delete button and has its listener removed.
         // Every other row gets a visible button bound to that member.
         if (owner.hasGroup())
         {
-            if (user.isSelf())
+            if (owner.isMyMember(user))
             {
                 holder.deleteButton.setVisibility(View.INVISIBLE);
                 holder.deleteButton.setOnClickListener(null);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.lorsatix.mthink.store.TTTalkContent.UserInfo;
 
 /**
- * Does the same thing as OpenItemClickListener: both call onItemOpen with the user.
+ * Does the same thing as OpenItemClickListener: both take the user off the member list.
  */
 class OpenDetailClickListener implements android.view.View.OnClickListener {
 	final MemberGroupAdapter owner;
@@ -18,6 +18,6 @@ class OpenDetailClickListener implements android.view.View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		owner.owner.adapterEventListener.onItemOpen(item);
+		owner.owner.removeMember(item);
 	}
 }

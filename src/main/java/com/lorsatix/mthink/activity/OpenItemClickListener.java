@@ -5,7 +5,7 @@ import android.view.View;
 import com.lorsatix.mthink.store.TTTalkContent.UserInfo;
 
 /**
- * Hands the tapped user to the adapter event listener.
+ * Takes the tapped user off the group member list.
  */
 class OpenItemClickListener implements android.view.View.OnClickListener {
 	final MemberGroupAdapter owner;
@@ -18,6 +18,6 @@ class OpenItemClickListener implements android.view.View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		owner.owner.adapterEventListener.onItemOpen(item);
+		owner.owner.removeMember(item);
 	}
 }

@@ -20,9 +20,9 @@ class PlaceImageCallback implements GoogleMap.SnapshotReadyCallback {
 		FileLoader.FileImage image = FileLoader.saveBitmapToTempCache(bitmap);
 		if (image != null) {
 			TTTalkContent.FeedAttachPlace place = new TTTalkContent.FeedAttachPlace();
-			place.path = image.path;
-			place.name = image.name;
-			place.size = image.size;
+			place.localPath = image.path;
+			place.fileName = image.name;
+			place.fileSize = image.size;
 			place.height = image.height;
 			place.width = image.width;
 			// The address is trimmed. Coordinates come from the activity's fields, not from the

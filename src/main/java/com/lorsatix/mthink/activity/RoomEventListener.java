@@ -4,8 +4,8 @@ import com.lorsatix.mthink.mqtt.ChatService;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 /**
- * Only type 1 notifications are handled. Their payload is a ChatMember, and an active member
- * starts a feed update.
+ * Only type 1 notifications are handled. Their linked content is a ChatMember, and a member with
+ * an event starts an event update.
  */
 class RoomEventListener implements ChatService.ContentListener
 {
@@ -20,11 +20,11 @@ class RoomEventListener implements ChatService.ContentListener
 	@Override
 	public void onPushMessageArrived(TTTalkContent.Notification2 message)
 	{
-		if (message.type == 1)
+		if (message.notificationType == 1)
 		{
-			TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) message.payload;
-			if (member.isActive())
-				owner.new FeedUpdateTask(owner.feedSource).execute(member);
+			TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) message.linkedContent;
+			if (member.hasEvent())
+				owner.new LoadEventTask(owner.feedSource).execute(member);
 		}
 	}
 

@@ -1,7 +1,5 @@
 package com.lorsatix.mthink.activity;
 
-import android.widget.Filter;
-
 import com.lorsatix.mthink.net.UploadCallback;
 import com.lorsatix.mthink.response.ErrorResponse;
 import com.lorsatix.mthink.response.ResponseBase;
@@ -41,11 +39,6 @@ class SearchFilterCallback implements UploadCallback {
     @Override
     public void onSuccess(int requestNo, String url, ResponseBase response) {
         ResponseMapPlaceSearch resp = (ResponseMapPlaceSearch) response;
-        Filter.FilterResults results = new Filter.FilterResults();
-        // Count and values both come from the same places list, so they always agree.
-        results.count = resp.places.size();
-        results.values = resp.places;
-
-        this.filter.publishResults(this.query, results);
+        this.filter.publishPlaces(this.query, resp.places);
     }
 }

@@ -14,10 +14,10 @@ class TopicViewClickListener implements View.OnClickListener {
     }
 
     /**
-     * Passes the member this listener was built for to onMemberClick, whichever view was tapped.
+     * Takes the member this listener was built for off the list, whichever view was tapped.
      */
     @Override
     public void onClick(View view) {
-        holder.outer.titleLeftButton.onMemberClick(topic);
+        holder.outer.removeMember(topic);
     }
 }

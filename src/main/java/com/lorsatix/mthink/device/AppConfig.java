@@ -305,7 +305,7 @@ public class AppConfig {
             // Both the database file and the in-memory channel store are cleared, so neither keeps
             // entries the other has lost.
             TTTalkDBProvider.deleteDatabaseFile(context);
-            TTTalkContent.ChannelStore.getInstance().clear();
+            TTTalkContent.ChannelStore.getInstance().clearAll();
             // 3. 알림 제거
             NotificationController nc = NotificationController.getInstance(context);
             nc.cancelAllNotifications();
@@ -397,9 +397,9 @@ public class AppConfig {
          */
         public void reloadCounts() {
             this.sessionCount = 0;
-            this.globalCount = contentCache.getTotalCount();
+            this.globalCount = contentCache.countUnreadMessages();
             this.countsByKey.clear();
-            this.countsByKey.putAll(contentCache.getCountsByKey());
+            this.countsByKey.putAll(contentCache.countUnreadByTopic());
         }
 
         public void setNoticeCount(int count) {

@@ -749,7 +749,7 @@ public class ServerApi {
         for (String memberId : memberIds) {
             params.addParam("memberIds", memberId);
         }
-        params.addParam("skinColor", toIntString(post.skinColor));
+        params.addParam("skinColor", toIntString(post.groupColor));
         return HttpRequests.postRequest(context, token, getServerUrl("/rest/group"), params, callback);
     }
 
@@ -759,7 +759,7 @@ public class ServerApi {
         params.addParam("userId", id);
         params.addParam("grpId", post.groupId);
         params.addParam("grpName", post.groupName);
-        params.addParam("skinColor", toIntString(post.skinColor));
+        params.addParam("skinColor", toIntString(post.groupColor));
         // grpIntro is always a single space; it is never taken from the post.
         params.addParam("grpIntro", " ");
         // hasImage is true only after ImagePost.setImage has been called. uploadImage does not set
@@ -935,7 +935,7 @@ public class ServerApi {
         if (AppLog.fileLogEnabled) {
             AppLog.info("ServerAPIs", "requestChattRoom - request ChattRoom info");
         }
-        String roomId = TTTalkContent.ChatRoom.getRoomId(topic);
+        String roomId = TTTalkContent.ChatRoom.parseTopic(topic);
         // An empty room id for the topic means no request: a warning is logged and null is
         // returned.
         if (TextUtils.isEmpty(roomId)) {
@@ -951,7 +951,7 @@ public class ServerApi {
             UploadCallback callback) {
         RequestParams params = new RequestParams();
         for (String topic : topics) {
-            params.addParam("roomIds", TTTalkContent.ChatRoom.getRoomId(topic));
+            params.addParam("roomIds", TTTalkContent.ChatRoom.parseTopic(topic));
         }
         ArrayList<BasicHeader> headers = new ArrayList<>();
         // The form content type is set explicitly, and only for this request. Each topic is
@@ -998,7 +998,7 @@ public class ServerApi {
         if (type == 50) {
             type = 20;
         }
-        String roomId = TTTalkContent.ChatRoom.getRoomId(topic);
+        String roomId = TTTalkContent.ChatRoom.parseTopic(topic);
         // No request is made without a room id. Only a warning is logged and null is returned.
         if (TextUtils.isEmpty(roomId)) {
             AppLog.warn("ServerAPIs", "requestChattRoomExit - roomId is NULL, topic=" + topic);
@@ -1014,7 +1014,7 @@ public class ServerApi {
         if (AppLog.fileLogEnabled) {
             AppLog.info("ServerAPIs", "requestChattMemberAdd - request Add ChattMembers, memembers=" + users.length);
         }
-        String roomId = TTTalkContent.ChatRoom.getRoomId(topic);
+        String roomId = TTTalkContent.ChatRoom.parseTopic(topic);
         // Without a room id nothing is sent and null is returned.
         if (TextUtils.isEmpty(roomId)) {
             AppLog.warn("ServerAPIs", "requestChattRoom - roomId is NULL, topic=" + topic);
@@ -1145,10 +1145,10 @@ public class ServerApi {
         params.addParam("userId", id);
         params.addParam("contentType", "20");
         params.addParam("thumbType", "20");
-        params.addParam("width", toIntString(message.imageWidth));
-        params.addParam("height", toIntString(message.imageHeight));
+        params.addParam("width", toIntString(message.width));
+        params.addParam("height", toIntString(message.height));
         params.addParam("uploadFileName", message.fileName);
-        params.addParam("file", encodeFilePart(message.imagePath));
+        params.addParam("file", encodeFilePart(message.localCachePath));
 
         return MultipartUploader.upload(context, requestId, getServerUrl("/rest/file/chat"), params, callback);
     }
@@ -1159,12 +1159,12 @@ public class ServerApi {
         params.addParam("userId", id);
         params.addParam("contentType", "30");
         params.addParam("thumbType", "20");
-        params.addParam("width", toIntString(message.videoWidth));
-        params.addParam("height", toIntString(message.videoHeight));
+        params.addParam("width", toIntString(message.width));
+        params.addParam("height", toIntString(message.height));
         params.addParam("uploadFileName", message.fileName);
-        params.addParam("file", encodeFilePart(message.filePath));
+        params.addParam("file", encodeFilePart(message.localVideoPath));
         // Video uploads add a second file part, thumbFile, for the thumbnail.
-        params.addParam("thumbFile", encodeFilePart(message.thumbPath));
+        params.addParam("thumbFile", encodeFilePart(message.localThumbPath));
 
         return MultipartUploader.upload(context, requestId, getServerUrl("/rest/file/chat"), params, callback);
     }
@@ -1179,7 +1179,7 @@ public class ServerApi {
         params.addParam("width", toIntString(0));
         params.addParam("height", toIntString(0));
         params.addParam("uploadFileName", message.fileName);
-        params.addParam("file", encodeFilePart(message.filePath));
+        params.addParam("file", encodeFilePart(message.localPath));
 
         return MultipartUploader.upload(context, requestId, getServerUrl("/rest/file/chat"), params, callback);
     }
@@ -1313,24 +1313,24 @@ public class ServerApi {
         // Feature 13 takes precedence over the tel policy. In that case neither tel nor telOpenYn
         // is sent.
         if (config.isDefaultOptionOn(13)) {
-            params.addParam("chattingAllowYn", toIntString(profile.chattingAllowed ? 1 : 0));
+            params.addParam("chattingAllowYn", toIntString(profile.chattAllowed ? 1 : 0));
             if (fileKey != null) {
                 params.addParam("fileKey", fileKey);
             }
         } else if (!AppConfig.FeatureFlags.isFlagL()) {
             // This branch runs only with feature 13 off and tel not editable. telOpenYn is sent
             // but the tel value is not.
-            params.addParam("chattingAllowYn", toIntString(profile.chattingAllowed ? 1 : 0));
-            params.addParam("telOpenYn", toIntString(profile.telOpen ? 1 : 0));
+            params.addParam("chattingAllowYn", toIntString(profile.chattAllowed ? 1 : 0));
+            params.addParam("telOpenYn", toIntString(profile.openCellPhone ? 1 : 0));
             if (fileKey != null) {
                 params.addParam("fileKey", fileKey);
             }
         } else {
             // tel is only ever sent here, with tel editable and feature 13 off. In all three
             // branches a null fileKey is left out.
-            params.addParam("tel", profile.tel);
-            params.addParam("telOpenYn", toIntString(profile.telOpen ? 1 : 0));
-            params.addParam("chattingAllowYn", toIntString(profile.chattingAllowed ? 1 : 0));
+            params.addParam("tel", profile.cellPhone);
+            params.addParam("telOpenYn", toIntString(profile.openCellPhone ? 1 : 0));
+            params.addParam("chattingAllowYn", toIntString(profile.chattAllowed ? 1 : 0));
             if (fileKey != null) {
                 params.addParam("fileKey", fileKey);
             }
@@ -1372,6 +1372,16 @@ public class ServerApi {
         return HttpRequests.getRequest(context, token, getServerUrl("/rest/user"), params, callback);
     }
 
+    /**
+     * Base address of the place search and details service. It is a setting, so another place
+     * service can answer these calls.
+     */
+    private static String placeApiUrl = "https://maps.googleapis.com/maps/api/place";
+
+    public static void setPlaceApiUrl(String url) {
+        placeApiUrl = url;
+    }
+
     public static HttpRequests.HttpTask requestPlaceDetails(Context context, int token, String placeId,
             UploadCallback callback) {
         Locale locale = Locale.getDefault();
@@ -1381,7 +1391,7 @@ public class ServerApi {
         // The API key is read from string resources on every call, and the language follows the
         // default locale.
         params.addParam("key", context.getString(R.string.map_google_api));
-        return HttpRequests.getRequest(context, token, "https://maps.googleapis.com/maps/api/place/details/json",
+        return HttpRequests.getRequest(context, token, placeApiUrl + "/details/json",
                 params, callback);
     }
 
@@ -1392,7 +1402,7 @@ public class ServerApi {
         params.addParam("input", place);
         params.addParam("language", locale.getLanguage());
         params.addParam("key", context.getString(R.string.map_google_api));
-        return HttpRequests.getRequest(context, token, "https://maps.googleapis.com/maps/api/place/autocomplete/json",
+        return HttpRequests.getRequest(context, token, placeApiUrl + "/autocomplete/json",
                 params, callback);
     }
 
@@ -1645,10 +1655,10 @@ public class ServerApi {
             uploadKey = TaskExecutor.createKey();
             rowId = summary.rowId;
             groupId = summary.groupId;
-            memberType = summary.memberType;
+            groupType = summary.groupType;
             memberCount = summary.memberCount;
-            createdAt = summary.createdAt;
-            updatedAt = summary.updatedAt;
+            groupOrder = summary.groupOrder;
+            groupColor = summary.groupColor;
             source = summary;
         }
 
@@ -1684,7 +1694,7 @@ public class ServerApi {
         private String[] memberIds;
         private FileLoader.FileImage image;
         /**
-         * key is sent as custId and must be non-empty for uploadImage to start. memberType starts
+         * key is sent as custId and must be non-empty for uploadImage to start. groupType starts
          * at 20 and memberCount at 0.
          */
         public final String key;
@@ -1695,7 +1705,7 @@ public class ServerApi {
             image = null;
             key = id;
             uploadKey = TaskExecutor.createKey();
-            memberType = 20;
+            groupType = 20;
             memberCount = 0;
         }
 

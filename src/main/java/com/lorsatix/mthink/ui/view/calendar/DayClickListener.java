@@ -27,7 +27,7 @@ class DayClickListener implements View.OnClickListener {
 
             // The manager state is already updated here, so the layout is rebuilt before the
             // listener is told about the date.
-            calendarView.refreshLayout();
+            calendarView.populateLayout();
 
             if (calendarView.dateSelectListener != null) {
                 calendarView.dateSelectListener.onDateSelected(date);

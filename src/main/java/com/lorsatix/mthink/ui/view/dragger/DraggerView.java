@@ -22,6 +22,7 @@ public class DraggerView extends FrameLayout {
     private DraggerListener listener = null;
     private View dragView = null;
     private boolean closing = false;
+    private boolean slideEnabled = true;
 
     public DraggerView(Context context) {
         this(context, null);
@@ -44,6 +45,11 @@ public class DraggerView extends FrameLayout {
         this.position = position;
     }
 
+    /** Turns dragging on or off, e.g. off while the content below is scrolled away from its start. */
+    public void setSlideEnabled(boolean enabled) {
+        this.slideEnabled = enabled;
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -64,14 +70,14 @@ public class DraggerView extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (dragView == null)
+        if (dragView == null || !slideEnabled)
             return super.onInterceptTouchEvent(ev);
         return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (dragView == null)
+        if (dragView == null || !slideEnabled)
             return super.onTouchEvent(event);
         dragHelper.processTouchEvent(event);
         return true;

@@ -18,10 +18,10 @@ import java.util.Locale;
  * Parses the calendar feed response, then rebuilds the owning fragment's week calendar range, day
  * sections and agenda list.
  */
-class LoadCalendarTask implements ResponseParser {
+class FeedRefreshCallback implements ResponseParser {
     final CalendarFragment owner;
 
-    LoadCalendarTask(final CalendarFragment owner) {
+    FeedRefreshCallback(final CalendarFragment owner) {
         this.owner = owner;
     }
 
@@ -36,21 +36,21 @@ class LoadCalendarTask implements ResponseParser {
         if(!tempParser.isFailed()) {
             ArrayList<TTTalkContent.ChatMember> feeds = tempParser.getFeeds();
             for(TTTalkContent.ChatMember feed : feeds) {
-                // Feeds with storeState 2 keep their state. Any other feed becomes 1 and takes the
+                // Feeds with syncState 2 keep their state. Any other feed becomes 1 and takes the
                 // stored id when a matching channel and feed is found, else 0.
-                if(feed.storeState != 2) {
-                    TTTalkContent feedPost = owner.store.findFeed(feed.channelId, feed.feedId);
+                if(feed.syncState != 2) {
+                    TTTalkContent feedPost = owner.store.getFeed(feed.feedType, feed.feedId);
                     if(feedPost != null) {
                         // Only a matched feed gets a stored id; an unmatched one keeps whatever id
                         // the parser set.
-                        feed.id = feedPost.id;
-                        feed.storeState = 1;
+                        feed.rowId = feedPost.rowId;
+                        feed.syncState = 1;
                     } else {
-                        feed.storeState = 0;
+                        feed.syncState = 0;
                     }
                 }
             }
-            owner.store.saveFeeds(feeds);
+            owner.store.applyFeeds(feeds);
         }
         return tempParser;
     }
@@ -67,21 +67,21 @@ class LoadCalendarTask implements ResponseParser {
         // load.
         if (owner.today == null) {
             Date today = new Date();
-            owner.calendarHelper.selectDay(today);
+            owner.calendarHelper.setDate(today);
             owner.calendarHelper.add(1, 1 /*offset*/);
             owner.calendarHelper.set(5, 1);
             owner.calendarHelper.set(5,
                     owner.calendarHelper.getActualMaximum(5));
-            owner.calendarHelper.selectDay(today);
+            owner.calendarHelper.setDate(today);
 
-            owner.today = owner.calendarHelper.getFormatter();
+            owner.today = owner.calendarHelper.getTime();
         }
 
         // This uses daysByStart as left by the previous load, because the map is refilled only
         // below. On the first load there may be no entry, so no selection is made.
         final long todayMillis = TTTalkContent.toLong(owner.today.getTime());
         CalendarFragment.DayEntry dayTodayEntry = owner.daysByStart.get(todayMillis);
-        owner.calendarView.refresh();
+        owner.calendarView.populateLayout();
         if(dayTodayEntry != null) {
             owner.loadPending = true;
             owner.listView.setSelection(dayTodayEntry.firstPosition);
@@ -92,7 +92,7 @@ class LoadCalendarTask implements ResponseParser {
         // The return value is not used.
         owner.calendarHelper.getFirstDayOfWeek();
 
-        owner.calendarHelper.selectDay(today);
+        owner.calendarHelper.setDate(today);
         owner.calendarHelper.add(1, 1 /*offset*/);
         owner.calendarHelper.set(5, 1);
         owner.calendarHelper.set(5,
@@ -100,24 +100,24 @@ class LoadCalendarTask implements ResponseParser {
 
         // difference is read after the month steps above, and is set back at the rangeEnd step
         // below.
-        int difference = owner.calendarHelper.shiftWeeks(5);
-        owner.calendarHelper.selectDay(today);
-        owner.today = owner.calendarHelper.getFormatter();
+        int difference = owner.calendarHelper.get(5);
+        owner.calendarHelper.setDate(today);
+        owner.today = owner.calendarHelper.getTime();
 
         // Each bound starts by reselecting today, because every step mutates calendarHelper.
-        owner.calendarHelper.selectDay(owner.today);
+        owner.calendarHelper.setDate(owner.today);
         owner.calendarHelper.set(5, difference);
         owner.calendarHelper.add(1, 1);
-        owner.rangeEnd = owner.calendarHelper.getFormatter();
+        owner.rangeEnd = owner.calendarHelper.getTime();
 
-        owner.calendarHelper.selectDay(owner.today);
+        owner.calendarHelper.setDate(owner.today);
         owner.calendarHelper.set(5, 1);
         owner.calendarHelper.add(2, -11);
-        owner.rangeStart = owner.calendarHelper.getFormatter();
+        owner.rangeStart = owner.calendarHelper.getTime();
 
         owner.calendarRange = new CalendarManager(owner.today, CalendarManager.Mode.WEEK,
                 owner.rangeStart, owner.rangeEnd);
-        owner.calendarView.setManager(owner.calendarRange);
+        owner.calendarView.setCalendarManager(owner.calendarRange);
 
         // one entry per day of the range
         owner.days.clear();
@@ -127,14 +127,14 @@ class LoadCalendarTask implements ResponseParser {
         Locale locale = Locale.getDefault();
         int index = 0;
 
-        owner.calendarHelper.selectDay(owner.rangeStart);
+        owner.calendarHelper.setDate(owner.rangeStart);
         while (owner.rangeEnd.getTime() > date) {
-            date = owner.calendarHelper.getTitle();
+            date = owner.calendarHelper.getTimeInMillis();
             String title = owner.calendarHelper.getDisplayName(7, 1, locale);
 
             long dayMillis = TTTalkContent.toLong(date);
             CalendarFragment.DayEntry day = new CalendarFragment.DayEntry(index,
-                    date, dayMillis, owner.calendarHelper.shiftWeeks(5), title);
+                    date, dayMillis, owner.calendarHelper.get(5), title);
 
             owner.days.add(day);
             // The map is keyed by day start and is not cleared here, so keys from earlier loads
@@ -145,14 +145,14 @@ class LoadCalendarTask implements ResponseParser {
         }
 
         // load agenda
-        ArrayList<TTTalkContent.ChatMember> events = owner.store.loadCalendarFeeds(owner.groupId);
+        ArrayList<TTTalkContent.ChatMember> events = owner.store.getEventFeeds(owner.groupId);
         if (AppLog.fileLogEnabled) {
             AppLog.debug("CalendarFragment", "LoadCalendarTask - load feeds="+events.size());
         }
 
         for(TTTalkContent.ChatMember event : events) {
             if(event.eventStart > 0) {
-                AppLog.debug("CalendarFragment", "LoadCalendarTask - feed event.mEventStart = "+ event.eventStart + ", event.mEventEnd="+ event.eventEnd + ", event.mSumupText="+event.sumupText+", event.mId="+event.id);
+                AppLog.debug("CalendarFragment", "LoadCalendarTask - feed event.mEventStart = "+ event.eventStart + ", event.mEventEnd="+ event.eventEnd + ", event.mSumupText="+event.sumupText+", event.mId="+event.rowId);
             }
         }
 
@@ -160,19 +160,19 @@ class LoadCalendarTask implements ResponseParser {
             for(TTTalkContent.ChatMember event : events) {
                 // The bounds are inclusive, so an event spanning several days is added to every
                 // day it covers.
-                if((event.eventFirstDay <= section.dayStart) && (section.dayStart <= event.eventLastDay)) {
+                if((event.eventStartDate <= section.dayStart) && (section.dayStart <= event.eventEndDate)) {
                 	section.addItem(new CalendarFragment.EventEntry(owner.calendarHelper, section.index,
-                            section.dayStart, event.feedId, event.eventLabel, event.sumupText,
-                            event.eventExtra, event.eventStart, event.eventEnd));
+                            section.dayStart, event.feedId, event.sourceTitle, event.sumupText,
+                            event.eventAllDay, event.eventStart, event.eventEnd));
                     AppLog.debug("CalendarFragment","LoadCalendarTask - section.addEvents sumupText= " + event.sumupText + "event.mEventEnd=" + event.eventEnd);
                 }
             }
         }
 
-        owner.listView.setLoadState(owner.loadState);
+        owner.listView.removeFooterView(owner.loadState);
 
         // show calendar
-        owner.calendarView.refresh();
+        owner.calendarView.populateLayout();
 
         // days without events get a placeholder
         owner.agendaItems.clear();
