@@ -34,6 +34,8 @@ public class BackendServer {
     private final GroupBoard groupBoard;
     private final FeedBoard feeds = new FeedBoard();
     private final NoticeEndpoint notices;
+    private final OptionEndpoint options;
+    private final AlarmEndpoint alarms;
 
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
@@ -42,11 +44,15 @@ public class BackendServer {
         server.createContext("/rest/auth", new AuthEndpoint(store));
         server.createContext("/rest/cache/app", new AppCacheEndpoint(store, groupBoard));
         server.createContext("/restasync/badge/count", new BadgeCountEndpoint(store));
+        server.createContext("/restasync/cache/app/groupmember", new GroupMemberSyncEndpoint(store, groupBoard));
         FileKeep files = new FileKeep(store);
         server.createContext("/rest/file", files);
         server.createContext("/rest/feed", new FeedListEndpoint(store, feeds, groupBoard, new FeedMarks(),
                 new FeedEndpoint(store, feeds, new FeedPostEndpoint(store, feeds, files))));
-        server.createContext("/rest/feed/comment", new FeedCommentEndpoint(store, feeds, files));
+        alarms = new AlarmEndpoint(store);
+        server.createContext("/restasync/alarm", alarms);
+        server.createContext("/rest/alarm", alarms);
+        server.createContext("/rest/feed/comment", new FeedCommentEndpoint(store, feeds, files, alarms));
         server.createContext("/rest/feed/share", new FeedShareEndpoint(store, feeds));
         server.createContext("/rest/poll", new PollEndpoint(store));
         server.createContext("/rest/group", new GroupEndpoint(store, groupBoard));
@@ -55,6 +61,9 @@ public class BackendServer {
         server.createContext("/rest/notice", notices = new NoticeEndpoint(store));
         server.createContext("/rest/schedule", new ScheduleEndpoint(store, feeds, groupBoard));
         server.createContext("/place", new PlaceSearchEndpoint(store));
+        server.createContext("/rest/option", options = new OptionEndpoint(store));
+        server.createContext("/rest/user/password", new PasswordEndpoint(store));
+        server.createContext("/rest/auth/", new SignOutEndpoint(store));
         server.createContext("/", new NotFoundEndpoint(store));
         this.executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
@@ -96,6 +105,16 @@ public class BackendServer {
     /** The notices the server keeps; post one with getNotices().post(...). */
     public NoticeEndpoint getNotices() {
         return notices;
+    }
+
+    /** Each user's alarms; setBrokerUrl makes new ones reach the user's device over MQTT. */
+    public AlarmEndpoint getAlarms() {
+        return alarms;
+    }
+
+    /** The options each user sent, overall and per group. */
+    public OptionEndpoint getOptions() {
+        return options;
     }
 
     public void stop() {

@@ -14,17 +14,20 @@ import org.json.JSONObject;
  * POST /rest/feed/comment (requestCommentPost: userId, feedId, commentContent, fileKey) and
  * PUT /rest/feed/comment (requestCommentUpdate: userId, feedCmntId, commentContent, remFileId,
  * fileKey): the comment as FeedCommentPostResponse / FeedCommentUpdateResponse read it;
- * DELETE /rest/feed/comment/{feedId}/{commentId} (requestFeedCommentDelete).
+ * DELETE /rest/feed/comment/{feedId}/{commentId} (requestFeedCommentDelete): {"status": "200"}.
  * A fileKey names an image sent before under that key (FileKeep); the comment then carries it.
+ * A comment on someone else's feed becomes an alarm of its author (AlarmEndpoint).
  */
 public class FeedCommentEndpoint extends Endpoint {
     private final FeedBoard board;
     private final FileKeep files;
+    private final AlarmEndpoint alarms;
 
-    public FeedCommentEndpoint(Store store, FeedBoard board, FileKeep files) {
+    public FeedCommentEndpoint(Store store, FeedBoard board, FileKeep files, AlarmEndpoint alarms) {
         super(store);
         this.board = board;
         this.files = files;
+        this.alarms = alarms;
     }
 
     @Override
@@ -50,7 +53,13 @@ public class FeedCommentEndpoint extends Endpoint {
                 return Reply.error(400, 40000, "feedId and userId are required");
             JSONObject comment = board.addComment(user, feedId, request.param("commentContent"),
                     files.take(request.param("fileKey")));
-            return comment == null ? Reply.error(404, 40400, "no such feed") : Reply.ok(comment);
+            if (comment == null)
+                return Reply.error(404, 40400, "no such feed");
+            // the feed's author hears of a comment by someone else (event type 30)
+            String authorId = board.getFeed(feedId).optString("regUserId");
+            if (!authorId.equals(session.userId))
+                alarms.add(authorId, user, 30, comment);
+            return Reply.ok(comment);
         }
         if (request.method.equals("PUT") && size == 3) {
             JSONObject comment = board.updateComment(session.userId, request.param("feedCmntId"),
@@ -61,7 +70,7 @@ public class FeedCommentEndpoint extends Endpoint {
         if (request.method.equals("DELETE") && size == 5) {
             if (!board.deleteComment(session.userId, request.segment(3), request.segment(4)))
                 return Reply.error(404, 40400, "no such comment");
-            return Reply.ok(new JSONObject());
+            return Reply.ok(new JSONObject().put("status", "200"));
         }
         return null;
     }

@@ -4,15 +4,13 @@
  */
 package backend;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Feeds kept in the FeedBoard:
  * GET /rest/feed/{a}/{b} (ServerApi.requestFeedGet; the app puts the feed id in one of the two
- * segments and the user id in the other): the feed as FeedPostParser.parseFeedPost reads it;
- * GET /rest/feed/{groupId}/{1|0}/{feedId}/{page}/{pageSize} (requestFeedPageOfUser and the other
- * feed pages): {"list": [...]} with the group's feeds, newest first, one page of pageSize.
+ * segments and the user id in the other): the feed as FeedPostParser.parseFeedPost reads it.
+ * FeedListEndpoint hands it what it does not serve itself.
  */
 public class FeedEndpoint extends Endpoint {
     private final FeedBoard board;
@@ -37,20 +35,6 @@ public class FeedEndpoint extends Endpoint {
             if (feed == null)
                 feed = board.getFeed(request.segment(3));
             return feed == null ? Reply.error(404, 40400, "no such feed") : Reply.ok(feed);
-        }
-        if (size == 7) {
-            int page = Integer.parseInt(request.segment(5));
-            int pageSize = Integer.parseInt(request.segment(6));
-            JSONArray list = new JSONArray();
-            int index = 0;
-            for (JSONObject feed : board.feedsOfGroup(request.segment(2))) {
-                if (index >= (page - 1) * pageSize && index < page * pageSize)
-                    list.put(feed);
-                index++;
-            }
-            JSONObject reply = new JSONObject();
-            reply.put("list", list);
-            return Reply.ok(reply);
         }
         return null;
     }

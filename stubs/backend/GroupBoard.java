@@ -180,17 +180,35 @@ public class GroupBoard {
             int[] me = group.members.get(userId);
             if (me == null || me[1] != MEMBER)
                 continue;
-            for (Map.Entry<String, int[]> e : group.members.entrySet()) {
-                JSONObject row = new JSONObject();
-                row.put("grpId", group.id);
-                row.put("userId", e.getKey());
-                row.put("leaderType", e.getValue()[0]);
-                row.put("mbrStatus", e.getValue()[1]);
-                if (e.getValue()[1] != MEMBER && e.getValue()[1] != INVITED)
-                    row.put("state", "D");
+            for (JSONObject row : rows(group))
                 list.put(row);
-            }
         }
+        return list;
+    }
+
+    private static List<JSONObject> rows(Group group) throws JSONException {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (Map.Entry<String, int[]> e : group.members.entrySet()) {
+            JSONObject row = new JSONObject();
+            row.put("grpId", group.id);
+            row.put("userId", e.getKey());
+            row.put("leaderType", e.getValue()[0]);
+            row.put("mbrStatus", e.getValue()[1]);
+            if (e.getValue()[1] != MEMBER && e.getValue()[1] != INVITED)
+                row.put("state", "D");
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The member rows of one group userId belongs to, as in the sync's "groupMembers"; null otherwise. */
+    public synchronized JSONArray membersOf(String userId, String groupId) throws JSONException {
+        Group group = groups.get(groupId);
+        if (group == null || !isMember(group, userId))
+            return null;
+        JSONArray list = new JSONArray();
+        for (JSONObject row : rows(group))
+            list.put(row);
         return list;
     }
 

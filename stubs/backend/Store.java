@@ -133,6 +133,11 @@ public class Store {
         return session;
     }
 
+    /** Ends the user's session (sign-out). */
+    public synchronized void signOut(String userId) {
+        sessions.remove(userId);
+    }
+
     public synchronized int getUnreadNotices(String userId) {
         Integer count = unreadNotices.get(userId);
         return count == null ? 0 : count;

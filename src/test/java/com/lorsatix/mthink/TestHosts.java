@@ -50,6 +50,8 @@ public final class TestHosts {
         config.setProperty("websocket_port", "disabled");
         config.setProperty("allow_anonymous", "true");
         config.setProperty("persistence_enabled", "false");
+        config.setProperty("telemetry_enabled", "false");
+        config.setProperty("data_path", "target/moquette");
         Server broker = new Server();
         broker.startServer(config);
         TTTalkApplication.getFeatureConfig().setMqttServerUrl("tcp://127.0.0.1:" + port);

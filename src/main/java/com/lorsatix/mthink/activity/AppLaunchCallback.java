@@ -40,19 +40,19 @@ class AppLaunchCallback implements UploadCallback {
             // the default settings screen is opened.
             AppConfig.DeviceInfo.resetAppData();
             Intent intent = TTTalkApplication.getFeatureConfig()
-                    .makeSettingsIntent(owner.holder.activity);
+                    .makeSettingsIntent(owner.holder.settingsActivity);
             if (intent == null) {
                 final DefaultSettings settings = new DefaultSettings();
-                intent = settings.makeSettingsIntent(owner.holder.activity);
+                intent = settings.makeSettingsIntent(owner.holder.settingsActivity);
             }
-            owner.holder.activity.startActivity(intent);
+            owner.holder.settingsActivity.startActivity(intent);
         } else {
             // A failed result shows a generic state error. A transport error in onError shows the
             // server's own message.
-            final Resources resources = owner.holder.activity.getResources();
+            final Resources resources = owner.holder.settingsActivity.getResources();
             final String error = resources
                     .getString(R.string.error_network_result_state_error);
-            MessageDialog.show(owner.holder.activity,
+            MessageDialog.show(owner.holder.settingsActivity,
                     4278190080L,
                     error, null)
                     .show();
@@ -61,7 +61,7 @@ class AppLaunchCallback implements UploadCallback {
 
     @Override
     public void onError(int code, int state, ErrorResponse error) {
-        MessageDialog.show(owner.holder.activity,
+        MessageDialog.show(owner.holder.settingsActivity,
                 4278190080L,
                 error.message, null).show();
     }

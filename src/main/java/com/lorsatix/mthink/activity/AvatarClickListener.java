@@ -23,9 +23,9 @@ class AvatarClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The cast assumes this listener is set on a CircleImageView.
 		CircleImageView avatarView = (CircleImageView)view;
-		TTTalkContent.UserInfo user = adapter.fragment.contentStore.findUser(item.userId);
+		TTTalkContent.UserInfo user = adapter.fragment.contentStore.findUser(item.senderId);
 		if (user != null) {
-			Bitmap bitmap = adapter.fragment.imageCache.getCachedAvatar(item.userId, avatarView);
+			Bitmap bitmap = adapter.fragment.imageCache.getDrawableBitmap(item.senderId, avatarView);
 			if (bitmap != null) {
 				PanelManager panelManager = PanelManager.getInstance();
 				// The shared panel manager is pointed at this activity before showing.

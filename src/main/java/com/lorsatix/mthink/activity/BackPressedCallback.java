@@ -1,6 +1,6 @@
 package com.lorsatix.mthink.activity;
 
-class BackPressedCallback implements DebugSettingsFragment.DebugSettingsListener {
+class BackPressedCallback implements DebugSettingsFragment.SettingsListener {
 	final SettingsMenuListener owner;
 	
 	BackPressedCallback(SettingsMenuListener a) {

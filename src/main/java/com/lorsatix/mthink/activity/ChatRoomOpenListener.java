@@ -19,7 +19,7 @@ class ChatRoomOpenListener implements SettingsGroupListFragment.GroupListListene
         @Override
         public void onGroupNamed(SettingsGroupListFragment fragment, String group) {
             SettingsNotificationFragment settings = SettingsNotificationFragment.newGroupInstance(group);
-            settings.setListener(owner.settingsActivity.listener);
-            owner.settingsActivity.fragmentHolder.replaceFragment(settings, R.anim.slide_to_left, R.anim.slide_zoom_out);
+            settings.setListener(owner.settingsActivity.groupListener);
+            owner.settingsActivity.pageContainer.push(settings, R.anim.slide_to_left, R.anim.slide_zoom_out);
         }
     }

@@ -29,10 +29,10 @@ class ConfirmDialogListener5 implements MessageDialog.MessageDialogListener
 				progressDialog.setCancelable(false);
 				progressDialog.show();
 
-				ServerApi.requestFeedCommentsPage(
+				ServerApi.requestFeedCommentDelete(
 					owner.outer.owner.activity,
 					0,
-					owner.outer.owner.groupId,
+					owner.feed.commentId,
 					owner.feed.feedId,
 					new CommentDeleteCallback(this, progressDialog));
 				break;

@@ -30,7 +30,7 @@ class DebugClickListener implements View.OnClickListener {
         int id = v.getId();
         if(id == R.id.title_left_button) {
             if(fragment.settingsListener != null) {
-                fragment.settingsListener.onBack(fragment);
+                fragment.settingsListener.onDebugChanged(fragment);
             }
         } else if(id == R.id.debug_push_action_resend) {
             FirebaseInstanceId

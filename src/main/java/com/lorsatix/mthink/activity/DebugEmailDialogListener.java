@@ -27,9 +27,9 @@ class DebugEmailDialogListener implements MessageDialog.MessageDialogListener {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			
 			// 로그 중지
-			if (owner.activity.logger.isRunning()) {
-				owner.activity.statusText.setText(R.string.debug_state_stopped);
-				owner.activity.actionText.setText(R.string.debug_action_start);
+			if (owner.fragment.debugManager.isOpen()) {
+				owner.fragment.stateText.setText(R.string.debug_state_stopped);
+				owner.fragment.actionButton.setText(R.string.debug_action_start);
 	
 				// 로그 저장종료
 				AppLog.profileEnabled = false;
@@ -38,7 +38,7 @@ class DebugEmailDialogListener implements MessageDialog.MessageDialogListener {
 				AppLog.wtfEnabled = false;
 				AppLog.statsEnabled = false;
 				
-				owner.activity.logger.stop();
+				owner.fragment.debugManager.stopLogging();
 			}
 			
 			Uri uri = Uri.fromFile(file);
@@ -52,7 +52,7 @@ class DebugEmailDialogListener implements MessageDialog.MessageDialogListener {
 			intent.putExtra(Intent.EXTRA_SUBJECT, "Debug Message [MThink]");
 			intent.putExtra(Intent.EXTRA_TEXT, firmwareVer);
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
-			owner.activity.startActivity(Intent.createChooser(intent, "Send Email"));
+			owner.fragment.startActivity(Intent.createChooser(intent, "Send Email"));
 		}
 		
 		dialog.dismiss();

@@ -19,7 +19,7 @@ class DebugStartDialogListener implements MessageDialog.MessageDialogListener {
         // Only the positive button starts recording, but every button dismisses the dialog.
         if(which == AlertDialog.BUTTON_POSITIVE) {
             owner.fragment.stateText.setText(R.string.debug_state_started);
-            owner.fragment.actionText.setText(R.string.debug_action_stop);
+            owner.fragment.actionButton.setText(R.string.debug_action_stop);
             // All log flags are set before the recorder starts, so logging is already on when it
             // begins.
             AppLog.profileEnabled = true;
@@ -27,7 +27,7 @@ class DebugStartDialogListener implements MessageDialog.MessageDialogListener {
             AppLog.traceEnabled = true;
             AppLog.wtfEnabled = true;
             AppLog.statsEnabled = true;
-            owner.fragment.debugRecorder.start(owner.fragment.activity);
+            owner.fragment.debugManager.startLogging(owner.fragment.activity);
         }
         dialog.dismiss();
     }

@@ -6,7 +6,7 @@ import com.lorsatix.mthink.store.TTTalkContent;
 /**
  * Handles the account page results shown from the settings menu.
  */
-class DialogResultListener implements AccountPage.OnProfileChangeListener
+class DialogResultListener implements MyProfileFragment.OnProfileChangeListener
 {
 	final SettingsMenuListener owner;
 	final SettingsFragment target;
@@ -18,32 +18,32 @@ class DialogResultListener implements AccountPage.OnProfileChangeListener
 	}
 	
 	@Override
-	public void onClose(AccountPage page)
+	public void onCancel(MyProfileFragment page)
 	{
-		owner.activity.onBackPressed();
+		owner.settingsActivity.onBackPressed();
 	}
 	
 	@Override
-	public void onPasswordChange(AccountPage page)
+	public void onSave(MyProfileFragment page)
 	{
 		// Show password edit
 		PasswordSettingsFragment dialog= PasswordSettingsFragment.newInstance();
-		dialog.setListener(new ComposeBackPressListener(this));
+		dialog.setPasswordChangeListener(new NavigationBackListener(this));
 		
-		owner.activity.navigator.push(dialog, 
+		owner.settingsActivity.pageContainer.push(dialog, 
 				R.anim.slide_to_left, 
 				R.anim.slide_zoom_out);
 	}
 	
 	@Override
-	public void onProfileChanged(AccountPage page, TTTalkContent.UserInfo v)
+	public void onProfileChanged(MyProfileFragment page, TTTalkContent.UserInfo v)
 	{
 		// Called after profile change
 		if (v != null)
 		{
-			target.updateProfile(v);
+			target.updateProfileImage(v);
 		}
 
-		owner.activity.onBackPressed();			
+		owner.settingsActivity.onBackPressed();			
 	}
 }

@@ -36,12 +36,12 @@ class ExtendMenuCallback implements UploadCallback {
 
     @Override // com.lorsatix.mthink.net.UploadCallback
     public void onSuccess(int requestCode, String tag, ResponseBase responseBase) {
-        // menu.url must be at least 12 characters long, or the substring below throws
+        // menu.linkText must be at least 12 characters long, or the substring below throws
         // StringIndexOutOfBoundsException.
         ResponseError responseError = (ResponseError) responseBase;
         // the menu url carries a 12-character prefix before the web address
-        String url = this.menu.url.substring(12) + "?ticket=" + responseError.ticket;
-        TTTalkWebview.startWithUrl(this.owner.fragment.activity, this.menu.title, url);
+        String url = this.menu.linkText.substring(12) + "?ticket=" + responseError.ticket;
+        TTTalkWebview.startWithUrl(this.owner.fragment.activity, this.menu.menuName, url);
     }
 
     @Override // com.lorsatix.mthink.net.UploadCallback
@@ -50,7 +50,7 @@ class ExtendMenuCallback implements UploadCallback {
         // no message in that case.
         try {
             Dialog showSingleBtn = MessageDialog.show(this.owner.fragment.activity, 4278190080L, errorResponse.message, new DismissClickListener(this));
-            showSingleBtn.setOnDismissListener(new DismismListener2(this));
+            showSingleBtn.setOnDismissListener(new DismissListener2(this));
             showSingleBtn.show();
         } catch (Exception e) {
             AppLog.warn("ExtendMenuListFragment", "onHttpSendFailure - Exception=" + e.getMessage(), e);

@@ -18,7 +18,7 @@ class ExtendMenuClickListener implements View.OnClickListener {
         int id = view.getId();
         if(id == R.id.title_left_button) {
             if(holder.listener != null) {
-                holder.listener.onMenuListClosed(holder);
+                holder.listener.onMenuFragmentSelected(holder);
             }
         } else if(id == R.id.title_right_button) {
             // The order is saved and applied only when leaving edit mode with a non-empty list. An

@@ -58,7 +58,7 @@ public class ExtendMenuListFragment extends PhotoPickerFragment {
      */
     int menuType = 10;
 
-    private View.OnClickListener clickListener = new ExtendMenuTitleClickListener(this);
+    private View.OnClickListener clickListener = new ExtendMenuClickListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new ExtendMenuItemClickListener(this);
     private DragSortListView.DropListener dropListener = new ExtendMenuDragListener(this);
     private ListItemAdapter.RowViewFactory adapterListener = new ExtendMenuViewProvider(this);
@@ -124,7 +124,7 @@ public class ExtendMenuListFragment extends PhotoPickerFragment {
 
         // The adapter wraps this same list. Reordering it changes both what is shown and what
         // saveMenuOrder writes.
-        menus.addAll(store.getMenus(menuType));
+        menus.addAll(store.getExtendMenus(menuType));
 
         listView = new DragSortListView(activity, R.id.menu_drag_handle);
         listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -184,7 +184,7 @@ public class ExtendMenuListFragment extends PhotoPickerFragment {
         this.listener = listener;
     }
 
-    private void setEditMode(boolean editMode) {
+    void setEditMode(boolean editMode) {
 
         editing = editMode;
         // Drag follows the edit flag so rows can only be moved while editing.
@@ -216,7 +216,7 @@ public class ExtendMenuListFragment extends PhotoPickerFragment {
             values.put("extend_menu_order", i);
 
             // One update per menu, addressed by that menu's id.
-            operations.add(ContentProviderOperation.newUpdate(TTTalkContent.ExtendMenu.getUri(menu.id))
+            operations.add(ContentProviderOperation.newUpdate(TTTalkContent.ExtendMenu.buildUri(menu.rowId))
                     .withValues(values)
                     .build());
         }

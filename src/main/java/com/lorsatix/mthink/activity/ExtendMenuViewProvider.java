@@ -43,7 +43,7 @@ class ExtendMenuViewProvider
 				holder.dragHandle.setVisibility(View.GONE);
 			}
 			
-			holder.nameText.setText(item.name);
+			holder.nameText.setText(item.menuName);
 		}
 		
 		return convertView;

@@ -14,7 +14,7 @@ class FeedScrollListener2 implements AbsListView.OnScrollListener {
         // Any state other than 0 (idle) hides the keyboard, so both dragging and flinging close
         // it.
         if (scrollState != 0) {
-            owner.activity.hideSoftKeyboard();
+            owner.activity.hideKeyboardOnce();
         }
     }
 

@@ -157,11 +157,9 @@ public class FeedShareActivity extends TTTalkActivity
 		if (shareObject != null)
 		{
 			feed.senderId = shareObject.senderId;
-			feed.senderName = shareObject.senderName;
-			feed.senderPhoto = shareObject.senderPhoto;
-			feed.title = shareObject.title;
-			feed.photoUrl = shareObject.photoUrl;
-			feed.createdTime = shareObject.createdTime;
+			feed.sourceTitle = shareObject.senderName;
+									feed.sourceUrl = shareObject.thumbUrl;
+			feed.dateCreate = shareObject.timestamp;
 		}
 
 		// With neither a stored feed nor a share object there is nothing to show. Returning here
@@ -205,7 +203,7 @@ public class FeedShareActivity extends TTTalkActivity
 			TTTalkContent.GroupSummary group = contentStore.getGroup(groupId);
 			if (group != null)
 			{
-				int color = AppConfig.getColor(group.colorIndex);
+				int color = AppConfig.getColor(group.groupColor);
 				titleBackground.setBackgroundColor(color);
 			}
 		}
@@ -323,8 +321,8 @@ public class FeedShareActivity extends TTTalkActivity
 			TTTalkContent.FeedRecipient recipient = message.getPrimaryRecipient();
 
 			String title = null;
-			if (!TextUtils.isEmpty(recipient.name))
-				title = recipient.name;
+			if (!TextUtils.isEmpty(recipient.recptName))
+				title = recipient.recptName;
 			else
 				title = resources.getString(R.string.user_unknown);
 
@@ -332,11 +330,11 @@ public class FeedShareActivity extends TTTalkActivity
 			{
 				// Under flag O, a level-0 recipient's label is rebuilt from the stored user's name
 				// and nickname, but only when that user is found.
-				if (recipient.level == 0)
+				if (recipient.recptType == 0)
 				{
-					TTTalkContent.UserInfo user = TTTalkContent.ChannelStore.getInstance().getUserInfo(recipient.id);
+					TTTalkContent.UserInfo user = TTTalkContent.ChannelStore.getInstance().findUser(recipient.recptId);
 					if (user != null)
-						title = TaskExecutor.formatName(user.name, user.nickname);
+						title = TaskExecutor.formatName(user.userName, user.userNameReal);
 				}
 			}
 
@@ -360,17 +358,17 @@ public class FeedShareActivity extends TTTalkActivity
 			feedHeader.recipientText.setText("");
 		}
 
-		if (!TextUtils.isEmpty(message.getDisplayName()))
-			feedHeader.userNameText.setText(message.getDisplayName());
+		if (!TextUtils.isEmpty(message.sourceTitle))
+			feedHeader.userNameText.setText(message.sourceTitle);
 		else
 			feedHeader.userNameText.setText(R.string.user_unknown);
 
-		feedHeader.feedDateText.setText(TaskExecutor.formatDate(this, message.createdTime, true));
+		feedHeader.feedDateText.setText(TaskExecutor.formatDate(this, message.dateCreate, true));
 
-		if (!TextUtils.isEmpty(message.subject))
+		if (!TextUtils.isEmpty(message.title))
 		{
 			feedHeader.titleText.setVisibility(View.VISIBLE);
-			feedHeader.titleText.setText(message.subject);
+			feedHeader.titleText.setText(message.title);
 		}
 		else
 		{
@@ -380,9 +378,9 @@ public class FeedShareActivity extends TTTalkActivity
 		// Type 0 content has its hashtags turned into HTML and is then parsed. If parsing throws,
 		// the unparsed HTML is loaded, so something is always shown. Other types load their
 		// content unchanged.
-		if (message.type == 0)
+		if (message.contentType == 0)
 		{
-			String contentHtml = hashtagHelper.toHtml(message.content);
+			String contentHtml = hashtagHelper.toHtml(message.message);
 			try
 			{
 				String viewText = TaskExecutor.parseContent(contentHtml);
@@ -396,27 +394,27 @@ public class FeedShareActivity extends TTTalkActivity
 		}
 		else
 		{
-			feedHeader.loadContent(message.content);
+			feedHeader.loadContent(message.message);
 		}
 
-		String userThumbUrl = ServerApi.getAbsoluteUrl(message.photoUrl);
+		String userThumbUrl = ServerApi.getAbsoluteUrl(message.sourceUrl);
 		ImageLoader.loadUserThumb(glideManager, userThumbUrl, feedHeader.userPhoto);
 
-		if (message.hasImages())
+		if (message.hasAttachImages())
 		{
-			feedHeader.setAttachImages(message.getImages(), glideManager);
+			feedHeader.setAttachImages(message.getAttachImages(), glideManager);
 		}
 
-		if (message.hasFiles())
+		if (message.hasAttachFiles())
 		{
-			feedHeader.setFileAttach(message.getFiles());
+			feedHeader.setFileAttach(message.getAttachFiles());
 		}
 
-		if (message.hasCalendar())
+		if (message.hasEvent())
 		{
-			long startTime = message.startDate;
-			long endTime = message.endDate;
-			boolean wholeDay = message.allDay;
+			long startTime = message.eventStart;
+			long endTime = message.eventEnd;
+			boolean wholeDay = message.eventAllDay;
 			feedHeader.setCalendar(startTime, endTime, wholeDay);
 		}
 
@@ -434,7 +432,7 @@ public class FeedShareActivity extends TTTalkActivity
 	/**
 	 * Exactly one of the search list and the message layout is visible after this call.
 	 */
-	private void setListVisible(boolean visible)
+	void setListVisible(boolean visible)
 	{
 		if (visible)
 		{

@@ -32,7 +32,7 @@ class FeedShareClickListener implements View.OnClickListener {
                     sharePost.setRecipients(recipients);
                     // The post is sent before the refresh. ShareFeedRunnable runs 400 ms later on
                     // the background executor with the same post object.
-                    sharePost.send(activity);
+                    sharePost.insert(activity);
                     activity.onRefresh();
                     TTTalkApplication.backgroundExecutor.postDelayed(
                             new ShareFeedRunnable(this, sharePost),

@@ -38,24 +38,24 @@ class FeedShareViewBinder implements FilterCursorAdapter.FilterListener {
         if (vh != null) {
             vh.recipient = recipient;
 
-            vh.nameText.setText(recipient.name);
+            vh.nameText.setText(recipient.recptName);
 
-            int type = recipient.type;
+            int type = recipient.recptType;
             // Types 10 and 20 show fixed group labels. All other types show the department text.
             if (type == 10) {
                 vh.deptText.setText(R.string.group_base_group);
             } else if (type == 20) {
                 vh.deptText.setText(R.string.group_work_group);
             } else {
-                vh.deptText.setText(recipient.dept);
+                vh.deptText.setText(recipient.recptDept);
             }
 
             // Only type 0 gets a user thumbnail. Every other type, including 10 and 20, gets a
             // group thumbnail.
-            if (recipient.type == 0) {
-                ImageLoader.loadUserThumb(activity.glideManager, ServerApi.getAbsoluteUrl(recipient.photoUrl), vh.photoImage);
+            if (recipient.recptType == 0) {
+                ImageLoader.loadUserThumb(activity.glideManager, ServerApi.getAbsoluteUrl(recipient.thumbUrl), vh.photoImage);
             } else {
-                ImageLoader.loadGroupThumb(activity.glideManager, ServerApi.getAbsoluteUrl(recipient.photoUrl), vh.photoImage);
+                ImageLoader.loadGroupThumb(activity.glideManager, ServerApi.getAbsoluteUrl(recipient.thumbUrl), vh.photoImage);
             }
         }
     }

@@ -262,8 +262,9 @@ public class FeedState extends PhotoPickerFragment {
     void storeFeeds(List<TTTalkContent.ChatMember> page) {
         ContentResolver resolver = context.getContentResolver();
         for (TTTalkContent.ChatMember feed : page) {
-            Cursor cursor = resolver.query(TTTalkContent.ChatMember.FEED_URI, new String[] { "_id" }, "feed_id=?",
-                    new String[] { feed.feedId }, null);
+            // The store's query runs its selection as the whole statement.
+            Cursor cursor = resolver.query(TTTalkContent.ChatMember.FEED_URI, null,
+                    "SELECT _id FROM TTT_FEED WHERE feed_id=?", new String[] { feed.feedId }, null);
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {

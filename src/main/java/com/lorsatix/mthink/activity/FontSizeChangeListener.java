@@ -30,7 +30,7 @@ class FontSizeChangeListener
             this.owner.owner.settingsManager.setImageQuality(editor, changeSize);
             this.owner.owner.settingsManager.commitOrApply(editor);
         }
-        this.owner.owner.findItemByType(7).setValue(this.owner.owner.activity.getResources().getString(item.id));
+        this.owner.owner.findItemByType(7).setText(this.owner.owner.activity.getResources().getString(item.id));
         this.owner.owner.settingsAdapter.notifyDataSetChanged();
     }
 }

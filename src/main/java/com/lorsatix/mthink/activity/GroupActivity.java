@@ -28,7 +28,7 @@ public class GroupActivity extends TTTalkActivity {
     boolean backFlag = false;
     AppDialog loadingDialog = null;
     private GroupListFragment.NavigationListener navigationListener = new GroupNavigationListener(this);
-    FeedState.StateListener feedStateListener = new GroupEventListener(this);
+    FeedState.FeedStateListener feedStateListener = new GroupEventListener(this);
     GroupMakeFragment.GroupMakeListener makeListener = new GroupSelectionListener(this);
     ChannelHolder.ChatEventListener chatEventListener = new GroupUserCacheCallback(this);
 

@@ -22,6 +22,8 @@ class GroupDialogCallback implements ChannelLoginDialog.ChannelLoginListener {
 
     @Override
     public void onLogin(DialogInterface paramDialogInterface, String paramString1, String paramString2) {
+        // The login dialog is closed here; the loading dialog takes its place.
+        paramDialogInterface.dismiss();
         this.owner.presenter.loadingDialog = LoadingDialog.show(this.owner.presenter.activity);
         // The dismiss listener is attached before show(), so it is in place for any dismissal of
         // this dialog.

@@ -44,17 +44,17 @@ class GroupListViewFactory implements ListItemAdapter.RowViewFactory
 		TTTalkContent.GroupSummary info = (TTTalkContent.GroupSummary) adapter.getItem(position);
 
 		item.photoImage.setVisibility(View.VISIBLE);
-		item.nameText.setText(info.name);
+		item.nameText.setText(info.groupName);
 
 		// type 10 is the base group, everything else a work group
-		if (10 == info.type)
+		if (10 == info.groupType)
 			item.typeText.setText(fragment.getResources().getString(R.string.group_base_group));
 		else
 			item.typeText.setText(fragment.getResources().getString(R.string.group_work_group));
 
 		// The stored photo path is made absolute before loading, and the request is tracked in the
 		// fragment's imageRequests.
-		ImageLoader.loadGroupThumb(fragment.imageRequests, ServerApi.getAbsoluteUrl(info.photoPath), item.photoImage);
+		ImageLoader.loadGroupThumb(fragment.imageRequests, ServerApi.getAbsoluteUrl(info.thumbUrl), item.photoImage);
 
 		return view;
 	}

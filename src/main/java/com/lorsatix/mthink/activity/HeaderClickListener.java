@@ -18,8 +18,8 @@ class HeaderClickListener implements View.OnClickListener {
 			if (owner.listener != null) {
 				// The change is reported only when the option differs from its initial value. If
 				// nothing changed, onGroupMissing is called instead.
-				if (owner.currentOption != owner.getInitialOption()) {
-					owner.listener.onSettingsChanged(owner, owner.groupId, owner.currentOption);
+				if (owner.initialOption != owner.getInitialOption()) {
+					owner.listener.onSettingsChanged(owner, owner.groupId, owner.initialOption);
 				}
 				else {
 					owner.listener.onGroupMissing(owner);

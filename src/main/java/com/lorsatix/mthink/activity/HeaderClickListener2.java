@@ -9,8 +9,8 @@ import com.lorsatix.mthink.eumc.R;
  * listener is set.
  */
 class HeaderClickListener2 implements View.OnClickListener {
-    final SettingsMenuDialog owner;
-    HeaderClickListener2(SettingsMenuDialog owner) {
+    final SettingsFragment owner;
+    HeaderClickListener2(SettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -19,11 +19,11 @@ class HeaderClickListener2 implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.title_left_button) {
             if (owner.listener != null) {
-                owner.listener.onTitleLeftClick(owner);
+                owner.listener.onBackSelected(owner);
             }
         } else if (id == R.id.layout_profile_header) {
             if (owner.listener != null) {
-                owner.listener.onProfileHeaderClick(owner);
+                owner.listener.onProfileSelected(owner);
             }
         }
     }

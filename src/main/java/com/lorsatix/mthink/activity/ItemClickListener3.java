@@ -14,11 +14,11 @@ class ItemClickListener3 implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Every row item is cast to GroupInfo, so another type throws ClassCastException.
-        final TTTalkContent.GroupInfo item = (TTTalkContent.GroupInfo) parent.getItemAtPosition(position);
+        // Every row item is cast to GroupSummary, so another type throws ClassCastException.
+        final TTTalkContent.GroupSummary item = (TTTalkContent.GroupSummary) parent.getItemAtPosition(position);
         // The listener is optional. With none set, the click is ignored.
         if (this.owner.listener != null) {
-            this.owner.listener.onGroupSelected(this.owner, item.groupId);
+            this.owner.listener.onGroupNamed(this.owner, item.groupId);
         }
     }
 }

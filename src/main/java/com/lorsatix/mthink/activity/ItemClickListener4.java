@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
 /**
@@ -11,16 +12,16 @@ import com.lorsatix.mthink.ui.dialog.MessageDialog;
  * sortOrder values do nothing.
  */
 class ItemClickListener4 implements AdapterView.OnItemClickListener {
-    final ProfilePage owner;
+    final SettingsNotiFragment owner;
 
-    ItemClickListener4(ProfilePage owner) {
+    ItemClickListener4(SettingsNotiFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The holder is built from the tapped row only to read its current switch state.
-        ProfilePage.NotiSettingViewHolder viewHolder = new ProfilePage.NotiSettingViewHolder(view);
+        SettingsNotiFragment.NotiSettingViewHolder viewHolder = new SettingsNotiFragment.NotiSettingViewHolder(view);
         SettingsItems.ListSettingItem notiItem = (SettingsItems.ListSettingItem)adapterView.getItemAtPosition(i);
         // A position with no item ends the tap with nothing changed.
         if (notiItem == null)  return;
@@ -68,19 +69,19 @@ class ItemClickListener4 implements AdapterView.OnItemClickListener {
             {
                 // Nothing is deleted on the tap itself. The work is left to the listener handed to
                 // the confirmation dialog.
-                MessageDialog dialog = MessageDialog.show(owner.activity, 4278190335L, R.string.settings_notification_center_feed_delete, new DeleteNotificationsDialogListener(this));
+                AppDialog dialog = MessageDialog.show(owner.activity, 4278190335L, R.string.settings_notification_center_feed_delete, new DeleteNotificationsDialogListener(this));
                 dialog.show();
                 break;
             }
             case 5:
             {
-                MessageDialog dialog = MessageDialog.show(owner.activity, 4278190335L, R.string.settings_notification_center_comment_delete, new DeleteTypeThreeListener(this));
+                AppDialog dialog = MessageDialog.show(owner.activity, 4278190335L, R.string.settings_notification_center_comment_delete, new DeleteTypeThreeListener(this));
                 dialog.show();
                 break;
             }
             case 6:
             {
-                MessageDialog dialog = MessageDialog.show(owner.activity, 4278190335L, R.string.settings_notification_center_profile_delete, new DeleteTypeSevenListener(this));
+                AppDialog dialog = MessageDialog.show(owner.activity, 4278190335L, R.string.settings_notification_center_profile_delete, new DeleteTypeSevenListener(this));
                 dialog.show();
                 break;
             }

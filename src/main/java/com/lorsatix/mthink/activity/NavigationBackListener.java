@@ -10,6 +10,6 @@ class NavigationBackListener implements PasswordSettingsFragment.PasswordChangeL
     @Override
     public void onPasswordChanged(PasswordSettingsFragment fragment) {
         // After a password change, navigates back on the target of the owning listener.
-        owner.owner.target.onBackPressed();
+        owner.owner.settingsActivity.onBackPressed();
     }
 }

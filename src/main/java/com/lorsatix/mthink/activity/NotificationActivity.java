@@ -87,7 +87,7 @@ public class NotificationActivity extends Activity {
 						ChattActivity.startWithTopic(this, topic);
 					} else {
 						// 채팅방 생성 후 실행
-						ChattActivity.startNewWithTopic(this, topic);
+						ChattActivity.startWithTopicDefault(this, topic);
 					}
 				}
 			} else {
@@ -139,7 +139,7 @@ public class NotificationActivity extends Activity {
 				if (!notifier.isFeedDetailForeground(feedId)) {
 					
 					// 피드 ID로 피드 위치 검색
-					int type = mChannelStore.indexOfFeed(feedId);
+					int type = mChannelStore.getFeedType(feedId);
 					if (!TextUtils.isEmpty(feedId)) {
 						// 찾은 경우 인텐트의 피드 타입 사용
 						if (type != -1) {

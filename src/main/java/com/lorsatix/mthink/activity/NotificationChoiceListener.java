@@ -31,7 +31,7 @@ class NotificationChoiceListener implements NumberPickerDialog.NumberPickerListe
                     .notifySettingChanged(16);
             String previewText = owner.owner.getNotiShowCountText(owner.owner.activity.getResources());
             owner.owner.findItemByType(16)
-                    .setSummary(previewText);
+                    .setText(previewText);
             owner.owner.settingsAdapter.notifyDataSetChanged();
         }
     }

@@ -31,8 +31,8 @@ class PreferenceChoiceListener implements NumberPickerDialog.NumberPickerListene
         // Listeners are notified only after the commit, so they read the new value.
         ChannelHolder.getInstance(owner.owner.activity)
                 .notifySettingChanged(9);
-        String previewText = owner.owner.getPreviewText(owner.owner.activity.getResources());
-        owner.owner.findItemByType(10).setSummary(previewText);
+        String previewText = owner.owner.getChannelShowCountText(owner.owner.activity.getResources());
+        owner.owner.findItemByType(10).setText(previewText);
         owner.owner.settingsAdapter.notifyDataSetChanged();
     }
 }

@@ -42,7 +42,7 @@ class PreviewLinesSelectListener implements PopupMenu.PopupMenuItemListener {
         }
 
         // The summary shows the text of the chosen item.
-        owner.owner.findItemByType(8).setSummary(owner.owner.activity.getResources().getString(item.id));
+        owner.owner.findItemByType(8).setText(owner.owner.activity.getResources().getString(item.id));
         owner.owner.settingsAdapter.notifyDataSetChanged();
     }
 }

@@ -105,7 +105,7 @@ public class RingtoneSettingsFragment extends PhotoPickerFragment {
         // so the group must be in ChannelStore.
         if(themed == true && groupId != null) {
             int color;
-            color = AppConfig.getColor(TTTalkContent.ChannelStore.getInstance().getGroup(groupId).colorTheme);
+            color = AppConfig.getColor(TTTalkContent.ChannelStore.getInstance().getGroup(groupId).groupColor);
             titleBackground.setBackgroundColor(color);
         }
 

@@ -21,7 +21,7 @@ class ScrollIdleListener implements AbsListView.OnScrollListener
    {
       if ( scrollState != 0 )
       {
-         owner.activity.hideSoftKeyboard();
+         owner.activity.hideKeyboardOnce();
       }
    }
 }

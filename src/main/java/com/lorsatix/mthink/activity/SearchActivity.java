@@ -140,7 +140,7 @@ public class SearchActivity extends TTTalkActivity {
     private void selectTab(int position) {
         int tabViewCount = this.tabLayout.getTabViewCount();
         for (int i = 0; i < tabViewCount; i++) {
-            TabItemTextView tabItemTextView = (TabItemTextView) this.tabLayout.getTabViewAt(i);
+            TabItemTextView tabItemTextView = (TabItemTextView) this.tabLayout.getTabView(i);
             if (i == position) {
                 tabItemTextView.setSelected(true);
             } else {
@@ -156,7 +156,7 @@ public class SearchActivity extends TTTalkActivity {
         String string = getResources().getString(stringResId);
         int tabViewCount = this.tabLayout.getTabViewCount();
         for (int i = 0; i < tabViewCount; i++) {
-            if (string.equals(((TabItemTextView) this.tabLayout.getTabViewAt(i)).getTabTextString())) {
+            if (string.equals(((TabItemTextView) this.tabLayout.getTabView(i)).getTabTextString())) {
                 return i;
             }
         }
@@ -255,15 +255,15 @@ public class SearchActivity extends TTTalkActivity {
         this.tabLayout.setCustomTabColorizer(new SearchTabColorProvider(this));
         int tabSelectedColor = resources.getColor(R.color.title_bar_background_color);
         int tabDeselectedColor = resources.getColor(R.color.color_gray_dark);
-        ((TabItemTextView) this.tabLayout.getTabViewAt(0)).setTabText(R.string.search_tab_feed).setTabColors(tabSelectedColor, tabDeselectedColor);
+        ((TabItemTextView) this.tabLayout.getTabView(0)).setTabText(R.string.search_tab_feed).setTabColors(tabSelectedColor, tabDeselectedColor);
         // i is the calendar tab's index: 1 without the chat tab, 2 with it.
         int i = 1;
         if (hasChat && AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
-            ((TabItemTextView) this.tabLayout.getTabViewAt(1)).setTabText(R.string.search_tab_chat).setTabColors(tabSelectedColor, tabDeselectedColor);
+            ((TabItemTextView) this.tabLayout.getTabView(1)).setTabText(R.string.search_tab_chat).setTabColors(tabSelectedColor, tabDeselectedColor);
             i = 2;
         }
         if (hasCalendar) {
-            ((TabItemTextView) this.tabLayout.getTabViewAt(i)).setTabText(R.string.search_tab_calendar).setTabColors(tabSelectedColor, tabDeselectedColor);
+            ((TabItemTextView) this.tabLayout.getTabView(i)).setTabText(R.string.search_tab_calendar).setTabColors(tabSelectedColor, tabDeselectedColor);
         }
         // The extra holds the string resource id of a tab title. It defaults to the feed title,
         // and an unknown id falls back to index 0.

@@ -195,6 +195,7 @@ public class SearchCalendarFragment extends BaseSearchFragment {
      * updateCursor and the filter.
      */
     class SearchCalendarAdapter extends ResourceCursorAdapter {
+        final SearchCalendarFragment fragment = SearchCalendarFragment.this;
 
         public SearchCalendarAdapter(Activity context, int itemLayoutResId,
                                      Cursor c) {
@@ -228,13 +229,13 @@ public class SearchCalendarFragment extends BaseSearchFragment {
             TTTalkContent.ChatMember item = TTTalkContent.fromCursor(cursor, TTTalkContent.FeedRow.class);
 
             viewHolder.item = item;
-            viewHolder.nameText.setText(TaskExecutor.highlightText(keyword, viewHolder.item.name, 256));
+            viewHolder.nameText.setText(TaskExecutor.highlightText(keyword, viewHolder.item.sumupText, 256));
             // Rows without a sender name show the unknown-user string instead.
-            if (!TextUtils.isEmpty(item.senderName)) {
-                viewHolder.senderText.setText(TaskExecutor.highlightText(keyword, viewHolder.item.senderName));
+            if (!TextUtils.isEmpty(item.sourceTitle)) {
+                viewHolder.senderText.setText(TaskExecutor.highlightText(keyword, viewHolder.item.sourceTitle));
             }
             else {
-                viewHolder.senderText.setText(!TextUtils.isEmpty(item.senderName) ? item.senderName : res.getString(R.string.user_unknown));
+                viewHolder.senderText.setText(!TextUtils.isEmpty(item.sourceTitle) ? item.sourceTitle : res.getString(R.string.user_unknown));
             }
 
             String startDate = "";
@@ -243,22 +244,22 @@ public class SearchCalendarFragment extends BaseSearchFragment {
             int endDayOfYear = 0;
 
             // Only the day of year of start and end is compared.
-            calendar.setTimeInMillis(item.startTime);
+            calendar.setTimeInMillis(item.eventStart);
             startDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
 
-            calendar.setTimeInMillis(item.endTime);
+            calendar.setTimeInMillis(item.eventEnd);
             endDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
 
             // On the same day the date appears once: full start date-time, then only the end time.
             // Otherwise both ends show the full date-time.
             if (startDayOfYear == endDayOfYear) {
-                startDate = TaskExecutor.formatDateTime(context, item.startTime);
-                endDate = TaskExecutor.formatTime(context, item.endTime);
+                startDate = TaskExecutor.formatDateTime(context, item.eventStart);
+                endDate = TaskExecutor.formatTime(context, item.eventEnd);
                 viewHolder.dateText.setText(String.format("%s ~ %s", startDate, endDate));
             }
             else {
-                startDate = TaskExecutor.formatDateTime(context, item.startTime);
-                endDate = TaskExecutor.formatDateTime(context, item.endTime);
+                startDate = TaskExecutor.formatDateTime(context, item.eventStart);
+                endDate = TaskExecutor.formatDateTime(context, item.eventEnd);
                 viewHolder.dateText.setText(String.format("%s ~ %s", startDate, endDate));
             }
         }
@@ -272,7 +273,7 @@ public class SearchCalendarFragment extends BaseSearchFragment {
 
             // A null constraint is searched as an empty string.
             String query = (constraint == null) ? "" : constraint.toString();
-            Cursor cursor = contentStore.searchCalendar(query);
+            Cursor cursor = contentStore.searchEvents(query);
             // The same cursor is passed to SearchCursorUpdateRunnable and also returned to the
             // filter.
             TTTalkApplication.backgroundExecutor.post(new SearchCursorUpdateRunnable(this, cursor));

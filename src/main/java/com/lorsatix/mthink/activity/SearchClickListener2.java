@@ -19,7 +19,7 @@ class SearchClickListener2 implements View.OnClickListener {
 
         // Clicks on any other view id are ignored.
         if (id == R.id.title_left_button) {
-            activity.onBackButtonClicked();
+            activity.onBackPressed();
             return;
         }
 

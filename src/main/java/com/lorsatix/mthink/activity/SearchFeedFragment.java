@@ -179,6 +179,7 @@ public class SearchFeedFragment extends BaseSearchFragment {
 	 * Cursor adapter over search results, created without auto-requery.
 	 */
 	class SearchFeedAdapter extends ResourceCursorAdapter {
+		final SearchFeedFragment fragment = SearchFeedFragment.this;
 
 		public SearchFeedAdapter(Activity context, int layout, Cursor c) {
 			super(context, layout, c, false);
@@ -205,7 +206,7 @@ public class SearchFeedFragment extends BaseSearchFragment {
 			// A new listener per bind ties clicks to the feed now bound to this recycled row.
 			holder.userPhoto.setOnClickListener(new AvatarClickListener(this, feed));
 
-			final String photoUrl = ServerApi.getAbsoluteUrl(feed.photoPath);
+			final String photoUrl = ServerApi.getAbsoluteUrl(feed.sourceUrl);
 			ImageLoader.loadUserThumb(requestManager, photoUrl, holder.userPhoto);
 			
 			// Recipient 
@@ -217,17 +218,17 @@ public class SearchFeedFragment extends BaseSearchFragment {
 				
 				String receiverName = null;
 				
-				if (!TextUtils.isEmpty(receipt.name)) receiverName = receipt.name;
+				if (!TextUtils.isEmpty(receipt.recptName)) receiverName = receipt.recptName;
 				else receiverName = res.getString(R.string.user_unknown);
 				
 				// 이름 정보 보완 처리
 				if (AppConfig.FeatureFlags.isFlagO()) {
 					// Only userType 0 is replaced, and only when the store has that user.
-					if (receipt.userType == 0) {
+					if (receipt.recptType == 0) {
 						TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
-						TTTalkContent.UserInfo userInfo = store.findUser(receipt.userId);
+						TTTalkContent.UserInfo userInfo = store.findUser(receipt.recptId);
 						if (userInfo != null) {
-							receiverName = TaskExecutor.formatName(userInfo.name, userInfo.position);
+							receiverName = TaskExecutor.formatName(userInfo.userName, userInfo.userNameReal);
 						}
 					}
 				}
@@ -246,17 +247,17 @@ public class SearchFeedFragment extends BaseSearchFragment {
 			
 			// The writer name is highlighted with the keyword. An empty name shows the
 			// unknown-user string.
-			if (!TextUtils.isEmpty(feed.getWriterName())) {
-				holder.userName.setText(TaskExecutor.highlightText(searchKeyword, feed.getWriterName()));
+			if (!TextUtils.isEmpty(feed.sourceTitle)) {
+				holder.userName.setText(TaskExecutor.highlightText(searchKeyword, feed.sourceTitle));
 			}
 			else {
-				if (!TextUtils.isEmpty(feed.getWriterName())) holder.userName.setText(feed.getWriterName());
+				if (!TextUtils.isEmpty(feed.sourceTitle)) holder.userName.setText(feed.sourceTitle);
 				else holder.userName.setText(res.getString(R.string.user_unknown));
 			}
 
 			// Time is formatted against startTime, not the bind time.
-			holder.dateTimeText.setText(TaskExecutor.formatTime(activity, feed.regTime, startTime));
-			holder.bookmarkIcon.setVisibility(feed.bookmarked ? View.VISIBLE : View.INVISIBLE);
+			holder.dateTimeText.setText(TaskExecutor.formatTime(activity, feed.dateCreate, startTime));
+			holder.bookmarkIcon.setVisibility(feed.bookmark ? View.VISIBLE : View.INVISIBLE);
 			
 			if (!TextUtils.isEmpty(feed.title)) {
 				holder.titleText.setVisibility(View.VISIBLE);
@@ -266,7 +267,7 @@ public class SearchFeedFragment extends BaseSearchFragment {
 				holder.titleText.setVisibility(View.GONE);
 			
 			
-			if (!TextUtils.isEmpty(feed.content)) {
+			if (!TextUtils.isEmpty(feed.sumupText)) {
 				// The text is read from cursor column 8, so searchFeeds must keep that column
 				// position.
 				String content = cursor.getString(8);
@@ -286,10 +287,9 @@ public class SearchFeedFragment extends BaseSearchFragment {
 				holder.attachFileCount.setVisibility(View.GONE);
 			}
 			
-			holder.locationIcon.setVisibility(feed.hasLocation() ? View.VISIBLE : View.GONE);
-			holder.calendarIcon.setVisibility(feed.hasCalendar() ? View.VISIBLE : View.GONE);
-			
-			feed.isMine();
+			holder.locationIcon.setVisibility(feed.hasPlace() ? View.VISIBLE : View.GONE);
+			holder.calendarIcon.setVisibility(feed.hasEvent() ? View.VISIBLE : View.GONE);
+
 		}
 		
 		@Override

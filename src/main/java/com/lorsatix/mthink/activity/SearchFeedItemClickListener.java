@@ -12,14 +12,14 @@ class SearchFeedItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // The keyword is saved on every click, before the holder is checked.
-        owner.saveSearchKeyword();
+        // The keyboard is hidden on every click, before the holder is checked.
+        owner.activity.hideKeyboardOnce();
 
         SearchFeedFragment.SearchFeedViewHolder holder = (SearchFeedFragment.SearchFeedViewHolder) view.getTag();
         if (null != holder) {
             TTTalkContent.ChatMember feedItem = holder.feed;
             // Opens the feed detail and carries the current search keyword along.
-            FeedDetailActivity.startSearch(owner.activity, feedItem.groupId, feedItem.feedId, owner.searchKeyword);
+            FeedDetailActivity.startWithSearch(owner.activity, feedItem.feedType, feedItem.feedId, owner.searchKeyword);
         } else {
             // A row without a holder tag is logged and not opened.
             AppLog.error("SearchFeedFragment", "onItemClick - position=" + position + ", holder is NULL Excepton");

@@ -22,7 +22,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		searchFragment.hideKeyboard();
+		searchFragment.activity.hideKeyboardOnce();
 
 		SearchChatFragment.RoomViewHolder info = (SearchChatFragment.RoomViewHolder) view.getTag();
 		// The holder comes from the row's view tag; rows without one are dropped.

@@ -31,13 +31,13 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
         // ItemViewHolder as the view tag.
         SettingsNotificationFragment.ItemViewHolder holder = (SettingsNotificationFragment.ItemViewHolder) view.getTag();
 
-        SettingsList.SettingItem item = (SettingsList.SettingItem) parent.getItemAtPosition(position);
+        SettingsItems.ListSettingItem item = (SettingsItems.ListSettingItem) parent.getItemAtPosition(position);
 
         // A null item does nothing, and no redraw happens.
         if (item != null) {
             boolean checked;
 
-            switch (item.type) {
+            switch (item.sortOrder) {
 
                 case 1:
                     // The new state is the opposite of what the switch shows now.

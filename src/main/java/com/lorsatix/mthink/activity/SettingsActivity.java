@@ -293,7 +293,7 @@ public class SettingsActivity extends TTTalkActivity {
     }
 
     public void postUserOptionWithKey(String key, String option) {
-        ServerApi.requestGroupLeader(this, 0, key, option, new SettingsHttpCallback(this));
+        ServerApi.requestGroupOption(this, 0, key, option, new SettingsHttpCallback(this));
     }
 
     public void postUserOption(String option) {

@@ -26,8 +26,8 @@ class SettingsChoiceDialogListener implements NumberPickerDialog.NumberPickerLis
 				// those steps run after it is stored.
 				owner.owner.settingsManager.commitOrApply(editor);
 				ChannelHolder.getInstance(owner.owner.activity).notifySettingChanged(9);
-				String displayValue = owner.owner.displaySettingsChoice(owner.owner.activity.getResources());
-				owner.owner.lookupSettings(9).setValue(displayValue);
+				String displayValue = owner.owner.getGroupShowCountText(owner.owner.activity.getResources());
+				owner.owner.findItemByType(9).setText(displayValue);
 				owner.owner.settingsAdapter.notifyDataSetChanged();
 			}
 		}

@@ -14,7 +14,7 @@ class SettingsDialogListener implements MyProfileFragment.OnProfileChangeListene
     }
     
     @Override
-    public void onSaved(MyProfileFragment fragment, TTTalkContent.UserInfo userInfo) {
+    public void onProfileChanged(MyProfileFragment fragment, TTTalkContent.UserInfo userInfo) {
         activity.onBackPressed();
     }
 
@@ -24,7 +24,7 @@ class SettingsDialogListener implements MyProfileFragment.OnProfileChangeListene
     }
 
     @Override
-    public void onNavigate(MyProfileFragment fragment) {
+    public void onSave(MyProfileFragment fragment) {
         // 패스워드 변경 페이지 표시
         PasswordSettingsFragment fragmentPassword = PasswordSettingsFragment.newInstance();
         // The password page gets a listener that wraps this one before it is shown with the slide

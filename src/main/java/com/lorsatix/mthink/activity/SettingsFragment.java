@@ -156,7 +156,7 @@ public class SettingsFragment extends SettingsItems {
 					3,
 					res.getString(R.string.settings_do_not_disturb));
 			item.setChecked(isRepeat);
-			item.sectionTitle = res.getString(R.string.settings_section_do_not_disturb);
+			item.hint = res.getString(R.string.settings_section_do_not_disturb);
 			// The do-not-disturb toggle can be used only while notifications are on.
 			item.setEnabled(notificationEnabled);
 			settingItems.add(item);
@@ -189,7 +189,7 @@ public class SettingsFragment extends SettingsItems {
 			item = new ListSettingItem(0,
 					13,
 					res.getString(R.string.settings_etc_program));
-			item.sectionTitle = res.getString(R.string.settings_section_etc);
+			item.hint = res.getString(R.string.settings_section_etc);
 			settingItems.add(item);
 
 			item = new ListSettingItem(0,
@@ -215,7 +215,7 @@ public class SettingsFragment extends SettingsItems {
 			} else {
 				item.setText(res.getString(R.string.settings_value_off));
 			}
-			item.sectionTitle = res.getString(R.string.settings_section_notification);
+			item.hint = res.getString(R.string.settings_section_notification);
 			settingItems.add(item);
 
 			// 알림센터
@@ -230,7 +230,7 @@ public class SettingsFragment extends SettingsItems {
 					3,
 					res.getString(R.string.settings_do_not_disturb));
 			item.setChecked(isRepeat);
-			item.sectionTitle = res.getString(R.string.settings_section_do_not_disturb);
+			item.hint = res.getString(R.string.settings_section_do_not_disturb);
 			item.setEnabled(notificationEnabled);
 			settingItems.add(item);
 
@@ -263,7 +263,7 @@ public class SettingsFragment extends SettingsItems {
 					8,
 					res.getString(R.string.settings_preview));
 			item.setText(getPreviewText(res));
-			item.sectionTitle = res.getString(R.string.settings_section_general);
+			item.hint = res.getString(R.string.settings_section_general);
 			settingItems.add(item);
 
 			// 그룹목록 표시개수
@@ -317,7 +317,7 @@ public class SettingsFragment extends SettingsItems {
 			item = new ListSettingItem(0,
 					13,
 					res.getString(R.string.settings_etc_program));
-			item.sectionTitle = res.getString(R.string.settings_section_etc);
+			item.hint = res.getString(R.string.settings_section_etc);
 			settingItems.add(item);
 
 			item = null;
@@ -332,7 +332,7 @@ public class SettingsFragment extends SettingsItems {
 		TTTalkContent.UserInfo userInfo = chatStore.findUser(AppConfig.DeviceInfo.getDeviceToken());
 		if (userInfo != null) {
 			ImageLoader.loadUserThumb(glideManager,
-					ServerApi.getAbsoluteUrl(userInfo.photoPath),
+					ServerApi.getAbsoluteUrl(userInfo.thumbUrl),
 					userPhotoView);
 		}
 		
@@ -381,25 +381,25 @@ public class SettingsFragment extends SettingsItems {
     /**
      * The stored count is formatted into the localized line text.
      */
-    private String getNotiShowCountText(Resources res) {
+    String getNotiShowCountText(Resources res) {
     	int count = settingsManager.getSideMenuNoticeCount();
     	String result = res.getString(R.string.settings_side_menu_noti_showcount_line, count);
     	return result;
     }
 	
-    private String getChannelShowCountText(Resources res) {
+    String getChannelShowCountText(Resources res) {
     	int count = settingsManager.getSideMenuChannelCount();
     	String result = res.getString(R.string.settings_side_menu_channel_showcount_line, count);
     	return result;
     }
 	
-    private String getGroupShowCountText(Resources res) {
+    String getGroupShowCountText(Resources res) {
     	int count = settingsManager.getSideMenuGroupCount();
     	String result = res.getString(R.string.settings_side_menu_group_showcount_line, count);
     	return result;
     }
 
-    private String getLinkShowCountText(Resources res) {
+    String getLinkShowCountText(Resources res) {
     	int count = settingsManager.getSideMenuLinkCount();
     	String result = res.getString(R.string.settings_side_menu_link_showcount_line, count);
     	return result;
@@ -409,7 +409,7 @@ public class SettingsFragment extends SettingsItems {
 	 * Stored values 1 to 5 map to their own text. Any other value, including 0, shows the 3-line
 	 * text.
 	 */
-	private String getPreviewText(Resources res) {
+	String getPreviewText(Resources res) {
 		String preview = null;
 		int previewLine = settingsManager.getPreviewLine();
 		if (previewLine == 1) {
@@ -429,11 +429,11 @@ public class SettingsFragment extends SettingsItems {
 	}
 	
     @Override
-	public int getMenuType() {
+	public int getNoRequest() {
 		return 16;
 	}
 	@Override
-	public boolean isTopLevelMenu() {
+	public boolean shouldShowHeader() {
 		return true;
 	}
 
@@ -447,9 +447,9 @@ public class SettingsFragment extends SettingsItems {
     		ListSettingItem t = (ListSettingItem) findItemByType(0);
 			if (t != null) {
 				if (isOn == true) {
-					t.valueText = getResources().getString(R.string.settings_value_on);
+					t.text = getResources().getString(R.string.settings_value_on);
 				} else {
-					t.valueText = getResources().getString(R.string.settings_value_off);
+					t.text = getResources().getString(R.string.settings_value_off);
 				}
 
 				// The repeat state is read from settings, not from the switch row, so the from and
@@ -475,14 +475,14 @@ public class SettingsFragment extends SettingsItems {
      * Define/Typedef
      **************************************/
     public interface SettingsCallback {
-        void onSettingA(SettingsFragment settingsFragment);
-        void onSettingB(SettingsFragment settingsFragment);
-        void onSettingC(SettingsFragment settingsFragment);
-        void onSettingD(SettingsFragment settingsFragment);
-        void onSettingE(SettingsFragment settingsFragment);
-        void onSettingF(SettingsFragment settingsFragment);
-        void onSettingG(SettingsFragment settingsFragment);
-        void onSettingH(SettingsFragment settingsFragment);
+        void onNotiSettingsSelected(SettingsFragment settingsFragment);
+        void onProfileSelected(SettingsFragment settingsFragment);
+        void onPasswordSelected(SettingsFragment settingsFragment);
+        void onNotificationSelected(SettingsFragment settingsFragment);
+        void onLogoutSelected(SettingsFragment settingsFragment);
+        void onGroupListSelected(SettingsFragment settingsFragment);
+        void onBackSelected(SettingsFragment settingsFragment);
+        void onDebugSelected(SettingsFragment settingsFragment);
     }
 
 	/**
@@ -516,7 +516,7 @@ public class SettingsFragment extends SettingsItems {
      * Local methods
      **************************************/
 	
-	private ListSettingItem findItemByType(int typeNo) {
+	ListSettingItem findItemByType(int typeNo) {
 		// Linear search on sortOrder. Returns the first matching row, or null when none matches.
 		ListSettingItem result = null;
 		
@@ -543,7 +543,7 @@ public class SettingsFragment extends SettingsItems {
 	 * userInfo must not be null, because its photoPath is read directly.
 	 */
 	public void updateProfileImage(TTTalkContent.UserInfo userInfo) {
-		ImageLoader.loadUserThumb(glideManager, ServerApi.getAbsoluteUrl(userInfo.photoPath), userPhotoView);
+		ImageLoader.loadUserThumb(glideManager, ServerApi.getAbsoluteUrl(userInfo.thumbUrl), userPhotoView);
 	}
 
 	/***************************************

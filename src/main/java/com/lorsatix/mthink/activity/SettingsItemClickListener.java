@@ -26,22 +26,22 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
 
         // A position with no item is ignored.
         if (item != null) {
-            switch (item.type) {
+            switch (item.sortOrder) {
                 case 0:
                     // Types 0 to 2 and 13 to 15 only call the listener, and do nothing when it is
                     // unset.
                     if (this.owner.listener != null) {
-                        this.owner.listener.onNotificationPopup(this.owner);
+                        this.owner.listener.onNotificationSelected(this.owner);
                     }
                     break;
                 case 1:
                     if (this.owner.listener != null) {
-                        this.owner.listener.onNotificationSound(this.owner);
+                        this.owner.listener.onNotiSettingsSelected(this.owner);
                     }
                     break;
                 case 2:
                     if (this.owner.listener != null) {
-                        this.owner.listener.onNotificationVibration(this.owner);
+                        this.owner.listener.onGroupListSelected(this.owner);
                     }
                     break;
                 case 3:
@@ -140,17 +140,17 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
                     break;
                 case 13:
                     if (this.owner.listener != null) {
-                        this.owner.listener.onHelpTutorial(this.owner);
+                        this.owner.listener.onDebugSelected(this.owner);
                     }
                     break;
                 case 14:
                     if (this.owner.listener != null) {
-                        this.owner.listener.onHelpContact(this.owner);
+                        this.owner.listener.onPasswordSelected(this.owner);
                     }
                     break;
                 case 15:
                     if (this.owner.listener != null) {
-                        this.owner.listener.onHelpFaq(this.owner);
+                        this.owner.listener.onLogoutSelected(this.owner);
                     }
                     break;
                 case 16:

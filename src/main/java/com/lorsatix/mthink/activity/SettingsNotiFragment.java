@@ -119,7 +119,7 @@ public class SettingsNotiFragment extends PhotoPickerFragment {
         // set. savedNotiState is not updated here, so each later call reports again until the
         // flags match.
         if (this.savedNotiState != settings.getNoticeCenterFlags() && this.settingChangeListener != null) {
-            settingChangeListener.onSettingsChanged(this, savedNotiState);
+            settingChangeListener.onNotificationChanged(this, savedNotiState);
             return false;
         }
         return true;
@@ -128,7 +128,7 @@ public class SettingsNotiFragment extends PhotoPickerFragment {
     /**
      * Linear search by sortOrder. The first match wins, and null means no row has that code.
      */
-    private SettingsItems.ListSettingItem findItemByCode(int code) {
+    SettingsItems.ListSettingItem findItemByCode(int code) {
         for (SettingsItems.ListSettingItem item : this.items) {
             if (item.sortOrder == code)
                 return item;
@@ -174,11 +174,8 @@ public class SettingsNotiFragment extends PhotoPickerFragment {
      * Notification Settings Listener
      */
     public interface SettingsNotiListener {
-        /**
-         * Two overloads. Within this class only the one with prevState is called.
-         */
-        void onSettingsChanged(SettingsNotiFragment fragment);
+        void onClosed(SettingsNotiFragment fragment);
 
-        void onSettingsChanged(SettingsNotiFragment fragment, int prevState);
+        void onNotificationChanged(SettingsNotiFragment fragment, int prevState);
     }
 }

@@ -109,7 +109,7 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
      */
     final int getInitialOption() {
         if (this.groupId != null) {
-            return this.settingsStore.getChannel(this.groupId).getNotificationFlags();
+            return this.settingsStore.getChannel(this.groupId).getNotification();
         }
         return this.settingsStore.getNotificationFlags();
     }
@@ -156,7 +156,7 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
                 return;
             }
             // Snapshot of the flags at creation, later compared in isScrollable.
-            this.initialOption = this.settingsStore.getChannel(this.groupId).getNotificationFlags();
+            this.initialOption = this.settingsStore.getChannel(this.groupId).getNotification();
             return;
         }
         this.initialOption = this.settingsStore.getNotificationFlags();
@@ -179,10 +179,10 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
         // group colour is applied only by the themed instance.
         if (this.hasTitle) {
             if (this.group != null) {
-                this.titleText.setText(this.group.name);
+                this.titleText.setText(this.group.groupName);
             }
             if (this.isGroupTheme && this.group != null) {
-                int color = AppConfig.getColor(this.group.color);
+                int color = AppConfig.getColor(this.group.groupColor);
                 this.titleBackground.setBackgroundColor(color);
             }
         } else {
@@ -197,43 +197,43 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
             boolean notificationEnabled = this.settingsStore.isNotifySound();
             // The dependent rows are enabled only when both the global switch and this group's
             // switch are on. The on/off row itself depends only on the global switch.
-            boolean channelEnabled = channel.isNotificationEnabled();
+            boolean channelEnabled = channel.isFlagSet1();
             String userId = AppConfig.DeviceInfo.getUserId();
-            TTTalkContent.GroupInfo member = this.contentStore.getMember(userId, this.groupId);
+            TTTalkContent.GroupInfo member = this.contentStore.findGroupMember(this.groupId, userId);
             // Group type 20 with an owner (1) or admin (2) role gets the invite item
-            if (AppConfig.FeatureFlags.isFlagH() && member != null && this.group.type == 20) {
-                int role = member.role;
+            if (AppConfig.FeatureFlags.isFlagH() && member != null && this.group.groupType == 20) {
+                int role = member.leaderType;
                 if (role == 1 || role == 2) {
                     SettingsItems.ListSettingItem inviteItem = new SettingsItems.ListSettingItem(1, 8, resources.getString(R.string.settings_notification_center_invite));
-                    inviteItem.section = resources.getString(R.string.settings_section_invite);
+                    inviteItem.hint = resources.getString(R.string.settings_section_invite);
                     this.items.add(inviteItem);
                 }
             }
             SettingsItems.ListSettingItem onOffItem = new SettingsItems.ListSettingItem(2, 1, resources.getString(R.string.settings_notification_center_onoff));
-            onOffItem.setValue(Boolean.valueOf(channel.isNotificationEnabled()));
-            onOffItem.section = resources.getString(R.string.settings_section_notification);
+            onOffItem.setChecked(Boolean.valueOf(channel.isFlagSet1()));
+            onOffItem.hint = resources.getString(R.string.settings_section_notification);
             onOffItem.setEnabled(notificationEnabled);
             this.items.add(onOffItem);
             // Below API 26 the sound is chosen here. From 26 on, the global page lists per-channel
             // rows instead, because sound is set per notification channel.
             if (Build.VERSION.SDK_INT < 26) {
                 SettingsItems.ListSettingItem soundItem = new SettingsItems.ListSettingItem(1, 2, resources.getString(R.string.settings_notification_center_sound));
-                soundItem.setValue(getRingtoneTitle(resources, channel.getRingtone()));
+                soundItem.setText(getRingtoneTitle(resources, channel.getRingtone()));
                 soundItem.setEnabled(channelEnabled && notificationEnabled);
                 this.items.add(soundItem);
             }
             SettingsItems.ListSettingItem feedItem = new SettingsItems.ListSettingItem(2, 4, resources.getString(R.string.settings_notification_center_feed));
-            feedItem.setValue(Boolean.valueOf(channel.isFeedEnabled()));
-            feedItem.section = resources.getString(R.string.settings_notification_center_section_bbs);
+            feedItem.setChecked(Boolean.valueOf(channel.isFlagSet4()));
+            feedItem.hint = resources.getString(R.string.settings_notification_center_section_bbs);
             feedItem.setEnabled(channelEnabled && notificationEnabled);
             this.items.add(feedItem);
             SettingsItems.ListSettingItem commentItem = new SettingsItems.ListSettingItem(2, 5, resources.getString(R.string.settings_notification_center_comment));
-            commentItem.setValue(Boolean.valueOf(channel.isCommentEnabled()));
+            commentItem.setChecked(Boolean.valueOf(channel.isFlagSet8()));
             commentItem.setEnabled(channelEnabled && notificationEnabled);
             this.items.add(commentItem);
             if (AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
                 SettingsItems.ListSettingItem chatItem = new SettingsItems.ListSettingItem(2, 7, resources.getString(R.string.main_title_chat));
-                chatItem.setValue(Boolean.valueOf(channel.isChatEnabled()));
+                chatItem.setChecked(Boolean.valueOf(channel.isFlagSet20()));
                 chatItem.setEnabled(channelEnabled && notificationEnabled);
                 this.items.add(chatItem);
             }
@@ -241,13 +241,13 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
             // get a leave button, role 1 gets a drop button, and role 2 gets leave through a
             // separate listener. Only roles 1 and 2 get the group header with name and photo.
             if (member != null) {
-                int role = member.role;
+                int role = member.leaderType;
                 if (role != 1 && role != 2) {
                     View footer = inflater.inflate(R.layout.layout_footer_button, null);
-                    if (this.group.type == 20) {
+                    if (this.group.groupType == 20) {
                         Button button = (Button) ViewUtils.findView(footer, R.id.footer_button);
                         button.setText(R.string.action_leave);
-                        button.setOnClickListener(new LeaveClickListener(this));
+                        button.setOnClickListener(new LeaveGroupClickListener(this));
                         this.listView.addFooterView(footer);
                     }
                     this.adapter = this.listView.createListAdapter(this.activity, this.items);
@@ -256,17 +256,17 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
                     this.header = inflater.inflate(R.layout.header_setting_group, null);
                     this.header.setOnClickListener(this.backClickListener);
                     ImageView thumbView = (ImageView) ViewUtils.findView(this.header, R.id.group_photo_image);
-                    ((TextView) ViewUtils.findView(this.header, R.id.group_name_text)).setText(this.group.name);
+                    ((TextView) ViewUtils.findView(this.header, R.id.group_name_text)).setText(this.group.groupName);
                     View footer = inflater.inflate(R.layout.layout_footer_button, null);
-                    if (this.group.type == 20 && member.role == 1) {
+                    if (this.group.groupType == 20 && member.leaderType == 1) {
                         Button button = (Button) ViewUtils.findView(footer, R.id.footer_button);
                         button.setText(R.string.action_group_drop);
-                        button.setOnClickListener(new DropGroupClickListener(this));
+                        button.setOnClickListener(new GroupDropClickListener(this));
                         this.listView.addFooterView(footer);
-                    } else if (this.group.type == 20) {
+                    } else if (this.group.groupType == 20) {
                         Button button = (Button) ViewUtils.findView(footer, R.id.footer_button);
                         button.setText(R.string.action_leave);
-                        button.setOnClickListener(new AdminLeaveClickListener(this));
+                        button.setOnClickListener(new LeaveGroupClickListener2(this));
                         this.listView.addFooterView(footer);
                     }
                     // In every branch, header and footer views are attached before setAdapter is
@@ -274,7 +274,7 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
                     this.adapter = this.listView.createListAdapter(this.activity, this.items);
                     this.listView.addHeaderView(this.header);
                     this.listView.setAdapter(this.adapter);
-                    ImageLoader.loadUserThumb(this.glideManager, ServerApi.getAbsoluteUrl(this.group.photoPath), thumbView);
+                    ImageLoader.loadUserThumb(this.glideManager, ServerApi.getAbsoluteUrl(this.group.thumbUrl), thumbView);
                 }
             } else {
                 // A group page for a user with no member record shows only the rows, with no
@@ -288,8 +288,8 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
             if (AppConfig.DeviceInfo.isFeatureFourEnabled()) {
                 boolean notificationEnabled = this.settingsStore.isNotifySound();
                 SettingsItems.ListSettingItem onOffItem = new SettingsItems.ListSettingItem(2, 1, resources.getString(R.string.settings_notification_center_onoff));
-                onOffItem.setValue(Boolean.valueOf(notificationEnabled));
-                onOffItem.section = resources.getString(R.string.settings_section_notification);
+                onOffItem.setChecked(Boolean.valueOf(notificationEnabled));
+                onOffItem.hint = resources.getString(R.string.settings_section_notification);
                 this.items.add(onOffItem);
                 if (Build.VERSION.SDK_INT >= 26) {
                     SettingsItems.ListSettingItem noticeItem = new SettingsItems.ListSettingItem(1, 9, resources.getString(R.string.notification_channel_notice));
@@ -300,19 +300,19 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
                     this.items.add(commentChannelItem);
                 } else {
                     SettingsItems.ListSettingItem soundItem = new SettingsItems.ListSettingItem(1, 2, resources.getString(R.string.settings_notification_center_sound));
-                    soundItem.setValue(getRingtoneTitle(resources, this.settingsStore.getRingtone()));
+                    soundItem.setText(getRingtoneTitle(resources, this.settingsStore.getRingtone()));
                     soundItem.setEnabled(notificationEnabled);
                     this.items.add(soundItem);
                     SettingsItems.ListSettingItem vibrateItem = new SettingsItems.ListSettingItem(2, 3, resources.getString(R.string.settings_notification_center_vibrate));
-                    vibrateItem.setValue(Boolean.valueOf(this.settingsStore.isNotifyVibrate()));
+                    vibrateItem.setChecked(Boolean.valueOf(this.settingsStore.isNotifyVibrate()));
                     vibrateItem.setEnabled(notificationEnabled);
                     this.items.add(vibrateItem);
                 }
             } else {
                 boolean notificationEnabled = this.settingsStore.isNotifySound();
                 SettingsItems.ListSettingItem onOffItem = new SettingsItems.ListSettingItem(2, 1, resources.getString(R.string.settings_notification_center_onoff));
-                onOffItem.setValue(Boolean.valueOf(notificationEnabled));
-                onOffItem.section = resources.getString(R.string.settings_section_notification);
+                onOffItem.setChecked(Boolean.valueOf(notificationEnabled));
+                onOffItem.hint = resources.getString(R.string.settings_section_notification);
                 this.items.add(onOffItem);
                 if (Build.VERSION.SDK_INT >= 26) {
                     SettingsItems.ListSettingItem noticeItem = new SettingsItems.ListSettingItem(1, 9, resources.getString(R.string.notification_channel_notice));
@@ -327,25 +327,25 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
                     }
                 } else {
                     SettingsItems.ListSettingItem soundItem = new SettingsItems.ListSettingItem(1, 2, resources.getString(R.string.settings_notification_center_sound));
-                    soundItem.setValue(getRingtoneTitle(resources, this.settingsStore.getRingtone()));
+                    soundItem.setText(getRingtoneTitle(resources, this.settingsStore.getRingtone()));
                     soundItem.setEnabled(notificationEnabled);
                     this.items.add(soundItem);
                     SettingsItems.ListSettingItem vibrateItem = new SettingsItems.ListSettingItem(2, 3, resources.getString(R.string.settings_notification_center_vibrate));
-                    vibrateItem.setValue(Boolean.valueOf(this.settingsStore.isNotifyVibrate()));
+                    vibrateItem.setChecked(Boolean.valueOf(this.settingsStore.isNotifyVibrate()));
                     vibrateItem.setEnabled(notificationEnabled);
                     this.items.add(vibrateItem);
                     SettingsItems.ListSettingItem feedItem = new SettingsItems.ListSettingItem(2, 4, resources.getString(R.string.settings_notification_center_feed));
-                    feedItem.setValue(Boolean.valueOf(this.settingsStore.isNotifyLed()));
-                    feedItem.section = resources.getString(R.string.settings_notification_center_section_bbs);
+                    feedItem.setChecked(Boolean.valueOf(this.settingsStore.isNotifyLed()));
+                    feedItem.hint = resources.getString(R.string.settings_notification_center_section_bbs);
                     feedItem.setEnabled(notificationEnabled);
                     this.items.add(feedItem);
                     SettingsItems.ListSettingItem commentItem = new SettingsItems.ListSettingItem(2, 5, resources.getString(R.string.settings_notification_center_comment));
-                    commentItem.setValue(Boolean.valueOf(this.settingsStore.isNotifyBadge()));
+                    commentItem.setChecked(Boolean.valueOf(this.settingsStore.isNotifyBadge()));
                     commentItem.setEnabled(notificationEnabled);
                     this.items.add(commentItem);
                     if (AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
                         SettingsItems.ListSettingItem chatItem = new SettingsItems.ListSettingItem(2, 7, resources.getString(R.string.main_title_chat));
-                        chatItem.setValue(Boolean.valueOf(this.settingsStore.isNotifyPreview()));
+                        chatItem.setChecked(Boolean.valueOf(this.settingsStore.isNotifyPreview()));
                         chatItem.setEnabled(notificationEnabled);
                         this.items.add(chatItem);
                     }
@@ -425,7 +425,7 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
     /**
      * Linear search returning the first row whose sortOrder matches, or null when none does.
      */
-    private SettingsItems.ListSettingItem findItemByType(int type) {
+    SettingsItems.ListSettingItem findItemByType(int type) {
         for (SettingsItems.ListSettingItem item : this.items) {
             if (item.sortOrder == type) {
                 return item;
@@ -462,8 +462,8 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
         }
         if (this.group != null && this.header != null) {
             ImageView thumbView = (ImageView) ViewUtils.findView(this.header, R.id.group_photo_image);
-            ((TextView) ViewUtils.findView(this.header, R.id.group_name_text)).setText(group.name);
-            ImageLoader.loadUserThumb(this.glideManager, ServerApi.getAbsoluteUrl(group.photoPath), thumbView);
+            ((TextView) ViewUtils.findView(this.header, R.id.group_name_text)).setText(group.groupName);
+            ImageLoader.loadUserThumb(this.glideManager, ServerApi.getAbsoluteUrl(group.thumbUrl), thumbView);
         }
     }
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /*
 * Listener for the notification settings
 */
-class SettingsNotificationListener implements ProfilePage.SettingsNotiListener {
+class SettingsNotificationListener implements SettingsNotiFragment.SettingsNotiListener {
 	
 	final SettingsMenuListener owner;
 	
@@ -19,7 +19,7 @@ class SettingsNotificationListener implements ProfilePage.SettingsNotiListener {
 	}
 
 	@Override
-	public void onClosed(ProfilePage popup) {
+	public void onClosed(SettingsNotiFragment popup) {
 		owner.settingsActivity.onBackPressed();
 	}
 
@@ -27,7 +27,7 @@ class SettingsNotificationListener implements ProfilePage.SettingsNotiListener {
 	 * Saves the selected flags and posts only the options that changed.
 	 */
 	@Override
-	public void onNotificationChanged(ProfilePage popup, int selected) {
+	public void onNotificationChanged(SettingsNotiFragment popup, int selected) {
 		// Detaches first, so this popup reports no more changes while this one is handled.
 		popup.setSettingChangeListener(null);
 		SharedPreferences.Editor editor = owner.settingsActivity.settingsStore.edit();

@@ -54,7 +54,7 @@ class SettingsNotificationListener2 implements SettingsNotificationFragment.Sett
 		{
 			TTTalkContent.ChannelInfo channel = activity.settingsStore.getChannel(channelId);
 				
-			int prevFlags = channel.getNotificationFlags();			
+			int prevFlags = channel.getNotification();			
 			// The XOR leaves only the bits that changed, and only those settings are sent. For
 			// example, 0b0101 to 0b0100 gives 0b0001, so only pushAlarmYn is sent.
 			int diffFlags = prevFlags ^ flags;
@@ -72,22 +72,22 @@ class SettingsNotificationListener2 implements SettingsNotificationFragment.Sett
 				// global branch.
 				if ( ( diffFlags & 1 ) != 0 )
 				{
-					json.put("pushAlarmYn", activity.settingsStore.getChannel(channelId).isPushAlarm() ? ON : OFF);
+					json.put("pushAlarmYn", activity.settingsStore.getChannel(channelId).isFlagSet1() ? ON : OFF);
 				}
 				
 				if ( ( diffFlags & 4 ) != 0 )
 				{
-					json.put("feedAlarmYn", activity.settingsStore.getChannel(channelId).isFeedAlarm() ? ON : OFF);
+					json.put("feedAlarmYn", activity.settingsStore.getChannel(channelId).isFlagSet4() ? ON : OFF);
 				}
 				
 				if ( ( diffFlags & 8 ) != 0 )
 				{
-					json.put("cmntAlarmYn", activity.settingsStore.getChannel(channelId).isCommentAlarm() ? ON : OFF);
+					json.put("cmntAlarmYn", activity.settingsStore.getChannel(channelId).isFlagSet8() ? ON : OFF);
 				}
 				
 				if ( ( diffFlags & 0x20 ) != 0 )
 				{
-					json.put("chatAlarmYn", activity.settingsStore.getChannel(channelId).isChatAlarm() ? ON : OFF);
+					json.put("chatAlarmYn", activity.settingsStore.getChannel(channelId).isFlagSet20() ? ON : OFF);
 				}
 				
 				if ( AppLog.fileLogEnabled )
@@ -190,7 +190,7 @@ class SettingsNotificationListener2 implements SettingsNotificationFragment.Sett
 		}
 		
 		GroupInviteFragment inviteFragment = GroupInviteFragment.createForGroup(channelId);
-		inviteFragment.setListener(new GroupInviteListener(this));
+		inviteFragment.setListener(new BackPressListener5(this));
 		
 		activity.pageContainer.push(inviteFragment, R.anim.slide_to_left, R.anim.slide_zoom_out);
 	}

@@ -9,6 +9,6 @@ class SettingsReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.reloadSettings();
+        activity.onRefresh();
     }
 }

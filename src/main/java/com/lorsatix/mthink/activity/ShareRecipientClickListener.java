@@ -21,8 +21,8 @@ class ShareRecipientClickListener implements AdapterView.OnItemClickListener {
             TTTalkContent.FeedRecipient item = holder.recipient;
             if (item != null) {
                 activity.recipientEdit.addRecipient(item);
-                activity.recipientEdit.refresh();
-                activity.invalidRecipientInput(false);
+                activity.recipientEdit.clearInput();
+                activity.setListVisible(false);
             }
         }
     }

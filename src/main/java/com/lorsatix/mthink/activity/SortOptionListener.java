@@ -39,10 +39,10 @@ class SortOptionListener implements NumberPickerDialog.NumberPickerListener {
         ChannelHolder.getInstance(owner.owner.activity).notifySettingChanged(17);
 
         {
-            String settingsText = owner.owner.getPreviewText(owner.owner.activity.getResources());
-            // findItemByType(17) must find an item, or setSummary throws.
-            SettingItem item = owner.owner.findItemByType(17);
-            item.setSummary(settingsText);
+            String settingsText = owner.owner.getLinkShowCountText(owner.owner.activity.getResources());
+            // findItemByType(17) must find an item, or setText throws.
+            SettingsItems.ListSettingItem item = owner.owner.findItemByType(17);
+            item.setText(settingsText);
         }
         // Redraws the list so the new summary shows.
         owner.owner.settingsAdapter.notifyDataSetChanged();

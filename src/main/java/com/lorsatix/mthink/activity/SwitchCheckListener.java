@@ -28,36 +28,36 @@ class SwitchCheckListener implements Switch.OnCheckedChangeListener {
                 // Item 1 acts as a master switch. Without feature four and below API 26, items 4
                 // and 5 follow it, and 7 also does when feature three is on.
                 if (AppConfig.DeviceInfo.isFeatureFourEnabled()) {
-                    owner.fragment.getItem(1).setValue(Boolean.valueOf(checked));
+                    owner.fragment.findItemByType(1).setChecked(Boolean.valueOf(checked));
                 } else {
                     if (Build.VERSION.SDK_INT >= 26) {
-                        owner.fragment.getItem(1)
-                                .setValue(Boolean.valueOf(checked));
+                        owner.fragment.findItemByType(1)
+                                .setChecked(Boolean.valueOf(checked));
                     } else {
-                        owner.fragment.getItem(1)
-                                .setValue(Boolean.valueOf(checked));
-                        owner.fragment.getItem(4)
-                                .setValue(checked);
-                        owner.fragment.getItem(5)
-                                .setValue(checked);
+                        owner.fragment.findItemByType(1)
+                                .setChecked(Boolean.valueOf(checked));
+                        owner.fragment.findItemByType(4)
+                                .setEnabled(checked);
+                        owner.fragment.findItemByType(5)
+                                .setEnabled(checked);
                         if (AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
-                            owner.fragment.getItem(
+                            owner.fragment.findItemByType(
                                     7)
-                                    .setValue(checked);
+                                    .setEnabled(checked);
                         }
                     }
                 }
 
                 // Item 2 follows only when it exists.
-                if (owner.fragment.getItem(2) != null) {
-                    owner.fragment.getItem(2)
-                            .setValue(checked);
+                if (owner.fragment.findItemByType(2) != null) {
+                    owner.fragment.findItemByType(2)
+                            .setEnabled(checked);
                 }
                 // Item 3 follows only when groupId is null and item 3 exists.
                 if (!(owner.fragment.groupId != null || owner.fragment
-                        .getItem(3) == null)) {
-                    owner.fragment.getItem(3)
-                            .setValue(checked);
+                        .findItemByType(3) == null)) {
+                    owner.fragment.findItemByType(3)
+                            .setEnabled(checked);
                 }
                 if (checked) {
                     i = owner.fragment.initialOption | 1;
@@ -69,7 +69,7 @@ class SwitchCheckListener implements Switch.OnCheckedChangeListener {
                 owner.fragment.adapter.notifyDataSetChanged();
                 break;
             case 7:
-                owner.fragment.getItem(7).setValue(Boolean.valueOf(checked));
+                owner.fragment.findItemByType(7).setChecked(Boolean.valueOf(checked));
                 if (checked) {
                     i = owner.fragment.initialOption | 0x20;
                 } else {
@@ -78,7 +78,7 @@ class SwitchCheckListener implements Switch.OnCheckedChangeListener {
                 owner.fragment.initialOption = i;
                 break;
             case 3:
-                owner.fragment.getItem(3).setValue(Boolean.valueOf(checked));
+                owner.fragment.findItemByType(3).setChecked(Boolean.valueOf(checked));
                 if (checked) {
                     i = owner.fragment.initialOption
                             | 2;
@@ -89,7 +89,7 @@ class SwitchCheckListener implements Switch.OnCheckedChangeListener {
                 owner.fragment.initialOption = i;
                 break;
             case 4:
-                owner.fragment.getItem(4).setValue(Boolean.valueOf(checked));
+                owner.fragment.findItemByType(4).setChecked(Boolean.valueOf(checked));
                 if (checked) {
                     i = owner.fragment.initialOption | 4;
                 } else {
@@ -99,7 +99,7 @@ class SwitchCheckListener implements Switch.OnCheckedChangeListener {
                 owner.fragment.initialOption = i;
                 break;
             case 5:
-                owner.fragment.getItem(5).setValue(Boolean.valueOf(checked));
+                owner.fragment.findItemByType(5).setChecked(Boolean.valueOf(checked));
                 if (checked) {
                     i = owner.fragment.initialOption | 8;
                 } else {

@@ -14,6 +14,6 @@ class SwitchItemClickListener implements Switch.OnCheckedChangeListener{
     @Override
     public void onCheckedChanged(Switch viewSwitch, boolean isChecked) {
         final int position = Integer.parseInt(viewSwitch.getTag().toString());
-        owner.owner.listView.performItemClick(owner.owner.listView.getAdapter().getView(position, null, null), position, owner.owner.listView.getAdapter().getItemId(position));
+        owner.fragment.listView.performItemClick(owner.fragment.listView.getAdapter().getView(position, null, null), position, owner.fragment.listView.getAdapter().getItemId(position));
     }
 }

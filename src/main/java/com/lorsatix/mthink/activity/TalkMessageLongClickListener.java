@@ -27,7 +27,7 @@ class TalkMessageLongClickListener implements ParallaxRecyclerAdapter.LongClickL
 
                     // Edit and delete are offered only for the current user's own comments.
                     // currentUserId must not be null.
-                    if (owner.currentUserId.equals(comment.userId)) {
+                    if (owner.currentUserId.equals(comment.senderId)) {
                         menu.addItem(new PopupMenu.PopupMenuItem(R.string.action_edit));
                         menu.addItem(new PopupMenu.PopupMenuItem(R.string.action_delete));
                     }

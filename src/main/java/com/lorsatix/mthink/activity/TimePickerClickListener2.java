@@ -33,7 +33,7 @@ class TimePickerClickListener2 implements DialogInterface.OnClickListener {
 
             long calctime = listener.owner.calendar.getTimeInMillis();
             // The list row is updated even when the stored value is unchanged.
-            listener.owner.findItemByType(5).setValue(calctime);
+            listener.owner.findItemByType(5).setTimestamp(calctime);
             listener.owner.settingsAdapter.notifyDataSetChanged();
 
             long savetime = listener.owner.settingsManager.getNoDisturbEnd();

@@ -29,7 +29,7 @@ class TimeSetClickListener
 			listener.owner.calendar.set(Calendar.HOUR_OF_DAY, timePickerDialog.getHour());
 			listener.owner.calendar.set(Calendar.MINUTE, timePickerDialog.getMinute());
 			long timeMillis = listener.owner.calendar.getTimeInMillis();
-			listener.owner.findItemByType(4).setTimeMillis(timeMillis);
+			listener.owner.findItemByType(4).setTimestamp(timeMillis);
 			listener.owner.settingsAdapter.notifyDataSetChanged();
 			
 			// The preference is written only when the time differs from the stored one.

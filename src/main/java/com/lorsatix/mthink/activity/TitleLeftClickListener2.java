@@ -21,7 +21,7 @@ class TitleLeftClickListener2 implements View.OnClickListener {
         }
 
         if (owner.listener != null) {
-            owner.listener.onTitleLeftClick(owner);
+            owner.listener.onGroupSelected(owner);
         }
     }
 

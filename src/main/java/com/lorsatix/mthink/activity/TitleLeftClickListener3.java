@@ -5,9 +5,9 @@ import android.view.View;
 import com.lorsatix.mthink.eumc.R;
 
 class TitleLeftClickListener3 implements View.OnClickListener {
-    final ProfilePage owner;
+    final SettingsNotiFragment owner;
     
-    TitleLeftClickListener3(ProfilePage owner) {
+    TitleLeftClickListener3(SettingsNotiFragment owner) {
         this.owner = owner;
     }
 
@@ -17,10 +17,10 @@ class TitleLeftClickListener3 implements View.OnClickListener {
         if (v.getId() == R.id.title_left_button && owner.settingChangeListener != null) {
             // A saved state that differs from the default is reported as a change. Otherwise the
             // listener is told the setting was reset.
-            if (owner.savedNotiState != owner.settings.getDefaultNotiState()) {
-                owner.settingChangeListener.onSettingChanged(owner, owner.savedNotiState);
+            if (owner.savedNotiState != owner.settings.getNoticeCenterFlags()) {
+                owner.settingChangeListener.onNotificationChanged(owner, owner.savedNotiState);
             } else {
-                owner.settingChangeListener.onSettingReset(owner);
+                owner.settingChangeListener.onClosed(owner);
             }
         }
     }

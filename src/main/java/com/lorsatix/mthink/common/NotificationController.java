@@ -230,7 +230,7 @@ public class NotificationController {
             TTTalkActivity a = ActivityStack.getInstance().getVisibleTopActivity();
             if (a != null && a.isAlive() && a.getRequestCode() == 20) {
                 ChattActivity ca = (ChattActivity) a;
-                if (ca.isRoomOpen() && topic.equals(ca.getRoomTopic())) {
+                if (ca.isActive() && topic.equals(ca.getRoomTopic())) {
                     result = true;
                 }
             }
@@ -358,7 +358,7 @@ public class NotificationController {
                 String groupId = ma.getGroupId();
 
                 if (!TextUtils.isEmpty(groupId)) {
-                    result = feed.containsGroup(groupId);
+                    result = feed.hasRecipient(groupId);
                 }
             } else if (a.getRequestCode() == 10) {
                 TTTalkMainActivity ma = (TTTalkMainActivity) a;
@@ -429,9 +429,9 @@ public class NotificationController {
         }
 
         try {
-            Bitmap bitmap = bitmapCache.getBitmap(poll.imageUrl);
+            Bitmap bitmap = bitmapCache.getBitmap2(poll.channelName);
             if (bitmap == null) {
-                bitmap = downloadBitmap(poll.imageUrl);
+                bitmap = downloadBitmap(poll.channelName);
             }
 
             enqueue(ID_POLL, new PostNotificationTask(ID_POLL, poll, bitmap, null));
@@ -467,11 +467,11 @@ public class NotificationController {
 
         ChannelInfo channel = null;
 
-        switch (notice.type) {
+        switch (notice.notificationType) {
             case 1:
             case 2:
             case 15:
-                ChatMember feed = (ChatMember) notice.payload;
+                ChatMember feed = (ChatMember) notice.content;
 
                 if (!settings.isNotifyLed()) {
                     AppLog.warn(TAG, "putFeedNotifaction - alarm is disabled");
@@ -480,15 +480,15 @@ public class NotificationController {
 
                 // 1. 그룹에 대한 노티피케이션 세팅 확인 <-- 그룹별 세팅
                 // 1) 연결된 그룹들을 검색한다.
-                if (feed.hasRecipients()) {
+                if (!feed.getRecipients().isEmpty()) {
                     List<FeedRecipient> groups = feed.getRecipients();
                     // One recipient group with its alarm or feed alarm off suppresses the whole
                     // notification. Otherwise channel ends up as the last group's settings, and
                     // that is what the task receives.
                     for (FeedRecipient group : groups) {
-                        ChannelInfo c = settings.getChannel(group.groupId);
-                        if (!c.isAlarmEnabled() || !c.isFeedAlarmEnabled()) {
-                            String msg = String.format("putFeedNotifaction - group alarm is disabled, groupId=[%s]", c.id);
+                        ChannelInfo c = settings.getChannel(group.recptId);
+                        if (!c.isFlagSet1() || !c.isFlagSet4()) {
+                            String msg = String.format("putFeedNotifaction - group alarm is disabled, groupId=[%s]", c.groupId);
                             AppLog.warn(TAG, msg);
                             return;
                         } else {
@@ -502,7 +502,7 @@ public class NotificationController {
                 break;
 
             case 3:
-                FeedComment comment = (FeedComment) notice.payload;
+                FeedComment comment = (FeedComment) notice.content;
 
                 if (!settings.isNotifyBadge()) {
                     AppLog.warn(TAG, "putFeedNotifaction - comment alarm is disabled");
@@ -513,18 +513,18 @@ public class NotificationController {
                 String feedId = comment.feedId;
                 // The feed is looked up in the local store. If it is not there, no group check
                 // runs and channel stays null, so only the global settings apply.
-                int feedGroup = dataStore.getFeedIndex(feedId);
-                feed = dataStore.findFeed(feedGroup, feedId);
+                int feedGroup = dataStore.getFeedType(feedId);
+                feed = dataStore.getFeed(feedGroup, feedId);
 
                 // 2) 피드에 연결된 그룹들을 검색한다.
-                if (feed != null && feed.hasRecipients()) {
+                if (feed != null && !feed.getRecipients().isEmpty()) {
                     List<FeedRecipient> groups = feed.getRecipients();
                     for (FeedRecipient group : groups) {
                         // Same rule as for posts, but with the comment alarm: one group with it
                         // off suppresses the notification.
-                        ChannelInfo c = settings.getChannel(group.groupId);
-                        if (!c.isAlarmEnabled() || !c.isCommentAlarmEnabled()) {
-                            String msg = String.format("putFeedNotifaction - group comment alarm is disabled, groupId=[%s]", c.id);
+                        ChannelInfo c = settings.getChannel(group.recptId);
+                        if (!c.isFlagSet1() || !c.isFlagSet8()) {
+                            String msg = String.format("putFeedNotifaction - group comment alarm is disabled, groupId=[%s]", c.groupId);
                             AppLog.warn(TAG, msg);
                             return;
                         } else {
@@ -539,9 +539,9 @@ public class NotificationController {
         }
 
         try {
-            Bitmap bitmap = bitmapCache.getBitmap(notice.imageUrl);
+            Bitmap bitmap = bitmapCache.getBitmap2(notice.channelName);
             if (bitmap == null) {
-                bitmap = downloadBitmap(notice.imageUrl);
+                bitmap = downloadBitmap(notice.channelName);
             }
             enqueue(ID_FEED, new PostNotificationTask(ID_FEED, notice, bitmap, channel));
         } catch (Exception e) {
@@ -561,8 +561,8 @@ public class NotificationController {
         }
 
         PostNotificationTask notice = (PostNotificationTask) pendingNotifications.get(ID_NOTICE);
-        if (notice != null && notice.notice != null && notice.notice.type == 4) {
-            Notice payload = (Notice) notice.notice.payload;
+        if (notice != null && notice.notice != null && notice.notice.notificationType == 4) {
+            Notice payload = (Notice) notice.notice.content;
             if (payload != null && noticeId.equals(payload.noticeId)) {
                 NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 mgr.cancel(ID_NOTICE);
@@ -580,8 +580,8 @@ public class NotificationController {
         }
 
         PostNotificationTask notice = (PostNotificationTask) pendingNotifications.get(ID_POLL);
-        if (notice != null && notice.notice != null && notice.notice.type == 5) {
-            Poll payload = (Poll) notice.notice.payload;
+        if (notice != null && notice.notice != null && notice.notice.notificationType == 5) {
+            Poll payload = (Poll) notice.notice.content;
             if (payload != null && pollId.equals(payload.pollId)) {
                 NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 mgr.cancel(ID_POLL);
@@ -624,7 +624,7 @@ public class NotificationController {
             AppSettings settings = AppSettings.getInstance(context);
 
             // Type 8 is posted even when the global sound setting is off.
-            if (notice.type == 8) {
+            if (notice.notificationType == 8) {
                 return true;
             }
 
@@ -640,14 +640,14 @@ public class NotificationController {
             // notification is posted.
             try {
                 NotificationController nc = NotificationController.getInstance(context);
-                if (notice.type == 1 || notice.type == 15 || notice.type == 2) {
-                    ChatMember feed = (ChatMember) notice.payload;
+                if (notice.notificationType == 1 || notice.notificationType == 15 || notice.notificationType == 2) {
+                    ChatMember feed = (ChatMember) notice.content;
                     if (nc.isFeedListForeground(feed)) {
                         result = true;
                         AppLog.warn(TAG, "NOTIFICATION.isTaskForeground - feedList is foreground, skip!!!");
                     }
-                } else if (notice.type == 3) {
-                    FeedComment comment = (FeedComment) notice.payload;
+                } else if (notice.notificationType == 3) {
+                    FeedComment comment = (FeedComment) notice.content;
                     if (nc.isFeedCommentForeground(comment)) {
                         result = true;
                         AppLog.warn(TAG, "NOTIFICATION.isTaskForeground - feedDetail is foreground, skip!!!");
@@ -681,7 +681,7 @@ public class NotificationController {
 
             NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (AppLog.fileLogEnabled) {
-                AppLog.debug(TAG, "POST.run - [NOTIFICATION] notificaion, mTitle=" + notice.getTitle(res));
+                AppLog.debug(TAG, "POST.run - [NOTIFICATION] notificaion, mTitle=" + notice.getMessageText(res));
             }
 
             // 노티피케이션 빌더 생성
@@ -689,15 +689,15 @@ public class NotificationController {
 
             // Types 3 and 31 use the comment channel, type 4 the notice channel, and all others
             // the post channel. getChannelId may swap any of them for the quiet-hours channel.
-            if (notice.type == 3 || notice.type == 31) {
+            if (notice.notificationType == 3 || notice.notificationType == 31) {
                 builder = new androidx.core.app.NotificationCompat.Builder(context, getChannelId(context.getResources().getString(R.string.notification_channel_id_comment)));
-            } else if (notice.type == 4) {
+            } else if (notice.notificationType == 4) {
                 builder = new androidx.core.app.NotificationCompat.Builder(context, getChannelId(context.getResources().getString(R.string.notification_channel_id_notice)));
             } else {
                 builder = new androidx.core.app.NotificationCompat.Builder(context, getChannelId(context.getResources().getString(R.string.notification_channel_id_post)));
             }
 
-            switch (notice.type) {
+            switch (notice.notificationType) {
                 case 1:
                 case 15:
                 case 2:
@@ -706,28 +706,28 @@ public class NotificationController {
                         builder.setLargeIcon(bitmap);
                     }
                     builder.setSmallIcon(R.drawable.ic_push_small);
-                    builder.setTicker(notice.getTitle(res));
-                    builder.setContentTitle(notice.getTitle(res));
-                    builder.setContentText(notice.getText(res));
+                    builder.setTicker(notice.getMessageText(res));
+                    builder.setContentTitle(notice.getMessageText(res));
+                    builder.setContentText(notice.getSummary(res));
                     builder.setOngoing(false);
                     builder.setAutoCancel(true);
                     builder.setPriority(Notification.PRIORITY_MAX);
 
                     //set style
                     androidx.core.app.NotificationCompat.BigTextStyle taskStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
-                    taskStyle.bigText(notice.getText(res));
+                    taskStyle.bigText(notice.getSummary(res));
                     builder.setStyle(taskStyle);
 
                     // Taps on feed types 1, 2 and 15 carry FEED_ID and FEED_TYPE; taps on comment
                     // type 3 carry FEED_ID and FEED_COMMENT_ID.
                     Intent starter = NotificationController.this.getLaunchIntent();
                     PendingIntent pendingIntent = null;
-                    if (notice.type == 1 || notice.type == 15 || notice.type == 2) {
+                    if (notice.notificationType == 1 || notice.notificationType == 15 || notice.notificationType == 2) {
 
                         // 인텐트 설정
                         starter.setAction("com.lorsatix.mthink.noti.action.FEED");
-                        starter.putExtra("com.lorsatix.mthink.noti.FEED_ID", ((ChatMember) notice.payload).feedId);
-                        starter.putExtra("com.lorsatix.mthink.noti.FEED_TYPE", ((ChatMember) notice.payload).feedType);
+                        starter.putExtra("com.lorsatix.mthink.noti.FEED_ID", ((ChatMember) notice.content).feedId);
+                        starter.putExtra("com.lorsatix.mthink.noti.FEED_TYPE", ((ChatMember) notice.content).feedType);
 
                         // PendingIntents match on request code and intent action, not extras. With
                         // FLAG_UPDATE_CURRENT all feed taps therefore share one PendingIntent
@@ -739,8 +739,8 @@ public class NotificationController {
                         // 인텐트 설정
                         starter.setAction("com.lorsatix.mthink.noti.action.FEED_COMMENT");
 
-                        starter.putExtra("com.lorsatix.mthink.noti.FEED_ID", ((FeedComment) notice.payload).feedId);
-                        starter.putExtra("com.lorsatix.mthink.noti.FEED_COMMENT_ID", ((FeedComment) notice.payload).commentId);
+                        starter.putExtra("com.lorsatix.mthink.noti.FEED_ID", ((FeedComment) notice.content).feedId);
+                        starter.putExtra("com.lorsatix.mthink.noti.FEED_COMMENT_ID", ((FeedComment) notice.content).commentId);
 
                         pendingIntent = PendingIntent.getActivity(context, NotificationController.ID_FEED, starter, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
@@ -762,23 +762,23 @@ public class NotificationController {
                         builder.setLargeIcon(bitmap);
                     }
                     builder.setSmallIcon(R.drawable.ic_push_small);
-                    builder.setTicker(notice.alertTitle);
-                    builder.setContentTitle(notice.alertTitle);
-                    builder.setContentText(notice.getTitle(res));
+                    builder.setTicker(notice.actorName);
+                    builder.setContentTitle(notice.actorName);
+                    builder.setContentText(notice.getMessageText(res));
                     builder.setOngoing(false);
                     builder.setAutoCancel(true);
                     builder.setPriority(Notification.PRIORITY_MAX);
 
                     //set style
                     androidx.core.app.NotificationCompat.BigTextStyle alertStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
-                    alertStyle.bigText(notice.getTitle(res));
+                    alertStyle.bigText(notice.getMessageText(res));
                     builder.setStyle(alertStyle);
 
                     starter = NotificationController.this.getLaunchIntent();
 
                     // 인텐트 설정
                     starter.setAction("com.lorsatix.mthink.noti.action.ALERT");
-                    starter.putExtra("com.lorsatix.mthink.noti.TYPE", notice.type);
+                    starter.putExtra("com.lorsatix.mthink.noti.TYPE", notice.notificationType);
 
                     // Alerts and type 14 share ID_ALERT and the ALERT action; the TYPE extra tells
                     // them apart.
@@ -799,21 +799,21 @@ public class NotificationController {
                     builder.setSmallIcon(R.drawable.ic_push_small);
                     builder.setTicker(res.getString(R.string.notification_group_closed_posted));
                     builder.setContentTitle(res.getString(R.string.notification_group_closed_posted));
-                    builder.setContentText(notice.getTitle(res));
+                    builder.setContentText(notice.getMessageText(res));
                     builder.setOngoing(false);
                     builder.setAutoCancel(true);
                     builder.setPriority(Notification.PRIORITY_MAX);
 
                     //set style
                     androidx.core.app.NotificationCompat.BigTextStyle closedStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
-                    closedStyle.bigText(notice.getTitle(res));
+                    closedStyle.bigText(notice.getMessageText(res));
                     builder.setStyle(closedStyle);
 
                     starter = NotificationController.this.getLaunchIntent();
 
                     // 인텐트 설정
                     starter.setAction("com.lorsatix.mthink.noti.action.ALERT");
-                    starter.putExtra("com.lorsatix.mthink.noti.TYPE", notice.type);
+                    starter.putExtra("com.lorsatix.mthink.noti.TYPE", notice.notificationType);
 
                     pendingIntent = PendingIntent.getActivity(context, NotificationController.ID_ALERT, starter, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.setContentIntent(pendingIntent);
@@ -828,18 +828,18 @@ public class NotificationController {
                 case 4:
                     builder.setSmallIcon(R.drawable.ic_push_small);
                     builder.setTicker(res.getString(R.string.notification_notice_arrived));
-                    builder.setContentTitle(notice.getTitle(res));
-                    builder.setContentText(notice.getText(res));
+                    builder.setContentTitle(notice.getMessageText(res));
+                    builder.setContentText(notice.getSummary(res));
                     builder.setOngoing(false);
                     builder.setAutoCancel(true);
                     builder.setPriority(Notification.PRIORITY_MAX);
 
                     //set style
                     androidx.core.app.NotificationCompat.BigTextStyle noticeStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
-                    noticeStyle.bigText(notice.getText(res));
+                    noticeStyle.bigText(notice.getSummary(res));
                     builder.setStyle(noticeStyle);
 
-                    Notice noticeItem = (Notice) notice.payload;
+                    Notice noticeItem = (Notice) notice.content;
                     starter = NotificationController.this.getLaunchIntent();
 
                     // 인텐트 설정
@@ -859,19 +859,19 @@ public class NotificationController {
                         builder.setLargeIcon(bitmap);
                     }
                     builder.setSmallIcon(R.drawable.ic_push_small);
-                    builder.setTicker(notice.getTitle(res));
-                    builder.setContentTitle(notice.getTitle(res));
-                    builder.setContentText(notice.getText(res));
+                    builder.setTicker(notice.getMessageText(res));
+                    builder.setContentTitle(notice.getMessageText(res));
+                    builder.setContentText(notice.getSummary(res));
                     builder.setOngoing(false);
                     builder.setAutoCancel(true);
                     builder.setPriority(Notification.PRIORITY_MAX);
 
                     //set style
                     androidx.core.app.NotificationCompat.BigTextStyle pollStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
-                    pollStyle.bigText(notice.getText(res));
+                    pollStyle.bigText(notice.getSummary(res));
                     builder.setStyle(pollStyle);
 
-                    Poll pollItem = (Poll) notice.payload;
+                    Poll pollItem = (Poll) notice.content;
                     starter = NotificationController.this.getLaunchIntent();
 
                     starter.setAction("com.lorsatix.mthink.noti.action.POLL");
@@ -957,11 +957,11 @@ public class NotificationController {
             this.posted = true;
 
             if (AppLog.fileLogEnabled) {
-                AppLog.debug(TAG, "CHAT.run - [CHAT] notificaion, mTitle=" + chat.title + ", mMessage=" + chat.getMessage() + ", mTopic=" + chat.topic);
+                AppLog.debug(TAG, "CHAT.run - [CHAT] notificaion, mTitle=" + chat.senderName + ", mMessage=" + chat.getSummary() + ", mTopic=" + chat.topic);
             }
 
-            String title = chat.title;
-            String message = chat.getMessage();
+            String title = chat.senderName;
+            String message = chat.getSummary();
             // Collapses the message to one line. Example: "a\r\n\r\nb   c " becomes "a b c".
             message = message.replaceAll("(\\r|\\n)+", " ");
             message = message.replaceAll("\\s+", " ");
@@ -1182,9 +1182,9 @@ public class NotificationController {
                     // stored text "null" means no sound, and getRingtone must not return null.
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                         String ringtone = settings.getRingtone();
-                        if (channel != null && channel.hasCustomSound()) {
-                            if (!channel.getSoundUri().equals("null")) {
-                                noti.sound = Uri.parse(getNotificationSound(channel.getSoundUri()));
+                        if (channel != null && !TextUtils.isEmpty(channel.ringtone)) {
+                            if (!channel.getRingtone().equals("null")) {
+                                noti.sound = Uri.parse(getNotificationSound(channel.getRingtone()));
                             }
                         } else {
                             if (!ringtone.equals("null")) {
@@ -1276,17 +1276,17 @@ public class NotificationController {
             GroupSummary roomGroup = room.getGroup();
             if (roomGroup != null && !TextUtils.isEmpty(roomGroup.groupId)) {
                 channel = settings.getChannel(roomGroup.groupId);
-                if (!channel.isAlarmEnabled() || !channel.isChatAlarmEnabled()) {
-                    AppLog.warn(TAG, "putChatNotification - group alarm is disabled, groupId=[" + channel.id + "]");
+                if (!channel.isFlagSet1() || !channel.isFlagSet20()) {
+                    AppLog.warn(TAG, "putChatNotification - group alarm is disabled, groupId=[" + channel.groupId + "]");
                     return;
                 }
             }
         }
 
         try {
-            Bitmap bitmap = bitmapCache.getBitmap(chat.imageUrl);
+            Bitmap bitmap = bitmapCache.getBitmap2(chat.senderThumbUrl);
             if (bitmap == null) {
-                bitmap = downloadBitmap(chat.imageUrl);
+                bitmap = downloadBitmap(chat.senderThumbUrl);
             }
             enqueue(ID_CHAT, new ChatNotificationTask(ID_CHAT, chat, bitmap, channel));
         } catch (Exception e) {
@@ -1340,7 +1340,7 @@ public class NotificationController {
      * First activity in this package that answers MAIN with the LAUNCHER category, or "" when none
      * resolves.
      */
-    private String getLauncherActivityName(Context ctx) {
+    String getLauncherActivityName(Context ctx) {
         Intent mainIntent = new Intent(Intent.ACTION_MAIN);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         mainIntent.setPackage(ctx.getPackageName());
@@ -1361,9 +1361,9 @@ public class NotificationController {
         }
 
         try {
-            Bitmap bitmap = bitmapCache.getBitmap(alert.imageUrl);
+            Bitmap bitmap = bitmapCache.getBitmap2(alert.channelName);
             if (bitmap == null) {
-                bitmap = downloadBitmap(alert.imageUrl);
+                bitmap = downloadBitmap(alert.channelName);
             }
             enqueue(ID_ALERT, new PostNotificationTask(ID_ALERT, alert, bitmap, null));
         } catch (Exception e) {
@@ -1383,16 +1383,16 @@ public class NotificationController {
 
         PostNotificationTask notice = (PostNotificationTask) pendingNotifications.get(ID_FEED);
         if (notice != null && notice.notice != null) {
-            if (notice.notice.type == 1 || notice.notice.type == 2 ||
-                    notice.notice.type == 15 ) {
-                ChatMember payload = (ChatMember) notice.notice.payload;
+            if (notice.notice.notificationType == 1 || notice.notice.notificationType == 2 ||
+                    notice.notice.notificationType == 15 ) {
+                ChatMember payload = (ChatMember) notice.notice.content;
                 if (payload != null && feedId.equals(payload.feedId)) {
                     NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     mgr.cancel(ID_FEED);
                 }
 
-            } else if (notice.notice.type == 3) {
-                FeedComment payload = (FeedComment) notice.notice.payload;
+            } else if (notice.notice.notificationType == 3) {
+                FeedComment payload = (FeedComment) notice.notice.content;
                 if (payload != null && feedId.equals(payload.feedId)) {
                     NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     mgr.cancel(ID_FEED);

@@ -183,16 +183,19 @@ public class ChatService {
 	}
 
 	/**
-	 * Subscribes to every stored chat room topic and to the broker's disconnect notices. Before
-	 * the connection is up this is done by the connect callback.
+	 * Subscribes to every stored chat room topic, the broker's disconnect notices and this client's
+	 * push topic. Before the connection is up this is done by the connect callback.
 	 */
 	public void subscribe() {
 		if (!isConnected())
 			return;
 		ArrayList<String> topics = new ArrayList<>();
 		topics.add(TOPIC_DISCONNECTED);
+		// pushes (alarms) for this user come on the client id the server handed out
+		topics.add(AppConfig.Credentials.getLoginName());
+		// the provider runs the selection as the whole statement
 		Cursor cursor = context.getContentResolver().query(TTTalkContent.ChatRoom.ROOM_URI,
-				new String[] {"topic"}, null, null, null);
+				null, "SELECT topic FROM TTT_CHATT_ROOM", null, null);
 		if (cursor != null) {
 			try {
 				while (cursor.moveToNext()) {

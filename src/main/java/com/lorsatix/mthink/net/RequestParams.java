@@ -16,10 +16,10 @@ public class RequestParams extends ArrayList<NameValuePair> {
 
 	public static String stripUriPrefix(String uri) {
 		String fileName = null;
-		// Strips the 40-character prefix that buildContentUri adds: the 39-character authority
+		// Strips the 45-character prefix that buildContentUri adds: the 44-character authority
 		// plus "/". Shorter input gives null.
-		if (uri != null && uri.length() > 39) {
-			fileName = uri.substring(40);
+		if (uri != null && uri.length() > 44) {
+			fileName = uri.substring(45);
 		}
 		return fileName;
 	}

@@ -5599,6 +5599,9 @@ public abstract class TTTalkContent {
         public String[] userIds;
         public boolean read;
         public String cachedText;
+        // Sender's name and picture as the message arrives; not stored with the row.
+        public String senderName;
+        public String senderThumbUrl;
         public static final Uri chattUri = Uri.parse(CONTENT_URI + "/chatt");
         public static final Uri messageIdUri = Uri.parse(CONTENT_URI + "/chattMessageIdField");
         public static final Uri topicUri = Uri.parse(CONTENT_URI + "/chattTopicField");

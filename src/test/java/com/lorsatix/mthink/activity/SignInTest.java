@@ -20,21 +20,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import io.moquette.broker.Server;
 
 import com.lorsatix.mthink.TestHosts;
 import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.mqtt.ChatService;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private BackendServer server;
+    private Server broker;
 
     @Before
-    public void pointAppAtBackend() throws Exception {
+    public void startHosts() throws Exception {
         server = TestHosts.startBackend();
+        broker = TestHosts.startBroker();
     }
 
     @After
-    public void stopBackend() {
+    public void stopHosts() {
+        broker.stopServer();
         server.stop();
     }
 
@@ -54,10 +59,12 @@ public class SignInTest {
         Intent next = waitFor(() -> shadowOf(splash).peekNextStartedActivity());
         assertEquals(TTTalkMainActivity.class.getName(), next.getComponent().getClassName());
 
-        // the next start signs in with the stored credentials, with no dialog
+        // the next start signs in with the stored credentials, with no dialog, and connects chat
         ShadowDialog.reset();
         TTTalkMainSplash again = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
+        ChatService chat = ChatService.getInstance(again);
+        waitFor(() -> chat.isConnected() ? chat : null);
         next = waitFor(() -> shadowOf(again).peekNextStartedActivity());
         assertEquals(TTTalkMainActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Settings screen listing the groups for notification settings
-public class ThemePage
+public class SettingsGroupListFragment
     extends PhotoPickerFragment {
     /**
      * Callbacks for the screen that hosts this page; the host registers itself through
@@ -40,9 +40,9 @@ public class ThemePage
      */
     public interface GroupListListener {
         void onGroupSelected(
-            ThemePage fragment);
+            SettingsGroupListFragment fragment);
         void onGroupNamed(
-            ThemePage fragment,
+            SettingsGroupListFragment fragment,
             String groupName);
     }
 
@@ -70,12 +70,12 @@ public class ThemePage
      */
     private RefreshGroupsTask refreshTask = null;
 
-    public static ThemePage newInstance() {
-        ThemePage fragment = new ThemePage();
+    public static SettingsGroupListFragment newInstance() {
+        SettingsGroupListFragment fragment = new SettingsGroupListFragment();
         return fragment;
     }
 
-    public ThemePage() {
+    public SettingsGroupListFragment() {
     }
 
     private View.OnClickListener backClickListener = new TitleLeftClickListener2(this);

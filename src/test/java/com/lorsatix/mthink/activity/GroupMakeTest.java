@@ -1,0 +1,70 @@
+package com.lorsatix.mthink.activity;
+
+import static com.lorsatix.mthink.TestHosts.shownDialog;
+import static com.lorsatix.mthink.TestHosts.submitLogin;
+import static com.lorsatix.mthink.TestHosts.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+import com.lorsatix.mthink.TestHosts;
+import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.store.TTTalkContent;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupMakeTest {
+
+    @Test
+    public void aGroupNeedsANameAndListsItsTwoMembers() throws Exception {
+        BackendServer server = TestHosts.startBackend();
+        try {
+            TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
+            splash.findViewById(R.id.btn_agree).performClick();
+            submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "mina", "mina-pass1");
+            waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+            TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
+            waitFor(() -> store.findUser("U1003"));
+
+            Intent intent = new Intent().putExtra("group_launch_group", 10);
+            GroupActivity activity = Robolectric.buildActivity(GroupActivity.class, intent).setup().get();
+            GroupMakeFragment make = (GroupMakeFragment) activity.screenStack.peek();
+            make.addMembers(new ArrayList<>(Arrays.asList(store.findUser("U1002"), store.findUser("U1003"))));
+            View makeButton = make.getView().findViewById(R.id.btn_group_make);
+
+            // with members but no name the group is not made
+            assertFalse(makeButton.isEnabled());
+            makeButton.performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(0, server.getGroups().groupsOf("U1001").length());
+
+            make.groupNameEdit.setText("Ward 9");
+            assertTrue(makeButton.isEnabled());
+            makeButton.performClick();
+            // made, the screen goes back to the group list, and the group lists mina and both members
+            waitFor(() -> activity.screenStack.peek() instanceof GroupListFragment ? true : null);
+            String groupId = server.getGroups().groupsOf("U1001").getJSONObject(0).getString("grpId");
+            assertEquals("Ward 9", store.getGroup(groupId).groupName);
+            List<String> ids = new ArrayList<>();
+            for (TTTalkContent.GroupInfo member : store.getGroupMembers(groupId)) ids.add(member.userId);
+            ids.sort(null);
+            assertEquals("[U1001, U1002, U1003]", ids.toString());
+        } finally {
+            server.stop();
+        }
+    }
+}
