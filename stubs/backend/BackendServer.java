@@ -5,6 +5,8 @@
 package backend;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,6 +14,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLContext;
 
 /**
  * Runs the backend in-process on loopback. Usage from a test:
@@ -37,10 +41,10 @@ public class BackendServer {
     private final OptionEndpoint options;
     private final AlarmEndpoint alarms;
 
-    private BackendServer(int port, Store store) throws IOException {
+    private BackendServer(HttpServer server, Store store) throws IOException {
         this.store = store;
         this.groupBoard = new GroupBoard(store);
-        this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        this.server = server;
         server.createContext("/rest/auth", new AuthEndpoint(store));
         server.createContext("/rest/cache/app", new AppCacheEndpoint(store, groupBoard));
         server.createContext("/restasync/badge/count", new BadgeCountEndpoint(store));
@@ -76,12 +80,20 @@ public class BackendServer {
     }
 
     public static BackendServer start(int port, File usersFile) throws Exception {
-        return new BackendServer(port, new Store(usersFile));
+        return new BackendServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0),
+                new Store(usersFile));
+    }
+
+    /** The same server over TLS, with the key and certificate the given context holds. */
+    public static BackendServer startTls(int port, SSLContext tls) throws Exception {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        return new BackendServer(server, new Store(new File(System.getProperty(USERS_PROPERTY, DEFAULT_USERS_FILE))));
     }
 
     /** Base URL without a trailing slash, e.g. "http://127.0.0.1:40123". */
     public String getUrl() {
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + getPort();
+        return (server instanceof HttpsServer ? "https://" : "http://") + server.getAddress().getAddress().getHostAddress() + ":" + getPort();
     }
 
     public int getPort() {

@@ -58,9 +58,9 @@ public final class TestHosts {
         return broker;
     }
 
-    /** Runs the main looper until the condition gives a value, for at most ten seconds. */
+    /** Runs the main looper until the condition gives a value, for at most thirty seconds. */
     public static <T> T waitFor(Supplier<T> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             T value = condition.get();

@@ -132,10 +132,10 @@ public class SlidingMenuFragment extends SettingsItems {
 		TTTalkContent.UserInfo userInfo = content.findUser(AppConfig.DeviceInfo.getDeviceToken());
 
 		if (userInfo != null) {
-			headerView.userNameText.setText(userInfo.name);
-			headerView.userDeptText.setText(userInfo.department);
+			headerView.userNameText.setText(userInfo.userName);
+			headerView.userDeptText.setText(userInfo.deptName);
 
-			String thumbUrl = userInfo.photoUrl;
+			String thumbUrl = userInfo.thumbUrl;
 			if (thumbUrl != null) {
 				String absoluteUrl = ServerApi.getAbsoluteUrl(thumbUrl);
 				ImageLoader.loadUserThumb(imageLoader, absoluteUrl, headerView.userPhotoImage);
@@ -476,7 +476,7 @@ public class SlidingMenuFragment extends SettingsItems {
 		}
 
 		private void bindOnlineIcon(TTTalkContent.Channel conf) {
-			if (conf.status == 0) {
+			if (conf.state == 0) {
 				itemNextIcon.setImageResource(R.drawable.ic_online_off);
 			} else if (conf.online) {
 				itemNextIcon.setImageResource(R.drawable.ic_online_on);
@@ -581,21 +581,21 @@ public class SlidingMenuFragment extends SettingsItems {
 	}
 
 	private BaseSettingItem createChannelItem(TTTalkContent.Channel channel) {
-		ChannelSettingItem conversationItem = new ChannelSettingItem(channel.name);
+		ChannelSettingItem conversationItem = new ChannelSettingItem(channel.channelName);
 		conversationItem.channel = channel;
 		menuItems.add(conversationItem);
 		return conversationItem;
 	}
 
 	private BaseSettingItem createExtendMenuItem(TTTalkContent.ExtendMenu extendMenu) {
-		LimitSettingItem conversationItem = new LimitSettingItem(extendMenu.name);
+		LimitSettingItem conversationItem = new LimitSettingItem(extendMenu.menuName);
 		if (extendMenu.menuType == 10)
 			conversationItem.limit = 999;
 		else
-			conversationItem.limit = Integer.parseInt(extendMenu.limit);
-		conversationItem.detail = extendMenu.detail;
-		conversationItem.summary = extendMenu.summary;
-		conversationItem.iconName = extendMenu.iconName;
+			conversationItem.limit = Integer.parseInt(extendMenu.linkType);
+		conversationItem.detail = extendMenu.linkText;
+		conversationItem.summary = extendMenu.menuCode;
+		conversationItem.iconName = extendMenu.downloadUrl;
 		menuItems.add(conversationItem);
 		return conversationItem;
 	}
@@ -604,9 +604,9 @@ public class SlidingMenuFragment extends SettingsItems {
 		NoticeSettingItem feedItem;
 
 		if (AppConfig.FeatureFlags.isFlagF() && group != null) {
-			int unreadCount = group.unreadCount;
+			int unreadCount = group.memberCount;
 			if (unreadCount > 0) {
-				String label = String.format("%s(%d)", group.name, unreadCount);
+				String label = String.format("%s(%d)", group.groupName, unreadCount);
 
 				feedItem = new NoticeSettingItem(label);
 				feedItem.notice = group;
@@ -615,7 +615,7 @@ public class SlidingMenuFragment extends SettingsItems {
 			}
 		}
 
-		feedItem = new NoticeSettingItem(group.name);
+		feedItem = new NoticeSettingItem(group.groupName);
 		feedItem.notice = group;
 		menuItems.add(feedItem);
 		return feedItem;
@@ -625,9 +625,9 @@ public class SlidingMenuFragment extends SettingsItems {
 		ProfileSettingItem conversationItem;
 
 		if (AppConfig.FeatureFlags.isFlagF() && group != null) {
-			int unreadCount = group.unreadCount;
+			int unreadCount = group.memberCount;
 			if (unreadCount > 0) {
-				String label = String.format("%s(%d)", group.name, unreadCount);
+				String label = String.format("%s(%d)", group.groupName, unreadCount);
 
 				conversationItem = new ProfileSettingItem(label);
 				conversationItem.profile = group;
@@ -636,7 +636,7 @@ public class SlidingMenuFragment extends SettingsItems {
 			}
 		}
 
-		conversationItem = new ProfileSettingItem(group.name);
+		conversationItem = new ProfileSettingItem(group.groupName);
 		conversationItem.profile = group;
 		menuItems.add(conversationItem);
 		return conversationItem;
@@ -672,9 +672,9 @@ public class SlidingMenuFragment extends SettingsItems {
 		String accountId = settings.getUserId();
 		for (TTTalkContent.UserInfo userInfo : userInfos) {
 			if (accountId.equals(userInfo.userId)) {
-				headerView.userNameText.setText(userInfo.name);
-				headerView.userDeptText.setText(userInfo.department);
-				ImageLoader.loadUserThumb(imageLoader, ServerApi.getAbsoluteUrl(userInfo.photoUrl), headerView.userPhotoImage);
+				headerView.userNameText.setText(userInfo.userName);
+				headerView.userDeptText.setText(userInfo.deptName);
+				ImageLoader.loadUserThumb(imageLoader, ServerApi.getAbsoluteUrl(userInfo.thumbUrl), headerView.userPhotoImage);
 				break;
 			}
 		}
@@ -701,7 +701,7 @@ public class SlidingMenuFragment extends SettingsItems {
 		for (BaseSettingItem item : menuItems) {
 			if (item.type == 7) {
 				TTTalkContent.Channel channel = ((ChannelSettingItem) item).channel;
-				if (conversationId.equals(channel.id)) {
+				if (conversationId.equals(channel.channelId)) {
 					return channel;
 				}
 			}

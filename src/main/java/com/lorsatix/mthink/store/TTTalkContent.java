@@ -8955,6 +8955,8 @@ public abstract class TTTalkContent {
 
         public int state;
 
+        public boolean online;
+
         public Channel() {
             super();
             contentUri = CHANNEL_URI;
