@@ -40,6 +40,7 @@ public class BackendServer {
     private final NoticeEndpoint notices;
     private final OptionEndpoint options;
     private final AlarmEndpoint alarms;
+    private final TicketEndpoint tickets;
 
     private BackendServer(HttpServer server, Store store) throws IOException {
         this.store = store;
@@ -60,6 +61,7 @@ public class BackendServer {
         server.createContext("/rest/feed/share", new FeedShareEndpoint(store, feeds));
         server.createContext("/rest/poll", new PollEndpoint(store));
         server.createContext("/rest/group", new GroupEndpoint(store, groupBoard));
+        server.createContext("/rest/chatt/room", new ChatRoomEndpoint(store));
         server.createContext("/rest/join", new JoinEndpoint(store, groupBoard));
         server.createContext("/rest/channel", new ChannelEndpoint(store, groupBoard));
         server.createContext("/rest/notice", notices = new NoticeEndpoint(store));
@@ -67,6 +69,9 @@ public class BackendServer {
         server.createContext("/place", new PlaceSearchEndpoint(store));
         server.createContext("/rest/option", options = new OptionEndpoint(store));
         server.createContext("/rest/user/password", new PasswordEndpoint(store));
+        server.createContext("/rest/user", new UserEndpoint(store, files));
+        server.createContext("/rest/ticket", tickets = new TicketEndpoint(store));
+        server.createContext("/web/conn/qr", tickets.page());
         server.createContext("/rest/auth/", new SignOutEndpoint(store));
         server.createContext("/", new NotFoundEndpoint(store));
         this.executor = Executors.newCachedThreadPool();
@@ -85,10 +90,10 @@ public class BackendServer {
     }
 
     /** The same server over TLS, with the key and certificate the given context holds. */
-    public static BackendServer startTls(int port, SSLContext tls) throws Exception {
+    public static BackendServer startTls(int port, File usersFile, SSLContext tls) throws Exception {
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        return new BackendServer(server, new Store(new File(System.getProperty(USERS_PROPERTY, DEFAULT_USERS_FILE))));
+        return new BackendServer(server, new Store(usersFile));
     }
 
     /** Base URL without a trailing slash, e.g. "http://127.0.0.1:40123". */
@@ -112,6 +117,11 @@ public class BackendServer {
     /** The feeds and their comments the server keeps. */
     public FeedBoard getFeeds() {
         return feeds;
+    }
+
+    /** The entrance tickets the server issued, with their users. */
+    public TicketEndpoint getTickets() {
+        return tickets;
     }
 
     /** The notices the server keeps; post one with getNotices().post(...). */

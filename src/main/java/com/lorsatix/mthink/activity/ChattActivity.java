@@ -410,14 +410,14 @@ public class ChattActivity extends TTTalkActivity {
            	    if (TextUtils.isEmpty(roomTopic)) {
            	        break;
                 }
-                chattRoom = contentStore.getRoom(roomTopic);
+                chattRoom = contentStore.findRoomByTopic(roomTopic);
                 if (chattRoom == null)
                 {
                     AppLog.warn("ChattActivity", (new StringBuilder()).append("onCreate - [NAVER GET HERE] no exist ChattRoom, topic=").append(roomTopic).toString());
                     MessageDialog.show(this, 
                     		4278190080L,
                     		String.format("Room isn't exist, room number is (%s)", 
-                    				ChatRoom.toRoomNumber(roomTopic)), 
+                    				ChatRoom.parseTopic(roomTopic)), 
                     		new ChattConfirmListener(this)).show();
                     return;
                 }
@@ -429,7 +429,7 @@ public class ChattActivity extends TTTalkActivity {
         		break;
         	case 2: // by user
         	    String userId = intent.getStringExtra("tttalk_fragment_user_id");
-        		UserInfo user = userId == null ? null : contentStore.getUser(userId);
+        		UserInfo user = userId == null ? null : contentStore.findUser(userId);
         	    if (user == null)
                 {
                     AppLog.warn("ChattActivity", (new StringBuilder()).append("onCreate - [NAVER GET HERE] no exist User, userId=").append(userId).toString());
@@ -439,7 +439,7 @@ public class ChattActivity extends TTTalkActivity {
                     		new ChattExitDialogListener(this)).show();
                     return;
                 }
-        	    chattRoom = contentStore.getUserRoom(userId);
+        	    chattRoom = contentStore.findChatRoom(userId);
         	    if (chattRoom == null) 
             	{
             	    this.chattRoom = new ChatRoom();
@@ -466,7 +466,7 @@ public class ChattActivity extends TTTalkActivity {
         	    if (chattRoom == null) 
         	    {
         	        this.chattRoom = new ChatRoom();
-        	        this.chattRoom.topic = ChatRoom.toGroupTopic(groupId);
+        	        this.chattRoom.topic = ChatRoom.buildTopicPath(groupId);
         	        this.chattRoom.type = 10;
         	        this.chattRoom.setGroup(group);
         	    }
@@ -481,7 +481,7 @@ public class ChattActivity extends TTTalkActivity {
          	    UserInfo member = null;
          	    for (String memberId : memberIds)
          	    {
-         	        member = contentStore.getUser(memberId);
+         	        member = contentStore.findUser(memberId);
          	        if (member == null) {
          	            AppLog.warn("ChattActivity", (new StringBuilder()).append("onCreate - [NAVER GET HERE] no exist Member, memberId=").append(memberId).toString());
          	            onRefresh();
@@ -574,11 +574,11 @@ public class ChattActivity extends TTTalkActivity {
                 String draftMessage = chattInput.getText().toString();
                 if(!TextUtils.isEmpty(draftMessage)) {
                     if (draft != null) {
-                        draft.setContent(roomTopic, draftMessage);
-                        draft.update(this, draft.getId());
+                        draft.setTextDraft(roomTopic, draftMessage);
+                        draft.update(this, draft.toContentValues());
                     } else {
                         ChatDraft newDraft = new ChatDraft();
-                        newDraft.setContent(roomTopic, draftMessage);
+                        newDraft.setTextDraft(roomTopic, draftMessage);
                         newDraft.insert(this);
                     }
                 } else if (draft != null) {
@@ -1186,7 +1186,7 @@ public class ChattActivity extends TTTalkActivity {
 					return;
 				}
 				loadingDialog.show();
-				ServerApi.requestSaveCounsel(this, 9, chattRoom.getRoomName(), content, String.valueOf(code), ChatRoom.toRoomNumber(chattRoom.topic), targetId, requestCallback);
+				ServerApi.requestSaveCounsel(this, 9, chattRoom.getRoomName(), content, String.valueOf(code), ChatRoom.parseTopic(chattRoom.topic), targetId, requestCallback);
 				return;
 			}
 			MessageDialog.show(this, 4278190080L,
@@ -1486,10 +1486,10 @@ public class ChattActivity extends TTTalkActivity {
         }
         pendingUploads.add(new UploadFileTask(uploadType, uris, caption));
         if (chattRoom.getMemberCount() == 1) {
-          String[] memberIds = UserInfo.toIdArray(chattRoom.getMembers());
+          String[] memberIds = UserInfo.toUserIdArray(chattRoom.getMembers());
           makeRoomTask = ServerApi.requestCreateRoom(this, 2, 20, userId, memberIds, requestCallback);
         } else {
-          String[] memberIds = UserInfo.toIdArray(chattRoom.getMembers());
+          String[] memberIds = UserInfo.toUserIdArray(chattRoom.getMembers());
           makeRoomTask = ServerApi.requestCreateRoom(this, 3, 30, userId, memberIds, requestCallback);
         }
       } else {
@@ -1506,7 +1506,7 @@ public class ChattActivity extends TTTalkActivity {
           TaskExecutor.executeTask(new UploadFileTask(uploadType, uris, caption), new Void[0]);
         } else {
           pendingUploads.add(new UploadFileTask(uploadType, uris, caption));
-          String[] memberIds = UserInfo.toIdArray(chattRoom.getMembers());
+          String[] memberIds = UserInfo.toUserIdArray(chattRoom.getMembers());
           makeRoomTask = ServerApi.requestRecreateRoom(this, 7, userId, chattRoom.topic, memberIds, requestCallback);
         }
       }
@@ -1728,16 +1728,16 @@ public class ChattActivity extends TTTalkActivity {
     	    	members.addAll(chattRoom.getMembers());
     	    if (!TextUtils.isEmpty(chattRoom.topic))
     	    {
-    	    	totalRecordCount = contentStore.getChatCount(chattRoom.topic);
+    	    	totalRecordCount = contentStore.countChatMessages(chattRoom.topic);
     	    	if ((ChattActivity.this.isSearchMode()) && (!TextUtils.isEmpty(ChattActivity.this.searchWord)))
     	    	{
-    	    		searchIds.addAll(contentStore.searchChatIds(chattRoom.topic, searchWord));
-    	    		chatts = contentStore.loadChatsAround(chattRoom.topic, searchCurrentId, 1, totalRecordCount);
+    	    		searchIds.addAll(contentStore.searchChatMessageIds(chattRoom.topic, searchWord));
+    	    		chatts = contentStore.loadChattSearch(chattRoom.topic, searchCurrentId, 1, totalRecordCount);
       	            Collections.sort(chatts, new ChatTextMessage());
     	        }
     	    	else
     	    	{
-    	    		chatts = contentStore.loadChats(chattRoom.topic, new ChatScrollCallback(this));
+    	    		chatts = contentStore.getChatMessages(chattRoom.topic, new ChatScrollCallback(this));
     	            if (AppLog.debugEnabled)
     	            	AppLog.debug("ChattActivity", (new StringBuilder()).append("LoadChattTask - mTotalRecordCount=").append(totalRecordCount).append(", chatts.size=").append(chatts.size()).toString());
     	        }
@@ -1745,7 +1745,7 @@ public class ChattActivity extends TTTalkActivity {
     	    			contentStore.findEarliestUnreadTime(chattRoom.topic, userId));
     	    	chatLoaded = true;
     	        try {
-                	draft = contentStore.getDraft(chattRoom.topic);
+                	draft = contentStore.findDraftByKey(chattRoom.topic);
     	        } catch (Exception e) {
     	        	AppLog.error("ChattActivity", "LoadChattTask - Fail Load Draft Exception=" + e.getMessage(), e);
     	        }
@@ -1809,7 +1809,7 @@ public class ChattActivity extends TTTalkActivity {
     	      }
     	      loadTask = null;
     	      if ((AppConfig.FeatureFlags.isFlagP()) && (chattRoom != null) && (!TextUtils.isEmpty(chattRoom.topic)) && (chattList.size() == 0)) {
-    	        ServerApi.requestChatSaveList(ChattActivity.this, 11, ChatRoom.toRoomNumber(ChattActivity.this.chattRoom.topic), 0L, 1, 50, ChattActivity.this.requestCallback);
+    	        ServerApi.requestChatSaveList(ChattActivity.this, 11, ChatRoom.parseTopic(ChattActivity.this.chattRoom.topic), 0L, 1, 50, ChattActivity.this.requestCallback);
     	      }
     	    }
 
@@ -2009,7 +2009,7 @@ public class ChattActivity extends TTTalkActivity {
         if ((isSearchMode()) && (!TextUtils.isEmpty(str)) && (totalRecordCount > 200) && 
             (totalRecordCount > chattList.size())) {
           int i = chattList.size() / 200;
-          return contentStore.loadChatsAround(chattRoom.topic, searchCurrentId, i + 1, totalRecordCount);
+          return contentStore.loadChattSearch(chattRoom.topic, searchCurrentId, i + 1, totalRecordCount);
         }
         return null;
       }

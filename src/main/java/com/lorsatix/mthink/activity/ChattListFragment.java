@@ -161,7 +161,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
         this.groupId = args.getString("tttalk_fragment_group_id");
 
         if (groupId != null) {
-            this.group = chatStore.findGroupSummary(groupId);
+            this.group = chatStore.getGroup(groupId);
         }
 
         this.activity = (TTTalkActivity) getActivity();
@@ -213,9 +213,9 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
             titleLeftButton.setBackgroundResource(R.drawable.btn_title_close_selector);
 
             if (group != null) {// 그룹이 지정된 경우 그룹 색상과 이름으로 제목을 구성합니다.
-                final int backColor = AppConfig.getColor(group.paletteIndex);
+                final int backColor = AppConfig.getColor(group.groupColor);
                 titleBackground.setBackgroundColor(backColor);
-                titleTextView.setText(group.name);
+                titleTextView.setText(group.groupName);
 
                 int offsetEnd = (int) resources.getDimension(R.dimen.title_bar_height);
                 refreshLayout.setColorSchemeColors(backColor);
@@ -329,7 +329,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
      * @return 채팅방 검색 모드면 종료시키고<b>true</b>를 반환합니다.
      */
     @Override
-    public boolean hideSearchKeyboard() {
+    public boolean shouldShowHeader() {
         // Requires the fragment to be attached, and returns true only when search mode was on.
         if (isAdded() && searchMode) {
             KeyboardUtils.hideKeyboard(activity, searchEdit);
@@ -346,12 +346,12 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
      * @return 채팅방 검색 중이면 중단시키고<b>false</b>를 반환합니다. 아니면 무시합니다.
      */
     @Override
-    public boolean handleBackPressed() {
+    public boolean isScrollable() {
         // Returns false when back was consumed by ending the search, and true otherwise. If the
         // keyboard was open, the text is cleared 200 ms after hiding it; otherwise it is cleared
         // at once.
         if (roomList.isFiltering()) {
-            if (hideSearchKeyboard()) {
+            if (shouldShowHeader()) {
                 listView.postDelayed(new ClearTextRunnable(this), 200);
             }
             else {
@@ -365,10 +365,22 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
     }
 
     /**
+     * An empty room list shows the footer's empty message; otherwise the footer shows nothing.
+     */
+    void showEmptyLayout(boolean empty) {
+        if (empty) {
+            footerLoadState.showEmptyData();
+        }
+        else {
+            footerLoadState.hideAll();
+        }
+    }
+
+    /**
      * Does nothing once the footer has been removed. True shows the loading state, and false
      * removes the footer.
      */
-    private void updateFooter(boolean add) {
+    void updateFooter(boolean add) {
         if (listView.getFooterViewsCount() > 0) {
             if (add) {
                 footerLoadState.showProgress();
@@ -380,8 +392,8 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
     }
 
     /**
-     * Only rooms already in the list are updated; an unknown topic is ignored, not added. Type 10
-     * takes getMemberList() from the event, and other types take getMembers().
+     * Only rooms already in the list are updated; an unknown topic is ignored, not added. The room
+     * takes the event's members, whatever its type.
      */
     @Override
     public void onChatRoomUpdated(TaskRegistry registry, ChatRoom room) {
@@ -391,7 +403,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
         if (chatRoom != null) {
             chatRoom.type = room.type;
             if (chatRoom.type == 10) {
-                chatRoom.setMembers(room.getMemberList());
+                chatRoom.setMembers(room.getMembers());
             }
             else {
                 chatRoom.setMembers(room.getMembers());
@@ -429,7 +441,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
         this.listener = listener;
     }
 
-    private ChatRoom findRoomById(String roomId) {
+    ChatRoom findRoomById(String roomId) {
         for (ChatRoom room : roomList) {
             if (roomId != null && roomId.equals(room.topic)) return room;
         }
@@ -443,17 +455,17 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
      *
      * @param chatRooms 서버에서 받은 채팅방 목록
      */
-    private ArrayList<ChatRoom> syncChatRooms(ChatRoomListResponse chatRooms) {
+    ArrayList<ChatRoom> syncChatRooms(ChatRoomListResponse chatRooms) {
         // This local list shadows the roomList field, so the displayed list is not touched here.
         // Sync codes are 0 to insert, 1 to update the existing row and 2 to delete, and unchanged
         // rooms are left out of the result. For example, local A, B, C and server B, C', D, where
-        // C' differs in state, type or signature, give D(0), then C'(1, with C's rowId), then
+        // C' differs in update date, type or member ids, give D(0), then C'(1, with C's rowId), then
         // A(2). B is omitted. Inserts and updates come in server order, with deletions after them.
         ArrayList<ChatRoom> roomList = new ArrayList<ChatRoom>();
         HashMap<String, ChatRoom> rooms = new HashMap<String, ChatRoom>();
         HashSet<String> deletedRoomKeys = null;
 
-        for (ChatRoom room : chatStore.getChatRooms()) {
+        for (ChatRoom room : chatStore.loadChatRooms()) {
             // Rooms without a topic are never put in the map, so this sync neither updates nor
             // deletes them.
             if (TextUtils.isEmpty(room.topic)) continue;
@@ -461,8 +473,8 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
             // When two stored rooms share a topic, the later one takes the map slot. The earlier
             // one is deleted locally if it is valid and has a different rowId.
             ChatRoom prev = rooms.put(room.topic, room);
-            if (prev != null && prev.isValid() && prev.rowId != room.rowId) {// 중복 채팅방
-                prev.deleteLocal(activity);
+            if (prev != null && prev.isSaved() && prev.rowId != room.rowId) {// 중복 채팅방
+                prev.delete(activity);
                 AppLog.warn(TAG, "doSyncChattRooms - Duplicate ChattRoom, try to delete exist mTopic=" + prev.topic);
             }
         }
@@ -475,15 +487,15 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
             ChatRoom prev = rooms.get(room.topic);
             if (prev == null) {// 신규 처리
                 if (AppLog.fileLogEnabled) AppLog.info(TAG, "doSyncChattRooms [INSERT] - mTopic=" + room.topic);
-                room.syncAction = 0;
+                room.syncState = 0;
                 roomList.add(room);
             }
-            else if (prev.state != room.state || prev.type != room.type || !prev.getSignature().equals(room.getSignature())) {
+            else if (prev.updateDate != room.updateDate || prev.type != room.type || !prev.getMemberIds().equals(room.getMemberIds())) {
                 if (AppLog.fileLogEnabled) AppLog.info(TAG, "doSyncChattRooms [UPDATE] - mTopic=" + room.topic);
                 // Copying the stored rowId makes the update overwrite the existing row instead of
                 // adding a second one.
                 room.rowId = prev.rowId;
-                room.syncAction = 1;
+                room.syncState = 1;
                 roomList.add(room);
             }
         }
@@ -494,7 +506,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
                 ChatRoom deleted = rooms.get(topic);
                 if (deleted != null) {
                     if (AppLog.fileLogEnabled) AppLog.info(TAG, "doSyncChattRooms [DELETE] - mTopic=" + topic);
-                    deleted.syncAction = 2;
+                    deleted.syncState = 2;
                     roomList.add(deleted);
                 }
 
@@ -587,7 +599,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
         }
     }
 
-    private void showExitRoomDialog(final String[] ids) {
+    void showExitRoomDialog(final String[] ids) {
         MessageDialog.show(activity, 0xff0000ffL, R.string.chatt_zoon_message_exit_room, new FileShareListener(ChattListFragment.this, ids)).show();
     }
 
@@ -605,15 +617,15 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
         }
         else if (room.getMemberCount() == 2) {
             ArrayList<UserInfo> members = room.getMembers();
-            (new ThumbnailTask(taskCallback, room.topic, members.get(0).photoUrl, members.get(1).photoUrl)).executeSerial();
+            (new ThumbnailTask(taskCallback, room.topic, members.get(0).thumbUrl, members.get(1).thumbUrl)).executeSerial();
         }
         else if (room.getMemberCount() == 3) {
             ArrayList<UserInfo> members = room.getMembers();
-            (new ThumbnailTask(taskCallback, room.topic, members.get(0).photoUrl, members.get(1).photoUrl, members.get(2).photoUrl)).executeSerial();
+            (new ThumbnailTask(taskCallback, room.topic, members.get(0).thumbUrl, members.get(1).thumbUrl, members.get(2).thumbUrl)).executeSerial();
         }
         else if (room.getMemberCount() >= 4) {
             ArrayList<UserInfo> members = room.getMembers();
-            (new ThumbnailTask(taskCallback, room.topic, members.get(0).photoUrl, members.get(1).photoUrl, members.get(2).photoUrl, members.get(3).photoUrl)).executeSerial();
+            (new ThumbnailTask(taskCallback, room.topic, members.get(0).thumbUrl, members.get(1).thumbUrl, members.get(2).thumbUrl, members.get(3).thumbUrl)).executeSerial();
         }
     }
 
@@ -641,8 +653,8 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
                 UserInfo oldInfo = room.getMembers().get(0);
                 for (UserInfo user : users) {
                     if (user.userId != null && user.userId.equals(oldInfo.userId)) {
-                        oldInfo.photoUrl = user.photoUrl;
-                        oldInfo.name = user.name;
+                        oldInfo.thumbUrl = user.thumbUrl;
+                        oldInfo.userName = user.userName;
                     }
                 }
             }
@@ -760,13 +772,13 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
             refreshLayout.setEnabled(false);
             setNewChatButtonVisible(true);
             for (ChatRoom room : this) {
-                if (TextUtils.isEmpty(room.getName())) continue;
+                if (TextUtils.isEmpty(room.getRoomName())) continue;
 
                 // The query is not lowercased. For a room named "Team Chat", the query "team"
                 // matches through the lowercase name and "Team" matches through the original.
                 // "TEAM" matches only if SearchMatcher accepts it. Rooms without a name never
                 // match.
-                String name = room.getName();
+                String name = room.getRoomName();
                 String lowerName = name.toLowerCase();
 
                 // 원본 이름이나 소문자로 변형한 이름 중 하나라도 검색어를 포함하면 목록에 추가합니다.
@@ -1001,7 +1013,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
     class SyncRoomsTask extends AsyncTask<Void, Void, ArrayList<ChatRoom>> implements MarkerListener {
         @Override
         protected ArrayList<ChatRoom> doInBackground(Void... voids) {
-            return chatStore.getChatRooms();
+            return chatStore.loadChatRooms();
         }
 
         @Override
@@ -1018,7 +1030,6 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
             ServerApi.requestChatRoomGet(activity, 0, currentUserId, syncCallback);
         }
 
-        @Override
         public void start() {
             TaskExecutor.executeTask(this);
         }

@@ -22,14 +22,14 @@ class ChattListItemClickListener implements AdapterView.OnItemClickListener {
         ChattListFragment.RoomViewHolder holder = (ChattListFragment.RoomViewHolder) view.getTag();
         if (holder != null) {
             TTTalkContent.ChatRoom topic = holder.room;
-            if (topic != null && topic.roomId != null) {
-                if (fragment.roomList.selectionMode) {
+            if (topic != null && topic.topic != null) {
+                if (fragment.roomList.selecting) {
                     // A checked box means the room is already selected, so this tap removes it.
                     // The adapter then redraws the checkboxes.
                     if (holder.checkBox.isChecked()) {
-                        fragment.selectedIds.remove(topic.roomId);
+                        fragment.selectedIds.remove(topic.topic);
                     } else {
-                        fragment.selectedIds.add(topic.roomId);
+                        fragment.selectedIds.add(topic.topic);
                     }
 
                     fragment.chatAdapter.notifyDataSetChanged();
@@ -45,7 +45,7 @@ class ChattListItemClickListener implements AdapterView.OnItemClickListener {
                     }
 
                 } else {
-                    ChattActivity.openRoom(fragment.activity, topic.roomId);
+                    ChattActivity.startWithTopic(fragment.activity, topic.topic);
                 }
             } else {
                 AppLog.error("ChattListFragment", "onItemClick - Topic is NULL");

@@ -21,8 +21,8 @@ class ChattListItemLongClickListener implements AdapterView.OnItemLongClickListe
         // reset to this single room before the exit dialog opens.
         if (topic != null && topic.type != 10) {
             fragment.selectedIds.clear();
-            fragment.selectedIds.add(topic.roomId);
-            fragment.showExitRoomDialog(new String[]{topic.roomId});
+            fragment.selectedIds.add(topic.topic);
+            fragment.showExitRoomDialog(new String[]{topic.topic});
             return true;
         } else {
             return false;

@@ -44,20 +44,19 @@ class ChattListRequestCallback implements UploadCallback
 			// before edit mode ends.
 			for (String roomID : fragment.selectedIds)
 			{
-				fragment.chatStore.removeRoom(roomID, (AppConfig.DeviceInfo.getFeedItems()));
+				fragment.activity.getContentResolver().delete(TTTalkContent.ChatRoom.buildTopicFieldUri(roomID), null, null);
 				
 				// Delete chatt contents
-				Uri contentUri = TTTalkContent.ChatMessage.getContentUri(roomID);
+				Uri contentUri = TTTalkContent.ChatMessage.getTopicUriFor(roomID);
 				fragment.activity.getContentResolver().delete(contentUri, null, null);
 			}
-			fragment.setEditMode(false);
-			fragment.selectionMode.finish();
+			fragment.setSelectionMode(false);
 		}
 		else
 		{
 			// The list is refilled from the store, which parseResponse has already updated.
 			fragment.roomList.clear();
-			fragment.roomList.addAll(fragment.chatStore.getRooms());
+			fragment.roomList.addAll(fragment.chatStore.loadChatRooms());
 			fragment.chatAdapter.notifyDataSetChanged();
 			
 			// Empty layout
@@ -77,11 +76,11 @@ class ChattListRequestCallback implements UploadCallback
 			ChatRoomListResponse ret= ResponseBase.parseAs(ChatRoomListResponse.class, bodyString);
 			
 			// Store latest ChatRooms
-			ArrayList roomList= fragment.buildRoomList(ret);
+			ArrayList roomList= fragment.syncChatRooms(ret);
 			// An empty server list leaves the stored rooms untouched, so the previous rooms still
 			// show.
 			if (! roomList.isEmpty())
-				fragment.chatStore.saveRooms(roomList);
+				fragment.chatStore.saveAll(roomList);
 			return ret;
 		}
 	}

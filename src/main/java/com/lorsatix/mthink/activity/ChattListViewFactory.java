@@ -41,22 +41,22 @@ class ChattListViewFactory implements ListItemAdapter.RowViewFactory {
 
         TTTalkContent.ChatRoom room = activity.roomList.get(position);
         holder.room = room;
-        // Check state follows edit mode and whether this room's id is among the selected ids.
-        holder.updateCheckBox(holder, activity.roomList.editMode, activity.selectedIds.contains(room.roomId));
+        // Check state follows selection mode and whether this room's topic is among the selected ids.
+        holder.updateCheckBox(holder, activity.roomList.selecting, activity.selectedIds.contains(room.topic));
 
         // 채팅방 대표 썸네일 이미지 표시
-        if (room.roomType == 10) {
+        if (room.type == 10) {
             // Room type 10 takes its thumbnail from the group summary; with no summary a null path
             // goes to getAbsoluteUrl.
             String groupThumb = null;
-            TTTalkContent.GroupSummary summary = room.getGroupSummary();
+            TTTalkContent.GroupSummary summary = room.getGroup();
             if (summary != null) {
-                groupThumb = summary.thumbPath;
+                groupThumb = summary.thumbUrl;
             }
 
             String groupThumbUrl = ServerApi.getAbsoluteUrl(groupThumb);
             ImageLoader.loadGroupThumb(activity.glideManager, groupThumbUrl, holder.thumbImage);
-        } else if (room.roomType == 30) {
+        } else if (room.type == 30) {
             ImageLoader.loadResourceImage(activity.glideManager, R.drawable.default_group_thumb, holder.thumbImage);
             activity.loadRoomThumbnail(room, holder.thumbImage);
         } else {
@@ -68,7 +68,7 @@ class ChattListViewFactory implements ListItemAdapter.RowViewFactory {
                 // null.
                 TTTalkContent.UserInfo member = (TTTalkContent.UserInfo) room.getMembers().get(0);
                 if (member != null) {
-                	memberImage = member.thumbPath;
+                	memberImage = member.thumbUrl;
                 }
                 String thumbMemberUrl = ServerApi.getAbsoluteUrl(memberImage);
                 ImageLoader.loadUserThumb(activity.glideManager, thumbMemberUrl, holder.thumbImage);
@@ -81,10 +81,10 @@ class ChattListViewFactory implements ListItemAdapter.RowViewFactory {
         }
 
         // 메시지 최종 수정시간 프린트
-        if (!TextUtils.isEmpty(room.lastMessage) && room.lastMessageTime != 0) {
-        	holder.dateView.setText(TaskExecutor.formatTime(activity.context, room.lastMessageTime, activity.startTime));
+        if (!TextUtils.isEmpty(room.lastMessage) && room.lastActive != 0) {
+        	holder.dateView.setText(TaskExecutor.formatTime(activity.activity, room.lastActive, activity.startTime));
         } else {
-        	holder.dateView.setText(TaskExecutor.formatTime(activity.context, room.updateTime, activity.startTime));
+        	holder.dateView.setText(TaskExecutor.formatTime(activity.activity, room.updateDate, activity.startTime));
         }
 
         // 채팅방 참여자수 표시
@@ -98,8 +98,8 @@ class ChattListViewFactory implements ListItemAdapter.RowViewFactory {
         }
 
         // 그룹채팅방의 참여자수 표시
-        if (room.roomType == 10 && AppConfig.FeatureFlags.isFlagF()) {
-            TTTalkContent.GroupSummary summary = room.getGroupSummary();
+        if (room.type == 10 && AppConfig.FeatureFlags.isFlagF()) {
+            TTTalkContent.GroupSummary summary = room.getGroup();
             if (summary != null && summary.memberCount > 0) {
             	holder.memberCountView.setVisibility(View.VISIBLE);
             	holder.memberCountView.setText(Integer.toString(summary.memberCount));
@@ -107,12 +107,12 @@ class ChattListViewFactory implements ListItemAdapter.RowViewFactory {
         }
 
         // Relayout lets the name view fit the new name on a recycled row.
-        holder.roomNameView.setText(room.getDisplayName(activity.context));
+        holder.roomNameView.setText(room.getDisplayName(activity.activity));
         holder.roomNameView.requestLayout();
         holder.messageView.setText(room.lastMessage != null ? room.lastMessage : "");
 
         // 채팅방별 안읽은 메시지 수 조회
-        int unreadCount = activity.defaultConfig.getUnreadCount(room.roomId);
+        int unreadCount = activity.defaultConfig.getCount(room.topic);
         // A zero count hides the badge; any other count is shown through formatCount.
         if (unreadCount == 0) {
         	holder.unreadCountView.setVisibility(View.GONE);

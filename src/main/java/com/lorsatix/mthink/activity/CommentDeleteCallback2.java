@@ -2,12 +2,12 @@ package com.lorsatix.mthink.activity;
 
 import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.eumc.R;
-import com.lorsatix.mthink.http.HttpListener;
 import com.lorsatix.mthink.response.ErrorResponse;
 import com.lorsatix.mthink.response.ResponseBase;
 import com.lorsatix.mthink.response.ResponseWrapperThree;
 import com.lorsatix.mthink.logging.AppLog;
-import com.lorsatix.mthink.manager.RoomManager;
+import com.lorsatix.mthink.mqtt.ChatService;
+import com.lorsatix.mthink.net.UploadCallback;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
@@ -16,7 +16,7 @@ import com.lorsatix.mthink.ui.dialog.MessageDialog;
  * Handles the reply to the group request started by SyncConfirmListener. progressDialog is the
  * loading dialog shown before that request.
  */
-class CommentDeleteCallback2 implements HttpListener {
+class CommentDeleteCallback2 implements UploadCallback {
     final com.lorsatix.mthink.activity.SyncConfirmListener parentListener;
     final AppDialog progressDialog;
 
@@ -25,28 +25,27 @@ class CommentDeleteCallback2 implements HttpListener {
         this.progressDialog = dialog;
     }
 
-    @Override // com.lorsatix.mthink.http.HttpListener
+    @Override
     public ResponseBase parseResponse(int taskId, String taskName, String content) {
         ResponseWrapperThree responseBase = ResponseBase.parseAs(ResponseWrapperThree.class, content);
         if (!responseBase.isFailed()) {
             // The store is updated only for an OK reply while the group is still valid. Any other
             // parsed reply is returned unchanged.
-            if (!responseBase.isOk() || !this.parentListener.owner.fragment.group.isValid()) {
+            if (!responseBase.isOk() || !this.parentListener.owner.fragment.group.isSaved()) {
                 return responseBase;
             }
-            TTTalkContent.ChatRoom chatRoom = this.parentListener.owner.fragment.contentStore.findRoom(this.parentListener.owner.fragment.group.roomId);
-            this.parentListener.owner.fragment.group.bindActivity(this.parentListener.owner.fragment.activity);
-            // The group is bound and set to syncState 2 even when no stored chat room matches.
-            // Only the RoomManager update needs the room.
-            this.parentListener.owner.fragment.group.syncState = 2;
+            TTTalkContent.ChatRoom chatRoom = this.parentListener.owner.fragment.contentStore.findRoomByMembers(this.parentListener.owner.fragment.group.groupId);
+            // The group is deleted from the store even when no stored chat room matches. Only
+            // the room update needs the room.
+            this.parentListener.owner.fragment.group.delete(this.parentListener.owner.fragment.activity);
             if (chatRoom != null) {
-                RoomManager.getInstance(this.parentListener.owner.fragment.activity).updateRoom(chatRoom);
+                ChatService.getInstance(this.parentListener.owner.fragment.activity).updateRoom(chatRoom);
             }
         }
         return responseBase;
     }
 
-    @Override // com.lorsatix.mthink.http.HttpListener
+    @Override
     public void onSuccess(int taskId, String taskName, ResponseBase response) {
         try {
             // There are three outcomes: an unusable reply, an OK reply, and a parsed reply with a
@@ -55,7 +54,7 @@ class CommentDeleteCallback2 implements HttpListener {
                 MessageDialog.show(this.parentListener.owner.fragment.activity, 4278190080L, R.string.error_network_invalid_reponse, null).show();
             } else if (((ResponseWrapperThree) response).isOk()) {
                 if (this.parentListener.owner.fragment.listener != null) {
-                    this.parentListener.owner.fragment.listener.onFragmentDone(this.parentListener.owner.fragment);
+                    this.parentListener.owner.fragment.listener.onGroupMissing(this.parentListener.owner.fragment);
                 }
                 // The fragment is told it is done first. The follow-up work is then posted to the
                 // background executor 400 ms later.
@@ -70,7 +69,7 @@ class CommentDeleteCallback2 implements HttpListener {
         }
     }
 
-    @Override // com.lorsatix.mthink.http.HttpListener
+    @Override
     public void onError(int taskId, int successCount, ErrorResponse error) {
         // Dismissed first, outside the try, so a failure while showing the error still closes the
         // loading dialog.
@@ -82,7 +81,7 @@ class CommentDeleteCallback2 implements HttpListener {
         }
     }
 
-    @Override // com.lorsatix.mthink.http.HttpListener
+    @Override
     public void onStart(int taskId, String taskName) {
     }
 }

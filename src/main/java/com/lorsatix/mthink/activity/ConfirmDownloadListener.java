@@ -26,10 +26,10 @@ class ConfirmDownloadListener implements MessageDialog.MessageDialogListener {
             // this listener.
             progress.setCancelable(false);
             progress.show();
-            // The returned request handle is kept in the fragment's imageUploader field.
-            owner.fragment.imageUploader = ServerApi.requestUserPreference(owner.fragment.activity,
-                    2, content.groupId,
-                    content.userId, new GroupInviteCallback2(this, progress));
+            // The returned request handle is kept in the fragment's httpTask field.
+            owner.fragment.httpTask = ServerApi.requestGroupLeaderChange(owner.fragment.activity,
+                    2, content.userId,
+                    content.groupId, new GroupInviteCallback2(this, progress));
         }
         dialog.dismiss();
     }

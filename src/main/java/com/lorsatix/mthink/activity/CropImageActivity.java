@@ -85,7 +85,7 @@ public class CropImageActivity extends TTTalkActivity {
 		} else {
 			AppLog.warn("CropImageActivity", "onCreate - bitmapFile isn't exist, path=" + sourceUri.toString());
 
-			MessageDialog.show(this, 4278190080L, R.string.error_file_not_exist, new CropFileErrorListener(this)).show();
+			MessageDialog.show(this, 4278190080L, R.string.error_file_not_exist, new FinishOnConfirmListener(this)).show();
 		}
 
 		doneButton = (Button) ViewUtils.findView(this, R.id.btn_done);

@@ -9,7 +9,7 @@ class DelayedStartRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Replaces the fragment's loadTask reference with a new task, then starts it.
-		fragment.loadTask = fragment.new LoadTask();
+		fragment.loadTask = fragment.new MemberLoadTask();
 		fragment.loadTask.execute();
 	}
 

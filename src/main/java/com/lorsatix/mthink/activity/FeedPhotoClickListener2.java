@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.lorsatix.mthink.common.FileLoader;
 import com.lorsatix.mthink.common.BackHandler;
-import com.lorsatix.mthink.common.ProfileViewer;
+import com.lorsatix.mthink.common.PanelManager;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.log.Logger;
 import com.lorsatix.mthink.store.TTTalkContent;
@@ -39,7 +39,7 @@ class FeedPhotoClickListener2 implements FeedState.FeedAdapter.PhotoClickListene
 			if (userInfo != null) {
 				final Bitmap bmp = fragment.imageCache.getBitmap(member.id, v);
 				if (bmp != null) {
-					final ProfileViewer panelView = ProfileViewer.getInstance();
+					final PanelManager panelView = PanelManager.getInstance();
 					panelView.attach(fragment.activity);
 					panelView.show(fragment.owner, v, bmp, userInfo);
 				}

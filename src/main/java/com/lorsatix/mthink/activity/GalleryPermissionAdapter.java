@@ -4,9 +4,9 @@ package com.lorsatix.mthink.activity;
  * Keeps the activity host, but its override of onGranted() does nothing.
  */
 class GalleryPermissionAdapter extends com.nabinbhandari.android.permissions.PermissionHandler {
-    final ActivityHost owner;
+    final TTTalkActivity owner;
 
-    GalleryPermissionAdapter(ActivityHost activity) {
+    GalleryPermissionAdapter(TTTalkActivity activity) {
         owner = activity;
     }
 

@@ -7,7 +7,7 @@ import com.lorsatix.mthink.response.ErrorResponse;
 import com.lorsatix.mthink.response.ResponseBase;
 import com.lorsatix.mthink.response.ResponseWrapperTwo;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.ui.dialog.LoadingDialog;
+import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
 /**
@@ -15,10 +15,10 @@ import com.lorsatix.mthink.ui.dialog.MessageDialog;
  */
 class GroupInviteCallback implements UploadCallback 
 {
-	final ConfirmDialog parent;
-	final LoadingDialog dialog;
+	final LeaveRoomConfirmListener parent;
+	final AppDialog dialog;
 
-	GroupInviteCallback(ConfirmDialog in, LoadingDialog loadingDialog)
+	GroupInviteCallback(LeaveRoomConfirmListener in, AppDialog loadingDialog)
 	{
 		parent = in;
 		dialog = loadingDialog;
@@ -40,24 +40,24 @@ class GroupInviteCallback implements UploadCallback
 			// Validation
 			if (item.isFailed())
 			{
-				MessageDialog.show(parent.owner.fragment.context, 4278190080L, 
+				MessageDialog.show(parent.owner.fragment.activity, 4278190080L, 
 						R.string.error_network_invalid_reponse, null).show();
 				return;
 			}
 			else if (((ResponseWrapperTwo)(item)).isOk())
 			{
-				parent.owner.fragment.refreshGroup(false);
+				parent.owner.fragment.setAllExpanded(false);
 
-				TTTalkContent.UserInfo group= parent.owner.fragment.getUser(parent.group.userId);
-				if (group != null && group.isGroup())
+				TTTalkContent.UserInfo group= parent.owner.fragment.findMemberById(parent.item.userId);
+				if (group != null && group.isMemberRow())
 				{
-					((TTTalkContent.GroupInfo)group).level= 0;
-					parent.owner.fragment.memberAdapter.refresh();
+					((TTTalkContent.GroupInfo)group).leaderType= 0;
+					parent.owner.fragment.adapter.notifyDataSetChanged();
 				}
 			}
 			else
 			{
-				MessageDialog.show(parent.owner.fragment.context, 4278190080L,
+				MessageDialog.show(parent.owner.fragment.activity, 4278190080L,
 						R.string.error_network_result_state_error, null).show();
 			}
 		}
@@ -69,7 +69,7 @@ class GroupInviteCallback implements UploadCallback
 	@Override
 	public void onError(int requestCode, int statusCode, ErrorResponse item) 
 	{
-		parent.owner.fragment.showError(item);
+		parent.owner.fragment.onDeleteResponse(item);
 		dialog.dismiss();
 	}
 
@@ -77,16 +77,15 @@ class GroupInviteCallback implements UploadCallback
 	public ResponseBase parseResponse(int requestCode, String requestMsg, String bodyString) 
 	{
 		ResponseWrapperTwo ret= ResponseBase.parseAs(ResponseWrapperTwo.class, bodyString);
-		// The stored group message is marked with status 1 during parsing, before onSuccess
+		// The stored membership loses the leader role (0) during parsing, before onSuccess
 		// receives this result.
 		if (! ret.isFailed() && ret.isOk())
 		{
-			TTTalkContent.ChannelStore chStore= parent.owner.fragment.chatStore;
-			TTTalkContent.Attachment groupMsg= chStore.getGroupMessage(parent.group.userId, parent.group.chatId);
+			TTTalkContent.ChannelStore chStore= parent.owner.fragment.store;
+			TTTalkContent.Attachment groupMsg= chStore.findUserGroup(parent.item.userId, parent.item.groupId);
 			if (groupMsg != null)
 			{
-				groupMsg.status= 1;
-				groupMsg.update(parent.owner.fragment.context, 0);
+				groupMsg.updateMember(parent.owner.fragment.activity, 0);
 			}
 		}
 		return ret;

@@ -26,17 +26,16 @@ class GroupInviteCallback2 implements UploadCallback {
 
     @Override
     public ResponseBase parseResponse(int requestCode, String requestUrl, String response) {
-        // On an OK result, the matching stored attachment is set to state 1 and saved here, before
+        // On an OK result, the matching stored membership is made leader (2) and saved here, before
         // onSuccess runs. A failed or non-OK parse leaves the store untouched.
         ResponseWrapperTwo baseWrapper = ResponseBase.parseAs(ResponseWrapperTwo.class, response);
         if (baseWrapper.isFailed() == false) {
-            if (baseWrapper.isResultOk()) {
+            if (baseWrapper.isOk()) {
                 TTTalkContent.ChannelStore store = owner.owner.fragment.store;
                 TTTalkContent.GroupInfo info = owner.content;
-                TTTalkContent.Attachment att = store.getAttachment(info.id, info.attachmentId);
+                TTTalkContent.Attachment att = store.findUserGroup(info.userId, info.groupId);
                 if (att != null) {
-                    att.state = 1;
-                    att.update(owner.owner.fragment.activity, 2);
+                    att.updateMember(owner.owner.fragment.activity, 2);
                 }
             }
         }
@@ -56,14 +55,14 @@ class GroupInviteCallback2 implements UploadCallback {
                 MessageDialog.show(owner.owner.fragment.activity, 0xFF000000L, R.string.error_network_invalid_reponse, null).show();
             } else {
                 ResponseWrapperTwo resWrapper = (ResponseWrapperTwo) response;
-                if (resWrapper.isResultOk()) {
-                    // Lists are collapsed on every OK result. groupState changes and the adapter
+                if (resWrapper.isOk()) {
+                    // Lists are collapsed on every OK result. leaderType changes and the adapter
                     // refreshes only when the member is found and is a group.
                     owner.owner.fragment.setAllExpanded(false);
-                    TTTalkContent.UserInfo member = owner.owner.fragment.findMemberById(owner.content.id);
-                    if (member != null && member.isGroup()) {
+                    TTTalkContent.UserInfo member = owner.owner.fragment.findMemberById(owner.content.userId);
+                    if (member != null && member.isMemberRow()) {
                         TTTalkContent.GroupInfo group = (TTTalkContent.GroupInfo)member;
-                        group.groupState = 2;
+                        group.leaderType = 2;
                         owner.owner.fragment.adapter.notifyDataSetChanged();
                     }
                 } else {

@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 import com.lorsatix.mthink.eumc.R;
-import com.lorsatix.mthink.log.Logger;
+import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.UploadCallback;
 import com.lorsatix.mthink.response.ErrorResponse;
 import com.lorsatix.mthink.response.ResponseBase;
@@ -17,9 +17,9 @@ import com.lorsatix.mthink.ui.dialog.MessageDialog;
 class GroupInviteRequestCallback implements UploadCallback {
 	final AppDialog dialog;
 	final TTTalkContent.GroupInfo invite;
-	final GroupMakeItemListener owner;
+	final MemberStateClickListener owner;
 	
-	GroupInviteRequestCallback(GroupMakeItemListener owner, TTTalkContent.GroupInfo invite, AppDialog dialog) {
+	GroupInviteRequestCallback(MemberStateClickListener owner, TTTalkContent.GroupInfo invite, AppDialog dialog) {
 		this.owner = owner;
 		this.invite = invite;
 		this.dialog = dialog;
@@ -33,13 +33,12 @@ class GroupInviteRequestCallback implements UploadCallback {
     public ResponseBase parseResponse(int requestId, String requestMessage, String responseMessage) {
         ResponseWrapperOne response = ResponseBase.parseAs(ResponseWrapperOne.class, responseMessage);
 
-        // On an OK response the local member is marked status 1 and updated while parsing; a
+        // On an OK response the local membership is marked requested (4) while parsing; a
         // missing member is skipped.
         if (!response.isFailed() && response.isOk()) {
-        	TTTalkContent.Attachment member = owner.owner.store.getGroupMember(invite.groupId, invite.userId);
+        	TTTalkContent.Attachment member = owner.owner.store.findUserGroup(invite.userId, invite.groupId);
         	if (member != null) {
-        		member.status = 1;
-        		member.update(owner.owner.activity, 4);
+        		member.updateState(owner.owner.activity, 4);
         	}
         }
 
@@ -56,31 +55,31 @@ class GroupInviteRequestCallback implements UploadCallback {
 				AppDialog alert = MessageDialog.show(owner.owner.activity, 4278190080L, R.string.error_network_invalid_reponse, null);
 				alert.show();
 	        } else if (((ResponseWrapperOne)response).isOk()) {
-	        	owner.owner.addSearchHistory(false);
+	        	owner.owner.setAllExpanded(false);
 	        	
-	    		TTTalkContent.UserInfo profile = owner.owner.findUser(invite.groupId);
-	    		// The cast needs findUser to return a GroupInfo for a member profile. State 4 is
-	    		// set before the list refresh.
-	    		if (profile != null && profile.isMember()) {
+	    		TTTalkContent.UserInfo profile = owner.owner.findMemberById(invite.userId);
+	    		// The cast needs findMemberById to return a GroupInfo for a member profile. State 4
+	    		// is set before the list refresh.
+	    		if (profile != null && profile.isMemberRow()) {
 	    			TTTalkContent.GroupInfo group = (TTTalkContent.GroupInfo)profile;
-	    			group.state = 4;
+	    			group.mbrStatus = 4;
 	    			
 		        	// 목록 갱신
-					owner.owner.adapter.refresh();
+					owner.owner.adapter.notifyDataSetChanged();
 	    		}
 	        } else {
 				AppDialog alert = MessageDialog.show(owner.owner.activity, 4278190080L, R.string.error_network_result_state_error, null);
 				alert.show();
 	        }
 		} catch (Exception e) {
-			Logger.error("GroupMakeFragment", "onHttpSendSuccess - [requestGroupInvitePost] Exception=" + e);
+			AppLog.error("GroupMakeFragment", "onHttpSendSuccess - [requestGroupInvitePost] Exception=" + e);
 		}
     }
 
     @Override
     public void onError(int requestId, int responseCode, ErrorResponse error) {
     	// The error is shown before the loading dialog is dismissed.
-    	owner.owner.showHttpErrorResponse(error);
+    	owner.owner.onDeleteResponse(error);
     	dialog.dismiss();
     }
 }

@@ -463,7 +463,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
     /**
      * Linear search on userId. memberId must be non-null; returns the first match or null.
      */
-    private TTTalkContent.UserInfo findMemberById(String memberId) {
+    TTTalkContent.UserInfo findMemberById(String memberId) {
         for (TTTalkContent.UserInfo item : members) {
             if (memberId.equals(item.userId)) {
                 return item;
@@ -613,7 +613,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
         headerLayout.setBackgroundColor(color);
     }
 
-    private void onDeleteResponse(ErrorResponse response) {
+    void onDeleteResponse(ErrorResponse response) {
         try {
             // Any exception while showing the dialog is logged and dropped.
             MessageDialog.show(activity, 4278190080L, response.message, null).show();

@@ -46,7 +46,7 @@ class GroupMakeRequestCallback
 		group.imageUrl = uploadResponse.webUrl;
 		
 		// image 등록 후 channel image 정보를 group channel에 등록한다.
-		ServerApi.requestChatDocUpload(fragment.activity, 0, groupId, filePost, new GroupMakeRequestHandler(this));
+		ServerApi.requestGroupCreate(fragment.activity, 0, groupId, filePost, new GroupMakeRequestHandler(this));
 	}
 	
 	/**

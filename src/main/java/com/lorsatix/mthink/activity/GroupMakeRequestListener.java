@@ -5,7 +5,7 @@ import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.UploadCallback;
 import com.lorsatix.mthink.response.ErrorResponse;
 import com.lorsatix.mthink.response.ResponseBase;
-import com.lorsatix.mthink.net.response.ResponseWrapper;
+import com.lorsatix.mthink.response.ResponseWrapperThree;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
@@ -29,17 +29,16 @@ class GroupMakeRequestListener
 
     @Override
     public ResponseBase parseResponse(int requestType, String requestId, String responseText) {
-        ResponseWrapper response = ResponseBase.parseAs(ResponseWrapper.class, responseText);
-        // This runs in parseResponse, before onSuccess. On an OK reply it syncs the stored channel
-        // for the invited user and group, only if that channel exists and needsSync.
+        ResponseWrapperThree response = ResponseBase.parseAs(ResponseWrapperThree.class, responseText);
+        // This runs in parseResponse, before onSuccess. On an OK reply the stored membership of
+        // the user in the group, when there is one, is marked dropped (3).
         if ((!response.isFailed()) && (response.isOk())) {
-            TTTalkContent.ChannelStore channelStore = this.owner.owner.fragment.store;
+            TTTalkContent.ChannelStore channelStore = this.owner.owner.owner.store;
             TTTalkContent.GroupInfo groupInfo = this.owner.invite;
-            TTTalkContent channel = channelStore.findContent(groupInfo.userId, groupInfo.groupId);
+            TTTalkContent.Attachment channel = channelStore.findUserGroup(groupInfo.userId, groupInfo.groupId);
             if (channel != null) {
-                if (channel.needsSync()) {
-                    channel.sync(this.owner.owner.fragment.activity);
-                }
+                channel.updateState(this.owner.owner.owner.activity, 3);
+                groupInfo.mbrStatus = 3;
             }
         }
         return response;
@@ -52,16 +51,16 @@ class GroupMakeRequestListener
             // a result-state error. An OK reply collapses all groups and refreshes the invited
             // user's row if that user is found.
             if (body.isFailed()) {
-                MessageDialog.show(this.owner.owner.fragment.activity, 4278190080L, R.string.error_network_invalid_reponse, null).show();
+                MessageDialog.show(this.owner.owner.owner.activity, 4278190080L, R.string.error_network_invalid_reponse, null).show();
             } else {
-                ResponseWrapper result = (ResponseWrapper) body;
+                ResponseWrapperThree result = (ResponseWrapperThree) body;
                 if (result.isOk()) {
-                    this.owner.owner.fragment.setAllExpanded(false);
-                    final TTTalkContent.UserInfo user = this.owner.owner.fragment.findMemberById(this.owner.invite.userId);
+                    this.owner.owner.owner.setAllExpanded(false);
+                    final TTTalkContent.UserInfo user = this.owner.owner.owner.findMemberById(this.owner.invite.userId);
                     if (user != null)
-                        this.owner.owner.fragment.adapter.refreshItem(user);
+                        this.owner.owner.owner.adapter.notifyDataSetChanged();
                 } else {
-                    MessageDialog.show(this.owner.owner.fragment.activity, 4278190080L, R.string.error_network_result_state_error, null).show();
+                    MessageDialog.show(this.owner.owner.owner.activity, 4278190080L, R.string.error_network_result_state_error, null).show();
                 }
             }
             this.progressDialog.dismiss();
@@ -73,7 +72,7 @@ class GroupMakeRequestListener
     @Override
     public void onError(int responseErrorType, int status, ErrorResponse errorResponse) {
         // The error goes to onDeleteResponse before the progress dialog closes.
-        this.owner.owner.fragment.onDeleteResponse(errorResponse);
+        this.owner.owner.owner.onDeleteResponse(errorResponse);
         this.progressDialog.dismiss();
     }
 }

@@ -47,7 +47,7 @@ class GroupUpdateCallback implements UploadListener {
         // The request is changed in place before being resent; the next callback receives this
         // object, progress dialog included.
         this.groupRequest.thumbUrl = responseFileAttachment.thumbUrl;
-        this.groupRequest.webUrl = responseFileAttachment.webUrl;
+        this.groupRequest.imageUrl = responseFileAttachment.webUrl;
         ServerApi.requestGroupUpdate(this.owner.activity, 0, this.groupId, this.groupRequest, new GroupMakeHttpCallback(this));
     }
 

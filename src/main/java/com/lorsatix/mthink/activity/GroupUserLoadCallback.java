@@ -38,7 +38,7 @@ class GroupUserLoadCallback implements ChannelHolder.ChatEventListener
 			Dialog dialog = MessageDialog.show(owner.activity, 4278190080L,
 					R.string.error_empty_group_user_cache, new DismissDialogListener(this));
 			dialog.show();
-			dialog.setOnDismissListener(new EmptyCacheDismissListener(this));
+			dialog.setOnDismissListener(new GroupUserLoadDismissListener(this));
 		}
 		else
 		{

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
-import com.lorsatix.mthink.log.Logger;
+import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.dialog.AppDialog;
@@ -69,7 +69,7 @@ class HeaderUserProfileClickListener implements View.OnClickListener {
 					final BitMatrix matrix = qrWriter.encode(userNo, BarcodeFormat.CODE_39, dialogWidth, dialogHeight);
 					final Bitmap bitmap = new BarcodeEncoder().createBitmap(matrix);
 
-					Logger.debug(SlidingMenuFragment.TAG, "mOnClickListener.onClick - [R.layout.header_sliding_menu]");
+					AppLog.debug(SlidingMenuFragment.TAG, "mOnClickListener.onClick - [R.layout.header_sliding_menu]");
 					
 					final AppDialog dialog = new AppDialog.DialogBuilder(fragment.activity, R.layout.dialog_barcode).create();
 					dialog.setCanceledOnTouchOutside(true);
@@ -79,7 +79,7 @@ class HeaderUserProfileClickListener implements View.OnClickListener {
 		            final TTTalkContent.UserInfo userInfo = fragment.content.findUser(AppConfig.DeviceInfo.getDeviceToken());
 					// Without user info the dialog still shows, only without the name line.
 					if (userInfo != null) {
-						dialog.setBarcodeInfo(String.format("%s / %s", fragment.settings.getUserRealName(), userInfo.displayInfo));
+						dialog.setBarcodeInfo(String.format("%s / %s", fragment.settings.getUserRealName(), userInfo.deptName));
 					}
 					dialog.show();
 				} catch (WriterException e) {

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 
 class ImageSelectListener implements MemberPickerFragment2.OnMemberPickListener {
     final com.lorsatix.mthink.activity.MainActivityListener owner;
-    final com.lorsatix.mthink.activity.MainListFragment listFragment;
+    final ChattListFragment listFragment;
 
-    ImageSelectListener(com.lorsatix.mthink.activity.MainActivityListener listener, com.lorsatix.mthink.activity.MainListFragment listFragment) {
+    ImageSelectListener(com.lorsatix.mthink.activity.MainActivityListener listener, ChattListFragment listFragment) {
         this.owner = listener;
         this.listFragment = listFragment;
     }

@@ -23,7 +23,7 @@ class ImageSourceSelectListener implements MenuDialog.OnMenuItemSelectedListener
             // Cleared on every selection. Only the reset branch sets it true here.
             owner.owner.photoChanged = false;
             if (item.textResId == R.string.action_photo) {
-                owner.owner.startImagePicker(0);
+                owner.owner.pickImage(0);
             } else if (item.textResId == R.string.action_camera) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     // If this check fails, a permission request starts and the method returns
@@ -46,7 +46,7 @@ class ImageSourceSelectListener implements MenuDialog.OnMenuItemSelectedListener
                 }
 
                 // Keeps the URI returned by startCameraCapture.
-                owner.owner.cropImageUri = owner.owner.startCameraCapture(1);
+                owner.owner.cropImageUri = owner.owner.pickPhotoFromCamera(1);
             } else {
                 // Any other item removes the photo: the pending image is cleared and the default
                 // thumbnail shown before the save button updates.
@@ -57,7 +57,7 @@ class ImageSourceSelectListener implements MenuDialog.OnMenuItemSelectedListener
             }
         } catch (Exception e) {
             // Any exception during selection is logged, not thrown.
-            AppLog.warn(AccountPage.TAG, "onSelected - Exception=" + e.getMessage(), e);
+            AppLog.warn(MyProfileFragment.TAG, "onSelected - Exception=" + e.getMessage(), e);
         }
     }
 }

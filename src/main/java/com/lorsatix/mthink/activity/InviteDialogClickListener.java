@@ -14,9 +14,9 @@ import com.lorsatix.mthink.ui.dialog.MessageDialog;
  */
 class InviteDialogClickListener implements MessageDialog.MessageDialogListener {
 	final TTTalkContent.GroupInfo invite;
-	final GroupMakeItemListener owner;
+	final MemberStateClickListener owner;
 	
-	InviteDialogClickListener(GroupMakeItemListener owner, TTTalkContent.GroupInfo invite) {
+	InviteDialogClickListener(MemberStateClickListener owner, TTTalkContent.GroupInfo invite) {
 		this.owner = owner;
 		this.invite = invite;
 	}
@@ -30,7 +30,7 @@ class InviteDialogClickListener implements MessageDialog.MessageDialogListener {
 			loadDialog.setCancelable(false);
 			loadDialog.show();
 
-			owner.owner.imageUploader = ServerApi.requestMemberWithdraw(owner.owner.activity, 0, invite.groupId, invite.userId, new GroupMakeRequestListener(this, loadDialog));
+			owner.owner.httpTask = ServerApi.requestMemberWithdraw(owner.owner.activity, 0, invite.userId, invite.groupId, new GroupMakeRequestListener(this, loadDialog));
 		}
 		dialog.dismiss();
 	}

@@ -32,11 +32,10 @@ class LeaveRoomCallback implements UploadCallback {
         ResponseWrapperThree ret = ResponseBase.parseAs(ResponseWrapperThree.class, response);
         if (!ret.isFailed()) {
             ResponseWrapperThree r = (ResponseWrapperThree) ret;
-            if (r.isSuccess() == true) {
-                if (owner.owner.owner.group.isMember()==true){
-                    TTTalkContent.ChatRoom room = owner.owner.owner.contentStore.getRoomByGroupId(owner.owner.owner.group.groupId);
-                    owner.owner.owner.group.attach(owner.owner.owner.activity);
-                    owner.owner.owner.group.state = 2;
+            if (r.isOk() == true) {
+                if (owner.owner.owner.group.isSaved()==true){
+                    TTTalkContent.ChatRoom room = owner.owner.owner.contentStore.findRoomByMembers(owner.owner.owner.group.groupId);
+                    owner.owner.owner.group.delete(owner.owner.owner.activity);
 
                     if (room != null) {
                         ChatService gcm = ChatService.getInstance(owner.owner.owner.activity);
@@ -56,8 +55,8 @@ class LeaveRoomCallback implements UploadCallback {
                 mb.show();
             } else {
                 ResponseWrapperThree r = (ResponseWrapperThree) response;
-                if (r.isSuccess() == true) {
-                    if (owner.owner.owner.listener != null) owner.owner.owner.listener.onLeftGroup(owner.owner.owner);
+                if (r.isOk() == true) {
+                    if (owner.owner.owner.listener != null) owner.owner.owner.listener.onGroupMissing(owner.owner.owner);
                     TTTalkApplication.backgroundExecutor.postDelayed(new PushRegisterRunnable(this), 400L);
                 } else {
                     AppDialog mb = MessageDialog.show(owner.owner.owner.activity, 4278190080L, R.string.error_network_result_state_error, null);

@@ -24,7 +24,7 @@ class LeaveRoomConfirmListener implements MessageDialog.MessageDialogListener {
                 AppDialog progress = LoadingDialog.show(owner.fragment.activity);
                 progress.setCancelable(false);
                 progress.show();
-                owner.fragment.imageUploader = ServerApi.requestFeedSetting(owner.fragment.activity, 3, item.groupId, item.userId, new GroupInviteCallback(this, progress));
+                owner.fragment.httpTask = ServerApi.requestGroupLeaderDelete(owner.fragment.activity, 3, item.userId, item.groupId, new GroupInviteCallback(this, progress));
             }
             dialog.dismiss();
         }

@@ -21,9 +21,9 @@ class ListScrollListener implements AbsListView.OnScrollListener
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
-        // No tracking happens while the list is at the top or the new-chat button is hidden. The
+        // No tracking happens while the list is filtered or the new-chat button is hidden. The
         // position is not stored then, so the next event compares against an older one.
-        if( owner.roomList.isAtTop() || owner.newChatButton.getVisibility() != View.VISIBLE )
+        if( owner.roomList.isFiltering() || owner.newChatButton.getVisibility() != View.VISIBLE )
             return;
 
         int whichTop = 0;

@@ -108,7 +108,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
         }
 
         public boolean hasState() {
-            return item.isGroupMember();
+            return item.isMemberRow();
         }
 
         public void setOnline(boolean online) {
@@ -263,9 +263,9 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
             titleTextView.setText(R.string.main_title_member);
             titleLeftButton.setBackgroundResource(R.drawable.btn_title_close_selector);
             if (this.group != null) {
-                int colorBackground = AppConfig.getColor(group.colorIndex);
+                int colorBackground = AppConfig.getColor(group.groupColor);
                 titleBackground.setBackgroundColor(colorBackground);
-                titleTextView.setText(this.group.name);
+                titleTextView.setText(this.group.groupName);
 
             } else {
                 if (!TextUtils.isEmpty(titleText)) {
@@ -339,7 +339,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
         // In server mode with a group, members come from the server request; otherwise the local
         // store is read.
         if ((AppConfig.FeatureFlags.isFlagN()) && (this.groupId != null)) {
-            ServerApi.requestFeedByGroup(0, userId, groupId, "19700101000000", queryResultCallback);
+            ServerApi.requestGroupMemberSecurity(0, userId, groupId, "19700101000000", queryResultCallback);
 
         } else {
 
@@ -387,7 +387,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
     final boolean isOwnerOrLeader() {
         if (selectedMember != null) {
             // member type: 1 = owner, 2 = leader
-            switch (selectedMember.memberType) {
+            switch (selectedMember.leaderType) {
                 case 1:
                 case 2:
                     return true;
@@ -423,12 +423,12 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
      * Keeps members whose position, name or department matches; an empty filter returns an empty
      * list.
      */
-    private ArrayList<TTTalkContent.MemberInfo> filterMembers(String filter) {
+    ArrayList<TTTalkContent.MemberInfo> filterMembers(String filter) {
         ArrayList<TTTalkContent.MemberInfo> items = new ArrayList<TTTalkContent.MemberInfo>();
         for (TTTalkContent.MemberInfo member : members) {
-            if ((matches(member.position, filter)) ||
-                (matches(member.name, filter)) ||
-                (matches(member.department, filter))) {
+            if ((matches(member.userNameReal, filter)) ||
+                (matches(member.userName, filter)) ||
+                (matches(member.deptName, filter))) {
                 items.add(member);
             }
         }
@@ -459,11 +459,11 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
             if (groupId != null) {
                 // Must run before loadMembers, whose owner-or-leader argument comes from
                 // selectedMember.
-                selectedMember = store.findMember(groupId, userId);
-                cursor = store.loadMembers(isOwnerOrLeader(), groupId);
+                selectedMember = store.findGroupMember(groupId, userId);
+                cursor = store.queryGroupMembers(isOwnerOrLeader(), groupId);
 
             } else {
-                cursor = store.loadAllMembers();
+                cursor = store.getSelfSortedUsers();
             }
             return cursor;
         }
@@ -491,11 +491,11 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
         protected Cursor doInBackground2(Void... items) {
             Cursor cursor = null;
             if (groupId != null) {
-                selectedMember = store.findMember(groupId, userId);
-                cursor = store.loadMembers(isOwnerOrLeader(), groupId);
+                selectedMember = store.findGroupMember(groupId, userId);
+                cursor = store.queryGroupMembers(isOwnerOrLeader(), groupId);
 
             } else {
-                cursor = store.loadAllMembers();
+                cursor = store.getSelfSortedUsers();
             }
             return cursor;
         }
@@ -513,13 +513,13 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
     /**
      * Same user by userId; null on either side is never a match.
      */
-    private boolean isSelfMember(TTTalkContent.GroupInfo member) {
+    boolean isSelfMember(TTTalkContent.GroupInfo member) {
         if ((selectedMember != null) && (member != null)) {
             return selectedMember.userId.equals(member.userId);
         }
         return false;
     }
-    private boolean isSelfMemberItem(TTTalkContent.MemberInfo member) {
+    boolean isSelfMemberItem(TTTalkContent.MemberInfo member) {
         if ((selectedMember != null) && (member != null)) {
             return selectedMember.userId.equals(member.userId);
         }

@@ -36,59 +36,59 @@ class MemberListItemBinder implements ListItemAdapter.RowViewFactory {
         }
 
         // The holder keeps the bound member, so later handlers read this row's current item.
-        member = holder.member = (TTTalkContent.MemberInfo) listAdapter.getItem(index);
-        ImageLoader.loadUserThumb(fragment.glideManager, ServerApi.getAbsoluteUrl(member.photoPath), holder.photoImage);
+        member = holder.item = (TTTalkContent.MemberInfo) listAdapter.getItem(index);
+        ImageLoader.loadUserThumb(fragment.glideManager, ServerApi.getAbsoluteUrl(member.thumbUrl), holder.photoView);
 
-        holder.nameText.setText(member.name);
-        holder.userIdText.setText(member.userId);
-        holder.deptText.setText(member.department);
+        holder.nameView.setText(member.userName);
+        holder.subNameView.setText(member.userId);
+        holder.deptView.setText(member.deptName);
 
-        int memberState = member.state;
+        int memberState = member.mbrStatus;
 
         // Types 1 and 2 show a role label and hide stateText. Any other type hides only the role
         // label.
-        if (member.memberType == 1) {
-            holder.roleText.setVisibility(View.VISIBLE);
-            holder.stateText.setVisibility(View.GONE);
-            holder.roleText.setText(R.string.member_owner);
+        if (member.leaderType == 1) {
+            holder.leaderNameView.setVisibility(View.VISIBLE);
+            holder.stateView.setVisibility(View.GONE);
+            holder.leaderNameView.setText(R.string.member_owner);
         }
 
-        else if (member.memberType == 2) {
-            holder.roleText.setVisibility(View.VISIBLE);
-            holder.stateText.setVisibility(View.GONE);
-            holder.roleText.setText(R.string.member_leader);
+        else if (member.leaderType == 2) {
+            holder.leaderNameView.setVisibility(View.VISIBLE);
+            holder.stateView.setVisibility(View.GONE);
+            holder.leaderNameView.setText(R.string.member_leader);
         }
 
         else {
-            holder.roleText.setVisibility(View.GONE);
+            holder.leaderNameView.setVisibility(View.GONE);
         }
 
-        if (!fragment.isOwnerOrLeader() || fragment.isMyself(member)) {
+        if (!fragment.isOwnerOrLeader() || fragment.isSelfMemberItem(member)) {
             //owner, leader가 아니거나 본인이면 상태 표시 안함
         } else {
             // For an owner or leader row this switch can make stateText visible again after the
             // role branch hid it.
             switch (memberState) {
                 case 1 :
-                    holder.stateText.setVisibility(View.GONE);
+                    holder.stateView.setVisibility(View.GONE);
                     break;
 
                 case 3 :
-                    holder.stateText.setVisibility(View.VISIBLE);
-                    holder.stateText.setText(R.string.state_dropped);
+                    holder.stateView.setVisibility(View.VISIBLE);
+                    holder.stateView.setText(R.string.state_dropped);
                     break;
 
                 // States 2 and 4 share the request label. Unknown states only log and leave the
                 // label as it was.
                 case 2 :
                 case 4 :
-                    holder.stateText.setVisibility(View.VISIBLE);
-                    holder.stateText.setText(R.string.state_request);
+                    holder.stateView.setVisibility(View.VISIBLE);
+                    holder.stateView.setText(R.string.state_request);
                     break;
 
                 case 5 :
-                    holder.stateText.setVisibility(View.VISIBLE);
-                    holder.stateText.setText(R.string.state_refused);
+                    holder.stateView.setVisibility(View.VISIBLE);
+                    holder.stateView.setText(R.string.state_refused);
                     break;
 
                 default :

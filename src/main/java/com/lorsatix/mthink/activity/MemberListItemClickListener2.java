@@ -34,14 +34,14 @@ class MemberListItemClickListener2 implements AdapterView.OnItemClickListener {
             // The panel opens only when the cache returns a bitmap; otherwise the tap does
             // nothing. This branch looks the user up again in the store, while the other passes
             // holder.user directly.
-            Bitmap photo = fragment.imageCache.getBitmap(holder.member.userId, holder.photoView);
+            Bitmap photo = fragment.imageCache.getDrawableBitmap(holder.item.userId, holder.photoView);
 
             if( photo != null ){
                 PanelManager pmgr_2 = PanelManager.getInstance();
                 // The panel manager is attached to the activity before show is called.
                 pmgr_2.attach(fragment.activity);
 
-                TTTalkContent.UserInfo temp = fragment.store.findUser(holder.member.userId);
+                TTTalkContent.UserInfo temp = fragment.store.findUser(holder.item.userId);
                 pmgr_2.show(fragment.glideManager, holder.photoView, photo, temp);
             }
         }
@@ -58,12 +58,12 @@ class MemberListItemClickListener2 implements AdapterView.OnItemClickListener {
                     + ", isGroupMember=" + holder.hasState());
             }
 
-            Bitmap photo = fragment.imageCache.getBitmap(holder.user.id, holder.photoView);
+            Bitmap photo = fragment.imageCache.getDrawableBitmap(holder.item.userId, holder.photoView);
 
             if( photo != null ){
                 PanelManager pmgr_2 = PanelManager.getInstance();
                 pmgr_2.attach(fragment.activity);
-                pmgr_2.show(fragment.glideManager, holder.photoView, photo, holder.user);
+                pmgr_2.show(fragment.glideManager, holder.photoView, photo, holder.item);
             }
         }
     }

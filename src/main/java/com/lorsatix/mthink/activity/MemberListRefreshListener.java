@@ -25,7 +25,7 @@ class MemberListRefreshListener implements SwipeRefreshLayout.OnRefreshListener 
             // The feature flag chooses between a server request and the local member refresh. Both
             // start from the same fixed timestamp string.
             if (AppConfig.FeatureFlags.isFlagN()) {
-                ServerApi.requestFeedByGroup(
+                ServerApi.requestGroupMemberSecurity(
                         0,
                         fragment.userId,
                         fragment.groupId,

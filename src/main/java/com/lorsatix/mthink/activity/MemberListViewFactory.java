@@ -54,56 +54,56 @@ class MemberListViewFactory implements CursorListAdapter.CursorViewListener
 			holder.item= item;
 			
 			// Group member variables
-			if (item.isGroup())
+			if (item.isMemberRow())
 			{
 				TTTalkContent.GroupInfo gItem= (TTTalkContent.GroupInfo)item;
 				// Level 2 shows the leader label and level 1 the owner label, and any other level
 				// hides the label. Levels 1 and 2 also hide stateText, which the state switch
 				// below may show again.
-				switch(gItem.level)
+				switch(gItem.leaderType)
 				{
 				default:
-					holder.levelText.setVisibility(View.GONE);	
+					holder.leaderNameView.setVisibility(View.GONE);	
 					break;
 				case 2:
-					holder.levelText.setVisibility(View.VISIBLE);
-					holder.stateText.setVisibility(View.GONE);
-					holder.levelText.setText(R.string.member_leader);	
+					holder.leaderNameView.setVisibility(View.VISIBLE);
+					holder.stateView.setVisibility(View.GONE);
+					holder.leaderNameView.setText(R.string.member_leader);	
 					break;
 				case 1:
-					holder.levelText.setVisibility(View.VISIBLE);
-					holder.stateText.setVisibility(View.GONE);
-					holder.levelText.setText(R.string.member_owner);	
+					holder.leaderNameView.setVisibility(View.VISIBLE);
+					holder.stateView.setVisibility(View.GONE);
+					holder.leaderNameView.setText(R.string.member_owner);	
 					break;
 				}
 				
 				// State labels appear only for an owner or leader, and never on the viewer's own
 				// row.
-				if (fragment.isOwnerOrLeader() && !fragment.isSelf(gItem))
+				if (fragment.isOwnerOrLeader() && !fragment.isSelfMember(gItem))
 				{
-					switch(gItem.state)
+					switch(gItem.mbrStatus)
 					{
 					case 1:
-						holder.stateText.setVisibility(View.GONE);
+						holder.stateView.setVisibility(View.GONE);
 						break;
 					case 2:
 					case 4:
-						holder.stateText.setVisibility(View.VISIBLE);
-						holder.stateText.setText(R.string.state_request);
+						holder.stateView.setVisibility(View.VISIBLE);
+						holder.stateView.setText(R.string.state_request);
 						break;
 					case 3:
-						holder.stateText.setVisibility(View.VISIBLE);
-						holder.stateText.setText(R.string.state_dropped);	
+						holder.stateView.setVisibility(View.VISIBLE);
+						holder.stateView.setText(R.string.state_dropped);	
 						break;
 					case 5:
-						holder.stateText.setVisibility(View.VISIBLE);
-						holder.stateText.setText(R.string.state_refused);
+						holder.stateView.setVisibility(View.VISIBLE);
+						holder.stateView.setText(R.string.state_refused);
 						break;
 					// An unknown state is logged, and stateText is left as the reused view had it.
 					default:
 						// NAVER NOTE - must not get here!!!
 						AppLog.error("MemberListFragment", "onBindView - [NAVER GET HERE] - Unkown mState="+ 
-								gItem.state);
+								gItem.mbrStatus);
 						break;
 					}	
 				}
@@ -111,17 +111,17 @@ class MemberListViewFactory implements CursorListAdapter.CursorViewListener
 			else
 			{
 				// Items that are not groups only hide the level label.
-				holder.levelText.setVisibility(View.GONE);
+				holder.leaderNameView.setVisibility(View.GONE);
 			}
 			
 			// Display variables
-			holder.nameText.setText(item.getDisplayName());
-			holder.statusText.setText(item.statusMessage);
-			holder.setOnline(item.online);
+			holder.nameView.setText(item.getDisplayName());
+			holder.deptView.setText(item.deptName);
+			holder.setOnline(item.appInstalled);
 			
 			// Load profile image
 			ImageLoader.loadUserThumb(fragment.glideManager, 
-					ServerApi.getAbsoluteUrl(item.photoUrl), 
+					ServerApi.getAbsoluteUrl(item.thumbUrl), 
 					holder.photoView);
 		}		
 	}

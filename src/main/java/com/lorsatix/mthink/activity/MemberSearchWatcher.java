@@ -23,11 +23,11 @@ class MemberSearchWatcher implements TextWatcher {
             // searches pass the caller's owner or leader role; otherwise all members are searched.
             if (this.owner.groupId == null || !AppConfig.FeatureFlags.isFlagN()) {
                 if (this.owner.groupId != null) {
-                    ac = this.owner.store.searchGroupMembers(this.owner.isOwnerOrLeader(), this.owner.groupId, query);
+                    ac = this.owner.store.searchUsers(this.owner.isOwnerOrLeader(), this.owner.groupId, query);
                     this.owner.adapter.swapCursor(ac);
                     this.owner.adapter.notifyDataSetChanged();
                 } else {
-                    ac = this.owner.store.searchAllMembers(query, true);
+                    ac = this.owner.store.searchUsers(query, true);
                     this.owner.adapter.swapCursor(ac);
                     this.owner.adapter.notifyDataSetChanged();
                 }

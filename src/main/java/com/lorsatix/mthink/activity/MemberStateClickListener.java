@@ -24,9 +24,9 @@ class MemberStateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A null tag, or one of another type, throws here.
-        TTTalkContent.MemberInfo user = (TTTalkContent.MemberInfo) v.getTag();
+        TTTalkContent.GroupInfo user = (TTTalkContent.GroupInfo) v.getTag();
         
-        switch (user.memberState) {
+        switch (user.mbrStatus) {
             // State 1 asks before dropping; the drop itself runs from the dialog's listener.
             case 1: {
                 if (AppLog.fileLogEnabled) {
@@ -56,8 +56,8 @@ class MemberStateClickListener implements View.OnClickListener {
                 dialog.setCancelable(false);
                 dialog.show();
                 
-                // The request handle is kept in imageUploader.
-                owner.imageUploader = ServerApi.requestMemberBlock(owner.activity, 
+                // The request handle is kept in httpTask.
+                owner.httpTask = ServerApi.requestMemberBlock(owner.activity, 
                     1, 
                     user.userId, 
                     user.groupId,
@@ -67,7 +67,7 @@ class MemberStateClickListener implements View.OnClickListener {
             // Any other state is only logged.
             default: {
                 AppLog.error("GroupMakeFragment", "mOnClickStateListener"
-                    + " - [NAVER GET HERE] - Unkown mState=" + user.memberState);
+                    + " - [NAVER GET HERE] - Unkown mState=" + user.mbrStatus);
                 break;
             }
         }

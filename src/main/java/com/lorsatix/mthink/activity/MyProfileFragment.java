@@ -264,7 +264,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
             ViewUtils.findView(view, R.id.view_phone_info).setVisibility(View.GONE);
         }
 
-        if (this.profile.phoneOpen) {
+        if (this.profile.openCellPhone) {
             this.phoneOpenValue.setText(R.string.settings_value_allow);
             // These Boolean tags hold the current toggle state. updateSaveButton and buildProfile
             // unbox them, so every path must set a tag.
@@ -274,7 +274,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
             this.phoneOpenValue.setTag(Boolean.FALSE);
         }
 
-        if (this.profile.chattInviteAllowed) {
+        if (this.profile.chattAllowed) {
             this.chattInviteValue.setText(R.string.settings_value_allow);
             this.chattInviteValue.setTag(Boolean.TRUE);
         } else {
@@ -296,16 +296,16 @@ public class MyProfileFragment extends PhotoPickerFragment {
         this.userNameInput.setFilters(new InputFilter[]{new TaskExecutor.MaxLengthFilter(60, "UTF-8")});
         // The watcher is attached before setText, so filling in the stored name also reaches it.
         this.userNameInput.addTextChangedListener(this.nameWatcher);
-        this.userNameInput.setText(profile.name);
+        this.userNameInput.setText(profile.userName);
         this.cellNumberInput.addTextChangedListener(this.numberWatcher);
 
-        if (!TextUtils.isEmpty(this.profile.cellNumber)) {
+        if (!TextUtils.isEmpty(this.profile.cellPhone)) {
             // formatNumber with a country code is available from API 21. Older releases use the
             // one-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                this.cellNumberInput.setText(PhoneNumberUtils.formatNumber(this.profile.cellNumber, country));
+                this.cellNumberInput.setText(PhoneNumberUtils.formatNumber(this.profile.cellPhone, country));
             } else {
-                this.cellNumberInput.setText(PhoneNumberUtils.formatNumber(this.profile.cellNumber));
+                this.cellNumberInput.setText(PhoneNumberUtils.formatNumber(this.profile.cellPhone));
             }
         }
 
@@ -374,7 +374,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
         String myName = this.userNameInput.getText().toString();
         String myNumber = this.cellNumberInput.getText().toString();
 
-        if (!myName.equals(this.profile.name)) {
+        if (!myName.equals(this.profile.userName)) {
             if (AppLog.fileLogEnabled) {
                 AppLog.debug(TAG, "myUserProfileValidate - isValidate is TRUE, myName=" + myName);
             }
@@ -397,7 +397,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
 
             // compare ignores formatting. For example, "010-1234-5678" and "01012345678" count as
             // unchanged.
-            if (!PhoneNumberUtils.compare(myNumber, this.profile.cellNumber)) {
+            if (!PhoneNumberUtils.compare(myNumber, this.profile.cellPhone)) {
                 if (AppLog.fileLogEnabled) {
                     AppLog.debug(TAG, "myUserProfileValidate - isValidate is TRUE, myNumber=" + myNumber);
                 }
@@ -407,7 +407,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
 
             boolean isOpen = ((Boolean) this.phoneOpenValue.getTag());
 
-            if (isOpen != this.profile.phoneOpen) {
+            if (isOpen != this.profile.openCellPhone) {
                 if (AppLog.fileLogEnabled) {
                     AppLog.debug(TAG, "myUserProfileValidate - isValidate is TRUE, isOpen=" + isOpen);
                 }
@@ -416,7 +416,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
             }
         } else if (!this.numberEditable && !config.isDefaultOptionOn(13)) {
             boolean isOpen = (Boolean) this.phoneOpenValue.getTag();
-            if (isOpen != this.profile.phoneOpen) {
+            if (isOpen != this.profile.openCellPhone) {
                 if (AppLog.fileLogEnabled) {
                     AppLog.debug(TAG, "myUserProfileValidate - isValidate is TRUE, isOpen=" + isOpen);
                 }
@@ -426,7 +426,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
         }
 
         boolean isAllow = (Boolean) this.chattInviteValue.getTag();
-        if (isAllow != this.profile.chattInviteAllowed) {
+        if (isAllow != this.profile.chattAllowed) {
             if (AppLog.fileLogEnabled) {
                 AppLog.debug(TAG, "myUserProfileValidate - isValidate is TRUE, isAllow=" + isAllow);
             }
@@ -460,40 +460,40 @@ public class MyProfileFragment extends PhotoPickerFragment {
         return true;
     }
 
-    private boolean isNameChanged(TTTalkContent.UserInfo info) {
+    boolean isNameChanged(TTTalkContent.UserInfo info) {
         // A null stored name always counts as changed.
-        return this.profile.name == null || !this.profile.name.equals(info.name);
+        return this.profile.userName == null || !this.profile.userName.equals(info.userName);
     }
 
     /**
      * Name and email are trimmed. cellNumber is set only when it is editable and option 13 is off,
      * and phoneOpen only when option 13 is off. Otherwise both keep the new UserInfo defaults.
      */
-    private TTTalkContent.UserInfo buildProfile(String userId) {
+    TTTalkContent.UserInfo buildProfile(String userId) {
         TTTalkContent.UserInfo info = new TTTalkContent.UserInfo();
         info.userId = userId;
 
-        info.name = this.userNameInput.getText().toString().trim();
+        info.userName = this.userNameInput.getText().toString().trim();
 
         FeatureConfig config = TTTalkApplication.getFeatureConfig();
         if (!config.isDefaultOptionOn(13)) {
             if (this.numberEditable) {
-                info.cellNumber = this.cellNumberInput.getText().toString().trim();
+                info.cellPhone = this.cellNumberInput.getText().toString().trim();
             }
-            info.phoneOpen = (Boolean) this.phoneOpenValue.getTag();
+            info.openCellPhone = (Boolean) this.phoneOpenValue.getTag();
         }
 
-        info.chattInviteAllowed = (Boolean) this.chattInviteValue.getTag();
+        info.chattAllowed = (Boolean) this.chattInviteValue.getTag();
         info.email = this.emailInput.getText().toString().trim();
 
         return info;
     }
 
-    private boolean isSignatureChanged(TTTalkContent.UserInfo info) {
-        return this.profile.signature == null || !this.profile.signature.equals(info.signature);
+    boolean isSignatureChanged(TTTalkContent.UserInfo info) {
+        return this.profile.thumbUrl == null || !this.profile.thumbUrl.equals(info.thumbUrl);
     }
 
-    private boolean isDialableChar(char ch) {
+    boolean isDialableChar(char ch) {
         // '-' is accepted in addition to the characters PhoneNumberUtils treats as dialable.
         return PhoneNumberUtils.isReallyDialable(ch) || ch == '-';
     }

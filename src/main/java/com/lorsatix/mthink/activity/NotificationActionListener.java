@@ -24,7 +24,7 @@ class NotificationActionListener implements View.OnClickListener  {
         int id = view.getId();
         if (id == R.id.title_left_button) {
             if (fragment.listener != null) {
-                fragment.listener.onBack(fragment);
+                fragment.listener.onListChanged(fragment);
             }
         } else if (id == R.id.btn_accept) {
             // A tap is ignored while the previous request still runs, so only one accept or reject
@@ -36,10 +36,10 @@ class NotificationActionListener implements View.OnClickListener  {
                 return;
             }
 
-            // tag.data must be a GroupInfo, or the cast throws.
+            // tag.content must be a GroupInfo, or the cast throws.
             TTTalkContent.Notification2 tag = (TTTalkContent.Notification2) view.getTag();
             if (tag != null) {
-                TTTalkContent.GroupInfo groupInfo = (TTTalkContent.GroupInfo) tag.data;
+                TTTalkContent.GroupInfo groupInfo = (TTTalkContent.GroupInfo) tag.content;
                 String deviceId = AppConfig.DeviceInfo.getDeviceToken();
 
                 // Shown before the request and handed to the callback, which dismisses it.
@@ -47,7 +47,7 @@ class NotificationActionListener implements View.OnClickListener  {
                 dialog.show();
                 // Stored so the running check above sees this request.
                 fragment.retryTask = ServerApi.requestPushAgree(fragment.activity, 1, deviceId,
-                        groupInfo.groupId, tag.id,
+                        groupInfo.groupId, tag.notificationId,
                         new GroupAcceptHttpCallback(this, tag, dialog));
             }
         } else if (id == R.id.btn_reject) {
@@ -60,7 +60,7 @@ class NotificationActionListener implements View.OnClickListener  {
 
             TTTalkContent.Notification2 tag = (TTTalkContent.Notification2) view.getTag();
             if (tag != null) {
-                TTTalkContent.GroupInfo groupInfo = (TTTalkContent.GroupInfo) tag.data;
+                TTTalkContent.GroupInfo groupInfo = (TTTalkContent.GroupInfo) tag.content;
                 String deviceId = AppConfig.DeviceInfo.getDeviceToken();
 
                 AppDialog dialog = LoadingDialog.show(fragment.activity);
@@ -68,7 +68,7 @@ class NotificationActionListener implements View.OnClickListener  {
                 // Reject sends requestMemberPushStatus with seq 2, while accept sends
                 // requestPushAgree with seq 1.
                 fragment.retryTask = ServerApi.requestMemberPushStatus(fragment.activity, 2, deviceId,
-                        groupInfo.groupId, tag.id,
+                        groupInfo.groupId, tag.notificationId,
                         new GroupRejectCallback(this, tag, dialog));
             }
         }

@@ -276,7 +276,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	//
 	final int findUnreadBoundary()
 	{
-		// Returns the position just after the first run of unread items (unreadFlag 1). Read items
+		// Returns the position just after the first run of unread items (read false). Read items
 		// before that run are skipped. Flags [0,1,1,0,1] give 3 and [0,1,1] give 3. With no unread
 		// item, or an empty list, the result is 0.
 		int index = -1;
@@ -286,7 +286,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 		{
 			Notification2 notification = notifications.get(0);
 
-			if (notification.unreadFlag == 1)
+			if (!notification.read)
 			{
 				return notifications.size();
 			}
@@ -300,7 +300,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 			{
 				Notification2 notification = notifications.get(i);
 
-				unreadItem = (notification.unreadFlag == 1);
+				unreadItem = !notification.read;
 				unreadBound = (index != -1 && !unreadItem);
 
 				if (unreadItem)
@@ -398,7 +398,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	{
         // Linear scan; the first match wins and null means no such id.
         for (Notification2 notification : notifications) {
-            if (notification.id == id) {
+            if (notification.rowId == id) {
                 return notification;
             }
         }
@@ -422,7 +422,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
                 if (notification == null)
                     continue;
 
-                if (id == notification.id) {
+                if (id == notification.rowId) {
                     return viewHolder;
                 }
             }
@@ -444,16 +444,16 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
         // delta reported is always 1. messageKey must be non-null.
         for (Notification2 notification : notifications)
         {
-            if (notification.handled)
+            if (notification.flag)
                 continue;
 
-            if (notification.type != 4)
+            if (notification.notificationType != 4)
                 continue;
 
-            if (!messageKey.equals(notification.key))
+            if (!messageKey.equals(notification.idKey))
                 continue;
 
-            notification.handled = true;
+            notification.flag = true;
 
             adapter.notifyDataSetChanged();
 
@@ -521,7 +521,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	*  expand or collapse the expanded items
 	*
 	*/
-	private void setAllExpanded(boolean expanded)
+	void setAllExpanded(boolean expanded)
 	{
 		// Only items that are already expanded are touched.
 		for (int index = 0; index < recyclerView.getChildCount(); ++index)
@@ -565,17 +565,17 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
         for ( Notification2 notification : notifications )
         {
             ++index;
-            if ( notification.handled )
+            if ( notification.flag )
                 continue;
 
-            if ( ! messageKey.equals(notification.key) )
+            if ( ! messageKey.equals(notification.idKey) )
                 continue;
 
-            if (notification.type == 1
-                    || notification.type == 2
-                    || notification.type == 3)
+            if (notification.notificationType == 1
+                    || notification.notificationType == 2
+                    || notification.notificationType == 3)
             {
-                notification.handled = true;
+                notification.flag = true;
 
                 modified = true;
 
@@ -616,11 +616,11 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 		ServerApi.requestAlarmDelete(activity, 0, id, new RequestResultCallback(this));
 	}
 	
-	private boolean isPendingInvite(Notification2 notification)
+	boolean isPendingInvite(Notification2 notification)
 	{
 		// Type 8 counts as pending only while it is still unread.
-		return notification.type == 8 && 
-				notification.unreadFlag == 1;
+		return notification.notificationType == 8 && 
+				!notification.read;
 	}
 
 	 /*
@@ -675,18 +675,18 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
             {
             	// invite(4) and leave(14) notifications are skipped
             	//
-            	if(notification.type == 4 || notification.type == 14)
+            	if(notification.notificationType == 4 || notification.notificationType == 14)
             	{
             		continue;
             	}
             	
             	// A user with a null id never matches.
-            	if (user.userId != null && user.userId.equals(notification.userId))
+            	if (user.userId != null && user.userId.equals(notification.senderId))
             	{
                 	// update cache
                 	//
-                	notification.userPhoto = user.userPhoto;
-                	notification.userName = user.userName;
+                	notification.actorPhoto = user.thumbUrl;
+                	notification.actorName = user.userName;
 	            }
             }
 		}
@@ -712,16 +712,16 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 			return ;
 
         for (Notification2 notification : notifications) {
-            if (notification.handled)
+            if (notification.flag)
                 continue;
 
-            if (notification.type != 5)
+            if (notification.notificationType != 5)
                 continue;
 
-            if (!submitId.equals(notification.key))
+            if (!submitId.equals(notification.idKey))
                 continue;
 
-            notification.handled = true;
+            notification.flag = true;
             adapter.notifyDataSetChanged();
 
             if (listener != null) {
@@ -774,7 +774,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 		public Spanned getNotificationText( Resources resources, String userName )
 		{
 			// The spannable is built once per notification and kept in cachedText.
-			Spanned text = notification != null ? notification.cachedText : null;
+			Spanned text = notification != null ? notification.spannedText : null;
 			
 			try
 			{				
@@ -784,13 +784,13 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 				{
 					// A null notification throws here; the exception is caught and null is
 					// returned.
-					text = notification.buildSpannable( resources );
+					text = notification.buildMessage( resources );
 
 					// cached
 					//
 					if ( text != null && notification != null )
 					{
-						notification.cachedText = text;
+						notification.spannedText = text;
 					}
 				}
 
@@ -799,7 +799,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 					return text;
 				}
 				
-				String message = notification.buildText( resources );
+				String message = notification.getMessageText( resources );
 				
 				if ( ! TextUtils.isEmpty(message) ) 
 				{				
@@ -832,11 +832,11 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	//
     // Click Listener
     //
-    View.OnClickListener clickListener = new NotificationTitleClickListener(this);
+    View.OnClickListener clickListener = new NotificationActionListener(this);
 
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new NotificationRefreshListener(this);
 
-    UploadCallback notificationListener = new NotificationLoadCallback(this);
+    UploadCallback notificationListener = new NotificationHttpCallback(this);
 
     /**
      * Listener for the chat service.
@@ -846,7 +846,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	//
 	// List OnScrollListener
 	//
-	private RecyclerView.OnScrollListener scrollListener = new NotificationScrollListener(this);
+	private RecyclerView.OnScrollListener scrollListener = new RecyclerScrollListener2(this);
 
     private ParallaxRecyclerAdapter.OnImageSwipeListener swipeListener = new NotificationSwipeListener(this);
 }

@@ -48,14 +48,14 @@ class NotificationHttpCallback implements UploadCallback {
 
             try {
 
-                // Only rows whose refId/refType pair is not already stored are queued, so repeated
+                // Only rows whose type/idKey pair is not already stored are queued, so repeated
                 // fetches add no duplicates.
                 ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
                 TTTalkContent.Notification2 noti = null;
                 for (TTTalkContent.Notification2 newNoti : response.getLists()) {
-                    noti = fragment.notificationStore.findNotification(newNoti.refId, newNoti.refType);
+                    noti = fragment.notificationStore.loadNotification(newNoti.notificationType, newNoti.idKey);
                     if (noti == null) {
-                        operations.add(ContentProviderOperation.newInsert(TTTalkContent.Notification2.CONTENT_URI)
+                        operations.add(ContentProviderOperation.newInsert(TTTalkContent.Notification2.CONTENT_URI_NOTIFICATION)
                             .withValues(newNoti.toContentValues()).build());
                     }
                 }
@@ -96,18 +96,18 @@ class NotificationHttpCallback implements UploadCallback {
             List<TTTalkContent.Notification2> list = response.getNotifications();
             TTTalkContent exist = null;
             // A known push id is deleted when the server marks it deleted. An unknown one is saved
-            // only if it is not deleted and shouldSave agrees.
+            // only if it is not deleted and shouldShow agrees.
             for (TTTalkContent.Notification2 noti : list) {
-                exist = fragment.notificationStore.findByPushId(noti.pushId);
+                exist = fragment.notificationStore.findNotificationByPushId(noti.notificationId);
                 if (exist != null) {
                     AppLog.debug("NotificationFragment", "noti item isExistPush - " + noti.toContentValues().toString());
                     if (noti.deleted)
                         exist.delete(fragment.activity);
                 } else {
                     if (!noti.deleted) {
-                        if (noti.shouldSave(fragment.activity)) {
-                            noti.save(fragment.activity);
-                            AppLog.debug("NotificationFragment", "noti.save pushID - " + noti.pushId);
+                        if (noti.shouldShow(fragment.activity)) {
+                            noti.insert(fragment.activity);
+                            AppLog.debug("NotificationFragment", "noti.save pushID - " + noti.notificationId);
                         }
                     }
                 }

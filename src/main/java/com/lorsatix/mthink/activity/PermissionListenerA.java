@@ -7,9 +7,9 @@ import com.nabinbhandari.android.permissions.PermissionHandler;
  * behavior.
  */
 class PermissionListenerA extends PermissionHandler {
-    final ActivityHost owner;
+    final TTTalkActivity owner;
 
-    PermissionListenerA(ActivityHost owner) {
+    PermissionListenerA(TTTalkActivity owner) {
         this.owner = owner;
     }
 

@@ -13,12 +13,12 @@ class PermissionRetryAction
 	}
 	
 	/**
-	 * Once the permission is granted, the header click runs again so the action that needed it can
-	 * continue.
+	 * Once the permission is granted, the ticket line's click runs again so the ticket request that
+	 * needed it can continue.
 	 */
 	@Override
 	public void onGranted()
 	{
-		clickListener.fragment.headerClickListener.onClick(clickListener.fragment.headerView);
+		clickListener.fragment.clickListener.onClick(clickListener.fragment.qrCodeText);
 	}
 }

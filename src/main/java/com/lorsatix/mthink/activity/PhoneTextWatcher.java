@@ -4,9 +4,9 @@ import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.Editable;
 
 class PhoneTextWatcher extends PhoneNumberFormattingTextWatcher {
-    final AccountPage outer;
+    final MyProfileFragment outer;
 
-    PhoneTextWatcher(AccountPage outer) {
+    PhoneTextWatcher(MyProfileFragment outer) {
         this.outer = outer;
     }
 

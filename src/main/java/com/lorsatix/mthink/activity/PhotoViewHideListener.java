@@ -16,11 +16,11 @@ class PhotoViewHideListener extends ViewAnimationListener
     @Override
     public void onEnded(Object object)
     {
-        // Only the animation still stored in activity.animator hides the overlay. An older
+        // Only the animation still stored in activity.animator hides the title bar. An older
         // animation that ends later is ignored.
         if( activity.animator.equals(object) )
         {
-            activity.overlay.setVisibility(View.GONE);
+            activity.titleLayout.setVisibility(View.GONE);
             activity.animator = null;
         }
     }

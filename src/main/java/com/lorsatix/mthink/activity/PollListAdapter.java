@@ -43,8 +43,8 @@ class PollListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
         itemHolder.titleText.setText(itemHolder.poll.pollTitle);
         itemHolder.contentText.setText(itemHolder.poll.description);
 
-        // Highlighted polls show the state badge; others hide it, since holders are recycled.
-        if (itemHolder.poll.highlighted) {
+        // Polls not yet joined show the state badge; others hide it, since holders are recycled.
+        if (!itemHolder.poll.joined) {
             itemHolder.stateText.setVisibility(View.VISIBLE);
 
         } else {

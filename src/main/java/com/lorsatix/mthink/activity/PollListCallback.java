@@ -55,12 +55,12 @@ class PollListCallback implements UploadCallback {
                     owner.setMoreLoad(hasLoadMore);
                 }
                 {
-                    final int noJoinCount = owner.session.getNoJoinCount();
-                    // The session and notifier change only when the server's no-join count differs
+                    final int noJoinCount = owner.badgeCounter.getNoticeCount();
+                    // The badge count and its listeners change only when the server's no-join count differs
                     // from the stored one.
                     if (pollRsp.getNoJoinCount() != noJoinCount) {
-                        owner.session.setNoJoinCount(pollRsp.getNoJoinCount());
-                        owner.notifier.update();
+                        owner.badgeCounter.setNoticeCount(pollRsp.getNoJoinCount());
+                        owner.channelHolder.refreshPolls();
                     }
                 }
                 break;

@@ -400,7 +400,7 @@ public class PollListFragment extends PhotoPickerFragment {
     private void markPollRead(TTTalkContent.Poll poll) {
         TTTalkContent.Poll findPoll = findPoll(poll.pollId);
         if (findPoll != null) {
-            findPoll.isRead = true;
+            findPoll.joined = true;
             this.adapter.notifyDataSetChanged();
         }
     }

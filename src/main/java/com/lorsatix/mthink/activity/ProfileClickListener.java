@@ -26,9 +26,9 @@ import java.util.ArrayList;
  * change.
  */
 class ProfileClickListener implements View.OnClickListener {
-    final AccountPage owner;
+    final MyProfileFragment owner;
 
-    ProfileClickListener(AccountPage owner) {
+    ProfileClickListener(MyProfileFragment owner) {
         this.owner = owner;
     }
 
@@ -37,7 +37,7 @@ class ProfileClickListener implements View.OnClickListener {
         int id = view.getId();
         if (id == R.id.title_left_button) {
             if (owner.listener != null)
-                owner.listener.onBackClick(owner);
+                owner.listener.onCancel(owner);
         } else if (id == R.id.title_right_button) {
             String cellNumber = owner.cellNumberInput.getText().toString();
             // The device token serves as the user id, and a fresh key is generated on each save.
@@ -62,12 +62,12 @@ class ProfileClickListener implements View.OnClickListener {
                 }
 
                 // This checks the number in the built profile, not only the raw input text.
-                if (TextUtils.isEmpty(info.cellphone)) {
+                if (TextUtils.isEmpty(info.cellPhone)) {
                     MessageDialog.show(owner.activity, 4278190080L, R.string.error_empty_user_cellphone, null).show();
                     return;
                 }
             }
-            if (TextUtils.isEmpty(info.name)) {
+            if (TextUtils.isEmpty(info.userName)) {
                 MessageDialog.show(owner.activity, 4278190080L, R.string.error_empty_user_name, null).show();
                 return;
             }
@@ -80,7 +80,7 @@ class ProfileClickListener implements View.OnClickListener {
             // gets the id, key and profile for the update. Otherwise the profile is sent directly,
             // with "0" when photoChanged is set and null when not.
             if (owner.pendingImage != null && !owner.photoChanged)
-                ServerApi.requestUploadImage(owner.activity, 0, userId, deviceKey, owner.pendingImage, new UploadImageCallback(this, userId, deviceKey, info, progress));
+                ServerApi.requestUserImageUpload(owner.activity, 0, userId, deviceKey, owner.pendingImage, new UploadImageCallback(this, userId, deviceKey, info, progress));
             else
                 ServerApi.requestUserUpdate(owner.activity, 0, userId, owner.photoChanged ? "0" : null, info, new ProfileRequestCallback(this, progress));
         } else if (id == R.id.user_photo_image) {
@@ -104,7 +104,7 @@ class ProfileClickListener implements View.OnClickListener {
             menus.add(new MenuDialog.MenuItem(R.string.action_camera));
             menus.add(new MenuDialog.MenuItem(R.string.action_default_profile_img));
 
-            MenuDialog dialog = MenuDialog.show(owner.activity, menus, new ImageSourceSelectListener(this));
+            AppDialog dialog = MenuDialog.show(owner.activity, menus, new ImageSourceSelectListener(this));
             dialog.show();
         } else if (id == R.id.chatt_invite_layout) {
             // Both popups list allow first, then not allow. Each setting has its own toggle
@@ -112,20 +112,20 @@ class ProfileClickListener implements View.OnClickListener {
             PopupMenu menu = new PopupMenu(owner.activity);
             menu.addItem(new PopupMenu.PopupMenuItem(R.string.settings_value_allow));
             menu.addItem(new PopupMenu.PopupMenuItem(R.string.settings_value_not_allow));
-            menu.setListener(new SettingsVToggleListener(this));
-            menu.show(view);
+            menu.setOnItemClickListener(new SettingsVToggleListener(this));
+            menu.showAtBottom(view);
         } else if (id == R.id.phone_open_layout) {
             PopupMenu menu = new PopupMenu(owner.activity);
             menu.addItem(new PopupMenu.PopupMenuItem(R.string.settings_value_allow));
             menu.addItem(new PopupMenu.PopupMenuItem(R.string.settings_value_not_allow));
-            menu.setListener(new SettingsUToggleListener(this));
-            menu.show(view);
+            menu.setOnItemClickListener(new SettingsUToggleListener(this));
+            menu.showAtBottom(view);
         } else if (id == R.id.password_change_layout) {
             // The keyboard is hidden before handing off, so it does not stay open over the
             // password change screen.
-            owner.hideKeyboard();
+            owner.shouldShowHeader();
             if (owner.listener != null)
-                owner.listener.onPasswordChangeClick(owner);
+                owner.listener.onSave(owner);
         }
     }
 }

@@ -150,7 +150,7 @@ public class ProfilePhotoViewActivity extends TTTalkActivity {
 		// If no user matches the key, the title stays empty and no photo is loaded.
 		currentMessage = contentStore.findUser(ckey);
 		if(currentMessage != null) {
-			titleText.setText(currentMessage.name);
+			titleText.setText(currentMessage.userName);
 			new PhotoLoadTask().load();			
 		}
 	}
@@ -227,7 +227,7 @@ public class ProfilePhotoViewActivity extends TTTalkActivity {
 		protected Bitmap doInBackground(Void... params) {
 			// Runs off the UI thread. The stored photoPath is turned into an absolute server URL
 			// before loading.
-			return ImageLoader.loadThumbBitmap(glideManager, ServerApi.getAbsoluteUrl(currentMessage.photoPath));
+			return ImageLoader.loadThumbBitmap(glideManager, ServerApi.getAbsoluteUrl(currentMessage.imageUrl));
 		}
 
 		@Override

@@ -58,7 +58,7 @@ class ProfileRequestCallback implements UploadCallback {
             values.put("user_name", user.userName);
             values.put("cell_phone", user.cellPhone);
             values.put("open_cell_phone", Boolean.valueOf(user.openCellPhone));
-            values.put("chatt_allow", Boolean.valueOf(user.chattAllow));
+            values.put("chatt_allow", Boolean.valueOf(user.chattAllowed));
 
             // After a photo change, the stored image fields are set to a single space and the flag
             // is cleared, so the next save skips this block.
@@ -67,9 +67,9 @@ class ProfileRequestCallback implements UploadCallback {
                 values.put("thumb_url", " ");
                 values.put("image_url", " ");
 
-                SharedPreferences.Editor editor = clickListener.owner.settings.edit();
+                SharedPreferences.Editor editor = clickListener.owner.settings.openEditor();
 
-                clickListener.owner.settings.putImageUrl(editor, " ");
+                clickListener.owner.settings.setUserThumbUrl(editor, " ");
 
                 clickListener.owner.photoChanged = false;
             }
@@ -78,20 +78,20 @@ class ProfileRequestCallback implements UploadCallback {
 
             // The user name in settings is rewritten only when isNameChanged reports a difference,
             // after the profile row has been updated.
-            if (MyProfileFragment.isNameChanged(clickListener.owner, user)) {
+            if (clickListener.owner.isNameChanged(user)) {
 
-                SharedPreferences.Editor editor = clickListener.owner.settings.edit();
+                SharedPreferences.Editor editor = clickListener.owner.settings.openEditor();
 
-                clickListener.owner.settings.putUserName(editor, user.userName);
+                clickListener.owner.settings.setUserName(editor, user.userName);
 
-                clickListener.owner.settings.commit(editor);
+                clickListener.owner.settings.commitEditor(editor);
             }
 
             clickListener.owner.photoLoader.update(user);
 
             // Notify the listener of the updated profile
             if (clickListener.owner.listener != null) {
-                clickListener.owner.listener.onProfileUpdated(clickListener.owner, user);
+                clickListener.owner.listener.onProfileChanged(clickListener.owner, user);
             }
         }
         else {

@@ -1,5 +1,6 @@
 package com.lorsatix.mthink.activity;
 
+import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.common.ChannelHolder;
 
 class PushRegisterRunnable implements Runnable {
@@ -12,6 +13,6 @@ class PushRegisterRunnable implements Runnable {
     @Override
     public void run() {
         // Runs a data sync through the ChannelHolder of the application context.
-        ChannelHolder.getInstance(owner.owner.activity.app.appContext).setPushEnabled(false);
+        ChannelHolder.getInstance(TTTalkApplication.appContext).setPushEnabled(false);
     }
 }

@@ -16,7 +16,7 @@ class ScrollDirectionListener extends RecyclerView.OnScrollListener
     @Override
     public void onScrolled(RecyclerView view, int top, int dy)
     {
-        owner.refreshLayout.updateState();
+        owner.refreshLayout.requestLayout();
 
         // Direction is tracked only while endTab is visible.
         if(owner.endCategoryText.getVisibility() == View.VISIBLE) {

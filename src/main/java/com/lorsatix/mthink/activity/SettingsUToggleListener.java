@@ -14,11 +14,11 @@ class SettingsUToggleListener implements PopupMenu.PopupMenuItemListener {
 		// The tag holds true only for the allow item; every other item stores false. The label
 		// shows the item's string, then settings are saved.
 		if (item.id == R.string.settings_value_allow) {
-			owner.owner.optionView.setTag(Boolean.valueOf(true));
+			owner.owner.phoneOpenValue.setTag(Boolean.valueOf(true));
 		} else {
-			owner.owner.optionView.setTag(Boolean.valueOf(false));
+			owner.owner.phoneOpenValue.setTag(Boolean.valueOf(false));
 		}
-		owner.owner.optionView.setText(item.id);
-		owner.owner.saveSettings();
+		owner.owner.phoneOpenValue.setText(item.id);
+		owner.owner.updateSaveButton();
 	}
 }

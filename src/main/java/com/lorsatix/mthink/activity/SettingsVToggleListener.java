@@ -14,11 +14,11 @@ class SettingsVToggleListener implements PopupMenu.PopupMenuItemListener {
 		// The tag holds true only for the allow item; every other item stores false. The label
 		// shows the item's string, then settings are saved.
 		if (item.id == R.string.settings_value_allow) {
-			owner.owner.valueView.setTag(Boolean.valueOf(true));
+			owner.owner.chattInviteValue.setTag(Boolean.valueOf(true));
 		} else {
-			owner.owner.valueView.setTag(Boolean.valueOf(false));
+			owner.owner.chattInviteValue.setTag(Boolean.valueOf(false));
 		}
-		owner.owner.valueView.setText(item.id);
-		owner.owner.saveSettings();
+		owner.owner.chattInviteValue.setText(item.id);
+		owner.owner.updateSaveButton();
 	}
 }

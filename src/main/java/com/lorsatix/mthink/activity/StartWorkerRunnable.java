@@ -10,7 +10,7 @@ class StartWorkerRunnable implements Runnable {
 	@Override
 	public void run() {
 		// A new task is built on every run, and loadTask keeps only the latest one.
-		outer.owner.loadTask = outer.owner.new LoadMembersTask();
+		outer.owner.loadTask = outer.owner.new MemberLoadTask();
 		outer.owner.loadTask.execute();
 	}
 }

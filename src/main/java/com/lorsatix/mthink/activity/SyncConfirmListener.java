@@ -2,7 +2,7 @@ package com.lorsatix.mthink.activity;
 
 import android.content.DialogInterface;
 
-import com.lorsatix.mthink.http.ApiClient;
+import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.LoadingDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
@@ -24,7 +24,7 @@ class SyncConfirmListener implements MessageDialog.MessageDialogListener {
             loadingDialog.setCancelable(false);
             loadingDialog.show();
             // The returned request handle is stored in the fragment's prefs field.
-            this.owner.fragment.prefs = ApiClient.requestGroupGet(this.owner.fragment.activity, 0, this.owner.fragment.groupId, new CommentDeleteCallback2(this, loadingDialog));
+            this.owner.fragment.prefs = ServerApi.requestGroupDelete(this.owner.fragment.activity, 0, this.owner.fragment.groupId, new CommentDeleteCallback2(this, loadingDialog));
         }
         dialog.dismiss();
     }

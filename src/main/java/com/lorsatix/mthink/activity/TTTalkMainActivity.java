@@ -763,11 +763,11 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
      * detect an absent section.
      */
     final int getTabPosition(int type){
-        return menuSections.indexOfSectionType(type);
+        return menuSections.getSectionTypes().indexOf(type);
     }
 
     final int getTabType(int position){
-        return menuSections.getSectionTypeAt(position);
+        return menuSections.getVisibleSectionTypeAt(position);
     }
 
     private void selectTab(int tabIndex){

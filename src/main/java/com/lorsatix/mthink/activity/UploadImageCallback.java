@@ -79,7 +79,7 @@ class UploadImageCallback implements UploadListener
 		}
 		catch (Exception e)
 		{
-			AppLog.warn(AccountPage.TAG,"onHttpSendSuccess - [requestUploadUserImage] Exception="+e.getMessage(), e);
+			AppLog.warn(MyProfileFragment.TAG,"onHttpSendSuccess - [requestUploadUserImage] Exception="+e.getMessage(), e);
 		}
 	}
 

@@ -19,15 +19,15 @@ class UserAvatarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         final CircleImageView imageView = (CircleImageView) view;
-        TTTalkContent.UserInfo userInfo = owner.fragment.userStore.findUser(userId);
+        TTTalkContent.UserInfo userInfo = owner.fragment.store.findUser(userId);
         // The panel opens only when the cache returns a bitmap; otherwise the click does nothing.
-        Bitmap image = owner.fragment.imageCache.get(userId, imageView);
+        Bitmap image = owner.fragment.imageCache.getDrawableBitmap(userId, imageView);
         if (image != null) {
             PanelManager pm = PanelManager.getInstance();
             // The panel manager is a shared instance, so it is attached to this activity before
             // each show.
             pm.attach(owner.fragment.activity);
-            pm.show(owner.fragment.anchor, imageView, image, userInfo);
+            pm.show(owner.fragment.glideManager, imageView, image, userInfo);
         }
     }
 }

@@ -45,31 +45,31 @@ class UserProfileCallback implements UploadCallback {
             values.put("user_name", userInfo.userName);
             values.put("cell_phone", userInfo.cellPhone);
             values.put("open_cell_phone", userInfo.openCellPhone);
-            values.put("chatt_allow", userInfo.chattAllow);
+            values.put("chatt_allow", userInfo.chattAllowed);
             values.put("thumb_url", userInfo.thumbUrl);
             values.put("image_url", userInfo.imageUrl);
             this.owner.owner.owner.profile.update(this.owner.owner.owner.activity, values);
             // Stored name and thumbnail settings are rewritten only when isSignatureChanged or
             // isNameChanged reports a change. Both fields are written and committed together.
             if (this.owner.owner.owner.isSignatureChanged(userInfo) || this.owner.owner.owner.isNameChanged(userInfo)) {
-                final SharedPreferences.Editor editor = this.owner.owner.owner.settings.edit();
-                this.owner.owner.owner.settings.putUserName(editor, userInfo.userName);
-                this.owner.owner.owner.settings.putThumbUrl(editor, userInfo.thumbUrl);
-                this.owner.owner.owner.settings.commit(editor);
+                final SharedPreferences.Editor editor = this.owner.owner.owner.settings.openEditor();
+                this.owner.owner.owner.settings.setUserName(editor, userInfo.userName);
+                this.owner.owner.owner.settings.setUserThumbUrl(editor, userInfo.thumbUrl);
+                this.owner.owner.owner.settings.commitEditor(editor);
             }
             // The photo loader is updated on every successful response, even when the name check
             // above found no change.
             this.owner.owner.owner.photoLoader.update(userInfo);
             // The listener is optional. Without one, the update stays local.
             if (this.owner.owner.owner.listener != null) {
-                this.owner.owner.owner.listener.onProfileUpdated(this.owner.owner.owner, userInfo);
+                this.owner.owner.owner.listener.onProfileChanged(this.owner.owner.owner, userInfo);
             }
         } else {
             // Dialog show can throw if the activity window is gone. That failure is only logged.
             try {
                 MessageDialog.show(this.owner.owner.owner.activity, 4278190080L, R.string.error_network_invalid_reponse, null).show();
             } catch (Exception ex) {
-                AppLog.warn(AccountPage.TAG, "onHttpSendSuccess - [requestMyUserProfilePost] Exception=" + ex.getMessage(), ex);
+                AppLog.warn(MyProfileFragment.TAG, "onHttpSendSuccess - [requestMyUserProfilePost] Exception=" + ex.getMessage(), ex);
             }
         }
     }
@@ -81,7 +81,7 @@ class UserProfileCallback implements UploadCallback {
             // The server's error message is shown as received.
             MessageDialog.show(this.owner.owner.owner.activity, 4278190080L, reason.message, null).show();
         } catch (Exception ex) {
-            AppLog.warn(AccountPage.TAG, "onHttpSendSuccess - [requestMyUserProfilePost] Exception="+ ex.getMessage(), ex);
+            AppLog.warn(MyProfileFragment.TAG, "onHttpSendSuccess - [requestMyUserProfilePost] Exception="+ ex.getMessage(), ex);
         }
     }
 }

@@ -17,6 +17,6 @@ class ClipDrawListener implements ClippingImageView.OnDrawListener
 	public void onDraw ()
 	{
 		// After first draw, clear it so that we don't continually call this
-		this.reveal.owner.clipView.setOnDrawListener(null);
+		this.reveal.owner.clippingView.setOnDrawListener(null);
 	}
 }

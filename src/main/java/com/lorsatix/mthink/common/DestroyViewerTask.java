@@ -15,13 +15,13 @@ class DestroyViewerTask implements Runnable {
 	@Override
 	public void run() {
 		// Drops the bitmap reference before the window is torn down.
-		this.viewer.imageView.setImageBitmap(null);
+		this.viewer.photoView.setImageBitmap(null);
 		try {
 			// The view is removed only if still attached. Failures are logged, not rethrown.
-			if (this.viewer.view.getParent() != null) {
-				WindowManager wm = (WindowManager) this.viewer.context
+			if (this.viewer.popupFrame.getParent() != null) {
+				WindowManager wm = (WindowManager) this.viewer.activity
 						.getSystemService(Context.WINDOW_SERVICE);
-				wm.removeView(this.viewer.view);
+				wm.removeView(this.viewer.popupFrame);
 			}
 		} catch (Exception e) {
 			AppLog.error("ProfileViewer", "destroyPhotoViewer - Exception="

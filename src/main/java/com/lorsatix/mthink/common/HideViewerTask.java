@@ -12,9 +12,9 @@ class HideViewerTask implements Runnable {
 	@Override
 	public void run() {
 		// Hides first, then resets state to 0 and clears the rest.
-		this.viewer.hide(this.viewer.context);
-		this.viewer.overlay.setVisibility(View.INVISIBLE);
+		this.viewer.onDetach(this.viewer.activity);
+		this.viewer.root.setVisibility(View.INVISIBLE);
 		this.viewer.state = 0;
-		this.viewer.clearState();
+		this.viewer.onHideFinished();
 	}
 }

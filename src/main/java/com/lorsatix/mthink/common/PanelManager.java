@@ -195,7 +195,7 @@ public class PanelManager {
 	 *	true : 각각의 위젯들을 원래 위치에 나타나게 한다.
 	 *	false : 각각의 위젯들을 윈도우 밖에 감춘다.
 	 *************************************************************************/
-	private void animateButtons(boolean show) {
+	void animateButtons(boolean show) {
 		// Repeated calls with the same value do nothing, so the slide animations never restart
 		// halfway through.
 		if ( buttonsShown == show ) return;
@@ -405,7 +405,7 @@ public class PanelManager {
 	public void show(RequestManager glide, ImageView srcView, Bitmap bitmap, TTTalkContent.UserInfo user) {
 	
 		// 서버로 부터 받은 버전이 1이 아닐 경우 프로필 팝업창을 띄우지 않는다.
-		if ( user.version != 1 )
+		if ( user.userState != 1 )
 		{
 			// Profiles with a version other than 1 are never shown. Any open panel is closed
 			// instead.
@@ -447,7 +447,7 @@ public class PanelManager {
 		
 		if ( AppLog.fileLogEnabled )
 		{
-			AppLog.debug("ProfileViewer", "openProfile - userId=" + user.userId + ", name=" + user.name + ", imageUrl=" + user.imageUrl);
+			AppLog.debug("ProfileViewer", "openProfile - userId=" + user.userId + ", name=" + user.userName + ", imageUrl=" + user.imageUrl);
 		}
 		
 		// 다른 사용자의 프로필인 경우 서버에 요청한다.
@@ -472,9 +472,9 @@ public class PanelManager {
 		
 		// 팝업창에 이름과 소속 Text 설정
 		nameText.setText( user.getDisplayName() );
-		deptText.setText( user.dept );
+		deptText.setText( user.deptName );
 		
-		if( !user.phoneEnabled ) {
+		if( !user.openCellPhone ) {
 			callButton.setBackgroundResource(R.drawable.ic_profile_call_disable);
 			smsButton.setBackgroundResource(R.drawable.ic_profile_sms_disable);
 			contactButton.setBackgroundResource(R.drawable.ic_profile_contact_disable);
@@ -486,7 +486,7 @@ public class PanelManager {
 		}
 		
 		// chatt 버튼 
-		if( !user.chatAvailable || !user.chatEnabled ) {
+		if( !user.appInstalled || !user.chattAllowed ) {
 			chatButton.setBackgroundResource(R.drawable.ic_profile_chat_disable);
 			chatButton.setClickable(false);
 		}
@@ -496,10 +496,10 @@ public class PanelManager {
 		}
 		
 		// 전화번호를 사용할 수 없는 경우 "-"로 채운다.
-		if( user.phoneEnabled && !TextUtils.isEmpty(user.phoneNumber) ) {
+		if( user.openCellPhone && !TextUtils.isEmpty(user.cellPhone) ) {
 			// The number is formatted with the rules of the device's default country.
 			String location = Locale.getDefault().getCountry();
-			String number = PhoneNumberUtils.formatNumber(user.phoneNumber, location);
+			String number = PhoneNumberUtils.formatNumber(user.cellPhone, location);
 			phoneText.setText(number);
 		}
 		else {
@@ -543,10 +543,10 @@ public class PanelManager {
 				this.buttonLayout02.setVisibility(View.VISIBLE);
 				this.buttonLayout03.setVisibility(View.VISIBLE);
 			
-				chatButton.setEnabled(user.chatEnabled);
-				callButton.setEnabled(user.phoneEnabled);
-				smsButton.setEnabled(user.phoneEnabled);
-				contactButton.setEnabled(user.phoneEnabled);
+				chatButton.setEnabled(user.chattAllowed);
+				callButton.setEnabled(user.openCellPhone);
+				smsButton.setEnabled(user.openCellPhone);
+				contactButton.setEnabled(user.openCellPhone);
 			}
 		}
 		

@@ -10,6 +10,6 @@ class PopupHideRunnable implements Runnable {
     }
     @Override
     public void run() {
-        owner.owner.close(false);
+        owner.profile.hide(false);
     }
 }

@@ -10,6 +10,6 @@ class PopupHideRunnable2 implements Runnable {
     }
     @Override
     public void run() {
-        owner.owner.close(false);
+        owner.profile.hide(false);
     }
 }

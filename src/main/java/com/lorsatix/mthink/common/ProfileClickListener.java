@@ -40,16 +40,16 @@ class ProfileClickListener implements View.OnClickListener
 		// handler with an exception.
 		try
 		{
-			if ( this.profile.profileInfo == null )
+			if ( this.profile.user == null )
 				return; // not yet initialized
 			
 			final int vid = v.getId();
 			if ( vid == R.id.user_photo_image ) {
 				// 프로필 이미지 확대해서 보기
-				if ( !TextUtils.isEmpty(this.profile.profileInfo.photoUrl) ) {
+				if ( !TextUtils.isEmpty(this.profile.user.imageUrl) ) {
 					// The viewer opens only when a photo URL exists, and it is keyed by the
 					// profile id.
-					ProfilePhotoViewActivity.start(this.profile.activity, this.profile.profileInfo.id);
+					ProfilePhotoViewActivity.start(this.profile.activity, this.profile.user.userId);
 				}
 			} else if ( vid == R.id.btn_profile ) {
 				SettingsActivity.startWithOptions(this.profile.activity);
@@ -59,9 +59,9 @@ class ProfileClickListener implements View.OnClickListener
 			} else if ( vid == R.id.btn_call ) {
 				// ACTION_DIAL only fills the number into the dialer. The user still places the
 				// call, so no call permission is needed.
-				if ( !TextUtils.isEmpty(this.profile.profileInfo.phone) ) {
+				if ( !TextUtils.isEmpty(this.profile.user.cellPhone) ) {
 					// Create the URI from the phone number 
-                    Uri number = Uri.parse("tel:" + this.profile.profileInfo.phone);
+                    Uri number = Uri.parse("tel:" + this.profile.user.cellPhone);
                      
                     // Create the Intent
                     Intent dialIntent = new Intent(Intent.ACTION_DIAL, number);
@@ -73,13 +73,13 @@ class ProfileClickListener implements View.OnClickListener
 						.show();
 				}
 			} else if ( vid == R.id.btn_sms ) {
-				if ( !TextUtils.isEmpty(this.profile.profileInfo.phone) ) {
+				if ( !TextUtils.isEmpty(this.profile.user.cellPhone) ) {
 					// Below API 19 the messaging app is reached through the mms-sms MIME type with
 					// an address extra. From API 19 on, an smsto: URI is used instead.
 					if(android.os.Build.VERSION.SDK_INT < 19) 
 					{
 				         Intent i = new Intent(Intent.ACTION_VIEW);
-				         i.putExtra("address", this.profile.profileInfo.phone);
+				         i.putExtra("address", this.profile.user.cellPhone);
 				         i.setType("vnd.android-dir/mms-sms");
 				         this.profile.activity.startActivity(i);
 				    } 
@@ -87,7 +87,7 @@ class ProfileClickListener implements View.OnClickListener
 				    {    
 				        // Uri.encode escapes characters such as '+' or spaces in the number, so
 				        // the smsto: URI parses as one number.
-				        String url = "smsto:" + Uri.encode(this.profile.profileInfo.phone);
+				        String url = "smsto:" + Uri.encode(this.profile.user.cellPhone);
 				        Intent i  = new Intent(Intent.ACTION_VIEW);
 				        i.setData(Uri.parse(url));
 				        this.profile.activity.startActivity(i);
@@ -99,8 +99,8 @@ class ProfileClickListener implements View.OnClickListener
 			} else if ( vid == R.id.btn_contact ) {
 				// Both a phone number and a formatted name are required. The phone check runs
 				// first, so a profile lacking both shows only the phone message.
-				String name = this.profile.formatName(this.profile.profileInfo.getDisplayName());
-				if ( TextUtils.isEmpty(this.profile.profileInfo.phone) ) {
+				String name = this.profile.cleanText(this.profile.user.getDisplayName());
+				if ( TextUtils.isEmpty(this.profile.user.cellPhone) ) {
 					MessageDialog.show(this.profile.activity, 4278190080L, R.string.profile_no_phone_number, null)
 						.show();
 				} else if ( TextUtils.isEmpty(name) ) {
@@ -111,15 +111,15 @@ class ProfileClickListener implements View.OnClickListener
 						Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
 						intent.setType("vnd.android.cursor.item/contact");
 						intent.putExtra(ContactsContract.Intents.Insert.NAME, name);
-						intent.putExtra(ContactsContract.Intents.Insert.PHONE, this.profile.profileInfo.phone);
+						intent.putExtra(ContactsContract.Intents.Insert.PHONE, this.profile.user.cellPhone);
 						// Email is optional and is added only when present.
-						if ( !TextUtils.isEmpty(this.profile.profileInfo.email) ) {
-							intent.putExtra(ContactsContract.Intents.Insert.EMAIL, this.profile.profileInfo.email);
+						if ( !TextUtils.isEmpty(this.profile.user.email) ) {
+							intent.putExtra(ContactsContract.Intents.Insert.EMAIL, this.profile.user.email);
 						}
 						
 						// A failure while attaching the photo does not stop the contact screen from opening
 						try {
-							if ( !TextUtils.isEmpty(this.profile.profileInfo.thumbnailPath) ) {
+							if ( !TextUtils.isEmpty(this.profile.user.thumbUrl) ) {
 								Bitmap bimg = this.profile.getPhotoBitmap();
 								if ( bimg != null ) {
 									ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -153,9 +153,9 @@ class ProfileClickListener implements View.OnClickListener
 			} else if ( vid == R.id.btn_chat ) {
 				// The hide is scheduled before the chat is opened, so it runs 300 ms after
 				// ChattActivity.open is called.
-				this.profile.root.postDelayed(new ChatPopupHideRunnable(this), 300);
+				this.profile.root.postDelayed(new PopupHideRunnable2(this), 300);
 				
-				ChattActivity.open(this.profile.activity, this.profile.profileInfo.id);
+				ChattActivity.startWithUser(this.profile.activity, this.profile.user.userId);
 			}
 		} catch (Exception e) {
 			AppLog.warn("ProfileViewer", "mOnClickListener.onClick - Exception=" + e.getMessage(), e);

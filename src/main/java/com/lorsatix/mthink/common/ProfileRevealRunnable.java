@@ -20,11 +20,11 @@ class ProfileRevealRunnable implements Runnable
 	public void run ()
 	{
 		owner.owner.state = 0;
-		owner.owner.animStartTime = 0;
-		owner.owner.placeholder.setVisibility(View.VISIBLE);
-		owner.owner.container.invalidate();
-		owner.owner.clipView.setVisibility(View.GONE);
-		owner.owner.showPanel(owner.owner.activity);
+		owner.owner.hideStartTime = 0;
+		owner.owner.photoView.setVisibility(View.VISIBLE);
+		owner.owner.contentFrame.invalidate();
+		owner.owner.clippingView.setVisibility(View.GONE);
+		owner.owner.onDetach(owner.owner.activity);
 		KeyboardUtils.hideKeyboard(owner.owner.activity);
 	}
 }

@@ -17,7 +17,7 @@ class ProfileTouchListener implements View.OnTouchListener
 	@Override
 	public boolean onTouch (View v, MotionEvent event)
 	{
-		if ( this.profile.isRevealed() ) {
+		if ( this.profile.isShowing() ) {
 			this.profile.hide();
 			return false; // false 주어야, view 내 다음 touch 액션에 반응
 		}

@@ -22,9 +22,9 @@ class RevealEndListener extends ViewAnimationListener
 	public void onEnded (Object animator)
 	{
 		// The callback is cleared after it runs, so a second end or cancel does nothing.
-		if ( this.reveal.owner.pendingCallback != null ) {
-			this.reveal.owner.pendingCallback.run();
-			this.reveal.owner.pendingCallback = null;
+		if ( this.reveal.owner.pendingHide != null ) {
+			this.reveal.owner.pendingHide.run();
+			this.reveal.owner.pendingHide = null;
 		}
 	}
 }

@@ -15,10 +15,10 @@ class ViewerTaskRunner extends com.lorsatix.mthink.ui.view.animation.ViewAnimati
 
     @Override
 	public void onEnded(final Object paramObject) {
-		if (this.viewer.pendingTask != null) {
+		if (this.viewer.pendingHide != null) {
 			// Runs at most once, because the field is cleared afterwards.
-			this.viewer.pendingTask.run();
-			this.viewer.pendingTask = null;
+			this.viewer.pendingHide.run();
+			this.viewer.pendingHide = null;
 		}
 	}
 }

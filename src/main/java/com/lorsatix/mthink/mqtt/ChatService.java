@@ -249,6 +249,23 @@ public class ChatService {
 		executor.submit(new SendInviteUserMessageTask(this, 5, userId, contents, topic, null));
 	}
 
+	/** Sends the invited user ids and the room info as contents from userId to the room's topic. */
+	public void sendInviteMessage(Context context, String topic, String userId, String contents) {
+		executor.submit(new SendInviteReplyMessageTask(this, 5, userId, contents, topic, null));
+	}
+
+	/** Tells the room that userId leaves it; contents carry the room type. */
+	public void sendExitMessage(Context context, String topic, String userId, String contents,
+			IMqttActionListener listener) {
+		executor.submit(new SendExitRoomMessageTask(this, 5, userId, contents, topic, listener));
+	}
+
+	/** Sends a video call invitation (contents) from userId to the room's topic. */
+	public void sendTelefaceMessage(Context context, String topic, String userId, String contents,
+			IMqttActionListener listener) {
+		executor.submit(new SendVideoCallingMessageTask(this, 5, userId, contents, topic, listener));
+	}
+
 	public void sendReadEnter(String topic, long time) {
 		executor.submit(new SendChatReadEnterTask(this, 5, time, topic));
 	}

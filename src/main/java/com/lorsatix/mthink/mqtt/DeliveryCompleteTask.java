@@ -58,7 +58,7 @@ class DeliveryCompleteTask extends Command {
 			// Only types 9 and 1 get further work. A null readTime throws on unboxing and is
 			// logged by the catch.
 			if (type == 9) {
-				// read message delivered: mark messages from the read time on as read
+				// read message delivered: mark the room's unread messages from the read time on as read
 				long readTime = (Long) ctx.readTime;
 
 				// A zero read time gives no range to mark, so there is no update and no
@@ -68,7 +68,7 @@ class DeliveryCompleteTask extends Command {
 					values.put("msg_read", 1);
 
 					int readCount = owner.context.getContentResolver().update(TTTalkContent.ChatMessage.chattUri,
-							values, "msg_time >= ?", new String[] {TTTalkContent.ChannelStore.formatTime(readTime)});
+							values, "topic=? AND msg_read=? AND msg_time >= ?", new String[] {topic, "0", TTTalkContent.ChannelStore.longToText(readTime)});
 
 					// The unread count drops by the number of updated rows; 3 rows gives -3.
 					owner.service.counter.addCount(topic, -readCount);

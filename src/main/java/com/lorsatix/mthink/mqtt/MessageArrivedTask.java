@@ -154,10 +154,10 @@ class MessageArrivedTask extends Command {
                         // incoming time is later. Otherwise the stored time wins and is also what
                         // the event reports. Example: stored 1000, id time 800, incoming 900 keeps
                         // 1000.
-                        if (realTimeStamp == chatt.timeStamp || timeStamp > chatt.timeStamp) {
+                        if (realTimeStamp == chatt.msgTime || timeStamp > chatt.msgTime) {
                             values.put("msg_time", timeStamp);
                         } else {
-                            timeStamp = chatt.timeStamp;
+                            timeStamp = chatt.msgTime;
                         }
 
                         // State 1 is written whatever the time decision above was.
@@ -180,16 +180,16 @@ class MessageArrivedTask extends Command {
                     // Insert Message
                     final TTTalkContent.ChatMessage chat = TTTalkContent.ChatMessage.create(messageType);
                     chat.topic = topic;
-                    chat.type = messageType;
-                    chat.category = 1;
+                    chat.contentType = messageType;
+                    chat.msgType = 1;
                     chat.messageId = messageId;
                     chat.senderId = senderId;
-                    chat.timeStamp = timeStamp;
-                    chat.state = 1;
+                    chat.msgTime = timeStamp;
+                    chat.msgState = 1;
                     // Own messages are stored read, so they never add unread counts, notifications
                     // or badges.
                     chat.read = true;
-                    chat.setContent(decodeMsg);
+                    chat.setContentText(decodeMsg);
                     chat.insert(owner.context);
 
                     // Assigned after insert(), so these values go only to the dispatched object.
@@ -200,10 +200,10 @@ class MessageArrivedTask extends Command {
                     // list leaves the created default.
                     String[] memberIds = chatMessageFrame.getRecipientIds();
                     if (memberIds != null && memberIds.length > 0) {
-                        int readCount = owner.store.countReads(chat, memberIds);
+                        int readCount = owner.store.insertReadersAndCount(chat, memberIds);
                         if (AppLog.fileLogEnabled || AppLog.traceEnabled)
                             AppLog.info("MQTTNController", "[MSG_CHAR.ARRIVED] It's myMessage, readCount=" + readCount);
-                        chat.readCount = readCount;
+                        chat.count = readCount;
                     }
 
                     if (AppLog.fileLogEnabled || AppLog.traceEnabled)
@@ -220,7 +220,7 @@ class MessageArrivedTask extends Command {
                     // Same time rule as for own messages. A duplicate of another member's message
                     // only moves msg_time and re-dispatches. It is never inserted, counted or
                     // notified a second time, and this branch always returns.
-                    if (realTimeStamp == chat.timeStamp || timeStamp > chat.timeStamp) {
+                    if (realTimeStamp == chat.msgTime || timeStamp > chat.msgTime) {
                         AppLog.warn("MQTTNController", "[MSG_CHAR.ARRIVED] timeStamp > chatt.mTimeStamp");
                         ContentValues values = new ContentValues();
                         values.put("msg_time", timeStamp);
@@ -259,22 +259,22 @@ class MessageArrivedTask extends Command {
 
                 TTTalkContent.ChatMessage chat = TTTalkContent.ChatMessage.create(messageType);
                 chat.topic = topic;
-                chat.type = messageType;
-                chat.category = 1;
+                chat.contentType = messageType;
+                chat.msgType = 1;
                 chat.messageId = messageId;
                 chat.senderId = senderId;
-                chat.timeStamp = timeStamp;
-                chat.state = 1;
+                chat.msgTime = timeStamp;
+                chat.msgState = 1;
                 // A message arriving while its room is open or on screen is stored read. It then
                 // gets no notification, no unread count and no badge.
                 chat.read = isOpen;
-                chat.setContent(decodeMsg);
+                chat.setContentText(decodeMsg);
                 chat.insert(owner.context);
 
                 // An unknown sender leaves name and thumbnail as created.
                 TTTalkContent.UserInfo userProfile = owner.store.findUser(senderId);
                 if (userProfile != null) {
-                    chat.senderName = userProfile.name;
+                    chat.senderName = userProfile.userName;
                     chat.senderThumbUrl = userProfile.thumbUrl;
                 }
 
@@ -286,7 +286,7 @@ class MessageArrivedTask extends Command {
                 // Each unread message shows one chat notification and raises the topic's unread
                 // count by exactly one.
                 if (!chat.read) {
-                    notificationController.showChatNotification(chat);
+                    notificationController.putChatNotification(chat);
                     owner.service.counter.addCount(topic, 1);
                 }
 
@@ -296,7 +296,7 @@ class MessageArrivedTask extends Command {
                 // The earliest time is kept and never overwritten.
                 if (!chat.read && !notificationController.isMainForeground()) {
                     int badgeCount = UserSettings.getInstance(owner.context).addBadgeNumber(1);
-                    notificationController.setBadgeCount(badgeCount);
+                    notificationController.onBadgeCountChanged(badgeCount);
                 } else if (AppConfig.featureFlagB && chat.read && !roomOpen) {
                     if (!owner.service.pendingRead.containsKey(topic)) {
                         owner.service.pendingRead.put(topic, timeStamp);
@@ -336,25 +336,25 @@ class MessageArrivedTask extends Command {
                                 if (!owner.store.hasChatMessage(messageId)) {
                                     final TTTalkContent.ChatMessage chat = TTTalkContent.ChatMessage.create(1);
                                     chat.topic = topic;
-                                    chat.type = 1;
-                                    chat.category = 5;
+                                    chat.contentType = 1;
+                                    chat.msgType = 5;
                                     chat.senderId = senderId;
                                     chat.messageId = messageId;
-                                    chat.timeStamp = timestamp;
-                                    chat.state = 1;
+                                    chat.msgTime = timestamp;
+                                    chat.msgState = 1;
                                     chat.read = true;
                                     // The stored text is the resource format filled with the
                                     // leaving user's name.
-                                    chat.setContent(String.format(owner.context.getResources().getString(R.string.chatt_exit_room), user.name));
+                                    chat.setContentText(String.format(owner.context.getResources().getString(R.string.chatt_exit_room), user.userName));
                                     chat.insert(owner.context);
                                     if (AppLog.fileLogEnabled || AppLog.traceEnabled)
                                         AppLog.info("MQTTNController", "[JSON_EXIT_ROOM][ROOM_TYPE_MEMBER_MORE] messageArrived - topic=" + topic + ", senderId=" + senderId);
 
-                                    chat.senderName = user.name;
+                                    chat.senderName = user.userName;
                                     chat.senderThumbUrl = user.imageUrl;
 
                                     // The member is removed only after the exit line is stored.
-                                    room.removeUser(owner.context, user);
+                                    room.removeMemberFromRoom(owner.context, user);
 
                                     owner.service.handler.post(new NotifyReceivedMessage(this, senderId, room, chat));
                                 }
@@ -370,9 +370,9 @@ class MessageArrivedTask extends Command {
                             if (room != null && (serverChattRoomType == room.type || room.type == 50)) {
 
                                 if (room.type == 50) {
-                                    room.setRoomType(owner.context, 51);
+                                    room.updateRoomType(owner.context, 51);
                                 } else {
-                                    room.setRoomType(owner.context, 40);
+                                    room.updateRoomType(owner.context, 40);
                                 }
 
                                 if (AppLog.fileLogEnabled || AppLog.traceEnabled)
@@ -399,7 +399,7 @@ class MessageArrivedTask extends Command {
                             owner.cache.removeRoom(roomContent);
                         }
                         owner.store.removeMember(topic, senderId);
-                        Uri uri = TTTalkContent.ChatMessage.uriForTopic(topic);
+                        Uri uri = TTTalkContent.ChatMessage.getTopicUriFor(topic);
                         owner.context.getContentResolver().delete(uri, null, null);
                     }
                 } catch (Exception e) {
@@ -427,7 +427,7 @@ class MessageArrivedTask extends Command {
                         AppLog.info("MQTTNController", "[JSON_INVITE_ROOM] messageArrived - topic=" + topic);
                     // Applied only when parsing succeeded and the room's topic equals the MQTT
                     // topic. Frames about another topic are ignored.
-                    if (!responseModel.isFailed() && topic.equals(responseModel.chatRoom.topic)) {
+                    if (!responseModel.isFailed() && topic.equals(responseModel.mChatRoom.topic)) {
 
                         final TTTalkContent.ChatRoom restroom = owner.store.findRoomByTopic(topic);
 
@@ -436,22 +436,22 @@ class MessageArrivedTask extends Command {
                             // stored room becomes type 50 or 20 depending on the server type, and
                             // an event is posted.
                             if (restroom.type == 30) {
-                                restroom.updateFrom(owner.context, responseModel.chatRoom.copyMembers());
+                                restroom.addMembers(owner.context, responseModel.mChatRoom.getMembers());
                             } else {
-                                if (responseModel.chatRoom.type == 50) {
-                                    restroom.setRoomType(owner.context, 50);
+                                if (responseModel.mChatRoom.type == 50) {
+                                    restroom.updateRoomType(owner.context, 50);
                                 } else {
-                                    restroom.setRoomType(owner.context, 20);
+                                    restroom.updateRoomType(owner.context, 20);
                                 }
                                 owner.service.handler.post(new ChannelStateNotifier(this, senderId, timeStamp, restroom));
                             }
                             owner.cache.update(restroom);
                         } else {
-                            responseModel.chatRoom.insert(owner.context);
-                            owner.cache.addRoom(responseModel.chatRoom);
+                            responseModel.mChatRoom.insert(owner.context);
+                            owner.cache.addRoom(responseModel.mChatRoom);
                         }
                         // Only type 30 rooms get an invite line in the message list.
-                        if (responseModel.chatRoom.type != 30) return;
+                        if (responseModel.mChatRoom.type != 30) return;
 
                         // Category 3 marks the invite line, which is written once per messageId
                         // and carries no senderId.
@@ -459,13 +459,13 @@ class MessageArrivedTask extends Command {
                             final String content = String.format(owner.context.getResources().getString(R.string.chatt_invite_room), responseModel.getOwnerName(), responseModel.getMemberNames());
                             final TTTalkContent.ChatMessage chat = TTTalkContent.ChatMessage.create(5);
                             chat.topic = topic;
-                            chat.type = 5;
-                            chat.category = 3;
+                            chat.contentType = 5;
+                            chat.msgType = 3;
                             chat.messageId = messageId;
-                            chat.timeStamp = timeStamp;
-                            chat.state = 1;
+                            chat.msgTime = timeStamp;
+                            chat.msgState = 1;
                             chat.read = true;
-                            chat.setContent(content);
+                            chat.setContentText(content);
                             chat.insert(owner.context);
                             owner.service.handler.post(new ItemRemovalNotifier(this, restroom, responseModel, chat));
                         }
@@ -496,7 +496,7 @@ class MessageArrivedTask extends Command {
                         for (int i = 0; i < inviteUserIds.length(); i++) {
                             final String loginName = inviteUserIds.getString(i);
                             if (!TextUtils.isEmpty(loginName)) {
-                                responseModel.addInviteUserId(loginName);
+                                responseModel.addFilterUserId(loginName);
                             }
                         }
                     }
@@ -505,27 +505,27 @@ class MessageArrivedTask extends Command {
 
                     if (AppLog.fileLogEnabled || AppLog.traceEnabled)
                         AppLog.info("MQTTNController", "[JSON_ADDUSER] messageArrived - topic=" + topic);
-                    if (!responseModel.isFailed() && topic.equals(responseModel.chatRoom.topic)) {
+                    if (!responseModel.isFailed() && topic.equals(responseModel.mChatRoom.topic)) {
                         final TTTalkContent.ChatRoom restroom = owner.store.findRoomByTopic(topic);
                         if (restroom != null) {
                             if (restroom.type == 30) {
-                                restroom.updateFrom(owner.context, responseModel.chatRoom.copyMembers());
+                                restroom.addMembers(owner.context, responseModel.mChatRoom.getMembers());
                             } else {
-                                if (responseModel.chatRoom.type == 50) {
-                                    restroom.setRoomType(owner.context, 50);
+                                if (responseModel.mChatRoom.type == 50) {
+                                    restroom.updateRoomType(owner.context, 50);
                                 } else {
-                                    restroom.setRoomType(owner.context, 20);
+                                    restroom.updateRoomType(owner.context, 20);
                                 }
                                 owner.service.handler.post(new ChannelUnreadNotifier(this, senderId, timeStamp, restroom));
                             }
                             owner.cache.update(restroom);
                         } else {
-                            responseModel.chatRoom.insert(owner.context);
-                            owner.cache.addRoom(responseModel.chatRoom);
+                            responseModel.mChatRoom.insert(owner.context);
+                            owner.cache.addRoom(responseModel.mChatRoom);
                         }
 
                         // As with invites, only type 30 rooms get a system line.
-                        if (responseModel.chatRoom.type != 30) return;
+                        if (responseModel.mChatRoom.type != 30) return;
 
                         if (!owner.store.hasChatMessage(messageId)) {
                             // This local shadows the message field, so within this block "message"
@@ -533,15 +533,15 @@ class MessageArrivedTask extends Command {
                             final String message = String.format(owner.context.getResources().getString(R.string.chatt_invite_room), responseModel.getOwnerName(), responseModel.getMemberNames());
                             final TTTalkContent.ChatMessage chat = TTTalkContent.ChatMessage.create(5);
                             chat.topic = topic;
-                            chat.type = 5;
+                            chat.contentType = 5;
                             // Category 4 distinguishes this add-user line from the invite line,
                             // which uses category 3.
-                            chat.category = 4;
+                            chat.msgType = 4;
                             chat.messageId = messageId;
-                            chat.timeStamp = timeStamp;
-                            chat.state = 1;
+                            chat.msgTime = timeStamp;
+                            chat.msgState = 1;
                             chat.read = true;
-                            chat.setContent(message);
+                            chat.setContentText(message);
                             chat.insert(owner.context);
                             owner.service.handler.post(new ItemUpdateNotifier(this, restroom, responseModel, chat));
                         }
@@ -564,13 +564,13 @@ class MessageArrivedTask extends Command {
                 final AppSettings appSettings = AppSettings.getInstance(owner.context);
 
                 final TTTalkContent.Notification2 notification = new TTTalkContent.Notification2();
-                notification.init(owner.store, senderId, decodeMsg, timeStamp);
+                notification.parseFrom(owner.store, senderId, decodeMsg, timeStamp);
 
                 // Notifications addressed to this device's user, except type 4, are handled
                 // entirely in this switch, and every case returns. All others, including type 4,
                 // fall through to the notifiable branch below.
-                if (notification.isForUser(AppConfig.DeviceInfo.getDeviceToken()) && notification.type != 4) {
-                    switch (notification.type) {
+                if (notification.isOwnedBy(AppConfig.DeviceInfo.getDeviceToken()) && notification.notificationType != 4) {
+                    switch (notification.notificationType) {
                         case 1:
                         case 2:
                         case 3:
@@ -578,21 +578,21 @@ class MessageArrivedTask extends Command {
                         case 15: {
                             // Types 2, 3 and 5 take this branch and post an event without a
                             // dispatch. Types 1 and 15 also dispatch the feed.
-                            if (notification.type != 1 && notification.type != 15) {
-                                if (notification.type == 2) {
+                            if (notification.notificationType != 1 && notification.notificationType != 15) {
+                                if (notification.notificationType == 2) {
                                     TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
                                     // A feed already read is skipped entirely, with no insert and
                                     // no event.
-                                    if (owner.store.isMemberRead(member.id)) return;
+                                    if (owner.store.hasFeed(member.feedId)) return;
                                     member.read = true;
                                     member.insert(owner.context);
-                                } else if (notification.type == 3) {
+                                } else if (notification.notificationType == 3) {
                                     TTTalkContent.FeedComment comment = (TTTalkContent.FeedComment) notification.content;
                                     if (comment != null && !TextUtils.isEmpty(comment.feedId)) {
-                                        if (owner.store.hasFeedComment(comment.feedId, comment.id)) return;
+                                        if (owner.store.hasComment(comment.feedId, comment.commentId)) return;
                                         comment.insert(owner.context);
                                         Uri findUri = TTTalkContent.ChatMember.buildMessageIdUri(comment.feedId);
-                                        int commentCount = owner.store.countComments(comment.feedId);
+                                        int commentCount = owner.store.countFeedComments(comment.feedId);
                                         ContentValues values = new ContentValues();
                                         // The count is read after the insert and then increased by
                                         // one. Example: 4 counted gives 5, written both to the
@@ -600,19 +600,19 @@ class MessageArrivedTask extends Command {
                                         int cachedCount = commentCount + 1;
                                         values.put("comments", cachedCount);
                                         owner.context.getContentResolver().update(findUri, values, null, null);
-                                        comment.commentCount = cachedCount;
+                                        comment.count = cachedCount;
                                     }
-                                } else if (notification.type == 5 && (TTTalkContent.Poll) notification.content == null) {
+                                } else if (notification.notificationType == 5 && (TTTalkContent.Poll) notification.content == null) {
                                     // A poll notification without poll content is dropped without
                                     // an event.
                                     return;
                                 }
                             } else {
                                 TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
-                                if (owner.store.isMemberRead(member.id)) return;
+                                if (owner.store.hasFeed(member.feedId)) return;
                                 member.read = true;
                                 member.insert(owner.context);
-                                ChatService.dispatchMember(owner.service, member);
+                                owner.cache.update(member);
                             }
 
                             owner.service.handler.post(new NotifyChannelEvent(this, notification));
@@ -629,17 +629,17 @@ class MessageArrivedTask extends Command {
 
                             UserSettings settings = UserSettings.getInstance(owner.context);
                             SharedPreferences.Editor editor = settings.openEditor();
-                            settings.setUserName(editor, user.name);
+                            settings.setUserName(editor, user.userName);
                             settings.setUserThumbUrl(editor, user.thumbUrl);
                             settings.commitEditor(editor);
 
-                            TTTalkContent.UserInfo stored = owner.store.findUser(user.id);
+                            TTTalkContent.UserInfo stored = owner.store.findUser(user.userId);
                             if (stored != null) {
                                 ContentValues ov = new ContentValues();
-                                ov.put("user_name", user.name);
+                                ov.put("user_name", user.userName);
                                 ov.put("cell_phone", user.cellPhone);
                                 ov.put("open_cell_phone", user.openCellPhone);
-                                ov.put("chatt_allow", user.chattAllow);
+                                ov.put("chatt_allow", user.chattAllowed);
                                 ov.put("thumb_url", user.thumbUrl);
                                 ov.put("image_url", user.imageUrl);
                                 stored.update(owner.context, ov);
@@ -648,7 +648,7 @@ class MessageArrivedTask extends Command {
                             return;
                         }
                         case 9: {
-                            TTTalkContent.MemberInfo member = (TTTalkContent.MemberInfo) notification.content;
+                            TTTalkContent.GroupInfo member = (TTTalkContent.GroupInfo) notification.content;
                             if (member == null) {
                                 AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_MEMBER_ACCEPTED] groupMember content is NULL !!!");
                                 return;
@@ -656,11 +656,11 @@ class MessageArrivedTask extends Command {
 
                             // Finds this user's pending invite for the group (type 8, state 1) and
                             // marks it accepted (state 2) and read.
-                            final TTTalkContent.Notification2 myInvited = owner.store.findNotification(8, 1, member.groupId);
+                            final TTTalkContent.Notification2 myInvited = owner.store.getNotification(8, 1, member.groupId);
                             if (myInvited != null) {
                                 myInvited.state = 2;
-                                myInvited.notified = true;
-                                myInvited.read = 1;
+                                myInvited.flag = true;
+                                myInvited.read = true;
 
                                 ContentValues ov = new ContentValues();
                                 ov.put("read", 1);
@@ -672,24 +672,24 @@ class MessageArrivedTask extends Command {
 
                             // An unknown group is fetched over HTTP, and GroupInfoListener handles
                             // the member afterwards.
-                            if (!owner.store.hasGroup(member.groupId)) {
+                            if (!owner.store.hasGroupById(member.groupId)) {
                                 ServerApi.requestGroupInfo(owner.context, 0, member.groupId, new ReadResponseListener(this, member));
                             }
                             return;
                         }
                         case 10: {
-                            TTTalkContent.MemberInfo member = (TTTalkContent.MemberInfo) notification.content;
+                            TTTalkContent.GroupInfo member = (TTTalkContent.GroupInfo) notification.content;
                             if (member == null) {
                                 AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_MEMBER_DROPPED] groupMember content is NULL !!!");
                                 return;
                             }
 
-                            TTTalkContent.GroupSummary groupContent = owner.store.findGroup(member.groupId);
+                            TTTalkContent.GroupSummary groupContent = owner.store.getGroup(member.groupId);
                             if (groupContent != null) {
-                                TTTalkContent.ChatRoom room = owner.store.findRoomById(groupContent.id);
+                                TTTalkContent.ChatRoom room = owner.store.getGroupRoom(groupContent.groupId);
                                 // A stale group is deleted, marked syncState 2 and cached, so the
                                 // cache records the removal.
-                                if (groupContent.isStale()) {
+                                if (groupContent.isSaved()) {
                                     groupContent.delete(owner.context);
                                     groupContent.syncState = 2;
                                     owner.cache.update(groupContent);
@@ -709,7 +709,7 @@ class MessageArrivedTask extends Command {
                             return;
                         }
                         case 11: {
-                            TTTalkContent.MemberInfo member = (TTTalkContent.MemberInfo) notification.content;
+                            TTTalkContent.GroupInfo member = (TTTalkContent.GroupInfo) notification.content;
                             if (member == null) {
                                 AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_MEMBER_REFUSED] groupMember content is NULL !!!");
                                 return;
@@ -717,11 +717,11 @@ class MessageArrivedTask extends Command {
 
                             // Same lookup as acceptance, but the invite is marked refused (state
                             // 3).
-                            final TTTalkContent.Notification2 myInvited = owner.store.findNotification(8, 1, member.groupId);
+                            final TTTalkContent.Notification2 myInvited = owner.store.getNotification(8, 1, member.groupId);
                             if (myInvited != null) {
                                 myInvited.state = 3;
-                                myInvited.notified = true;
-                                myInvited.read = 1;
+                                myInvited.flag = true;
+                                myInvited.read = true;
 
                                 ContentValues ov = new ContentValues();
                                 ov.put("read", 1);
@@ -738,10 +738,10 @@ class MessageArrivedTask extends Command {
                                 AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_GROUP_CHANGED] group content is NULL !!!");
                                 return;
                             }
-                            TTTalkContent.GroupSummary groupContent = owner.store.findGroup(group.id);
+                            TTTalkContent.GroupSummary groupContent = owner.store.getGroup(group.groupId);
                             if (groupContent != null) {
-                                TTTalkContent.ChatRoom room = owner.store.findRoomById(groupContent.id);
-                                if (groupContent.isStale()) {
+                                TTTalkContent.ChatRoom room = owner.store.getGroupRoom(groupContent.groupId);
+                                if (groupContent.isSaved()) {
                                     groupContent.delete(owner.context);
                                     groupContent.syncState = 2;
                                     owner.cache.update(groupContent);
@@ -759,7 +759,7 @@ class MessageArrivedTask extends Command {
                         }
                         case 16: {
                             TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
-                            TTTalkContent.ChatMember myMember = owner.store.findMember(member.groupId, member.id);
+                            TTTalkContent.ChatMember myMember = owner.store.loadFeedMap(new String[]{member.feedId}).get(member.feedId);
                             if (myMember != null) {
                                 ContentResolver cr = owner.context.getContentResolver();
                                 ContentValues ov = new ContentValues();
@@ -768,7 +768,7 @@ class MessageArrivedTask extends Command {
                                 // only when the feed was unread.
                                 if (!myMember.read) {
                                     ov.put("read", 1);
-                                    cr.update(TTTalkContent.ChatMember.uriFor(myMember.id), ov, null, null);
+                                    cr.update(TTTalkContent.ChatMember.buildMessageIdUri(myMember.feedId), ov, null, null);
                                     owner.service.counter.addAndSaveGlobalCount(-1);
                                 }
 
@@ -776,11 +776,11 @@ class MessageArrivedTask extends Command {
                                 // Builds "id_key=? AND type IN(1, 2, 3)". It marks read every
                                 // notification row for this feed id with type 1, 2 or 3.
                                 String groupWhereClause = String.format("%s=? AND %s IN(%d, %d, %d)", "id_key", "type", 1, 2, 3);
-                                int affectedCount = cr.update(TTTalkContent.Notification2.contentUri, ov, groupWhereClause, new String[]{myMember.id});
+                                int affectedCount = cr.update(TTTalkContent.Notification2.CONTENT_URI_NOTIFICATION, ov, groupWhereClause, new String[]{myMember.feedId});
                                 // The cache entry is invalidated when any notification row changed
                                 // or the feed itself was unread.
                                 if (affectedCount > 0 || !myMember.read) {
-                                    owner.cache.invalidateMember(myMember.id);
+                                    owner.cache.notifyChanged();
                                 }
                                 owner.cache.update(myMember);
                             }
@@ -792,61 +792,61 @@ class MessageArrivedTask extends Command {
                     }
                 }
 
-                if (notification.isNotifiable()) {
+                if (notification.isVisible()) {
                     NotificationController notificationController = NotificationController.getInstance(owner.context);
-                    switch (notification.type) {
+                    switch (notification.notificationType) {
                         case 1:
                         case 15: {
                             TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
-                            if (owner.store.isMemberRead(member.id)) return;
+                            if (owner.store.hasFeed(member.feedId)) return;
                             member.insert(owner.context);
-                            ChatService.dispatchMember(owner.service, member);
+                            owner.cache.update(member);
                             owner.service.counter.addAndSaveGlobalCount(1);
                             // Types 1 and 15 always raise the badge and dispatch. A notification
                             // is shown only when that feed is not on screen.
-                            if (!notificationController.isFeedForeground(member)) {
-                                notificationController.showFeedNotification(notification);
+                            if (!notificationController.isFeedListForeground(member)) {
+                                notificationController.putFeedNotification(notification);
                             }
                             break;
                         }
                         case 2: {
                             TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
-                            if (owner.store.isMemberRead(member.id)) return;
+                            if (owner.store.hasFeed(member.feedId)) return;
                             member.insert(owner.context);
                             // Type 2 raises the badge only when feed notifications are enabled in
                             // settings.
                             if (appSettings.isNoticeCenterAlarm()) {
                                 owner.service.counter.addAndSaveGlobalCount(1);
                             }
-                            if (!notificationController.isFeedForeground(member)) {
-                                notificationController.showFeedNotification(notification);
+                            if (!notificationController.isFeedListForeground(member)) {
+                                notificationController.putFeedNotification(notification);
                             }
                             break;
                         }
                         case 3: {
                             TTTalkContent.FeedComment comment = (TTTalkContent.FeedComment) notification.content;
                             if (comment != null && !TextUtils.isEmpty(comment.feedId)) {
-                                if (owner.store.hasFeedComment(comment.feedId, comment.id)) return;
+                                if (owner.store.hasComment(comment.feedId, comment.commentId)) return;
                                 comment.insert(owner.context);
                                 if (!notificationController.isFeedCommentForeground(comment)) {
-                                    notificationController.showFeedNotification(notification);
+                                    notificationController.putFeedNotification(notification);
                                     // The comment screen being in front counts as notified.
                                     // Otherwise a notification is shown, and notified is true only
                                     // if that feed's detail is in front. A notified item skips the
                                     // counters below.
-                                    notification.notified = notificationController.isFeedDetailForegroundFor(comment);
+                                    notification.flag = notificationController.isFeedDetailForegroundFor(comment);
                                 } else {
-                                    notification.notified = true;
+                                    notification.flag = true;
                                 }
-                                Uri findUri = TTTalkContent.ChatMember.uriFor(comment.feedId);
-                                int commentCount = owner.store.countComments(comment.feedId);
+                                Uri findUri = TTTalkContent.ChatMember.buildMessageIdUri(comment.feedId);
+                                int commentCount = owner.store.countFeedComments(comment.feedId);
                                 ContentValues values = new ContentValues();
                                 // Same derivation as for addressed comments: 4 counted after the
                                 // insert gives 5.
                                 int cachedCount = commentCount + 1;
                                 values.put("comments", cachedCount);
                                 owner.context.getContentResolver().update(findUri, values, null, null);
-                                comment.commentCount = cachedCount;
+                                comment.count = cachedCount;
                             }
                             break;
                         }
@@ -855,8 +855,8 @@ class MessageArrivedTask extends Command {
                                 AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_FEED_NOTICE_POSTED] notice content is NULL !!!");
                                 return;
                             }
-                            if (!notificationController.isNoticeForeground()) {
-                                notificationController.showNoticeNotification(notification);
+                            if (!notificationController.isSomeActivityForeground()) {
+                                notificationController.putNoticeNotification(notification);
                             }
                             owner.service.counter.addChatCount(1);
                             owner.cache.refreshNotices();
@@ -867,7 +867,7 @@ class MessageArrivedTask extends Command {
                                 return;
                             }
                             if (!notificationController.isPollForeground()) {
-                                notificationController.showFeedNotification(notification);
+                                notificationController.putFeedNotification(notification);
                             }
                             owner.service.counter.addNoticeCount(1);
                             owner.cache.refreshPolls();
@@ -878,7 +878,7 @@ class MessageArrivedTask extends Command {
                                 AppLog.warn("MQTTNController", "messageArrived [MQTT][NAVER GET HERE] - [MSG_PUSH | TYPE_APP_INSTALLED] user content is NULL !!!");
                                 return;
                             }
-                            TTTalkContent.UserInfo stored = owner.store.findUser(user.id);
+                            TTTalkContent.UserInfo stored = owner.store.findUser(user.userId);
                             if (stored != null) {
                                 ContentValues ov = new ContentValues();
                                 ov.put("app_install", 1);
@@ -899,13 +899,13 @@ class MessageArrivedTask extends Command {
                                 AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_USER_CHANGED] user content is NULL !!!");
                                 return;
                             }
-                            TTTalkContent.UserInfo stored = owner.store.findUser(user.id);
+                            TTTalkContent.UserInfo stored = owner.store.findUser(user.userId);
                             if (stored != null) {
                                 ContentValues ov = new ContentValues();
-                                ov.put("user_name", user.name);
+                                ov.put("user_name", user.userName);
                                 ov.put("cell_phone", user.cellPhone);
                                 ov.put("open_cell_phone", user.openCellPhone);
-                                ov.put("chatt_allow", user.chattAllow);
+                                ov.put("chatt_allow", user.chattAllowed);
                                 ov.put("thumb_url", user.thumbUrl);
                                 ov.put("image_url", user.imageUrl);
                                 stored.update(owner.context, ov);
@@ -918,25 +918,25 @@ class MessageArrivedTask extends Command {
                             break;
                         }
                         case 8: {
-                            TTTalkContent.MemberInfo member = (TTTalkContent.MemberInfo) notification.content;
+                            TTTalkContent.GroupInfo member = (TTTalkContent.GroupInfo) notification.content;
                             if (member == null) {
                                 AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_MEMBER_INVITED] groupMember content is NULL !!!");
                                 return;
                             }
                             // A pending invite for the same group already exists, so the duplicate
                             // is skipped without counters or event.
-                            if (owner.store.findNotification(8, 1, member.groupId) != null) {
+                            if (owner.store.getNotification(8, 1, member.groupId) != null) {
                                 if (AppLog.fileLogEnabled)
                                     AppLog.debug("MQTTNController", "messageArrived - [PUSH_MEMBER_INVITED] Notification exist, so skip!!!");
                                 return;
                             }
                             if (!notificationController.isMainTabForeground()) {
-                                notificationController.showGroupNotification(notification);
+                                notificationController.putAlertNotification(notification);
                             }
                             break;
                         }
                         case 9: {
-                            TTTalkContent.MemberInfo member = (TTTalkContent.MemberInfo) notification.content;
+                            TTTalkContent.GroupInfo member = (TTTalkContent.GroupInfo) notification.content;
                             if (member == null) {
                                 AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_MEMBER_ACCEPTED] groupMember content is NULL !!!");
                                 return;
@@ -945,37 +945,37 @@ class MessageArrivedTask extends Command {
                             // The member row is written only for an unknown user. The group
                             // membership row is inserted with syncState 0 or updated to syncState
                             // 1.
-                            if (!owner.store.hasGroupMember(member.userId)) {
+                            if (!owner.store.hasUser(member.userId)) {
                                 member.insert(owner.context);
-                                owner.cache.putMember(member);
+                                owner.cache.update(member);
                             }
 
-                            TTTalkContent.MemberInfo groupMember = owner.store.findGroupMember(member.userId, member.groupId);
+                            TTTalkContent.Attachment groupMember = owner.store.findUserGroup(member.userId, member.groupId);
                             if (groupMember == null) {
-                                groupMember = member.toGroupMember();
+                                groupMember = member.toAttachment();
                                 groupMember.syncState = 0;
                                 groupMember.insert(owner.context);
                             } else {
                                 groupMember.syncState = 1;
-                                groupMember.updateSyncState(owner.context, 1);
+                                groupMember.update(owner.context, groupMember.toContentValues());
                             }
-                            owner.cache.putGroupMember(groupMember);
+                            owner.cache.notifyChanged();
                             break;
                         }
                         case 10: {
-                            TTTalkContent.MemberInfo member = (TTTalkContent.MemberInfo) notification.content;
+                            TTTalkContent.GroupInfo member = (TTTalkContent.GroupInfo) notification.content;
                             if (member == null) {
                                 AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_MEMBER_DROPPED] groupMember content is NULL !!!");
                                 return;
                             }
 
-                            TTTalkContent.GroupSummary group = owner.store.findGroup(member.groupId);
+                            TTTalkContent.GroupSummary group = owner.store.getGroup(member.groupId);
                             if (group != null) {
                                 // This user being dropped tears down the group and room. Another
                                 // member being dropped only removes that membership row.
                                 if (member.userId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
-                                    TTTalkContent.ChatRoom room = owner.store.findRoomById(group.id);
-                                    if (group.isStale()) {
+                                    TTTalkContent.ChatRoom room = owner.store.getGroupRoom(group.groupId);
+                                    if (group.isSaved()) {
                                         group.delete(owner.context);
                                         group.syncState = 2;
                                         owner.cache.update(group);
@@ -988,16 +988,16 @@ class MessageArrivedTask extends Command {
                                         owner.service.notifyRoomChanged(room);
                                     }
                                 } else {
-                                    TTTalkContent.MemberInfo groupMember = owner.store.findGroupMember(member.userId, member.groupId);
+                                    TTTalkContent.Attachment groupMember = owner.store.findUserGroup(member.userId, member.groupId);
                                     if (groupMember != null) {
                                         groupMember.delete(owner.context);
                                         groupMember.syncState = 2;
-                                        owner.cache.putGroupMember(groupMember);
+                                        owner.cache.notifyChanged();
                                     }
                                 }
 
                                 if (!notificationController.isMainTabForeground()) {
-                                    notificationController.showGroupNotification(notification);
+                                    notificationController.putAlertNotification(notification);
                                 }
                                 break;
                             }
@@ -1006,15 +1006,15 @@ class MessageArrivedTask extends Command {
                             return;
                         }
                         case 11: {
-                            TTTalkContent.MemberInfo member = (TTTalkContent.MemberInfo) notification.content;
+                            TTTalkContent.GroupInfo member = (TTTalkContent.GroupInfo) notification.content;
                             if (member == null) {
                                 AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_MEMBER_REFUSED] groupMember content is NULL !!!");
                                 return;
                             }
 
-                            TTTalkContent.MemberInfo groupMember = owner.store.findGroupMember(member.userId, member.groupId);
+                            TTTalkContent.Attachment groupMember = owner.store.findUserGroup(member.userId, member.groupId);
                             if (groupMember == null) {
-                                groupMember = member.toGroupMember();
+                                groupMember = member.toAttachment();
                                 groupMember.syncState = 0;
                                 // State 5 is written to both new and existing membership rows for
                                 // a refusal.
@@ -1027,7 +1027,7 @@ class MessageArrivedTask extends Command {
                                 ov.put("state", 5);
                                 groupMember.update(owner.context, ov);
                             }
-                            owner.cache.putGroupMember(groupMember);
+                            owner.cache.notifyChanged();
                             break;
                         }
                         case 12: {
@@ -1036,7 +1036,7 @@ class MessageArrivedTask extends Command {
                                 AppLog.warn("MQTTNController", "messageArrived [MQTT][NAVER GET HERE] - [MSG_PUSH | TYPE_APP_UNINSTALLED] user content is NULL !!!");
                                 return;
                             }
-                            TTTalkContent.UserInfo stored = owner.store.findUser(user.id);
+                            TTTalkContent.UserInfo stored = owner.store.findUser(user.userId);
                             if (stored != null) {
                                 ContentValues ov = new ContentValues();
                                 ov.put("app_install", 0);
@@ -1046,8 +1046,8 @@ class MessageArrivedTask extends Command {
                                     AppLog.warn("MQTTNController", "messageArrived [MQTT][TYPE_APP_INSTALLED] - sendEventUserChanged");
                                 // The notification carries the stored name and thumbnail for
                                 // display.
-                                notification.userName = stored.name;
-                                notification.userThumbUrl = stored.thumbUrl;
+                                notification.actorName = stored.userName;
+                                notification.channelName = stored.thumbUrl;
                                 owner.cache.update(stored);
                                 break;
                             }
@@ -1061,14 +1061,14 @@ class MessageArrivedTask extends Command {
                                 AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_GROUP_CHANGED] group content is NULL !!!");
                                 return;
                             }
-                            TTTalkContent.GroupSummary groupContent = owner.store.findGroup(group.id);
+                            TTTalkContent.GroupSummary groupContent = owner.store.getGroup(group.groupId);
                             if (groupContent != null) {
                                 // The notification is shown before the group teardown below.
                                 if (!notificationController.isMainTabForeground()) {
-                                    notificationController.showGroupNotification(notification);
+                                    notificationController.putAlertNotification(notification);
                                 }
-                                TTTalkContent.ChatRoom room = owner.store.findRoomById(groupContent.id);
-                                if (groupContent.isStale()) {
+                                TTTalkContent.ChatRoom room = owner.store.getGroupRoom(groupContent.groupId);
+                                if (groupContent.isSaved()) {
                                     groupContent.delete(owner.context);
                                     groupContent.syncState = 2;
                                     owner.cache.update(groupContent);
@@ -1087,13 +1087,13 @@ class MessageArrivedTask extends Command {
                         }
                         case 16: {
                             TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
-                            TTTalkContent.ChatMember myMember = owner.store.findMember(member.groupId, member.id);
+                            TTTalkContent.ChatMember myMember = owner.store.loadFeedMap(new String[]{member.feedId}).get(member.feedId);
                             if (myMember != null) {
                                 ContentResolver cr = owner.context.getContentResolver();
                                 ContentValues ov = new ContentValues();
                                 if (!myMember.read) {
                                     ov.put("read", 1);
-                                    cr.update(TTTalkContent.ChatMember.uriFor(myMember.id), ov, null, null);
+                                    cr.update(TTTalkContent.ChatMember.buildMessageIdUri(myMember.feedId), ov, null, null);
                                     owner.service.counter.addAndSaveGlobalCount(-1);
                                 }
 
@@ -1101,11 +1101,11 @@ class MessageArrivedTask extends Command {
                                 // Builds "id_key=? AND type IN(1, 2, 3)" to mark this feed's
                                 // notification rows read.
                                 String groupWhereClause = String.format("%s=? AND %s IN(%d, %d, %d)", "id_key", "type", 1, 2, 3);
-                                int affectedCount = cr.update(TTTalkContent.Notification2.contentUri, ov, groupWhereClause, new String[]{myMember.id});
+                                int affectedCount = cr.update(TTTalkContent.Notification2.CONTENT_URI_NOTIFICATION, ov, groupWhereClause, new String[]{myMember.feedId});
                                 // Uses the in-memory read flag from before the update above. The
                                 // cache is invalidated if either store changed.
                                 if (affectedCount > 0 || !myMember.read) {
-                                    owner.cache.invalidateMember(myMember.id);
+                                    owner.cache.notifyChanged();
                                 }
                                 owner.cache.update(myMember);
                             }
@@ -1114,20 +1114,20 @@ class MessageArrivedTask extends Command {
                             return;
                         }
                         case 17: {
-                            TTTalkContent.MemberInfo member = (TTTalkContent.MemberInfo) notification.content;
+                            TTTalkContent.GroupInfo member = (TTTalkContent.GroupInfo) notification.content;
                             if (member == null) {
                                 AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_GROUP_JOINED] groupMember content is NULL !!!");
                                 return;
                             }
                             // A type 17 notification for the same group with state 0 already
                             // exists, so this one is skipped.
-                            if (owner.store.findNotification(17, 0, member.groupId) != null) {
+                            if (owner.store.getNotification(17, 0, member.groupId) != null) {
                                 if (AppLog.fileLogEnabled)
                                     AppLog.debug("MQTTNController", "messageArrived - [TYPE_GROUP_JOINED] Notification exist, so skip!!!");
                                 return;
                             }
                             if (!notificationController.isMainTabForeground()) {
-                                notificationController.showGroupNotification(notification);
+                                notificationController.putAlertNotification(notification);
                             }
                             break;
                         }
@@ -1139,19 +1139,19 @@ class MessageArrivedTask extends Command {
                     // Counters move only when no screen already showed the item. The feed counter
                     // rises unless the main tab is in front. The launcher badge rises unless the
                     // main screen is in front, and addBadgeNumber returns the new total.
-                    if (!notification.notified) {
+                    if (!notification.flag) {
                         if (!notificationController.isMainTabForeground()) {
                             owner.service.counter.incrementSessionCount(1);
                         }
                         if (AppLog.fileLogEnabled || AppLog.traceEnabled)
                             AppLog.debug("MQTTNController", "messageArrived - isAppRunningForeground=" + notificationController.isMainForeground());
                         if (!notificationController.isMainForeground()) {
-                            notificationController.setBadgeCount(UserSettings.getInstance(owner.context).addBadgeNumber(1));
+                            notificationController.onBadgeCountChanged(UserSettings.getInstance(owner.context).addBadgeNumber(1));
                         }
                     }
                     // A push-read request is sent only when the notification carries a refId.
-                    if (!TextUtils.isEmpty(notification.refId)) {
-                        ServerApi.requestPushStatus(owner.context, 0, notification.refId, AppConfig.Credentials.getLoginName(), 8, owner.responseListener);
+                    if (!TextUtils.isEmpty(notification.notificationId)) {
+                        ServerApi.requestPushStatus(owner.context, 0, notification.notificationId, AppConfig.Credentials.getLoginName(), 8, owner.responseListener);
                     }
                     // Every notifiable path that reaches here posts the new-feed event.
                     owner.service.handler.post(new NotifyListEvent(this, notification));
@@ -1159,14 +1159,14 @@ class MessageArrivedTask extends Command {
                 }
 
                 // not notifiable: only user state changes are applied
-                int notificationType = notification.type;
+                int notificationType = notification.notificationType;
                 if (notificationType == 6) {
                     TTTalkContent.UserInfo user = (TTTalkContent.UserInfo) notification.content;
                     if (user == null) {
                         AppLog.warn("MQTTNController", "messageArrived [MQTT][NAVER GET HERE] - [MSG_PUSH | TYPE_APP_INSTALLED] user content is NULL !!!");
                         return;
                     }
-                    TTTalkContent.UserInfo stored = owner.store.findUser(user.id);
+                    TTTalkContent.UserInfo stored = owner.store.findUser(user.userId);
                     if (stored != null) {
                         ContentValues ov = new ContentValues();
                         ov.put("app_install", 1);
@@ -1186,13 +1186,13 @@ class MessageArrivedTask extends Command {
                         AppLog.warn("MQTTNController", "messageArrived [NAVER GET HERE] - [MQTT | TYPE_USER_CHANGED] user content is NULL !!!");
                         return;
                     }
-                    TTTalkContent.UserInfo stored = owner.store.findUser(user.id);
+                    TTTalkContent.UserInfo stored = owner.store.findUser(user.userId);
                     if (stored != null) {
                         ContentValues ov = new ContentValues();
-                        ov.put("user_name", user.name);
+                        ov.put("user_name", user.userName);
                         ov.put("cell_phone", user.cellPhone);
                         ov.put("open_cell_phone", user.openCellPhone);
-                        ov.put("chatt_allow", user.chattAllow);
+                        ov.put("chatt_allow", user.chattAllowed);
                         ov.put("thumb_url", user.thumbUrl);
                         ov.put("image_url", user.imageUrl);
                         stored.update(owner.context, ov);
@@ -1205,7 +1205,7 @@ class MessageArrivedTask extends Command {
                         AppLog.warn("MQTTNController", "messageArrived [MQTT][NAVER GET HERE] - [MSG_PUSH | TYPE_APP_UNINSTALLED] user content is NULL !!!");
                         return;
                     }
-                    TTTalkContent.UserInfo stored = owner.store.findUser(user.id);
+                    TTTalkContent.UserInfo stored = owner.store.findUser(user.userId);
                     if (stored != null) {
                         ContentValues ov = new ContentValues();
                         ov.put("app_install", 0);
@@ -1226,7 +1226,7 @@ class MessageArrivedTask extends Command {
             } else if (msgType == 9) {
                 // read-enter message
                 PayloadReadMessage readenterMessageFrame = (PayloadReadMessage) payloadFrame;
-                final String senderId = TTTalkContent.Utils.idToString(readenterMessageFrame.getSenderId());
+                final String senderId = String.valueOf(readenterMessageFrame.getSenderId());
                 final String clientId = readenterMessageFrame.getClientId();
                 final long readme = readenterMessageFrame.getReadTime();
                 final String myId = AppConfig.DeviceInfo.getDeviceToken();
@@ -1234,7 +1234,7 @@ class MessageArrivedTask extends Command {
                 // This user entered the room on some client, so the topic's chat notification is
                 // cleared first.
                 if (senderId.equals(myId)) {
-                    NotificationController.getInstance(owner.context).clearChatNotification(topic);
+                    NotificationController.getInstance(owner.context).cancelChatNotification(topic);
 
                     // A read-enter from this same client (clientId equals the login name) is
                     // ignored. Only another client of the same user clears unread state here.
@@ -1245,11 +1245,11 @@ class MessageArrivedTask extends Command {
                         if (readme != 0) {
                             ContentValues ov = new ContentValues();
                             ov.put("msg_read", 1);
-                            // Marks every row under unreadUri with msg_time >= readme as read. The
+                            // Marks every unread row of the topic with msg_time >= readme as read. The
                             // update returns the number of rows changed, and that number is
                             // subtracted from the topic's unread counter. Example: 3 rows updated
                             // gives adjustUnread(topic, -3).
-                            int badgeCount = owner.context.getContentResolver().update(TTTalkContent.ChatMessage.unreadUri, ov, "msg_time >= ?", new String[]{TTTalkContent.Utils.timeToString(readme)});
+                            int badgeCount = owner.context.getContentResolver().update(TTTalkContent.ChatMessage.chattUri, ov, "topic=? AND msg_read=? AND msg_time >= ?", new String[]{topic, "0", String.valueOf(readme)});
                             owner.service.counter.addCount(topic, -badgeCount);
                             if (AppLog.fileLogEnabled || AppLog.traceEnabled)
                                 AppLog.info("MQTTNController", "[MESSAGE_READENTER] messageArrived - read Message, delivery complete, readCount=" + badgeCount);
@@ -1265,7 +1265,7 @@ class MessageArrivedTask extends Command {
                 // Another member's read time comes with a per-message read map. Without a read
                 // time, the overload without the map is used.
                 if (readme != 0) {
-                    final HashMap<Long, Integer> readMesageStatusMap = owner.store.readStatusMap(topic, myId, senderId, readme);
+                    final HashMap<String, Integer> readMesageStatusMap = owner.store.syncReadCounts(topic, myId, senderId, readme);
                     owner.service.handler.post(new NotifyMappedValues(this, senderId, clientId, readme, readMesageStatusMap));
                     return;
                 }
@@ -1274,8 +1274,8 @@ class MessageArrivedTask extends Command {
             } else if (msgType == 10) {
                 // read-leave message
                 ReadLeaveMessage readLeaveMessageFrame = (ReadLeaveMessage) payloadFrame;
-                final String senderId = TTTalkContent.Utils.idToString(readLeaveMessageFrame.getSenderId());
-                final String clientId = readLeaveMessageFrame.getClientId();
+                final String senderId = String.valueOf(readLeaveMessageFrame.getSenderId());
+                final String clientId = readLeaveMessageFrame.getContents();
 
                 if (!senderId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
                     // With featureFlagB, other members' read-leave frames are dropped.
@@ -1293,9 +1293,9 @@ class MessageArrivedTask extends Command {
             } else if (msgType == 11) {
                 // read-here message
                 ReadHereMessage readHereMessageFrame = (ReadHereMessage) payloadFrame;
-                final String senderId = TTTalkContent.Utils.idToString(readHereMessageFrame.getSenderId());
+                final String senderId = String.valueOf(readHereMessageFrame.getSenderId());
                 final long readTime = readHereMessageFrame.getTimestamp();
-                final String clientId = readHereMessageFrame.getClientId();
+                final String clientId = readHereMessageFrame.getContents();
                 if (!senderId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
                     // With featureFlagB, other members' read-here frames are dropped.
                     if (AppConfig.featureFlagB) return;

@@ -239,6 +239,7 @@ public class HttpRequests extends TaskUtils {
             // Prepare a request object
             ThreadSafeClientConnManager tm = new ThreadSafeClientConnManager(httpParams, registry);
             HttpClient client = new DefaultHttpClient(tm, httpParams);
+            ((DefaultHttpClient) client).setRoutePlanner(new SchemePortRoutePlanner(registry));
 
             long start_time = 0;
             // The start time is taken only when file logging is on. The elapsed-time logs check
@@ -600,6 +601,7 @@ public class HttpRequests extends TaskUtils {
             // Prepare a request object
             ThreadSafeClientConnManager tm = new ThreadSafeClientConnManager(httpParams, registry);
             HttpClient client = new DefaultHttpClient(tm, httpParams);
+            ((DefaultHttpClient) client).setRoutePlanner(new SchemePortRoutePlanner(registry));
 
             try {
                 String requestUrl = url;

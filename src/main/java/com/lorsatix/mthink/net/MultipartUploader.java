@@ -123,6 +123,7 @@ public class MultipartUploader extends TaskUtils {
 
 			ThreadSafeClientConnManager cmr = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 			HttpClient client = new DefaultHttpClient(cmr, httpParams);
+			((DefaultHttpClient) client).setRoutePlanner(new SchemePortRoutePlanner(schemeRegistry));
 
 			try {
 				

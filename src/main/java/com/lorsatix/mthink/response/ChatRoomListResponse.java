@@ -58,10 +58,10 @@ public class ChatRoomListResponse extends ResponseBase {
                 // the rest of the list.
                 String roomId = jobj.getString("chattRoomId");
 
-                chatRoom.openDatetime = jobj.optLong("openDatetime");
-                chatRoom.updDatetime = jobj.optLong("updDatetime");
+                chatRoom.createDate = jobj.optLong("openDatetime");
+                chatRoom.updateDate = jobj.optLong("updDatetime");
                 chatRoom.type = jobj.optInt("chattRoomType");
-                chatRoom.roomId = TTTalkContent.ChatRoom.toRoomId(roomId);
+                chatRoom.topic = TTTalkContent.ChatRoom.buildTopicPath(roomId);
                 // This retype to 50 runs before the type checks, so it decides which branch below
                 // the room takes, whatever type the server sent.
                 String counselUserId = jobj.optString("counselUserId", "0");
@@ -80,7 +80,7 @@ public class ChatRoomListResponse extends ResponseBase {
                         if(AppConfig.FeatureFlags.isFlagF()) {
                             if (group.memberCount != memberCount) {
                                 group.memberCount = jobj.optInt("mbrCnt", 0);
-                                group.update(TTTalkApplication.appContext, group.toValues());
+                                group.update(TTTalkApplication.appContext, group.toContentValues());
                             }
                         }
                         chatRoom.setGroup(group);
@@ -119,14 +119,14 @@ public class ChatRoomListResponse extends ResponseBase {
                                 user.userId = userId;
                                 user.userName = userJson.optString("userName");
                                 user.deptName = userJson.optString("deptName");
-                                user.tel = userJson.optString("tel");
+                                user.cellPhone = userJson.optString("tel");
                                 user.thumbUrl = userJson.optString("thumbUrl");
                                 user.imageUrl = userJson.optString("imageUrl");
-                                user.telOpen = (1 == userJson.optInt("telOpenYn"));
-                                user.chattingAllowed = (1 == userJson.optInt("chattingAllowYn"));
+                                user.openCellPhone = (1 == userJson.optInt("telOpenYn"));
+                                user.chattAllowed = (1 == userJson.optInt("chattingAllowYn"));
                                 user.appInstalled = (1 == userJson.optInt("appInstallYn"));
-                                user.sortSeq = userJson.optString("userSortSeq", "999999");
-                                user.save(TTTalkApplication.appContext);
+                                user.userSort = userJson.optString("userSortSeq", "999999");
+                                user.insert(TTTalkApplication.appContext);
                                 members.add(user);
                             }
                         }
@@ -156,7 +156,7 @@ public class ChatRoomListResponse extends ResponseBase {
                 mChatRooms.add(chatRoom);
                 // A room id that appears twice adds two ChatRoom entries but only one id to the
                 // set.
-                mRoomIds.add(chatRoom.roomId);
+                mRoomIds.add(chatRoom.topic);
             }
 
         } catch (Exception e) {

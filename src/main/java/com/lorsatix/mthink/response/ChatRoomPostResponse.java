@@ -86,9 +86,9 @@ public class ChatRoomPostResponse extends ResponseBase {
 
     private void fillChatRoom(JSONObject root) throws JSONException {
         String roomId = root.optString("chattRoomId");
-        mChatRoom.roomId = TTTalkContent.ChatRoom.toRoomId(roomId);
-        mChatRoom.openDatetime = root.optLong("openDatetime");
-        mChatRoom.updDatetime = root.optLong("updDatetime");
+        mChatRoom.topic = TTTalkContent.ChatRoom.buildTopicPath(roomId);
+        mChatRoom.createDate = root.optLong("openDatetime");
+        mChatRoom.updateDate = root.optLong("updDatetime");
         mChatRoom.type = root.optInt("chattRoomType");
         String counselUserId = root.optString("counselUserId", "0");
         if (counselUserId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
@@ -134,19 +134,19 @@ public class ChatRoomPostResponse extends ResponseBase {
                         user.userId = joinUserId;
                         user.userName = json.optString("userName");
                         user.deptName = json.optString("deptName");
-                        user.tel = json.optString("tel");
+                        user.cellPhone = json.optString("tel");
                         user.thumbUrl = json.optString("thumbUrl");
                         user.imageUrl = json.optString("imageUrl");
-                        user.telOpen = (1 == json.optInt("telOpenYn"));
-                        user.chattingAllowed = (1 == json.optInt("chattingAllowYn"));
+                        user.openCellPhone = (1 == json.optInt("telOpenYn"));
+                        user.chattAllowed = (1 == json.optInt("chattingAllowYn"));
                         user.appInstalled = (1 == json.optInt("appInstallYn"));
-                        user.sortSeq = json.optString("userSortSeq", "999999");
+                        user.userSort = json.optString("userSortSeq", "999999");
                         // This device's own user is built but is not saved, not added to the
                         // holder and not listed as a member. It can still count as owner or as a
                         // member name below.
                         if (!joinUserId.equals(deviceToken)) {
-                            user.save(context);
-                            user.status = 0;
+                            user.insert(context);
+                            user.userState = 0;
                             holder.update(user);
                             tmp.add(user);
                         }

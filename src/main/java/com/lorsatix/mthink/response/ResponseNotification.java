@@ -72,32 +72,32 @@ public class ResponseNotification extends ResponseBase {
                 }
 
                 TTTalkContent.Notification2 notificationItem = new TTTalkContent.Notification2();
-				notificationItem.parse(channelStore, regUserId, message, timestamp);
+				notificationItem.parseFrom(channelStore, regUserId, message, timestamp);
 
                 //보이는 이벤트만 보이기
-                if (notificationItem.type == 8
-                        || notificationItem.type == 9
-                        || notificationItem.type == 17
+                if (notificationItem.notificationType == 8
+                        || notificationItem.notificationType == 9
+                        || notificationItem.notificationType == 17
                         ) {
-					notificationItem.pushId = pushId;
+					notificationItem.notificationId = pushId;
 					// These types are always shown as read, whatever readYn says.
 					notificationItem.read = true;
 					notificationItem.deleted = delYn;
-					notificationItem.timestamp = timestamp;
+					notificationItem.createDate = timestamp;
 					notifications.add(notificationItem);
 				} else {
 
                     // Type 4 is always kept; otherwise types 6, 7 and 12 are dropped, as is
-                    // anything isSentBy reports for the device token.
-                    if (notificationItem.type == 4
-                            || (!notificationItem.isSentBy(AppConfig.DeviceInfo.getDeviceToken())
-                            && notificationItem.type != 6
-                            && notificationItem.type != 12
-                            && notificationItem.type != 7)) {
-						notificationItem.pushId = pushId;
+                    // anything isOwnedBy reports for the device token.
+                    if (notificationItem.notificationType == 4
+                            || (!notificationItem.isOwnedBy(AppConfig.DeviceInfo.getDeviceToken())
+                            && notificationItem.notificationType != 6
+                            && notificationItem.notificationType != 12
+                            && notificationItem.notificationType != 7)) {
+						notificationItem.notificationId = pushId;
 						notificationItem.read = readYn;
 						notificationItem.deleted = delYn;
-						notificationItem.timestamp = timestamp;
+						notificationItem.createDate = timestamp;
 						notifications.add(notificationItem);
 					}
 				}

@@ -1153,6 +1153,25 @@ public abstract class TTTalkContent {
             }
         }
 
+        public ChatRoom getGroupRoom(String groupId) {
+            Cursor c = null;
+            try {
+                // a group room keeps its group id in the members column
+                String sql = "SELECT _id, topic, type, members, create_date, update_date, 0 as content_type, '' as content, 0 as msg_time FROM TTT_CHATT_ROOM WHERE members=? AND type=?";
+                c = context.getContentResolver().query(ChatRoom.ROOM_URI, null, sql, new String[]{groupId, intToText(10)}, null);
+                if (c != null && c.moveToFirst())
+                    return TTTalkContent.fromCursor(c, ChatRoom.class);
+                return null;
+            } finally {
+                if (c != null)
+                    c.close();
+            }
+        }
+
+        public int removeMember(String topic, String userId) {
+            return context.getContentResolver().delete(ChatReadMark.READER_URI, "topic=? AND reader_id=?", new String[]{topic, userId});
+        }
+
         public ChatDraft findDraftByKey(String key) {
             Cursor c = null;
             try {
@@ -4199,6 +4218,7 @@ public abstract class TTTalkContent {
         public int notificationType;
         public int state;
         public int kind;
+        public boolean deleted;
 
         static {
             CONTENT_URI_NOTIFICATION = Uri.parse(TTTalkContent.CONTENT_URI + "/notification");

@@ -1096,6 +1096,7 @@ extends			ContentProvider
                 case USER:
                 case USER_GROUP:
                 case CHATT:
+                case READER:
                 case NOTIFICATION_NAME:
                 case CHANNEL_NAME:
                 case DRAFT:

@@ -1,0 +1,20 @@
+package com.lorsatix.mthink.activity;
+
+import com.lorsatix.mthink.TTTalkApplication;
+import com.lorsatix.mthink.common.ChannelHolder;
+
+/**
+ * After a group is dropped, runs a data sync through the ChannelHolder of the application context.
+ */
+class PostSyncRunnable implements Runnable {
+    final CommentDeleteCallback2 owner;
+
+    PostSyncRunnable(CommentDeleteCallback2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        ChannelHolder.getInstance(TTTalkApplication.appContext).setPushEnabled(false);
+    }
+}

@@ -1,0 +1,95 @@
+package com.lorsatix.mthink.activity;
+
+import static com.lorsatix.mthink.TestHosts.shownDialog;
+import static com.lorsatix.mthink.TestHosts.submitLogin;
+import static com.lorsatix.mthink.TestHosts.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import io.moquette.broker.Server;
+
+import com.lorsatix.mthink.TestHosts;
+import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.settings.MenuSections;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    /** The page class of each section type, indexed by type. */
+    private static final List<Class<?>> PAGES = Arrays.asList(FeedState.class, ChattListFragment.class,
+            NotificationFragment.class, CalendarFragment.class, MemberListFragment.class, PollListFragment.class,
+            NoticeListFragment.class, DashBoardFragment.class);
+
+    @Test
+    public void theSectionTabsShowAndSwitchAndTheSlidingMenuOpens() throws Exception {
+        BackendServer server = TestHosts.startBackend();
+        Server broker = TestHosts.startBroker();
+        // a device's app is set up for push by the platform before any screen opens
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setProjectId("main-test").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+        try {
+            TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
+            splash.findViewById(R.id.btn_agree).performClick();
+            submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "mina", "mina-pass1");
+            Intent next = waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+            TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, next).setup().get();
+
+            // one tab and one page for each section the menu names that has a page, each of its section's class
+            List<Integer> sections = new ArrayList<Integer>();
+            for (int type : MenuSections.getInstance().getSectionTypes()) {
+                if (type < PAGES.size()) sections.add(type);
+            }
+            assertTrue(sections.size() > 1);
+            assertEquals(sections.size(), main.tabLayout.getTabViewCount());
+            assertEquals(sections.size(), main.viewPager.getAdapter().getCount());
+
+            // a tap on each tab shows its page and its title
+            TextView title = main.findViewById(R.id.title_title_text);
+            HashSet<String> titles = new HashSet<String>();
+            for (int i = sections.size() - 1; i >= 0; i--) {
+                main.tabLayout.getTabView(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(i, main.viewPager.getCurrentItem());
+                Fragment page = main.pagerAdapter.getItem(i);
+                assertEquals(PAGES.get(sections.get(i)), page.getClass());
+                assertNotNull(page.getView());
+                titles.add(title.getText().toString());
+            }
+            assertEquals(sections.size(), titles.size());
+
+            // the title bar's left button opens the sliding menu
+            assertFalse(main.slidingMenu.isMenuShowing());
+            main.findViewById(R.id.title_left_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(main.slidingMenu.isMenuShowing());
+        } finally {
+            broker.stopServer();
+            server.stop();
+        }
+    }
+}
