@@ -39,9 +39,9 @@ class ShareFeedRunnable2 implements Runnable {
         // contentType 1 is shared as HTML stripped to text; other content goes through the hashtag
         // parser.
         if (this.feed.contentType == 1) {
-            intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(this.feed.content).toString());
+            intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(this.feed.message).toString());
         } else {
-            Spanned html = fragment.hashtagHelper.parse(this.feed.content);
+            Spanned html = fragment.hashtagHelper.parseSpannedLinks(this.feed.message);
             if (html != null) {
                 intent.putExtra("android.intent.extra.TEXT", html.toString());
             } else {

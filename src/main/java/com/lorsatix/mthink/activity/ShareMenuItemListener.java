@@ -14,20 +14,17 @@ class ShareMenuItemListener implements PopupMenu.PopupMenuItemListener {
     public void onItemSelected(PopupMenu dialog, PopupMenu.PopupMenuItem item) {
 
         // Item 0 opens the share screen. It passes the share object when the feed has one,
-        // otherwise the parent share id and the feed's own group id.
+        // otherwise the feed's type and id.
         if (item.id == 0) {
-            final String parentShare = owner.feed.parentShareId;
-            final String groupId = owner.feed.groupId;
-
-            if (owner.feed.shareObject != null) {
-                FeedShareActivity.launchWithShareObject(owner.activity, owner.groupId, owner.feedId, owner.feed.shareObject);
+            if (owner.feed.share != null) {
+                FeedShareActivity.launchWithShareObject(owner.activity, owner.groupId, owner.feedId, owner.feed.share);
 
             } else {
-                FeedShareActivity.launchForFeed(owner.activity, owner.groupId, parentShare, groupId);
+                FeedShareActivity.launchForFeed(owner.activity, owner.groupId, owner.feed.feedType, owner.feed.feedId);
             }
 
         } else if (item.id == 1) {
-            owner.diffComments(owner.feed);
+            owner.runTaskFor(owner.feed);
         }
 
         dialog.dismiss();
