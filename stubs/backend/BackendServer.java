@@ -62,7 +62,7 @@ public class BackendServer {
         server.createContext("/rest/poll", new PollEndpoint(store));
         server.createContext("/rest/group", new GroupEndpoint(store, groupBoard));
         server.createContext("/rest/chatt/room", new ChatRoomEndpoint(store));
-        server.createContext("/rest/join", new JoinEndpoint(store, groupBoard));
+        server.createContext("/rest/join", new JoinEndpoint(store, groupBoard, alarms));
         server.createContext("/rest/channel", new ChannelEndpoint(store, groupBoard));
         server.createContext("/rest/notice", notices = new NoticeEndpoint(store));
         server.createContext("/rest/schedule", new ScheduleEndpoint(store, feeds, groupBoard));

@@ -18,7 +18,8 @@ import java.util.Map;
  * the topic "chat/ROOM_ID".
  * <ul>
  * <li>POST /rest/chatt/room (roomType, userId, members...): makes a room of the user and the
- * members (a one-to-one room of the same two users is handed back again); answers the room.</li>
+ * members (a one-to-one room of the same two users is handed back again); answers the room. A
+ * bot room (type 50) named with no members gets the user the data file marks "chatBot".</li>
  * <li>GET /rest/chatt/room/USER_ID/ROOM_ID: the room, for one of its members.</li>
  * <li>DELETE /rest/chatt/room/list (roomIds...): the signed-in user's rooms among the named ones
  * (all of them when none is named), as {"list": [...]}.</li>
@@ -81,6 +82,15 @@ public class ChatRoomEndpoint extends Endpoint {
             if (store.findUser(member) == null)
                 return Reply.error(400, 40001, "no such user: " + member);
             members.add(member);
+        }
+        if (type == 50 && members.size() < 2) {
+            // the bot's room: the user with the bot, a user marked "chatBot" in the data file
+            for (JSONObject user : store.getUsers()) {
+                if (user.optInt("chatBot") == 1) {
+                    members.add(user.getString("userId"));
+                    break;
+                }
+            }
         }
         if (members.size() < 2)
             return Reply.error(400, 40002, "a room needs another member");

@@ -17,11 +17,11 @@ import java.util.Map;
 /**
  * The groups the server keeps with their members, and the channels with each user's
  * subscriptions and order. A member has a leaderType (1 owner, 2 leader, 0 member) and an
- * mbrStatus (0 invited, 1 member, 2 left, 3 withdrawn, 4 blocked, 5 refused). Channels come from
- * the data file's "channels" list. Every method locks the board.
+ * mbrStatus in the app's codes (1 member, 2 left, 3 dropped, 4 invited and waiting, 5 refused).
+ * Channels come from the data file's "channels" list. Every method locks the board.
  */
 public class GroupBoard {
-    static final int INVITED = 0, MEMBER = 1;
+    static final int MEMBER = 1, LEFT = 2, DROPPED = 3, INVITED = 4, REFUSED = 5;
 
     static class Group {
         String id, name, ownerId, chatRoomId;
@@ -74,11 +74,12 @@ public class GroupBoard {
     }
 
     /**
-     * Invites by user id, sign-in account or e-mail: known users become invited members, others
-     * are kept as outside invitations. Null when the inviter is no member of the group.
+     * Invites by user id, sign-in account or e-mail: known users become invited members, whose ids
+     * are added to invited, others are kept as outside invitations. Null when the inviter is no
+     * member of the group.
      */
-    public synchronized JSONObject invite(String userId, String groupId, List<String> addresses)
-            throws JSONException {
+    public synchronized JSONObject invite(String userId, String groupId, List<String> addresses,
+            List<String> invited) throws JSONException {
         Group group = groups.get(groupId);
         if (group == null || !isMember(group, userId))
             return null;
@@ -89,17 +90,33 @@ public class GroupBoard {
                     group.outsiders.add(address);
             } else {
                 int[] member = group.members.get(user.optString("userId"));
-                if (member == null || member[1] != MEMBER)
+                if (member == null || member[1] != MEMBER) {
                     group.members.put(user.optString("userId"), new int[] { 0, INVITED });
+                    invited.add(user.optString("userId"));
+                }
             }
         }
         return toJson(group);
     }
 
+    /** The invitation alarm's contents: the group and the member who invited, as the app's GroupInfo reads them. */
+    public synchronized JSONObject invitation(String inviterId, String groupId) throws JSONException {
+        Group group = groups.get(groupId);
+        JSONObject json = new JSONObject();
+        json.put("grpId", group.id);
+        json.put("grpName", group.name);
+        json.put("userId", inviterId);
+        json.put("leaderType", group.members.get(inviterId)[0]);
+        json.put("mbrStatus", group.members.get(inviterId)[1]);
+        json.put("user", store.publicUser(store.findUser(inviterId)));
+        return json;
+    }
+
     /**
      * Sets the member status a user asks for: 1 accepts an invitation, 2 leaves, 5 refuses it; the
-     * owner or a leader sets 3 (withdraw) or 4 (block) on another member. Returns the group after
-     * the change, or null when the change is not allowed.
+     * owner or a leader sets 3 (drop) on another member; a member sets 4 (invite again) on one who
+     * was dropped or refused. Returns the group after the change, or null when the change is not
+     * allowed.
      */
     public synchronized JSONObject setStatus(String callerId, String groupId, String userId, int status)
             throws JSONException {
@@ -113,9 +130,12 @@ public class GroupBoard {
         } else if (status == 2) {
             if (!callerId.equals(userId) || member[1] != MEMBER || userId.equals(group.ownerId))
                 return null;
-        } else if (status == 3 || status == 4) {
+        } else if (status == DROPPED) {
             int[] caller = group.members.get(callerId);
             if (caller == null || caller[0] == 0 || caller[1] != MEMBER || userId.equals(group.ownerId))
+                return null;
+        } else if (status == INVITED) {
+            if (!isMember(group, callerId) || (member[1] != DROPPED && member[1] != REFUSED))
                 return null;
         } else {
             return null;
@@ -156,7 +176,7 @@ public class GroupBoard {
         return group == null || !group.members.containsKey(userId) ? null : toJson(group);
     }
 
-    /** The sync's "groups" section: the groups userId belongs to or is invited to; those left as deleted ("D"). */
+    /** The sync's "groups" section: the groups userId belongs to; the others it is listed in as deleted ("D"). */
     public synchronized JSONArray groupsOf(String userId) throws JSONException {
         JSONArray list = new JSONArray();
         int order = 0;
@@ -166,7 +186,7 @@ public class GroupBoard {
                 continue;
             JSONObject json = summary(group);
             json.put("grpOrder", order++);
-            if (member[1] != MEMBER && member[1] != INVITED)
+            if (member[1] != MEMBER)
                 json.put("state", "D");
             list.put(json);
         }
@@ -194,7 +214,7 @@ public class GroupBoard {
             row.put("userId", e.getKey());
             row.put("leaderType", e.getValue()[0]);
             row.put("mbrStatus", e.getValue()[1]);
-            if (e.getValue()[1] != MEMBER && e.getValue()[1] != INVITED)
+            if (e.getValue()[1] == LEFT)
                 row.put("state", "D");
             rows.add(row);
         }
@@ -302,12 +322,12 @@ public class GroupBoard {
         return json;
     }
 
-    /** The group as the app's GroupContent reads it, with its invited and active members. */
+    /** The group as the app's GroupContent reads it, with every member who has not left. */
     private JSONObject toJson(Group group) throws JSONException {
         JSONObject json = summary(group);
         JSONArray members = new JSONArray();
         for (Map.Entry<String, int[]> e : group.members.entrySet()) {
-            if (e.getValue()[1] != MEMBER && e.getValue()[1] != INVITED)
+            if (e.getValue()[1] == LEFT)
                 continue;
             JSONObject member = new JSONObject();
             member.put("userId", e.getKey());

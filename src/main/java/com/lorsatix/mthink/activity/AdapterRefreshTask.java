@@ -8,6 +8,6 @@ class AdapterRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		// Must run on the main thread, because notifyDataSetChanged rebuilds the list's views.
-		this.owner.activity.listAdapter.notifyDataSetChanged();
+		this.owner.activity.chattAdapter.notifyDataSetChanged();
 	}
 }

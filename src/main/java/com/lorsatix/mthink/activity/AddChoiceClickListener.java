@@ -19,7 +19,7 @@ class AddChoiceClickListener implements View.OnClickListener {
         // Inflated without a parent, so the row's root layout params apply only once it is added.
         ItemPollComposeOptChoice itemPollComposeOptChoice = (ItemPollComposeOptChoice) PollComposeActivity.layoutInflater.inflate(R.layout.item_poll_compose_opt_choice, null);
         this.objective.optionLayout.addView(itemPollComposeOptChoice);
-        PollComposeActivity.setupOptionChoice(this.typeListener.owner.activity, itemPollComposeOptChoice);
+        this.typeListener.owner.activity.animateIn(itemPollComposeOptChoice);
         itemPollComposeOptChoice.deleteButton.setOnClickListener(new PollOptionClickListener(this, itemPollComposeOptChoice));
         // PollComposeRunnable runs 100 ms later, after the new row has been added to the layout.
         this.typeListener.owner.activity.scrollView.postDelayed(new PollComposeRunnable(this), 100L);

@@ -73,19 +73,19 @@ class AttachmentMenuRunnable implements Runnable {
                 } else {
                     switch (action) {
                         case 10:
-                            owner.activity.pickImageFromGallery();
+                            owner.activity.openPhotoPicker();
                             break;
                         case 13:
                             owner.activity.pickVideoFromGallery();
                             break;
                         case 14:
-                            owner.activity.pickFileFromGallery();
+                            owner.activity.pickFileFromExplorer();
                             break;
                         case 15:
                             owner.activity.pickContact();
                             break;
                         case 12:
-                            owner.activity.pickPhotoFromCamera();
+                            owner.activity.takePhotoFromCamera();
                             break;
                         // Unknown action codes do nothing.
                         default:
@@ -97,19 +97,19 @@ class AttachmentMenuRunnable implements Runnable {
         } else {
             switch (action) {
                 case 10:
-                    owner.activity.pickImageFromGallery();
+                    owner.activity.openPhotoPicker();
                     break;
                 case 13:
                     owner.activity.pickVideoFromGallery();
                     break;
                 case 14:
-                    owner.activity.pickFileFromGallery();
+                    owner.activity.pickFileFromExplorer();
                     break;
                 case 15:
                     owner.activity.pickContact();
                     break;
                 case 12:
-                    owner.activity.pickPhotoFromCamera();
+                    owner.activity.takePhotoFromCamera();
                     break;
                 default:
                     break;

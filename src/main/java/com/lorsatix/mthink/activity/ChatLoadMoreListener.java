@@ -18,27 +18,27 @@ class ChatLoadMoreListener implements UiListView.OnLoadMoreListener {
     @Override
     public void onLoadMore(ListView listView) {
         if (AppLog.fileLogEnabled) {
-            AppLog.debug("ChattActivity", "onLoadMore - mTotalRecordCount=" + outer.totalRecordCount + ", mChattItems.size=" + outer.chattItems.size());
+            AppLog.debug("ChattActivity", "onLoadMore - mTotalRecordCount=" + outer.totalRecordCount + ", mChattItems.size=" + outer.chattList.size());
         }
         // Above 200 records, more pages come from the local store. For example, 450 loaded items
         // gives pageCount 2, so page 3 is requested.
         if (outer.totalRecordCount > 200) {
-            int pageCount = outer.chattItems.size() / 200;
+            int pageCount = outer.chattList.size() / 200;
             // Nothing is loaded once every record is already in the list.
-            if (outer.totalRecordCount > outer.chattItems.size()) {
+            if (outer.totalRecordCount > outer.chattList.size()) {
                 // The list is re-selected at the returned start point after refreshing, which
                 // keeps the view at the position it had before.
-                int startPoint = outer.chattStore.loadChattPage(outer.chattItems, outer.chattRoom.roomId, pageCount + 1, outer.totalRecordCount);
+                int startPoint = outer.contentStore.loadChattMessages(outer.chattList, outer.chattRoom.topic, pageCount + 1, outer.totalRecordCount);
                 outer.chattAdapter.notifyDataSetChanged();
-                outer.chattListView.setSelection(startPoint);
-                outer.chattListView.onLoadMoreComplete();
+                outer.listView.setSelection(startPoint);
+                outer.listView.onLoadMoreComplete();
             }
         } else if (outer.canLoadServerHistory && AppConfig.FeatureFlags.isFlagP()) {
-            TTTalkContent.ChatMessage oldestMessage = outer.chattStore.getOldestMessage(outer.chattRoom.roomId);
+            TTTalkContent.ChatMessage oldestMessage = outer.contentStore.getFirstMessage(outer.chattRoom.topic);
             // Server history is requested only if a local oldest message exists to page back from,
             // 50 messages at a time.
             if (oldestMessage != null) {
-                ServerApi.requestChatSaveList(outer, 11, TTTalkContent.ChatRoom.toServerRoomId(outer.chattRoom.roomId), oldestMessage.messageId, 1, 50, outer.requestListener);
+                ServerApi.requestChatSave(outer, 11, TTTalkContent.ChatRoom.parseTopic(outer.chattRoom.topic), oldestMessage.msgTime, 1, 50, outer.requestCallback);
             }
         }
     }

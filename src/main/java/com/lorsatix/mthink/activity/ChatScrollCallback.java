@@ -11,12 +11,12 @@ class ChatScrollCallback implements TTTalkContent.ChangeListener {
 
     @Override
     public void onChange(int position, long chatId) {
-        int maxScroll = owner.activity.totalCount;
+        int maxScroll = owner.activity.totalRecordCount;
 
         // lastId moves only while more than 10 items remain. With a total of 50, position 39
         // updates and 40 does not.
         if (maxScroll > 0 && maxScroll - position > 10) {
-            owner.activity.lastId = chatId;
+            owner.activity.pendingSearchId = chatId;
         }
     }
 }

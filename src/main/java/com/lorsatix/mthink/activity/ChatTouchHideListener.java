@@ -15,9 +15,9 @@ class ChatTouchHideListener implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        if (activity.isKeyboardVisible())
+        if (activity.hasAttachPanel())
         {
-            activity.hideKeyboard();
+            activity.hideAttachPanel();
         }
 
         return false;

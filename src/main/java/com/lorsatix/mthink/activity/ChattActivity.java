@@ -48,7 +48,6 @@ import com.lorsatix.mthink.common.MarkerListener;
 import com.lorsatix.mthink.common.explore.FileItem;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
-import com.lorsatix.mthink.log.DebugConfig;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.net.TaskUtils;
 import com.lorsatix.mthink.net.UploadCallback;
@@ -118,7 +117,7 @@ public class ChattActivity extends TTTalkActivity {
 	
 	private SoftKeyboardHandle keyboardHandle = null;
 	UiListView listView = null;
-	private Button sendButton = null;
+	Button sendButton = null;
 	
 	private Button attachButton = null;
 	Button newChattArrivedButton = null;
@@ -137,7 +136,7 @@ public class ChattActivity extends TTTalkActivity {
 	
 	
 	View drawerMenuPane = null;
-	private UiListView drawerList = null;
+	UiListView drawerList = null;
 	private Button addMemberButton;
 	private View leaveButton;
 	private View deleteButton;
@@ -193,6 +192,9 @@ public class ChattActivity extends TTTalkActivity {
 	
 	boolean chatLoaded = false;
 	boolean roomLeft = false;
+	boolean groupInfoRequested = false;
+	boolean panelMenuClicked = false;
+	boolean canLoadServerHistory = true;
 	boolean pendingLoad = false;
 	
 	AppDialog loadingDialog = null;
@@ -209,10 +211,10 @@ public class ChattActivity extends TTTalkActivity {
 	
 	android.view.View.OnClickListener counsellingClick = new CounsellingButtonListener(this);
 	
-	private android.view.View.OnClickListener clickListener = new ChattActivityClickListener(this);
+	android.view.View.OnClickListener clickListener = new ChattActivityClickListener(this);
 	UploadCallback requestCallback = new ChattRequestCallback(this);
 
-	private PanelGridMenu.OnMenuItemClickListener menuListener = new ChattMenuItemListener(this);
+	private PanelGridMenu.OnItemClickListener menuListener = new ChattMenuItemListener(this);
 	
 	ChatViewHolder.ChatItemListener itemListener = new ChattClickListener3(this);
 	
@@ -222,8 +224,8 @@ public class ChattActivity extends TTTalkActivity {
 	
 	private AdapterView.OnItemClickListener drawerItemClick = new DrawerItemClickListener(this);
 	
-	private FileUploader.Listener uploadListener = new ChattUploadListener(this);
-	private FileDownloader.Listener downloadListener = new ChattMessageListener(this);
+	private FileUploader.UploadListener uploadListener = new ChattUploadListener(this);
+	private FileDownloader.DownloadListener2 downloadListener = new ChattMessageListener(this);
 	
 	private ListItemAdapter.RowViewFactory rowFactory = new MemberItemViewProvider(this);
 	private ListItemAdapter.RowViewFactory listViewFactory = new ChattListItemFactory(this);
@@ -279,9 +281,9 @@ public class ChattActivity extends TTTalkActivity {
                 if (!result.isEmpty() && result.size() == 1) 
                 {
                 	uri = result.get(0);
-                	file = FileLoader.getFile(uri);
+                	file = FileLoader.getFileFromUri(uri);
                     if (file != null){
-                    	ImageLoader.loadFile(glideManager, file.getPath(), attachedImage);
+                    	ImageLoader.loadImage(glideManager, file.getPath(), attachedImage);
                         attachedImageLayout.setTag(result.get(0));
                         showAttachedPreview(true);
                     }        
@@ -293,10 +295,10 @@ public class ChattActivity extends TTTalkActivity {
             } 
             else if ((uri = data.getData()) != null)
             {
-            	file = FileLoader.getFile(uri);
+            	file = FileLoader.getFileFromUri(uri);
                 if (file != null)
                 {
-                	ImageLoader.loadFile(glideManager, file.getPath(), attachedImage);
+                	ImageLoader.loadImage(glideManager, file.getPath(), attachedImage);
                     attachedImageLayout.setTag(uri);
                     showAttachedPreview(true);
                 }
@@ -316,7 +318,7 @@ public class ChattActivity extends TTTalkActivity {
             {
             	break;
             }
-            file = FileLoader.getFile(uri);
+            file = FileLoader.getFileFromUri(uri);
             if (file != null && (file.length() > 52428800L))
             {
                 MessageDialog.show(this, 
@@ -332,7 +334,7 @@ public class ChattActivity extends TTTalkActivity {
             for (FileItem fileItem : files)
             {
                 if (AppLog.debugEnabled || AppLog.infoEnabled) {
-                    AppLog.debug("ChattActivity", (new StringBuilder()).append("onActivityResult - [FILE_PICKED_WITH_DATA] path=").append(fileItem.path).toString());
+                    AppLog.debug("ChattActivity", (new StringBuilder()).append("onActivityResult - [FILE_PICKED_WITH_DATA] path=").append(fileItem.absolutePath).toString());
                 }
                 file = fileItem.file;
                 if (file != null && (file.length() > 20971520L))
@@ -343,7 +345,7 @@ public class ChattActivity extends TTTalkActivity {
                     		null).show();
                     return;
                 }
-                uploadFile(Uri.parse(fileItem.path));
+                uploadFile(Uri.parse(fileItem.absolutePath));
             }
             break;
         default:
@@ -461,7 +463,7 @@ public class ChattActivity extends TTTalkActivity {
         	        onRefresh();
         	        return;
                 }
-                titleColor = AppConfig.getColor(group.colorIndex);
+                titleColor = AppConfig.getColor(group.groupColor);
         	    this.chattRoom = this.contentStore.getGroupRoom(groupId);
         	    if (chattRoom == null) 
         	    {
@@ -502,7 +504,7 @@ public class ChattActivity extends TTTalkActivity {
         	{
         		AppLog.debug("ChattActivity", (new StringBuilder()).append("onCreate - action=").append(this.chatAction).append(", topic=").append(this.chattRoom.topic).toString());
         	}
-        	this.glideManager = ImageLoader.getRequestManager(this);
+        	this.glideManager = ImageLoader.getManager(this);
         	this.settings = UserSettings.getInstance(this);
         	this.inflater = getLayoutInflater();
         	setupTitleBar();
@@ -614,7 +616,7 @@ public class ChattActivity extends TTTalkActivity {
     	String roomTopic = chattRoom != null ? chattRoom.topic : null;
     	if (!TextUtils.isEmpty(roomTopic))
         {
-    		notificationController.setCurrentTopic(roomTopic);
+    		notificationController.cancelChatNotification(roomTopic);
         
     		if (chatLoaded && !roomLeft)
     		{
@@ -893,7 +895,7 @@ public class ChattActivity extends TTTalkActivity {
                 {
                     ContentValues values = new ContentValues();
                     values.put("msg_state", Integer.valueOf(2));
-                    Uri uri = ContentUris.withAppendedId(ChatMessage.CONTENT_URI, chatt.id);
+                    Uri uri = ContentUris.withAppendedId(ChatMessage.chattUri, chatt.rowId);
                     getContentResolver().update(uri, values, null, null);
                     chatt.msgState = 2;
                     chattAdapter.notifyDataSetChanged();
@@ -947,7 +949,7 @@ public class ChattActivity extends TTTalkActivity {
 
 	final void updateTitle() {
 		GroupSummary group = this.chattRoom.getGroup();
-		String title = this.chattRoom.getTitle(this);
+		String title = this.chattRoom.getDisplayName(this);
 		
 		if (this.chattRoom.getMemberCount() > 1)
 			this.titleText.setText(String.format("%s (%d)", new Object[] { title, 
@@ -969,9 +971,9 @@ public class ChattActivity extends TTTalkActivity {
         for (int i = 0; i < menuItems.size(); i++) 
         {
         	menuItem = menuItems.get(i);
-            popup.addItem(new PopupMenu.PopupMenuItem(menuItem.id, menuItem.title));
+            popup.addItem(new PopupMenu.PopupMenuItem(menuItem.minorCode, menuItem.minorName));
         }
-        popup.setCallback(new ChattDialogCallback(this));
+        popup.setOnItemClickListener(new ChattDialogCallback(this));
         // Resize of Popup
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1009,13 +1011,13 @@ public class ChattActivity extends TTTalkActivity {
     }
 
     final void pickFileFromExplorer() {
-    	FilePickerActivity.startForResult(this, 14);
+    	FilePickerActivity.startMultiPicker(this, 14);
 	}
 
     final void takePhotoFromCamera() {
         try
         {
-            File file = FileLoader.createCameraFile(TTTalkApplication.appContext);
+            File file = FileLoader.createImageFile(TTTalkApplication.appContext);
             if (file != null)
             {
             	cameraUri = Uri.fromFile(file);
@@ -1122,9 +1124,8 @@ public class ChattActivity extends TTTalkActivity {
             overridePendingTransition(R.anim.slide_zoom_in, R.anim.slide_to_right);
 	}
 	
-	@Override
 	public boolean isActive() {
-		boolean resume = super.isActive();
+		boolean resume = resumed;
 		if (roomLeft)
 			resume = false;
 		return resume;
@@ -1153,28 +1154,28 @@ public class ChattActivity extends TTTalkActivity {
 	final void saveCounselling(int code) {
 		if (memberAdapter != null && memberAdapter.getCount() > 0) {
 			UserInfo item = (UserInfo) memberAdapter.getItem(0);
-			if (item != null && !TextUtils.isEmpty(item.id)) {
-				String targetId = item.id;
-				ArrayList<ChatMessage> list = contentStore.getAllChats(chattRoom.topic);
+			if (item != null && !TextUtils.isEmpty(item.userId)) {
+				String targetId = item.userId;
+				ArrayList<ChatMessage> list = contentStore.loadAllChatMessages(chattRoom.topic);
 				StringBuilder builder = new StringBuilder();
 				for (ChatMessage message : list) {
 					try {
 						if (message.contentType == 2) {
 							ChatImageMessage imageMessage = (ChatImageMessage) message;
-							builder.append(String.format("%s : [%s] %s\n", message.senderName, message.getTypeLabel(), ServerApi.getDownloadUrl(imageMessage.filePath)));
+							builder.append(String.format("%s : [%s] %s\n", message.senderName, message.getSummary(), ServerApi.getAbsoluteUrl(imageMessage.remotePathUrl)));
 							continue;
 						}
 						if (message.contentType == 4) {
 							ChatFileMessage fileMessage = (ChatFileMessage) message;
-							builder.append(String.format("%s : [%s] %s\n", message.senderName, message.getTypeLabel(), ServerApi.getDownloadUrl(fileMessage.fileKey)));
+							builder.append(String.format("%s : [%s] %s\n", message.senderName, message.getSummary(), ServerApi.getAbsoluteUrl(fileMessage.remoteUrl)));
 							continue;
 						}
 						if (message.contentType == 3) {
 							ChatVideoMessage videoMessage = (ChatVideoMessage) message;
-							builder.append(String.format("%s : [%s] %s\n", message.senderName, message.getTypeLabel(), ServerApi.getDownloadUrl(videoMessage.fileKey)));
+							builder.append(String.format("%s : [%s] %s\n", message.senderName, message.getSummary(), ServerApi.getAbsoluteUrl(videoMessage.remotePathUrl)));
 							continue;
 						}
-						builder.append(String.format("%s : %s\n", message.senderName, message.getBodyText()));
+						builder.append(String.format("%s : %s\n", message.senderName, message.getSummary()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1186,7 +1187,7 @@ public class ChattActivity extends TTTalkActivity {
 					return;
 				}
 				loadingDialog.show();
-				ServerApi.requestSaveCounsel(this, 9, chattRoom.getRoomName(), content, String.valueOf(code), ChatRoom.parseTopic(chattRoom.topic), targetId, requestCallback);
+				ServerApi.requestChatRoomCounselClose(this, 9, chattRoom.getRoomName(), content, String.valueOf(code), ChatRoom.parseTopic(chattRoom.topic), targetId, requestCallback);
 				return;
 			}
 			MessageDialog.show(this, 4278190080L,
@@ -1274,7 +1275,7 @@ public class ChattActivity extends TTTalkActivity {
         launchUpload(3, new Uri[] {paramUri}, null);
     }
     
-    private void showAttachedPreview(boolean paramBoolean) {
+    void showAttachedPreview(boolean paramBoolean) {
       if (paramBoolean) {
         if (this.attachedImageLayout.getVisibility() == View.VISIBLE) {
           return;
@@ -1292,7 +1293,7 @@ public class ChattActivity extends TTTalkActivity {
       }
     }
     
-    private void toggleSearch(boolean paramBoolean) {
+    void toggleSearch(boolean paramBoolean) {
       if (paramBoolean) {
         this.searchLayout.setVisibility(android.view.View.VISIBLE);
         this.searchEditText.setText(this.searchWord);
@@ -1309,21 +1310,21 @@ public class ChattActivity extends TTTalkActivity {
       }
     }
     
-    private boolean containsId(long paramLong) {
+    boolean containsId(long paramLong) {
       return this.searchIds.contains(paramLong);
     }
 
     private void retrySendMessage(ChatMessage message) {
       try {
-        String roomTitle = TaskExecutor.encodeRoomTitle(this, chattRoom.getTitle(this));
+        String roomTitle = TaskExecutor.encodeRoomTitle(this, chattRoom.getDisplayName(this));
         // a failed upload is uploaded again, any other message is published again
-        if (message.isUpload() && message.msgState == 5) {
-          message.changeSendState(3);
-          fileUploader.upload(this, chattRoom.type, roomTitle, new ChatMessage[] {message}, readerMap.keySet());
+        if (message.isRichContent() && message.msgState == 5) {
+          message.setMsgState(3);
+          fileUploader.launchUpload(this, chattRoom.type, roomTitle, new ChatMessage[] {message}, readerMap.keySet());
           chattAdapter.notifyDataSetChanged();
           return;
         }
-        message.changeSendState(0);
+        message.setMsgState(0);
         chattAdapter.notifyDataSetChanged();
         message.setUserIds(readerMap.keySet());
         chatService.sendMessage(this, userId, message, new ChattActivityMqttListener(this));
@@ -1348,7 +1349,7 @@ public class ChattActivity extends TTTalkActivity {
             ChatRoom room = this.chattRoom;
             if (room.type == 10) {
               GroupSummary group = room.getGroup();
-              if (group != null && contentStore.isGroupMember(group.id, readerId)) {
+              if (group != null && contentStore.hasGroupMember(group.groupId, readerId)) {
                 if (readerMap.containsKey(readerId)) {
                   readerMap.get(readerId).add(readClientId);
                 } else {
@@ -1358,7 +1359,7 @@ public class ChattActivity extends TTTalkActivity {
                 }
                 usersWithRead.add(readerId);
               }
-            } else if (room.containsMember(readerId)) {
+            } else if (room.containsMemberId(readerId)) {
               if (readerMap.containsKey(readerId)) {
                 readerMap.get(readerId).add(readClientId);
               } else {
@@ -1411,7 +1412,7 @@ public class ChattActivity extends TTTalkActivity {
     
     private void sendText(String paramString) {
       long l = System.currentTimeMillis();
-      if ((DebugConfig.ENABLED) && (l - this.lastSendTime < 160L)) {
+      if ((AppLog.debugEnabled) && (l - this.lastSendTime < 160L)) {
         MessageDialog.show(this, 4278190080L, "짧은 시간에 많은 메시지를 보낼 수 없습니다.", null).show();
         return;
       }
@@ -1444,7 +1445,7 @@ public class ChattActivity extends TTTalkActivity {
             if (localChatTextMessage.isSaved()) {
               ContentValues localContentValues = new ContentValues();
               localContentValues.put("msg_state", Integer.valueOf(2));
-              Uri localUri = ContentUris.withAppendedId(ChatMessage.CONTENT_URI, localChatTextMessage.id);
+              Uri localUri = ContentUris.withAppendedId(ChatMessage.chattUri, localChatTextMessage.rowId);
               getContentResolver().update(localUri, localContentValues, null, null);
               localChatTextMessage.msgState = 2;
               this.chattAdapter.notifyDataSetChanged();
@@ -1487,10 +1488,10 @@ public class ChattActivity extends TTTalkActivity {
         pendingUploads.add(new UploadFileTask(uploadType, uris, caption));
         if (chattRoom.getMemberCount() == 1) {
           String[] memberIds = UserInfo.toUserIdArray(chattRoom.getMembers());
-          makeRoomTask = ServerApi.requestCreateRoom(this, 2, 20, userId, memberIds, requestCallback);
+          makeRoomTask = ServerApi.requestChatRoomCreate(this, 2, 20, userId, memberIds, requestCallback);
         } else {
           String[] memberIds = UserInfo.toUserIdArray(chattRoom.getMembers());
-          makeRoomTask = ServerApi.requestCreateRoom(this, 3, 30, userId, memberIds, requestCallback);
+          makeRoomTask = ServerApi.requestChatRoomCreate(this, 3, 30, userId, memberIds, requestCallback);
         }
       } else {
         if (TaskUtils.isRunning(makeRoomTask)) {
@@ -1507,7 +1508,7 @@ public class ChattActivity extends TTTalkActivity {
         } else {
           pendingUploads.add(new UploadFileTask(uploadType, uris, caption));
           String[] memberIds = UserInfo.toUserIdArray(chattRoom.getMembers());
-          makeRoomTask = ServerApi.requestRecreateRoom(this, 7, userId, chattRoom.topic, memberIds, requestCallback);
+          makeRoomTask = ServerApi.requestChatMemberAdd(this, 7, userId, chattRoom.topic, memberIds, requestCallback);
         }
       }
     }
@@ -1523,10 +1524,10 @@ public class ChattActivity extends TTTalkActivity {
               break;
           }
           localUserInfo = localIterator.next();
-          localJSONArray.put(localUserInfo.id);
+          localJSONArray.put(localUserInfo.userId);
         }
         localJSONObject.put("inviteUserIds", localJSONArray);
-        localJSONObject.put("chatRoomInfo", new JSONObject(paramChatRoomPostResponse.toJson()));
+        localJSONObject.put("chatRoomInfo", new JSONObject(paramChatRoomPostResponse.getRawJson()));
         this.chatService.sendInviteMessage(this, this.chattRoom.topic, this.userId,
                 localJSONObject.toString());
       }
@@ -1547,7 +1548,7 @@ public class ChattActivity extends TTTalkActivity {
       Iterator<ChatMessage> localIterator = this.chattList.iterator();
       while (localIterator.hasNext()) {
         ChatMessage localChatMessage1 = localIterator.next();
-        if (localChatMessage1.id != paramLong) {
+        if (localChatMessage1.rowId != paramLong) {
           continue;
         }
         localChatMessage2 = localChatMessage1;
@@ -1584,7 +1585,7 @@ public class ChattActivity extends TTTalkActivity {
       }
     }
     
-    private int indexOfMessage(long paramLong) {
+    int indexOfMessage(long paramLong) {
       int k = TTTalkActivity.pendingRequestCode;
       int i = this.chattList.size();
       ChatMessage localChatMessage;
@@ -1593,7 +1594,7 @@ public class ChattActivity extends TTTalkActivity {
           return k;
         }
         localChatMessage = this.chattList.get(j);
-        if (localChatMessage.id != paramLong) {
+        if (localChatMessage.rowId != paramLong) {
           continue;
         }
         k = j;
@@ -1608,7 +1609,7 @@ public class ChattActivity extends TTTalkActivity {
     private void sendInviteInfo(ArrayList<UserInfo> paramArrayList, ChatRoomPostResponse paramChatRoomPostResponse) {
       try {
         JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("chatRoomInfo", new JSONObject(paramChatRoomPostResponse.toJson()));
+        localJSONObject.put("chatRoomInfo", new JSONObject(paramChatRoomPostResponse.getRawJson()));
         chatService.sendRoomInfoMessage(this, chattRoom.topic, userId, localJSONObject.toString());
       }
       catch (Exception localException) {
@@ -1616,7 +1617,7 @@ public class ChattActivity extends TTTalkActivity {
       }
     }
     
-    private int getViewType(ChatMessage paramChatMessage) {
+    int getViewType(ChatMessage paramChatMessage) {
     	int type;
         if ((paramChatMessage.msgType == 3) || 
       		  (paramChatMessage.msgType == 5) || 
@@ -1640,18 +1641,18 @@ public class ChattActivity extends TTTalkActivity {
       UserInfo localUserInfo = this.contentStore.findUser(this.userId);
       String str4;
       String callId; 
-      String senderPhone = localUserInfo.phoneNumber;
+      String senderPhone = localUserInfo.cellPhone;
       String senderName = this.chattRoom.getRoomName();
       String roomCreator = this.userId;
       callId = AppConfig.DeviceInfo.getUserName();
       ArrayList<UserInfo> localArrayList = new ArrayList<UserInfo>();
       GroupSummary localGroupSummary = this.chattRoom.getGroup();
       if (localGroupSummary != null) {
-    	  localArrayList.addAll(this.contentStore.getGroupUsers(false, localGroupSummary.id));
-        str4 = localGroupSummary.name;
+    	  localArrayList.addAll(this.contentStore.getGroupMembers(localGroupSummary.groupId));
+        str4 = localGroupSummary.groupName;
       } else {
     	  localArrayList.addAll(this.chattRoom.getMembers());
-        str4 = this.chattRoom.getTitle(this);
+        str4 = this.chattRoom.getDisplayName(this);
       }
       
       senderName = "샘플 텔레페이스[" + roomCreator + "]";
@@ -1666,7 +1667,7 @@ public class ChattActivity extends TTTalkActivity {
     }
 
     public boolean isEarlierSent(ChatMessage first, ChatMessage second) {
-      if (TTTalkContent.getTimeSlot(first.msgTime) < TTTalkContent.getTimeSlot(second.msgTime)) {
+      if (TTTalkContent.toLong(first.msgTime) < TTTalkContent.toLong(second.msgTime)) {
         return first.msgState == 1 && second.msgState == 1;
       }
       return false;
@@ -1713,6 +1714,7 @@ public class ChattActivity extends TTTalkActivity {
     {
         private ArrayList<UserInfo> members = new ArrayList<UserInfo>();
 
+        final ChattActivity activity = ChattActivity.this;
         private LoadChattTask() {}
 
     	@Override
@@ -1723,7 +1725,7 @@ public class ChattActivity extends TTTalkActivity {
     	    ArrayList<ChatMessage> chatts = null;
     	    GroupSummary group = chattRoom.getGroup();
     	    if (group != null)
-    	    	members.addAll(contentStore.getGroupMembers(group.id));
+    	    	members.addAll(contentStore.getGroupMembers(group.groupId));
     	    else
     	    	members.addAll(chattRoom.getMembers());
     	    if (!TextUtils.isEmpty(chattRoom.topic))
@@ -1809,7 +1811,7 @@ public class ChattActivity extends TTTalkActivity {
     	      }
     	      loadTask = null;
     	      if ((AppConfig.FeatureFlags.isFlagP()) && (chattRoom != null) && (!TextUtils.isEmpty(chattRoom.topic)) && (chattList.size() == 0)) {
-    	        ServerApi.requestChatSaveList(ChattActivity.this, 11, ChatRoom.parseTopic(ChattActivity.this.chattRoom.topic), 0L, 1, 50, ChattActivity.this.requestCallback);
+    	        ServerApi.requestChatSave(ChattActivity.this, 11, ChatRoom.parseTopic(ChattActivity.this.chattRoom.topic), 0L, 1, 50, ChattActivity.this.requestCallback);
     	      }
     	    }
 
@@ -1848,9 +1850,9 @@ public class ChattActivity extends TTTalkActivity {
                         break;
                     case 2:
                     {
-                    	fileImage = FileLoader.getImageInfo(attachUri);
+                    	fileImage = FileLoader.saveChattPhotoToChatCache(attachUri);
                     	if ((AppLog.debugEnabled) || (AppLog.infoEnabled))
-                          AppLog.debug("ChattActivity", (new StringBuilder()).append("UploadFileTask.doInBackground - uri=").append(attachUri.toString()).append(", location=").append(fileImage.location).toString());
+                          AppLog.debug("ChattActivity", (new StringBuilder()).append("UploadFileTask.doInBackground - uri=").append(attachUri.toString()).append(", location=").append(fileImage.path).toString());
                         String messageKey = TaskExecutor.createMessageKey(clientId);
                         long createdTime = TaskExecutor.getMessageTime(messageKey);
                         ChatImageMessage chatImage = new ChatImageMessage();
@@ -1861,7 +1863,7 @@ public class ChattActivity extends TTTalkActivity {
                         chatImage.senderId = userId;
                         chatImage.msgTime = createdTime;
                         chatImage.msgState = 3;
-                        chatImage.location = fileImage.location;
+                        chatImage.localCachePath = fileImage.path;
                         chatImage.fileName = fileImage.name;
                         chatImage.width = fileImage.width;
                         chatImage.height = fileImage.height;
@@ -1870,7 +1872,7 @@ public class ChattActivity extends TTTalkActivity {
     	                break;
                     }
     				case 3:
-    					File videoFile = FileLoader.getFile(attachUri);
+    					File videoFile = FileLoader.getFileFromUri(attachUri);
                       if (!videoFile.exists())
                       {
                         if ((AppLog.debugEnabled) || (AppLog.infoEnabled))
@@ -1878,12 +1880,12 @@ public class ChattActivity extends TTTalkActivity {
                       }
                       else
                       {
-                    	fileImage = FileLoader.getVideoInfo(attachUri);
+                    	fileImage = FileLoader.saveVideoThumbToChatCache(attachUri);
                     	String mimeType = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(videoFile).toString());
                         if ((fileImage != null) && (!TextUtils.isEmpty(mimeType)) && mimeType.equalsIgnoreCase("mp4"))
                         {
                         	if ((AppLog.debugEnabled) || (AppLog.infoEnabled))
-                        		AppLog.debug("ChattActivity", (new StringBuilder()).append("UploadFileTask.doInBackground - uri=").append(attachUri.toString()).append(", location=").append(fileImage.location).toString());
+                        		AppLog.debug("ChattActivity", (new StringBuilder()).append("UploadFileTask.doInBackground - uri=").append(attachUri.toString()).append(", location=").append(fileImage.path).toString());
                             String messageKey = TaskExecutor.createMessageKey(clientId);
                             long createdTime = TaskExecutor.getMessageTime(messageKey);
                             ChatVideoMessage chatVideo = new ChatVideoMessage();
@@ -1894,8 +1896,8 @@ public class ChattActivity extends TTTalkActivity {
                             chatVideo.senderId = userId;
                             chatVideo.msgTime = createdTime;
                             chatVideo.msgState = 3;
-                            chatVideo.filePath = videoFile.getAbsolutePath();
-                            chatVideo.thumbnailLocation = fileImage.location;
+                            chatVideo.localVideoPath = videoFile.getAbsolutePath();
+                            chatVideo.localThumbPath = fileImage.path;
                             chatVideo.fileName = videoFile.getName();
                             chatVideo.fileSize = videoFile.length();
                             chatVideo.width = fileImage.width;
@@ -1910,7 +1912,7 @@ public class ChattActivity extends TTTalkActivity {
                       }
                     	break;
                     case 4:
-                    	 File attachFile = FileLoader.getFile(attachUri);
+                    	 File attachFile = FileLoader.getFileFromUri(attachUri);
                          if (!attachFile.exists())
                          {
                            if ((AppLog.debugEnabled) || (AppLog.infoEnabled))
@@ -1928,7 +1930,7 @@ public class ChattActivity extends TTTalkActivity {
                              chatFile.senderId = userId;
                              chatFile.msgTime = createdTime;
                              chatFile.msgState = 3;
-                             chatFile.filePath = attachFile.getAbsolutePath();
+                             chatFile.localPath = attachFile.getAbsolutePath();
                              chatFile.fileName = attachFile.getName();
                              chatFile.fileSize = attachFile.length();
                              chatFile.previewText = caption;
@@ -1957,9 +1959,9 @@ public class ChattActivity extends TTTalkActivity {
     	    }
     	    refreshChatList();
     	    listView.postDelayed(new ScrollToBottomTask(this), 200L);
-            fileUploader.upload(ChattActivity.this,	
+            fileUploader.launchUpload(ChattActivity.this,	
             		chattRoom.type,
-            		TaskExecutor.encodeRoomTitle(ChattActivity.this, chattRoom.getTitle(ChattActivity.this)),
+            		TaskExecutor.encodeRoomTitle(ChattActivity.this, chattRoom.getDisplayName(ChattActivity.this)),
             		chatts.toArray(new ChatMessage[0]),
             		readerMap.keySet());
     	  }
@@ -2154,7 +2156,7 @@ public class ChattActivity extends TTTalkActivity {
       public void updateUploadProgress(int progress)
       {
         ChatUploadMessage localChatUploadMessage = (ChatUploadMessage)this.chatt;
-        localChatUploadMessage.setProgress(progress);
+        localChatUploadMessage.setLevel(progress);
         showUploadProgress(localChatUploadMessage, progress);
       }
       
@@ -2244,8 +2246,8 @@ public class ChattActivity extends TTTalkActivity {
         this.leftMessageText.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(chatTextMessage.text))
         {
-          chatTextMessage.highlightedText = TaskExecutor.highlightText(paramString, chatTextMessage.text);
-          this.leftMessageText.setText(chatTextMessage.highlightedText);
+          chatTextMessage.charText = TaskExecutor.highlightText(paramString, chatTextMessage.text);
+          this.leftMessageText.setText(chatTextMessage.charText);
         }
         else
         {
@@ -2272,8 +2274,8 @@ public class ChattActivity extends TTTalkActivity {
         this.rightMessageText.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(chatTextMessage.text))
         {
-          chatTextMessage.highlightedText = TaskExecutor.highlightText(paramString, chatTextMessage.text);
-          this.rightMessageText.setText(chatTextMessage.highlightedText);
+          chatTextMessage.charText = TaskExecutor.highlightText(paramString, chatTextMessage.text);
+          this.rightMessageText.setText(chatTextMessage.charText);
         }
         else
         {
@@ -2294,7 +2296,7 @@ public class ChattActivity extends TTTalkActivity {
         localLayoutParams.width = imageSize[0];
         localLayoutParams.height = imageSize[1];
         this.leftPhotoImage.setLayoutParams(localLayoutParams);
-        ImageLoader.loadChatImage(paramRequestManager, chatImageMessage.getImageUrl(), 
+        ImageLoader.loadImage(paramRequestManager, chatImageMessage.getUrl(), 
         		this.leftPhotoImage);
       }
       
@@ -2310,7 +2312,7 @@ public class ChattActivity extends TTTalkActivity {
         localLayoutParams.width = arrayOfInt[0];
         localLayoutParams.height = arrayOfInt[1];
         this.rightPhotoImage.setLayoutParams(localLayoutParams);
-        ImageLoader.loadChatImage(paramRequestManager, chatImageMessage.getImageUrl(), this.rightPhotoImage);
+        ImageLoader.loadImage(paramRequestManager, chatImageMessage.getUrl(), this.rightPhotoImage);
       }
       
       public void bindVideoLeft(RequestManager paramRequestManager, ChatVideoMessage chatVideoMessage)
@@ -2325,7 +2327,7 @@ public class ChattActivity extends TTTalkActivity {
         localLayoutParams.width = arrayOfInt[0];
         localLayoutParams.height = arrayOfInt[1];
         this.leftPhotoImage.setLayoutParams(localLayoutParams);
-        ImageLoader.loadChatImage(paramRequestManager, chatVideoMessage.getThumbnailUrl(), this.leftPhotoImage);
+        ImageLoader.loadImage(paramRequestManager, chatVideoMessage.getThumbUri(), this.leftPhotoImage);
       }
       
       public void bindVideoRight(RequestManager paramRequestManager, ChatVideoMessage chatVideoMessage)
@@ -2340,7 +2342,7 @@ public class ChattActivity extends TTTalkActivity {
         localLayoutParams.width = arrayOfInt[0];
         localLayoutParams.height = arrayOfInt[1];
         this.rightPhotoImage.setLayoutParams(localLayoutParams);
-        ImageLoader.loadChatImage(paramRequestManager, chatVideoMessage.getThumbnailUrl(), this.rightPhotoImage);
+        ImageLoader.loadImage(paramRequestManager, chatVideoMessage.getThumbUri(), this.rightPhotoImage);
       }
       
       public void bindFileLeft(ChatFileMessage chatFileMessage)
@@ -2348,14 +2350,14 @@ public class ChattActivity extends TTTalkActivity {
         this.leftMessageText.setVisibility(View.GONE);
         this.leftImageLayout.setVisibility(View.GONE);
         this.leftFileLayout.setVisibility(View.VISIBLE);
-        if (!chatFileMessage.isPreview())
+        if (!chatFileMessage.hasPreviewText())
         {
           this.leftFilePreviewText.setVisibility(View.GONE);
           this.leftFilePreviewLine.setVisibility(View.GONE);
           this.leftFileSize.setVisibility(View.VISIBLE);
           this.leftFileName.setText(chatFileMessage.fileName);
           this.leftFileSize.setText(FileLoader.formatFileSize(chatFileMessage.fileSize));
-          if (chatFileMessage.isDownloaded())
+          if (chatFileMessage.hasLocalFile())
           {
             this.leftFileSize.setPadding(0, 0, 0, 0);
             this.leftFileName.setPadding(0, 0, 0, 0);
@@ -2389,14 +2391,14 @@ public class ChattActivity extends TTTalkActivity {
         this.rightMessageText.setVisibility(View.GONE);
         this.rightImageLayout.setVisibility(View.GONE);
         this.rightFileLayout.setVisibility(View.VISIBLE);
-        if (!chatFileMessage.isPreview())
+        if (!chatFileMessage.hasPreviewText())
         {
           this.rightFilePreviewText.setVisibility(View.GONE);
           this.rightFilePreviewLine.setVisibility(View.GONE);
           this.rightFileSize.setVisibility(View.VISIBLE);
           this.rightFileName.setText(chatFileMessage.fileName);
           this.rightFileSize.setText(FileLoader.formatFileSize(chatFileMessage.fileSize));
-          if (chatFileMessage.isDownloaded())
+          if (chatFileMessage.hasLocalFile())
           {
             this.rightFileSize.setPadding(0, 0, 0, 0);
             this.rightFileName.setPadding(0, 0, 0, 0);
@@ -2427,7 +2429,7 @@ public class ChattActivity extends TTTalkActivity {
       
       private void showUploadProgress(ChatUploadMessage chatUploadMessage, int progress)
       {
-        if (!chatUploadMessage.isUpload())
+        if (!chatUploadMessage.isRichContent())
         {
           AppLog.warn("ChattActivity", "showUploadProgress - chatt is not ChattUpload");
           return;
@@ -2439,14 +2441,14 @@ public class ChattActivity extends TTTalkActivity {
             if (this.imageUploadProgress.getVisibility() != View.VISIBLE) {
               this.imageUploadProgress.setVisibility(View.VISIBLE);
             }
-            this.imageUploadProgress.setProgress(chatUploadMessage.getProgress());
+            this.imageUploadProgress.setProgress(chatUploadMessage.getLevel());
           }
           else
           {
             if (this.fileUploadProgress.getVisibility() != View.VISIBLE) {
               this.fileUploadProgress.setVisibility(View.VISIBLE);
             }
-            this.fileUploadProgress.setProgress(chatUploadMessage.getProgress());
+            this.fileUploadProgress.setProgress(chatUploadMessage.getLevel());
           }
         }
         else if (isRightImageVisible()) {
@@ -2483,9 +2485,9 @@ public class ChattActivity extends TTTalkActivity {
         }
       }
       
-      private void refreshUploadProgress(ChatUploadMessage chatUploadMessage)
+      void refreshUploadProgress(ChatUploadMessage chatUploadMessage)
       {
-        showUploadProgress(chatUploadMessage, chatUploadMessage.getProgress());
+        showUploadProgress(chatUploadMessage, chatUploadMessage.getLevel());
       }
 
       public static abstract interface ChatItemListener

@@ -8,6 +8,7 @@ import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.logging.DebugFiles;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.net.TaskUtils;
+import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 import com.lorsatix.mthink.ui.popup.PopupMenu;
@@ -36,7 +37,7 @@ class ChattActivityClickListener implements View.OnClickListener {
 				menu.setOnItemClickListener(new ChatExportListener(
 						ChattActivityClickListener.this
 				));
-				menu.showAtBottom(activity.titleBar);
+				menu.showAtBottom(activity.titleBackground);
 			} else {
 				PopupMenu menu = new PopupMenu(activity);
 				menu.addItem(new PopupMenu.PopupMenuItem(0, "Start MQTTClient"));
@@ -48,35 +49,35 @@ class ChattActivityClickListener implements View.OnClickListener {
 				menu.setOnItemClickListener(new ChatMenuCallback(
 						ChattActivityClickListener.this
 				));
-				menu.showAtBottom(activity.titleBar);
+				menu.showAtBottom(activity.titleBackground);
 			}
 		} else if (id == R.id.title_left_button) {
-			activity.goBack();
+			activity.onRefresh();
 		} else if (id == R.id.title_right_button) {
 			// load the group info once, otherwise open the drawer
-			TTTalkContent.GroupSummary group = activity.room.getGroup();
+			TTTalkContent.GroupSummary group = activity.chattRoom.getGroup();
 			// The flag is set before the load starts, so group info is requested at most once.
 			// Later taps, or a room with no group, only open the drawer, and only if it is closed.
 			if (group != null && !activity.groupInfoRequested) {
 				activity.groupInfoRequested = true;
 				activity.loadingDialog.show();
-				activity.groupInfoLoader.load(group.groupId);
-			} else if (!activity.drawerLayout.isDrawerOpen(activity.drawerView)) {
-				activity.drawerLayout.openDrawer(activity.drawerView);
+				activity.channelHolder.refreshMembers(group.groupId, UserSettings.getInstance(activity).readLastCacheTimeFor(group.groupId));
+			} else if (!activity.drawerLayout.isDrawerOpen(activity.drawerMenuPane)) {
+				activity.drawerLayout.openDrawer(activity.drawerMenuPane);
 			}
 		} else if (id == R.id.search_cancel_button) {
-			activity.showSearchBar(false);
+			activity.toggleSearch(false);
 		} else if (id == R.id.title_search_button) {
-			activity.showSearchBar(true);
+			activity.toggleSearch(true);
 		} else if (id == R.id.title_prev_button) {
 			// An id equal to pendingRequestId means there is no result to move to. A position
 			// equal to pendingRequestCode means the message is not in the loaded list, and then
 			// nothing more happens here.
-			if (activity.hasPrevSearchResult()) {
+			if (activity.hasPreviousSearchResult()) {
 				long prevId = activity.getPrevSearchId();
 				if (prevId != TTTalkActivity.pendingRequestId) {
 					activity.searchCurrentId = prevId;
-					int pos = activity.findSearchPosition(activity.searchCurrentId);
+					int pos = activity.indexOfMessage(activity.searchCurrentId);
 					if (AppLog.fileLogEnabled) {
 						AppLog.debug(
 								"ChattActivity",
@@ -86,19 +87,19 @@ class ChattActivityClickListener implements View.OnClickListener {
 					}
 					if (pos != TTTalkActivity.pendingRequestCode) {
 						// refresh in place when the row already shows the found message
-						ChattActivity.ChatViewHolder viewHolder = activity.getViewHolder(pos);
+						ChattActivity.ChatViewHolder viewHolder = activity.getVisibleViewHolder(pos);
 						TTTalkContent chatt;
 						if (viewHolder != null
-								&& ((chatt = viewHolder.content) != null)
-								&& (chatt.id == activity.searchCurrentId)) {
-							activity.adapter.notifyDataSetChanged();
+								&& ((chatt = viewHolder.chatt) != null)
+								&& (chatt.rowId == activity.searchCurrentId)) {
+							activity.chattAdapter.notifyDataSetChanged();
 						} else {
 							// Jumps to the row with the list's top offset plus padding. The
 							// refresh is posted so it runs on a later UI pass, after the selection
 							// change.
 							activity.listView.setSelectionFromTop(
 									pos,
-									activity.listTopOffset
+									activity.scrollOffset
 											+ activity.listView.getPaddingTop()
 							);
 							activity.listView.post(new AdapterRefreshTask(
@@ -109,14 +110,14 @@ class ChattActivityClickListener implements View.OnClickListener {
 				}
 			}
 			// Buttons are re-evaluated on every tap, even when the cursor did not move.
-			activity.prevButton.setEnabled(activity.hasPrevSearchResult());
+			activity.prevButton.setEnabled(activity.hasPreviousSearchResult());
 			activity.nextButton.setEnabled(activity.hasNextSearchResult());
 		} else if (id == R.id.title_next_button) {
 			if (activity.hasNextSearchResult()) {
 				long nextId = activity.getNextSearchId();
 				if (nextId != TTTalkActivity.pendingRequestId) {
 					activity.searchCurrentId = nextId;
-					int pos = activity.findSearchPosition(activity.searchCurrentId);
+					int pos = activity.indexOfMessage(activity.searchCurrentId);
 					if (AppLog.fileLogEnabled) {
 						AppLog.debug(
 								"ChattActivity",
@@ -126,40 +127,40 @@ class ChattActivityClickListener implements View.OnClickListener {
 					}
 					if (pos != TTTalkActivity.pendingRequestCode) {
 						// refresh in place when the row already shows the found message
-						ChattActivity.ChatViewHolder viewHolder = activity.getViewHolder(pos);
+						ChattActivity.ChatViewHolder viewHolder = activity.getVisibleViewHolder(pos);
 						TTTalkContent chatt;
 						if (viewHolder != null
-								&& ((chatt = viewHolder.content) != null)
-								&& (chatt.id == activity.searchCurrentId)) {
-							activity.adapter.notifyDataSetChanged();
+								&& ((chatt = viewHolder.chatt) != null)
+								&& (chatt.rowId == activity.searchCurrentId)) {
+							activity.chattAdapter.notifyDataSetChanged();
 						} else {
 							activity.listView.setSelectionFromTop(
 									pos,
-									activity.listTopOffset
+									activity.scrollOffset
 											+ activity.listView.getPaddingTop()
 							);
-							activity.listView.post(new NotifyAdapterRunnable2(
+							activity.listView.post(new AdapterRefreshTask(
 									ChattActivityClickListener.this
 							));
 						}
 					} else {
 						// Unlike the prev button, a next result outside the loaded list starts
 						// ScrollDirectionListener2 with the current search text.
-						activity.new ScrollDirectionListener2(activity.searchCallback)
-								.start(new String[] { activity.searchText });
+						activity.new LoadSearchTask(activity.taskRegistry)
+								.execute(activity.searchWord);
 					}
 				}
 			}
-			activity.prevButton.setEnabled(activity.hasPrevSearchResult());
+			activity.prevButton.setEnabled(activity.hasPreviousSearchResult());
 			activity.nextButton.setEnabled(activity.hasNextSearchResult());
 		} else if (id == R.id.drawer_btn_add_member) {
 			// The drawer is closed before the picker slides up over the screen.
-			if (activity.drawerLayout.isDrawerOpen(activity.drawerView)) {
-				activity.drawerLayout.closeDrawer(activity.drawerView);
+			if (activity.drawerLayout.isDrawerOpen(activity.drawerMenuPane)) {
+				activity.drawerLayout.closeDrawer(activity.drawerMenuPane);
 			}
 			// open the picker to invite members, marking the current ones as added
 			ArrayList<String> added = new ArrayList<String>();
-			for (TTTalkContent.UserInfo info : activity.room.getMembers()) {
+			for (TTTalkContent.UserInfo info : activity.chattRoom.getMembers()) {
 				added.add(info.userId);
 			}
 			MemberPickerFragment2 picker = MemberPickerFragment2
@@ -168,17 +169,17 @@ class ChattActivityClickListener implements View.OnClickListener {
 			picker.setListener(new MemberPickListener(
 					ChattActivityClickListener.this
 			));
-			activity.fragmentHost.show(
+			activity.navigationController.push(
 					picker,
 					R.anim.slide_from_bottom,
 					R.anim.hold
 			);
 		} else if (id == R.id.btn_attachement) {
-			if (!activity.isAttachMenuShown()) {
+			if (!activity.hasAttachPanel()) {
 				activity.showAttachMenu();
 			}
 		} else if (id == R.id.btn_chatt_send) {
-			if (TextUtils.isEmpty(activity.room.topic)) {// no room yet: create it, then send
+			if (TextUtils.isEmpty(activity.chattRoom.topic)) {// no room yet: create it, then send
 				if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
 					AppLog.debug(
 							"ChattActivity",
@@ -187,7 +188,7 @@ class ChattActivityClickListener implements View.OnClickListener {
 				}
 				// A running room task turns repeat taps into no-ops, so a second create request is
 				// never sent while one is in flight.
-				if (TaskUtils.isRunning(activity.roomTask)) {
+				if (TaskUtils.isRunning(activity.makeRoomTask)) {
 					AppLog.debug(
 							"ChattActivity",
 							"mOnClickListener [R.id.btn_chatt_send] - MakeRoom Task is running !!!"
@@ -196,7 +197,7 @@ class ChattActivityClickListener implements View.OnClickListener {
 				} else {
 					// Creating a room needs a live MQTT connection; without one the user only sees
 					// a reconnect notice.
-					if (!activity.mqttConnection.isConnected()) {
+					if (!activity.chatService.isConnected()) {
 						MessageDialog
 								.show(
 										activity,
@@ -208,38 +209,38 @@ class ChattActivityClickListener implements View.OnClickListener {
 					} else {
 						// A room with exactly one member uses arguments 0 and 20; any other count
 						// uses 1 and 30.
-						if (activity.room.getMemberCount() == 1) {
-							ArrayList<TTTalkContent.UserInfo> members = activity.room
+						if (activity.chattRoom.getMemberCount() == 1) {
+							ArrayList<TTTalkContent.UserInfo> members = activity.chattRoom
 									.getMembers();
 							String[] memberIds = TTTalkContent.UserInfo
-									.toIds(members);
-							activity.roomTask = ServerApi
+									.toUserIdArray(members);
+							activity.makeRoomTask = ServerApi
 									.requestChatRoomCreate(
 											activity,
 											0,
 											20,
-											activity.myUserId, memberIds,
-											activity.roomTaskCallback
+											activity.userId, memberIds,
+											activity.requestCallback
 									);
 						} else {
-							ArrayList<TTTalkContent.UserInfo> members = activity.room
+							ArrayList<TTTalkContent.UserInfo> members = activity.chattRoom
 									.getMembers();
 							String[] memberIds = TTTalkContent.UserInfo
-									.toIds(members);
-							activity.roomTask = ServerApi
+									.toUserIdArray(members);
+							activity.makeRoomTask = ServerApi
 									.requestChatRoomCreate(
 											activity,
 											1,
 											30,
-											activity.myUserId, memberIds,
-											activity.roomTaskCallback
+											activity.userId, memberIds,
+											activity.requestCallback
 									);
 						}
 					}
 				}
 			} else {
-				if (activity.room.roomType == 40
-						|| activity.room.roomType == 51) {
+				if (activity.chattRoom.type == 40
+						|| activity.chattRoom.type == 51) {
 					// the other member left: add them again, then send
 					if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
 						AppLog.debug(
@@ -247,7 +248,7 @@ class ChattActivityClickListener implements View.OnClickListener {
 								"mOnClickListener [R.id.btn_chatt_send] [ROOM_TYPE_MEMBER_LEAVE] - re-add 1vs1 member, so i will send message after add the member"
 						);
 					}
-					if (TaskUtils.isRunning(activity.roomTask)) {
+					if (TaskUtils.isRunning(activity.makeRoomTask)) {
 						AppLog.debug(
 								"ChattActivity",
 								"mOnClickListener [R.id.btn_chatt_send] - MakeRoom Task is running !!!"
@@ -255,7 +256,7 @@ class ChattActivityClickListener implements View.OnClickListener {
 						return;
 					} else {
 						String[] memberIds = TTTalkContent.UserInfo
-								.toIds(activity.room.getMembers());
+								.toUserIdArray(activity.chattRoom.getMembers());
 						int memberNum = memberIds.length;
 						// With no member ids there is no one to re-add, so the tap only logs and
 						// returns.
@@ -266,12 +267,12 @@ class ChattActivityClickListener implements View.OnClickListener {
 							);
 							return;
 						}
-						activity.roomTask = ServerApi
+						activity.makeRoomTask = ServerApi
 								.requestChatMemberAdd(
 										activity,
 										4,
-										activity.myUserId, activity.room.topic,
-										memberIds, activity.roomTaskCallback
+										activity.userId, activity.chattRoom.topic,
+										memberIds, activity.requestCallback
 								);
 					}
 				} else {
@@ -281,7 +282,7 @@ class ChattActivityClickListener implements View.OnClickListener {
 			}
 		} else if (id == R.id.drawer_btn_leave) {
 			// Leaving is blocked while any room task runs, the same guard used by send.
-			if (TaskUtils.isRunning(activity.roomTask)) {
+			if (TaskUtils.isRunning(activity.makeRoomTask)) {
 				AppLog.debug(
 						"ChattActivity",
 						"mOnClickListener [R.id.drawer_btn_leave] - ExitRoom Task is running !!!"
@@ -289,8 +290,8 @@ class ChattActivityClickListener implements View.OnClickListener {
 				return;
 			} else {
 				// quit chatt room
-				if (activity.drawerLayout.isDrawerOpen(activity.drawerView)) {
-					activity.drawerLayout.closeDrawer(activity.drawerView);
+				if (activity.drawerLayout.isDrawerOpen(activity.drawerMenuPane)) {
+					activity.drawerLayout.closeDrawer(activity.drawerMenuPane);
 				}
 				MessageDialog
 						.show(activity, 4278190335L,
@@ -319,8 +320,8 @@ class ChattActivityClickListener implements View.OnClickListener {
 		} else if (id == R.id.attached_image) {
 			// Hides the attached image and drops its tag, so no attachment stays attached to the
 			// next send.
-			activity.showAttachedImage(false);
-			activity.attachedImage.setTag(null);
+			activity.showAttachedPreview(false);
+			activity.attachedImageLayout.setTag(null);
 		}
 	}
 }

@@ -8,9 +8,9 @@ class ChattClearFlagRunnable implements Runnable {
 	}
 
 	/**
-	 * Only resets chattLoaded to false, whenever this is run.
+	 * Only resets panelMenuClicked to false, whenever this is run.
 	 */
 	public void run() {
-		owner.chattLoaded = false;
+		owner.panelMenuClicked = false;
 	}
 }

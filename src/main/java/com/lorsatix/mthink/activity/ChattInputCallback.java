@@ -14,6 +14,6 @@ class ChattInputCallback implements EditTextInputChatt.OnResizeListener {
 
     @Override
     public void onResize(EditTextInputChatt editText) {
-        activity.onInputResized();
+        activity.scrollToLastIfAtEnd();
     }
 }

@@ -11,13 +11,13 @@ class ChattKeyboardListener implements SoftKeyboardHandle.OnKeyboardChangeListen
 
     @Override
     public void onKeyboardShown() {
-        activity.onKeyboardShown();
+        activity.scrollToLastIfAtEnd();
     }
 
     @Override
     public void onKeyboardHidden() {
-        if (activity.isPanelShown()) {
-            activity.hidePanel();
+        if (activity.hasAttachPanel()) {
+            activity.hideAttachPanel();
         }
     }
 }

@@ -9,7 +9,7 @@ class ChattMenuItemListener implements PanelGridMenu.OnItemClickListener {
     @Override
     public void onItemClick(int position) {
         // Item handling runs 200 ms later on the content view, while the flag is set right away.
-        activity.contentView.postDelayed(new AttachmentMenuRunnable(this, position), 200);
+        activity.listView.postDelayed(new AttachmentMenuRunnable(this, position), 200);
         activity.panelMenuClicked = true;
     }
 }

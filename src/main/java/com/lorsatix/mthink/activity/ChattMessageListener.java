@@ -3,7 +3,7 @@ package com.lorsatix.mthink.activity;
 import com.lorsatix.mthink.common.FileDownloader;
 import com.lorsatix.mthink.store.TTTalkContent;
 
-class ChattMessageListener implements FileDownloader.DownloadListener {
+class ChattMessageListener implements FileDownloader.DownloadListener2 {
     final ChattActivity activity;
 
     ChattMessageListener(ChattActivity activity) {

@@ -12,7 +12,7 @@ class ChattPopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // After dismissal the field is null, so the popup is not reused.
-        activity.popupMenu.dismiss();
-        activity.popupMenu = null;
+        activity.keypadAttachPanel.dismiss();
+        activity.keypadAttachPanel = null;
     }
 }

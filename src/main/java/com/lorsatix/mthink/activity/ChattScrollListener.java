@@ -22,7 +22,7 @@ class ChattScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Visibility changes only while the button is showing, so repeated scroll callbacks at the
         // bottom do nothing.
-        if (owner.listView.isAtBottom() && owner.scrollToBottomButton.getVisibility() == View.VISIBLE)
-            owner.scrollToBottomButton.setVisibility(View.GONE);
+        if (owner.listView.isAtBottom() && owner.newChattArrivedButton.getVisibility() == View.VISIBLE)
+            owner.newChattArrivedButton.setVisibility(View.GONE);
     }
 }

@@ -21,7 +21,7 @@ class ChattScrollTouchListener implements View.OnTouchListener {
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_UP:
                 if (activity.listView.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    activity.onScrollIdle();
+                    activity.hideKeyboardIfShown();
                 }
                 break;
         }

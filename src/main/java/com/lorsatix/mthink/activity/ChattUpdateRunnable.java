@@ -15,8 +15,8 @@ class ChattUpdateRunnable implements Runnable {
     public void run() {
         // Closes the keyboard before hiding the new-chat layout. Send stays disabled after this
         // runs.
-        KeyboardUtils.hideKeyboard(this.activity, this.activity.inputText, null);
-        this.activity.newChattLayout.setVisibility(View.GONE);
+        KeyboardUtils.hideKeyboard(this.activity, this.activity.chattInput, null);
+        this.activity.newChattArrivedButton.setVisibility(View.GONE);
         this.activity.sendButton.setEnabled(false);
     }
 }

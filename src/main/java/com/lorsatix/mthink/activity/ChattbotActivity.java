@@ -439,27 +439,33 @@ public class ChattbotActivity extends TTTalkActivity {
 
     /** A bot message whose text is a menu in JSON becomes the root of the bot menu. */
     private void readBotMenu(ChatMessage chatt) {
+        MenuItem root = readMenu(chatt);
+        if (root != null) {
+            this.botMenus.clear();
+            this.botMenus.add(root);
+            this.botSheetAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The menu a bot message carries as its text, or null when it is a plain answer. */
+    MenuItem readMenu(ChatMessage chatt) {
         if (!(chatt instanceof ChatTextMessage) || this.userId.equals(chatt.senderId)) {
-            return;
+            return null;
         }
         String text = ((ChatTextMessage) chatt).text;
         if (text == null || !text.trim().startsWith("{")) {
-            return;
+            return null;
         }
         try {
             JSONObject json = new JSONObject(text);
             if (!json.has("menuName")) {
-                return;
+                return null;
             }
-            MenuItem root = new MenuItem().fromJson(json);
-            if (root != null) {
-                this.botMenus.clear();
-                this.botMenus.add(root);
-                this.botSheetAdapter.notifyDataSetChanged();
-            }
+            return new MenuItem().fromJson(json);
         } catch (Exception e) {
             AppLog.warn("ChattbotActivity", "readBotMenu - Exception=" + e.getMessage(), e);
         }
+        return null;
     }
 
     /** 0 for a notice row, 1 for a row from the bot or another member, 2 for the user's own row. */
@@ -856,12 +862,12 @@ public class ChattbotActivity extends TTTalkActivity {
 
     static class UserViewHolder {
         UserInfo member;
-        ImageView memberPhoto;
+        de.hdodenhof.circleimageview.CircleImageView memberPhoto;
         TextView memberNameText;
         TextView memberDeptText;
 
         UserViewHolder(View itemView) {
-            this.memberPhoto = (ImageView) ViewUtils.findView(itemView, R.id.user_photo_image);
+            this.memberPhoto = (de.hdodenhof.circleimageview.CircleImageView) ViewUtils.findView(itemView, R.id.user_photo_image);
             this.memberNameText = (TextView) ViewUtils.findView(itemView, R.id.user_name_text);
             this.memberDeptText = (TextView) ViewUtils.findView(itemView, R.id.user_dept_text);
         }
@@ -905,6 +911,7 @@ public class ChattbotActivity extends TTTalkActivity {
         View leftContentLayout;
         ImageView leftUserPhoto;
         TextView leftUserName;
+        TextView botText;
         TextView systemText;
         TextView systemTimeText;
         Button botMenuButton;
@@ -929,6 +936,7 @@ public class ChattbotActivity extends TTTalkActivity {
             this.leftContentLayout = ViewUtils.findView(itemView, R.id.l_layout_content);
             this.leftUserPhoto = (ImageView) ViewUtils.findView(itemView, R.id.user_photo_image);
             this.leftUserName = (TextView) ViewUtils.findView(itemView, R.id.user_name_text);
+            this.botText = (TextView) ViewUtils.findView(itemView, R.id.l_bot_message_text);
             this.systemText = (TextView) ViewUtils.findView(itemView, R.id.l_message_text);
             this.systemTimeText = (TextView) ViewUtils.findView(itemView, R.id.l_timestamp_text);
             this.botMenuButton = (Button) ViewUtils.findView(itemView, R.id.btn_bot_menu);
@@ -976,6 +984,8 @@ public class ChattbotActivity extends TTTalkActivity {
             String summary = this.chatt.getSummary();
             this.leftImage.setVisibility(this.chatt instanceof ChatImageMessage ? View.VISIBLE : View.GONE);
             this.systemText.setVisibility(this.chatt instanceof ChatImageMessage ? View.GONE : View.VISIBLE);
+            this.botText.setVisibility(this.chatt instanceof ChatImageMessage || activity.readMenu(this.chatt) != null ? View.GONE : View.VISIBLE);
+            this.botText.setText(summary);
             if (this.chatt instanceof ChatImageMessage) {
                 ImageLoader.loadImage(activity.glideManager, summary, this.leftImage);
             }
@@ -1000,6 +1010,12 @@ public class ChattbotActivity extends TTTalkActivity {
         void bindVideo(RequestManager glideManager, ChatVideoMessage chatt) {
             showContent(this.rightImage);
             ImageLoader.loadImage(glideManager, chatt.getSummary(), this.rightImage);
+        }
+
+        /** A file from the bot or another member: its name under the sender. */
+        void bindLeftFile(ChatFileMessage chatt) {
+            this.botText.setVisibility(View.VISIBLE);
+            this.botText.setText(chatt.getSummary());
         }
 
         void bindFile(ChatFileMessage chatt) {

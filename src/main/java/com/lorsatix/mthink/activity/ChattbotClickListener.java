@@ -119,7 +119,7 @@ class ChattbotClickListener implements ChattbotActivity.ChatViewHolder.ChatItemL
 				options.setSettingsDialogTitle(activity.getResources().getString(R.string.settings_title));
 				options.setSettingsDialogMessage(rationale);
 
-				Permissions.check(activity, permissions, null, options, new VideoPermissionHandler(this));
+				Permissions.check(activity, permissions, null, options, new ChattbotPermissionCallback(this));
 				return;
 			}
 		}
@@ -162,7 +162,7 @@ class ChattbotClickListener implements ChattbotActivity.ChatViewHolder.ChatItemL
 				options.setSettingsDialogTitle(activity.getResources().getString(R.string.settings_title));
 				options.setSettingsDialogMessage(rationale);
 
-				Permissions.check(activity, permissions, null, options, new FilePermissionHandler(this));
+				Permissions.check(activity, permissions, null, options, new ChattbotPermissionCallbackAlt(this));
 				return;
 			}
 		}
@@ -200,7 +200,7 @@ class ChattbotClickListener implements ChattbotActivity.ChatViewHolder.ChatItemL
 		{
 			MessageDialog.show(activity, 4278190335L, 
 					R.string.feed_deatil_download_file_question, 
-					new ChattbotDownloadConfirmDialogResult(this, item)
+					new FileOpenDialogListener2(this, item)
 					).show();
 		}
 	}
@@ -217,7 +217,7 @@ class ChattbotClickListener implements ChattbotActivity.ChatViewHolder.ChatItemL
 			PopupMenu popup= new PopupMenu(activity);
 			popup.addItem(new PopupMenu.PopupMenuItem(R.string.action_copy));
 			popup.addItem(new PopupMenu.PopupMenuItem(R.string.action_delete));
-			popup.setOnItemClickListener(new TextChattMenuClickListener(this, item, textChatt));
+			popup.setOnItemClickListener(new MessageMenuListener(this, item, textChatt));
 			// The second argument depends on the sender: 5 for the user's own messages and 3 for
 			// others.
 			popup.showAtBottom(view, activity.userId.equals(item.senderId)? 5: 3);
@@ -227,7 +227,7 @@ class ChattbotClickListener implements ChattbotActivity.ChatViewHolder.ChatItemL
 			// Popup
 			PopupMenu popup= new PopupMenu(activity);
 			popup.addItem(new PopupMenu.PopupMenuItem(R.string.action_delete));
-			popup.setOnItemClickListener(new ChattMenuClickListener(this, item));
+			popup.setOnItemClickListener(new ChattbotMenuSelectListener(this, item));
 			popup.showAtBottom(view, activity.userId.equals(item.senderId)? 5: 3);
 		}
 	}

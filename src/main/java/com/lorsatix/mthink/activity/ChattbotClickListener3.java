@@ -204,7 +204,7 @@ class ChattbotClickListener3 implements View.OnClickListener
 
 					// Both branches store the task in makeRoomTask so the running check above sees
 					// it, and both report to roomCreateCallback.
-					if (activity.chatRoom.getRoomKind() == 1)
+					if (activity.chatRoom.getMemberCount() == 1)
 					{
 						String[] members = TTTalkContent.UserInfo.toUserIdArray(activity.chatRoom.getMembers());
 						activity.makeRoomTask = ServerApi.requestChatRoomCreate(activity, 0, 20, activity.userId, members,

@@ -131,7 +131,7 @@ class ChattbotHttpListener implements UploadCallback {
 
                     // Codes 1 and 3 rebuild the room from scratch. The chat list is cleared first,
                     // and chats are loaded only when the room reports any.
-                    activity.chatRoom.prepare();
+                    activity.chatRoom.sortMembers();
                     activity.chatRoom.insert(activity);
                     activity.updateTitle();
                     activity.memberAdapter.setItems(activity.chatRoom.getMembers());

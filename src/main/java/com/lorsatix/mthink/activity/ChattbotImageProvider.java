@@ -39,9 +39,9 @@ class ChattbotImageProvider implements BackHandler.BackListener {
         if (holder != null) {
             int type = ChattbotActivity.getChatViewType(activity, cm);
             if (type == 1) {
-                bitmap = activity.imageLoaderCache.getBitmap(request.getUrl(), holder.leftImage);
+                bitmap = activity.imageLoaderCache.getDrawableBitmap(request.getUrl(), holder.leftImage);
             } else if (type == 2) {
-                bitmap = activity.imageLoaderCache.getBitmap(request.getUrl(), holder.rightImage);
+                bitmap = activity.imageLoaderCache.getDrawableBitmap(request.getUrl(), holder.rightImage);
             }
         }
         return bitmap;

@@ -20,7 +20,7 @@ class ChattbotItemClickListener implements AdapterView.OnItemClickListener {
         ChattbotActivity.UserViewHolder holder = (ChattbotActivity.UserViewHolder)view.getTag();
         if(holder != null) {
             CircleImageView photoView = holder.memberPhoto;
-            Bitmap thumbnail = activity.imageLoaderCache.getBitmap(holder.member.photoUrl, photoView);
+            Bitmap thumbnail = activity.imageLoaderCache.getDrawableBitmap(holder.member.thumbUrl, photoView);
             // The photo panel opens only when getBitmap returns a thumbnail for the member's
             // photo; otherwise the click does nothing.
             if(thumbnail != null) {

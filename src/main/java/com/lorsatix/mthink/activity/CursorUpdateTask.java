@@ -8,10 +8,10 @@ import android.database.Cursor;
  */
 class CursorUpdateTask implements Runnable {
 
-    final SearchResultFragment.SearchResultAdapter adapterHolder;
+    final SearchChatFragment.SearchResultAdapter adapterHolder;
     final Cursor   cursor;
 
-    CursorUpdateTask(SearchResultFragment.SearchResultAdapter adapter, Cursor cursor) {
+    CursorUpdateTask(SearchChatFragment.SearchResultAdapter adapter, Cursor cursor) {
 
         this.adapterHolder = adapter;
         this.cursor = cursor;

@@ -177,7 +177,7 @@ public class DebugSettingsFragment extends PhotoPickerFragment
 		settingsListener = listener;
 	}
 
-	private void sendDebugMessage(final String filePath)
+	void sendDebugMessage(final String filePath)
 	{
 		// The same filePath goes to the request and to the callback, so the callback can refer to
 		// the file that was sent.

@@ -16,7 +16,7 @@ class DeleteNotificationsDialogListener implements MessageDialog.MessageDialogLi
             owner.owner.activity.getContentResolver().delete(TTTalkContent.Notification2.CONTENT_URI, where, null);
 
             // Listeners hear change 1 only after the delete has run.
-            owner.owner.updateNotifier.notifyChanged(1);
+            owner.owner.commonPrefs.notifySettingChanged(1);
         }
         // Dismissed for every button, including the negative one.
         dialog.dismiss();

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * A dismiss listener that does nothing when the dialog closes.
  */
 class EmptyDismissListener3 implements DialogInterface.OnDismissListener {
-    final DialogHost outer;
+    final ChattbotUserCallback outer;
 
-    EmptyDismissListener3(DialogHost owner) {
+    EmptyDismissListener3(ChattbotUserCallback owner) {
         this.outer = owner;
     }
 

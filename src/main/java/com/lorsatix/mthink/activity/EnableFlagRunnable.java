@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 /**
- * Sets the activity flag to true when run; it never clears it.
+ * Sets the fragment's itemsExpanded flag to true when run; it never clears it.
  */
 class EnableFlagRunnable implements Runnable {
    final ScrollToItemRunnable2 owner;
@@ -12,6 +12,6 @@ class EnableFlagRunnable implements Runnable {
 
    @Override
    public void run() {
-      this.owner.parent.activity.flagEnabled = true;
+      this.owner.parent.owner.itemsExpanded = true;
    }
 }

@@ -33,10 +33,10 @@ class FcmTokenCheckListener implements OnCompleteListener<InstanceIdResult>
             // On failure, a Play Services dialog appears only for a user-resolvable error;
             // otherwise nothing is shown. 1000 is the request code the dialog reports back with.
             final GoogleApiAvailability googleServiceApi = GoogleApiAvailability.getInstance();
-            final int result = googleServiceApi.isGooglePlayServicesAvailable(this.fragment.owner.getActivity());
+            final int result = googleServiceApi.isGooglePlayServicesAvailable(this.fragment.fragment.getActivity());
             if( googleServiceApi.isUserResolvableError(result) )
             {
-                final Dialog dlg = googleServiceApi.getErrorDialog(this.fragment.owner.getActivity(), result, 1000);
+                final Dialog dlg = googleServiceApi.getErrorDialog(this.fragment.fragment.getActivity(), result, 1000);
                 dlg.show();
             }
         }
@@ -51,13 +51,13 @@ class FcmTokenCheckListener implements OnCompleteListener<InstanceIdResult>
             {
                 AppDialog dlg;
 
-                dlg = MessageDialog.show(this.fragment.owner.getActivity(), 4278190080L, R.string.info_fcm_different_token, null);
+                dlg = MessageDialog.show(this.fragment.fragment.getActivity(), 4278190080L, R.string.info_fcm_different_token, null);
                 dlg.show();
                 return;
             }
 
             AppDialog dlg;
-            dlg = MessageDialog.show(this.fragment.owner.getActivity(), 4278190080L, R.string.info_fcm_no_problems, null);
+            dlg = MessageDialog.show(this.fragment.fragment.getActivity(), 4278190080L, R.string.info_fcm_no_problems, null);
             dlg.show();
         }
     }

@@ -41,8 +41,8 @@ class GroupAcceptHttpCallback
             response.applyBatch(outer.fragment.activity);
 
             outer.fragment.observer.update(response.getGroupData());
-            // Group info is reported only when the group data has detail.
-            if (response.getGroupData().hasDetail) outer.fragment.observer.update(response.getGroupInfo());
+            // Group info is reported only when the group has a chat.
+            if (response.getGroupData().groupChat) outer.fragment.observer.update(response.getGroupInfo());
         } else {
             outer.fragment.observer.onUpdateFailed();
         }
@@ -57,10 +57,10 @@ class GroupAcceptHttpCallback
             // holder for this group is found.
             group.updateState(outer.fragment.activity, 2);
             NotificationFragment.NotificationViewHolder holder =
-                outer.fragment.getGroupNoticeView(this.group.groupId);
+                outer.fragment.findViewHolderById(this.group.rowId);
 
-            if ( holder != null ) holder.statusText.setText(R.string.action_accept);
-            outer.fragment.finishWhenBack(true);
+            if ( holder != null ) holder.stateText.setText(R.string.action_accept);
+            outer.fragment.loadNotifications();
         }
 
         // The dialog is dismissed whether or not the response failed.
@@ -80,7 +80,7 @@ class GroupAcceptHttpCallback
             // codes only show the message.
             if (errorResponse.code == 40038 ||
                 errorResponse.code == 40048) {
-                outer.fragment.finishWhenBack(false);
+                outer.fragment.loadNotifications();
                 group.updateState(outer.fragment.activity, 0);
                 outer.fragment.adapter.notifyDataSetChanged();
             }

@@ -41,12 +41,12 @@ class GroupRejectCallback implements UploadCallback {
                 // State 3 is stored before the list is re-requested. The row label changes at once
                 // only if its holder is still on screen.
                 tag.updateState(owner.fragment.activity, 3);
-                NotificationFragment.NotificationViewHolder holder = owner.fragment.getNotificationHolder(tag.localId);
+                NotificationFragment.NotificationViewHolder holder = owner.fragment.findViewHolderById(tag.rowId);
                 if (null != holder) {
                     holder.stateText.setText(R.string.action_reject);
                 }
 
-                owner.fragment.requestUserNotifications(true);
+                owner.fragment.loadNotifications();
             } else {
                 MessageDialog.show(owner.fragment.activity, 4278190080L, R.string.error_network_result_state_error, null).show();
             }
@@ -66,7 +66,7 @@ class GroupRejectCallback implements UploadCallback {
             // For these two server codes, the list is re-requested, the local state is set back to
             // 0 and the adapter is refreshed.
             if (errorResponse.code == 40038 || errorResponse.code == 40048) {
-                owner.fragment.requestUserNotifications(false);
+                owner.fragment.loadNotifications();
                 tag.updateState(owner.fragment.activity, 0);
                 owner.fragment.adapter.notifyDataSetChanged();
             }

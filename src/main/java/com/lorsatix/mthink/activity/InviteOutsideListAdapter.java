@@ -35,7 +35,7 @@ class InviteOutsideListAdapter implements ListItemAdapter.RowViewFactory {
         // size.
         TTTalkContent.Contact row = owner.contactList.get(position);
         holder.contact = row;
-        holder.nameText.setText(row.getName());
+        holder.nameText.setText(row.getDisplayName());
         holder.emailText.setText(row.getEmail());
 
         // Both branches load into the image view, so a reused row always gets a new request. An
@@ -48,7 +48,7 @@ class InviteOutsideListAdapter implements ListItemAdapter.RowViewFactory {
 
         // Selection is reapplied on every bind because the holder may come from another contact's
         // row.
-        holder.setSelectedState(owner.recipientView.isSelected(row));
+        holder.setSelectedState(owner.recipientView.containsRecipient(row));
         return convertView;
     }
 }

@@ -13,7 +13,7 @@ class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The listener may be unset, and then the click does nothing.
         if (owner.listener != null) {
-            owner.listener.onCloseRequested(owner);
+            owner.listener.onQuestSelected(owner);
         }
     }
 }

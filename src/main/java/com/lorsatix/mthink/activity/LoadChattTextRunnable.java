@@ -16,17 +16,17 @@ class LoadChattTextRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         try {
-            if (this.owner.activity.editingMessage != null) {
+            if (this.owner.activity.draft != null) {
                 // editingMessage is assumed to hold a text message. Any other type throws
                 // ClassCastException, which is caught below and logged.
-                TTTalkContent.ChatTextMessage textMessage = (TTTalkContent.ChatTextMessage) this.owner.activity.editingMessage.message;
+                TTTalkContent.ChatTextMessage textMessage = (TTTalkContent.ChatTextMessage) this.owner.activity.draft.content;
                 if (textMessage != null) {
-                    this.owner.activity.messageInput.setText(textMessage.getMessageText());
-                    int length = this.owner.activity.messageInput.getText().length();
+                    this.owner.activity.chattInput.setText(textMessage.text);
+                    int length = this.owner.activity.chattInput.getText().length();
                     // Moves the cursor to the end of the restored text. This is skipped when the
                     // text is empty.
                     if (length > 0) {
-                        this.owner.activity.messageInput.setSelection(length);
+                        this.owner.activity.chattInput.setSelection(length);
                     }
                 }
             }

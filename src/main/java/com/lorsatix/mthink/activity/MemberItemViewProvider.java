@@ -24,7 +24,7 @@ class MemberItemViewProvider implements ListItemAdapter.RowViewFactory {
         // New rows are inflated with the parent but not attached, and get a holder as the tag.
         // Recycled rows reuse that holder.
         if (convertView == null) {
-            view = activity.layoutInflater.inflate(R.layout.item_list_member, parent, false);
+            view = activity.inflater.inflate(R.layout.item_list_member, parent, false);
             vh = new ChattActivity.UserViewHolder(view);
             view.setTag(vh);
         } else {
@@ -38,10 +38,10 @@ class MemberItemViewProvider implements ListItemAdapter.RowViewFactory {
         vh.user = user;
 
         // Every field is rebound, so a recycled row shows nothing of its previous user.
-        ImageLoader.loadUserThumb(activity.glideManager, ServerApi.getAbsoluteUrl(user.photoPath), vh.photoView);
-        vh.nameText.setText(user.getName());
-        vh.deptText.setText(user.department);
-        vh.setStatus(user.status);
+        ImageLoader.loadUserThumb(activity.glideManager, ServerApi.getAbsoluteUrl(user.thumbUrl), vh.userPhoto);
+        vh.userName.setText(user.userName);
+        vh.userDept.setText(user.deptName);
+        vh.setStatusVisible(user.appInstalled);
 
         return view;
     }

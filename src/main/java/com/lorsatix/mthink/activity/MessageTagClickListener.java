@@ -16,9 +16,9 @@ class MessageTagClickListener implements View.OnClickListener {
         TTTalkContent.ChatMessage message = (TTTalkContent.ChatMessage) view.getTag();
         // Opens the reader list only when readCount is positive. The view's tag must hold the
         // ChatMessage.
-        if (message.readCount > 0) {
+        if (message.count > 0) {
             MemberPopActivity.startForChatRead(activity, message, 16);
-            activity.chattLoaded = true;
+            activity.panelMenuClicked = true;
         }
 
 

@@ -23,8 +23,8 @@ class MessageUpdateListener implements FileDownloader.DownloadListener2 {
                 // and rebound. Chat type 1 uses bindLeftFile; every other type uses bindFile.
                 TTTalkContent.ChatFileMessage chatt = (TTTalkContent.ChatFileMessage)holder.chatt;
                 if(chatt != null) {
-                    chatt.downloadInfo = message.downloadInfo;
-                    if(activity.getChattType(chatt) == 1) {
+                    chatt.localPath = message.localPath;
+                    if(activity.getChattViewType(chatt) == 1) {
                         holder.bindLeftFile(chatt);
                     } else {
                         holder.bindFile(chatt);
@@ -35,7 +35,7 @@ class MessageUpdateListener implements FileDownloader.DownloadListener2 {
                 // info the next time it is bound.
                 TTTalkContent.ChatFileMessage chatt = (TTTalkContent.ChatFileMessage)activity.getChattById(message.messageId);
                 if(chatt != null) {
-                    chatt.downloadInfo = message.downloadInfo;
+                    chatt.localPath = message.localPath;
                 }
             }
         }

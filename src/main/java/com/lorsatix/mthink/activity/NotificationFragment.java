@@ -89,7 +89,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	private Button rightButton = null;
 	private TextView emptyView = null;
 
-	private HttpTask loadTask = null;
+	HttpTask loadTask = null;
 
 	SwipeRefreshLayout refreshLayout = null;
 	boolean isRefreshing = false;
@@ -394,7 +394,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	//
 	//
 	//
-	private Notification2 findNotificationById(long id)
+	Notification2 findNotificationById(long id)
 	{
         // Linear scan; the first match wins and null means no such id.
         for (Notification2 notification : notifications) {
@@ -409,7 +409,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	//
 	//
 	//
-	private NotificationViewHolder findViewHolderById(long id)
+	NotificationViewHolder findViewHolderById(long id)
 	{
         // Only attached child views are scanned, so an item scrolled off screen gives null.
         for (int index = 0; index < recyclerView.getChildCount(); ++index) {
@@ -603,7 +603,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	//
 	//
 	//
-	private void requestRemoveNotification(String id)
+	void requestRemoveNotification(String id)
 	{
 		// id must be a decimal integer string, since a non-numeric id throws NumberFormatException
 		// here. Ids below 1 are ignored.

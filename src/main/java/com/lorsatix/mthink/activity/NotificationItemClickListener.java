@@ -26,8 +26,8 @@ class NotificationItemClickListener implements ParallaxRecyclerAdapter.ItemClick
     
     @Override
     public void onItemClick(RecyclerView.ViewHolder holderBase) {
-        // Set before any check, so it holds even when the item has no notification.
-        owner.debounceEnding = true;
+        // Runs before any check, so it happens even when the item has no notification.
+        owner.setAllExpanded(true);
         
         NotificationFragment.NotificationViewHolder holder = (NotificationFragment.NotificationViewHolder) holderBase;
         
@@ -44,14 +44,14 @@ class NotificationItemClickListener implements ParallaxRecyclerAdapter.ItemClick
                 convertView.setSelected(true);
             }
 
-            TTTalkContent.Notification2 stored = owner.notificationStore.findById(notification.id);
+            TTTalkContent.Notification2 stored = owner.notificationStore.findNotificationByPushId(notification.notificationId);
 
             // Marked read only when it is unread and still present in the store.
             if (!notification.read && stored != null) {
-                notification.markRead(owner.activity);
+                notification.markAsRead(owner.activity);
             }
 
-            if (owner.checkShouldForward(notification)) {
+            if (owner.isPendingInvite(notification)) {
                 // The row must contain a view tagged with the ItemExpandableLayout class name.
                 // Otherwise the exception is caught below.
                 ItemExpandableLayout expandable = (ItemExpandableLayout) convertView.findViewWithTag(ItemExpandableLayout.class.getName());
@@ -62,11 +62,11 @@ class NotificationItemClickListener implements ParallaxRecyclerAdapter.ItemClick
                 else {
                     expandable.expand();
     
-                    holder.itemView.getGlobalVisibleRect(owner.bounds);
+                    holder.itemView.getGlobalVisibleRect(owner.hitRect);
     
                     // Space left below the item. A visible height of 1800 with bounds.bottom 1650
                     // gives 150.
-                    int bottomNow = DisplayUtils.getScreenHeight(owner.getResources()) - owner.bounds.bottom;
+                    int bottomNow = DisplayUtils.getScreenHeight(owner.getResources()) - owner.hitRect.bottom;
     
                     int itemHeight = holder.itemView.getHeight();
     
@@ -82,31 +82,31 @@ class NotificationItemClickListener implements ParallaxRecyclerAdapter.ItemClick
                 }
             }
             else {
-                switch (notification.type) {
+                switch (notification.notificationType) {
                     // 타입에 따라 화면 전환 등..
                     case 1 :
                     case 2 :
                     case 15 :
-                        TTTalkContent.ChatMember chatMember = (TTTalkContent.ChatMember) notification.data;
+                        TTTalkContent.ChatMember chatMember = (TTTalkContent.ChatMember) notification.content;
                         if (chatMember != null) {
-                            FeedDetailActivity.start(owner.activity, chatMember.channelId, chatMember.feedId);
+                            FeedDetailActivity.start(owner.activity, chatMember.feedType, chatMember.feedId);
                         }
                         break;
                     case 3 :
-                        TTTalkContent.FeedComment feedComment = (TTTalkContent.FeedComment) notification.data;
+                        TTTalkContent.FeedComment feedComment = (TTTalkContent.FeedComment) notification.content;
                         if (feedComment != null) {
-                            int index = owner.notificationStore.indexOf(feedComment.feedId);
+                            int index = owner.notificationStore.getFeedType(feedComment.feedId);
                             FeedDetailActivity.startAtComment(owner.activity, index, feedComment.feedId, feedComment.commentId);
                         }
                         break;
                     case 4 :
-                        TTTalkContent.Notice notice = (TTTalkContent.Notice) notification.data;
+                        TTTalkContent.Notice notice = (TTTalkContent.Notice) notification.content;
                         if (notice != null && !TextUtils.isEmpty(notice.noticeId)) {
                             NoticeDetailActivity.startNoticeDetail(owner.activity, notice.noticeId);
                         }
                         break;
                     case 5 :
-                        TTTalkContent.Poll poll = (TTTalkContent.Poll) notification.data;
+                        TTTalkContent.Poll poll = (TTTalkContent.Poll) notification.content;
                         if (poll != null && !TextUtils.isEmpty(poll.pollId)) {
                             PollDetailActivity.startWithPollId(owner.activity, poll.pollId);
                         }
@@ -124,20 +124,20 @@ class NotificationItemClickListener implements ParallaxRecyclerAdapter.ItemClick
                     case 10 : {
                         // The data is cast to GroupInfo but used as UserInfo. The panel shows the
                         // user found by that userId.
-                        TTTalkContent.UserInfo info = (TTTalkContent.GroupInfo) notification.data;
+                        TTTalkContent.UserInfo info = (TTTalkContent.GroupInfo) notification.content;
                         if (info != null) {
                             TTTalkContent.UserInfo featuredUser = owner.notificationStore.findUser(info.userId);
 
                             NotificationFragment.NotificationViewHolder notificationViewHolder = ((NotificationFragment.NotificationViewHolder) holder);
-                            Bitmap thumb = owner.imageCache.getBitmap(info.userId, notificationViewHolder.thumb);
+                            Bitmap thumb = owner.imageCache.getDrawableBitmap(info.userId, notificationViewHolder.photoView);
 
                             // The panel opens only when a thumbnail bitmap is available. Otherwise
                             // the tap does nothing more.
                             if (thumb != null) {
                                 PanelManager panelManager = PanelManager.getInstance();
                                 panelManager.attach(owner.activity);
-                                panelManager.showPanel(owner.imageManager,
-                                        notificationViewHolder.thumb,
+                                panelManager.show(owner.imageManager,
+                                        notificationViewHolder.photoView,
                                         thumb, featuredUser);
                             }
                         }
@@ -147,17 +147,17 @@ class NotificationItemClickListener implements ParallaxRecyclerAdapter.ItemClick
                     // thumbnail.
                     default : {
                         //항목의 주체자 정보를 패널로서 보여주도록 한다.
-                        TTTalkContent.UserInfo userInfo = owner.notificationStore.findUser(notification.userId);
+                        TTTalkContent.UserInfo userInfo = owner.notificationStore.findUser(notification.senderId);
 
                         if (userInfo != null) {
                             NotificationFragment.NotificationViewHolder notificationViewHolder = ((NotificationFragment.NotificationViewHolder) holder);
-                            Bitmap thumb = owner.imageCache.getBitmap(notification.userId, notificationViewHolder.thumb);
+                            Bitmap thumb = owner.imageCache.getDrawableBitmap(notification.senderId, notificationViewHolder.photoView);
 
                             if (thumb != null) {
                                 PanelManager panelManager = PanelManager.getInstance();
                                 panelManager.attach(owner.activity);
-                                panelManager.showPanel(owner.imageManager,
-                                        notificationViewHolder.thumb,
+                                panelManager.show(owner.imageManager,
+                                        notificationViewHolder.photoView,
                                         thumb, userInfo);
                             }
                         }

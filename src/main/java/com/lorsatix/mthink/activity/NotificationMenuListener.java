@@ -17,8 +17,8 @@ class NotificationMenuListener implements PopupMenu.PopupMenuItemListener {
     public void onItemSelected(PopupMenu menu, PopupMenu.PopupMenuItem menuItem) {
         try {
             // Items that cannot be deleted are ignored, whichever menu entry was chosen.
-            if (this.item.canDelete()) {
-                this.item.bindActivity(this.owner.fragment.activity);
+            if (this.item.isSaved()) {
+                this.item.delete(this.owner.fragment.activity);
                 // The row leaves the adapter before the server removal request is sent.
                 this.owner.fragment.adapter.removeItem(this.item);
                 this.owner.fragment.requestRemoveNotification(this.item.notificationId);

@@ -26,13 +26,14 @@ class NotificationPushListener implements ChatService.ContentListener {
             this.fragment.layoutManager.scrollToPosition(0);
         }
 
-        // Push type 1 with action 2 or 3 updates an existing item's action and status in place and
-        // inserts nothing. If no item matches, only the empty view is refreshed.
-        if (notice.pushType == 1 && (notice.action == 3 || notice.action == 2)) {
-            TTTalkContent.Notification2 prevNoti = this.fragment.findNotificationItem(notice.id);
+        // A flagged notice with state 2 or 3 (an invitation accepted or refused) updates an
+        // existing item's state and read mark in place and inserts nothing. If no item matches,
+        // only the empty view is refreshed.
+        if (notice.flag && (notice.state == 3 || notice.state == 2)) {
+            TTTalkContent.Notification2 prevNoti = this.fragment.findNotificationById(notice.rowId);
             if (prevNoti != null) {
-                prevNoti.action = notice.action;
-                prevNoti.status = notice.status;
+                prevNoti.state = notice.state;
+                prevNoti.read = notice.read;
                 this.fragment.adapter.notifyDataSetChanged();
             }
 
@@ -40,9 +41,9 @@ class NotificationPushListener implements ChatService.ContentListener {
             return;
         }
 
-        // Action 1 goes on top and starts refreshing mode. While that mode lasts, other items go
+        // State 1 goes on top and starts refreshing mode. While that mode lasts, other items go
         // at the unread boundary. A boundary of -1 ends the mode and puts the item on top.
-        if (notice.action == 1) {
+        if (notice.state == 1) {
             this.fragment.adapter.insertItem(notice, 0);
             this.fragment.isRefreshing = true;
         } else if (this.fragment.isRefreshing) {

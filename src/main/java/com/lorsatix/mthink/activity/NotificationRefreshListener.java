@@ -4,6 +4,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.ServerApi;
+import com.lorsatix.mthink.net.TaskUtils;
 import com.lorsatix.mthink.settings.UserSettings;
 
 class NotificationRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
@@ -15,7 +16,7 @@ class NotificationRefreshListener implements SwipeRefreshLayout.OnRefreshListene
 
 	public void onRefresh() {
 		// Any pending load is cancelled before the new request starts.
-		owner.cancelLoading();
+		TaskUtils.cancelTask(owner.loadTask);
 		if (AppLog.fileLogEnabled) {
 			AppLog.debug("NotificationFragment", "onRefresh - isRefreshing=" + owner.refreshLayout.isRefreshing());
 		}

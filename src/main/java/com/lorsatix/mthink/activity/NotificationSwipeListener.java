@@ -35,7 +35,7 @@ class NotificationSwipeListener implements ParallaxRecyclerAdapter.OnImageSwipeL
         holder.datetimeText.setText(TaskExecutor.formatTime(fragment.activity, notification.createDate, fragment.createTime));
         ImageLoader.loadUserThumb(fragment.imageManager, ServerApi.getAbsoluteUrl(notification.actorPhoto), holder.photoView);
 
-        int buttons = fragment.isPendingInvite(notification) ? View.VISIBLE : View.GONE;
+        int buttons = notification.notificationType == 8 && notification.state == 1 ? View.VISIBLE : View.GONE;
         holder.acceptButton.setVisibility(buttons);
         holder.rejectButton.setVisibility(buttons);
         holder.acceptButton.setTag(notification);

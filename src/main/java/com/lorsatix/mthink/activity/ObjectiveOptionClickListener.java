@@ -6,8 +6,8 @@ import com.lorsatix.mthink.ui.view.ItemPollComposeObjective;
 import com.lorsatix.mthink.ui.view.ItemPollComposeOptChoice;
 
 /**
- * Applies the option choice captured at construction to this objective's option layout when
- * clicked. It goes through the owner's activity and PollComposeActivity.updatePollComposeOptions.
+ * Removes the option choice captured at construction from this objective's option layout when
+ * clicked. It goes through the owner's activity.
  */
 class ObjectiveOptionClickListener implements View.OnClickListener {
     final ItemPollComposeObjective objective;
@@ -22,6 +22,6 @@ class ObjectiveOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PollComposeActivity.updatePollComposeOptions(outerHolder.owner.activity, objective.optionLayout, choice);
+        outerHolder.owner.activity.animateOut(objective.optionLayout, choice);
     }
 }

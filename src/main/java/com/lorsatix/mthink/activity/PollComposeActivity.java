@@ -267,9 +267,9 @@ public class PollComposeActivity extends TTTalkActivity
 
             TTTalkContent.FeedRecipient feedRecipient = new TTTalkContent.FeedRecipient();
 
-            feedRecipient.groupId = owner.groupId;
-            feedRecipient.groupName = owner.groupName;
-            feedRecipient.shareType = owner.groupType;
+            feedRecipient.recptId = owner.groupId;
+            feedRecipient.recptName = owner.groupName;
+            feedRecipient.recptType = owner.groupType;
 
             recipientField.addRecipient(feedRecipient);
             recipientField.setEnabled(false);
@@ -353,17 +353,17 @@ public class PollComposeActivity extends TTTalkActivity
             	JSONObject obj = new JSONObject();
 	        	String sharedType = null;
 	        	
-	        	if(recipient.shareType == 10 || recipient.shareType == 20)
+	        	if(recipient.recptType == 10 || recipient.recptType == 20)
 	        	{
 	        		sharedType = "G";
 	        	}
-	        	else if(recipient.shareType == 0)
+	        	else if(recipient.recptType == 0)
 	        	{
 	        		sharedType = "P";
 	        	}
 	        	
 	        	obj.put("shareType",  sharedType);
-	        	obj.put("userGrpId", recipient.groupId);
+	        	obj.put("userGrpId", recipient.recptId);
 	        	
 	        	shareObj.put(obj);
 	        }
@@ -596,7 +596,7 @@ public class PollComposeActivity extends TTTalkActivity
     }
     
     // Scrolls the enclosing ScrollView so that the given view becomes visible
-    private void scrollToView(final View view)
+    void scrollToView(final View view)
     {
     	try
     	{
@@ -692,15 +692,15 @@ public class PollComposeActivity extends TTTalkActivity
      */
     private TextWatcher titleWatcher = new PollComposeTextWatcher(this);
     
-    private View.OnClickListener clickListener = new PollComposeClickListener(this);
+    private View.OnClickListener clickListener = new PollComposeClickListener2(this);
 
-    private EditTextRecipient.OnRecipientActionListener recipientClickListener = new PollComposeRecipientListener(this);
+    private EditTextRecipient.OnRecipientActionListener recipientClickListener = new PollRecipientListener(this);
     
-    private AdapterView.OnItemClickListener itemClickListener = new PollComposeItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new PollRecipientClickListener(this);
 
-    private FilterCursorAdapter.FilterListener adapterListener = new PollComposeFilterListener(this);
+    private FilterCursorAdapter.FilterListener adapterListener = new PollComposeItemBinder(this);
 
-    UploadCallback taskListener = new PollComposeUploadCallback(this);
+    UploadCallback taskListener = new PollComposeCallback(this);
     
     static class PollRecipientViewHolder extends RecyclerView.ViewHolder
     {
@@ -726,18 +726,18 @@ public class PollComposeActivity extends TTTalkActivity
      * The picker opens at the current time. The start flag tells the listener whether to update
      * the start or the end value.
      */
-    private void showDatePicker(final Context context, final long timeMillis, final TextView dateText, final boolean start)
+    void showDatePicker(final Context context, final long timeMillis, final TextView dateText, final boolean start)
     {
         DialogDatePicker.show(context, System.currentTimeMillis(),
                 R.string.action_ok, R.string.action_cancel,
-                new PollComposeDateSetListener(this, start, context, dateText)).show();
+                new DatePickerResultListener(this, start, context, dateText)).show();
     }
 
     /**
      * Search mode shows the recipient suggestion list and hides the poll form and the add-question
      * row. Leaving search mode reverses this, and the form and the row are always shown together.
      */
-    private void setPollVisible(boolean searchMode)
+    void setPollVisible(boolean searchMode)
     {
         if(searchMode)
         {
@@ -769,10 +769,10 @@ public class PollComposeActivity extends TTTalkActivity
     {
         TimePickerDialog.show(context, timeMillis,
                 R.string.action_ok, R.string.action_cancel,
-                new PollComposeTimeSetListener(this, start, context, textView)).show();
+                new PollTimeSetListener(this, start, context, textView)).show();
     }
 
-    private void animateIn(View v)
+    void animateIn(View v)
     {
         androidx.core.view.ViewCompat.setAlpha(v, 0.5f);
         androidx.core.view.ViewCompat.setTranslationX(v, -slideOffset);
@@ -784,7 +784,7 @@ public class PollComposeActivity extends TTTalkActivity
         protoAnimator.start();
     }
 
-    private void animateOut(final ViewGroup decorView, final View child)
+    void animateOut(final ViewGroup decorView, final View child)
     {
         androidx.core.view.ViewPropertyAnimatorCompat protoAnimator = androidx.core.view.ViewCompat.animate(child);
         protoAnimator.translationX((float) -slideOffset);

@@ -30,7 +30,7 @@ class PollComposeClickListener2 implements View.OnClickListener {
             popup.addItem(new PopupMenu.PopupMenuItem(R.string.action_poll_send));
             popup.addItem(new PopupMenu.PopupMenuItem(R.string.action_cancel));
             // Choices reach PollComposeMenuListener in the order added: preview, send, cancel.
-            popup.setListener(new PollComposeMenuListener(PollComposeClickListener2.this));
+            popup.setOnItemClickListener(new PollComposeMenuListener(PollComposeClickListener2.this));
             popup.showAtLocation(v, Gravity.RIGHT);
         } else if (id == R.id.poll_header_date_end_text) {
             activity.recipientField.setShortDisplayMode(true);
@@ -61,7 +61,7 @@ class PollComposeClickListener2 implements View.OnClickListener {
             popup.addItem(new PopupMenu.PopupMenuItem(R.string.poll_compose_type_subjective));
             popup.addItem(new PopupMenu.PopupMenuItem(R.string.poll_compose_type_vs));
             // Question types are offered in this order: objective, subjective, versus.
-            popup.setListener(new PollComposeTypeListener(PollComposeClickListener2.this));
+            popup.setOnItemClickListener(new PollComposeTypeListener(PollComposeClickListener2.this));
             popup.showAtBottom(v);
         }
     }

@@ -36,22 +36,22 @@ class PollComposeItemBinder implements FilterCursorAdapter.FilterListener {
 
         if (holder != null) {
             holder.recipient = recipient;
-            holder.nameText.setText(recipient.name);
+            holder.nameText.setText(recipient.recptName);
             // groupType 10 and 20 show fixed labels; any other type shows the department.
-            if(recipient.groupType == 10) {
+            if(recipient.recptType == 10) {
                 holder.deptText.setText(R.string.group_base_group);
-            } else if(recipient.groupType == 20){
+            } else if(recipient.recptType == 20){
                 holder.deptText.setText(R.string.group_work_group);
             } else {
-                holder.deptText.setText(recipient.department);
+                holder.deptText.setText(recipient.recptDept);
             }
 
             // Only groupType 0 loads a user thumbnail. Every other type, 10 and 20 included, loads
             // a group thumbnail.
-            if(recipient.groupType == 0) {
-                ImageLoader.loadUserThumb(activity.imageRequests, ServerApi.getAbsoluteUrl(recipient.photoPath), holder.photoImage);
+            if(recipient.recptType == 0) {
+                ImageLoader.loadUserThumb(activity.imageRequests, ServerApi.getAbsoluteUrl(recipient.thumbUrl), holder.photoImage);
             } else {
-                ImageLoader.loadGroupThumb(activity.imageRequests, ServerApi.getAbsoluteUrl(recipient.photoPath), holder.photoImage);
+                ImageLoader.loadGroupThumb(activity.imageRequests, ServerApi.getAbsoluteUrl(recipient.thumbUrl), holder.photoImage);
             }
         }
     }

@@ -9,7 +9,7 @@ class PollComposeRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Scrolls the compose screen to the objective's current choice index.
-        owner.parent.owner.activity.scrollToChoice(owner.objective.choiceIndex);
+        // Scrolls the compose screen to the objective's add footer, below the new choice.
+        owner.typeListener.owner.activity.scrollToView(owner.objective.addFooter);
     }
 }

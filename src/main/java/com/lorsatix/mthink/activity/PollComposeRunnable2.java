@@ -3,7 +3,7 @@ package com.lorsatix.mthink.activity;
 import com.lorsatix.mthink.ui.view.ItemPollComposeVS;
 
 /**
- * Posted to run later; animates the given poll item out of the poll container.
+ * Posted to run later; scrolls the compose screen to the poll item just added.
  */
 class PollComposeRunnable2 implements Runnable {
     final PollComposeTypeListener owner;
@@ -16,6 +16,6 @@ class PollComposeRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        PollComposeActivity.animateOut(this.owner.owner.pollContainer, this.pollView);
+        this.owner.owner.activity.scrollToView(this.pollView);
     }
 }

@@ -18,9 +18,8 @@ class PollItemClickListener implements ParallaxRecyclerAdapter.ItemClickListener
         // Assumes every holder in this adapter is a PollViewHolder.
         final PollListFragment.PollViewHolder holder = (PollListFragment.PollViewHolder)viewHolder;
         final TTTalkContent.Poll poll = holder.poll;
-        // Polls without detail are ignored and logged, so the listener never gets an incomplete
-        // poll.
-        if (poll == null || poll.detail == null) {
+        // Rows without a poll are ignored and logged, so the listener never gets a null poll.
+        if (poll == null) {
             AppLog.warn("PollListFragment",
                     "onItemClick - PollItem is NULL");
             return;

@@ -3,7 +3,7 @@ package com.lorsatix.mthink.activity;
 import com.lorsatix.mthink.ui.view.ItemPollComposeSubjective;
 
 /**
- * When run, passes the subjective poll item view to the activity's handleSubjectiveItem.
+ * When run, scrolls the compose screen to the subjective poll item view just added.
  */
 class PollItemRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ class PollItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.parent.activity.handleSubjectiveItem(view);
+        owner.owner.activity.scrollToView(view);
     }
 }

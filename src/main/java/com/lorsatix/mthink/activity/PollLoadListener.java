@@ -29,7 +29,7 @@ class PollLoadListener implements UploadCallback {
                 ResponsePollDetail pr = (ResponsePollDetail) response;
                 TTTalkContent.Poll poll = pr.getPoll();
                 if (poll != null) {
-                    owner.owner.activityTracker.show(poll, 0);
+                    owner.owner.adapter.insertItem(poll, 0);
                 }
             }
         }

@@ -26,6 +26,6 @@ class PollNavigationListener implements PollListFragment.PollListListener {
     @Override
     public void onPollIdChanged(PollListFragment fragment, String groupId) {
         // Opens the compose screen for this group.
-        PollComposeActivity.startWithGroup(activity, groupId);
+        PollComposeActivity.start(activity, groupId);
     }
 }

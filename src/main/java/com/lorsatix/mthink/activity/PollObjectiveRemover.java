@@ -14,7 +14,7 @@ class PollObjectiveRemover implements Runnable {
 	
 	@Override
 	public void run() {
-		// Removes one objective row, reaching the activity through owner.owner.
-		PollComposeActivity.removeObjective(owner.owner.activity, objective);
+		// Scrolls to the objective row just added, reaching the activity through owner.owner.
+		owner.owner.activity.scrollToView(objective);
 	}
 }

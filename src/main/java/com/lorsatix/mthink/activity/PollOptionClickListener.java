@@ -15,7 +15,7 @@ class PollOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Removes this choice from the objective at the owner's position.
-        owner.parent.owner.activity.removeChoice(owner.objective.position, choice);
+        // Removes this choice from the owner's objective.
+        owner.typeListener.owner.activity.animateOut(owner.objective.optionLayout, choice);
     }
 }

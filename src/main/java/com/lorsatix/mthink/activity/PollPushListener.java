@@ -21,16 +21,16 @@ class PollPushListener implements ChatService.ContentListener {
 	@Override
 	public void onPushMessageArrived(TTTalkContent.Notification2 notification) {
 		// Only type 5 notifications are handled; other types are ignored.
-		if (notification.type == 5) {
+		if (notification.notificationType == 5) {
 			if (AppLog.fileLogEnabled) AppLog.debug("PollListFragment", "mOnPushListener.OnPushMessageArrived - [TYPE_POLL] notification");
 
 			// handled only for category 0 without a group
 			if (owner.category == 0 && TextUtils.isEmpty(owner.groupId)) {
-				TTTalkContent.Poll poll = (TTTalkContent.Poll) notification.data;
+				TTTalkContent.Poll poll = (TTTalkContent.Poll) notification.linkedContent;
 				// A missing poll or an empty poll id sends no request.
 				if (poll != null && !TextUtils.isEmpty(poll.pollId)) {
 					// 서버에서 설문 정보를 조회한다.
-					ServerApi.requestPollDetail(owner.activity, 0, poll.pollId, owner.userId, new PollLoadListener(this));
+					ServerApi.requestPollDetail(owner.activity, 0, poll.pollId, owner.deviceToken, new PollLoadListener(this));
 				}
 			}
 		}

@@ -24,9 +24,9 @@ class PollRecipientClickListener implements AdapterView.OnItemClickListener {
 
         TTTalkContent.FeedRecipient recipient = holder.recipient;
         if (recipient != null) {
-            // Adds the picked recipient, redraws the field and hides the poll list.
+            // Adds the picked recipient, clears the query and hides the search list.
             activity.recipientField.addRecipient(recipient);
-            activity.recipientField.refresh();
+            activity.recipientField.clearInput();
             activity.setPollVisible(false);
         }
     }

@@ -12,10 +12,10 @@ class PollRecipientListener implements EditTextRecipient.OnRecipientActionListen
 
     @Override
     public boolean onBackKey(EditTextRecipient editTextRecipient) {
-        // Back is consumed only to close the showing dropdown while the keyboard is hidden; false
+        // Back is consumed only to clear the query of the showing list while the keyboard is hidden; false
         // leaves default handling.
-        if (activity.isListVisible() && !activity.keyboardHandle.isVisible()) {
-            activity.recipientField.hideDropDown();
+        if (activity.isListVisible() && !activity.keyboardHandle.isKeyboardShown()) {
+            activity.recipientField.clearInput();
             return true;
         }
         return false;

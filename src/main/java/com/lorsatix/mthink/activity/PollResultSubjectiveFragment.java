@@ -55,7 +55,7 @@ public class PollResultSubjectiveFragment extends PhotoPickerFragment {
 
     private View.OnClickListener leftClickListener = new ItemClickListener(this);
 
-    private ParallaxRecyclerAdapter.OnImageSwipeListener parallaxListener = new PollResultSwipeListener(this);
+    private ParallaxRecyclerAdapter.OnImageSwipeListener parallaxListener = new PollSubjectiveAdapter(this);
 
     /**
      * Sets a question id but no answer list, so this fragment starts with no rows.

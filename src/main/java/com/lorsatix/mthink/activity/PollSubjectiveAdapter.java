@@ -24,7 +24,7 @@ class PollSubjectiveAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListe
         // Items must be CharSequence; any other type throws ClassCastException.
         CharSequence content = (CharSequence) owner.questOptions.get(position);
 
-        vh.textView.setText(content);
+        vh.contentText.setText(content);
     }
 
     @Override

@@ -39,17 +39,17 @@ class PushTokenListener2 implements OnCompleteListener<InstanceIdResult>
         {
             // The progress dialog is shown before the send starts. Nothing in this class dismisses
             // it.
-            fragment.owner.progressDialog.show();
+            fragment.fragment.progressDialog.show();
 
-            fragment.owner.sendDebugMessage(deviceToken);
+            fragment.fragment.sendDebugMessage(deviceToken);
         }
         else
         {
             final GoogleApiAvailability googleServiceApi = GoogleApiAvailability.getInstance();
-            final int result2 = googleServiceApi.isGooglePlayServicesAvailable(fragment.owner.getActivity());
+            final int result2 = googleServiceApi.isGooglePlayServicesAvailable(fragment.fragment.getActivity());
             if( googleServiceApi.isUserResolvableError(result2) )
             {
-                final Dialog dlg = googleServiceApi.getErrorDialog(fragment.owner.getActivity(), result2, 1000);
+                final Dialog dlg = googleServiceApi.getErrorDialog(fragment.fragment.getActivity(), result2, 1000);
                 dlg.show();
             }
         }

@@ -12,6 +12,6 @@ class ScrollToPositionRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The position is fixed when the runnable is created, not when it runs.
-		activity.messageList.setSelection(position);
+		activity.listView.setSelection(position);
 	}
 }

@@ -178,19 +178,19 @@ public class SearchChatFragment extends BaseSearchFragment {
 	 */
 	public void loadThumbnail(TTTalkContent.ChatRoom room, ImageView imageView) {
 		Bitmap thumb;
-		thumb = thumbCache.getBitmap2(room.roomId);
+		thumb = thumbCache.getBitmap2(room.topic);
 		if (thumb != null) {
 			imageView.setImageBitmap(thumb);
 		} else if (room.getMemberCount() == 2) {
 			ArrayList<TTTalkContent.UserInfo> members = room.getMembers();
-			new DownloadThumbTask(taskPool, room.roomId, members.get(0).photoUrl, members.get(1).photoUrl).executeSerial();
+			new DownloadThumbTask(taskPool, room.topic, members.get(0).thumbUrl, members.get(1).thumbUrl).executeSerial();
 		} else if (room.getMemberCount() == 3) {
 			ArrayList<TTTalkContent.UserInfo> members = room.getMembers();
-			new DownloadThumbTask(taskPool, room.roomId, members.get(0).photoUrl, members.get(1).photoUrl, members.get(2).photoUrl).executeSerial();
+			new DownloadThumbTask(taskPool, room.topic, members.get(0).thumbUrl, members.get(1).thumbUrl, members.get(2).thumbUrl).executeSerial();
 		} else if (room.getMemberCount() >= 4) {
 			ArrayList<TTTalkContent.UserInfo> members = room.getMembers();
-			new DownloadThumbTask(taskPool, room.roomId, members.get(0).photoUrl, members.get(1).photoUrl, members.get(2).photoUrl,
-					members.get(3).photoUrl).executeSerial();
+			new DownloadThumbTask(taskPool, room.topic, members.get(0).thumbUrl, members.get(1).thumbUrl, members.get(2).thumbUrl,
+					members.get(3).thumbUrl).executeSerial();
 		}
 	}
 
@@ -207,7 +207,7 @@ public class SearchChatFragment extends BaseSearchFragment {
 				holder = (RoomViewHolder) tag;
 				if (holder != null) {
 					TTTalkContent.ChatRoom room = holder.room;
-					if (room != null && roomId.equals(room.roomId)) {
+					if (room != null && roomId.equals(room.topic)) {
 						return holder;
 					}
 				}
@@ -221,6 +221,7 @@ public class SearchChatFragment extends BaseSearchFragment {
 	 * Cursor adapter over search results. Each row's tag is a RoomViewHolder created in newView.
 	 */
 	class SearchResultAdapter extends ResourceCursorAdapter {
+		final SearchChatFragment outer = SearchChatFragment.this;
 
 		public SearchResultAdapter(Activity context, int layout, Cursor cursor) {
 			// Auto-requery is off, so the cursor is not refreshed by itself when the data changes.
@@ -253,7 +254,7 @@ public class SearchChatFragment extends BaseSearchFragment {
 				TTTalkContent.GroupSummary gsum = room.getGroup();
 				String url = null;
 				if (gsum != null) {
-					url = gsum.thumbnailUrl;
+					url = gsum.thumbUrl;
 				}
 				ImageLoader.loadGroupThumb(requestManager, ServerApi.getAbsoluteUrl(url), holder.thumbView);
 			} else if (room.type == 30) {
@@ -269,7 +270,7 @@ public class SearchChatFragment extends BaseSearchFragment {
 				// getAbsoluteUrl.
 				otherUserInfo = members.get(0);
 				if (otherUserInfo != null) {
-					photoUrl = otherUserInfo.photoUrl;
+					photoUrl = otherUserInfo.thumbUrl;
 				}
 
 				ImageLoader
@@ -285,10 +286,10 @@ public class SearchChatFragment extends BaseSearchFragment {
 			}
 
 			/* load text message data */
-			if (TextUtils.isEmpty(room.lastMessage) || room.messageTime == 0) {
-				holder.dateView.setText(TaskExecutor.formatRelativeTime(activity, room.createTime, startTime));
+			if (TextUtils.isEmpty(room.lastMessage) || room.lastActive == 0) {
+				holder.dateView.setText(TaskExecutor.formatRelativeTime(activity, room.createDate, startTime));
 			} else {
-				holder.dateView.setText(TaskExecutor.formatRelativeTime(activity, room.messageTime, startTime));
+				holder.dateView.setText(TaskExecutor.formatRelativeTime(activity, room.lastActive, startTime));
 			}
 
 			// The member count is shown only for rooms of two or more.
@@ -298,7 +299,7 @@ public class SearchChatFragment extends BaseSearchFragment {
 			} else {
 				holder.countView.setVisibility(View.GONE);
 			}
-			holder.nameView.setText(room.getTitle(activity));
+			holder.nameView.setText(room.getDisplayName(activity));
 			holder.nameView.requestLayout();
 			holder.messageView.setText(room.lastMessage == null ? "" : TaskExecutor.highlightText(query, room.lastMessage,
 					640));
@@ -333,7 +334,7 @@ public class SearchChatFragment extends BaseSearchFragment {
 			Cursor filtered;
 
 			query = (constraint == null) ? "" : constraint.toString();
-			filtered = roomStore.searchRooms(query);
+			filtered = roomStore.searchChatRooms(query);
 			CursorUpdateTask task = new CursorUpdateTask(this, filtered);
 			TTTalkApplication.backgroundExecutor.post(task);
 			return filtered;
@@ -412,7 +413,7 @@ public class SearchChatFragment extends BaseSearchFragment {
 		}
 
 		@Override
-		protected Bitmap doInBackground4(Void... params) {
+		protected Bitmap doInBackground2(Void... params) {
 			try {
 				Bitmap thumb1, thumb2, thumb3, thumb4, result;
 				Paint paint = new Paint();
@@ -512,7 +513,7 @@ public class SearchChatFragment extends BaseSearchFragment {
 
 
 		@Override
-		protected void onPostExecute2(Bitmap result) {
+		protected void onResult(Bitmap result) {
 			// Cached before the visible row is looked up, so a row bound later still gets the
 			// bitmap from loadThumbnail.
 			if (result != null) {

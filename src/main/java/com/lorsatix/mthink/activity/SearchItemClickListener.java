@@ -37,7 +37,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener
 			AppLog.error("SearchChattFragment", "onItemClick - position=" + position + ", mSearchWord is Empty !!!!");
 
 		TTTalkContent.ChatRoom room = info.room;
-		ChattActivity.start(searchFragment.activity, room.roomId, searchFragment.query, room.clientId);
+		ChattActivity.startWithSearch(searchFragment.activity, room.topic, searchFragment.query, room.rowId);
 	}
 
 }

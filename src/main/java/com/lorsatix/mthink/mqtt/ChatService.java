@@ -210,7 +210,7 @@ public class ChatService {
 		subscribe(topics.toArray(new String[0]));
 	}
 
-	void subscribe(String[] topics) {
+	public void subscribe(String[] topics) {
 		int[] qos = new int[topics.length];
 		for (int i = 0; i < qos.length; i++)
 			qos[i] = 1;
@@ -272,6 +272,15 @@ public class ChatService {
 
 	public void sendReadLeave(String topic, String userId) {
 		executor.submit(new SendChatLeaveTask(this, 5, topic, userId));
+	}
+
+	public void sendReadHere(String topic, String userId) {
+		executor.submit(new SendChatReadHereTask(this, 5, topic, userId));
+	}
+
+	/** Runs a command on the chat queue, after what is queued before it. */
+	public void submit(com.lorsatix.mthink.dispatch.Command command) {
+		executor.submit(command);
 	}
 
 	// ------------------------------------------------------------------ rooms

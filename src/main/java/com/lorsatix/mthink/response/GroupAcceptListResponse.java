@@ -56,7 +56,7 @@ public class GroupAcceptListResponse extends ResponseBase {
                         JSONObject jsonGroup = listGroups.getJSONObject(i);
 
                         TTTalkContent.GroupInfo groupInfo = new TTTalkContent.GroupInfo();
-                        groupInfo.fromJson(jsonGroup);
+                        groupInfo.readJson(jsonGroup);
                         // only groups the user has not joined yet
                         if (!TextUtils.isEmpty(groupInfo.groupId) && !groupIds.contains(groupInfo.groupId)) {
                             TTTalkContent.Notification2 notify = TTTalkContent.Notification2.create(
@@ -65,14 +65,14 @@ public class GroupAcceptListResponse extends ResponseBase {
                                     jsonGroup.toString()
                             );
                             notify.kind        = 8;
-                            notify.groupId     = groupInfo.groupId;
-                            notify.groupInfo   = groupInfo;
-                            notify.ownerId     = groupInfo.ownerId;
-                            notify.timestamp   = nowTimestamp;
+                            notify.idKey       = groupInfo.groupId;
+                            notify.content     = groupInfo;
+                            notify.senderId    = groupInfo.userId;
+                            notify.createDate  = nowTimestamp;
                             notify.groupName   = groupInfo.groupName;
-                            notify.intro       = groupInfo.intro;
-                            notify.extra       = groupInfo.extra;
-                            notify.status      = 1;
+                            notify.actorName   = groupInfo.userName;
+                            notify.actorPhoto  = groupInfo.deptName;
+                            notify.state       = 1;
                             lists.add(notify);
                         }
                     } catch (Exception e) {

@@ -1409,6 +1409,17 @@ public abstract class TTTalkContent {
             flagCache.clear();
         }
 
+        /**
+         * The ids of the groups stored for this user.
+         */
+        public HashSet<String> getGroupIds() {
+            HashSet<String> ids = new HashSet<String>();
+            for (GroupSummary group : getGroups()) {
+                ids.add(group.groupId);
+            }
+            return ids;
+        }
+
         public boolean hasGroupById(String groupId) {
             Cursor c = null;
             try {
@@ -3590,11 +3601,11 @@ public abstract class TTTalkContent {
             return email;
         }
 
-        public String getName() {
+        public String getDisplayName() {
             return name;
         }
 
-        public String getThumbnail() {
+        public String getPhotoUrl() {
             return thumbnail;
         }
 
@@ -5756,6 +5767,11 @@ public abstract class TTTalkContent {
             }
         }
 
+        /** The local files the message carries once sent; a message without files has none. */
+        public String[] getFilePaths() {
+            return null;
+        }
+
         public abstract String getSummary();
 
         public abstract String toRemoteJson() throws JSONException;
@@ -6454,6 +6470,11 @@ public abstract class TTTalkContent {
             return super.insert(context);
         }
 
+
+        /** Takes up a room the server handed out: the chat service listens on its topic. */
+        public void init(Context context) {
+            com.lorsatix.mthink.mqtt.ChatService.getInstance(context).subscribe(new String[] { topic });
+        }
 
         public String getDisplayName(Context context) {
             // A type 10 room always shows roomName, which setGroup fills from the group name.

@@ -1,0 +1,98 @@
+package com.lorsatix.mthink.activity;
+
+import static com.lorsatix.mthink.TestHosts.shownDialog;
+import static com.lorsatix.mthink.TestHosts.submitLogin;
+import static com.lorsatix.mthink.TestHosts.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import backend.Store;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.lorsatix.mthink.TestHosts;
+import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.settings.MenuSections;
+import com.lorsatix.mthink.store.TTTalkContent;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupInviteTest {
+
+    private static int memberStatus(BackendServer server, String groupId, String userId) throws Exception {
+        JSONArray rows = server.getGroups().membersOf("U1001", groupId);
+        for (int i = 0; i < rows.length(); i++)
+            if (rows.getJSONObject(i).getString("userId").equals(userId))
+                return rows.getJSONObject(i).getInt("mbrStatus");
+        return -1;
+    }
+
+    @Test
+    public void anInvitedUserAcceptsAndIsListed() throws Exception {
+        BackendServer server = TestHosts.startBackend();
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setProjectId("invite-test").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+        try {
+            String groupId = server.getGroups().create("U1001", "Ward 9", 0, new java.util.ArrayList<String>()).getString("grpId");
+            TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
+            splash.findViewById(R.id.btn_agree).performClick();
+            submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "joon", "joon-pass2");
+            Intent next = waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+
+            // mina invites joon from her device
+            Store.Session mina = server.getStore().signIn("U1001", "mina-device", "test", "");
+            HttpURLConnection http = (HttpURLConnection) new URL(server.getUrl() + "/rest/join/invite").openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            http.setRequestProperty("User-Id", mina.userId);
+            http.setRequestProperty("Access-Key", mina.accessKey);
+            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(("grpId=" + groupId + "&emails=joon").getBytes("UTF-8"));
+            }
+            assertEquals(200, http.getResponseCode());
+            assertEquals(4, memberStatus(server, groupId, "U1002"));
+
+            // joon opens his notifications (the tab is on in this configuration) and accepts
+            if (!MenuSections.getInstance().getSectionTypes().contains(2))
+                MenuSections.getInstance().getSectionTypes().add(0, 2);
+            TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, next).setup().get();
+            int tab = 0;
+            while (!(main.pagerAdapter.getItem(tab) instanceof NotificationFragment))
+                tab++;
+            main.tabLayout.getTabView(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            NotificationFragment page = (NotificationFragment) main.pagerAdapter.getItem(tab);
+            View accept = waitFor(() -> {
+                View row = page.recyclerView.getChildCount() == 0 ? null : page.recyclerView.getChildAt(0);
+                View button = row == null ? null : row.findViewById(R.id.btn_accept);
+                return button != null && button.getVisibility() == View.VISIBLE ? button : null;
+            });
+            accept.performClick();
+
+            TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
+            waitFor(() -> store.hasGroupById(groupId) ? true : null);
+            waitFor(() -> ((TTTalkContent.Notification2) accept.getTag()).state == 2 ? true : null);
+            assertEquals(1, memberStatus(server, groupId, "U1002"));
+        } finally {
+            server.stop();
+        }
+    }
+}
