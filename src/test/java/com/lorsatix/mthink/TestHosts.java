@@ -3,6 +3,7 @@ package com.lorsatix.mthink;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -16,11 +17,13 @@ import java.util.Properties;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
+import com.lorsatix.mthink.activity.TTTalkMainSplash;
 import com.lorsatix.mthink.eumc.R;
 import io.moquette.broker.Server;
 
@@ -72,6 +75,17 @@ public final class TestHosts {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Signs in as a new user meets the app: the splash, its agreement, then the login dialog.
+     * Gives the intent of the screen the splash opens.
+     */
+    public static Intent signIn(String id, String password) {
+        TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
+        splash.findViewById(R.id.btn_agree).performClick();
+        submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), id, password);
+        return waitFor(() -> shadowOf(splash).peekNextStartedActivity());
     }
 
     /** Types an id and a password into the app's login dialog and submits them. */

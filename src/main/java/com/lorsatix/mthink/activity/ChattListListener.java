@@ -1,6 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 import android.content.res.Resources;
+import android.text.TextUtils;
 
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
@@ -39,8 +40,8 @@ class ChattListListener implements ChatService.ChatServiceListener {
                 switch (messageType){
                     case 4:{
                         TTTalkContent.ChatFileMessage cfm = new TTTalkContent.ChatFileMessage();
-                        cfm.parse(message);
-                        if (cfm.hasFileName()){
+                        cfm.setContentText(message);
+                        if (!TextUtils.isEmpty(cfm.fileName)){
                             message = cfm.fileName.replaceAll("\n", " ");
                         } else {
                             message = res.getString(R.string.chatt_zoon_summary_file);
@@ -55,7 +56,7 @@ class ChattListListener implements ChatService.ChatServiceListener {
                         break;
                 }
                 room.lastMessage = message;
-                room.lastTime = time;
+                room.lastActive = time;
                 Collections.sort(listFragment.roomList, new TTTalkContent.ChatRoom());
                 listFragment.chatAdapter.notifyDataSetChanged();
             }
@@ -89,14 +90,14 @@ class ChattListListener implements ChatService.ChatServiceListener {
             try {
                 TTTalkContent.ChatMessage cm = null;
                 for (TTTalkContent.ChatMessage m : messages) {
-                    if (cm == null || cm.time < m.time) cm = m;
+                    if (cm == null || cm.msgTime < m.msgTime) cm = m;
                 }
                 if (cm == null || cm.topic == null) return;
 
                 TTTalkContent.ChatRoom room = listFragment.findRoomById(cm.topic);
                 if (room != null) {
-                    room.lastMessage = cm.getDisplayText();
-                    room.lastTime = cm.time;
+                    room.lastMessage = cm.getSummary();
+                    room.lastActive = cm.msgTime;
                     Collections.sort(listFragment.roomList, new TTTalkContent.ChatRoom());
                     listFragment.chatAdapter.notifyDataSetChanged();
                 }
@@ -123,14 +124,14 @@ class ChattListListener implements ChatService.ChatServiceListener {
             public void onNoticeInviteRoomArrived(String topic, TTTalkContent.ChatRoom room, TTTalkContent.ChatMessage message) {
         try {
             if(AppLog.fileLogEnabled) AppLog.debug("ChattListFragment",
-                    "OnNoticeInviteRoomArrived - handler, topic=" + topic + ", message=" + message.getDisplayText());
+                    "OnNoticeInviteRoomArrived - handler, topic=" + topic + ", message=" + message.getSummary());
             TTTalkContent.ChatRoom old = listFragment.findRoomById(topic);
             if (old != null) {
-                old.lastMessage = message.getDisplayText();
-                old.lastTime = message.time;
+                old.lastMessage = message.getSummary();
+                old.lastActive = message.msgTime;
             } else {
-                room.lastMessage = message.getDisplayText();
-                room.lastTime = message.time;
+                room.lastMessage = message.getSummary();
+                room.lastActive = message.msgTime;
                 listFragment.roomList.add(0, room);
             }
             listFragment.chatAdapter.notifyDataSetChanged();
@@ -144,16 +145,16 @@ class ChattListListener implements ChatService.ChatServiceListener {
                                                 TTTalkContent.ChatMessage message) {
             try {
                 if (AppLog.fileLogEnabled)
-                    AppLog.debug("ChattListFragment", "OnNoticeExitRoomArrived - topic=" + topic + ", message=" + message.getDisplayText());
+                    AppLog.debug("ChattListFragment", "OnNoticeExitRoomArrived - topic=" + topic + ", message=" + message.getSummary());
                 TTTalkContent.ChatRoom old = listFragment.findRoomById(topic);
                 if (old != null) {
                     if (room != null) {
-                        old.removeMember(room.getMemberName());
+                        old.setMembers(room.getMembers());
                     } else {
-                        old.removeUser(message.userId);
+                        old.removeMemberById(message.senderId);
                     }
-                    old.lastMessage = message.getDisplayText();
-                    old.lastTime = message.time;
+                    old.lastMessage = message.getSummary();
+                    old.lastActive = message.msgTime;
                     Collections.sort(listFragment.roomList, new TTTalkContent.ChatRoom());
                     listFragment.chatAdapter.notifyDataSetChanged();
                 }

@@ -105,6 +105,7 @@ public class ChattbotActivity extends TTTalkActivity {
     private UiListView botMenuList = null;
 
     ChatRoom chatRoom = null;
+    TTTalkContent.ChatDraft draft = null;
     ArrayList<ChatMessage> chatts = new ArrayList<ChatMessage>();
     ListItemAdapter chattAdapter = null;
     ListItemAdapter memberAdapter = null;
@@ -118,7 +119,7 @@ public class ChattbotActivity extends TTTalkActivity {
     RequestManager glideManager = null;
     ImageLoader.BitmapPool imageLoaderCache = new ImageLoader.BitmapPool();
     private FileUploader fileUploader = FileUploader.getInstance();
-    private FileDownloader fileDownloader = FileDownloader.getInstance();
+    FileDownloader fileDownloader = FileDownloader.getInstance();
 
     String userId = AppConfig.DeviceInfo.getUserId();
     private String clientId = AppConfig.Credentials.getLoginName();
@@ -279,6 +280,26 @@ public class ChattbotActivity extends TTTalkActivity {
         this.fileUploader.removeListener(this.uploadListener);
         this.fileDownloader.removeListener(this.downloadListener);
         this.groupLoader.removeChatEventListener(this.groupListener);
+        if (!TextUtils.isEmpty(this.chatRoom.topic)) {
+            // what is left in the input waits for the next visit
+            try {
+                String draftMessage = this.messageEdit.getText().toString();
+                if (!TextUtils.isEmpty(draftMessage)) {
+                    if (this.draft != null) {
+                        this.draft.setTextDraft(this.chatRoom.topic, draftMessage);
+                        this.draft.update(this, this.draft.toContentValues());
+                    } else {
+                        TTTalkContent.ChatDraft newDraft = new TTTalkContent.ChatDraft();
+                        newDraft.setTextDraft(this.chatRoom.topic, draftMessage);
+                        newDraft.insert(this);
+                    }
+                } else if (this.draft != null) {
+                    this.draft.delete(this);
+                }
+            } catch (Exception e) {
+                AppLog.error("ChattbotActivity", "onDestroy - Exception=" + e.getMessage(), e);
+            }
+        }
         super.onDestroy();
     }
 
@@ -755,11 +776,11 @@ public class ChattbotActivity extends TTTalkActivity {
 
     class LoadChattTask extends AsyncTask<Void, Void, ArrayList<ChatMessage>> {
         final ChattbotActivity activity = ChattbotActivity.this;
-        TTTalkContent.ChatDraft draft = null;
 
         @Override
         protected ArrayList<ChatMessage> doInBackground(Void... params) {
             try {
+                draft = chattContent.findDraftByKey(chatRoom.topic);
                 totalRecordCount = chattContent.countChatMessages(chatRoom.topic);
                 return chattContent.getChatMessages(chatRoom.topic, new ScrollPositionListener(this));
             } catch (Exception e) {
@@ -774,6 +795,7 @@ public class ChattbotActivity extends TTTalkActivity {
             applyLoadedChatts(result, null);
             chatListView.setMoreLoadEnable(true);
             chatListView.post(new ChattbotScrollToEndRunnable(ChattbotActivity.this));
+            chatListView.post(new LoadChattRunnable(this));
             if (isResumed()) {
                 chattService.sendReadEnter(chatRoom.topic, chattContent.findEarliestUnreadTime(chatRoom.topic, userId));
             }

@@ -78,12 +78,12 @@ class ChattbotClickListener implements ChattbotActivity.ChatViewHolder.ChatItemL
 			// thrown.
 			ImageView imageView= (ImageView)view;
 
-			Bitmap bitmap= activity.imageLoaderCache.getDrawableBitmap(item.getThumbnailKey(), imageView);
+			Bitmap bitmap= activity.imageLoaderCache.getDrawableBitmap(item.getUrl(), imageView);
 			if (bitmap != null)
 			{
 				BackHandler backPanel= BackHandler.getInstance();
 				backPanel.attach(activity);
-				backPanel.show(imageView, bitmap, activity.chattId, item, activity.imageViewerListener);
+				backPanel.show(imageView, bitmap, activity.chatRoom.topic, item, activity.imageViewerListener);
 			}
 			else if (AppLog.fileLogEnabled || AppLog.traceEnabled)
 				AppLog.error("ChattbotActivity", "onClickPhoto - thumbnail is NULL");
@@ -125,7 +125,7 @@ class ChattbotClickListener implements ChattbotActivity.ChatViewHolder.ChatItemL
 		}
 
 		try {
-			String filePath= item.getFilePath();
+			String filePath= item.getVideoUri();
 			// Any dot is stripped, so an extension of ".mp4" gives the type "video/mp4".
 			String ext = FileLoader.getFileExtension(item.fileName);
 			ext = ext.replace(".", "");
@@ -169,23 +169,23 @@ class ChattbotClickListener implements ChattbotActivity.ChatViewHolder.ChatItemL
 
 		// A file that is downloading offers a cancel popup, a downloaded file opens locally, and
 		// any other file asks whether to download it.
-		if (item.isDownloading()) {
+		if (activity.fileDownloader.isDownloading(item)) {
 			DownloadCancelFragment popup= DownloadCancelFragment.newInstance(activity.chatRoom.topic, item.messageId);
 			popup.setListener(new ChattbotDownloadCancelClickListener(this));
 			activity.navigator.push(popup, R.anim.slide_from_bottom, R.anim.hold);
 		}
-		else if (item.isDownloaded())
+		else if (item.hasLocalFile())
 		{
 			try {
 				String mimeType= FileLoader.getMimeType(item.fileName);
 				if (AppLog.fileLogEnabled || AppLog.traceEnabled)
 				{
-					AppLog.info("ChattbotActivity", "onFile - LocalPath="+ item.getLocalPath());				
+					AppLog.info("ChattbotActivity", "onFile - LocalPath="+ item.getFileUri());				
 					AppLog.info("ChattbotActivity", "onFile - mFilaName="+ item.fileName +", mimeType="+ mimeType);
 				}
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(item.getLocalPath()), mimeType);
+				intent.setDataAndType(Uri.parse(item.getFileUri()), mimeType);
 				// The viewing app gets read access to the file. If no app can open the type, an
 				// error message is shown instead.
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -220,7 +220,7 @@ class ChattbotClickListener implements ChattbotActivity.ChatViewHolder.ChatItemL
 			popup.setOnItemClickListener(new MessageMenuListener(this, item, textChatt));
 			// The second argument depends on the sender: 5 for the user's own messages and 3 for
 			// others.
-			popup.showAtBottom(view, activity.userId.equals(item.senderId)? 5: 3);
+			popup.showAtLocation(view, activity.userId.equals(item.senderId)? 5: 3);
 		}
 		else
 		{
@@ -228,7 +228,7 @@ class ChattbotClickListener implements ChattbotActivity.ChatViewHolder.ChatItemL
 			PopupMenu popup= new PopupMenu(activity);
 			popup.addItem(new PopupMenu.PopupMenuItem(R.string.action_delete));
 			popup.setOnItemClickListener(new ChattbotMenuSelectListener(this, item));
-			popup.showAtBottom(view, activity.userId.equals(item.senderId)? 5: 3);
+			popup.showAtLocation(view, activity.userId.equals(item.senderId)? 5: 3);
 		}
 	}
 }

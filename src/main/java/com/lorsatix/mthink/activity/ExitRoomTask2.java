@@ -20,7 +20,7 @@ class ExitRoomTask2 extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
-            AppLog.debug("ChattbotActivity", "runTaskExitRoom - try to exit room [" + activity.chatRoom.describe(activity) + "]");
+            AppLog.debug("ChattbotActivity", "runTaskExitRoom - try to exit room [" + activity.chatRoom.getDisplayName(activity) + "]");
         }
 
         try {
@@ -33,11 +33,11 @@ class ExitRoomTask2 extends AsyncTask<Void, Void, Boolean> {
             activity.chattService.removeRoom(roomId);
             // Only group rooms are left and deleted from the store.
             if (activity.chatRoom.isGroupRoom()) {
-                activity.chatRoom.leave(activity);
-                activity.roomStore.delete(activity.chatRoom);
+                activity.chatRoom.delete(activity);
+                activity.groupLoader.removeRoom(activity.chatRoom);
             }
 
-            activity.chattContent.clearRoom(roomId, activity.userId);
+            activity.chattContent.removeMember(roomId, activity.userId);
 
             // Finally removes the room's stored messages through the content provider.
             Uri delUri = TTTalkContent.ChatMessage.getTopicUriFor(roomId);

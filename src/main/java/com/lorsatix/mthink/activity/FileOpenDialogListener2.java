@@ -18,12 +18,12 @@ class FileOpenDialogListener2 implements MessageDialog.MessageDialogListener {
     @Override
     public void onButtonClick(DialogInterface dialog, int which) {
         try {
-            // Only the positive button acts, and it opens the file only if it isn't downloaded
-            // yet.
+            // Only the positive button acts, and it starts the download unless one is already
+            // running.
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                boolean downloaded = this.host.activity.sessionManager.isDownloaded(this.item);
+                boolean downloaded = this.host.activity.fileDownloader.isDownloading(this.item);
                 if (!downloaded) {
-                    this.host.activity.sessionManager.openFile(this.item);
+                    this.host.activity.fileDownloader.download(this.item);
                 }
             }
             // If a call above throws, this is skipped and the dialog stays open after the

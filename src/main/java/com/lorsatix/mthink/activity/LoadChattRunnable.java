@@ -15,7 +15,7 @@ class LoadChattRunnable implements Runnable {
             if (task.activity.draft != null) {
                 TTTalkContent.ChatTextMessage textMessage = (TTTalkContent.ChatTextMessage) task.activity.draft.content;
                 if (textMessage != null) {
-                    task.activity.messageEdit.setText(textMessage.getText());
+                    task.activity.messageEdit.setText(textMessage.text);
                     int emojiIndex = task.activity.messageEdit.getText().length();
                     if (emojiIndex > 0) task.activity.messageEdit.setSelection(emojiIndex);
                 }

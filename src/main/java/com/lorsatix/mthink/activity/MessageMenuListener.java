@@ -32,11 +32,11 @@ class MessageMenuListener implements PopupMenu.PopupMenuItemListener {
                 // With file logging on, Copy shows the message id and timestamp in a dialog. It
                 // does not copy to the clipboard in that case.
                 if (DebugFiles.fileLoggingEnabled) {
-                    String info = "messageid=" + message.messageId + ", mTimeStamp=" + message.timeStamp;
+                    String info = "messageid=" + message.messageId + ", mTimeStamp=" + message.msgTime;
                     MessageDialog.show(host.activity, 0xff000000L, info, null).show();
                 } else {
                     ClipboardManager cmgr = (ClipboardManager) host.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData cdata = ClipData.newPlainText("Text label", channelItem.getText());
+                    ClipData cdata = ClipData.newPlainText("Text label", channelItem.text);
                     cmgr.setPrimaryClip(cdata);
                 }
             }

@@ -49,37 +49,36 @@ class MessageArrivedListener implements UploadCallback {
 			return response;
 		}
 
-		// A blocked topic skips only the room notification; the message is still saved and counted
-		// below.
-		if (!owner.owner.store.isTopicBlocked(owner.topic)) {
-			response.chatRoom.bindContext(owner.owner.context);
-			// For a type 10 room with members, earlier notifications are cleared before this one
-			// is posted.
-			if (response.chatRoom.type == 10 && !response.chatRoom.getMembers().isEmpty()) {
-				owner.owner.notifier.clear();
+		// A room not stored yet is stored and announced; the message is saved and counted below
+		// either way.
+		if (!owner.owner.store.hasChatRoom(owner.topic)) {
+			response.mChatRoom.insert(owner.owner.context);
+			// For a type 10 room with members, the listeners refresh before the room is added.
+			if (response.mChatRoom.type == 10 && !response.mChatRoom.getMembers().isEmpty()) {
+				owner.owner.cache.notifyChanged();
 			}
-			owner.owner.notifier.post(response.chatRoom);
+			owner.owner.cache.addRoom(response.mChatRoom);
 		}
 
 		TTTalkContent.ChatMessage message = TTTalkContent.ChatMessage.create(type);
-		message.roomId = owner.topic;
+		message.topic = owner.topic;
 
-		message.type = this.type;
-		message.status = 1;
+		message.contentType = this.type;
+		message.msgState = 1;
 		message.messageId = this.messageId;
-		message.sender = this.sender;
-		message.timestamp = timeStamp;
-		message.readFlag = 1;
-		message.hidden = false;
+		message.senderId = this.sender;
+		message.msgTime = timeStamp;
+		message.msgType = 1;
+		message.read = false;
 
-		message.setContent(this.content);
-		message.bindContext(owner.owner.context);
+		message.setContentText(this.content);
+		message.insert(owner.owner.context);
 
 		// An unknown sender leaves name and thumbnail unset.
 		TTTalkContent.UserInfo user = owner.owner.store.findUser(this.sender);
 		if (user != null) {
-			message.senderName = user.name;
-			message.senderThumb = user.thumbUrl;
+			message.senderName = user.userName;
+			message.senderThumbUrl = user.thumbUrl;
 		}
 
 		if (AppLog.fileLogEnabled || AppLog.traceEnabled) {

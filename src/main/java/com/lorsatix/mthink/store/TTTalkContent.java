@@ -6471,6 +6471,11 @@ public abstract class TTTalkContent {
         }
 
 
+        /** The room of a group (type 10), named after the group. */
+        public boolean isGroupRoom() {
+            return type == 10;
+        }
+
         /** Takes up a room the server handed out: the chat service listens on its topic. */
         public void init(Context context) {
             com.lorsatix.mthink.mqtt.ChatService.getInstance(context).subscribe(new String[] { topic });

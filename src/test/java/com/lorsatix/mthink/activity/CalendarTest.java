@@ -5,13 +5,9 @@ import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -24,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -126,13 +121,6 @@ public class CalendarTest {
     }
 
     private static void signIn(String id, String password) {
-        TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-        splash.findViewById(R.id.btn_agree).performClick();
-        Dialog login = waitFor(ShadowDialog::getLatestDialog);
-        ((EditText) login.findViewById(R.id.edit_user_id)).setText(id);
-        ((EditText) login.findViewById(R.id.edit_user_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        Intent next = waitFor(() -> shadowOf(splash).peekNextStartedActivity());
-        assertEquals(TTTalkMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TTTalkMainActivity.class.getName(), TestHosts.signIn(id, password).getComponent().getClassName());
     }
 }

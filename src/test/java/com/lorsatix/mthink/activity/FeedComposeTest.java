@@ -3,7 +3,6 @@ package com.lorsatix.mthink.activity;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -148,11 +147,6 @@ public class FeedComposeTest {
     }
 
     private static void signIn(String id, String password) {
-        TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-        splash.findViewById(R.id.btn_agree).performClick();
-        Dialog login = waitFor(ShadowDialog::getLatestDialog);
-        TestHosts.submitLogin(login, id, password);
-        Intent next = waitFor(() -> shadowOf(splash).peekNextStartedActivity());
-        assertEquals(TTTalkMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TTTalkMainActivity.class.getName(), TestHosts.signIn(id, password).getComponent().getClassName());
     }
 }

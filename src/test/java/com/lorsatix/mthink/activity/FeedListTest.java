@@ -4,12 +4,8 @@ import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -22,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -117,14 +112,7 @@ public class FeedListTest {
     }
 
     private static void signIn(String id, String password) {
-        TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-        splash.findViewById(R.id.btn_agree).performClick();
-        Dialog login = waitFor(ShadowDialog::getLatestDialog);
-        ((EditText) login.findViewById(R.id.edit_user_id)).setText(id);
-        ((EditText) login.findViewById(R.id.edit_user_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        Intent next = waitFor(() -> shadowOf(splash).peekNextStartedActivity());
-        assertEquals(TTTalkMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TTTalkMainActivity.class.getName(), TestHosts.signIn(id, password).getComponent().getClassName());
     }
 
     private static ResponseStatus send(java.util.function.Consumer<UploadCallback> request) {

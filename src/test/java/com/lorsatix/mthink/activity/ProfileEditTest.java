@@ -1,12 +1,9 @@
 package com.lorsatix.mthink.activity;
 
-import static com.lorsatix.mthink.TestHosts.shownDialog;
-import static com.lorsatix.mthink.TestHosts.submitLogin;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -28,10 +25,7 @@ import com.lorsatix.mthink.store.TTTalkContent;
 public class ProfileEditTest {
 
     private static void signIn(String id, String password) {
-        TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-        splash.findViewById(R.id.btn_agree).performClick();
-        submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), id, password);
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+        TestHosts.signIn(id, password);
     }
 
     private static MyProfileFragment openProfile() {

@@ -3,13 +3,8 @@ package com.lorsatix.mthink.activity;
 import static com.lorsatix.mthink.TestHosts.containsText;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.widget.EditText;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -62,15 +56,15 @@ public class SearchTest {
             SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
             SearchFeedFragment feedTab = (SearchFeedFragment) search.searchTabs.get(0).getFragment();
             search.searchEditText.setText("ultrasound");
-            waitFor(() -> containsText(feedTab.listView, "bring the ultrasound probe") ? true : null);
-            assertFalse(containsText(feedTab.listView, "lunch at noon"));
+            waitFor(() -> containsText(feedTab.listView, "bring the ultrasound probe")
+                    && !containsText(feedTab.listView, "lunch at noon") ? true : null);
             assertEquals(1, feedTab.listView.getAdapter().getCount() - feedTab.listView.getFooterViewsCount());
 
             // the chat tab takes the same word and finds the one message
             SearchChatFragment chatTab = (SearchChatFragment) search.searchTabs.get(1).getFragment();
             search.pager.setCurrentItem(1);
-            waitFor(() -> containsText(chatTab.listView, "the ultrasound is free now") ? true : null);
-            assertFalse(containsText(chatTab.listView, "see you at rounds"));
+            waitFor(() -> containsText(chatTab.listView, "the ultrasound is free now")
+                    && !containsText(chatTab.listView, "see you at rounds") ? true : null);
             assertEquals(1, chatTab.listView.getAdapter().getCount() - chatTab.listView.getFooterViewsCount());
 
             // an emptied query shows no results
@@ -97,13 +91,6 @@ public class SearchTest {
     }
 
     private static void signIn(String id, String password) {
-        TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-        splash.findViewById(R.id.btn_agree).performClick();
-        Dialog login = waitFor(ShadowDialog::getLatestDialog);
-        ((EditText) login.findViewById(R.id.edit_user_id)).setText(id);
-        ((EditText) login.findViewById(R.id.edit_user_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        Intent next = waitFor(() -> shadowOf(splash).peekNextStartedActivity());
-        assertEquals(TTTalkMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TTTalkMainActivity.class.getName(), TestHosts.signIn(id, password).getComponent().getClassName());
     }
 }

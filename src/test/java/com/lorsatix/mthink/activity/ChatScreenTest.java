@@ -1,0 +1,125 @@
+package com.lorsatix.mthink.activity;
+
+import static com.lorsatix.mthink.TestHosts.submitLogin;
+import static com.lorsatix.mthink.TestHosts.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import backend.BackendServer;
+import io.moquette.broker.Server;
+
+import com.lorsatix.mthink.TTTalkApplication;
+import com.lorsatix.mthink.TestHosts;
+import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.mqtt.ChatService;
+import com.lorsatix.mthink.net.ServerApi;
+import com.lorsatix.mthink.net.UploadCallback;
+import com.lorsatix.mthink.notify.payload.ChatMessage;
+import com.lorsatix.mthink.notify.payload.PayloadMessageDemuxDecoder;
+import com.lorsatix.mthink.response.ChatRoomPostResponse;
+import com.lorsatix.mthink.response.ErrorResponse;
+import com.lorsatix.mthink.response.ResponseBase;
+import com.lorsatix.mthink.store.TTTalkContent;
+
+/** mina types in a room's screen and sends; joon, on a plain MQTT client, hears it. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenTest {
+    private BackendServer server;
+    private Server broker;
+
+    @Before
+    public void startHosts() throws Exception {
+        // the chat payloads carry user ids as numbers
+        System.setProperty(BackendServer.USERS_PROPERTY, "src/test/resources/backend/chat-users.json");
+        server = TestHosts.startBackend();
+        broker = TestHosts.startBroker();
+    }
+
+    @After
+    public void stopHosts() {
+        broker.stopServer();
+        server.stop();
+        System.clearProperty(BackendServer.USERS_PROPERTY);
+    }
+
+    @Test
+    public void typedMessageIsStoredAndPublishedAndAnEmptyOneIsNot() throws Exception {
+        TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
+        splash.findViewById(R.id.btn_agree).performClick();
+        submitLogin(waitFor(ShadowDialog::getLatestDialog), "mina", "mina-pass1");
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+        TTTalkMainSplash again = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
+        ChatService chat = ChatService.getInstance(again);
+        waitFor(() -> chat.isConnected() ? chat : null);
+        Context context = TTTalkApplication.appContext;
+
+        List<ResponseBase> answer = new ArrayList<>();
+        ServerApi.requestChatRoomCreate(context, 0, 20, "1001", new String[] {"1002"}, new UploadCallback() {
+            public void onStart(int requestId, String url) {}
+            public void onSuccess(int requestId, String url, ResponseBase response) { answer.add(response); }
+            public void onError(int requestId, int code, ErrorResponse error) {}
+            public ResponseBase parseResponse(int requestId, String url, String response) {
+                return new ChatRoomPostResponse("1001").parseChatRoom(response);
+            }
+        });
+        TTTalkContent.ChatRoom room = ((ChatRoomPostResponse) waitFor(() -> answer.isEmpty() ? null : answer.get(0))).mChatRoom;
+        room.insert(context);
+        chat.subscribe();
+
+        MqttClient joon = new MqttClient(TTTalkApplication.getFeatureConfig().getAppKey(), "joon-device", new MemoryPersistence());
+        List<ChatMessage> heard = Collections.synchronizedList(new ArrayList<>());
+        PayloadMessageDemuxDecoder decoder = new PayloadMessageDemuxDecoder();
+        joon.connect();
+        // the room also carries read notices; joon keeps the chat messages
+        joon.subscribe(room.topic, 1, (topic, message) -> {
+            Object decoded = decoder.decode(ByteBuffer.wrap(message.getPayload()));
+            if (decoded instanceof ChatMessage) heard.add((ChatMessage) decoded);
+        });
+
+        Intent open = new Intent(context, ChattActivity.class)
+                .putExtra("chatt_room_action", 1).putExtra("chatt_room_topic", room.topic);
+        ChattActivity screen = Robolectric.buildActivity(ChattActivity.class, open).setup().get();
+        waitFor(() -> screen.isChatLoaded() ? screen : null);
+
+        EditText input = screen.findViewById(R.id.edit_chatt_input);
+        input.setText("Rounds start at nine.");
+        screen.findViewById(R.id.btn_chatt_send).performClick();
+        waitFor(() -> heard.isEmpty() ? null : heard);
+        assertEquals("Rounds start at nine.", heard.get(0).getContents());
+        assertEquals(1001, heard.get(0).getSenderId());
+        TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
+        assertEquals(1, store.countChatMessages(room.topic));
+        assertEquals("", input.getText().toString());
+
+        // blanks only: the screen sends nothing
+        Thread.sleep(200);
+        input.setText("   ");
+        screen.findViewById(R.id.btn_chatt_send).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, store.countChatMessages(room.topic));
+        assertEquals(1, heard.size());
+        joon.disconnect();
+    }
+}
+
