@@ -8,7 +8,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The feed lists, likes, bookmarks and deletes, over the feeds kept in the FeedBoard:
@@ -17,7 +21,9 @@ import java.util.List;
  * requestFeedPageOfUser): the group's feeds, or with group "0" every feed the user sees; a first
  * segment that names a group lists that group's feeds;</li>
  * <li>GET /rest/feed/my/{userId}/{page}/{pageSize} (requestFeedListPage): the user's own feeds;</li>
- * <li>GET /rest/feed/channel/{userId}/{chnlId}/{page}/{pageSize} (requestFeedPageByChannel);</li>
+ * <li>GET /rest/feed/channel/{userId}/{chnlId}/{page}/{pageSize} (requestFeedPageByChannel): the
+ * feeds posted to the channel, less those the user deleted; POST /rest/feed/channel/deleteall
+ * (chnlId, requestChannelFeedDeleteAll) deletes the channel's feeds for the user who asks;</li>
  * <li>GET /rest/feed/hashtag?hashtag=&amp;page=&amp;pageSize= (requestHashtagFeeds);</li>
  * <li>GET /rest/feed/bookmark/{userId}/{page}/{pageSize} (requestBookmarkPage), the last bookmark
  * first; POST|DELETE /rest/feed/bookmark/{feedId}/{userId} (requestFeedBookmark);</li>
@@ -34,6 +40,8 @@ public class FeedListEndpoint extends Endpoint {
     private final GroupBoard groups;
     private final FeedMarks marks;
     private final Endpoint others;
+    /** Per user, the channel feeds deleted with delete-all. */
+    private final Map<String, Set<String>> deleted = new HashMap<String, Set<String>>();
 
     public FeedListEndpoint(Store store, FeedBoard board, GroupBoard groups, FeedMarks marks, Endpoint others) {
         super(store);
@@ -53,7 +61,9 @@ public class FeedListEndpoint extends Endpoint {
         boolean change = ("symp".equals(kind) && (request.method.equals("POST") ? size == 6 : request.method.equals("DELETE") && size == 5))
                 || ("bookmark".equals(kind) && size == 5 && (request.method.equals("POST") || request.method.equals("DELETE")))
                 || (request.method.equals("DELETE") && size == 4);
-        if (!list && !change)
+        boolean deleteAll = "channel".equals(kind) && "deleteall".equals(request.segment(3)) && size == 4
+                && request.method.equals("POST");
+        if (!list && !change && !deleteAll)
             return others == null ? null : others.serve(request);
         Store.Session session = session(request);
         if (session == null)
@@ -61,6 +71,8 @@ public class FeedListEndpoint extends Endpoint {
         String me = session.userId;
         if (change)
             return change(request, kind, me);
+        if (deleteAll)
+            return deleteAll(request.param("chnlId"), me);
 
         List<JSONObject> feeds = new ArrayList<JSONObject>();
         int page;
@@ -91,7 +103,10 @@ public class FeedListEndpoint extends Endpoint {
                         feeds.add(feed);
                 }
             } else if ("channel".equals(kind)) {
-                feeds.addAll(board.feedsOfGroup(request.segment(4)));
+                for (JSONObject feed : board.feedsOfGroup(request.segment(4))) {
+                    if (!deletedBy(me, feed.optString("feedId")))
+                        feeds.add(feed);
+                }
             } else {
                 String group = "0".equals(request.segment(4)) ? request.segment(2) : request.segment(4);
                 if (group.equals(me))
@@ -131,6 +146,22 @@ public class FeedListEndpoint extends Endpoint {
         JSONObject reply = new JSONObject();
         reply.put("status", "200");
         return Reply.ok(reply);
+    }
+
+    private synchronized Reply deleteAll(String channelId, String me) throws Exception {
+        Set<String> mine = deleted.get(me);
+        if (mine == null)
+            deleted.put(me, mine = new HashSet<String>());
+        for (JSONObject feed : board.feedsOfGroup(channelId))
+            mine.add(feed.optString("feedId"));
+        JSONObject reply = new JSONObject();
+        reply.put("status", "200");
+        return Reply.ok(reply);
+    }
+
+    private synchronized boolean deletedBy(String userId, String feedId) {
+        Set<String> mine = deleted.get(userId);
+        return mine != null && mine.contains(feedId);
     }
 
     /** The feeds the user wrote or that were posted to a group the user belongs to. */

@@ -25,6 +25,7 @@ import backend.BackendServer;
 
 import com.lorsatix.mthink.activity.TTTalkMainSplash;
 import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.mqtt.ChatService;
 import io.moquette.broker.Server;
 
 /** The hosts a test runs the app against (backend replacement, MQTT broker), and waiting on the app. */
@@ -86,6 +87,14 @@ public final class TestHosts {
         splash.findViewById(R.id.btn_agree).performClick();
         submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), id, password);
         return waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+    }
+
+    /** Signs in, starts the app again with the stored credentials and waits for chat to connect. */
+    public static ChatService signInWithChat(String id, String password) {
+        signIn(id, password);
+        TTTalkMainSplash again = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
+        ChatService chat = ChatService.getInstance(again);
+        return waitFor(() -> chat.isConnected() ? chat : null);
     }
 
     /** Types an id and a password into the app's login dialog and submits them. */

@@ -93,7 +93,7 @@ public class FilePickerActivity extends TTTalkActivity {
 	
 	AsyncTaskWrapper.TaskRegistry taskScope = new AsyncTaskWrapper.TaskRegistry() ;
 	
-	private ListItemAdapter.RowViewFactory explorerListener = new FilePickerListViewListener(this) ;
+	private ListItemAdapter.RowViewFactory explorerListener = new FilePickerViewFactory(this) ;
 		
 		private View.OnClickListener clickListener = new FilePickerClickListener(this) ;		
 	
@@ -255,7 +255,7 @@ public class FilePickerActivity extends TTTalkActivity {
 	 * Passing STATE_SAVING_DATA as position skips restoring the scroll and clears the explorer
 	 * history. If setPath returns false, the screen is left unchanged.
 	 */
-	private void openDirectory(
+	void openDirectory(
 			String path,
 			boolean checkRoot,
 			int position) {
@@ -385,7 +385,7 @@ public class FilePickerActivity extends TTTalkActivity {
 		}
 
 		@Override
-		protected Bitmap doInBackground(Void... args) {
+		protected Bitmap doInBackground2(Void... args) {
 			Cursor cursor = null ;
 			try {
 				try {
@@ -438,7 +438,7 @@ public class FilePickerActivity extends TTTalkActivity {
 	        		thumbnails.put(key, bitmap) ;			        		
 	        		return bitmap ;
 	        	}
-				// Null when neither source yields a bitmap, so onSuccess does nothing.
+				// Null when neither source yields a bitmap, so onResult does nothing.
 				return null ;
 			} catch ( Exception exception ) {
 				AppLog.warn("FilePickerActivity", String.format("ThumbnailTask.doInBackground - " +
@@ -452,7 +452,7 @@ public class FilePickerActivity extends TTTalkActivity {
 		 * reused, the bitmap stays in the cache only. Every child's tag must be a FileItemHolder.
 		 */
 		@Override
-		protected void onSuccess(Bitmap bitmap) {
+		protected void onResult(Bitmap bitmap) {
 			try {
 				if ( bitmap != null ) {
 					int count = listView.getChildCount() ;

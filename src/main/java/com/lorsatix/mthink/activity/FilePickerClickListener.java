@@ -26,7 +26,7 @@ class FilePickerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.btn_attach) {
-            List<FileItem> selectItems = activity.explorer.getSelectedItems();
+            List<FileItem> selectItems = activity.explorer.getAllItems();
             // Attach with nothing selected does nothing, and the picker stays open.
             if(selectItems.isEmpty()) {
                 return;

@@ -45,7 +45,7 @@ class FilePickerItemClickListener implements AdapterView.OnItemClickListener {
 				// itself.
 				if (item.getName().equals("..")) {
 					// 상위 폴더 이동
-					openTarget = activity.explorer.getParentPath();
+					openTarget = activity.explorer.popPath();
 					if (openTarget != null) {
 						// 저장해둔 위치 복원
 						isParentNavigation = true;
@@ -82,7 +82,7 @@ class FilePickerItemClickListener implements AdapterView.OnItemClickListener {
 				}
 				
 				// 폴더 열기
-				FilePickerActivity.openDirectory(activity, openTarget, isParentNavigation, defaultSelection);
+				activity.openDirectory(openTarget, isParentNavigation, defaultSelection);
 				break;
 				
 			case 1:
@@ -94,18 +94,18 @@ class FilePickerItemClickListener implements AdapterView.OnItemClickListener {
 				if (fileItem.selected) {
 					// 선택 취소
 					fileItem.selected = false;
-					activity.explorer.removeSelected(target, fileItem);
+					activity.explorer.removeItem(target, fileItem);
 					holder.setCheckedVisible(false);
 					
 				} else {
 					// 선택 추가
 					fileItem.selected = true;
-					activity.explorer.addSelected(target, fileItem);
+					activity.explorer.addItem(target, fileItem);
 					holder.setCheckedVisible(true);
 				}
 				
 				// 첨부버튼 활성/비활성 결정
-				if (activity.explorer.isSelectionEmpty()) {
+				if (activity.explorer.isCacheEmpty()) {
 					activity.attachButton.setEnabled(false);
 				} else {
 					activity.attachButton.setEnabled(true);

@@ -22,11 +22,11 @@ class FilePickerLoadTask extends AsyncTask<Void, Void, Void>
         {
             // If loading the current location throws, the root path is loaded instead. A second
             // failure escapes doInBackground.
-            this.activity.explorer.loadFiles();
+            this.activity.explorer.reload();
         }
         catch( Exception exception )
         {
-            this.activity.explorer.loadFiles(this.activity.rootPath, false);
+            this.activity.explorer.setPath(this.activity.rootPath, false);
         }
         return null;
     }

@@ -59,10 +59,10 @@ class FilePickerViewFactory implements ListItemAdapter.RowViewFactory {
                             // for this path.
                             holder.setIconResource(R.drawable.ic_file_unknown);
                             // A task starts each time the row is bound without a stored thumbnail.
-                            activity.new ThumbnailTask(activity.taskScope, item.absolutePath, item.file).executeTask();
+                            activity.new ThumbnailTask(activity.taskScope, item.absolutePath, item.file).execute();
                         }
                     } else {
-                        holder.setIconDrawable(activity.loader.getIcon(item.getName()));
+                        holder.setIconDrawable(activity.loader.getIconDrawable(item.getName()));
                     }
                     break;
                 }

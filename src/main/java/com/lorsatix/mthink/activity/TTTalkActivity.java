@@ -37,6 +37,7 @@ public abstract class TTTalkActivity extends FragmentActivity{
      * Copied once at class load, so it stays -1 even if pendingRequestCode changes later.
      */
     public static final int noRequestCode = TTTalkActivity.pendingRequestCode;
+    public static final int STATE_SAVING_DATA = -1;
     //동작변수 리스트 
     protected com.lorsatix.mthink.common.ActivityStack activityTracker =com.lorsatix.mthink.common.ActivityStack.getInstance();
     protected boolean resumed = false;

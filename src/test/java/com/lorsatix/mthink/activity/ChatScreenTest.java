@@ -1,6 +1,5 @@
 package com.lorsatix.mthink.activity;
 
-import static com.lorsatix.mthink.TestHosts.submitLogin;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -64,13 +62,8 @@ public class ChatScreenTest {
 
     @Test
     public void typedMessageIsStoredAndPublishedAndAnEmptyOneIsNot() throws Exception {
-        TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-        splash.findViewById(R.id.btn_agree).performClick();
-        submitLogin(waitFor(ShadowDialog::getLatestDialog), "mina", "mina-pass1");
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity());
-        TTTalkMainSplash again = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-        ChatService chat = ChatService.getInstance(again);
-        waitFor(() -> chat.isConnected() ? chat : null);
+        // sign in, then the next start signs in with the stored credentials and connects chat
+        ChatService chat = TestHosts.signInWithChat("mina", "mina-pass1");
         Context context = TTTalkApplication.appContext;
 
         List<ResponseBase> answer = new ArrayList<>();

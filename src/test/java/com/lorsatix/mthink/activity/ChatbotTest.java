@@ -1,10 +1,8 @@
 package com.lorsatix.mthink.activity;
 
 import static com.lorsatix.mthink.TestHosts.containsText;
-import static com.lorsatix.mthink.TestHosts.submitLogin;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
@@ -63,13 +60,8 @@ public class ChatbotTest {
 
     @Test
     public void menuLeadsToTheBotsAnswer() throws Exception {
-        TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-        splash.findViewById(R.id.btn_agree).performClick();
-        submitLogin(waitFor(ShadowDialog::getLatestDialog), "mina", "mina-pass1");
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity());
-        TTTalkMainSplash again = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-        ChatService chat = ChatService.getInstance(again);
-        waitFor(() -> chat.isConnected() ? chat : null);
+        // sign in, then the next start signs in with the stored credentials and connects chat
+        ChatService chat = TestHosts.signInWithChat("mina", "mina-pass1");
 
         MqttClient bot = new MqttClient(TTTalkApplication.getFeatureConfig().getAppKey(), "bot-device", new MemoryPersistence());
         List<ChatMessage> heard = Collections.synchronizedList(new ArrayList<>());

@@ -1,7 +1,6 @@
 package com.lorsatix.mthink.activity;
 
 import static com.lorsatix.mthink.TestHosts.containsText;
-import static com.lorsatix.mthink.TestHosts.submitLogin;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
@@ -37,7 +35,6 @@ import io.moquette.broker.Server;
 
 import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.TestHosts;
-import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.mqtt.ChatService;
 
 /** joon comments on mina's feed: mina gets an alarm and a notification, and its tap opens the feed. */
@@ -83,14 +80,8 @@ public class CommentNotificationTest {
 
     @Test
     public void commentByAnotherUserNotifiesTheAuthorAndOpensTheFeed() throws Exception {
-        TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-        splash.findViewById(R.id.btn_agree).performClick();
-        submitLogin(waitFor(ShadowDialog::getLatestDialog), "mina", "mina-pass1");
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity());
-        // the next start signs in with the stored credentials and connects chat
-        TTTalkMainSplash again = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-        ChatService chat = ChatService.getInstance(again);
-        waitFor(() -> chat.isConnected() ? chat : null);
+        // sign in, then the next start signs in with the stored credentials and connects chat
+        ChatService chat = TestHosts.signInWithChat("mina", "mina-pass1");
 
         JSONObject mina = server.getStore().findUser("1001");
         String ward = server.getGroups().create("1001", "Ward", 0, Arrays.asList("1002")).getString("grpId");

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 import java.util.List;
 
 import androidx.fragment.app.FragmentActivity;
@@ -32,6 +33,8 @@ import com.lorsatix.mthink.TestHosts;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.view.ItemComposeEvent;
+import com.lorsatix.mthink.ui.view.material.app.DialogDatePicker;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedComposeTest {
@@ -72,9 +75,26 @@ public class FeedComposeTest {
             compose.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra(MapActivity.PLACE_EXTRA, place));
             waitFor(() -> compose.attachPlaceList.getChildCount() == 1 ? true : null);
 
+            // an event, its start moved two days on in the date picker
+            compose.findViewById(R.id.btn_attach_event).performClick();
+            ItemComposeEvent event = (ItemComposeEvent) compose.attachEventList.getChildAt(0);
+            event.startDateText.performClick();
+            DialogDatePicker picker = (DialogDatePicker) waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogDatePicker ? ShadowDialog.getLatestDialog() : null);
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, 2);
+            picker.date(day.get(Calendar.DAY_OF_MONTH), day.get(Calendar.MONTH), day.get(Calendar.YEAR));
+            picker.findViewById(com.rey.material.app.Dialog.ACTION_POSITIVE).performClick();
+            Calendar start = Calendar.getInstance();
+            start.setTimeInMillis(event.startTime);
+            assertEquals(day.get(Calendar.DAY_OF_MONTH), start.get(Calendar.DAY_OF_MONTH));
+            // the end, now before the start, follows it one hour later
+            assertEquals(3600000L, event.endTime - event.startTime);
+
             compose.rightButton.performClick();
             JSONObject posted = waitFor(() -> latestFeed(server));
             assertEquals("Rounds moved to 9 <thing:hash>#ward7</thing:hash>", posted.getString("feedContent"));
+            assertEquals(event.startTime, posted.getLong("startDate"));
+            assertEquals(event.endTime, posted.getLong("endDate"));
 
             // mina's sent feeds list it with its recipients, hashtag, photos and place
             FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -87,6 +107,7 @@ public class FeedComposeTest {
             assertEquals(2, feed.getAttachImages().size());
             assertTrue(feed.hasPlace());
             assertEquals(place.address, feed.getPlace().address);
+            assertEquals(event.startTime, feed.eventStart);
         } finally {
             server.stop();
         }

@@ -1,10 +1,8 @@
 package com.lorsatix.mthink.mqtt;
 
-import static com.lorsatix.mthink.TestHosts.submitLogin;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -14,9 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -30,8 +26,6 @@ import io.moquette.broker.Server;
 
 import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.TestHosts;
-import com.lorsatix.mthink.activity.TTTalkMainSplash;
-import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.response.ErrorResponse;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.net.UploadCallback;
@@ -66,14 +60,8 @@ public class ChatRoomTest {
 
     @Test
     public void messagesGoBothWaysInOrder() throws Exception {
-        TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-        splash.findViewById(R.id.btn_agree).performClick();
-        submitLogin(waitFor(ShadowDialog::getLatestDialog), "mina", "mina-pass1");
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity());
-        // the next start signs in with the stored credentials and connects chat
-        TTTalkMainSplash again = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-        ChatService chat = ChatService.getInstance(again);
-        waitFor(() -> chat.isConnected() ? chat : null);
+        // sign in, then the next start signs in with the stored credentials and connects chat
+        ChatService chat = TestHosts.signInWithChat("mina", "mina-pass1");
         Context context = TTTalkApplication.appContext;
 
         // mina makes a room with joon; the app keeps it and listens on its topic
