@@ -8,7 +8,7 @@ import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
 /**
- * Removes a picked member when its row is swiped away.
+ * Removes a picked member when its cell in the picked strip is tapped.
  */
 class ChatSwipeRemoveListener implements ParallaxRecyclerAdapter.ItemClickListener {
     final MemberPickerFragment2 owner;
@@ -18,14 +18,14 @@ class ChatSwipeRemoveListener implements ParallaxRecyclerAdapter.ItemClickListen
     }
 
     @Override
-    public void onItemSwiped(RecyclerView.ViewHolder viewHolder) {
+    public void onItemClick(RecyclerView.ViewHolder viewHolder) {
         MemberPickerFragment2.MemberSimpleViewHolder item = (MemberPickerFragment2.MemberSimpleViewHolder) viewHolder;
-        TTTalkContent.UserInfo userInfo = item.userInfo;
+        TTTalkContent.UserInfo userInfo = item.member;
         // The swiped row's user is looked up in the owner's member list. If no match is found,
         // nothing changes.
         TTTalkContent.UserInfo holder = owner.findMember(userInfo);
         if (holder != null) {
-            owner.memberListAdapter.remove(holder);
+            owner.memberListAdapter.removeItem(holder);
             if (owner.members.isEmpty()) {
                 owner.pickerHeaderLayout.setVisibility(View.GONE);
                 // When the last member is removed, the header is hidden and the list refresh is

@@ -37,8 +37,8 @@ class DebugRequestCallback implements UploadCallback{
 		public void onError(int httpStatus, int noRequest, ErrorResponse error) {
 			try{
 				// Any exception while building or showing the dialog is only logged.
-				Dialog dialog = MessageDialog.show(owner.fragment.activity, 4278190080L, error.message, new TicketErrorDialogListener(this));
-				dialog.setOnDismissListener(new TicketErrorDismissListener(this));
+				Dialog dialog = MessageDialog.show(owner.owner.activity, 4278190080L, error.message, new SimpleDismissListener(this));
+				dialog.setOnDismissListener(new EmptyDismissListener(this));
 				dialog.show();
 				
 			}catch(Exception ex){
@@ -58,7 +58,7 @@ class DebugRequestCallback implements UploadCallback{
 			// text "null".
 			String EH = suffix+"?ticket="+error.ticket;
 			
-			TTTalkWebview.startWithUrl(owner.fragment.activity, item.label, EH);
+			TTTalkWebview.startWithUrl(owner.owner.activity, item.label, EH);
 			
 		}
 		

@@ -8,7 +8,7 @@ class DelayedPostRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Schedules a notice refresh a further 200 ms later on the fragment's root view.
-        owner.fragment.rootView.postDelayed(new NoticeRefreshRunnable(this), 200);
+        // Schedules a list adapter refresh a further 200 ms later on the fragment's list view.
+        owner.fragment.listView.postDelayed(new NotifyAdapterRunnable(owner), 200);
     }
 }

@@ -131,11 +131,11 @@ public class GroupInviteFragment extends PhotoPickerFragment implements LoaderMa
         this.rightButton = ((Button) ViewUtils.findView(this.titleLayout, R.id.title_right_button));
         // The title is colored only for fragments made by createThemedForGroup.
         if ((this.group != null) && (this.themed)) {
-            int i = AppConfig.getColor(this.group.color);
+            int i = AppConfig.getColor(this.group.groupColor);
             this.titleBackground.setBackgroundColor(i);
         }
-        if ((this.group != null) && (!TextUtils.isEmpty(this.group.name))) {
-            this.titleText.setText(this.group.name);
+        if ((this.group != null) && (!TextUtils.isEmpty(this.group.groupName))) {
+            this.titleText.setText(this.group.groupName);
         }
         styleButton(this.rightButton, R.string.action_add);
         this.leftButton.setOnClickListener(this.clickListener);
@@ -185,7 +185,7 @@ public class GroupInviteFragment extends PhotoPickerFragment implements LoaderMa
             String memberEmail;
             // Rows whose email fails validation are skipped.
             if (TaskExecutor.isValidEmail(localCursor.getString(2))) {
-                ArrayList<TTTalkContent.UserInfo> localArrayList = this.contentStore.getUsers();
+                ArrayList<TTTalkContent.UserInfo> localArrayList = this.contentStore.getActiveUsers();
                 boolean alreadyMember = false;
                 email = localCursor.getString(2);
                 Iterator iterator = localArrayList.iterator();
@@ -202,9 +202,9 @@ public class GroupInviteFragment extends PhotoPickerFragment implements LoaderMa
                 if (!alreadyMember) {
                     TTTalkContent.Contact localContact = new TTTalkContent.Contact();
                     localContact.setContactId(localCursor.getInt(0));
-                    localContact.setDisplayName(localCursor.getString(1));
+                    localContact.setName(localCursor.getString(1));
                     localContact.setEmail(localCursor.getString(2));
-                    localContact.setPhotoUri(localCursor.getString(3));
+                    localContact.setThumbnail(localCursor.getString(3));
                     this.contactList.add(localContact);
                 }
             }
@@ -220,12 +220,12 @@ public class GroupInviteFragment extends PhotoPickerFragment implements LoaderMa
     }
 
     @Override
-    public int getFragmentType() {
+    public int getNoRequest() {
         return 30;
     }
 
     @Override
-    public boolean hideSoftKeyboard() {
+    public boolean shouldShowHeader() {
         if ((!isAdded()) || (!this.inputFocused)) {
             return false;
         }
@@ -237,7 +237,7 @@ public class GroupInviteFragment extends PhotoPickerFragment implements LoaderMa
     @Override
     public boolean onBackPressed() {
         // The keyboard is hidden first, but the result always comes from the superclass.
-        hideSoftKeyboard();
+        shouldShowHeader();
         return super.onBackPressed();
     }
 

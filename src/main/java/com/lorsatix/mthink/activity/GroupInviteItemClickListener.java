@@ -23,8 +23,8 @@ class GroupInviteItemClickListener implements AdapterView.OnItemClickListener {
             // Contacts without an email cannot be selected. The click is only logged.
             if (contact != null && contact.getEmail() != null) {
                 // A click toggles selection of the contact.
-                if (this.owner.recipientView.isSelected(contact)) {
-                    this.owner.recipientView.remove(contact);
+                if (this.owner.recipientView.containsRecipient(contact)) {
+                    this.owner.recipientView.removeRecipient(contact);
                     // Null from getRecipients means nothing is selected. The invite button is
                     // disabled and the hint restored.
                     if (this.owner.recipientView.getRecipients() == null) {
@@ -35,8 +35,8 @@ class GroupInviteItemClickListener implements AdapterView.OnItemClickListener {
                 } else {
                     // Adding a contact always enables the invite button, after the layout and list
                     // refresh.
-                    this.owner.recipientView.add(contact);
-                    this.owner.recipientView.updateLayout();
+                    this.owner.recipientView.addRecipient(contact);
+                    this.owner.recipientView.requestLayout();
                     this.owner.adapter.notifyDataSetChanged();
                     this.owner.rightButton.setEnabled(true);
                 }

@@ -27,7 +27,7 @@ class GroupSearchTextWatcher implements TextWatcher {
         // instead of leaving the text callback.
         try {
             String filter = s.toString().toLowerCase();
-            this.fragment.contactList.filter(filter);
+            this.fragment.contactList.filterByText(filter);
             this.fragment.adapter.notifyDataSetChanged();
         } catch (Exception e) {
             AppLog.error("GroupInviteFragment", "mTextWatcher.onTextChanged - Exception=[" + e.getMessage() + "]", e);

@@ -31,17 +31,17 @@ class ImageSelectListener implements MemberPickerFragment2.OnMemberPickListener 
                 this.listFragment.reset();
                 this.owner.activity.scrollState.scroll(0, 0);
             }
-            // With one user, the stored room's linkUrl is used when present; otherwise the room
+            // With one user, the stored room's topic is used when present; otherwise the room
             // opens by user id. Several users always open by the id list.
             if (userIds.length == 1) {
-                TTTalkContent.ChatRoom chatRoom = this.owner.activity.talkStore.findRoom(userIds[0]);
-                if (chatRoom == null || TextUtils.isEmpty(chatRoom.linkUrl)) {
-                    ChattActivity.startWithUserId(this.owner.activity, userIds[0]);
+                TTTalkContent.ChatRoom chatRoom = this.owner.activity.channelStore.findRoomByMembers(userIds[0]);
+                if (chatRoom == null || TextUtils.isEmpty(chatRoom.topic)) {
+                    ChattActivity.startWithUser(this.owner.activity, userIds[0]);
                 } else {
-                    ChattActivity.startWithRoomKey(this.owner.activity, chatRoom.linkUrl);
+                    ChattActivity.startWithTopic(this.owner.activity, chatRoom.topic);
                 }
             } else {
-                ChattActivity.startWithUserIds(this.owner.activity, userIds);
+                ChattActivity.startWithMembers(this.owner.activity, userIds);
             }
         }
     }

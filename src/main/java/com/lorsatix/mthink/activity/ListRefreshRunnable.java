@@ -13,6 +13,6 @@ class ListRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        holder.owner.listAdapter.notifyDataSetChanged();
+        holder.owner.cursorAdapter.notifyDataSetChanged();
     }
 }

@@ -36,7 +36,7 @@ class MemberListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener 
         // Cast relies on onCreateViewHolder always producing this holder type.
         MemberPickerFragment2.MemberSimpleViewHolder viewHolder = (MemberPickerFragment2.MemberSimpleViewHolder) holder;
         viewHolder.member = member;
-        viewHolder.nameText.setText(member.getName());
+        viewHolder.nameText.setText(member.getDisplayName());
 
         ImageLoader.loadUserThumb(owner.imageLoader, ServerApi.getAbsoluteUrl(member.thumbUrl),
                 viewHolder.photoImage);
@@ -50,7 +50,7 @@ class MemberListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener 
         }
 
         // With no parent, the layout params of the item's root are not applied.
-        View itemview = owner.mLayoutInflater.inflate(R.layout.item_grid_member, null);
+        View itemview = owner.layoutInflater.inflate(R.layout.item_grid_member, null);
         // The int argument is only logged; every item uses the same layout.
         return new MemberPickerFragment2.MemberSimpleViewHolder(itemview);
     }

@@ -46,7 +46,7 @@ class MemberListItemClickListener
 			}
 			
 			if(AppLog.fileLogEnabled) {
-				AppLog.debug("MemberListFragment", "onItemClick - member contains is true, remove member, name=" + member.name);
+				AppLog.debug("MemberListFragment", "onItemClick - member contains is true, remove member, name=" + member.userName);
 			}
 			
 			holder.setSelected(false);
@@ -58,7 +58,7 @@ class MemberListItemClickListener
 			}
 		} else {
 			if(AppLog.fileLogEnabled) {
-				AppLog.debug("MemberListFragment", "onItemClick - member contains is false, add member, name" + member.name);
+				AppLog.debug("MemberListFragment", "onItemClick - member contains is false, add member, name" + member.userName);
 			}
 			
 			// The header becomes visible on the first pick, before the member is added.

@@ -66,11 +66,11 @@ public class MemberPickerFragment
     private TTTalkContent.ChannelStore talkStore = TTTalkContent.ChannelStore.getInstance();
     RequestManager imageLoader = null;
 
-    private RecipientLoadTask loadTask = null;
+    private LoadTask loadTask = null;
 
     boolean searchActive = false;
     /**
-     * Passed as the user id to queryGroups and queryRecipients.
+     * Passed as the user id to queryAllGroups and getRecipientCursor.
      */
     private String userId = AppConfig.DeviceInfo.getDeviceToken();
     private boolean showAll = false;
@@ -82,7 +82,7 @@ public class MemberPickerFragment
 
     private AdapterView.OnItemClickListener itemClickListener = new RecipientItemClickListener(this);
 
-    private FilterCursorAdapter.BindListener bindListener = new RecipientPickerBinder(this);
+    private FilterCursorAdapter.FilterListener bindListener = new RecipientPickerBinder(this);
 
     /**
      * Group-only mode: both the adapter and the load task work with groups instead of recipients.
@@ -175,7 +175,7 @@ public class MemberPickerFragment
         this.listView.setOnItemClickListener(this.itemClickListener);
         this.listView.setOnScrollListener(new ListScrollListener2(this));
 
-        // groupOnly takes precedence over showAll, in the same order RecipientLoadTask uses.
+        // groupOnly takes precedence over showAll, in the same order LoadTask uses.
         if (this.groupOnly) {
             this.adapter = new FilterCursorAdapter(this.activity, R.layout.item_list_recipient_picker, null, this.showAll, this.groupOnly);
         } else {
@@ -235,7 +235,7 @@ public class MemberPickerFragment
      */
     boolean containsAdded(TTTalkContent.FeedRecipient recipient) {
         for (TTTalkContent.FeedRecipient added : this.addedRecipients) {
-            if ((added.type == recipient.type) && (added.id.equals(recipient.id))) {
+            if ((added.recptType == recipient.recptType) && (added.recptId.equals(recipient.recptId))) {
                 return true;
             }
         }
@@ -244,7 +244,7 @@ public class MemberPickerFragment
 
     boolean containsSelected(TTTalkContent.FeedRecipient recipient) {
         for (TTTalkContent.FeedRecipient added : this.selectedRecipients) {
-            if ((added.type == recipient.type) && (added.id.equals(recipient.id))) {
+            if ((added.recptType == recipient.recptType) && (added.recptId.equals(recipient.recptId))) {
                 return true;
             }
         }
@@ -258,7 +258,7 @@ public class MemberPickerFragment
      */
     boolean removeSelected(TTTalkContent.FeedRecipient recipient) {
         for (TTTalkContent.FeedRecipient added : this.selectedRecipients) {
-            if ((added.type == recipient.type) && (added.id.equals(recipient.id))) {
+            if ((added.recptType == recipient.recptType) && (added.recptId.equals(recipient.recptId))) {
                 this.selectedRecipients.remove(added);
                 return true;
             }
@@ -339,18 +339,18 @@ public class MemberPickerFragment
      * The query is chosen by mode in this order: groupOnly, then showAll, then the recipients of
      * userId.
      */
-    class RecipientLoadTask
+    class LoadTask
             extends AsyncTask<Void, Void, Cursor>
             implements MarkerListener {
         @Override
         protected Cursor doInBackground(Void... params) {
             if (MemberPickerFragment.this.groupOnly) {
-                return MemberPickerFragment.this.talkStore.queryGroups(MemberPickerFragment.this.userId);
+                return MemberPickerFragment.this.talkStore.queryAllGroups(MemberPickerFragment.this.userId);
             }
             if (MemberPickerFragment.this.showAll) {
-                return MemberPickerFragment.this.talkStore.queryAll();
+                return MemberPickerFragment.this.talkStore.queryAllRecipients();
             }
-            return MemberPickerFragment.this.talkStore.queryRecipients(MemberPickerFragment.this.userId);
+            return MemberPickerFragment.this.talkStore.getRecipientCursor(MemberPickerFragment.this.userId);
         }
 
         @Override

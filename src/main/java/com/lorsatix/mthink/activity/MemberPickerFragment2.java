@@ -163,7 +163,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 		if (groupId != null) {
 			TTTalkContent.GroupSummary group = store.getGroup(groupId);
 			if (group != null) {
-				int paletteColor = AppConfig.getColor(group.colorIndex);
+				int paletteColor = AppConfig.getColor(group.groupColor);
 				titleBackgroundView.setBackgroundColor(paletteColor);
 			}
 		}
@@ -292,7 +292,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 	/**
 	 * Matches on userId only, not on object identity. It walks every picked member.
 	 */
-	private boolean containsMember (TTTalkContent.UserInfo info) {
+	boolean containsMember (TTTalkContent.UserInfo info) {
 		for (TTTalkContent.UserInfo ui : members) {
 			if (ui.userId.equals(info.userId) == true) {
 				return true;
@@ -305,7 +305,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 	/**
 	 * Returns the picked instance with the same userId, or null if there is none.
 	 */
-	private TTTalkContent.UserInfo findMember(TTTalkContent.UserInfo info) {
+	TTTalkContent.UserInfo findMember(TTTalkContent.UserInfo info) {
 		for (TTTalkContent.UserInfo ui : members) {
 			if (ui.userId.equals(info.userId)) {
 				return ui;
@@ -490,7 +490,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 		@Override
 		protected Cursor doInBackground(Void... params) {
 
-			Cursor initialCursor = store.queryMembers (currentUserId);
+			Cursor initialCursor = store.getUsersExcept (currentUserId);
 			
 			return initialCursor;
 		}
@@ -504,7 +504,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 				listView.removeFooterView(loadState);
 				
 			} else if (AppConfig.FeatureFlags.isFlagN()) {
-				loadState.showAction(R.string.action_search);
+				loadState.showText(R.string.action_search);
 				loadState.setOnClickStateListener(stateClickListener);
 			}
 

@@ -20,7 +20,7 @@ class MemberPickerItemBinder implements CursorListAdapter.CursorViewListener {
 
     @Override
     public View createItemView(Context context, Cursor cursor, ViewGroup viewGroup) {
-        View view = fragment.mLayoutInflater.inflate(R.layout.item_list_member_picker, viewGroup, false);
+        View view = fragment.layoutInflater.inflate(R.layout.item_list_member_picker, viewGroup, false);
         view.setTag(new MemberPickerFragment2.MemberViewHolder(view));
         return view;
     }
@@ -31,18 +31,18 @@ class MemberPickerItemBinder implements CursorListAdapter.CursorViewListener {
         if (memberViewHolder != null) {
             TTTalkContent.UserInfo fromCursor = TTTalkContent.fromCursor(cursor, TTTalkContent.UserInfo.class);
             memberViewHolder.member = fromCursor;
-            memberViewHolder.nameText.setText(fromCursor.getName());
-            memberViewHolder.deptText.setText(fromCursor.dept);
-            if (fragment.addedIds.contains(fromCursor.id)) {
+            memberViewHolder.nameText.setText(fromCursor.getDisplayName());
+            memberViewHolder.deptText.setText(fromCursor.deptName);
+            if (fragment.addedIds.contains(fromCursor.userId)) {
                 memberViewHolder.showStatus(R.string.state_added);
-            } else if (fragment.mode == 4 && !fromCursor.isInstalled) {
+            } else if (fragment.mode == 4 && !fromCursor.appInstalled) {
                 memberViewHolder.showStatus(R.string.state_uninstalled);
-            } else if (fragment.mode == 4 && !fromCursor.canChatt) {
+            } else if (fragment.mode == 4 && !fromCursor.chattAllowed) {
                 memberViewHolder.showStatus(R.string.state_chatt_not_allow);
             } else {
-                memberViewHolder.setSelected(MemberPickerFragment2.access$4200(fragment, fromCursor));
+                memberViewHolder.setSelected(fragment.containsMember(fromCursor));
             }
-            ImageLoader.loadUserThumb(fragment.imageLoader, ServerApi.getAbsoluteUrl(fromCursor.photo), memberViewHolder.photoImage);
+            ImageLoader.loadUserThumb(fragment.imageLoader, ServerApi.getAbsoluteUrl(fromCursor.thumbUrl), memberViewHolder.photoImage);
         }
     }
 

@@ -118,7 +118,7 @@ public class MemberPopActivity extends TTTalkActivity {
 		@Override
 		protected ArrayList<TTTalkContent.UserInfo> doInBackground(Void... params) {
 			if(!TextUtils.isEmpty(chatId) && !TextUtils.isEmpty(messageId)) {
-				return contentStore.getMessageReaders(chatId, messageId);
+				return contentStore.listReadersOfMessage(chatId, messageId);
 			}
 			return null;
 		}
@@ -156,14 +156,14 @@ public class MemberPopActivity extends TTTalkActivity {
 			// followed by one entry built from b's recipient. recipientMap is filled only for
 			// types 2 and 3, and in onCreate before the task starts, so for types 0 and 1 this
 			// loop adds nothing.
-			ArrayList<TTTalkContent.UserInfo> members = contentStore.getUsers(userIds);
+			ArrayList<TTTalkContent.UserInfo> members = contentStore.findUsersByIds(userIds);
 			for(String userId : userIds) {
 				TTTalkContent.FeedRecipient recipient = recipientMap.get(userId);
 				if(recipient != null) {
 					TTTalkContent.UserInfo info = new TTTalkContent.UserInfo();
-					info.userId = recipient.userId;
-					info.userName = recipient.userName;
-					info.deptName = recipient.deptName;
+					info.userId = recipient.recptId;
+					info.userName = recipient.recptName;
+					info.deptName = recipient.recptDept;
 					members.add(info);
 				}
 			}
@@ -302,7 +302,7 @@ public class MemberPopActivity extends TTTalkActivity {
 				ArrayList<TTTalkContent.FeedRecipient> recipients = intent.getParcelableArrayListExtra("popfragment_put_recipients");
 				if(recipients != null && !recipients.isEmpty()) {
 					for(TTTalkContent.FeedRecipient r : recipients) {
-						this.recipientMap.put(r.userId,r);
+						this.recipientMap.put(r.recptId,r);
 					}
 				}
 
@@ -413,7 +413,7 @@ public class MemberPopActivity extends TTTalkActivity {
 		Intent intent = new Intent(activity, MemberPopActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("popfragment_put_type", 5);
-		intent.putExtra("popfragment_put_bundle", new BundleChattRead(message.chatId,message.messageId));
+		intent.putExtra("popfragment_put_bundle", new BundleChattRead(message.topic,message.messageId));
 		// This is the only launcher that expects a result; it comes back under the caller's
 		// requestCode.
 		activity.startActivityForResult(intent, requestCode);

@@ -38,8 +38,8 @@ class MemberPopItemClickListener implements AdapterView.OnItemClickListener {
                 || activity.popType == 5) {
             TTTalkContent.UserInfo userInfo = (TTTalkContent.UserInfo) holder.item;
             
-            Bitmap cachedBitmap = activity.imageCache.getBitmap(userInfo.photoPath, imageView);
-            // The panel opens only when the photo bitmap is already in imageCache; otherwise the
+            Bitmap cachedBitmap = activity.imageCache.getDrawableBitmap(userInfo.userId, imageView);
+            // The panel opens only when imageCache or the photo view gives a bitmap; otherwise the
             // tap does nothing.
             if (cachedBitmap != null) {
                 final PanelManager panel = PanelManager.getInstance();
@@ -50,14 +50,14 @@ class MemberPopItemClickListener implements AdapterView.OnItemClickListener {
             }
         } else if (activity.popType == 4) {
             TTTalkContent.FeedRecipient item = (TTTalkContent.FeedRecipient) holder.item;
-            // Only recipientType 0 is looked up as a user; other types, and ids with no stored
+            // Only recptType 0 is looked up as a user; other types, and ids with no stored
             // user, are ignored.
-            if (item.recipientType == 0) {
-                TTTalkContent.UserInfo userInfo = activity.contentStore.getUser(item.recipientId);
+            if (item.recptType == 0) {
+                TTTalkContent.UserInfo userInfo = activity.contentStore.findUser(item.recptId);
                 if (userInfo == null) {
                     return;
                 }
-                final Bitmap cachedBitmap = activity.imageCache.getBitmap(userInfo.photoPath, imageView);
+                final Bitmap cachedBitmap = activity.imageCache.getDrawableBitmap(userInfo.userId, imageView);
                 if (cachedBitmap != null) {
                     final PanelManager panel = PanelManager.getInstance();
                     panel.attach(activity);

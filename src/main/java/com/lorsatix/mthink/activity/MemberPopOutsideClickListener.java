@@ -2,7 +2,7 @@ package com.lorsatix.mthink.activity;
 
 import android.view.View;
 
-import com.lorsatix.mthink.log.Logger;
+import com.lorsatix.mthink.logging.AppLog;
 
 /**
  * A tap outside the content refreshes the activity through onRefresh.
@@ -16,8 +16,8 @@ class MemberPopOutsideClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		if (Logger.DEBUG) {
-			Logger.debug("MemberPopFragment", "setOnClickOutsideListener.onClick - clicked !!!");
+		if (AppLog.fileLogEnabled) {
+			AppLog.debug("MemberPopFragment", "setOnClickOutsideListener.onClick - clicked !!!");
 		}
 		activity.onRefresh();
 	}

@@ -3,7 +3,7 @@ package com.lorsatix.mthink.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lorsatix.mthink.log.Logger;
+import com.lorsatix.mthink.logging.AppLog;
 
 class MemberPopTouchListener implements View.OnTouchListener {
 	final MemberPopActivity activity;
@@ -21,7 +21,7 @@ class MemberPopTouchListener implements View.OnTouchListener {
 		if (activity.drawerLayout.getTopOffset() <= 0) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				Logger.debug("MemberPopFragment", "onTouch [ACTION_DOWN] - **************************");
+				AppLog.debug("MemberPopFragment", "onTouch [ACTION_DOWN] - **************************");
 				lastTouchY = event.getY();
 				activity.drawerLayout.requestDisallowInterceptTouchEvent(true);
 				// A cancel copy goes to the view so it drops its own press. The copy is recycled,
@@ -35,7 +35,7 @@ class MemberPopTouchListener implements View.OnTouchListener {
 				
 			case MotionEvent.ACTION_MOVE:
 				final float ydiff = (lastTouchY - event.getY());
-				Logger.debug("MemberPopFragment", "onTouch [ACTION_MOVE] - ************************** yDiff=" + ydiff);
+				AppLog.debug("MemberPopFragment", "onTouch [ACTION_MOVE] - ************************** yDiff=" + ydiff);
 				// A negative value means the finger moved down since ACTION_DOWN. The drawer may
 				// intercept only while the first row sits at the top.
 				if (ydiff < 0) {
@@ -51,7 +51,7 @@ class MemberPopTouchListener implements View.OnTouchListener {
 	        	return false;
 				
 			case MotionEvent.ACTION_UP:
-				Logger.debug("MemberPopFragment", "onTouch [ACTION_UP] - **************************");
+				AppLog.debug("MemberPopFragment", "onTouch [ACTION_UP] - **************************");
 				activity.drawerLayout.requestDisallowInterceptTouchEvent(false);
 				return false;
 			}

@@ -59,7 +59,7 @@ class MemberPopViewFactory implements ListItemAdapter.RowViewFactory {
                 holder.nameView.setText(R.string.user_unknown);
             }
             holder.deptView.setText(userInfo.deptName);
-            ImageLoader.loadProfileImage(activity.glideManager, ServerApi.getAbsoluteUrl(userInfo.thumbUrl), holder.photoView);
+            ImageLoader.loadUserThumb(activity.glideManager, ServerApi.getAbsoluteUrl(userInfo.thumbUrl), holder.photoView);
             break;
 
         case 4:
@@ -85,7 +85,7 @@ class MemberPopViewFactory implements ListItemAdapter.RowViewFactory {
             }
 
             holder.deptView.setText(recipient.recptDept);
-            ImageLoader.loadProfileImage(activity.glideManager, ServerApi.getAbsoluteUrl(recipient.thumbUrl), holder.photoView);
+            ImageLoader.loadUserThumb(activity.glideManager, ServerApi.getAbsoluteUrl(recipient.thumbUrl), holder.photoView);
             break;
 
         default:

@@ -12,6 +12,6 @@ class NotifyAdapterRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.fragment.adapter.notifyDataSetChanged();
+        this.owner.fragment.cursorAdapter.notifyDataSetChanged();
     }
 }

@@ -11,7 +11,7 @@ class ProcessRunnable implements Runnable {
         // Replaces the fragment's loadTask with a new one and starts it; any earlier task is no
         // longer referenced.
         MemberPickerFragment2 memberPickerFragment2 = this.fragment;
-        memberPickerFragment2.loadTask = memberPickerFragment2.new LoadTask();
-        this.fragment.loadTask.start();
+        memberPickerFragment2.loadTask = memberPickerFragment2.new MemberCursorTask();
+        this.fragment.loadTask.startLoading();
     }
 }

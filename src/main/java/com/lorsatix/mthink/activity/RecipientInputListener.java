@@ -55,7 +55,7 @@ class RecipientInputListener
      */
     @Override
     public void onRecipientRemoved(EditTextEmailRecipient view) {
-        ArrayList<TTTalkContent.UserInfo> members = outer.contentStore.getMembers();
+        ArrayList<TTTalkContent.UserInfo> members = outer.contentStore.getActiveUsers();
         String text = view.getEditTextInputText();
 
         for (TTTalkContent.UserInfo user : members){
@@ -88,7 +88,7 @@ class RecipientInputListener
                 }
 
                 TTTalkContent.Contact contact = new TTTalkContent.Contact();
-                contact.setDisplayName(view.getEditTextInputText());
+                contact.setName(view.getEditTextInputText());
                 contact.setEmail(view.getEditTextInputText());
                 outer.recipientView.addRecipient(contact);
                 outer.recipientView.clearInput();

@@ -45,26 +45,26 @@ class RecipientPickerBinder implements FilterCursorAdapter.FilterListener {
             holder.recipient = recipient;
             // Stored name first; it is replaced below only when the display-name feature is on and
             // the user is found locally.
-            holder.nameText.setText(recipient.name);
+            holder.nameText.setText(recipient.recptName);
 
-            if (AppConfig.FeatureFlags.isFlagO() && recipient.type == 0) {
-                TTTalkContent.UserInfo user = TTTalkContent.ChannelStore.getInstance().findUser(recipient.id);
+            if (AppConfig.FeatureFlags.isFlagO() && recipient.recptType == 0) {
+                TTTalkContent.UserInfo user = TTTalkContent.ChannelStore.getInstance().findUser(recipient.recptId);
                 if (user != null) {
-                    holder.nameText.setText(TaskExecutor.formatName(user.realName, user.userName));
+                    holder.nameText.setText(TaskExecutor.formatName(user.userNameReal, user.userName));
                 }
             }
 
             // Types 10 and 20 show a fixed label; every other type shows its department text.
-            if (recipient.type == 10) holder.deptText.setText(R.string.group_base_group);
-            else if (recipient.type == 20) holder.deptText.setText(R.string.group_work_group);
-            else holder.deptText.setText(recipient.dept);
+            if (recipient.recptType == 10) holder.deptText.setText(R.string.group_base_group);
+            else if (recipient.recptType == 20) holder.deptText.setText(R.string.group_work_group);
+            else holder.deptText.setText(recipient.recptDept);
 
-            if (recipient.type == 0) {
-                ImageLoader.loadUserThumb(owner.imageLoader, ServerApi.getAbsoluteUrl(recipient.photoKey),
+            if (recipient.recptType == 0) {
+                ImageLoader.loadUserThumb(owner.imageLoader, ServerApi.getAbsoluteUrl(recipient.thumbUrl),
                         holder.photoImage);
 
             } else {
-                ImageLoader.loadGroupThumb(owner.imageLoader, ServerApi.getAbsoluteUrl(recipient.photoKey),
+                ImageLoader.loadGroupThumb(owner.imageLoader, ServerApi.getAbsoluteUrl(recipient.thumbUrl),
                         holder.photoImage);
             }
 

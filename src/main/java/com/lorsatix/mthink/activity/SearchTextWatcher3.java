@@ -27,8 +27,8 @@ class SearchTextWatcher3 implements TextWatcher {
         // as "". If the search throws, the adapter keeps its previous cursor.
         String query = s.toString();
         try {
-            Cursor results = owner.store.searchMembers(owner.currentUserId, query);
-            owner.cursorAdapter.setCursor(results);
+            Cursor results = owner.store.searchUsersExcluding(owner.currentUserId, query);
+            owner.cursorAdapter.loadCursor(results);
             owner.cursorAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             AppLog.warn("MemberListFragment", "mTextWatcher.onTextChanged - Exception=[" + e.getMessage() + "]", e);

@@ -14,8 +14,8 @@ class TitleBarClickListener3 implements View.OnClickListener {
         if (viewId == R.id.title_left_button) {
             // With no listener, the back button does nothing, not even hiding the keyboard.
             if (owner.listener != null) {
-                owner.dismissKeyboard();
-                owner.listener.onBack(owner);
+                owner.shouldShowHeader();
+                owner.listener.onSelected(owner);
             }
         } else if (viewId == R.id.title_right_button) {
             // The right title button sends the invites.

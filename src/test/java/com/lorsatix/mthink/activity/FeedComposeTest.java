@@ -40,7 +40,7 @@ import com.lorsatix.mthink.ui.view.material.app.DialogDatePicker;
 public class FeedComposeTest {
 
     @Test
-    public void feedWithRecipientsHashtagImagesAndPlaceIsPostedAndListed() throws Exception {
+    public void feedWithRecipientsHashtagImagesPlaceAndEventIsPostedAndListed() throws Exception {
         BackendServer server = TestHosts.startBackend();
         ServerApi.setPlaceApiUrl(server.getUrl() + "/place");
         try {
@@ -96,7 +96,7 @@ public class FeedComposeTest {
             assertEquals(event.startTime, posted.getLong("startDate"));
             assertEquals(event.endTime, posted.getLong("endDate"));
 
-            // mina's sent feeds list it with its recipients, hashtag, photos and place
+            // mina's sent feeds list it with its recipients, hashtag, photos, place and event
             FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             FeedState mine = FeedState.newInstance();
             mine.setFeedType(2);

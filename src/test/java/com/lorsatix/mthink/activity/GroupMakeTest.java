@@ -10,9 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,7 +43,20 @@ public class GroupMakeTest {
             Intent intent = new Intent().putExtra("group_launch_group", 10);
             GroupActivity activity = Robolectric.buildActivity(GroupActivity.class, intent).setup().get();
             GroupMakeFragment make = (GroupMakeFragment) activity.screenStack.peek();
-            make.addMembers(new ArrayList<>(Arrays.asList(store.findUser("U1002"), store.findUser("U1003"))));
+            // the two members are picked in the member picker, which hands them to the make screen
+            make.getView().findViewById(R.id.btn_group_menu_05).performClick();
+            MemberPickerFragment2 picker = (MemberPickerFragment2) waitFor(() -> activity.screenStack.peek() instanceof MemberPickerFragment2 ? activity.screenStack.peek() : null);
+            waitFor(() -> picker.cursorAdapter);
+            ListAdapter rows = picker.listView.getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                View row = rows.getView(i, null, picker.listView);
+                if (row.getTag() instanceof MemberPickerFragment2.MemberViewHolder) {
+                    String id = ((MemberPickerFragment2.MemberViewHolder) row.getTag()).member.userId;
+                    if (id.equals("U1002") || id.equals("U1003")) picker.listView.performItemClick(row, i, rows.getItemId(i));
+                }
+            }
+            picker.rightButton.performClick();
+            waitFor(() -> activity.screenStack.peek() == make ? true : null);
             View makeButton = make.getView().findViewById(R.id.btn_group_make);
 
             // with members but no name the group is not made

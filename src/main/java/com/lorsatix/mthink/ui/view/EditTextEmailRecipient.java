@@ -207,7 +207,7 @@ public class EditTextEmailRecipient extends RelativeLayout {
                 // back to full display, move the input to the original location
                 shortDisplayMode = false;
                 recipientsLayout.setVisibility(View.VISIBLE);
-                positionInputAtStart(false);
+                setRecipientLine(false);
 
                 // set focus and clear the input
                 inputEditText.requestFocus();
@@ -414,7 +414,7 @@ public class EditTextEmailRecipient extends RelativeLayout {
         }
     }
 
-    private void positionInputAtStart(boolean start) {
+    void setRecipientLine(boolean start) {
         MarginLayoutParams params = new MarginLayoutParams(editTextLayout.getLayoutParams());
 
         if (start) {

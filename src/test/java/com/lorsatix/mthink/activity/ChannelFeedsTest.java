@@ -1,0 +1,78 @@
+package com.lorsatix.mthink.activity;
+
+import static com.lorsatix.mthink.TestHosts.containsText;
+import static com.lorsatix.mthink.TestHosts.shownDialog;
+import static com.lorsatix.mthink.TestHosts.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
+import com.lorsatix.mthink.TTTalkApplication;
+import com.lorsatix.mthink.TestHosts;
+import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.store.TTTalkContent;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelFeedsTest {
+
+    @Test
+    public void aPickedChannelShowsItsFeedsAndDeleteAllEmptiesThemForTheUser() throws Exception {
+        BackendServer server = TestHosts.startBackend();
+        try {
+            JSONObject joon = server.getStore().findUserByAccount("joon");
+            server.getFeeds().addFeed(joon, 0, "", "ward news 1", Collections.singletonList("CH01"));
+            Thread.sleep(2);
+            server.getFeeds().addFeed(joon, 0, "", "ward news 2", Collections.singletonList("CH01"));
+            server.getFeeds().addFeed(joon, 0, "", "nursing note", Collections.singletonList("CH02"));
+            server.getGroups().subscribe("U1001", "CH01");
+
+            if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
+                FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                        .setApplicationId("1:1:android:1").setProjectId("main-test").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+            Intent next = TestHosts.signIn("mina", "mina-pass1");
+            // this build's menu has no feed tab (type 0); with one, a picked channel's feeds show there
+            TTTalkApplication.getFeatureConfig().getDefaultOptionIds().add(0, 0);
+            TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, next).setup().get();
+            waitFor(() -> TTTalkContent.ChannelStore.getInstance().getChannels().size() == 3 ? true : null);
+
+            // the channel page hands the subscribed channel back; the feed tab shows its feeds only
+            ChannelActivity.startForResult(main, 1);
+            Intent started = shadowOf(main).getNextStartedActivity();
+            ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class, started).setup().get();
+            ChannelListFragment list = (ChannelListFragment) channels.channelView.peek();
+            int row = 0;
+            while (!list.channels.get(row).channelId.equals("CH01")) row++;
+            list.listView.performItemClick(null, row, row);
+            shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(channels).getResultIntent());
+            FeedState feeds = (FeedState) main.pagerAdapter.getItem(main.getTabPosition(0));
+            waitFor(() -> feeds.getFeedType() == 5 && feeds.feeds.size() == 2 ? true : null);
+            assertEquals("ward news 2", feeds.feeds.get(0).message);
+            assertEquals("ward news 1", feeds.feeds.get(1).message);
+
+            // delete-all, confirmed, empties the channel's page for mina; the channel keeps its feeds
+            main.deleteAllChannelFeeds();
+            String question = main.getString(R.string.message_delete_question);
+            waitFor(() -> shownDialog(d -> containsText(d, question))).findViewById(R.id.dialog_button1).performClick();
+            waitFor(() -> feeds.feeds.isEmpty() && !feeds.isLoading() ? true : null);
+            assertEquals(2, server.getFeeds().feedsOfGroup("CH01").size());
+        } finally {
+            server.stop();
+        }
+    }
+}
