@@ -3,9 +3,9 @@ package com.lorsatix.mthink.activity;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 class PollNavigationListener implements PollListFragment.PollListListener {
-    final PollActivity activity;
+    final TTTalkActivity activity;
 
-    PollNavigationListener(PollActivity activity) {
+    PollNavigationListener(TTTalkActivity activity) {
         this.activity = activity;
     }
 

@@ -173,7 +173,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
 
     private CalendarFragment.CalendarFragmentListener calendarListener = new FeedListListener2(this);
 
-    private PollListFragment.PollListListener pollListListener = new MainPollListListener(this);
+    private PollListFragment.PollListListener pollListListener = new PollNavigationListener(this);
 
 
     private NoticeListFragment.OnNoticeActionListener noticeActionListener = new NoticeClickListener(this);
