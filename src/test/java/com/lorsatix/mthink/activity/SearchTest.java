@@ -77,6 +77,9 @@ public class SearchTest {
         }
     }
 
+    private static long lastArrival;
+
+    /** Each message arrives at its own millisecond, as two real messages do. */
     private static void arrive(Context context, String topic, String text) {
         TTTalkContent.ChatMessage chat = TTTalkContent.ChatMessage.create(1);
         chat.topic = topic;
@@ -84,7 +87,7 @@ public class SearchTest {
         chat.senderId = "U1002";
         chat.contentType = 1;
         chat.msgType = 1;
-        chat.msgTime = System.currentTimeMillis();
+        chat.msgTime = lastArrival = Math.max(System.currentTimeMillis(), lastArrival + 1);
         chat.msgState = 1;
         chat.setContentText(text);
         chat.insert(context);
