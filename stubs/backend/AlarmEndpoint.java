@@ -23,8 +23,8 @@ import java.util.Map;
  * them: {"nowDatetime": t, "list": [{"pushId", "regUserId", "eventType", "alarmTimestamp",
  * "readYn", "delYn", "message"}]}, where message is the event {"id", "type", "contents"} that
  * Notification2.parseFrom reads.
- * GET /restasync/alarm/{userId}/{since} (ServerApi.requestAlarmById): the alarms newer than since,
- * deleted ones with delYn 1 so the app drops its copies;
+ * GET /restasync/alarm/{userId}/{since} (ServerApi.requestAlarmById): the alarms made or changed
+ * after since, deleted ones with delYn 1 so the app drops its copies;
  * PUT /rest/alarm/del/{pushId} (requestAlarmDelete), POST /rest/alarm/delall
  * (requestAlarmDeleteAll), POST /rest/alarm/readall (requestAlarmReadAll): {"status": "200"}.
  * A new alarm is also published to the broker (when one is set) on the user's MQTT client id as a
@@ -111,7 +111,7 @@ public class AlarmEndpoint extends Endpoint {
             long since = Long.parseLong(request.segment(3));
             JSONArray list = new JSONArray();
             for (JSONObject alarm : getAlarms(session.userId)) {
-                if (alarm.getLong("alarmTimestamp") > since)
+                if (Math.max(alarm.getLong("alarmTimestamp"), alarm.optLong("changed")) > since)
                     list.put(alarm);
             }
             JSONObject reply = new JSONObject();
@@ -125,6 +125,7 @@ public class AlarmEndpoint extends Endpoint {
                 for (JSONObject alarm : getAlarms(session.userId)) {
                     if (alarm.getString("pushId").equals(request.segment(3))) {
                         alarm.put("delYn", "1");
+                        alarm.put("changed", System.currentTimeMillis());
                         found = true;
                     }
                 }
@@ -135,8 +136,10 @@ public class AlarmEndpoint extends Endpoint {
                 && (request.segment(2).equals("delall") || request.segment(2).equals("readall"))) {
             String field = request.segment(2).equals("delall") ? "delYn" : "readYn";
             synchronized (this) {
-                for (JSONObject alarm : getAlarms(session.userId))
+                for (JSONObject alarm : getAlarms(session.userId)) {
                     alarm.put(field, "1");
+                    alarm.put("changed", System.currentTimeMillis());
+                }
             }
             return status();
         }

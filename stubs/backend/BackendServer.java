@@ -52,6 +52,7 @@ public class BackendServer {
         server.createContext("/restasync/cache/app/groupmember", new GroupMemberSyncEndpoint(store, groupBoard));
         FileKeep files = new FileKeep(store);
         server.createContext("/rest/file", files);
+        server.createContext("/rest/file/chat", new ChatFileEndpoint(store));
         server.createContext("/rest/feed", new FeedListEndpoint(store, feeds, groupBoard, new FeedMarks(),
                 new FeedEndpoint(store, feeds, new FeedPostEndpoint(store, feeds, files))));
         alarms = new AlarmEndpoint(store);

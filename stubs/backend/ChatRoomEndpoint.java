@@ -20,11 +20,13 @@ import java.util.Map;
  * <li>POST /rest/chatt/room (roomType, userId, members...): makes a room of the user and the
  * members (a one-to-one room of the same two users is handed back again); answers the room. A
  * bot room (type 50) named with no members gets the user the data file marks "chatBot".</li>
+ * <li>GET /rest/chatt/room/USER_ID: the signed-in user's rooms, as {"list": [...]}.</li>
  * <li>GET /rest/chatt/room/USER_ID/ROOM_ID: the room, for one of its members.</li>
- * <li>DELETE /rest/chatt/room/list (roomIds...): the signed-in user's rooms among the named ones
- * (all of them when none is named), as {"list": [...]}.</li>
+ * <li>DELETE /rest/chatt/room/list (roomIds...): the signed-in user leaves the named rooms;
+ * answers {"status": "200"}.</li>
  * <li>POST /rest/chatt/room/member (userId, roomId, members...): adds members to a room.</li>
- * <li>DELETE /rest/chatt/room/member/USER_ID/ROOM_ID/TYPE: the user leaves the room.</li>
+ * <li>DELETE /rest/chatt/room/member/USER_ID/ROOM_ID/TYPE: the user leaves the room; answers
+ * {"status": "200"}.</li>
  * </ul>
  */
 public class ChatRoomEndpoint extends Endpoint {
@@ -60,11 +62,13 @@ public class ChatRoomEndpoint extends Endpoint {
         if (part == null && request.method.equals("POST"))
             return create(session.userId, request);
         if ("list".equals(part) && request.method.equals("DELETE"))
-            return list(session.userId, request.params("roomIds"));
+            return leaveAll(session.userId, request.params("roomIds"));
         if ("member".equals(part) && request.method.equals("POST"))
             return addMembers(session.userId, request);
         if ("member".equals(part) && request.method.equals("DELETE"))
             return leave(session.userId, request.segment(4), request.segment(5));
+        if (part != null && request.segment(4) == null && request.method.equals("GET"))
+            return list(session.userId);
         if (part != null && request.method.equals("GET")) {
             Room room = rooms.get(request.segment(4));
             if (room == null || !room.members.contains(session.userId))
@@ -106,13 +110,24 @@ public class ChatRoomEndpoint extends Endpoint {
         return Reply.ok(toJson(room));
     }
 
-    private Reply list(String userId, List<String> roomIds) throws Exception {
+    private Reply list(String userId) throws Exception {
         JSONArray list = new JSONArray();
         for (Room room : rooms.values()) {
-            if (room.members.contains(userId) && (roomIds.isEmpty() || roomIds.contains(room.id)))
+            if (room.members.contains(userId))
                 list.put(toJson(room));
         }
         return Reply.ok(new JSONObject().put("list", list));
+    }
+
+    private Reply leaveAll(String userId, List<String> roomIds) throws Exception {
+        for (String roomId : roomIds) {
+            Room room = rooms.get(roomId);
+            if (room == null || !room.members.contains(userId))
+                return Reply.error(404, 40400, "no such room");
+        }
+        for (String roomId : roomIds)
+            leave(userId, userId, roomId);
+        return Reply.ok(new JSONObject().put("status", "200"));
     }
 
     private Reply addMembers(String userId, Request request) throws Exception {
@@ -135,7 +150,7 @@ public class ChatRoomEndpoint extends Endpoint {
         room.updated = System.currentTimeMillis();
         if (room.members.isEmpty())
             rooms.remove(roomId);
-        return Reply.ok(new JSONObject().put("chattRoomId", roomId));
+        return Reply.ok(new JSONObject().put("status", "200").put("chattRoomId", roomId));
     }
 
     /** The room as the app's room parsers read it. */

@@ -16,7 +16,7 @@ class ApplyResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.message.resultCode = value;
+        owner.message.count = value;
         owner.owner.activity.refreshChattList();
     }
 }

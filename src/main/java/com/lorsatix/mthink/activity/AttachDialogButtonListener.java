@@ -13,12 +13,12 @@ class AttachDialogButtonListener implements MessageDialog.MessageDialogListener 
 
     @Override
     public void onButtonClick(DialogInterface dialog, int button) {
-        // The pending request is cancelled on any button. Only the positive button, with a
-        // callback set, reports a confirmation.
+        // The deleted feed is removed on any button. Only the positive button, with a listener
+        // set, reports the detail as empty.
         dialog.dismiss();
-        outer.fragment.pendingRequest.cancel(outer.fragment.pendingId);
-        if (button == DialogInterface.BUTTON_POSITIVE && outer.fragment.callback != null) {
-            outer.fragment.callback.onRequestConfirmed(outer.fragment);
+        outer.fragment.readManager.removeFeed(outer.fragment.feed);
+        if (button == DialogInterface.BUTTON_POSITIVE && outer.fragment.listener != null) {
+            outer.fragment.listener.onFeedDetailEmpty(outer.fragment);
         }
     }
 }

@@ -15,9 +15,9 @@ class AttachRemoveListener implements androidx.core.view.ViewPropertyAnimatorLis
 
     @Override
     public void onAnimationEnd(View v) {
-        // Removes the place view from the layout, then lets the owner's place refresh its layout.
-        owner.activity.placeLayout.removeView(place);
-        owner.place.refreshLayout();
+        // Removes the place view from the layout, then deletes the owner's place files.
+        owner.activity.attachPlaceList.removeView(place);
+        owner.place.deleteFiles();
     }
 
     /**

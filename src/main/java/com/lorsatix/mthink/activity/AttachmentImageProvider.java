@@ -21,8 +21,8 @@ class AttachmentImageProvider implements BackHandler.BackListener {
         // The request must be a FeedAttachImage; any other ImageRequest type throws
         // ClassCastException here.
         TTTalkContent.FeedAttachment attachment = (TTTalkContent.FeedAttachImage) request;
-        FeedDetailFragment.CommentViewHolder holder = owner.findHolderById(attachment.id);
-        if (holder != null && attachment.fileKey.equals(attachment.fileKey)) {
+        FeedDetailFragment.CommentViewHolder holder = owner.findHolderByKey(attachment.parentId);
+        if (holder != null && attachment.fileId.equals(attachment.fileId)) {
             return holder.commentPhoto;
         }
         // Null when no comment holder is found for this id.
@@ -33,10 +33,10 @@ class AttachmentImageProvider implements BackHandler.BackListener {
     public Bitmap getBitmap(BackHandler.ImageRequest request) {
         // Same cast and lookup as getView, so the same request type rule applies.
         TTTalkContent.FeedAttachment attachment = (TTTalkContent.FeedAttachImage) request;
-        FeedDetailFragment.CommentViewHolder holder = owner.findHolderById(attachment.id);
+        FeedDetailFragment.CommentViewHolder holder = owner.findHolderByKey(attachment.parentId);
         if (holder != null) {
             ImageView imageView = holder.commentPhoto;
-            if (attachment.fileKey.equals(attachment.fileKey)) {
+            if (attachment.fileId.equals(attachment.fileId)) {
                 return imageView.getDrawingCache();
             }
         }

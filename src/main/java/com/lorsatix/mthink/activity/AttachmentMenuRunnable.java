@@ -10,7 +10,7 @@ import com.lorsatix.mthink.logging.AppLog;
 import java.util.ArrayList;
 
 /**
- * Attachment actions are 10 image, 12 camera, 13 video, 14 file and 15 contact. Only the first
+ * Attachment actions are 10 image, 12 camera, 13 video and 14 file (the room's panel menu). Only the first
  * entry of the feed ids is checked.
  */
 class AttachmentMenuRunnable implements Runnable {
@@ -81,9 +81,6 @@ class AttachmentMenuRunnable implements Runnable {
                         case 14:
                             owner.activity.pickFileFromExplorer();
                             break;
-                        case 15:
-                            owner.activity.pickContact();
-                            break;
                         case 12:
                             owner.activity.takePhotoFromCamera();
                             break;
@@ -104,9 +101,6 @@ class AttachmentMenuRunnable implements Runnable {
                     break;
                 case 14:
                     owner.activity.pickFileFromExplorer();
-                    break;
-                case 15:
-                    owner.activity.pickContact();
                     break;
                 case 12:
                     owner.activity.takePhotoFromCamera();

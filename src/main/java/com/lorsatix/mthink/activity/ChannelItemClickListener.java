@@ -14,7 +14,7 @@ class ChannelItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (item.level != 0) {
+        if (item.state != 0) {
             return;
         }
         if (owner.adapter.listener != null) {

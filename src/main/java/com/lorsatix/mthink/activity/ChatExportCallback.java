@@ -9,8 +9,6 @@ import com.lorsatix.mthink.util.TaskExecutor;
 
 import java.util.ArrayList;
 
-import org.json.JSONException;
-
 class ChatExportCallback implements PopupMenu.PopupMenuItemListener {
     final ChattbotClickListener3 owner;
 
@@ -22,14 +20,14 @@ class ChatExportCallback implements PopupMenu.PopupMenuItemListener {
     public void onItemSelected(PopupMenu dialog, PopupMenu.PopupMenuItem item) {
         // Only item id 0 exports; every selection still dismisses the popup below.
         if (item.id == 0) {
-            ArrayList<TTTalkContent.ChatMessage> messages = owner.activity.chattContent.getChattMessages(owner.activity.chatRoom.roomId);
+            ArrayList<TTTalkContent.ChatMessage> messages = owner.activity.chattContent.loadAllChatMessages(owner.activity.chatRoom.topic);
             StringBuilder builder = new StringBuilder();
             try {
                 for (TTTalkContent.ChatMessage message : messages) {
                     // Each line reads "[date]name : text" and ends with a newline.
-                    builder.append("[" + TaskExecutor.formatDate(owner.activity, message.time, true) + "]");
-                    builder.append(message.userName + " : ");
-                    builder.append(message.getText() + "\n");
+                    builder.append("[" + TaskExecutor.formatDate(owner.activity, message.msgTime, true) + "]");
+                    builder.append(message.senderName + " : ");
+                    builder.append(message.getSummary() + "\n");
                 }
                 // A room with no messages leaves the builder empty, so no file is written and the
                 // nothing-to-save toast shows.
@@ -41,8 +39,6 @@ class ChatExportCallback implements PopupMenu.PopupMenuItemListener {
                 } else {
                     Toast.makeText(owner.activity, "저장 할 내용이 없습니다.", Toast.LENGTH_SHORT).show();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

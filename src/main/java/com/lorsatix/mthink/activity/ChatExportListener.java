@@ -9,10 +9,8 @@ import com.lorsatix.mthink.util.TaskExecutor;
 
 import java.util.ArrayList;
 
-import org.json.JSONException;
-
 /**
- * Popup handler that writes the current bot-sheet chat to a text file named after the sheet.
+ * Popup handler that writes the current room's chat to a text file named after the room.
  */
 class ChatExportListener implements PopupMenu.PopupMenuItemListener {
 
@@ -26,27 +24,25 @@ class ChatExportListener implements PopupMenu.PopupMenuItemListener {
     public void onItemSelected(PopupMenu menu, PopupMenu.PopupMenuItem item) {
         if(item.id == 0) {
             ArrayList<TTTalkContent.ChatMessage> messages = host
-                    .activity.chatMenuItems.getChatts(host.activity.botSheetAdapter.key);
+                    .activity.contentStore.loadAllChatMessages(host.activity.chattRoom.topic);
 
             StringBuilder builder = new StringBuilder();
             try {
                 // Each line has the form "[time]sender : text" followed by a newline.
                 for(TTTalkContent.ChatMessage message : messages) {
-                    builder.append("[" + TaskExecutor.formatTime(host.activity, message.createdTime, true) + "]");
+                    builder.append("[" + TaskExecutor.formatTime(host.activity, message.msgTime, true) + "]");
                     builder.append(message.senderName + " : ");
-                    builder.append(message.getText() + "\n");
+                    builder.append(message.getSummary() + "\n");
                 }
 
                 // An empty message list leaves the builder empty, so no file is written and the
                 // "nothing to save" toast is shown instead.
                 if(builder.length() > 0) {
                     Toast.makeText(host.activity, "저장 완료", Toast.LENGTH_SHORT).show();
-                    DebugFiles.writeFile(host.activity.botSheetAdapter.getName() + ".txt", builder.toString());
+                    DebugFiles.writeFile(host.activity.chattRoom.getRoomName() + ".txt", builder.toString());
                 } else {
                     Toast.makeText(host.activity, "저장 할 내용이 없습니다.", Toast.LENGTH_SHORT).show();
                 }
-            } catch(JSONException ex) {
-                ex.printStackTrace();
             } catch(Exception ex) {
                 ex.printStackTrace();
             }

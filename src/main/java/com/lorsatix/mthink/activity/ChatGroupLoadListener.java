@@ -27,12 +27,12 @@ class ChatGroupLoadListener implements ChannelHolder.ChatEventListener {
     public void onStateChanged(int dataSize) {
     	activity.loadingDialog.dismiss();
     	
-        // An empty cache clears finishing and shows an error; its dismiss listener is set after
-        // show().
+        // An empty cache clears groupInfoRequested and shows an error; its dismiss listener is set
+        // after show().
         if (dataSize == 0) {
-        	activity.finishing = false;
+        	activity.groupInfoRequested = false;
 
-        	final MessageDialog.MessageDialogListener listener = new DismissDialogListener3(this);
+        	final MessageDialog.MessageDialogListener listener = new CloseDialogListener(this);
         	final long bgColor = 4278190080L;
         	final int messageId = R.string.error_empty_group_user_cache;
         	final Dialog alert = MessageDialog.show(activity, bgColor, messageId, listener);
@@ -40,14 +40,14 @@ class ChatGroupLoadListener implements ChannelHolder.ChatEventListener {
         	
         	alert.setOnDismissListener(new DismissListener3(this));
         } else {
-        	activity.finishing = true;
+        	activity.groupInfoRequested = true;
         	
-        	activity.chattAdapter.update(activity.chatMenuItems.build(false, activity.groupHolder.getGroup().groupId));
-        	activity.chattAdapter.notifyDataSetChanged();
+        	activity.memberAdapter.setItems(activity.contentStore.getGroupMembers(activity.chattRoom.getGroup().groupId));
+        	activity.memberAdapter.notifyDataSetChanged();
         	
-        	// The room is loaded only if roomStore does not already hold it.
-        	if (!activity.roomStore.containsRoom(activity.roomId)) {
-        		activity.roomStore.loadRoom(activity.roomId);
+        	// The drawer is opened only if it is not open already.
+        	if (!activity.drawerLayout.isDrawerOpen(activity.drawerMenuPane)) {
+        		activity.drawerLayout.openDrawer(activity.drawerMenuPane);
         	}
         }
     }
@@ -56,10 +56,10 @@ class ChatGroupLoadListener implements ChannelHolder.ChatEventListener {
     public void onError(ErrorResponse error) {
     	activity.loadingDialog.dismiss();
 
-    	activity.finishing  = false;
+    	activity.groupInfoRequested  = false;
     	final UserSettings settings = UserSettings.getInstance(activity);
-    	final TTTalkContent.GroupSummary group = activity.groupHolder.getGroup();
-    	// Without a group no dialog is shown; finishing is already false.
+    	final TTTalkContent.GroupSummary group = activity.chattRoom.getGroup();
+    	// Without a group no dialog is shown; groupInfoRequested is already false.
     	if (group == null) {
     		return;
     	}
@@ -73,8 +73,8 @@ class ChatGroupLoadListener implements ChannelHolder.ChatEventListener {
     		DialogManager.showDialog(activity, error, new ExitDialogListener(this));
     	} else {
     		final String lastCacheTime = settings.readLastCacheTimeFor(group.groupId);
-    		// Only this exact stored value shows an error; any other value goes on to load the
-    		// room.
+    		// Only this exact stored value shows an error; any other value goes on to open the
+    		// drawer.
     		if (lastCacheTime.equals("19700101000000")) {
         		String errorMessage = error.message;
         		// isEmpty also covers a null message, which then falls back to the cache error
@@ -90,8 +90,8 @@ class ChatGroupLoadListener implements ChannelHolder.ChatEventListener {
         		
             	alert.setOnDismissListener(new NoOpDismissListener2(this));
         	} else {
-        		if (!activity.roomStore.containsRoom(activity.roomId)) {
-        			activity.roomStore.loadRoom(activity.roomId);
+        		if (!activity.drawerLayout.isDrawerOpen(activity.drawerMenuPane)) {
+        			activity.drawerLayout.openDrawer(activity.drawerMenuPane);
     			}
         	}
     	}

@@ -36,24 +36,24 @@ class ChatMenuCallback implements PopupMenu.PopupMenuItemListener {
                 MQTTNServiceWatcher.reconnectClient(owner.activity);
                 break;
             case 3:
-                owner.activity.updateTitle();
+                owner.activity.sendTestMessages();
                 break;
             case 4:
-                // Turns read receipts off for this activity. No item here turns them back on.
-                owner.activity.readReceiptEnabled = false;
+                // Stops the test messages still to be sent.
+                owner.activity.testRunning = false;
                 break;
             case 5:
                 // Writes the room's messages to chat.json as a JSON array of objects with msgid,
                 // timeStamp and message.
-                ArrayList<TTTalkContent.ChatMessage> messages = owner.activity.chatStore.getMessages(owner.activity.adapter.roomId);
+                ArrayList<TTTalkContent.ChatMessage> messages = owner.activity.contentStore.loadAllChatMessages(owner.activity.chattRoom.topic);
                 org.json.JSONArray ary = new JSONArray();
                 try {
                     JSONObject obj = null;
                     for (TTTalkContent.ChatMessage message : messages) {
                         obj = new JSONObject();
                         obj.put("msgid", message.messageId);
-                        obj.put("timeStamp", message.timeStamp);
-                        obj.put("message", message.getMessage());
+                        obj.put("timeStamp", message.msgTime);
+                        obj.put("message", message.toFullJson());
                         ary.put(obj);
                     }
                     DebugFiles.writeFile("chat.json", ary.toString());

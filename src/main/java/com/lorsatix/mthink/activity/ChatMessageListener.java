@@ -18,15 +18,15 @@ class ChatMessageListener implements ChatService.ContentListener {
     @Override
     public void onPushMessageArrived(TTTalkContent.Notification2 notification2) {
         // type 3 carries a FeedComment
-        if (notification2.type == 3) {
+        if (notification2.notificationType == 3) {
             // Read before addComment, so it reflects whether the user was at the end before the
             // list grew.
             boolean flag = this.host.adapter.isAtBottom();
-            TTTalkContent.FeedComment comment = (TTTalkContent.FeedComment) notification2.data;
+            TTTalkContent.FeedComment comment = (TTTalkContent.FeedComment) notification2.content;
             // Null comments and comments for other feeds are ignored.
             if ((comment != null) &&
                     (this.host.feedId.equals(comment.feedId))) {
-                Object obj = FeedDetailFragment.access$7000(this.host, comment.commentId);
+                Object obj = this.host.findCommentByKey(comment.commentId);
                 // A non-null result for this commentId stops here, so nothing is added and the
                 // count is left unchanged.
                 if (obj != null) {
@@ -40,11 +40,11 @@ class ChatMessageListener implements ChatService.ContentListener {
                     if (this.host.newCommentArrivedButton.getVisibility() != View.VISIBLE) {
                         this.host.newCommentArrivedButton.setVisibility(View.VISIBLE);
                     }
-                    this.host.newCommentArrivedButton.setText(comment.getDisplayText());
+                    this.host.newCommentArrivedButton.setText(comment.getSpannedComment());
                 }
                 // The count is taken from the local comments list, not incremented.
-                this.host.feed.commentCount = this.host.comments.size();
-                this.host.showCommentCount(this.host.feed.commentCount);
+                this.host.feed.comments = this.host.comments.size();
+                this.host.showCommentCount(this.host.feed.comments);
             }
         }
     }

@@ -19,11 +19,11 @@ class ChatMessageMenuListener implements PopupMenu.PopupMenuItemListener {
         try {
             // Only delete is handled. Other menu items do nothing.
             if (menuItem.id == R.string.action_delete) {
-                // The message is marked deleted before removal. If marking throws, the message
+                // The stored message is deleted before removal. If the delete throws, the message
                 // stays listed and the error is only logged.
-                item.markDeleted(owner.activity);
-                owner.activity.messages.remove(item);
-                owner.activity.adapter.notifyDataSetChanged();
+                item.delete(owner.activity);
+                owner.activity.chattList.remove(item);
+                owner.activity.chattAdapter.notifyDataSetChanged();
             }
         }
         catch (Exception ex) {

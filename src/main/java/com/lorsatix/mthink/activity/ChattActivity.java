@@ -1314,7 +1314,7 @@ public class ChattActivity extends TTTalkActivity {
       return this.searchIds.contains(paramLong);
     }
 
-    private void retrySendMessage(ChatMessage message) {
+    void retrySendMessage(ChatMessage message) {
       try {
         String roomTitle = TaskExecutor.encodeRoomTitle(this, chattRoom.getDisplayName(this));
         // a failed upload is uploaded again, any other message is published again
@@ -1410,7 +1410,7 @@ public class ChattActivity extends TTTalkActivity {
       return localChatMessage;
     }
     
-    private void sendText(String paramString) {
+    void sendText(String paramString) {
       long l = System.currentTimeMillis();
       if ((AppLog.debugEnabled) && (l - this.lastSendTime < 160L)) {
         MessageDialog.show(this, 4278190080L, "짧은 시간에 많은 메시지를 보낼 수 없습니다.", null).show();
@@ -1513,7 +1513,7 @@ public class ChattActivity extends TTTalkActivity {
       }
     }
     
-    private void sendInviteUser(ArrayList<UserInfo> paramArrayList, ChatRoomPostResponse paramChatRoomPostResponse) {
+    void sendInviteUser(ArrayList<UserInfo> paramArrayList, ChatRoomPostResponse paramChatRoomPostResponse) {
       try {
         JSONObject localJSONObject = new JSONObject();
         JSONArray localJSONArray = new JSONArray();
@@ -1573,7 +1573,7 @@ public class ChattActivity extends TTTalkActivity {
       return localChatMessage2;
     }
     
-    private ChatViewHolder findViewHolder(ChatMessage paramChatMessage) {
+    ChatViewHolder findViewHolder(ChatMessage paramChatMessage) {
       for (int i = 0;; i++) {
         if (i >= this.listView.getChildCount()) {
           return null;
@@ -1606,7 +1606,7 @@ public class ChattActivity extends TTTalkActivity {
       launchUpload(2, new Uri[] {paramUri}, null);
     }
     
-    private void sendInviteInfo(ArrayList<UserInfo> paramArrayList, ChatRoomPostResponse paramChatRoomPostResponse) {
+    void sendInviteInfo(ArrayList<UserInfo> paramArrayList, ChatRoomPostResponse paramChatRoomPostResponse) {
       try {
         JSONObject localJSONObject = new JSONObject();
         localJSONObject.put("chatRoomInfo", new JSONObject(paramChatRoomPostResponse.getRawJson()));
@@ -1976,6 +1976,8 @@ public class ChattActivity extends TTTalkActivity {
     class LoadSearchTask
       extends AsyncTaskWrapper<String, Void, ArrayList<ChatMessage>>
     {
+      final ChattActivity chatActivity = ChattActivity.this;
+
       public LoadSearchTask(AsyncTaskWrapper.TaskRegistry registry)
       {
         super(registry);

@@ -139,7 +139,7 @@ class ChattActivityClickListener implements View.OnClickListener {
 									activity.scrollOffset
 											+ activity.listView.getPaddingTop()
 							);
-							activity.listView.post(new AdapterRefreshTask(
+							activity.listView.post(new NotifyAdapterRunnable2(
 									ChattActivityClickListener.this
 							));
 						}

@@ -17,6 +17,6 @@ class ChattArrayRunnable
 	
 	public void run()
 	{
-		ChattActivity.startWithUsers(listener.host.activity, ids);
+		ChattActivity.startWithMembers(listener.listener.activity, ids);
 	}
 }

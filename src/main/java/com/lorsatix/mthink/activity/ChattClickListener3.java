@@ -33,19 +33,19 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
 
     @Override // com.lorsatix.mthink.activity.ChattActivity.ChatViewHolder.ChatItemListener
     public void onUserClick(ImageView v, String userId) {
-        TTTalkContent.UserInfo user = this.activity.userStore.findUser(userId);
+        TTTalkContent.UserInfo user = this.activity.contentStore.findUser(userId);
         // An unknown sender is logged and ignored, and no panel opens.
         if (user == null) {
             AppLog.error("ChattActivity", "onClickUser - user is NULL!!!");
             return;
         }
-        Bitmap bitmap = this.activity.bitmapCache.get(userId, v);
+        Bitmap bitmap = this.activity.bitmapPool.getDrawableBitmap(userId, v);
         // The profile panel opens only when an avatar bitmap is cached for this view. Otherwise
         // the click does nothing.
         if (bitmap != null) {
             PanelManager profilePanel = PanelManager.getInstance();
             profilePanel.attach(this.activity);
-            profilePanel.show(this.activity.fragmentManager, v, bitmap, user);
+            profilePanel.show(this.activity.glideManager, v, bitmap, user);
         }
     }
 
@@ -54,7 +54,7 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
         if (!TextUtils.isEmpty(userId)) {
             // Inserts "@id " at the cursor; for example, userId abc gives "@abc ". The trailing
             // space separates the next word. An empty id inserts nothing.
-            this.activity.messageInput.getEditableText().insert(this.activity.messageInput.getSelectionStart(), String.format("@%s ", userId));
+            this.activity.chattInput.getEditableText().insert(this.activity.chattInput.getSelectionStart(), String.format("@%s ", userId));
         }
     }
 
@@ -62,7 +62,7 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
     public void onPhotoClick(View v, TTTalkContent.ChatImageMessage message) {
         try {
             ImageView imageView = (ImageView) v;
-            Bitmap thumbnail = this.activity.bitmapCache.get(message.getThumbnailUrl(), imageView);
+            Bitmap thumbnail = this.activity.bitmapPool.getDrawableBitmap(message.getUrl(), imageView);
             // The viewer needs the cached thumbnail. Without it the tap is only logged, and only
             // when logging is enabled.
             if (thumbnail != null) {
@@ -80,8 +80,8 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
 
     @Override // com.lorsatix.mthink.activity.ChattActivity.ChatViewHolder.ChatItemListener
     public void onVideoClick(View v, TTTalkContent.ChatVideoMessage message) {
-        // Videos are blocked outright when downloads are disabled. For files, remote ones are
-        // exempt.
+        // Videos are blocked outright when downloads are disabled. For files, one already
+        // downloading is exempt.
         if (!AppConfig.FeatureFlags.isFlagC()) {
             MessageDialog.show(this.activity, 4278190080L, R.string.download_disable_message, null).show();
         } else if (Build.VERSION.SDK_INT >= 23 && !Permissions.isGranted(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -95,7 +95,7 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
             Permissions.check(this.activity, permArray, null, builder, new NoticeActivityPermission(this));
         } else {
             try {
-                String url = message.getUrl();
+                String url = message.getVideoUri();
                 // The MIME type comes from the extension with the dot removed, so ".mp4" gives
                 // "video/mp4".
                 String ext = FileLoader.getFileExtension(message.fileName).replace(".", "");
@@ -110,8 +110,8 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
 
     @Override // com.lorsatix.mthink.activity.ChattActivity.ChatViewHolder.ChatItemListener
     public void onFileClick(View v, TTTalkContent.ChatFileMessage file) {
-        // Remote files are exempt from the download block.
-        if (!AppConfig.FeatureFlags.isFlagC() && !file.isRemote()) {
+        // A file already downloading is exempt from the download block.
+        if (!AppConfig.FeatureFlags.isFlagC() && !this.activity.fileDownloader.isDownloading(file)) {
             MessageDialog.show(this.activity, 4278190080L, R.string.download_disable_message, null).show();
         } else if (Build.VERSION.SDK_INT >= 23 && !Permissions.isGranted(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String[] permArray = {"android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -121,19 +121,19 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
             builder.setSettingsDialogTitle(this.activity.getResources().getString(R.string.settings_title));
             builder.setSettingsDialogMessage(rationale);
             Permissions.check(this.activity, permArray, null, builder, new FileOpenPermission(this));
-        } else if (file.isRemote()) {
-            ChattMessageHolder holder = ChattMessageHolder.newInstance(this.activity.chattContent.roomId, file.title);
+        } else if (this.activity.fileDownloader.isDownloading(file)) {
+            ChattMessageHolder holder = ChattMessageHolder.newInstance(this.activity.chattRoom.topic, file.messageId);
             holder.setListener(new BackPressListener3(this));
-            this.activity.actionSheetHost.showSheet(holder, R.anim.slide_from_bottom, R.anim.hold);
-        } else if (file.isDownloaded()) {
+            this.activity.navigationController.push(holder, R.anim.slide_from_bottom, R.anim.hold);
+        } else if (file.hasLocalFile()) {
             try {
                 String mimeType = FileLoader.getMimeType(file.fileName);
                 if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
-                    AppLog.info("ChattActivity", "onFile - LocalPath=" + file.getLocalPath());
+                    AppLog.info("ChattActivity", "onFile - LocalPath=" + file.getFileUri());
                     AppLog.info("ChattActivity", "onFile - mFilaName=" + file.fileName + ", mimeType=" + mimeType);
                 }
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setDataAndType(Uri.parse(file.getLocalPath()), mimeType);
+                intent.setDataAndType(Uri.parse(file.getFileUri()), mimeType);
                 intent.addFlags(524289);
                 this.activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -150,13 +150,13 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
         int i = 5;
         // Type 1 is treated as a text message and gets Copy plus Delete. Every other type gets
         // Delete only.
-        if (message.type == 1) {
+        if (message.contentType == 1) {
             TTTalkContent.ChatTextMessage text = (TTTalkContent.ChatTextMessage) message;
             PopupMenu menu = new PopupMenu(this.activity);
             menu.addItem(new PopupMenu.PopupMenuItem(R.string.action_copy));
             menu.addItem(new PopupMenu.PopupMenuItem(R.string.action_delete));
             menu.setOnItemClickListener(new ChattLongClickListener4(this, message, text));
-            if (!this.activity.myUserId.equals(message.senderId)) {
+            if (!this.activity.userId.equals(message.senderId)) {
                 i = 3;
             }
             menu.showAtLocation(v, i);
@@ -165,7 +165,7 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
         PopupMenu menu2 = new PopupMenu(this.activity);
         menu2.addItem(new PopupMenu.PopupMenuItem(R.string.action_delete));
         menu2.setOnItemClickListener(new ChatMessageMenuListener(this, message));
-        if (!this.activity.myUserId.equals(message.senderId)) {
+        if (!this.activity.userId.equals(message.senderId)) {
             i = 3;
         }
         menu2.showAtLocation(v, i);

@@ -12,7 +12,7 @@ class ChattDialogCallback implements PopupMenu.PopupMenuItemListener {
     @Override
     public void onItemSelected(PopupMenu dialog, PopupMenu.PopupMenuItem item) {
         // The action runs with the chosen item's id before the popup closes.
-        activity.handleMenuAction(item.id);
+        activity.saveCounselling(item.id);
         dialog.dismiss();
     }
 }

@@ -21,12 +21,12 @@ class ChattDialogListener implements MessageDialog.MessageDialogListener {
 	public void onButtonClick(DialogInterface dialog, int which) {
 		// NEUTRAL - 채팅방 나가기, NEGATIVE - 대화목록 전체삭제
 		if (which == DialogInterface.BUTTON_NEGATIVE) {
-			// If no chat list is loaded yet, it shows progress and requests the list with 8.
-			// Deletion runs only on a list that is already loaded.
-			if (outer.activity.chatts == null || outer.activity.chatts.size() < 1) {
+			// If no menu list is loaded yet, it shows progress and requests the list with 8.
+			// Deletion runs only once the list is loaded.
+			if (outer.activity.menuItems == null || outer.activity.menuItems.size() < 1) {
 				// 대화목록 불러오기
-				outer.activity.progressDialog.show();
-				ServerApi.requestChattList(outer.activity, 8, outer.activity.buttonClickListener);
+				outer.activity.loadingDialog.show();
+				ServerApi.requestCode910(outer.activity, 8, outer.activity.requestCallback);
 			} else {
 				// 대화목록 전체삭제
 				outer.activity.deleteChatts();

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 class ChattDrawerListener implements DrawerLayout.DrawerListener {
@@ -22,18 +23,18 @@ class ChattDrawerListener implements DrawerLayout.DrawerListener {
      */
     @Override
     public void onDrawerOpened(View drawerView) {
-        if (activity.chattAdapter.getCount() < 1) {
-            TTTalkContent.GroupSummary group = activity.roomStore.getGroup();
-            // A missing group skips loading. loadingGroup blocks a second request while one is
-            // pending.
-            if (group != null && !activity.loadingGroup) {
-                activity.loadingGroup = true;
-                activity.progressDialog.show();
-                activity.chattService.loadGroupMembers(group.groupId);
+        if (activity.memberAdapter.getCount() < 1) {
+            TTTalkContent.GroupSummary group = activity.chattRoom.getGroup();
+            // A missing group skips loading. groupInfoRequested blocks a second request while one
+            // is pending.
+            if (group != null && !activity.groupInfoRequested) {
+                activity.groupInfoRequested = true;
+                activity.loadingDialog.show();
+                activity.channelHolder.refreshMembers(group.groupId, UserSettings.getInstance(activity).readLastCacheTimeFor(group.groupId));
             }
         }
         // The drawer is refreshed whether or not a load started.
-        activity.updateDrawer();
+        activity.memberAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -27,15 +27,15 @@ class ChattEditorActionListener implements TextView.OnEditorActionListener {
 			// Cursor and results are reset before every search, so matches from the previous text
 			// never survive.
 			activity.searchCurrentId = TTTalkActivity.pendingRequestId;
-			activity.searchResultIds.clear();
-			activity.searchText = v.getText().toString();
-			if (!(TextUtils.isEmpty(activity.searchText))) {
-				activity.searchResultIds.addAll(activity.chatStore.searchMessageIds(activity.room.topic, activity.searchText));
-				if (!(activity.searchResultIds.isEmpty())) {
+			activity.searchIds.clear();
+			activity.searchWord = v.getText().toString();
+			if (!(TextUtils.isEmpty(activity.searchWord))) {
+				activity.searchIds.addAll(activity.contentStore.searchChatMessageIds(activity.chattRoom.topic, activity.searchWord));
+				if (!(activity.searchIds.isEmpty())) {
 					// The first id returned becomes the current result. If it is not in the loaded
-					// list, ScrollDirectionListener2 takes over with the search text.
-					activity.searchCurrentId = activity.searchResultIds.get(0);
-					int pos = activity.findSearchPosition(activity.searchCurrentId);
+					// list, LoadSearchTask takes over with the search text.
+					activity.searchCurrentId = activity.searchIds.get(0);
+					int pos = activity.indexOfMessage(activity.searchCurrentId);
 
 					if (AppLog.fileLogEnabled) {
 						AppLog.debug("ChattActivity", "onEditorAction - [IME_ACTION_SEARCH] mSearchCurrentId=" + activity.searchCurrentId + ", selection=" + pos);
@@ -43,23 +43,23 @@ class ChattEditorActionListener implements TextView.OnEditorActionListener {
 
 					if (pos != TTTalkActivity.pendingRequestCode) {
 						// refresh in place when the row already shows the found message
-						ChattActivity.ChatViewHolder viewHolder = activity.getViewHolder(pos);
-						TTTalkContent chatt;
-						if (viewHolder != null && ((chatt = viewHolder.content) != null) && (chatt.id == activity.searchCurrentId)) {
-							activity.adapter.notifyDataSetChanged();
+						ChattActivity.ChatViewHolder viewHolder = activity.getVisibleViewHolder(pos);
+						TTTalkContent.ChatMessage chatt;
+						if (viewHolder != null && ((chatt = viewHolder.chatt) != null) && (chatt.rowId == activity.searchCurrentId)) {
+							activity.chattAdapter.notifyDataSetChanged();
 						} else {
-							activity.listView.setSelectionFromTop(pos, activity.listTopOffset + activity.listView.getPaddingTop());
+							activity.listView.setSelectionFromTop(pos, activity.scrollOffset + activity.listView.getPaddingTop());
 							activity.listView.post(new ListAdapterRefreshRunnable(ChattEditorActionListener.this));
 						}
 					} else {
-						activity.new ScrollDirectionListener2(activity.searchCallback).start(new String[]{activity.searchText});
+						activity.new LoadSearchTask(activity.taskRegistry).execute(new String[]{activity.searchWord});
 					}
 				}
 			} else {
 				// Empty text leaves no results and only posts a list refresh.
 				activity.listView.post(new AdapterRefreshRunnable(ChattEditorActionListener.this));
 			}
-			activity.prevButton.setEnabled(activity.hasPrevSearchResult());
+			activity.prevButton.setEnabled(activity.hasPreviousSearchResult());
 			activity.nextButton.setEnabled(activity.hasNextSearchResult());
 			// Only the search action is consumed; others return false so default handling
 			// proceeds.

@@ -22,13 +22,13 @@ class ChattImageProvider implements BackHandler.BackListener {
         ChattActivity chatt = activity;
         ChattActivity.ChatViewHolder h = chatt.findViewHolder((TTTalkContent.ChatMessage) request);
         if (h != null) {
-            int type = chatt.getChattViewType((TTTalkContent.ChatMessage) request);
+            int type = chatt.getViewType((TTTalkContent.ChatMessage) request);
             // View type 1 uses the left image and type 2 the right. Any other type, or no view
             // holder found, yields null.
             if (type == 1)
-                return h.leftImage;
+                return h.leftPhotoImage;
             else if (type == 2)
-                return h.rightImage;
+                return h.rightPhotoImage;
         }
         return null;
     }
@@ -39,13 +39,13 @@ class ChattImageProvider implements BackHandler.BackListener {
         ChattActivity chatt = activity;
         ChattActivity.ChatViewHolder h = chatt.findViewHolder((TTTalkContent.ChatMessage) request);
         if (h != null) {
-            int type = chatt.getChattViewType((TTTalkContent.ChatMessage) request);
+            int type = chatt.getViewType((TTTalkContent.ChatMessage) request);
             // Same rule as above. The bitmap is loaded into the image view that matches the row
             // type.
             if (type == 1)
-                b = activity.imageLoader.loadBitmap(request.getKey(), h.leftImage);
+                b = activity.bitmapPool.getDrawableBitmap(request.getKey(), h.leftPhotoImage);
             else if (type == 2)
-                b = activity.imageLoader.loadBitmap(request.getKey(), h.rightImage);
+                b = activity.bitmapPool.getDrawableBitmap(request.getKey(), h.rightPhotoImage);
         }
         return b;
     }

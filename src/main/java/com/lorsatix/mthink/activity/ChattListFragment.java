@@ -73,9 +73,9 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
     ScreenListener listener = null;
 
     public static interface ScreenListener {
-        void onScreenEntered(ChattListFragment screen);
+        void onAddClick(ChattListFragment screen);
 
-        void onScreenExited(ChattListFragment screen);
+        void onBackClick(ChattListFragment screen);
     }
 
     private boolean hasTitle = false;

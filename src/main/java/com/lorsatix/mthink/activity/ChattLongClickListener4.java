@@ -31,20 +31,20 @@ class ChattLongClickListener4 implements PopupMenu.PopupMenuItemListener {
                 // With file logging on, "copy" shows the message id and timestamp in a dialog and
                 // does not touch the clipboard.
                 if(DebugFiles.fileLoggingEnabled){
-                    String messageLog = "messageid="+message.messageId +", mTimeStamp="+message.timeStamp;
+                    String messageLog = "messageid="+message.messageId +", mTimeStamp="+message.msgTime;
                     MessageDialog.show(outer.activity, 4278190080L, messageLog, null).show();
                 }else{
                     android.content.ClipboardManager clipboard =
                             (android.content.ClipboardManager) outer.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                    android.content.ClipData clip = android.content.ClipData.newPlainText("Text label", this.item.getText());
+                    android.content.ClipData clip = android.content.ClipData.newPlainText("Text label", this.item.text);
                     clipboard.setPrimaryClip(clip);
                 }
             } else if (item.id == R.string.action_delete) {
                 // The stored message is deleted first. If the delete throws, the list and adapter
                 // stay unchanged.
                 this.item.delete(outer.activity);
-                outer.activity.messageList.remove(this.message);
-                outer.activity.adapter.notifyDataSetChanged();
+                outer.activity.chattList.remove(this.message);
+                outer.activity.chattAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             AppLog.warn("ChattActivity", "onLongClick.onSelected - menu selected, Exception=" + e.getMessage(), e);

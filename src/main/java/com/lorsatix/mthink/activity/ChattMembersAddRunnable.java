@@ -5,7 +5,7 @@ import com.lorsatix.mthink.response.ResponseSimple;
 import java.util.ArrayList;
 
 /**
- * Deferred call to ChattActivity.addMembers with the stored ids and response callback. The list is
+ * Deferred call to ChattActivity.sendInviteUser with the stored members and response callback. The list is
  * held by reference.
  */
 class ChattMembersAddRunnable implements Runnable {
@@ -20,6 +20,6 @@ class ChattMembersAddRunnable implements Runnable {
 
     @Override
     public void run() {
-        ChattActivity.addMembers(owner.activity, members, callback);
+        owner.activity.sendInviteUser(members, callback);
     }
 }

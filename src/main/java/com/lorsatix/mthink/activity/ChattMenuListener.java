@@ -42,7 +42,7 @@ class ChattMenuListener implements PopupMenu.PopupMenuItemListener {
 			break;
 		case 5:
 			ArrayList<TTTalkContent.ChatMessage> messages = owner.activity.chattContent
-					.getMessages(owner.activity.room.topic);
+					.loadAllChatMessages(owner.activity.chatRoom.topic);
 			JSONArray chatJsonArr = new JSONArray();
 			JSONObject obj;
 			try {
@@ -50,9 +50,9 @@ class ChattMenuListener implements PopupMenu.PopupMenuItemListener {
 				// skips writing chat.json and is only printed.
 				for (TTTalkContent.ChatMessage chatt : messages) {
 					obj = new JSONObject();
-					obj.put("msgid", chatt.msgId);
-					obj.put("timeStamp", chatt.timeStamp);
-					obj.put("message", chatt.getMessage());
+					obj.put("msgid", chatt.messageId);
+					obj.put("timeStamp", chatt.msgTime);
+					obj.put("message", chatt.toFullJson());
 					chatJsonArr.put(obj);
 				}
 				DebugFiles.writeFile("chat.json", chatJsonArr.toString());

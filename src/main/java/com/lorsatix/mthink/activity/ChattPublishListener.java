@@ -20,11 +20,11 @@ class ChattPublishListener implements IMqttActionListener
 	@Override
 	public void onSuccess(IMqttToken asyncActionToken) 
 	{
-		// The refresh task is posted only when the preference key is stored, but the exit request
+		// The drawer task is posted only when the drawer is open, but the exit request
 		// is sent either way.
-		if (activity.preferences.contains(activity.prefKey))
+		if (activity.drawerLayout.isDrawerOpen(activity.drawerMenuPane))
 		{
-			activity.handler.post(new ChattbotRefreshTask2(this));
+			activity.listView.post(new ChattbotRefreshTask2(this));
 		}
 		
 		// Exit chatt room

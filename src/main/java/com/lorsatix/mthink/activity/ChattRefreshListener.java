@@ -14,9 +14,9 @@ class ChattRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        // State is reset before fetching. The spinner is set explicitly, and syncCallback receives
+        // Search mode ends before fetching. The spinner is set explicitly, and syncCallback receives
         // the result.
-        this.host.reset();
+        this.host.shouldShowHeader();
         if (AppLog.fileLogEnabled) {
             AppLog.debug("ChattListFragment", "onRefresh - isRefreshing=" + this.host.refreshLayout.isRefreshing());
         }

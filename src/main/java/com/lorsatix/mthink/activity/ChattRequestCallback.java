@@ -35,13 +35,13 @@ class ChattRequestCallback implements UploadCallback {
 
     @Override
     public ResponseBase parseResponse(int requestCode, String method, String jsonString) {
-        // Codes 0 to 3 parse as room responses and set roomResponseParsed.
+        // Codes 0 to 3 parse as room responses and set chatLoaded.
         if (requestCode == 0
             || requestCode == 1
             || requestCode == 2
             || requestCode == 3)
         {
-            activity.roomResponseParsed = true;
+            activity.chatLoaded = true;
             return ResponseBase.parseAs(ChatRoomPostResponse.class, jsonString);
         }
         else if (requestCode == 4
@@ -73,7 +73,7 @@ class ChattRequestCallback implements UploadCallback {
     public void onSuccess(int requestCode, String method, ResponseBase response) {
         // Dismissed before anything else so it closes on every path, including early returns and
         // exceptions.
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         try {
             if (response.isFailed()) {
                 MessageDialog.show(activity, 4278190080L, R.string.error_network_invalid_reponse, null).show();
@@ -85,41 +85,41 @@ class ChattRequestCallback implements UploadCallback {
                 ChatRoomPostResponse roomPostResponse = (ChatRoomPostResponse) response;
                 // A room of type 10 gets the invalid-response message and is neither stored nor
                 // applied.
-                if (roomPostResponse.room.roomType == 10) {
+                if (roomPostResponse.mChatRoom.type == 10) {
                     MessageDialog.show(activity, 4278190080L, R.string.error_network_invalid_reponse, null).show();
                     return;
                 }
 
-                roomPostResponse.room.bindContext(activity);
-                activity.chattRoom = roomPostResponse.room;
+                roomPostResponse.mChatRoom.init(activity);
+                activity.chattRoom = roomPostResponse.mChatRoom;
                 // Types 50 and 51 hide the input bar, turn the right title button into the
                 // counsel-end button and set the drawer lock mode to 1.
-                if ((activity.chattRoom.roomType == 50
-                    || activity.chattRoom.roomType == 51))
+                if ((activity.chattRoom.type == 50
+                    || activity.chattRoom.type == 51))
                 {
-                    activity.bottomLayout.setVisibility(View.GONE);
+                    activity.chattInputLayout.setVisibility(View.GONE);
                     activity.titleRightButton.setText("상담종료 ");
                     activity.titleRightButton.setTextColor(Color.WHITE);
                     activity.titleRightButton.setBackgroundResource(0);
-                    activity.titleRightButton.setOnClickListener(activity.counselEndClickListener);
+                    activity.titleRightButton.setOnClickListener(activity.counsellingClick);
                     activity.drawerLayout.setDrawerLockMode(1);
                 }
 
-                activity.roomStore.saveRoom(activity.chattRoom);
-                ChattActivity.applyChattRoomResponse(activity, activity.chattRoom.getMembers(), roomPostResponse);
+                activity.chattRoom.insert(activity);
+                activity.sendInviteInfo(activity.chattRoom.getMembers(), roomPostResponse);
 
                 // Code 0 refreshes after 100 ms. Code 2 instead starts the uploads that were
                 // waiting for the room, then clears the queue so none runs twice.
                 if (requestCode == 0) {
-                    activity.messageListView.postDelayed(new InvokeRefreshRunnable(this), 100L);
+                    activity.listView.postDelayed(new InvokeRefreshRunnable(this), 100L);
                 }
                 else {
-                    if (!activity.pendingUploadTasks.isEmpty()) {
-                        for (Iterator iterator = activity.pendingUploadTasks.iterator(); iterator.hasNext();) {
+                    if (!activity.pendingUploads.isEmpty()) {
+                        for (Iterator iterator = activity.pendingUploads.iterator(); iterator.hasNext();) {
                             ChattActivity.UploadFileTask task = (ChattActivity.UploadFileTask) iterator.next();
                             TaskExecutor.executeTask(task, new Void[0]);
                         }
-                        activity.pendingUploadTasks.clear();
+                        activity.pendingUploads.clear();
                     }
                 }
             }
@@ -127,7 +127,7 @@ class ChattRequestCallback implements UploadCallback {
                 // 방 나가기
                 ResponseStatus status = (ResponseStatus) response;
                 if (status.isOk()) {
-                    activity.onRoomExited();
+                    activity.exitRoom();
                 }
             }
             else if (requestCode == 4) {
@@ -135,20 +135,20 @@ class ChattRequestCallback implements UploadCallback {
                 ResponseSimple responseSimple = (ResponseSimple) response;
                 // Adding a member to a room of type 40 or 51 switches it to type 20 before the
                 // response is applied.
-                if (activity.chattRoom.roomType == 40
-                    || (activity.chattRoom.roomType == 51))
+                if (activity.chattRoom.type == 40
+                    || (activity.chattRoom.type == 51))
                 {
-                    activity.chattRoom.setRoomType(activity, 20);
+                    activity.chattRoom.updateRoomType(activity, 20);
                 }
 
-                ChattActivity.applyChattResponse(activity, activity.chattRoom.getMembers(), responseSimple);
-                activity.messageListView.postDelayed(new AddMemberRefreshRunnable(this), 100L);
+                activity.sendInviteUser(activity.chattRoom.getMembers(), responseSimple);
+                activity.listView.postDelayed(new GaRefreshRunnable(this), 100L);
             }
             else if (requestCode == 5) {
                 // 멤버 추가 (1:N)
                 ResponseSimple responseSimple = (ResponseSimple) response;
                 ArrayList<TTTalkContent.UserInfo> filteredList = new ArrayList<TTTalkContent.UserInfo>();
-                ArrayList<TTTalkContent.UserInfo> members = responseSimple.room.getMembers();
+                ArrayList<TTTalkContent.UserInfo> members = responseSimple.mChatRoom.getMembers();
                 // A null or empty member list leaves the room and the screen untouched.
                 if (members != null && !members.isEmpty()) {
                     // 아직 방에 없는 멤버만 따로 모은다.
@@ -161,58 +161,58 @@ class ChattRequestCallback implements UploadCallback {
                     // The room receives the full list, while only members it did not already have
                     // (filteredList) go to the delayed runnable.
                     activity.chattRoom.addMembers(activity, members);
-                    activity.roomStore.saveRoomMembers(activity.chattRoom);
-                    activity.updateRoomTitle();
-                    activity.messageListView.postDelayed(new ChattMembersAddRunnable(this, filteredList, responseSimple), 100L);
+                    activity.chattRoom.update(activity, activity.chattRoom.toContentValues());
+                    activity.updateTitle();
+                    activity.listView.postDelayed(new ChattMembersAddRunnable(this, filteredList, responseSimple), 100L);
                 }
             }
             else if (requestCode == 1
                     || requestCode == 3) {
                 ChatRoomPostResponse roomPostResponse = (ChatRoomPostResponse) response;
-                if (roomPostResponse.room.roomType == 10) {
+                if (roomPostResponse.mChatRoom.type == 10) {
                     MessageDialog.show(activity, 4278190080L, R.string.error_network_invalid_reponse, null).show();
                     return;
                 }
 
-                roomPostResponse.room.bindContext(activity);
-                activity.chattRoom = roomPostResponse.room;
+                roomPostResponse.mChatRoom.init(activity);
+                activity.chattRoom = roomPostResponse.mChatRoom;
                 // Codes 1 and 3 replace the room entirely. It is initialised and stored, the
                 // member list is reset and shown messages are cleared before the response is
                 // reapplied.
-                activity.chattRoom.initialize();
-                activity.roomStore.saveRoom(activity.chattRoom);
-                activity.updateRoomTitle();
+                activity.chattRoom.sortMembers();
+                activity.chattRoom.insert(activity);
+                activity.updateTitle();
                 activity.memberAdapter.setItems(activity.chattRoom.getMembers());
                 activity.memberAdapter.notifyDataSetChanged();
-                activity.messageList.clear();
-                activity.messageAdapter.notifyDataSetChanged();
+                activity.chattList.clear();
+                activity.chattAdapter.notifyDataSetChanged();
 
-                // Response messages are applied only when the room count is above zero.
-                if (activity.chattRoom.getCount() > 0) {
-                    ChattActivity.applyChattRoomResponse(activity, activity.chattRoom.getMembers(), roomPostResponse);
+                // Response messages are applied only when the room has stored messages.
+                if (activity.contentStore.countChatMessages(activity.chattRoom.topic) > 0) {
+                    activity.sendInviteInfo(activity.chattRoom.getMembers(), roomPostResponse);
                 }
 
                 // Runs 100 ms later and gets the request code, so it knows which of the two calls
                 // succeeded.
-                activity.messageListView.postDelayed(new PendingTaskRunner(this, requestCode), 100L);
+                activity.listView.postDelayed(new PendingTaskRunner(this, requestCode), 100L);
             }
             else if (requestCode == 8) {
                 // 상담 메뉴
                 ItemListResponse responseCounsellingMenu = (ItemListResponse) response;
-                activity.counsellingMenu = responseCounsellingMenu.items;
+                activity.menuItems = responseCounsellingMenu.items;
 
                 // A null menu list logs a warning and shows no menu.
-                if (activity.counsellingMenu == null) {
+                if (activity.menuItems == null) {
                     AppLog.warn("ChattActivity", "onHttpSendSuccess - ResponseCounsellingMenu null");
                     return;
                 }
 
-                activity.showCounsellingMenu();
+                activity.showAttachMenu();
             }
             else if (requestCode == 9) {
                 ResponseStatus status = (ResponseStatus) response;
                 if (status.isOk()) {
-                    activity.onChattLogDeleted();
+                    activity.sendExitUserMessage();
                 }
             }
             else if (requestCode == 10) {
@@ -226,20 +226,20 @@ class ChattRequestCallback implements UploadCallback {
                 ChatRoomPostResponse roomPostResponse = (ResponseSimple) response;
                 // Same room-type switch as code 4, then queued uploads start and the queue is
                 // cleared.
-                if (activity.chattRoom.roomType == 40
-                    || (activity.chattRoom.roomType == 51))
+                if (activity.chattRoom.type == 40
+                    || (activity.chattRoom.type == 51))
                 {
-                    activity.chattRoom.setRoomType(activity, 20);
+                    activity.chattRoom.updateRoomType(activity, 20);
                 }
 
-                roomPostResponse.room.bindContext(activity);
-                ChattActivity.applyChattResponse(activity, activity.chattRoom.getMembers(), roomPostResponse);
-                if (!activity.pendingUploadTasks.isEmpty()) {
-                    for (Iterator iterator = activity.pendingUploadTasks.iterator(); iterator.hasNext();) {
+                roomPostResponse.mChatRoom.init(activity);
+                activity.sendInviteUser(activity.chattRoom.getMembers(), roomPostResponse);
+                if (!activity.pendingUploads.isEmpty()) {
+                    for (Iterator iterator = activity.pendingUploads.iterator(); iterator.hasNext();) {
                         ChattActivity.UploadFileTask task = (ChattActivity.UploadFileTask) iterator.next();
                         TaskExecutor.executeTask(task, new Void[0]);
                     }
-                    activity.pendingUploadTasks.clear();
+                    activity.pendingUploads.clear();
                 }
             }
             else if (requestCode == 11) {
@@ -252,21 +252,21 @@ class ChattRequestCallback implements UploadCallback {
                 for (TTTalkContent.ChatMessage message: saveList.items) {
                     // Messages already in the store are skipped. New ones go to the front, and the
                     // sort below sets the final order.
-                    if (!activity.messageStore.containsMessage(message.id)) {
-                        message.bindContext(activity);
-                        activity.messageList.add(0, message);
+                    if (activity.contentStore.findChatMessage(message.topic, message.messageId) == null) {
+                        message.insert(activity);
+                        activity.chattList.add(0, message);
                     }
                 }
 
-                Collections.sort(activity.messageList, new TTTalkContent.ChatTextMessage());
+                Collections.sort(activity.chattList, new TTTalkContent.ChatTextMessage());
                 // A page shorter than 50 items marks the end of history, e.g. 37 items stops
                 // further loading.
                 if (saveList.items.size() < 50) {
-                    activity.hasMoreMessages = false;
+                    activity.canLoadServerHistory = false;
                 }
-                activity.messageAdapter.notifyDataSetChanged();
-                activity.messageListView.setSelection(50);
-                activity.messageListView.completeRefresh();
+                activity.chattAdapter.notifyDataSetChanged();
+                activity.listView.setSelection(50);
+                activity.listView.onLoadMoreComplete();
             }
         } catch (Exception e) {
             AppLog.error("ChattActivity", "onHttpSendSuccess - [requestChattRoomMake] Exception=" + e.getMessage(), e);
@@ -276,18 +276,18 @@ class ChattRequestCallback implements UploadCallback {
     @Override
     public void onError(int requestCode, int postNo, ErrorResponse error) {
         // Dismissed first, as in onSuccess.
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         AppLog.warn("ChattActivity", "onHttpSendFailure - reqCode=" + requestCode + ", errCode=" + error.code + ", errMessage=" + error.message);
         // The known error cases below return early without a dialog. Every other error shows
         // error.message.
         if(requestCode == 4) {
             if (error.code == 40005
-                &&  (activity.chattRoom.roomType == 40
-                   || (activity.chattRoom.roomType == 51)))
+                &&  (activity.chattRoom.type == 40
+                   || (activity.chattRoom.type == 51)))
             {
                 // 이미 추가된 멤버일 경우 그냥 메시지를 보낸다.
-                activity.chattRoom.setRoomType(activity, 20);
-                activity.messageListView.postDelayed(new RefreshRunnable2(this), 100L);
+                activity.chattRoom.updateRoomType(activity, 20);
+                activity.listView.postDelayed(new RefreshRunnable2(this), 100L);
                 if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
                     AppLog.warn("ChattActivity", "onHttpSendFailure - [HTTP_REQ_CODE_ADD_MEMBER_1VS1 | ROOM_TYPE_MEMBER_LEAVE] room member is already added, i will just send message !!!");
                 }
@@ -298,7 +298,7 @@ class ChattRequestCallback implements UploadCallback {
             // Treated as a completed exit.
             if (error.code == 40023) {
                 // 40023 이미 내가 나감
-                activity.onRoomExited();
+                activity.exitRoom();
                 if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
                     AppLog.warn("ChattActivity", "onHttpSendFailure - [HTTP_REQ_CODE_EXIT_ROOM] I'm already exited !!!");
                 }

@@ -15,23 +15,23 @@ class ChattUploadListener implements FileUploader.UploadListener {
 
     @Override
     public void onStart(TTTalkContent.ChatUploadMessage chatUploadMessage) {
-        if (activity.uploadTracker.contains(chatUploadMessage.uploadId)) {
-            ChattActivity.ChatViewHolder viewHolder = ChattActivity.access$13300(activity, chatUploadMessage);
+        if (activity.chattRoom.isSameTopic(chatUploadMessage.topic)) {
+            ChattActivity.ChatViewHolder viewHolder = activity.findViewHolder(chatUploadMessage);
             if (viewHolder != null) {
-                viewHolder.setProgress(0);
+                viewHolder.updateUploadProgress(0);
             }
         }
     }
 
     @Override
     public void onProgress(TTTalkContent.ChatUploadMessage chatUploadMessage, float f) {
-        if (activity.uploadTracker.contains(chatUploadMessage.uploadId)) {
+        if (activity.chattRoom.isSameTopic(chatUploadMessage.topic)) {
             if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
                 AppLog.debug("ChattActivity", "onProgressUpload - progress=" + f);
             }
-            ChattActivity.ChatViewHolder viewHolder = ChattActivity.access$13300(activity, chatUploadMessage);
+            ChattActivity.ChatViewHolder viewHolder = activity.findViewHolder(chatUploadMessage);
             if (viewHolder != null) {
-                viewHolder.setProgress((int) f);
+                viewHolder.updateUploadProgress((int) f);
             }
         }
     }
@@ -39,30 +39,30 @@ class ChattUploadListener implements FileUploader.UploadListener {
     @Override
     public void onError(TTTalkContent.ChatUploadMessage chatUploadMessage) {
         TTTalkContent.ChatMessage findChatt;
-        if (activity.uploadTracker.contains(chatUploadMessage.uploadId)) {
+        if (activity.chattRoom.isSameTopic(chatUploadMessage.topic)) {
             if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
-                AppLog.debug("ChattActivity", "onFailureUpload - chattUpload.mMessageState=" + chatUploadMessage.messageState);
+                AppLog.debug("ChattActivity", "onFailureUpload - chattUpload.mMessageState=" + chatUploadMessage.msgState);
             }
-            findChatt = ChattActivity.access$10900(activity, chatUploadMessage.chattId);
+            findChatt = activity.findMessageByKey(chatUploadMessage.messageId);
             if (findChatt != null) {
-                findChatt.messageState = chatUploadMessage.messageState;
+                findChatt.msgState = chatUploadMessage.msgState;
             }
-            Collections.sort(activity.messages, new TTTalkContent.ChatTextMessage());
-            activity.updateList();
+            Collections.sort(activity.chattList, new TTTalkContent.ChatTextMessage());
+            activity.refreshChatList();
         }
     }
 
     @Override
     public void onComplete(TTTalkContent.ChatUploadMessage chatUploadMessage) {
         try {
-            if (activity.uploadTracker.contains(chatUploadMessage.uploadId)) {
-                TTTalkContent.ChatMessage findChatt = ChattActivity.access$10900(activity, chatUploadMessage.chattId);
+            if (activity.chattRoom.isSameTopic(chatUploadMessage.topic)) {
+                TTTalkContent.ChatMessage findChatt = activity.findMessageByKey(chatUploadMessage.messageId);
                 if (findChatt != null) {
-                    findChatt.messageState = chatUploadMessage.messageState;
+                    findChatt.msgState = chatUploadMessage.msgState;
                 }
-                ChattActivity.ChatViewHolder viewHolder = ChattActivity.access$13300(activity, chatUploadMessage);
+                ChattActivity.ChatViewHolder viewHolder = activity.findViewHolder(chatUploadMessage);
                 if (viewHolder != null) {
-                    viewHolder.setProgressVisibility(8);
+                    viewHolder.setUploadProgressVisibility(8);
                 }
             }
         } catch (Exception e) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bumptech.glide.RequestManager;
+import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.common.BackHandler;
 import com.lorsatix.mthink.common.ChannelHolder;
 import com.lorsatix.mthink.common.FileDownloader;
@@ -133,6 +134,7 @@ public class ChattbotActivity extends TTTalkActivity {
     boolean userCacheLoaded = false;
     boolean membersRequested = false;
     boolean groupLoading = false;
+    boolean testRunning = false;
 
     String searchWord = null;
     long searchCurrentId = TTTalkActivity.pendingRequestId;
@@ -711,6 +713,34 @@ public class ChattbotActivity extends TTTalkActivity {
         refreshChattList();
         this.chatListView.post(new ScrollToBottomRunnable2(this));
         this.chattService.sendMessage(this, this.userId, chatt, new MqttActionCallback(this));
+    }
+
+    /** Sends a message whose send failed once more: files through the uploader, the rest through the chat service. */
+    void sendMessageRetry(ChatMessage chatt) {
+        if (!this.chattService.isConnected()) {
+            MessageDialog.show(this, 4278190080L, R.string.chatt_zone_info_reconnect, null).show();
+            return;
+        }
+        chatt.setMsgState(3);
+        this.chattAdapter.notifyDataSetChanged();
+        if (chatt instanceof ChatUploadMessage) {
+            this.fileUploader.launchUpload(this, this.chatRoom.type, this.chatRoom.topic, new ChatMessage[] { chatt }, this.mapReader.keySet());
+        } else {
+            this.chattService.sendMessage(this, this.userId, chatt, new MqttActionCallback2(this));
+        }
+    }
+
+    /** The title's test menu: 70 numbered messages, one every 250 ms. */
+    void sendTestMessages() {
+        this.testRunning = true;
+        String senderName = AppConfig.DeviceInfo.getUserName();
+        for (int i = 1; i <= 70; i++) {
+            if (!this.testRunning) {
+                return;
+            }
+            String message = String.format("[%s] Test Message [%d]", senderName, i);
+            TTTalkApplication.backgroundExecutor.postDelayed(new ChattbotMessageRunnable(this, message), i * 250);
+        }
     }
 
     /** The first message of a new room: the bot answers it with its menu. */

@@ -170,8 +170,8 @@ class ChattbotClickListener implements ChattbotActivity.ChatViewHolder.ChatItemL
 		// A file that is downloading offers a cancel popup, a downloaded file opens locally, and
 		// any other file asks whether to download it.
 		if (activity.fileDownloader.isDownloading(item)) {
-			DownloadCancelFragment popup= DownloadCancelFragment.newInstance(activity.chatRoom.topic, item.messageId);
-			popup.setListener(new ChattbotDownloadCancelClickListener(this));
+			ChattMessageHolder popup= ChattMessageHolder.newInstance(activity.chatRoom.topic, item.messageId);
+			popup.setListener(new ComposeBackPressListener(this));
 			activity.navigator.push(popup, R.anim.slide_from_bottom, R.anim.hold);
 		}
 		else if (item.hasLocalFile())

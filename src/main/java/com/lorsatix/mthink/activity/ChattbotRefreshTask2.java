@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 /**
- * Runnable that reattaches the activity's drawer list to its drawer menu pane.
+ * Runnable that closes the activity's drawer menu pane.
  */
 class ChattbotRefreshTask2 implements Runnable {
     final ChattPublishListener owner;
@@ -12,6 +12,6 @@ class ChattbotRefreshTask2 implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.drawerMenuPane.attach(owner.activity.drawerList);
+        owner.activity.drawerLayout.closeDrawer(owner.activity.drawerMenuPane);
     }
 }

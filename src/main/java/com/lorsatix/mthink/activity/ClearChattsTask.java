@@ -18,12 +18,12 @@ class ClearChattsTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                String topic = activity.chatRoom.topic;
+                String topic = activity.chattRoom.topic;
                 if (TextUtils.isEmpty(topic)) {
                     AppLog.warn("ChattActivity", "clearChatts - topic is NULL !!!");
                     return false;
                 }
-                activity.chatStore.clearRoom(topic, activity.chatListener);
+                activity.chatService.clearRoom(topic);
                 Uri uri = TTTalkContent.ChatMessage.getTopicUriFor(topic);
                 activity.getContentResolver().delete(uri, null, null);
                 return true;
@@ -36,8 +36,8 @@ class ClearChattsTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected void onPostExecute(Boolean result) {
             if(result){
-                activity.chatItems.clear();
-                activity.chatAdapter.notifyDataSetChanged();
+                activity.chattList.clear();
+                activity.chattAdapter.notifyDataSetChanged();
             }
         }
     }

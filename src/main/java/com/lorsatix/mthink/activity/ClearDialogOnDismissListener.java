@@ -12,6 +12,6 @@ class ClearDialogOnDismissListener implements DialogInterface.OnDismissListener 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         // Drops the pending dialog reference on any dismissal of that dialog.
-        owner.listener.owner.pendingDialog = null;
+        owner.listener.fragment.dialog = null;
     }
 }

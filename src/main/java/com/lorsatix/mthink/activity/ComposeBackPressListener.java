@@ -11,11 +11,11 @@ class ComposeBackPressListener implements ChattMessageHolder.ActionSheetListener
      * Selection is ignored. Only cancelling the action sheet acts, by navigating back.
      */
     @Override
-    public void onItemSelected(ChattMessageHolder actionSheet, String title, long time, String context) {
+    public void onSheetItemSelected(ChattMessageHolder actionSheet, String title, long time, String context) {
     }
 
     @Override
-    public void onCancelled(ChattMessageHolder actionSheet) {
+    public void onSheetDismissed(ChattMessageHolder actionSheet) {
         this.host.activity.onBackPressed();
     }
 }

@@ -14,10 +14,10 @@ class ConfirmDialogListener4
 
     @Override
     public void onButtonClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE. Only that button sends the test messages, and
-        // every button dismisses.
+        // -1 is DialogInterface.BUTTON_POSITIVE. Only that button leaves the room, and every
+        // button dismisses.
         if (which == -1) {
-            this.owner.activity.sendTestMessages();
+            this.owner.activity.sendExitUserMessage();
         }
         dialog.dismiss();
     }

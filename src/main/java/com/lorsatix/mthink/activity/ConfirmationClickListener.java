@@ -14,14 +14,14 @@ class ConfirmationClickListener implements MessageDialog.MessageDialogListener {
     @Override
     public void onButtonClick(DialogInterface dialog, int which) {
         
-        // The positive button removes the room's pending entry before onConfirmed. Other buttons
+        // The positive button closes an open drawer before the chats are deleted. Other buttons
         // only dismiss.
         if (which == DialogInterface.BUTTON_POSITIVE) {
 
-            if (owner.activity.pendingStore.contains(owner.activity.roomKey) == true) {
-                owner.activity.pendingStore.remove(owner.activity.roomKey);
+            if (owner.activity.drawerLayout.isDrawerOpen(owner.activity.drawerMenuPane) == true) {
+                owner.activity.drawerLayout.closeDrawer(owner.activity.drawerMenuPane);
             }
-            owner.activity.onConfirmed();
+            owner.activity.deleteChatts();
         }
 
         dialog.dismiss();

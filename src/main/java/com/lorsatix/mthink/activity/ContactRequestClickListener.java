@@ -7,8 +7,7 @@ import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 /**
- * Click handler for a feed row's sympathy button. It submits the stored draft text for the bound
- * feed.
+ * Click handler for a feed row's retry button. It sends the bound feed's text again.
  */
 class ContactRequestClickListener implements View.OnClickListener {
     final FeedListAdapter owner;
@@ -25,19 +24,19 @@ class ContactRequestClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A task already registered under this feed id means a post is in flight, so repeated
         // clicks do nothing.
-        if (this.owner.adapter.feedTasks.findTask(content.id) != null) {
+        if (this.owner.adapter.feedTasks.getPendingFeed(content.rowId) != null) {
             return;
         }
 
         holder.optionButton.setEnabled(false);
         holder.sympathyButton.setEnabled(false);
-        String feedText = this.owner.adapter.contentStore.getDraftText(this.content.id);
-        // Empty or null draft text sends nothing, and both buttons stay disabled as set above.
+        String feedText = this.content.message;
+        // Empty or null text sends nothing, and both buttons stay disabled as set above.
         if (TextUtils.isEmpty(feedText)) {
             return;
         }
 
         ServerApi.FeedPost post = new ServerApi.FeedPost(this.content, feedText);
-        this.owner.adapter.feedTasks.runTask(this.owner.adapter.context, this.owner.adapter.requestCode, post, true);
+        this.owner.adapter.feedTasks.sendFeedPostWithOptions(this.owner.adapter.context, this.owner.adapter.groupId, post, true);
     }
 }

@@ -4,11 +4,11 @@ import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.dispatch.Command;
 
 class ContentLoadTask extends Command {
-    final ContentLoader owner;
+    final ChattbotEventListener owner;
     final TTTalkContent.ChatMessage request;
     final String[] ids;
 
-    ContentLoadTask(ContentLoader owner, int priority, TTTalkContent.ChatMessage request, String[] ids) {
+    ContentLoadTask(ChattbotEventListener owner, int priority, TTTalkContent.ChatMessage request, String[] ids) {
         super(priority);
         this.owner = owner;
         this.request = request;
@@ -16,12 +16,12 @@ class ContentLoadTask extends Command {
     }
 
     /**
-     * Runs the load, then posts its count through the host's handler so IndexUpdateRunnable
-     * handles it there.
+     * Stores the readers and counts them, then posts the count to the chat list so
+     * IndexUpdateRunnable handles it there.
      */
     @Override
     public void execute() {
-        int loadCount = owner.host.chatMenuItems.load(this.request, this.ids);
-        owner.host.handler.post(new IndexUpdateRunnable(this, loadCount));
+        int loadCount = owner.activity.chattContent.insertReadersAndCount(this.request, this.ids);
+        owner.activity.chatListView.post(new IndexUpdateRunnable(this, loadCount));
     }
 }

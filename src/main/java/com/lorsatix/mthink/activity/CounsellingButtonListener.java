@@ -26,9 +26,9 @@ class CounsellingButtonListener implements View.OnClickListener {
             if(activity.getPackageName().equals("com.lorsatix.mthink.bu") == true ||
                 activity.getPackageName().equals("com.lorsatix.mthink.qa") == true) {
                 // The progress dialog is shown before the request, so it covers the wait until
-                // ssoBindListener answers.
-                activity.progressDialog.show();
-                ServerApi.requestSsoBind(activity, 10, activity.ssoBindListener);
+                // requestCallback answers.
+                activity.loadingDialog.show();
+                ServerApi.requestSsoBind(activity, 10, activity.requestCallback);
                 // Returning here skips the save-log dialog entirely for these package names.
                 return;
             }

@@ -13,12 +13,12 @@ implements Runnable
   @Override
   public void run()
   {
-    // Each run does exactly one of refresh or showLoading, chosen by the current loading state.
-    if (this.owner.fragment.eventListener.isLoading())
+    // Each run does exactly one of onRefresh or popAllScreens, chosen by the screen stack as it is then.
+    if (this.owner.activity.screenStack.isRoot())
     {
-      owner.fragment.refresh();
+      owner.activity.onRefresh();
       return;
     }
-    owner.fragment.showLoading();
+    owner.activity.popAllScreens();
   }
 }

@@ -23,14 +23,14 @@ class DeleteItemListener implements MessageDialog.MessageDialogListener {
         // -1 is DialogInterface.BUTTON_POSITIVE; it passes the item back to the activity. Any
         // other button deletes the item.
         if (which == -1) {
-            ChattActivity.access$11900(this.owner.owner.activity, this.item);
+            this.owner.owner.activity.retrySendMessage(this.item);
         } else {
             // Delete order: release the item, remove its stored row, drop it from the adapter,
             // then refresh the list.
-            this.item.release();
-            this.owner.owner.activity.getContentResolver().delete(TTTalkContent.ChatMessage.getContentUri(this.item.id), null, null);
-            this.owner.owner.activity.memberAdapter.remove(this.item);
-            this.owner.owner.activity.chatRoomAction.notifyDataSetChanged();
+            this.item.cleanup();
+            this.owner.owner.activity.getContentResolver().delete(this.item.getOwnUri(), null, null);
+            this.owner.owner.activity.chattList.remove(this.item);
+            this.owner.owner.activity.chattAdapter.notifyDataSetChanged();
         }
         // Runs for every button, so the dialog never stays open.
         dialog.dismiss();

@@ -19,10 +19,10 @@ class DeleteTypeThreeListener implements MessageDialog.MessageDialogListener {
 	public void onButtonClick(DialogInterface dialog, int which) {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			String selection = String.format("%s=%d", "type", 3);
-			// The selection renders as "type=3". Rows are deleted from the store first, then the
-			// adapter drops the same type so both match.
+			// The selection renders as "type=3". Listeners hear change 1 only after the delete has
+			// run.
 			owner.owner.activity.getContentResolver().delete(TTTalkContent.Notification2.CONTENT_URI, selection, null);
-			owner.owner.adapter.removeType(3);
+			owner.owner.commonPrefs.notifySettingChanged(1);
 		}
 		// The dialog is dismissed for every button, not only the positive one.
 		dialog.dismiss();

@@ -20,30 +20,28 @@ class ExitRoomTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		if (AppLog.fileLogEnabled || AppLog.traceEnabled) AppLog.debug("ChattActivity", "runTaskExitRoom - try to exit room [" + activity.room.getDisplayName(activity) + "]");
+		if (AppLog.fileLogEnabled || AppLog.traceEnabled) AppLog.debug("ChattActivity", "runTaskExitRoom - try to exit room [" + activity.chattRoom.getDisplayName(activity) + "]");
 		
 		try {
-			// The room id serves as the topic; an empty one stops the exit, so the screen stays
-			// open.
-			String topic = activity.room.roomId;
+			// An empty topic stops the exit, so the screen stays open.
+			String topic = activity.chattRoom.topic;
 			if (TextUtils.isEmpty(topic)) {
 				AppLog.warn("ChattActivity", "exitRoom - topic is NULL !!!");
 				return false;
 			}
 			
-			// Steps go: release topic, clear and store group info, exit on the chat service, then
+			// Steps go: release topic, drop the group's room, exit on the chat service, then
 			// delete local messages.
-			activity.topicManager.release(topic);
+			activity.chatService.clearRoom(topic);
 			
-			if (activity.room.isGroupRoom()) {
-				activity.room.clearGroupInfo(activity);
-				activity.roomStore.update(activity.room);
+			if (activity.chattRoom.isGroupRoom()) {
+				activity.channelHolder.removeRoom(activity.chattRoom);
 			}
 			
 			activity.chatService.exitRoom(topic, activity.userId);
 			
 			// 해당 ROOM_ID의 메시지들을 지워준다.
-			Uri deleteUri = TTTalkContent.ChatMessage.getRoomUri(topic);
+			Uri deleteUri = TTTalkContent.ChatMessage.getTopicUriFor(topic);
 			activity.getContentResolver().delete(deleteUri, null, null);
 		} catch (Exception e) {
 			AppLog.error("ChattActivity", "clearChatts - Exception=" + e.getMessage(), e);

@@ -12,6 +12,6 @@ class FeedAdapterRefresher implements Runnable
     @Override
     public void run()
     {
-        owner.activity.adapter.notifyDataSetChanged();
+        owner.activity.chattAdapter.notifyDataSetChanged();
     }
 }

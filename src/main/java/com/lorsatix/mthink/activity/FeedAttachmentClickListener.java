@@ -5,19 +5,19 @@ import android.view.View;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 class FeedAttachmentClickListener implements View.OnClickListener {
-    final FeedState.ViewHolder holder;
+    final FeedState.FeedViewHolder holder;
 
-    FeedAttachmentClickListener(FeedState.ViewHolder holder) {
+    FeedAttachmentClickListener(FeedState.FeedViewHolder holder) {
         this.holder = holder;
     }
 
     @Override
     public void onClick(View v) {
-        if (holder.item.state != 0) return;
+        if (holder.feed.state != 0) return;
 
         TTTalkContent.FeedAttachment attach = (TTTalkContent.FeedAttachment) v.getTag();
-        if (holder.attachmentListener != null && attach != null) {
-            holder.attachmentListener.onAttachmentClicked(holder.itemView, holder.item, attach);
+        if (holder.photoListener != null && attach != null) {
+            holder.photoListener.onClickAttachment(holder.imageOf(v), holder.feed, attach);
         }
     }
 }

@@ -19,12 +19,12 @@ class FeedAttachmentClickListener2 implements View.OnClickListener {
 	}
 
 	/**
-	 * The comment is prepared with the owner's context before it is passed to the comment
-	 * listener.
+	 * The unsent comment's row and files are deleted with the owner's activity before it is taken
+	 * out of the list.
 	 */
 	@Override
 	public void onClick(View view) {
-		attachment.prepare(holder.owner.context);
-		holder.owner.commentListener.onCommentClick(attachment);
+		attachment.delete(holder.owner.activity);
+		holder.owner.adapter.removeItem(attachment);
 	}
 }

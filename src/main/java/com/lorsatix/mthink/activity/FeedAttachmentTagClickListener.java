@@ -10,9 +10,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 class FeedAttachmentTagClickListener implements View.OnClickListener {
 
-	final FeedViewAdapter.ViewHolder viewHolder;
+	final FeedState.FeedViewHolder viewHolder;
 	
-	FeedAttachmentTagClickListener(FeedViewAdapter.ViewHolder viewHolder) {
+	FeedAttachmentTagClickListener(FeedState.FeedViewHolder viewHolder) {
 		this.viewHolder = viewHolder;
 	}
 	
@@ -25,8 +25,8 @@ class FeedAttachmentTagClickListener implements View.OnClickListener {
 
 		TTTalkContent.FeedAttachment attachment = (TTTalkContent.FeedAttachment) view.getTag();
 		// There must be both a listener and a tagged attachment.
-		if (viewHolder.attachmentListener != null && attachment != null) {
-			viewHolder.attachmentListener.onAttachmentClick(viewHolder.contentView, viewHolder.feed, attachment);
+		if (viewHolder.photoListener != null && attachment != null) {
+			viewHolder.photoListener.onClickAttachment(viewHolder.imageOf(view), viewHolder.feed, attachment);
 		}
 	}
 }

@@ -21,11 +21,11 @@ class FeedFileDialogListener implements MessageDialog.MessageDialogListener {
     @Override
     public void onButtonClick(DialogInterface dialog, int which) {
         try {
-            // The file is opened only on the positive button, and only when the notifier reports
-            // no local copy. If openFile throws, the dialog is not dismissed here and the
-            // exception is only logged.
-            if ((which == DialogInterface.BUTTON_POSITIVE) && (owner.notifier.hasLocalFile(attachFile)) == false) {
-                owner.notifier.openFile(attachFile);
+            // The download starts only on the positive button, and only when the notifier reports
+            // no download of this file running. If download throws, the dialog is not dismissed
+            // here and the exception is only logged.
+            if ((which == DialogInterface.BUTTON_POSITIVE) && (owner.notifier.isDownloading(attachFile)) == false) {
+                owner.notifier.download(attachFile);
             }
             dialog.dismiss();
         } catch (Exception e) {

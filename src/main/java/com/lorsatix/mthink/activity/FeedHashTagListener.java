@@ -69,4 +69,9 @@ class FeedHashTagListener implements FeedState.FeedStateListener {
 	public void onComposeClicked(FeedState state, String roomId) {
 		FeedComposeActivity.start(activity);
 	}
+
+	@Override
+	public void onChannelClick(FeedState state, String groupId, TTTalkContent.ChatMember feed) {
+		ChannelActivity.startWithChannelId(activity, feed.senderId);
+	}
 }

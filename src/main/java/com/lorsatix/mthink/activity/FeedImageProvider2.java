@@ -19,7 +19,7 @@ class FeedImageProvider2 implements BackHandler.BackListener
     public ImageView getImageView(BackHandler.ImageRequest imageKey)
     {
         TTTalkContent.FeedAttachment attachInfo = (TTTalkContent.FeedAttachImage) imageKey;
-        ImageView imgView = owner.headerView.findAttachImageView(attachInfo.fileId);
+        ImageView imgView = owner.headerView.findAttachImage(attachInfo.fileId);
         return imgView;
     }
 
@@ -28,7 +28,7 @@ class FeedImageProvider2 implements BackHandler.BackListener
     {
         Bitmap bmp = null;
         TTTalkContent.FeedAttachment attachInfo = (TTTalkContent.FeedAttachImage) imageKey;
-        ImageView imgView = owner.headerView.findAttachImageView(attachInfo.fileId);
+        ImageView imgView = owner.headerView.findAttachImage(attachInfo.fileId);
 
         if ( imgView != null )
         {

@@ -1,6 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 import android.content.res.Resources;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.hashtag.TagLinkSpan;
 import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 import com.lorsatix.mthink.util.TaskExecutor;
 
@@ -151,7 +153,12 @@ class FeedListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
             viewHolder.summaryText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(feed.message)) {
-            viewHolder.bodyText.setText(feed.message);
+            // The hashtags marked in the text become links to their lists.
+            Spanned message = this.adapter.tagParser.parseSpannedClickable(feed.message);
+            for (TagLinkSpan span : message.getSpans(0, message.length(), TagLinkSpan.class)) {
+                span.setListener(this.adapter.tagClickListener);
+            }
+            viewHolder.bodyText.setText(message);
         } else {
             viewHolder.bodyText.setText("");
         }
@@ -255,6 +262,9 @@ class FeedListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
             default:
                 break;
         }
+        // A post going out shows its upload; one that failed offers to send it again.
+        viewHolder.setProgress(feed.state == 1, feed instanceof ServerApi.FeedPost ? ((ServerApi.FeedPost) feed).progress : 0);
+        viewHolder.setFailed(feed.state == 2 || feed.state == 3);
         // Share is hidden unless flag S or flag Q is on.
         if (!AppConfig.FeatureFlags.isFlagS() && !AppConfig.FeatureFlags.isFlagQ()) {
             viewHolder.shareContainer.setVisibility(View.GONE);
@@ -273,7 +283,13 @@ class FeedListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout params from the XML root are not applied.
         View itemView = this.adapter.mLayoutInflater.inflate(R.layout.item_list_feed, null);
-        return new FeedState.FeedViewHolder(itemView);
+        FeedState.FeedViewHolder holder = new FeedState.FeedViewHolder(itemView);
+        // The writer's photo and the attached pictures go to the list's photo listener.
+        holder.photoListener = this.adapter.photoListener;
+        holder.feedAvatar.setOnClickListener(new ImageClickListener2(holder));
+        holder.mediaContainer.setOnClickListener(new FeedAttachmentClickListener(holder));
+        holder.secondaryContainer.setOnClickListener(new FeedAttachmentClickListener(holder));
+        return holder;
     }
 
     @Override

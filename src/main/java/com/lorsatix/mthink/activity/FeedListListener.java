@@ -77,4 +77,10 @@ class FeedListListener implements FeedState.FeedStateListener {
     public void onComposeClicked(FeedState state, String roomId) {
         FeedComposeActivity.start(this.activity);
     }
+
+    @Override // com.lorsatix.mthink.activity.FeedState.FeedStateListener
+    public void onChannelClick(FeedState state, String groupId, TTTalkContent.ChatMember feed) {
+        // A channel's feed is sent by the channel.
+        ChannelActivity.startWithChannelId(this.activity, feed.senderId);
+    }
 }

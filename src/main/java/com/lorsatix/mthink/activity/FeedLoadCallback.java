@@ -10,7 +10,6 @@ import com.lorsatix.mthink.response.FeedPostParser;
 import com.lorsatix.mthink.response.ResponseBase;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.dialog.DialogManager;
-import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,7 +105,8 @@ class FeedLoadCallback implements ResponseParser {
                 this.host.refreshLayout.setRefreshing(false);
             }
             this.host.refreshLayout.setEnabled(true);
-            MessageDialog.show(this.host.activity, 4278190080L, R.string.error_network_not_available, null).show();
+            this.host.showSnackBar(this.host.errorSnackBar, R.string.error_network_not_available, R.string.action_retry, new SnackBarCallback(this));
+            this.host.errorSnackBar.setError(paramInt1);
             return;
         }
         DialogManager.showDialog(this.host.activity, paramErrorResponse, new ExitAppOnConfirmListener(this));

@@ -26,7 +26,7 @@ class FeedPhotoClickListener implements View.OnClickListener {
             if (attachment.state != 0) return;
 
             ImageView iv = (ImageView) v;
-            Bitmap bitmap = holder.owner.bitmapLoader.getBitmap(image.getUrl(), iv);
+            Bitmap bitmap = holder.owner.bitmapLoader.getDrawableBitmap(image.getUrl(), iv);
             if (bitmap != null) {
                 BackHandler bh = BackHandler.getInstance();
 

@@ -9,7 +9,7 @@ import com.lorsatix.mthink.common.FileLoader;
 import com.lorsatix.mthink.common.BackHandler;
 import com.lorsatix.mthink.common.PanelManager;
 import com.lorsatix.mthink.eumc.R;
-import com.lorsatix.mthink.log.Logger;
+import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
@@ -19,7 +19,7 @@ import com.lorsatix.mthink.util.TaskExecutor;
  * Routes feed photo and attachment taps to the profile viewer, the photo viewer, the channel
  * screen or an external video player.
  */
-class FeedPhotoClickListener2 implements FeedState.FeedAdapter.PhotoClickListener {
+class FeedPhotoClickListener2 implements FeedState.PhotoClickListener {
 	final FeedState fragment;
 	
 	FeedPhotoClickListener2(FeedState fragment) {
@@ -28,32 +28,32 @@ class FeedPhotoClickListener2 implements FeedState.FeedAdapter.PhotoClickListene
 	
 	@Override
 	public void onClickPhoto(ImageView v, TTTalkContent.ChatMember member) {
-		int feedType = member.type;
-		// Types 0 and 2 open the profile viewer; every other type opens the channel for member.id.
+		int feedType = member.feedType;
+		// Types 0 and 2 open the profile viewer; every other type opens the channel for member.senderId.
 		switch (feedType) {
 		case 0:
 		case 2:
-			final TTTalkContent.UserInfo userInfo = fragment.userStore.getUserInfo(member.id);
+			final TTTalkContent.UserInfo userInfo = fragment.contentStore.findUser(member.senderId);
 			// The profile opens only when both the user info and a cached bitmap exist; otherwise
 			// the tap does nothing.
 			if (userInfo != null) {
-				final Bitmap bmp = fragment.imageCache.getBitmap(member.id, v);
+				final Bitmap bmp = fragment.imageCache.getDrawableBitmap(member.senderId, v);
 				if (bmp != null) {
 					final PanelManager panelView = PanelManager.getInstance();
 					panelView.attach(fragment.activity);
-					panelView.show(fragment.owner, v, bmp, userInfo);
+					panelView.show(fragment.requestManager, v, bmp, userInfo);
 				}
 			}
 			break;
 			
 		default:
-			ChannelActivity.startWithChannelId(fragment.activity, member.id);
+			ChannelActivity.startWithChannelId(fragment.activity, member.senderId);
 		}
 	}
 
 	@Override
 	public void onClickPhotoOriginal(ImageView v, TTTalkContent.ChatMember member) {
-		Logger.error("FeedListFragment", "onClickPhotoOriginal - not show the profile, feedType=" + member.type);
+		AppLog.error("FeedListFragment", "onClickPhotoOriginal - not show the profile, feedType=" + member.feedType);
 	}
 
 	@Override
@@ -62,22 +62,22 @@ class FeedPhotoClickListener2 implements FeedState.FeedAdapter.PhotoClickListene
 		try {
 			// Type 20 must be a FeedAttachImage for the cast below; every other type is handled as
 			// a video.
-			if (attach.getType() == 20) {
-				final Bitmap thumbnail = fragment.imageCache.getBitmap(attach.getUrl(), v);
+			if (attach.getContentType() == 20) {
+				final Bitmap thumbnail = fragment.imageCache.getDrawableBitmap(attach.getUrl(), v);
 				if (thumbnail != null) {
 					BackHandler photoView = BackHandler.getInstance();
 					photoView.attach(fragment.activity);
-					photoView.show(v, thumbnail, member, (TTTalkContent.FeedAttachImage) attach, fragment.glideManager);
+					photoView.show(v, thumbnail, member, (TTTalkContent.FeedAttachImage) attach, fragment.imageProvider);
 				} else {
-					if (Logger.DEBUG) {
-						Logger.error("FeedListFragment", "onPhoto - thumbnail is NULL");
+					if (AppLog.fileLogEnabled) {
+						AppLog.error("FeedListFragment", "onPhoto - thumbnail is NULL");
 					}
 				}
 			} else {
 				if (TaskExecutor.hasVideoPlayer(fragment.activity)) {
 					final String url = attach.getUrl();
 					// Dots are stripped, so an extension of ".mp4" gives the type "video/mp4".
-					final String extension = FileLoader.getFileExtension(attach.name).replace(".", "");
+					final String extension = FileLoader.getFileExtension(attach.fileName).replace(".", "");
 					final Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse(url), "video/" + extension);
 					fragment.activity.startActivity(intent);
@@ -88,7 +88,7 @@ class FeedPhotoClickListener2 implements FeedState.FeedAdapter.PhotoClickListene
 				}
 			}
 		} catch (Exception e) {
-			Logger.warn("FeedListFragment", "onBindViewHolder - Exception=" + e.getMessage(), e);
+			AppLog.warn("FeedListFragment", "onBindViewHolder - Exception=" + e.getMessage(), e);
 		}
 	}
 }

@@ -26,7 +26,7 @@ class FeedProfilePhotoClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// Get user
-		TTTalkContent.UserInfo user= holder.owner.userStore.getUser(item.userId);
+		TTTalkContent.UserInfo user= holder.owner.feedStore.findUser(item.senderId);
 		// When the author is missing from the user store, the tap is logged and nothing is shown.
 		if (user == null)
 		{
@@ -37,13 +37,13 @@ class FeedProfilePhotoClickListener implements View.OnClickListener
 		ImageView imageView= (ImageView)view;
 
 		// Show profile dialog
-		Bitmap bitmap= holder.owner.imageCache.getDrawableBitmap(item.userId, imageView);
+		Bitmap bitmap= holder.owner.bitmapLoader.getDrawableBitmap(item.senderId, imageView);
 		// The panel needs the cached avatar bitmap; without it the tap does nothing.
 		if (bitmap != null)
 		{
 			PanelManager backPanel= PanelManager.getInstance();
 			backPanel.attach(holder.owner.activity);
-			backPanel.show(holder.owner.glideManager, imageView, bitmap, user);
+			backPanel.show(holder.owner.requestManager, imageView, bitmap, user);
 		}
 	}
 }

@@ -20,11 +20,11 @@ class FeedPushListener implements ChatService.ContentListener {
     public void onPushMessageArrived(TTTalkContent.Notification2 message) {
         // Types 1, 15 and 2 carry a ChatMember payload, and type 3 carries a FeedComment. Other
         // types are ignored.
-        switch (message.type) {
+        switch (message.notificationType) {
             case 1:
             case 15:
             case 2:
-                TTTalkContent.ChatMember feed = (TTTalkContent.ChatMember) message.payload;
+                TTTalkContent.ChatMember feed = (TTTalkContent.ChatMember) message.content;
                 if (this.outer.isAcceptable(feed)) {
                     if (AppLog.fileLogEnabled)
                         AppLog.debug("FeedListFragment", "mOnPushListener.OnPushMessageArrived - [TYPE_FEED_POSTED|TYPE_FEED_CHANNEL_POSTED] notification");
@@ -34,24 +34,24 @@ class FeedPushListener implements ChatService.ContentListener {
                         // A feed already in the list is skipped. Item 0 is taken as the newest.
                         // With an empty list the timestamp stays 0, so any feed goes to the top.
                         long lastTimestamp = 0;
-                        if(!this.outer.feedItems.isEmpty()){
-                            TTTalkContent.ChatMember lastFeed = this.outer.feedItems.get(0);
+                        if(!this.outer.feeds.isEmpty()){
+                            TTTalkContent.ChatMember lastFeed = this.outer.feeds.get(0);
                             if(lastFeed != null){
-                                lastTimestamp = lastFeed.timeStamp;
+                                lastTimestamp = lastFeed.dateCreate;
                             }
                         }
                         // Feeds with an equal or newer timestamp are inserted at position 0. Older
                         // ones are appended, the list is re-sorted with ChatMember as comparator,
                         // and the adapter is refreshed.
-                        if (lastTimestamp <= feed.timeStamp) {
+                        if (lastTimestamp <= feed.dateCreate) {
                             this.outer.adapter.insertItem(feed, 0);
                             // The refreshing indicator starts only for a feed that is not unread.
-                            if (!feed.unread) {
+                            if (feed.read) {
                                 this.outer.setRefreshing(true);
                             }
                         } else {
-                            this.outer.feedItems.add(feed);
-                            Collections.sort(this.outer.feedItems, new TTTalkContent.ChatMember());
+                            this.outer.feeds.add(feed);
+                            Collections.sort(this.outer.feeds, new TTTalkContent.ChatMember());
                             this.outer.adapter.notifyDataSetChanged();
                         }
                     }
@@ -62,7 +62,7 @@ class FeedPushListener implements ChatService.ContentListener {
                 if (AppLog.fileLogEnabled)
                     AppLog.debug("FeedListFragment", "mOnPushListener.OnPushMessageArrived - [TYPE_FEED_COMMENT_POSTED] notification");
 
-                TTTalkContent.FeedComment commentPayload = (TTTalkContent.FeedComment) message.payload;
+                TTTalkContent.FeedComment commentPayload = (TTTalkContent.FeedComment) message.content;
                 // A null comment payload ends handling. A comment whose feed is not in the list is
                 // ignored.
                 if (commentPayload == null)
@@ -73,12 +73,12 @@ class FeedPushListener implements ChatService.ContentListener {
                 // currently bound to it.
                 if (feed != null) {
                     // apply feed values
-                    feed.content = commentPayload.content;
+                    feed.message = commentPayload.comment;
 
                     // update ui
                     FeedState.FeedViewHolder holder = this.outer.findAdapterItem(commentPayload.feedId);
                     if (holder != null) {
-                        holder.updateContent(this.outer.context.getResources(), feed.content);
+                        holder.updateContent(this.outer.context.getResources(), feed.message);
                     }
                 }
                 break;

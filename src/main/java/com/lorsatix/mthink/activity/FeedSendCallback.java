@@ -24,7 +24,7 @@ class FeedSendCallback implements FeedPostSender.FeedPostListener {
         // Progress is stored on the post even when no holder is on screen.
         feedPost.progress = 0;
 
-        FeedState.FeedHolder holder = owner.getFeedHolderFor(feedPost.clientId);
+        FeedState.FeedViewHolder holder = owner.getFeedHolderFor(feedPost.rowId);
 
         if (holder != null) {
             holder.setProgress(true, 0);
@@ -37,27 +37,27 @@ class FeedSendCallback implements FeedPostSender.FeedPostListener {
 
     @Override
     public void onPostRemoved(ServerApi.FeedPost feedPost) {
-        FeedState.FeedHolder holder = owner.getFeedHolderFor(feedPost.clientId);
+        FeedState.FeedViewHolder holder = owner.getFeedHolderFor(feedPost.rowId);
 
         if (holder != null) {
             holder.setFeedId(feedPost.feedId);
-            holder.setFeedState(feedPost.feedState);
+            holder.setFeedState(feedPost.state);
             // Clears any failure mark the row shows.
             holder.setFailed(false);
 
-            AppLog.debug("FeedListFragment", "[FeedList] onSendSuccess - found holder, feedState=" + feedPost.feedState);
+            AppLog.debug("FeedListFragment", "[FeedList] onSendSuccess - found holder, feedState=" + feedPost.state);
         }
         else {
             // With no bound holder, the list item is changed in place and the whole adapter is
             // redrawn.
-            TTTalkContent.ChatMember chatMember = owner.getChatMemberFor(feedPost.clientId);
+            TTTalkContent.ChatMember chatMember = owner.getChatMemberFor(feedPost.rowId);
 
             if (chatMember != null) {
                 chatMember.feedId = feedPost.feedId;
-                chatMember.feedState = feedPost.feedState;
+                chatMember.state = feedPost.state;
                 owner.adapter.notifyDataSetChanged();
 
-                AppLog.debug("FeedListFragment", "[FeedList] onSendSuccess - not found holder, feedState=" + feedPost.feedState);
+                AppLog.debug("FeedListFragment", "[FeedList] onSendSuccess - not found holder, feedState=" + feedPost.state);
             }
         }
     }
@@ -67,7 +67,7 @@ class FeedSendCallback implements FeedPostSender.FeedPostListener {
         // Saved on the post before the holder lookup, so the value survives when no row is bound.
         feedPost.progress = progress;
 
-        FeedState.FeedHolder holder = owner.getFeedHolderFor(feedPost.clientId);
+        FeedState.FeedViewHolder holder = owner.getFeedHolderFor(feedPost.rowId);
 
         if (holder != null) {
             holder.setProgress(true, progress);
@@ -80,12 +80,12 @@ class FeedSendCallback implements FeedPostSender.FeedPostListener {
 
     @Override
     public void onUploadFailed(ServerApi.FeedPost feedPost, ErrorResponse errorResponse) {
-        AppLog.debug("FeedListFragment", "[FeedList] onSendFailure - send failure, feedState=" + feedPost.feedState);
+        AppLog.debug("FeedListFragment", "[FeedList] onSendFailure - send failure, feedState=" + feedPost.state);
 
-        FeedState.FeedHolder holder = owner.getFeedHolderFor(feedPost.clientId);
+        FeedState.FeedViewHolder holder = owner.getFeedHolderFor(feedPost.rowId);
 
         if (holder != null) {
-            holder.setFeedState(feedPost.feedState);
+            holder.setFeedState(feedPost.state);
             holder.setFailed(true);
 
             // Error 1005 also shows the missing-attachment message. It appears only when a holder
@@ -95,10 +95,10 @@ class FeedSendCallback implements FeedPostSender.FeedPostListener {
             }
         }
         else {
-            TTTalkContent.ChatMember chatMember = owner.getChatMemberFor(feedPost.clientId);
+            TTTalkContent.ChatMember chatMember = owner.getChatMemberFor(feedPost.rowId);
 
             if (chatMember != null) {
-                chatMember.feedState = feedPost.feedState;
+                chatMember.state = feedPost.state;
                 owner.adapter.notifyDataSetChanged();
 
                 if (errorResponse.code == 1005) {

@@ -20,8 +20,8 @@ class FeedShareClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only level 0 items react; any other level ignores the click.
-        if (item.level != 0) {
+        // Only state 0 items react; any other state ignores the click.
+        if (item.state != 0) {
             return;
         }
         // With both flags on, the popup offers internal share as id 0 and external share as id 1.
@@ -31,25 +31,25 @@ class FeedShareClickListener2 implements View.OnClickListener {
             sharePopup.addItem(new PopupMenu.PopupMenuItem(0, "내부공유"));
             sharePopup.addItem(new PopupMenu.PopupMenuItem(1, "외부공유"));
             sharePopup.setOnItemClickListener(new ShareMenuListener(this));
-            sharePopup.showAtBottom(owner.adapter.anchorView);
+            sharePopup.showAtBottom(v);
         }
         else if (AppConfig.FeatureFlags.isFlagS() && !AppConfig.FeatureFlags.isFlagQ()) {
-            TTTalkContent.ChannelStore store = owner.adapter.channelStore;
-            TTTalkContent.ChatMember member = store.findMember(item.feedIndex, item.feedId);
+            TTTalkContent.ChannelStore store = owner.adapter.contentStore;
+            TTTalkContent.ChatMember member = store.getFeed(item.feedType, item.feedId);
             if (member != null) {
-                owner.adapter.showMember(member);
+                owner.adapter.runTaskFor(member);
             }
         }
         else {
             // Otherwise the share screen opens, and gets the item's share object when it has one.
-            if (item.hasShareObject()) {
+            if (item.hasShare()) {
                 TTTalkContent.FeedShare shareObject = item.getShare();
                 FeedShareActivity.launchWithShareObject(owner.adapter.activity,
                         owner.adapter.groupId, item.feedId, shareObject);
             }
             else {
                 FeedShareActivity.launchForFeed(owner.adapter.activity, owner.adapter.groupId,
-                        item.feedIndex, item.feedId);
+                        item.feedType, item.feedId);
             }
         }
     }

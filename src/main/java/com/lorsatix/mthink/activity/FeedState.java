@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +19,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.RequestManager;
+import com.lorsatix.mthink.common.BackHandler;
 import com.lorsatix.mthink.common.ChannelHolder;
 import com.lorsatix.mthink.common.AsyncTaskWrapper;
+import com.lorsatix.mthink.common.FeedPostSender;
 import com.lorsatix.mthink.common.ImageLoader;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.mqtt.ChatService;
 import com.lorsatix.mthink.net.HttpRequests;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.net.TaskUtils;
 import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.hashtag.TagLinkSpan;
+import com.lorsatix.mthink.ui.hashtag.TagParser;
+import com.lorsatix.mthink.ui.view.material.widget.SnackBar;
 import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
 import java.util.ArrayList;
@@ -64,6 +71,9 @@ public class FeedState extends PhotoPickerFragment {
         void onNotificationBadgeCleared(FeedState state);
 
         void onComposeClicked(FeedState state, String roomId);
+
+        /** The channel button of a channel's feed. */
+        void onChannelClick(FeedState state, String groupId, TTTalkContent.ChatMember feed);
     }
 
     FeedStateListener listener = null;
@@ -73,7 +83,7 @@ public class FeedState extends PhotoPickerFragment {
     private boolean reload = false;
 
     /** Type 4 lists one group's feeds, type 6 one hashtag's. */
-    private String groupId = null;
+    String groupId = null;
     String currentTag = null;
 
     Activity activity = null;
@@ -90,13 +100,26 @@ public class FeedState extends PhotoPickerFragment {
     ParallaxRecyclerAdapter<TTTalkContent.ChatMember> adapter = null;
     RecyclerView recyclerView = null;
     SwipeRefreshLayout refreshLayout = null;
+    SnackBar errorSnackBar = null;
     HttpRequests.SimpleTask loadTask = null;
     HttpRequests.HttpTask sympathyTask = null;
     private boolean hasMore = false;
     private View loadMoreView = null;
 
     ParallaxRecyclerAdapter.ItemClickListener itemListener = new FeedItemClickListener(this);
+    /** A hashtag tapped in a row's text. */
+    TagLinkSpan.OnTagClickListener tagClickListener = new HashTagClickListener(this);
+    final TagParser tagParser = new TagParser();
+    /** A row's writer photo and its attached photos and videos. */
+    PhotoClickListener photoListener = new FeedPhotoClickListener2(this);
+    final ImageLoader.BitmapPool imageCache = new ImageLoader.BitmapPool();
+    BackHandler.BackListener imageProvider = new FeedImageProvider(this);
     private ParallaxRecyclerAdapter.LoadMoreListener loadMoreListener = new FeedListLoadMoreListener(this);
+    /** Feeds and comments pushed to the user while the list shows. */
+    private ChatService.ContentListener pushListener = new FeedPushListener(this);
+    /** The user's posts on their way out, shown on their rows. */
+    final FeedPostSender feedTasks = FeedPostSender.getInstance();
+    private FeedPostSender.FeedPostListener sendListener = new FeedSendCallback(this);
     private FeedListAdapter rowBinder = new FeedListAdapter(this);
 
     public static FeedState newInstance() {
@@ -191,6 +214,7 @@ public class FeedState extends PhotoPickerFragment {
         View view = inflater.inflate(R.layout.feed_state_fragment, container, false);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.feed_refresh_layout);
         refreshLayout.setOnRefreshListener(new FeedRefreshListener(this));
+        errorSnackBar = (SnackBar) view.findViewById(R.id.error_snack_bar);
         recyclerView = (RecyclerView) view.findViewById(R.id.feed_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         feeds.clear();
@@ -203,6 +227,8 @@ public class FeedState extends PhotoPickerFragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         recyclerView.setAdapter(adapter);
         ChannelHolder.getInstance(activity).addChangeListener(this);
+        ChatService.getInstance(activity).addListener(pushListener);
+        feedTasks.addListener(sendListener);
         refreshLayout.setRefreshing(true);
         loadTask = requestFeedPage(0, 1, 20);
         return view;
@@ -212,6 +238,9 @@ public class FeedState extends PhotoPickerFragment {
     public void onDestroyView() {
         super.onDestroyView();
         ChannelHolder.getInstance(activity).removeChangeListener(this);
+        ChatService.getInstance(activity).removeListener(pushListener);
+        feedTasks.removeListener(sendListener);
+        imageCache.clear();
         if (loadTask != null) {
             loadTask.cancel(true);
         }
@@ -236,6 +265,49 @@ public class FeedState extends PhotoPickerFragment {
                 return ServerApi.requestHashtagFeeds(requestCode, currentTag, page, pageSize, callback);
             default:
                 return ServerApi.requestFeedPageOfUser(requestCode, currentUserId, false, page, pageSize, callback);
+        }
+    }
+
+    /**
+     * Whether a feed pushed to the user belongs in this list: any feed in the whole list, an unread
+     * one in the unread list, the user's own in the sent list, one sent to the group or channel
+     * in theirs, one with the tag in a hashtag list; none in the bookmark list.
+     */
+    boolean isAcceptable(TTTalkContent.ChatMember feed) {
+        switch (feedType) {
+            case 1:
+                return currentUserId.equals(feed.senderId);
+            case 2:
+                return !feed.read;
+            case 3:
+                return false;
+            case 4:
+                return isSentTo(feed, groupId);
+            case 5:
+                return isSentTo(feed, channelId);
+            case 6:
+                return feed.getHashTags().contains(currentTag);
+            default:
+                return true;
+        }
+    }
+
+    private static boolean isSentTo(TTTalkContent.ChatMember feed, String recipientId) {
+        for (TTTalkContent.FeedRecipient recipient : feed.recipients) {
+            if (recipient.recptId != null && recipient.recptId.equals(recipientId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Shows the refresh mark; turned on, it asks for the first page again, as a pull does.
+     */
+    void setRefreshing(boolean refreshing) {
+        refreshLayout.setRefreshing(refreshing);
+        if (refreshing && !isLoading()) {
+            loadTask = requestFeedPage(1, 1, 20);
         }
     }
 
@@ -289,6 +361,44 @@ public class FeedState extends PhotoPickerFragment {
             }
         }
         return null;
+    }
+
+    /**
+     * The listed feed stored under this row id: a post the user sends has no feed id until it is
+     * out.
+     */
+    TTTalkContent.ChatMember getChatMemberFor(long rowId) {
+        for (TTTalkContent.ChatMember feed : feeds) {
+            if (feed.rowId == rowId) {
+                return feed;
+            }
+        }
+        return null;
+    }
+
+    FeedViewHolder getFeedHolderFor(long rowId) {
+        if (recyclerView == null) {
+            return null;
+        }
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+            if (holder instanceof FeedViewHolder && ((FeedViewHolder) holder).feed != null
+                    && ((FeedViewHolder) holder).feed.rowId == rowId) {
+                return (FeedViewHolder) holder;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A post the user sends joins the top of a list it belongs in, where its row shows it going
+     * out.
+     */
+    @Override
+    public void onFeedPosted(AsyncTaskWrapper.TaskRegistry taskRegistry, String id, ServerApi.FeedPost feedPost) {
+        if (adapter != null && getChatMemberFor(feedPost.rowId) == null && isAcceptable(feedPost)) {
+            adapter.insertItem(feedPost, 0);
+        }
     }
 
     FeedViewHolder findAdapterItem(String feedId) {
@@ -347,6 +457,7 @@ public class FeedState extends PhotoPickerFragment {
     static class FeedViewHolder extends RecyclerView.ViewHolder implements SympathyView {
         TTTalkContent.ChatMember feed = null;
         private ParallaxRecyclerAdapter.ItemClickListener listener = null;
+        PhotoClickListener photoListener = null;
         final View nameContainer;
         final TextView userNameText;
         final TextView userTimeText;
@@ -382,6 +493,7 @@ public class FeedState extends PhotoPickerFragment {
         final View photoTarget;
         final View optionButton;
         final View sympathyButton;
+        final ProgressBar sendProgress;
 
         FeedViewHolder(View itemView) {
             super(itemView);
@@ -400,6 +512,10 @@ public class FeedState extends PhotoPickerFragment {
             newBadge = unreadBadge;
             summaryText = (TextView) itemView.findViewById(R.id.feed_summary);
             bodyText = (TextView) itemView.findViewById(R.id.feed_body);
+            // Taps on its hashtags reach their spans; other taps go on to the row.
+            bodyText.setMovementMethod(LinkMovementMethod.getInstance());
+            bodyText.setClickable(false);
+            bodyText.setLongClickable(false);
             attachmentContainer = (ViewGroup) itemView.findViewById(R.id.feed_attachment_container);
             likeIcon = itemView.findViewById(R.id.feed_like_icon);
             likeCountText = (TextView) itemView.findViewById(R.id.feed_like_count);
@@ -420,6 +536,7 @@ public class FeedState extends PhotoPickerFragment {
             photoTarget = itemView.findViewById(R.id.feed_like_button);
             optionButton = itemView.findViewById(R.id.feed_option_button);
             sympathyButton = itemView.findViewById(R.id.feed_retry_button);
+            sendProgress = (ProgressBar) itemView.findViewById(R.id.feed_send_progress);
         }
 
         /**
@@ -427,6 +544,36 @@ public class FeedState extends PhotoPickerFragment {
          */
         void setListener(ParallaxRecyclerAdapter.ItemClickListener listener) {
             this.listener = listener;
+        }
+
+        /**
+         * The picture of an attachment slot (the media container or the secondary one).
+         */
+        ImageView imageOf(View slot) {
+            return slot == secondaryContainer ? secondaryImage : mainImage;
+        }
+
+        /** The upload of a post going out, in percent. */
+        void setProgress(boolean shown, int progress) {
+            sendProgress.setVisibility(shown ? View.VISIBLE : View.GONE);
+            sendProgress.setProgress(progress);
+        }
+
+        void setFeedId(String feedId) {
+            feed.feedId = feedId;
+        }
+
+        /** 1 while the post goes out, 0 once it is out, 2 or 3 when it failed. */
+        void setFeedState(int state) {
+            feed.state = state;
+            setProgress(state == 1, 0);
+        }
+
+        /** A post that failed to go out offers to send it again. */
+        void setFailed(boolean failed) {
+            sympathyButton.setVisibility(failed ? View.VISIBLE : View.GONE);
+            sympathyButton.setEnabled(failed);
+            optionButton.setEnabled(!failed);
         }
 
         void setNameVisible(boolean visible) {
@@ -510,6 +657,14 @@ public class FeedState extends PhotoPickerFragment {
         public void restore(Resources resources) {
             clearSympathy(resources);
         }
+    }
+
+    interface PhotoClickListener {
+        void onClickPhoto(ImageView v, TTTalkContent.ChatMember member);
+
+        void onClickPhotoOriginal(ImageView v, TTTalkContent.ChatMember member);
+
+        void onClickAttachment(ImageView v, TTTalkContent.ChatMember member, TTTalkContent.FeedAttachment attach);
     }
 
     /**

@@ -29,13 +29,13 @@ class FileImageLoadTask extends AsyncTask<Void, Void, FileLoader.FileImage> {
         // A null result leaves the attachment area unchanged.
         if (photo != null) {
             TTTalkContent.FeedAttachImage data = new TTTalkContent.FeedAttachImage();
-            data.path = photo.path;
-            data.mimeType = photo.mimeType;
+            data.localPath = photo.path;
+            data.fileName = photo.name;
             data.width = photo.width;
             data.height = photo.height;
-            data.size = photo.size;
+            data.fileSize = photo.size;
 
-            String imageUrl = data.getImageUrl();
+            String imageUrl = data.getUrl();
             ImageLoader.loadImage(
                     owner.glideRequests,
                     imageUrl,

@@ -6,7 +6,7 @@ import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
 /**
- * Share-confirmation handler for the file paths it was built with.
+ * Exit confirmation for the selected rooms, by the topics it was built with.
  */
 class FileShareListener implements MessageDialog.MessageDialogListener {
     final ChattListFragment owner;
@@ -19,9 +19,9 @@ class FileShareListener implements MessageDialog.MessageDialogListener {
 
     @Override
     public void onButtonClick(DialogInterface dialog, int which) {
-        // Shares only on the positive button (-1). Every button dismisses the dialog.
+        // Exits only on the positive button (-1). Every button dismisses the dialog.
         if (which == -1) {
-            ServerApi.shareFiles(this.owner.activity, 3, this.files, this.owner.syncCallback);
+            ServerApi.requestChatRoomList(this.owner.activity, 3, this.files, this.owner.syncCallback);
         }
         dialog.dismiss();
     }

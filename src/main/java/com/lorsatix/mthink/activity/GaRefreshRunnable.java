@@ -13,6 +13,6 @@ class GaRefreshRunnable implements Runnable
    @Override
    public void run()
    {
-      owner.activity.reload();
+      owner.activity.sendMessage();
    }
 }

@@ -26,6 +26,7 @@ public class GroupActivity extends TTTalkActivity {
     String groupId = null;
     int mode = 0;
     boolean backFlag = false;
+    boolean cacheLoaded = false;
     AppDialog loadingDialog = null;
     private GroupListFragment.NavigationListener navigationListener = new GroupNavigationListener(this);
     FeedState.FeedStateListener feedStateListener = new GroupEventListener(this);

@@ -38,15 +38,15 @@ class GroupMakeRequestHandler implements UploadCallback {
             GroupMakePostResponse result = (GroupMakePostResponse) response;
             // Group data is saved before group info. The callback runs only after both saves and
             // the dismissal.
-            owner.fragment.store.save(result.getGroupData());
-            owner.fragment.store.save(result.getGroupInfo());
-            owner.dialog.dismiss();
+            owner.fragment.helper.update(result.getGroupData());
+            owner.fragment.helper.update(result.getGroupInfo());
+            owner.progressDialog.dismiss();
             // Created the group successfully
-            if (owner.fragment.callback != null) {
-                owner.fragment.callback.onGroupCreated(owner.fragment);
+            if (owner.fragment.listener != null) {
+                owner.fragment.listener.onGroupChanged(owner.fragment);
             }
         } catch (Exception e) {
-            owner.dialog.dismiss();
+            owner.progressDialog.dismiss();
             AppLog.error("GroupMakeFragment", "onHttpSendSuccess - Exception", e);
             MessageDialog.show(owner.fragment.activity, 0xFF000000L, R.string.error_network_invalid_reponse, null).show();
         }
@@ -55,7 +55,7 @@ class GroupMakeRequestHandler implements UploadCallback {
     @Override
     public void onError(int curRequestId, int statusCode, ErrorResponse error) {
         try {
-            owner.dialog.dismiss();
+            owner.progressDialog.dismiss();
             // The server's error message is shown as is. Any failure while showing it is only
             // logged.
             MessageDialog.show(owner.fragment.activity, 0xFF000000L, error.message, null).show();

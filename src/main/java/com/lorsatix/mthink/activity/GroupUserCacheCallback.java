@@ -20,10 +20,10 @@ class GroupUserCacheCallback implements ChannelHolder.ChatEventListener {
     }
     @Override
     public void onStateChanged(int loadCount) {
-        owner.progressDialog.dismiss();
+        owner.loadingDialog.dismiss();
 
         // Zero loaded entries is treated like a failure: cacheLoaded is false and an error dialog
-        // is shown instead of onCacheReady.
+        // is shown instead of the pending screen.
         if (loadCount == 0) {
             owner.cacheLoaded = false;
             Dialog dialog = MessageDialog.show(owner.context, 4278190080L,
@@ -35,12 +35,12 @@ class GroupUserCacheCallback implements ChannelHolder.ChatEventListener {
         }
         else {
             owner.cacheLoaded = true;
-            owner.onCacheReady();
+            owner.openPendingScreen();
         }
     }
     @Override
     public void onError(ErrorResponse error) {
-        owner.progressDialog.dismiss();
+        owner.loadingDialog.dismiss();
 
         owner.cacheLoaded = false;
         UserSettings userSettings = UserSettings.getInstance(owner.context);
@@ -48,7 +48,7 @@ class GroupUserCacheCallback implements ChannelHolder.ChatEventListener {
         if (error.code == 40106) {
             DialogManager.showDialog(owner.context, error, new FinishActivityListener2(this));
         }
-        else if (userSettings.readLastCacheTimeFor(owner.cacheKey).equals("19700101000000")) {
+        else if (userSettings.readLastCacheTimeFor(owner.groupId).equals("19700101000000")) {
             String message = error.message;
             // Uses a local message when the error carries none.
             if (TextUtils.isEmpty(message)) {
@@ -61,7 +61,7 @@ class GroupUserCacheCallback implements ChannelHolder.ChatEventListener {
             dialog.setOnDismissListener(new DialogDismissListener2(this));
         }
         else {
-            owner.onCacheReady();
+            owner.openPendingScreen();
         }
     }
 }

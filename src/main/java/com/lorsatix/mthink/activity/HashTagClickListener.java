@@ -2,10 +2,10 @@ package com.lorsatix.mthink.activity;
 
 import android.text.TextUtils;
 
-import com.lorsatix.mthink.log.Logger;
-import com.lorsatix.mthink.ui.hashtag.HashTagHelper;
+import com.lorsatix.mthink.logging.AppLog;
+import com.lorsatix.mthink.ui.hashtag.TagLinkSpan;
 
-class HashTagClickListener implements HashTagHelper.OnTagClickListener {
+class HashTagClickListener implements TagLinkSpan.OnTagClickListener {
 	final FeedState fragment;
 	
 	HashTagClickListener(FeedState fragment) {
@@ -17,15 +17,15 @@ class HashTagClickListener implements HashTagHelper.OnTagClickListener {
 		// Empty tags and the tag already shown are only logged. With no listener, a new tag is
 		// dropped.
 		if (!TextUtils.isEmpty(hashTag) && !hashTag.equals(fragment.currentTag)) {
-			if (Logger.DEBUG) {
-				Logger.debug("FeedListFragment", "mOnTagHashClickListener.onClick - hashTag=" + hashTag);
+			if (AppLog.fileLogEnabled) {
+				AppLog.debug("FeedListFragment", "mOnTagHashClickListener.onClick - hashTag=" + hashTag);
 			}
 			
 			if (fragment.listener != null) {
 				fragment.listener.onHashTagClicked(fragment, hashTag);
 			}
 		} else {
-			Logger.error("FeedListFragment", "mOnTagHashClickListener.onClick - same tag so skip!!, hashTag=" + hashTag);
+			AppLog.error("FeedListFragment", "mOnTagHashClickListener.onClick - same tag so skip!!, hashTag=" + hashTag);
 		}
 	}
 }

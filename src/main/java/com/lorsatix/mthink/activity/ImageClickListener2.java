@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 class ImageClickListener2 implements View.OnClickListener {
-    final FeedState.ViewHolder holder;
+    final FeedState.FeedViewHolder holder;
 
-    ImageClickListener2(FeedState.ViewHolder holder) {
+    ImageClickListener2(FeedState.FeedViewHolder holder) {
         this.holder = holder;
     }
 
@@ -14,7 +14,7 @@ class ImageClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         if (holder.photoListener != null) {
             // The clicked view must be an ImageView; nothing happens without a photo listener.
-            holder.photoListener.onPhotoClick((ImageView) view, holder.attachImage);
+            holder.photoListener.onClickPhoto((ImageView) view, holder.feed);
         }
     }
 }

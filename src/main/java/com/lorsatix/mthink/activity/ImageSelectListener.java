@@ -25,11 +25,11 @@ class ImageSelectListener implements MemberPickerFragment2.OnMemberPickListener 
         // An empty selection does nothing, and the picker is not closed here.
         if (!users.isEmpty()) {
             String[] userIds = TTTalkContent.UserInfo.toUserIdArray(users);
-            // The list is reset and scrolled to the top only when the scroll state is not active.
-            if (!this.owner.activity.scrollState.isActive()) {
+            // The list leaves search mode and the picker is closed only when a page is pushed.
+            if (!this.owner.activity.navigationController.isEmpty()) {
                 this.owner.activity.setSoftInputResize();
-                this.listFragment.reset();
-                this.owner.activity.scrollState.scroll(0, 0);
+                this.listFragment.shouldShowHeader();
+                this.owner.activity.navigationController.popDefault();
             }
             // With one user, the stored room's topic is used when present; otherwise the room
             // opens by user id. Several users always open by the id list.

@@ -11,9 +11,9 @@ class IndexUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The index is stored before refresh so the refresh sees the new selection.
+        // The count is stored before refresh so the refresh shows it.
         ContentLoadTask owner = this.owner;
-        owner.request.selectedIndex = index;
-        owner.owner.host.refresh();
+        owner.request.count = index;
+        owner.owner.activity.refreshChattList();
     }
 }

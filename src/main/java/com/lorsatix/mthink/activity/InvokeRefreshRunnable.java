@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 /**
- * Runnable that refreshes the activity held by the callback when it runs.
+ * Runnable that sends the typed message once the callback's room is made.
  */
 class InvokeRefreshRunnable implements Runnable {
     final ChattRequestCallback holder;
@@ -12,6 +12,6 @@ class InvokeRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        holder.activity.refresh();
+        holder.activity.sendMessage();
     }
 }

@@ -13,6 +13,6 @@ class ListAdapterRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        holder.activity.chatRoomAction.notifyDataSetChanged();
+        holder.activity.chattAdapter.notifyDataSetChanged();
     }
 }

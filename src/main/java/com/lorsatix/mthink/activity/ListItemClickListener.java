@@ -17,7 +17,7 @@ class ListItemClickListener implements View.OnClickListener {
         // With no listener set, the tap does nothing; it passes the item bound when this row was
         // drawn.
         if (owner.owner.listener != null) {
-            owner.owner.listener.onPlusButtonClick(owner.owner, item);
+            owner.owner.listener.openGroupList(owner.owner, item);
         }
     }
 }

@@ -21,7 +21,7 @@ class LoadAttachImageTask extends AsyncTask<Void, Void, FileLoader.FileImage> {
 
     @Override
     protected FileLoader.FileImage doInBackground(Void... params) {
-        return FileLoader.loadFileImage(this.uri);
+        return FileLoader.saveFeedPhotoToTempCache(this.uri);
     }
 
     @Override
@@ -29,12 +29,12 @@ class LoadAttachImageTask extends AsyncTask<Void, Void, FileLoader.FileImage> {
         // A null result leaves the attach view unchanged.
         if (fileImage != null) {
             TTTalkContent.FeedAttachImage attachImage = new TTTalkContent.FeedAttachImage();
-            attachImage.path = fileImage.path;
-            attachImage.mimeType = fileImage.mimeType;
+            attachImage.fileName = fileImage.name;
+            attachImage.localPath = fileImage.path;
             attachImage.width = fileImage.width;
             attachImage.height = fileImage.height;
-            attachImage.size = fileImage.size;
-            ImageLoader.loadImage(owner.requestManager, attachImage.getUri(), owner.attachedImage);
+            attachImage.fileSize = fileImage.size;
+            ImageLoader.loadImage(owner.requestManager, attachImage.getUrl(), owner.attachedImage);
             // Whatever later reads the layout's tag gets this FeedAttachImage.
             owner.attachedImageLayout.setTag(attachImage);
             owner.toggleAttachView(true);

@@ -47,7 +47,7 @@ class MemberQueryCallback implements UploadCallback
             if( !response.isFailed() )
             {
                 final MemberPickerFragment2.MemberSearchResultParser parser = (MemberPickerFragment2.MemberSearchResultParser)response;
-                this.owner.fragment.cursorAdapter.setItems(parser.getCursor());
+                this.owner.fragment.cursorAdapter.loadCursor(parser.getCursor());
                 this.owner.fragment.cursorAdapter.notifyDataSetChanged();
             }
         }

@@ -28,8 +28,8 @@ class MessageActionClickListener implements MessageDialog.MessageDialogListener 
 
             // A discard removes the message from the content provider and from the in-memory list,
             // then refreshes the adapter.
-            item.discard();
-            Uri chatUri = TTTalkContent.ChatMessage.getContentUri(item.id);
+            item.cleanup();
+            Uri chatUri = item.getOwnUri();
             owner.owner.activity.getContentResolver().delete(chatUri, null, null);
 
             owner.owner.activity.chatts.remove(item);

@@ -12,6 +12,6 @@ class NotifyAdapterRunnable4 implements Runnable {
 
     @Override
     public void run() {
-        holder.activity.listAdapter.notifyDataSetChanged();
+        holder.activity.chattAdapter.notifyDataSetChanged();
     }
 }

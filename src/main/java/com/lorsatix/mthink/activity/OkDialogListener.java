@@ -13,9 +13,9 @@ class OkDialogListener implements MessageDialog.MessageDialogListener {
 
     @Override
     public void onButtonClick(DialogInterface dialog, int tag) {
-        // Only the positive button refreshes. Any button closes the dialog.
+        // Only the positive button leaves the room. Any button closes the dialog.
         if (tag == DialogInterface.BUTTON_POSITIVE) {
-            outer.activity.refresh();
+            outer.activity.sendMessageExitUser();
         }
         dialog.dismiss();
     }

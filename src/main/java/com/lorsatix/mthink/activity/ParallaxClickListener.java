@@ -12,7 +12,7 @@ class ParallaxClickListener implements ParallaxRecyclerAdapter.ItemClickListener
     }
 
     /**
-     * Tapping a comment makes it the reply target by id and name. A null holder or a holder
+     * Tapping a comment mentions its writer by id and name in the input. A null holder or a holder
      * without a comment is ignored. Every holder is cast to CommentViewHolder.
      */
     @Override
@@ -21,7 +21,7 @@ class ParallaxClickListener implements ParallaxRecyclerAdapter.ItemClickListener
             FeedDetailFragment.CommentViewHolder feedHolder = (FeedDetailFragment.CommentViewHolder) viewHolder;
             TTTalkContent.FeedComment item = feedHolder.comment;
             if (item != null && item instanceof TTTalkContent.FeedComment) {
-                owner.commentInput.setReplyTarget(item.id, item.name);
+                owner.commentInput.insertUserTag(item.senderId, item.userName);
             }
         }
     }

@@ -19,7 +19,7 @@ class PendingTaskRunner implements Runnable
    {
       if ( action == 1 )
       {
-         host.activity.reload();
+         host.activity.sendMessage();
       }
       else if ( !host.activity.pendingUploads.isEmpty() )
       {

@@ -25,7 +25,7 @@ class ProcessTask extends Command {
 
     @Override
     public void execute() {
-        int result = owner.activity.chattContent.updateChatt(message, paths);
+        int result = owner.activity.chattContent.insertReadersAndCount(message, paths);
         owner.activity.chatListView.post(new ApplyResultRunnable(this, result));
     }
 }

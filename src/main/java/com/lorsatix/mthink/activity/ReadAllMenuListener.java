@@ -10,7 +10,7 @@ class ReadAllMenuListener implements PopupMenu.PopupMenuItemListener {
     public void onItemSelected(PopupMenu popupMenu, PopupMenu.PopupMenuItem item) {
         // Only the read-all item acts. Every other item in this menu is ignored.
         if (item.id == R.string.action_read_all) {
-            owner.owner.markAllRead();
+            owner.owner.showReadAllDialog();
         }
     }
 }

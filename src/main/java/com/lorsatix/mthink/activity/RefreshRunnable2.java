@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 /**
- * Asks the owner's activity to reload.
+ * Asks the owner's activity to send the typed message.
  */
 class RefreshRunnable2 implements Runnable {
     final ChattRequestCallback outer;
@@ -12,6 +12,6 @@ class RefreshRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        outer.activity.refresh();
+        outer.activity.sendMessage();
     }
 }

@@ -13,10 +13,10 @@ class RefreshRunnable5 implements Runnable {
     @Override
     public void run() {
         // The spinner is shown before the chat-room request. syncCallback receives the result.
-        // owner.owner.owner reaches the ChattListFragment.
-        owner.owner.owner.refreshLayout.setRefreshing(true);
-        final TTTalkActivity activity = owner.owner.owner.activity;
-        final ChattListFragment fragment = owner.owner.owner;
+        // owner.owner.fragment reaches the ChattListFragment.
+        owner.owner.fragment.refreshLayout.setRefreshing(true);
+        final TTTalkActivity activity = owner.owner.fragment.activity;
+        final ChattListFragment fragment = owner.owner.fragment;
         ServerApi.requestChatRoomGet(activity, 2, fragment.currentUserId, fragment.syncCallback);
     }
 }

@@ -1,6 +1,6 @@
 package com.lorsatix.mthink.activity;
 
-import com.lorsatix.mthink.http.ApiClient;
+import com.lorsatix.mthink.net.ServerApi;
 
 class ReloadFeedRunnable implements Runnable {
     final FeedDetailSnackBarListener owner;
@@ -12,7 +12,7 @@ class ReloadFeedRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         FeedDetailFragment feedDetailFragment = this.owner.listener.fragment;
-        // The new delete task replaces whatever commentTask the fragment held before.
-        feedDetailFragment.commentTask = ApiClient.requestCommentDelete(this.owner.listener.fragment.activity, 0, this.owner.listener.fragment.feedId, this.owner.listener.fragment.commentListener);
+        // The new comments task replaces whatever commentTask the fragment held before.
+        feedDetailFragment.commentTask = ServerApi.requestFeedComments(this.owner.listener.fragment.activity, 0, this.owner.listener.fragment.feedId, this.owner.listener.fragment.commentListener);
     }
 }

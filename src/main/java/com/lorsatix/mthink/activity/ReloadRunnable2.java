@@ -12,13 +12,14 @@ class ReloadRunnable2 implements Runnable
 	@Override
 	public void run()
 	{
-		// Items are cleared before every reload; the adapter is refreshed only in state 2.
-		this.owner.items.clear();
+		// Items are cleared before every reload; the adapter is refreshed only once the view has
+		// built it.
+		this.owner.feeds.clear();
 
-		if (this.owner.state == 2)
+		if (this.owner.adapter != null)
 			this.owner.adapter.notifyDataSetChanged();
 
-		this.owner.new LoadTask().execute();
+		this.owner.loadTask = this.owner.requestFeedPage(0, 1, 20);
 	}
 
 }

@@ -188,7 +188,7 @@ public class RingtoneSettingsFragment extends PhotoPickerFragment {
     /**
      * Linear search that returns the first item with the id, or null if none matches.
      */
-    private RingtoneItem findItem(long id) {
+    RingtoneItem findItem(long id) {
         RingtoneItem selected = null;
         for(RingtoneItem item : items) {
             if(item.id == id) {

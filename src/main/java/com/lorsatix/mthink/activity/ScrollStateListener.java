@@ -14,7 +14,7 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
         // Any state other than 0 (SCROLL_STATE_IDLE), that is dragging or flinging, hides the
         // keyboard.
         if (scrollState != 0) {
-            this.owner.activity.hideKeyboard();
+            this.owner.activity.hideKeyboardOnce();
         }
     }
 

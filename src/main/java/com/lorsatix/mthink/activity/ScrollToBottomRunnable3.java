@@ -11,7 +11,7 @@ class ScrollToBottomRunnable3 implements Runnable {
 	public void run() {
 		// This is the last index, or -1 when the adapter is empty. The large negative offset
 		// scrolls the list fully to the bottom.
-		final int position = fragment.activity.memberAdapter.size() - 1;
-    	fragment.activity.memberList.setSelectionFromTop(position, -100000 - fragment.activity.memberList.getPaddingTop());
+		final int position = fragment.activity.chattList.size() - 1;
+    	fragment.activity.listView.setSelectionFromTop(position, -100000 - fragment.activity.listView.getPaddingTop());
 	}
 }

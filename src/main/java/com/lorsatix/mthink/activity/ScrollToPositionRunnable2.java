@@ -10,7 +10,7 @@ class ScrollToPositionRunnable2 implements Runnable {
    }
 
    public void run() {
-      // Adds the list's top padding, so the row lands topOffset pixels below the padded top edge.
-      adapterHolder.chatActivity.chatList.setSelectionFromTop(position, adapterHolder.chatActivity.topOffset + adapterHolder.chatActivity.chatList.getPaddingTop());
+      // Adds the list's top padding, so the row lands scrollOffset pixels below the padded top edge.
+      adapterHolder.chatActivity.listView.setSelectionFromTop(position, adapterHolder.chatActivity.scrollOffset + adapterHolder.chatActivity.listView.getPaddingTop());
    }
 }

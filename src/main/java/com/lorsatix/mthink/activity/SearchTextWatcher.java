@@ -19,7 +19,7 @@ class SearchTextWatcher implements TextWatcher {
 
         // 필터 적용
         try {
-            owner.roomList.filter(searchTerm);
+            owner.roomList.applyFilter(searchTerm);
             owner.chatAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             AppLog.warn("ChattListFragment", "mTextWatcher.onTextChanged - Exception=[" + e.getMessage() + "]", e);

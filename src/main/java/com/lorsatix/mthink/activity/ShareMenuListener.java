@@ -13,28 +13,28 @@ class ShareMenuListener implements PopupMenu.PopupMenuItemListener
     }
 
     @Override
-    public void onItemClick(PopupMenu menu, PopupMenu.PopupMenuItem item)
+    public void onItemSelected(PopupMenu menu, PopupMenu.PopupMenuItem item)
     {
         if ( item.id == 0 )
         {
-            if ( owner.item.isFeed() )
+            if ( owner.item.hasShare() )
             {
             	TTTalkContent.FeedShare sObj = owner.item.getShare();
-            	FeedShareActivity.launchWithShareObject(owner.owner.fragment.activity, owner.owner.fragment.groupId, owner.item.feedType, sObj);
+            	FeedShareActivity.launchWithShareObject(owner.owner.adapter.activity, owner.owner.adapter.groupId, owner.item.feedId, sObj);
 
             }
             else
             {
-                FeedShareActivity.launchForFeed(owner.owner.fragment.activity, owner.owner.fragment.groupId, owner.item.feedId, owner.item.feedType);
+                FeedShareActivity.launchForFeed(owner.owner.adapter.activity, owner.owner.adapter.groupId, owner.item.feedType, owner.item.feedId);
             }
         }
         else if ( item.id == 1 )
         {
-            final TTTalkContent.ChatMember original = owner.owner.fragment.contentStore.findFeed(owner.item.feedId, owner.item.feedType);
+            final TTTalkContent.ChatMember original = owner.owner.adapter.contentStore.getFeed(owner.item.feedType, owner.item.feedId);
 
             if ( original != null )
             {
-                owner.owner.fragment.showFeed(original);
+                owner.owner.adapter.runTaskFor(original);
             }
         }
 

@@ -40,6 +40,6 @@ class ShareTargetListener implements GroupMakeFragment.GroupMakeListener {
         MemberPickerFragment2 frag = MemberPickerFragment2.newInstanceForGroup(this.roomTitle, membersIds);
         frag.setMode(fragment.getNoRequest());
         frag.setListener(new BackOnResultListener(this, fragment));
-        this.host.activity.slidingMenu.showWithAnimation(frag, R.anim.slide_from_bottom, R.anim.hold);
+        this.host.activity.pageContainer.push(frag, R.anim.slide_from_bottom, R.anim.hold);
     }
 }

@@ -11,7 +11,7 @@ class ShowMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Shows the message captured at construction once the runnable executes.
-        activity.showMessage(message);
+        // Sends the message captured at construction once the runnable executes.
+        activity.sendText(message);
     }
 }

@@ -14,11 +14,11 @@ class SnackBarCallback implements SnackBar.SnackBarListener {
     public void onActionClick(SnackBar snackbar, int arg1) {
         // The fragment may already be destroyed when the bar is dismissed. In that case no
         // follow-up task is posted.
-        if (this.callback.fragment.isDestroyed()) {
+        if (!this.callback.host.isAdded()) {
             return;
         }
 
-        // The follow-up runs 200 ms later on the title button's handler.
-        this.callback.fragment.titleRightButton.postDelayed(new SnackBarTask(this, snackbar), 200L);
+        // The follow-up runs 200 ms later on the snack bar's handler.
+        this.callback.host.errorSnackBar.postDelayed(new SnackBarTask(this, snackbar), 200L);
     }
 }

@@ -11,8 +11,8 @@ class SnackBarDelayedShowListener implements SnackBar.SnackBarListener {
 
     @Override
     public void onActionClick(SnackBar snackBar, int eventId) {
-        // Runs RefreshRunnable5 on the fragment's delay view 200 ms after the snack bar closes,
+        // Runs RefreshRunnable5 on the fragment's refresh layout 200 ms after the snack bar closes,
         // whatever the dismiss event id.
-        owner.fragment.delayView.postDelayed(new RefreshRunnable5(this), 200);
+        owner.fragment.refreshLayout.postDelayed(new RefreshRunnable5(this), 200);
     }
 }

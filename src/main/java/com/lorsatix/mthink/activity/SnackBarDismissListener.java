@@ -13,10 +13,10 @@ class SnackBarDismissListener implements SnackBar.SnackBarListener {
     public void onActionClick(SnackBar bar, int action) {
         // While a load is running, nothing is scheduled; otherwise the error runnable is posted
         // after 200 ms.
-        if (owner.fragment.isLoading()) {
+        if (owner.fragment.isHttpTaskRunning()) {
             return;
         }
 
-        owner.fragment.contentView.postDelayed(new SnackBarErrorRunnable(this, bar), 200);
+        owner.fragment.refreshLayout.postDelayed(new SnackBarErrorRunnable(this, bar), 200);
     }
 }

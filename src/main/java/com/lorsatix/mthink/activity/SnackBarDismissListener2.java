@@ -14,9 +14,9 @@ class SnackBarDismissListener2 implements SnackBar.SnackBarListener
 	public void onActionClick(SnackBar snackbar, int reason) {
 		
 		// Nothing is posted for a destroyed owner; the follow-up runs 200 ms after dismissal.
-		if ( host.owner.isDestroyed() )
+		if ( !host.owner.isAdded() )
 			return ;
 		
-		host.owner.handler.postDelayed( new SnackBarDismissRunnable(this, snackbar), 200L );
+		host.owner.refreshLayout.postDelayed( new SnackBarDismissRunnable(this, snackbar), 200L );
 	}
 }

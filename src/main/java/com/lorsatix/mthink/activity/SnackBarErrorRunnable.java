@@ -19,16 +19,16 @@ class SnackBarErrorRunnable implements Runnable {
         switch (error) {
             case 0:
             case 1: {
-                owner.owner.owner.refreshLayout.setRefreshing(true);
-                owner.owner.owner.httpTask
-                        = owner.owner.owner.requestNotices(1, 1);
+                owner.owner.fragment.refreshLayout.setRefreshing(true);
+                owner.owner.fragment.httpTask
+                        = owner.owner.fragment.requestNotices(1, 1);
                 break;
             }
             case 2: {
-                owner.owner.owner.loadState.showProgress();
+                owner.owner.fragment.loadState.showProgress();
                 // Integer division by 20: 45 loaded notices give 2, so page 3 is requested.
-                int page = owner.owner.owner.notices.size() / 20;
-                owner.owner.owner.httpTask = owner.owner.owner
+                int page = owner.owner.fragment.notices.size() / 20;
+                owner.owner.fragment.httpTask = owner.owner.fragment
                         .requestNotices(2, page + 1);
                 break;
             }

@@ -5,9 +5,9 @@ import android.webkit.SslErrorHandler;
 
 class SslProceedListener2 implements DialogInterface.OnClickListener {
     final SslErrorHandler handler;
-    final DashBoardActivity.DashBoardWebViewClient owner;
+    final DashBoardFragment.DashBoardWebViewClient owner;
 
-    SslProceedListener2(DashBoardActivity.DashBoardWebViewClient dashBoardWebViewClient, SslErrorHandler sslErrorHandler) {
+    SslProceedListener2(DashBoardFragment.DashBoardWebViewClient dashBoardWebViewClient, SslErrorHandler sslErrorHandler) {
         owner = dashBoardWebViewClient;
         handler = sslErrorHandler;
     }

@@ -9,7 +9,7 @@ class StartTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        // A new LoadTask is created on every run.
-        owner.new LoadTask().execute();
+        // A new first-page request is sent on every run.
+        owner.loadTask = owner.requestFeedPage(0, 1, 20);
     }
 }

@@ -21,13 +21,13 @@ class SubscribeClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// The upload is keyed by commentKey, so repeated taps while a task for that key exists do
-		// nothing.
-		if (owner.owner.uploadManager.findTask(channel.commentKey) == null) {
+		// The upload is keyed by the comment's row id, so repeated taps while a send for that row
+		// runs do nothing.
+		if (owner.owner.commentSender.getComment(channel.rowId) == null) {
 			// Delete and retry stay disabled while the new upload runs.
 			holder.deleteButton.setEnabled(false);
 			holder.retryButton.setEnabled(false);
-			owner.owner.uploadManager.start(owner.owner.activity, new ServerApi.NewAttachPost(channel));
+			owner.owner.commentSender.sendComment(owner.owner.activity, new ServerApi.NewAttachPost(channel));
 		}
 	}
 }

@@ -17,15 +17,15 @@ class ThemeColorListener implements ColorPicker.ColorSelectListener {
 	 */
 	@Override
 	public void onColorSelected(int newColor) {
-		holder.activity.themeColor = newColor;
+		holder.fragment.colorIndex = newColor;
 		int resColor = AppConfig.getColor(newColor);
-		holder.activity.titleLayout.setBackgroundColor(resColor);
-		holder.activity.titleBackground.setBackgroundColor(resColor);
-		holder.activity.titleText.setBackgroundColor(resColor);
+		holder.fragment.headerLayout.setBackgroundColor(resColor);
+		holder.fragment.headerImage.setBackgroundColor(resColor);
+		holder.fragment.titleText.setBackgroundColor(resColor);
 		
 		// 화면에 보이는 화면 갱신
-		if (holder.activity.isScrollable()) {
-			holder.activity.refreshTheme();
+		if (holder.fragment.hasGroup()) {
+			holder.fragment.updateSaveButton();
 		}
 	}
 }

@@ -20,13 +20,13 @@ class TitleBarClickListener2 implements View.OnClickListener {
         if (id == R.id.title_left_button) {
             // Back and new-chat clicks do nothing when no listener is set.
             if (this.fragment.listener != null) {
-                this.fragment.listener.onBackClicked(this.fragment);
+                this.fragment.listener.onBackClick(this.fragment);
             }
         } else if (id == R.id.btn_delete_memeber) {
             this.fragment.searchEdit.setText("");
         } else if (id == R.id.new_chat_button) {
             if (this.fragment.listener != null) {
-                this.fragment.listener.onNewChatClicked(this.fragment);
+                this.fragment.listener.onAddClick(this.fragment);
             }
         } else if (id == R.id.btn_delete) {
             // Passes the selected ids as they are now; an empty selection gives an empty array.

@@ -22,7 +22,7 @@ class TitleLeftClickListener implements View.OnClickListener
         if( v.getId() == R.id.title_left_button )
         {
             // User Select Another RingTone
-            final RingtoneSettingsFragment.RingtoneCallback callback = owner.callback;
+            final RingtoneSettingsFragment.RingtoneSelectionCallback callback = owner.callback;
             if( callback != null )
             {
                 // A selection counts only after an item was tapped (playing) and the selected id
@@ -37,7 +37,7 @@ class TitleLeftClickListener implements View.OnClickListener
                         return;
                     }
                 }
-                callback.onRingtoneCancelled(owner);
+                callback.onRingtoneFocused(owner);
             }
         }
     }

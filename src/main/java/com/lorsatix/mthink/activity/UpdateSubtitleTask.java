@@ -17,11 +17,11 @@ class UpdateSubtitleTask implements Runnable {
     public void run() {
         // Shows the bare text when the sender is unknown or has no name. Otherwise it shows "name
         // : text", so name "A" with text "hi" gives "A : hi".
-        TTTalkContent.UserInfo sender = this.activity.userStore.findUserById(this.message.senderId);
-        if (sender == null || TextUtils.isEmpty(sender.name)) {
-            this.activity.subtitleText.setText(this.message.getText());
+        TTTalkContent.UserInfo sender = this.activity.contentStore.findUser(this.message.senderId);
+        if (sender == null || TextUtils.isEmpty(sender.userName)) {
+            this.activity.newChattArrivedButton.setText(this.message.getSummary());
         } else {
-            this.activity.subtitleText.setText(String.format("%s : %s", new Object[]{sender.name, this.message.getText()}));
+            this.activity.newChattArrivedButton.setText(String.format("%s : %s", new Object[]{sender.userName, this.message.getSummary()}));
         }
     }
 }

@@ -57,47 +57,47 @@ class ChattFileUploadCallback implements UploadListener
 			// post to UI thread!!
 			this.owner.handler.post(new UploadCompleteNotifier(this, chatt));
 			
-			chatt.registerIn(this.pending);
+			chatt.setUserIds(this.pending);
 			
 			// By the casts below, 2, 3 and 4 are image, video and file. Any other type skips both
 			// the URL update and finishUpload.
-			switch ( chatt.messageType ) {
+			switch ( chatt.contentType ) {
 			case 2:
 			{
 				TTTalkContent.ChatImageMessage img = (TTTalkContent.ChatImageMessage) chatt;
 				// The URLs and status change only for a message that is still pending.
 				// finishUpload runs either way.
-				if ( img.isPending() ) { // 전송 상태인 경우에만 변경할 수 있다.
-					img.thumbUrl = uploadResponse.thumbUrl;
-					img.remoteUrl = uploadResponse.webUrl;
-					img.setStatus(4);
-					img.setStatus(img.getState());
+				if ( img.msgState == 3 ) { // 전송 상태인 경우에만 변경할 수 있다.
+					img.remoteThumbUrl = uploadResponse.thumbUrl;
+					img.remotePathUrl = uploadResponse.webUrl;
+					img.setMsgState(4);
+					img.updateContent(img.toFullJson());
 				}
-				FileUploader.finishUpload(this.owner, chatt);
+				this.owner.startUpload(chatt);
 				break;
 			}
 			case 3:
 			{
 				TTTalkContent.ChatVideoMessage video = (TTTalkContent.ChatVideoMessage) chatt;
-				if ( video.isPending() ) { // 전송 상태인 경우에만 변경할 수 있다.
-					video.thumbUrl = uploadResponse.thumbUrl;
-					video.remoteUrl = uploadResponse.webUrl;
-					video.setStatus(4);
-					video.setStatus(video.getState());
+				if ( video.msgState == 3 ) { // 전송 상태인 경우에만 변경할 수 있다.
+					video.remoteThumbUrl = uploadResponse.thumbUrl;
+					video.remotePathUrl = uploadResponse.webUrl;
+					video.setMsgState(4);
+					video.updateContent(video.toFullJson());
 				}
-				FileUploader.finishUpload(this.owner, chatt);
+				this.owner.startUpload(chatt);
 				break;
 			}
 			case 4:
 			{
 				TTTalkContent.ChatFileMessage file = (TTTalkContent.ChatFileMessage) chatt;
-				if ( file.isPending() ) { // 전송 상태인 경우에만 변경할 수 있다.
+				if ( file.msgState == 3 ) { // 전송 상태인 경우에만 변경할 수 있다.
 					// File messages have no thumbnail, so only the web URL is stored.
 					file.remoteUrl = uploadResponse.webUrl;
-					file.setStatus(4);
-					file.setStatus(file.getState());
+					file.setMsgState(4);
+					file.updateContent(file.toFullJson());
 				}
-				FileUploader.finishUpload(this.owner, chatt);
+				this.owner.startUpload(chatt);
 				break;
 			}
 			} // end switch
@@ -116,10 +116,10 @@ class ChattFileUploadCallback implements UploadListener
 		{
 			TTTalkContent.ChatUploadMessage chatt = (TTTalkContent.ChatUploadMessage) this.owner.uploads.remove(reqCode);
 			
-			if ( chatt.isPending() ) { // 전송 상태인 경우에만 변경할 수 있다.
+			if ( chatt.msgState == 3 ) { // 전송 상태인 경우에만 변경할 수 있다.
 				// Status 5 is set only on a message that is still pending. A message already past
 				// that state keeps its status.
-				chatt.setStatus(5);
+				chatt.setMsgState(5);
 			}
 			
 			this.owner.handler.post(new UploadErrorNotifier(this, chatt));

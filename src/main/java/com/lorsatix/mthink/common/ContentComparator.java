@@ -14,16 +14,16 @@ class ContentComparator implements Comparator<TTTalkContent.GroupSummary> {
 
     @Override
     public int compare(TTTalkContent.GroupSummary x, TTTalkContent.GroupSummary y) {
-        // A pair where either side lacks a time or a key counts as equal, so such items keep no
+        // A pair where either side lacks a group id counts as equal, so such items keep no
         // defined order.
-        if (x.time == null || TextUtils.isEmpty(x.key) || y.time == null || TextUtils.isEmpty(y.key)) {
+        if (TextUtils.isEmpty(x.groupId) || TextUtils.isEmpty(y.groupId)) {
             return 0;
         }
 
-        // Equal times fall back to key order.
-        if (x.time.compareTo(y.time) == 0) {
-            return x.key.compareTo(y.key);
+        // Equal orders fall back to group id order.
+        if (x.groupOrder == y.groupOrder) {
+            return x.groupId.compareTo(y.groupId);
         }
-        return x.time.compareTo(y.time);
+        return x.groupOrder - y.groupOrder;
     }
 }

@@ -7,8 +7,7 @@ import com.lorsatix.mthink.store.TTTalkContent;
 import java.util.Comparator;
 
 /**
- * Sorts menus by order, then by label. A pair where lhs has a null order or empty label, or rhs
- * has a null or empty order, counts as equal.
+ * Sorts menus by order, then by name. A pair where either side has an empty name counts as equal.
  */
 class ExtendMenuComparator implements Comparator<TTTalkContent.ExtendMenu>
 {
@@ -21,16 +20,15 @@ class ExtendMenuComparator implements Comparator<TTTalkContent.ExtendMenu>
 	@Override
 	public int compare (TTTalkContent.ExtendMenu lhs, TTTalkContent.ExtendMenu rhs)
 	{
-		if ( lhs.order == null || TextUtils.isEmpty(lhs.label) ) {
+		if ( TextUtils.isEmpty(lhs.menuName) ) {
 			return 0;
-		} else if ( rhs.order == null || TextUtils.isEmpty(rhs.order) ) {
+		} else if ( TextUtils.isEmpty(rhs.menuName) ) {
 			return 0;
 		} else {
-			// Order is compared as text, so "10" sorts before "9".
-			if ( lhs.order.compareTo(rhs.order) == 0 ) {
-				return lhs.label.compareTo(rhs.label);
+			if ( lhs.menuOrder == rhs.menuOrder ) {
+				return lhs.menuName.compareTo(rhs.menuName);
 			} else {
-				return lhs.order.compareTo(rhs.order); 
+				return lhs.menuOrder - rhs.menuOrder; 
 			}
 		}
 	}

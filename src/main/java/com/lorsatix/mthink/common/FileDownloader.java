@@ -167,6 +167,23 @@ public class FileDownloader {
         return false;
     }
 
+    /**
+     * Stops the pending download of the message with this id and forgets it; the download id, or
+     * -1 when none was pending.
+     */
+    public long cancel(String messageId) {
+        for (Long id : pendingFiles.keySet()) {
+            TTTalkContent.ChatFileMessage item = pendingFiles.get(id);
+            if (item != null && item.messageId != null && item.messageId.equals(messageId)) {
+                pendingFiles.remove(id);
+                downloadManager.remove(id);
+                return id;
+            }
+        }
+
+        return -1;
+    }
+
     public void removeListener(DownloadListener2 listener) {
         synchronized (listeners) {
             listeners.remove(listener);

@@ -55,10 +55,10 @@ public class FileUploader {
 	 * Narrowing cast: ids beyond the int range wrap, so 4294967297L maps to key 1.
 	 */
 	private Integer toUploadId(TTTalkContent.ChatUploadMessage upload) {
-		return (int) upload.id;
+		return (int) upload.rowId;
 	}
 
-	private void startUpload(final TTTalkContent.ChatUploadMessage upload) {
+	void startUpload(final TTTalkContent.ChatUploadMessage upload) {
 		final String token = AppConfig.DeviceInfo.getDeviceToken();
 		Context context = TTTalkApplication.appContext;
 		ChatService.getInstance(context).sendMessage(context, token, upload, new FailureDispatcher(this, upload));
@@ -69,10 +69,10 @@ public class FileUploader {
 		for (TTTalkContent.ChatMessage upload : uploads) {
 			// Only messages that are both upload messages and still pending are handled. Others
 			// are ignored.
-			if (upload.isUploadMessage() && upload.isUploadPending()) {
+			if (upload.isRichContent() && upload.msgState == 3) {
 				final TTTalkContent.ChatUploadMessage uploadMsg = (TTTalkContent.ChatUploadMessage) upload;
-				uploadMsg.chattId = chattId;
-				uploadMsg.chattToken = chattToken;
+				uploadMsg.number = chattId;
+				uploadMsg.label = chattToken;
 
 				Integer uploadId = toUploadId(uploadMsg);
 				if (this.uploads.containsKey(uploadId))
@@ -81,13 +81,13 @@ public class FileUploader {
 				// Registered before the path check, so a message with no file is never retried
 				// here.
 				this.uploads.put(uploadId, uploadMsg);
-				String filePath = uploadMsg.getFilePath();
+				String filePath = uploadMsg.getTitle();
 				if (TextUtils.isEmpty(filePath)) {
 					if (AppLog.fileLogEnabled) {
 						AppLog.warn("ChattFileUploader", "launchUpLoadFile - UploadFile is Null !!!");
 					}
 					// The state is set before onError so listeners already see it.
-					uploadMsg.setState(5);
+					uploadMsg.setMsgState(5);
 
 					synchronized (listeners) {
 						for (UploadListener listener : listeners) {
@@ -97,7 +97,7 @@ public class FileUploader {
 					continue;
 				}
 
-				if (AppLog.fileLogEnabled) AppLog.debug("ChattFileUploader", "launchUploadFile - mId=" + upload.id + ", filaPath=" + filePath);
+				if (AppLog.fileLogEnabled) AppLog.debug("ChattFileUploader", "launchUploadFile - mId=" + upload.rowId + ", filaPath=" + filePath);
 
 				// Listeners get onStart before the transfer is handed off.
 				synchronized (listeners) {
@@ -106,7 +106,7 @@ public class FileUploader {
 					}
 				}
 				// The callback shares the caller's requests set.
-				uploadMsg.upload(context, uploadId, token, new ChattFileUploadCallback(this, requests));
+				uploadMsg.execute(context, uploadId, token, new ChattFileUploadCallback(this, requests));
 			}
 		}
 	}

@@ -350,6 +350,22 @@ public class ChatService {
 		notifyRoomChanged(room);
 	}
 
+	/**
+	 * This user left the room: its row and read marks leave the store, its topic the
+	 * subscriptions, and the chat listeners hear it closed.
+	 */
+	public void exitRoom(String topic, String userId) {
+		TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
+		TTTalkContent.ChatRoom room = store.findRoomByTopic(topic);
+		store.removeMember(topic, userId);
+		if (room == null) {
+			removeRoom(topic);
+			return;
+		}
+		room.delete(context);
+		removeRoom(room);
+	}
+
 	/** A room was changed or closed elsewhere; the chat listeners hear it on the main thread. */
 	public void updateRoom(TTTalkContent.ChatRoom room) {
 		notifyRoomChanged(room);

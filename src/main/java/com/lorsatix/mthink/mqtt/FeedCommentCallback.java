@@ -37,7 +37,7 @@ class FeedCommentCallback implements UploadCallback {
 
             // Only a feed that parsed without failure is saved and announced.
             if (info != null && !response.isFailed()) {
-                info.saveTo(service.context);
+                info.insert(service.context);
 
                 Notification2 alert = new Notification2();
 
@@ -45,33 +45,33 @@ class FeedCommentCallback implements UploadCallback {
                 // 2 with channel name and thumbnail, 2 gives 15, anything else gives 1 with user
                 // name and thumbnail.
                 if (info.feedType == 1) {
-                    alert.kind = 2;
+                    alert.notificationType = 2;
 
                     Channel channelInfo = service.store.findChannelById(info.senderId);
 
                     if (channelInfo != null) {
-                        alert.title = channelInfo.name;
-                        alert.iconUrl = channelInfo.thumbUrl;
+                        alert.actorName = channelInfo.channelName;
+                        alert.channelName = channelInfo.thumbUrl;
                     }
                 }
                 else {
                     if (info.feedType == 2) {
-                        alert.kind = 15;
+                        alert.notificationType = 15;
                     }
                     else {
-                        alert.kind = 1;
+                        alert.notificationType = 1;
                     }
 
                     UserInfo userInfo = service.store.findUser(info.senderId);
 
                     if (userInfo != null) {
-                        alert.title = userInfo.name;
-                        alert.iconUrl = userInfo.thumbUrl;
+                        alert.actorName = userInfo.userName;
+                        alert.channelName = userInfo.thumbUrl;
                     }
                 }
 
-                alert.targetId = info.feedId;
-                alert.payload = info;
+                alert.idKey = info.feedId;
+                alert.content = info;
 
                 service.chatService.handler.post(new MessageNotifyTask(this, alert));
             }

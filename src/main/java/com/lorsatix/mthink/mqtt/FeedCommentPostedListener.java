@@ -28,34 +28,34 @@ class FeedCommentPostedListener implements UploadCallback {
 			// A notification is built only when the parser returned a member and did not flag
 			// failure; otherwise nothing is posted.
 			if (chatmember != null && !feedpostparser.isFailed()) {
-				chatmember.bindSession(messageContext.context);
+				chatmember.insert(messageContext.context);
 				TTTalkContent.Notification2 notification2 = new TTTalkContent.Notification2();
-				// Kinds 0 and 2 look userId up as a user, any other kind looks it up as a channel.
+				// Feed types 0 and 2 look senderId up as a user, any other type looks it up as a channel.
 				// If the lookup returns null, title and avatar stay unset.
-				if (chatmember.kind == 0) {
-					notification2.type = 1;
-					TTTalkContent.UserInfo userinfo1 = messageContext.store.getUserInfo(chatmember.userId);
+				if (chatmember.feedType == 0) {
+					notification2.notificationType = 1;
+					TTTalkContent.UserInfo userinfo1 = messageContext.store.findUser(chatmember.senderId);
 					if (userinfo1 != null) {
-						notification2.title = userinfo1.name;
-						notification2.avatar = userinfo1.avatarUrl;
+						notification2.actorName = userinfo1.userName;
+						notification2.channelName = userinfo1.thumbUrl;
 					}
-				} else if (chatmember.kind == 2) {
-					notification2.type = 15;
-					TTTalkContent.UserInfo userinfo = messageContext.store.getUserInfo(chatmember.userId);
+				} else if (chatmember.feedType == 2) {
+					notification2.notificationType = 15;
+					TTTalkContent.UserInfo userinfo = messageContext.store.findUser(chatmember.senderId);
 					if (userinfo != null) {
-						notification2.title = userinfo.name;
-						notification2.avatar = userinfo.avatarUrl;
+						notification2.actorName = userinfo.userName;
+						notification2.channelName = userinfo.thumbUrl;
 					}
 				} else {
-					notification2.type = 2;
-					TTTalkContent.Channel channel = messageContext.store.getChannel(chatmember.userId);
+					notification2.notificationType = 2;
+					TTTalkContent.Channel channel = messageContext.store.findChannelById(chatmember.senderId);
 					if (channel != null) {
-						notification2.title = channel.name;
-						notification2.avatar = channel.avatarUrl;
+						notification2.actorName = channel.channelName;
+						notification2.channelName = channel.thumbUrl;
 					}
 				}
-				notification2.id = chatmember.id;
-				notification2.member = chatmember;
+				notification2.idKey = chatmember.feedId;
+				notification2.content = chatmember;
 				// Listeners are called through the main handler rather than on this thread.
 				messageContext.service.handler.post(new NotifyListEventTask(this, notification2));
 			}

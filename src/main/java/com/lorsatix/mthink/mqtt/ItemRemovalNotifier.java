@@ -32,9 +32,9 @@ class ItemRemovalNotifier implements Runnable {
             while (iterator.hasNext()) {
                 ChatServiceListener listener = iterator.next();
 
-                // Falls back to the response's chat room when item is null or not valid. In that
+                // Falls back to the response's chat room when item is null or not saved. In that
                 // case response must be non-null.
-                listener.onNoticeInviteRoomArrived(owner.topic, (item != null && item.isValid()) ? item : response.chatRoom, message);
+                listener.onNoticeInviteRoomArrived(owner.topic, (item != null && item.isSaved()) ? item : response.mChatRoom, message);
             }
         }
     }

@@ -61,30 +61,30 @@ class PushMessageTask extends Command {
             // Types without a case are ignored without logging beyond the debug line above.
             switch (messageType) {
                 case 80: {
-                    Poll poll = Poll.fromJson(new JSONObject(message));
+                    Poll poll = Poll.parseGcmPoll(new JSONObject(message));
 
-                    if (poll.pollId == null || poll.pollTitle == null || poll.ownerId == null) {
+                    if (poll.pollId == null || poll.pollTitle == null || poll.senderId == null) {
                         throw new Exception("[" + service.typeName(messageType) + "] pollId is NULL, message=" + message);
                     }
 
                     // Polls whose owner equals this device's token cause no alert, counter or
                     // refresh.
-                    if (poll.ownerId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
+                    if (poll.senderId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
                         return;
                     }
 
-                    Notification2 alert = Notification2.create(accountId, 5, poll.toJson());
+                    Notification2 alert = Notification2.create(accountId, 5, poll.toJsonString());
 
-                    alert.targetId = poll.pollId;
-                    alert.payload = poll;
-                    alert.sender = poll.ownerId;    // UID
-                    alert.time = System.currentTimeMillis();
+                    alert.idKey = poll.pollId;
+                    alert.content = poll;
+                    alert.senderId = poll.senderId;    // UID
+                    alert.createDate = System.currentTimeMillis();
 
-                    UserInfo user = service.store.getUser(poll.ownerId);
+                    UserInfo user = service.store.findUser(poll.senderId);
 
                     if (user != null) {
-                        alert.title = user.name;
-                        alert.iconUrl = user.thumbUrl;
+                        alert.actorName = user.userName;
+                        alert.channelName = user.thumbUrl;
                     }
 
                     NotificationController controller = NotificationController.getInstance(service.context);
@@ -117,18 +117,18 @@ class PushMessageTask extends Command {
                     break;
                 }
                 case 40: {
-                    Notice notice = Notice.fromJson(new JSONObject(message));
+                    Notice notice = Notice.parseGcmNotice(new JSONObject(message));
 
-                    if (notice.noticeId == null || notice.ownerId == null) {
+                    if (notice.noticeId == null || notice.senderName == null) {
                         throw new Exception("[" + service.typeName(messageType) + "] noticeId is NULL, message=" + message);
                     }
 
-                    Notification2 alert = Notification2.create(accountId, 4, notice.toJson());
+                    Notification2 alert = Notification2.create(accountId, 4, notice.toJsonString());
 
-                    alert.targetId = notice.noticeId;
-                    alert.payload = notice;
-                    alert.sender = "notice";
-                    alert.time = System.currentTimeMillis();
+                    alert.idKey = notice.noticeId;
+                    alert.content = notice;
+                    alert.senderId = "notice";
+                    alert.createDate = System.currentTimeMillis();
 
                     NotificationController controller = NotificationController.getInstance(service.context);
 
@@ -173,21 +173,21 @@ class PushMessageTask extends Command {
                         try {
                             Notification2 alert = Notification2.create(accountId, messageType, message);
 
-                            alert.kind = 14;
-                            alert.targetId = roomInfo.groupId;
-                            alert.payload = roomInfo;
-                            alert.sender = senderId;
-                            alert.time = System.currentTimeMillis();
-                            alert.title = roomInfo.name;
-                            alert.iconUrl = roomInfo.image;
-                            alert.subtitle = roomInfo.name;
+                            alert.notificationType = 14;
+                            alert.idKey = roomInfo.groupId;
+                            alert.content = roomInfo;
+                            alert.senderId = senderId;
+                            alert.createDate = System.currentTimeMillis();
+                            alert.actorName = roomInfo.groupName;
+                            alert.channelName = roomInfo.thumbUrl;
+                            alert.groupName = roomInfo.groupName;
 
-                            ChatRoom roomItem = service.store.findChatRoom(roomInfo.groupId);
+                            ChatRoom roomItem = service.store.getGroupRoom(roomInfo.groupId);
 
-                            // syncState is set to 2 after save() has run. The object handed to the
+                            // syncState is set to 2 after delete() has run. The object handed to the
                             // updater carries 2.
-                            if (roomInfo.isModified()) {
-                                roomInfo.save(service.context);
+                            if (roomInfo.isSaved()) {
+                                roomInfo.delete(service.context);
                                 roomInfo.syncState = 2;
                                 service.updater.update(roomInfo);
                             }
@@ -195,8 +195,8 @@ class PushMessageTask extends Command {
                             if (roomItem != null) {
                                 // Any chat notification for the room is cancelled before listeners
                                 // hear of the change. It is skipped when the room has no id.
-                                if (!TextUtils.isEmpty(roomItem.roomId)) {
-                                    service.chatService.cancelChatNotification(roomItem.roomId);
+                                if (!TextUtils.isEmpty(roomItem.topic)) {
+                                    NotificationController.getInstance(service.context).cancelChatNotification(roomItem.topic);
                                 }
 
                                 service.chatService.notifyRoomChanged(roomItem);
@@ -313,20 +313,20 @@ class PushMessageTask extends Command {
                         info.feedId = feedId;
                         info.feedType = feedType;
                         info.senderId = senderId;
-                        info.senderName = senderName;
-                        info.text = alertMessage;
-                        info.createdAt = time;
-                        info.updatedAt = time;
+                        info.sourceTitle = senderName;
+                        info.sumupText = alertMessage;
+                        info.dateCreate = time;
+                        info.dateUpdate = time;
 
-                        info.isSelf = isMine;
+                        info.read = isMine;
 
                         // feed type 2 is posted by a channel
                         if (info.feedType == 2) {
                             Channel channelInfo = service.store.findChannelById(senderId);
 
                             if (channelInfo != null) {
-                                info.senderName = channelInfo.name;
-                                info.thumbUrl = channelInfo.thumbUrl;
+                                info.sourceTitle = channelInfo.channelName;
+                                info.sourceUrl = channelInfo.thumbUrl;
                             }
                         }
                         else {
@@ -335,28 +335,28 @@ class PushMessageTask extends Command {
                             UserInfo userInfo = service.store.findUser(senderId);
 
                             if (userInfo != null) {
-                                info.senderName = userInfo.name;
-                                info.thumbUrl = userInfo.thumbUrl;
+                                info.sourceTitle = userInfo.userName;
+                                info.sourceUrl = userInfo.thumbUrl;
                             }
                         }
 
                         // The alert is created with the content as it is before the feedType
                         // remap. The content is rewritten after the remap below.
-                        Notification2 alert = Notification2.create(accountId, messageType, info.toJson());
+                        Notification2 alert = Notification2.create(accountId, messageType, info.toJsonString());
 
-                        alert.targetId = info.feedId;
-                        alert.sender = senderId;    // UID
-                        alert.time = time;
-                        // shown starts false and is read again after putFeedNotification. Badges
+                        alert.idKey = info.feedId;
+                        alert.senderId = senderId;    // UID
+                        alert.createDate = time;
+                        // flag (shown) starts false and is read again after putFeedNotification. Badges
                         // are counted only while it stays false.
-                        alert.shown = false;
+                        alert.flag = false;
 
                         // The incoming feedType is mapped to an alert kind and a stored feedType:
                         // 2 gives kind 2 and feedType 1, 3 gives kind 15 and feedType 2, anything
                         // else (including the default 1) gives kind 1 and feedType 0.
                         // FeedCommentCallback reads the stored values with the same pairing.
                         if (info.feedType == 2) {
-                            alert.kind = 2;
+                            alert.notificationType = 2;
                             info.feedType = 1;
 
                             // Channel feeds count toward the chat counter only when
@@ -366,13 +366,13 @@ class PushMessageTask extends Command {
                             }
                         }
                         else if (info.feedType == 3) {
-                            alert.kind = 15;
+                            alert.notificationType = 15;
                             info.feedType = 2;
 
                             service.chatService.counter.incrementSessionCount(1);
                         }
                         else {
-                            alert.kind = 1;
+                            alert.notificationType = 1;
                             info.feedType = 0;
 
                             service.chatService.counter.incrementSessionCount(1);
@@ -380,10 +380,10 @@ class PushMessageTask extends Command {
 
                         // Set again so the stored content carries the remapped feedType, not the
                         // one received.
-                        alert.content = info.toJson();
-                        alert.payload = info;
-                        alert.title = info.senderName;
-                        alert.iconUrl = info.thumbUrl;
+                        alert.json = info.toJsonString();
+                        alert.content = info;
+                        alert.actorName = info.sourceTitle;
+                        alert.channelName = info.sourceUrl;
 
                         NotificationController controller = NotificationController.getInstance(service.context);
 
@@ -391,7 +391,7 @@ class PushMessageTask extends Command {
                             controller.putFeedNotification(alert);
                         }
 
-                        if (!alert.shown) {
+                        if (!alert.flag) {
                             if (!controller.isMainTabForeground()) {
                                 service.chatService.counter.addAndSaveGlobalCount(1);
                             }
@@ -439,8 +439,8 @@ class PushMessageTask extends Command {
 
                             if (alert != null) {
                                 alert.state = 2;
-                                alert.shown = true;
-                                alert.readFlag = 1;
+                                alert.flag = true;
+                                alert.read = true;
 
                                 ContentValues values = new ContentValues();
 
@@ -452,31 +452,31 @@ class PushMessageTask extends Command {
                                 service.chatService.handler.post(new RoomStateNotifyRunnable5(this, alert));
                             }
 
-                            if (!service.store.hasGroup(grpId)) {
+                            if (!service.store.hasGroupById(grpId)) {
                                 ServerApi.requestGroupInfo(
                                         service.context, 0, grpId, new RoomJoinResponseListener(
                                                 this, grpId));
                             }
                         }
                         else if (messageType == 63) {
-                            // On 63, a modified group is saved and passed to the updater. Its
+                            // On 63, a stored group is deleted and passed to the updater. Its
                             // room's chat notification is cancelled and listeners are told, as in
                             // the group-changed case.
                             final GroupSummary groupInfo = service.store.getGroup(grpId);
 
                             if (groupInfo != null) {
-                                final ChatRoom roomInfo = service.store.findChatRoom(groupInfo.groupId);
+                                final ChatRoom roomInfo = service.store.getGroupRoom(groupInfo.groupId);
 
-                                if (groupInfo.isModified()) {
-                                    groupInfo.save(service.context);
+                                if (groupInfo.isSaved()) {
+                                    groupInfo.delete(service.context);
                                     groupInfo.syncState = 2;
 
                                     service.updater.update(groupInfo);
                                 }
 
                                 if (roomInfo != null) {
-                                    if (!TextUtils.isEmpty(roomInfo.roomId)) {
-                                        service.chatService.cancelChatNotification(roomInfo.roomId);
+                                    if (!TextUtils.isEmpty(roomInfo.topic)) {
+                                        NotificationController.getInstance(service.context).cancelChatNotification(roomInfo.topic);
                                     }
 
                                     service.chatService.notifyRoomChanged(roomInfo);
@@ -486,13 +486,13 @@ class PushMessageTask extends Command {
                         else if (messageType == 62) {
                             // On 62, the notification is marked only when the sender is no longer
                             // a stored member of the group. It is then given state 3 instead of 2.
-                            if (service.store.getMember(senderId, grpId) == null) {
+                            if (service.store.findUserGroup(senderId, grpId) == null) {
                                 final Notification2 alert = service.store.getNotification(8, 1, grpId);
 
                                 if (alert != null) {
                                     alert.state = 3;
-                                    alert.shown = true;
-                                    alert.readFlag = 1;
+                                    alert.flag = true;
+                                    alert.read = true;
 
                                     ContentValues values = new ContentValues();
 
@@ -565,41 +565,41 @@ class PushMessageTask extends Command {
 
                             info.feedId = feedId;
                             info.commentId = cmntId;
-                            info.userId = senderId;
-                            info.likes = 0;
-                            info.body = alertMessage;
-                            info.createdAt = time;
-                            info.updatedAt = time;
-                            info.senderName = senderName;
-                            info.setBody(alertMessage);
+                            info.senderId = senderId;
+                            info.count = 0;
+                            info.comment = alertMessage;
+                            info.createDate = time;
+                            info.updateDate = time;
+                            info.userName = senderName;
+                            info.setCommentText(alertMessage);
 
-                            UserInfo userInfo = service.store.getUser(senderId);
+                            UserInfo userInfo = service.store.findUser(senderId);
 
                             if (userInfo != null) {
-                                info.senderName = userInfo.name;
-                                info.thumbUrl = userInfo.thumbUrl;
+                                info.userName = userInfo.userName;
+                                info.extra = userInfo.thumbUrl;
                             }
 
                             Notification2 alert = Notification2.create(accountId, messageType, message);
 
-                            alert.kind = 3;
-                            alert.targetId = feedId;
-                            alert.payload = info;
-                            alert.title = info.senderName;
-                            alert.iconUrl = info.thumbUrl;
-                            alert.content = info.toJson();
-                            alert.sender = senderId;
-                            alert.time = time;
+                            alert.notificationType = 3;
+                            alert.idKey = feedId;
+                            alert.content = info;
+                            alert.actorName = info.userName;
+                            alert.channelName = info.extra;
+                            alert.json = info.toJson();
+                            alert.senderId = senderId;
+                            alert.createDate = time;
 
                             // A comment by this device's own user only updates the feed's comment
                             // count. It gets no system notification and no badge, but listeners
                             // are still told.
                             if (isMine) {
-                                Uri uri = ChatMember.feedUri(info.feedId);
+                                Uri uri = ChatMember.buildMessageIdUri(info.feedId);
 
-                                // The stored count is one more than countComments returns. For
-                                // example, 4 writes 5 to the feed row and to info.commentCount.
-                                int comments = service.store.countComments(info.feedId);
+                                // The stored count is one more than countFeedComments returns. For
+                                // example, 4 writes 5 to the feed row and to info.count.
+                                int comments = service.store.countFeedComments(info.feedId);
 
                                 ContentValues values = new ContentValues();
 
@@ -607,7 +607,7 @@ class PushMessageTask extends Command {
 
                                 service.context.getContentResolver().update(uri, values, null, null);
 
-                                info.commentCount = comments;
+                                info.count = comments;
                             }
                             else {
                                 NotificationController controller = NotificationController.getInstance(service.context);
@@ -618,15 +618,15 @@ class PushMessageTask extends Command {
                                 // in front.
                                 if (!controller.isFeedCommentForeground(info)) {
                                     controller.putFeedNotification(alert);
-                                    alert.shown = controller.isFeedDetailForegroundFor(info);
+                                    alert.flag = controller.isFeedDetailForegroundFor(info);
                                 }
                                 else {
-                                    alert.shown = true;
+                                    alert.flag = true;
                                 }
 
-                                Uri uri = ChatMember.feedUri(info.feedId);
+                                Uri uri = ChatMember.buildMessageIdUri(info.feedId);
 
-                                int comments = service.store.countComments(info.feedId);
+                                int comments = service.store.countFeedComments(info.feedId);
 
                                 ContentValues values = new ContentValues();
 
@@ -634,9 +634,9 @@ class PushMessageTask extends Command {
 
                                 service.context.getContentResolver().update(uri, values, null, null);
 
-                                info.commentCount = comments;
+                                info.count = comments;
 
-                                if (!alert.shown) {
+                                if (!alert.flag) {
                                     if (!controller.isMainTabForeground()) {
                                         service.chatService.counter.addAndSaveGlobalCount(1);
                                     }
@@ -687,20 +687,20 @@ class PushMessageTask extends Command {
                             UserSettings settings = UserSettings.getInstance(service.context);
                             SharedPreferences.Editor edit = settings.openEditor();
 
-                            settings.setUserName(edit, userInfo.name);
+                            settings.setUserName(edit, userInfo.userName);
                             settings.setUserThumbUrl(edit, userInfo.thumbUrl);
 
                             settings.commitEditor(edit);
 
-                            UserInfo userItem = service.store.getUser(userInfo.userId);
+                            UserInfo userItem = service.store.findUser(userInfo.userId);
 
                             if (userItem != null) {
                                 ContentValues values = new ContentValues();
 
-                                values.put("user_name", userInfo.name);
+                                values.put("user_name", userInfo.userName);
                                 values.put("cell_phone", userInfo.cellPhone);
                                 values.put("open_cell_phone", userInfo.openCellPhone);
-                                values.put("chatt_allow", userInfo.chattAllow);
+                                values.put("chatt_allow", userInfo.chattAllowed);
                                 values.put("thumb_url", userInfo.thumbUrl);
                                 values.put("image_url", userInfo.imageUrl);
 
@@ -712,23 +712,23 @@ class PushMessageTask extends Command {
 
                         final Notification2 alert = Notification2.create(accountId, messageType, message);
 
-                        alert.kind = 7;
-                        alert.targetId = userInfo.userId;
-                        alert.payload = userInfo;
-                        alert.sender = userId;
-                        alert.time = System.currentTimeMillis();
-                        alert.title = userInfo.name;
-                        alert.iconUrl = userInfo.thumbUrl;
+                        alert.notificationType = 7;
+                        alert.idKey = userInfo.userId;
+                        alert.content = userInfo;
+                        alert.senderId = userId;
+                        alert.createDate = System.currentTimeMillis();
+                        alert.actorName = userInfo.userName;
+                        alert.channelName = userInfo.thumbUrl;
 
-                        UserInfo userItem = service.store.getUser(userInfo.userId);
+                        UserInfo userItem = service.store.findUser(userInfo.userId);
 
                         if (userItem != null) {
                             ContentValues values = new ContentValues();
 
-                            values.put("user_name", userInfo.name);
+                            values.put("user_name", userInfo.userName);
                             values.put("cell_phone", userInfo.cellPhone);
                             values.put("open_cell_phone", userInfo.openCellPhone);
-                            values.put("chatt_allow", userInfo.chattAllow);
+                            values.put("chatt_allow", userInfo.chattAllowed);
                             values.put("thumb_url", userInfo.thumbUrl);
                             values.put("image_url", userInfo.imageUrl);
 
@@ -741,8 +741,8 @@ class PushMessageTask extends Command {
                         }
 
                         // Unlike feed alerts, the badge and the listener post happen here only
-                        // when isShown() returns true.
-                        if (alert.isShown()) {
+                        // when shouldShow() returns true.
+                        if (alert.shouldShow(service.context)) {
                             boolean isMainForeground
                                     = NotificationController.getInstance(service.context).isMainTabForeground();
 

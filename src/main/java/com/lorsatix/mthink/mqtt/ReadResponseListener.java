@@ -24,14 +24,14 @@ class ReadResponseListener implements UploadCallback {
 	public ResponseBase parseResponse(int code, String name, String content) {
 		GroupActionAcceptResponse response = ResponseBase.parseAs(GroupActionAcceptResponse.class, content);
 
-		// Group data is applied and posted only on success for a group this user does not own; any
-		// other case clears the notifier.
-		if (!response.isFailed() && !owner.owner.store.isGroupOwner(group.groupId)) {
+		// Group data is applied and posted only on success for a group the store does not hold yet;
+		// any other case reports a failed update.
+		if (!response.isFailed() && !owner.owner.store.hasGroupById(group.groupId)) {
 			response.applyBatch(owner.owner.context);
-			owner.owner.notifier.post(response.getGroupData());
-			owner.owner.notifier.post(response.getGroupInfo());
+			owner.owner.cache.update(response.getGroupData());
+			owner.owner.cache.update(response.getGroupInfo());
 		} else {
-			owner.owner.notifier.clear();
+			owner.owner.cache.onUpdateFailed();
 		}
 
 		// Returned whether or not it failed.

@@ -22,18 +22,18 @@ class RoomJoinResponseListener implements UploadCallback {
 	public ResponseBase parseResponse(int i, String s, String s1) {
 		GroupActionAcceptResponse groupactionacceptresponse = ResponseBase
 				.parseAs(GroupActionAcceptResponse.class, s1);
-		// A room the store already reports as joined is treated as a failure, so its batch is not
+		// A group the store already holds is treated as a failure, so its batch is not
 		// applied again.
 		if (groupactionacceptresponse.isFailed()
-				|| outer.service.store.isRoomJoined(roomId)) {
-			outer.service.notifier.onGroupFailed();
+				|| outer.service.store.hasGroupById(roomId)) {
+			outer.service.updater.onUpdateFailed();
 		} else {
-			// The batch is applied before the notifier calls, so the stored data is in place when
+			// The batch is applied before the updater calls, so the stored data is in place when
 			// they run.
 			groupactionacceptresponse.applyBatch(outer.service.context);
-			outer.service.notifier.onGroupData(groupactionacceptresponse
+			outer.service.updater.update(groupactionacceptresponse
 					.getGroupData());
-			outer.service.notifier.onGroupInfo(groupactionacceptresponse
+			outer.service.updater.update(groupactionacceptresponse
 					.getGroupInfo());
 		}
 		// The response is returned in both branches.

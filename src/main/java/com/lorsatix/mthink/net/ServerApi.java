@@ -1422,6 +1422,8 @@ public class ServerApi {
         protected ConcurrentHashMap<Integer, TTTalkContent.FeedAttachUpload> uploads;
         protected ArrayList<String> userIds;
         protected ArrayList<String> groupIds;
+        /** Percent of the attachments uploaded, as the feed list last heard it. */
+        public int progress = 0;
 
         public FeedPost() {
             uploads = new ConcurrentHashMap<Integer, TTTalkContent.FeedAttachUpload>();

@@ -33,8 +33,8 @@ public class FeedRefreshResponse extends ResponseBase {
      * Returns the first image-list entry with this seq, or null. Videos are found here too.
      */
     private TTTalkContent.FeedAttachImage findImageAttach(int seq) {
-        for (TTTalkContent.FeedAttachImage item: feed.getImages()) {
-            if (item.seq == seq) {
+        for (TTTalkContent.FeedAttachImage item: feed.getAttachImages()) {
+            if (item.fileSeq == seq) {
                 return item;
             }
         }
@@ -45,8 +45,8 @@ public class FeedRefreshResponse extends ResponseBase {
      * Returns the first file entry with this seq, or null.
      */
     private TTTalkContent.FeedAttachFile findFileAttach(int seq) {
-        for (TTTalkContent.FeedAttachFile item: feed.getFiles()) {
-            if (item.seq == seq) {
+        for (TTTalkContent.FeedAttachFile item: feed.getAttachFiles()) {
+            if (item.fileSeq == seq) {
                 return item;
             }
         }
@@ -60,8 +60,8 @@ public class FeedRefreshResponse extends ResponseBase {
     public FeedRefreshResponse parseJson(String jsonText) {
         try {
             JSONObject jsonObject = new JSONObject(jsonText);
-            feed.regDatetime = jsonObject.optLong( "regDatetime");
-            feed.updDatetime = jsonObject.optLong( "updDatetime");
+            feed.dateCreate = jsonObject.optLong( "regDatetime");
+            feed.dateUpdate = jsonObject.optLong( "updDatetime");
 
             {
                 JSONObject jsonGpsInfo = jsonObject.optJSONObject("gpsInfo");
@@ -88,12 +88,12 @@ public class FeedRefreshResponse extends ResponseBase {
                                 TTTalkContent.FeedAttachImage image = findImageAttach(seq);
                                 // A listed file without a local counterpart is skipped.
                                 if (image != null) {
-                                    image.ownerId = feed.feedId;
+                                    image.parentId = feed.feedId;
                                     image.fileId = jsonFile.optString("fileId");
                                     image.fileName = jsonFile.optString("fileName", "Unknown.dat");
                                     image.fileSize = jsonFile.optLong("fileSize", 0);
-                                    image.webUrl = jsonFile.optString("webUrl");
-                                    image.thumbUrl = jsonFile.optString("thumbUrl");
+                                    image.remotePathUrl = jsonFile.optString("webUrl");
+                                    image.remoteThumbUrl = jsonFile.optString("thumbUrl");
                                 }
                             }
                             break;
@@ -102,36 +102,35 @@ public class FeedRefreshResponse extends ResponseBase {
                                 // Otherwise the cast throws and the whole parse fails.
                                 TTTalkContent.FeedAttachVideo video = (TTTalkContent.FeedAttachVideo)findImageAttach(seq);
                                 if (video != null) {
-                                    video.ownerId = feed.feedId;
+                                    video.parentId = feed.feedId;
                                     video.fileId = jsonFile.optString("fileId");
                                     video.fileName = jsonFile.optString("fileName", "Unknown.dat");
                                     video.fileSize = jsonFile.optLong("fileSize", 0);
-                                    video.webUrl = jsonFile.optString("webUrl");
-                                    video.thumbUrl = jsonFile.optString("thumbUrl");
+                                    video.remotePathUrl = jsonFile.optString("webUrl");
+                                    video.remoteThumbUrl = jsonFile.optString("thumbUrl");
                                 }
                             }
                             break;
                             case 10: { // file
                                 TTTalkContent.FeedAttachFile file = findFileAttach(seq);
                                 if (file != null) {
-                                    file.ownerId = feed.feedId;
+                                    file.parentId = feed.feedId;
                                     file.fileId = jsonFile.optString("fileId");
                                     file.fileName = jsonFile.optString("fileName", "Unknown.dat");
                                     file.fileSize = jsonFile.optLong("fileSize", 0);
-                                    file.webUrl = jsonFile.optString("webUrl");
+                                    file.remoteFileUrl = jsonFile.optString("webUrl");
                                 }
                             }
                             break;
                             case 50: { // place
-                                // Places are not matched by seq. Each type-50 entry asks the draft
-                                // for a new place.
-                                TTTalkContent.FeedAttachPlace place = feed.createPlace();
+                                // Places are not matched by seq: they fill the draft's one place.
+                                TTTalkContent.FeedAttachPlace place = feed.getPlace();
                                 if (place != null) {
-                                    place.ownerId = feed.feedId;
+                                    place.parentId = feed.feedId;
                                     place.fileId = jsonFile.optString("fileId");
                                     place.fileName = jsonFile.optString("fileName", "Unknown.dat");
                                     place.fileSize = jsonFile.optLong("fileSize", 0);
-                                    place.webUrl = jsonFile.optString("webUrl");
+                                    place.remotePathUrl = jsonFile.optString("webUrl");
                                 }
                             }
                             break;
@@ -156,6 +155,6 @@ public class FeedRefreshResponse extends ResponseBase {
      * ids.
      */
     public void refresh(Context context) {
-        this.feed.saveToCalendar(context);
+        this.feed.save(context);
     }
 }

@@ -35,7 +35,7 @@ public class ItemListResponse extends ResponseBase {
             for(int i=0; i<jlen; ++i){
                 JSONObject jobj = arr.getJSONObject(i);
                 TTTalkContent.ApiItem item = new TTTalkContent.ApiItem();
-                item.parse(jobj);
+                item.fromJson(jobj);
 
                 items.add(item);
             }

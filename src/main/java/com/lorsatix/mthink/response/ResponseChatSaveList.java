@@ -59,18 +59,18 @@ public class ResponseChatSaveList extends ResponseBase {
                 created.msgType = msgType;
                 created.messageId = messageId;
                 created.senderId = userId;
-                created.timestamp = timestamp;
-                created.status = 1;
-                created.saved = true;
+                created.msgTime = timestamp;
+                created.msgState = 1;
+                created.read = true;
 
                 TTTalkContent.ChannelStore channelStore = TTTalkContent.ChannelStore.getInstance();
                 TTTalkContent.UserInfo u = channelStore.findUser(userId);
                 // Sender name and image are filled only when ChannelStore knows the sender.
                 if (u != null) {
                     created.senderName = u.userName;
-                    created.senderProfileImage = u.profileImage;
+                    created.senderThumbUrl = u.thumbUrl;
                 }
-                created.setContents(contents);
+                created.setContentText(contents);
 
                 items.add(created);
             }

@@ -16,8 +16,8 @@ public class ResponseGroupPostUpdate extends ResponseBase {
     }
 
     /**
-     * Member ids and the group id are copied from the request here, before any response body is
-     * parsed.
+     * Member ids, the group id and its stored row are copied from the request here, before any
+     * response body is parsed.
      */
     public ResponseGroupPostUpdate(ImagePost request) {
         this.request = request;
@@ -25,6 +25,7 @@ public class ResponseGroupPostUpdate extends ResponseBase {
         for (String id : memberIds)
             content.allowUser(id);
         content.groupId = request.groupId;
+        content.rowId = request.rowId;
     }
 
     /**

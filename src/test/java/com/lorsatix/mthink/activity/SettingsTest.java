@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -49,6 +51,22 @@ public class SettingsTest {
         return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
     }
 
+    /** The group's page opens the ringtone page as its sound row does (that row is there below API 26). */
+    private static RingtoneSettingsFragment openRingtones(String groupId) {
+        SettingsActivity settings = openGroupPage(groupId);
+        settings.groupListener.onRingtoneChosen((SettingsNotificationFragment) settings.pageContainer.peek(), groupId);
+        RingtoneSettingsFragment page = (RingtoneSettingsFragment) settings.pageContainer.peek();
+        waitFor(() -> page.listView.getAdapter() != null && !page.items.isEmpty() ? true : null);
+        return page;
+    }
+
+    /** The group's page; its header opens the group's edit screen. */
+    private static GroupMakeFragment openGroupEdit(String groupId) {
+        SettingsActivity settings = openGroupPage(groupId);
+        waitFor(() -> settings.<View>findViewById(R.id.layout_group_header)).performClick();
+        return waitFor(() -> settings.pageContainer.peek() instanceof GroupMakeFragment ? (GroupMakeFragment) settings.pageContainer.peek() : null);
+    }
+
     private static List<String> menuNames(ExtendMenuActivity activity) {
         List<String> names = new ArrayList<>();
         for (TTTalkContent.ExtendMenu menu : ((ExtendMenuListFragment) activity.fragmentContainer.peek()).menus) names.add(menu.menuName);
@@ -56,15 +74,17 @@ public class SettingsTest {
     }
 
     @Test
-    public void groupNotificationsOffIsKeptAndSentAndTheMenuOrderIsKept() throws Exception {
+    public void groupNotificationsSoundColourAndMenuOrderAreKept() throws Exception {
         BackendServer server = TestHosts.startBackend();
         try {
             String groupId = server.getGroups().create("U1002", "Ward 7", 0, Arrays.asList("U1001")).getString("grpId");
+            String ownGroupId = server.getGroups().create("U1001", "Ward 8", 0, Arrays.asList("U1002")).getString("grpId");
             TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
             splash.findViewById(R.id.btn_agree).performClick();
             submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "mina", "mina-pass1");
             TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
             waitFor(() -> store.getGroup(groupId));
+            waitFor(() -> store.getGroup(ownGroupId));
 
             // the group's switch starts on; turned off and left by the title's back button
             SettingsActivity settings = openGroupPage(groupId);
@@ -97,6 +117,31 @@ public class SettingsTest {
             list.getView().findViewById(R.id.title_right_button).performClick();
             ExtendMenuActivity reopened = Robolectric.buildActivity(ExtendMenuActivity.class, open).setup().get();
             assertEquals(Arrays.asList("Pharmacy notices", "Ward notices"), menuNames(reopened));
+
+            // the group's sound: Silent tapped, taken by the title's back button, sent and kept
+            RingtoneSettingsFragment tones = openRingtones(groupId);
+            assertEquals(10002L, tones.selectedId);
+            ListAdapter rows = tones.listView.getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                if ("null".equals(((RingtoneSettingsFragment.RingtoneItem) rows.getItem(i)).path))
+                    tones.listView.performItemClick(rows.getView(i, null, tones.listView), i, rows.getItemId(i));
+            }
+            tones.getView().findViewById(R.id.title_left_button).performClick();
+            waitFor(() -> server.getOptions().groupOption("U1001", groupId).has("alarmSound") ? true : null);
+            assertEquals("null", server.getOptions().groupOption("U1001", groupId).getString("alarmSound"));
+            assertEquals(10001L, openRingtones(groupId).selectedId);
+
+            // mina's own group: a colour picked on its edit screen enables saving, is saved and shown on reopening
+            GroupMakeFragment make = openGroupEdit(ownGroupId);
+            View save = make.getView().findViewById(R.id.btn_group_make);
+            assertFalse(save.isEnabled());
+            make.getView().findViewById(R.id.btn_group_menu_03).performClick();
+            GridView colours = waitFor(() -> shownDialog(d -> d.findViewById(R.id.grid_view) != null)).findViewById(R.id.grid_view);
+            colours.performItemClick(colours.getAdapter().getView(3, null, colours), 3, 0);
+            assertTrue(save.isEnabled());
+            save.performClick();
+            waitFor(() -> store.getGroup(ownGroupId).groupColor == 3 ? true : null);
+            assertEquals(3, openGroupEdit(ownGroupId).colorIndex);
         } finally {
             server.stop();
         }

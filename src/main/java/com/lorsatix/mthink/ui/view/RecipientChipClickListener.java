@@ -16,15 +16,15 @@ class RecipientChipClickListener implements View.OnClickListener {
     // Assumes it is attached only to recipient chips, which are TextViews.
     TextView textView = (TextView) v;
     if (textView != null) {
-      recipient.removeRecipient(textView);
+      recipient.removeRecipientView(textView);
       // Scenario 1: Last Recipient Removed
       if (recipient.recipientViews.isEmpty()) {
         recipient.inputEditText.setHint(recipient.hintText);
-        recipient.recipientListener.onRecipientsChanged(recipient);
+        recipient.recipientListener.onEditStarted(recipient);
       }
       // Fires on every removal, after the list-changed call when the list became empty.
       if (recipient.recipientListener != null) {
-        recipient.recipientListener.onRecipientRemoved(recipient);
+        recipient.recipientListener.onRecipientAddRequested(recipient);
       }
     }
   }

@@ -30,7 +30,7 @@ class RecipientContactButtonListener implements View.OnClickListener {
           }
         } else {
           if (recipient.recipientListener != null) {
-            recipient.recipientListener.onOpenContacts(recipient);
+            recipient.recipientListener.onEditFinished(recipient);
           }
         }
       } catch (Exception e) {

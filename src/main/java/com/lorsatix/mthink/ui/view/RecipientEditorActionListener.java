@@ -40,7 +40,7 @@ class RecipientEditorActionListener implements TextView.OnEditorActionListener {
         // IME_NULL covers hardware Enter, whose actionId is zero. The soft keyboard may pass a
         // null event, hence the null check.
         if (recipient.recipientListener != null) {
-          recipient.recipientListener.onEditorDone(recipient);
+          recipient.recipientListener.onRecipientRemoved(recipient);
         }
         // Consumed even without a listener, so Enter never reaches the field as input.
         return true;

@@ -41,11 +41,11 @@ class RecipientKeyListener implements View.OnKeyListener {
             if (recipient.recipientViews.isEmpty()) {
               // The hint comes back once the list is empty.
               recipient.inputEditText.setHint(recipient.hintText);
-              recipient.recipientListener.onRecipientsChanged(recipient);
+              recipient.recipientListener.onEditStarted(recipient);
             }
             if (recipient.recipientListener != null) {
               // The listener's result decides whether the key is consumed.
-              return recipient.recipientListener.onKeyPressed(recipient);
+              return recipient.recipientListener.onEditorAction(recipient);
             }
           }
         }
@@ -53,7 +53,7 @@ class RecipientKeyListener implements View.OnKeyListener {
         // Back is handled on key-up only, so the listener sees one call per press.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
           if (recipient.recipientListener != null) {
-            return recipient.recipientListener.onKeyPressed(recipient);
+            return recipient.recipientListener.onEditorAction(recipient);
           }
         }
       }

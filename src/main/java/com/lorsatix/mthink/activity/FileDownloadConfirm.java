@@ -7,13 +7,13 @@ import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
 /**
- * Opens an attached chat file when the user confirms.
+ * Downloads an attached chat file when the user confirms.
  */
-class FileOpenDialogListener implements MessageDialog.MessageDialogListener {
+class FileDownloadConfirm implements MessageDialog.MessageDialogListener {
     final ChattClickListener3 host;
     final TTTalkContent.ChatFileMessage mFile;
 
-    FileOpenDialogListener(ChattClickListener3 chattClickListener3, TTTalkContent.ChatFileMessage paramChatFile) {
+    FileDownloadConfirm(ChattClickListener3 chattClickListener3, TTTalkContent.ChatFileMessage paramChatFile) {
         this.host = chattClickListener3;
         this.mFile = paramChatFile;
     }
@@ -21,14 +21,14 @@ class FileOpenDialogListener implements MessageDialog.MessageDialogListener {
     @Override
     public void onButtonClick(DialogInterface paramDialogInterface, int which) {
         try {
-            // Only the positive button (-1) opens the file; openFallback runs only when tryOpen
-            // returns false.
+            // Only the positive button (-1) starts the download, and only when the file is not
+            // already downloading.
             if ((which == -1) &&
-                    (!this.host.activity.fileOpener.tryOpen(this.mFile))) {
-                this.host.activity.fileOpener.openFallback(this.mFile);
+                    (!this.host.activity.fileDownloader.isDownloading(this.mFile))) {
+                this.host.activity.fileDownloader.download(this.mFile);
             }
 
-            // Any exception from opening is logged and the dismiss call is skipped.
+            // Any exception from the download is logged and the dismiss call is skipped.
             paramDialogInterface.dismiss();
             return;
         } catch (Exception e) {

@@ -1,0 +1,81 @@
+package com.lorsatix.mthink.activity;
+
+import static com.lorsatix.mthink.TestHosts.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+
+import java.util.Collections;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
+import com.lorsatix.mthink.TTTalkApplication;
+import com.lorsatix.mthink.TestHosts;
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.ui.hashtag.TagLinkSpan;
+
+@RunWith(RobolectricTestRunner.class)
+public class HashTagFeedTest {
+
+    @Test
+    public void aHashtagTappedInAFeedListsTheFeedsThatCarryIt() throws Exception {
+        BackendServer server = TestHosts.startBackend();
+        try {
+            // joon writes mina two feeds tagged #ward7 and one without a tag
+            JSONObject joon = server.getStore().findUserByAccount("joon");
+            post(server, joon, "Rounds moved to 9 <thing:hash>#ward7</thing:hash>", "#ward7");
+            post(server, joon, "lunch at noon", null);
+            post(server, joon, "<thing:hash>#ward7</thing:hash> keys at the desk", "#ward7");
+
+            if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
+                FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                        .setApplicationId("1:1:android:1").setProjectId("main-test").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+            Intent next = TestHosts.signIn("mina", "mina-pass1");
+            // this build's menu has no feed tab (type 0); it is put first
+            TTTalkApplication.getFeatureConfig().getDefaultOptionIds().add(0, 0);
+            TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, next).setup().get();
+            FeedState feeds = (FeedState) main.pagerAdapter.getItem(main.getTabPosition(0));
+            waitFor(() -> feeds.feeds.size() == 3 ? true : null);
+
+            // the tag in the newest feed's text is tapped
+            TTTalkContent.ChatMember newest = feeds.feeds.get(0);
+            FeedState.FeedViewHolder row = waitFor(() -> feeds.findAdapterItem(newest.feedId));
+            Spanned text = (Spanned) row.bodyText.getText();
+            assertEquals("#ward7 keys at the desk", text.toString());
+            TagLinkSpan[] tags = text.getSpans(0, text.length(), TagLinkSpan.class);
+            assertEquals(1, tags.length);
+            tags[0].onClick(row.bodyText);
+
+            // the hashtag screen opens and lists just the two tagged feeds
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(FeedHashTagActivity.class.getName(), started.getComponent().getClassName());
+            FeedHashTagActivity screen = Robolectric.buildActivity(FeedHashTagActivity.class, started).setup().get();
+            FeedState tagged = (FeedState) screen.fragmentContainer.peek();
+            waitFor(() -> tagged.feeds.size() == 2 && !tagged.isLoading() ? true : null);
+            assertEquals("<thing:hash>#ward7</thing:hash> keys at the desk", tagged.feeds.get(0).message);
+            assertEquals("Rounds moved to 9 <thing:hash>#ward7</thing:hash>", tagged.feeds.get(1).message);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void post(BackendServer server, JSONObject writer, String content, String tag) throws Exception {
+        JSONObject feed = server.getFeeds().addFeed(writer, 0, "", content, Collections.singletonList("U1001"));
+        if (tag != null)
+            server.getFeeds().putFields(feed.getString("feedId"), new JSONObject().put("hashtags", new JSONArray().put(tag)), null);
+        Thread.sleep(2);
+    }
+}
