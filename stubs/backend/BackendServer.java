@@ -41,6 +41,9 @@ public class BackendServer {
     private final OptionEndpoint options;
     private final AlarmEndpoint alarms;
     private final TicketEndpoint tickets;
+    private final ClientEndpoint clients;
+    private final ChatRoomEndpoint chatRooms;
+    private final ChatSaveEndpoint chatSaves;
 
     private BackendServer(HttpServer server, Store store) throws IOException {
         this.store = store;
@@ -62,7 +65,8 @@ public class BackendServer {
         server.createContext("/rest/feed/share", new FeedShareEndpoint(store, feeds));
         server.createContext("/rest/poll", new PollEndpoint(store));
         server.createContext("/rest/group", new GroupEndpoint(store, groupBoard));
-        server.createContext("/rest/chatt/room", new ChatRoomEndpoint(store));
+        server.createContext("/rest/chatt/room", chatRooms = new ChatRoomEndpoint(store));
+        server.createContext("/rest/chatt/room/savechatlist", chatSaves = new ChatSaveEndpoint(store, chatRooms));
         server.createContext("/rest/join", new JoinEndpoint(store, groupBoard, alarms));
         server.createContext("/rest/channel", new ChannelEndpoint(store, groupBoard));
         server.createContext("/rest/notice", notices = new NoticeEndpoint(store));
@@ -71,6 +75,7 @@ public class BackendServer {
         server.createContext("/rest/option", options = new OptionEndpoint(store));
         server.createContext("/rest/user/password", new PasswordEndpoint(store));
         server.createContext("/rest/user", new UserEndpoint(store, files));
+        server.createContext("/rest/client", clients = new ClientEndpoint(store));
         server.createContext("/rest/ticket", tickets = new TicketEndpoint(store));
         server.createContext("/web/conn/qr", tickets.page());
         server.createContext("/rest/auth/", new SignOutEndpoint(store));
@@ -138,6 +143,21 @@ public class BackendServer {
     /** The options each user sent, overall and per group. */
     public OptionEndpoint getOptions() {
         return options;
+    }
+
+    /** The push token each user's device registered. */
+    public ClientEndpoint getClients() {
+        return clients;
+    }
+
+    /** The chat rooms with their members. */
+    public ChatRoomEndpoint getChatRooms() {
+        return chatRooms;
+    }
+
+    /** The chat messages the server keeps; listen(brokerUrl) starts keeping them. */
+    public ChatSaveEndpoint getChatSaves() {
+        return chatSaves;
     }
 
     public void stop() {

@@ -27,6 +27,8 @@ public class Request {
     public final Map<String, List<String>> query;
     public final Map<String, List<String>> form;
     public final String body;
+    /** The body's bytes as sent (a multipart form's file parts are binary). */
+    public final byte[] raw;
     private final HttpExchange exchange;
 
     Request(HttpExchange exchange) throws IOException {
@@ -39,7 +41,8 @@ public class Request {
                 segments.add(decode(part));
         }
         this.query = parseForm(exchange.getRequestURI().getRawQuery());
-        this.body = readBody(exchange.getRequestBody());
+        this.raw = readBody(exchange.getRequestBody());
+        this.body = new String(raw, "UTF-8");
         String type = header("Content-Type");
         if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded"))
             this.form = parseForm(body);
@@ -106,13 +109,13 @@ public class Request {
         }
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) != -1)
             out.write(buffer, 0, n);
         in.close();
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import playservices.InstanceIdService;
 
 import com.lorsatix.mthink.activity.TTTalkMainSplash;
 import com.lorsatix.mthink.eumc.R;
@@ -40,6 +42,19 @@ public final class TestHosts {
         BackendServer server = BackendServer.start(0);
         TTTalkApplication.getFeatureConfig().setWebServerUrl(server.getUrl());
         return server;
+    }
+
+    /**
+     * Puts the Play services stand-in that issues push tokens on the device: its package, holding
+     * the permission the instance id library checks, and its token service.
+     */
+    public static InstanceIdService startInstanceIdService() {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = InstanceIdService.PACKAGE;
+        gms.requestedPermissions = new String[] {InstanceIdService.PERMISSION};
+        gms.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        return InstanceIdService.install(RuntimeEnvironment.getApplication());
     }
 
     /** Starts an MQTT broker on a free loopback port and points the app's MQTT setting at it. */

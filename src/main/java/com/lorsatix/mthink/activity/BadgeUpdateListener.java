@@ -14,12 +14,18 @@ class BadgeUpdateListener implements ChatService.ContentListener {
     @Override
         public void onPushMessageArrived(TTTalkContent.Notification2 n) {
             int pos = activity.getTabPosition(2);
-            TabItemView tiv = (TabItemView) activity.tabLayout.getTabView(pos);
-            tiv.setBadgeNumber(activity.badgeCounter.loadGlobalCount());
+            // A section absent from the menu gets no badge.
+            TabItemView tiv;
+            if (pos != TTTalkMainActivity.NO_TAB_INDEX) {
+                tiv = (TabItemView) activity.tabLayout.getTabView(pos);
+                tiv.setBadgeNumber(activity.badgeCounter.loadGlobalCount());
+            }
 
             pos = activity.getTabPosition(0);
-            tiv = (TabItemView) activity.tabLayout.getTabView(pos);
-            tiv.setBadgeNumber(activity.badgeCounter.getNoticeCount());
+            if (pos != TTTalkMainActivity.NO_TAB_INDEX) {
+                tiv = (TabItemView) activity.tabLayout.getTabView(pos);
+                tiv.setBadgeNumber(activity.badgeCounter.getNoticeCount());
+            }
 
             if (activity.menuFragment != null) {
                 activity.menuFragment.refreshBadge(1);

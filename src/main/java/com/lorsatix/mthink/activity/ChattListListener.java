@@ -88,19 +88,16 @@ class ChattListListener implements ChatService.ChatServiceListener {
     @Override
         public void onChatMessagesArrived(TTTalkContent.ChatMessage[] messages) {
             try {
-                TTTalkContent.ChatMessage cm = null;
-                for (TTTalkContent.ChatMessage m : messages) {
-                    if (cm == null || cm.msgTime < m.msgTime) cm = m;
+                // a batch can hold several rooms: each room takes its last message, in arrival order
+                for (TTTalkContent.ChatMessage cm : messages) {
+                    TTTalkContent.ChatRoom room = listFragment.findRoomById(cm.topic);
+                    if (room != null) {
+                        room.lastMessage = cm.getSummary();
+                        room.lastActive = cm.msgTime;
+                    }
                 }
-                if (cm == null || cm.topic == null) return;
-
-                TTTalkContent.ChatRoom room = listFragment.findRoomById(cm.topic);
-                if (room != null) {
-                    room.lastMessage = cm.getSummary();
-                    room.lastActive = cm.msgTime;
-                    Collections.sort(listFragment.roomList, new TTTalkContent.ChatRoom());
-                    listFragment.chatAdapter.notifyDataSetChanged();
-                }
+                Collections.sort(listFragment.roomList, new TTTalkContent.ChatRoom());
+                listFragment.chatAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 AppLog.warn("ChattListFragment", "OnChatMessagesArrived - Exception=" + e.getMessage(), e);
             }

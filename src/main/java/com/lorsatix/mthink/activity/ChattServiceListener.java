@@ -2,6 +2,7 @@ package com.lorsatix.mthink.activity;
 
 import android.text.TextUtils;
 
+import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.mqtt.ChatService;
 import com.lorsatix.mthink.store.TTTalkContent;
@@ -79,6 +80,11 @@ class ChattServiceListener implements ChatService.ChatServiceListener {
             return;
         }
         activity.putMapReader(senderId, clientId);
+        // whoever enters while this screen is in front learns that this user is here (with
+        // featureFlagB only this user's other clients, as other members' read-here is dropped)
+        if (activity.isActive() && (!AppConfig.featureFlagB || activity.userId.equals(senderId))) {
+            activity.chatService.sendReadHere(topic, activity.userId);
+        }
         if (readCounts == null || readCounts.isEmpty()) {
             return;
         }

@@ -193,6 +193,8 @@ public class ChatService {
 		topics.add(TOPIC_DISCONNECTED);
 		// pushes (alarms) for this user come on the client id the server handed out
 		topics.add(AppConfig.Credentials.getLoginName());
+		// a room another user makes is heard before it is stored: its first message fetches it
+		topics.add(TTTalkContent.ChatRoom.buildTopicPath("+"));
 		// the provider runs the selection as the whole statement
 		Cursor cursor = context.getContentResolver().query(TTTalkContent.ChatRoom.ROOM_URI,
 				null, "SELECT topic FROM TTT_CHATT_ROOM", null, null);

@@ -306,7 +306,7 @@ class MessageArrivedTask extends Command {
             } else if (msgType == 99) {
                 // Type 99 is accepted and ignored, so it never reaches the unknown-type exception.
                 return;
-            } else if (msgType == 3) {
+            } else if (msgType == 5) {
                 // leave message
                 LeaveMessage leaveMessageFrame = (LeaveMessage) payloadFrame;
 
@@ -406,7 +406,7 @@ class MessageArrivedTask extends Command {
                     AppLog.error("MQTTNController", "messageArrived - [MESSAGE_LEAVE] Exception", e);
                 }
 
-            } else if (msgType == 4) {
+            } else if (msgType == 3) {
                 // invite message
                 InviteMessage inviteMessageFrame = (InviteMessage) payloadFrame;
                 final String senderId = String.valueOf(inviteMessageFrame.getSenderId());
@@ -474,7 +474,7 @@ class MessageArrivedTask extends Command {
                     AppLog.error("MQTTNController", "messageArrived - [notice none sender] Exception", e);
                 }
 
-            } else if (msgType == 5) {
+            } else if (msgType == 4) {
                 // add-user message
                 AdmissionMessage admissionMessageFrame = (AdmissionMessage) payloadFrame;
                 final String senderId = String.valueOf(admissionMessageFrame.getSenderId());

@@ -1,11 +1,15 @@
 package com.lorsatix.mthink.activity;
 
+import static com.lorsatix.mthink.TestHosts.containsText;
+import static com.lorsatix.mthink.TestHosts.shownDialog;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ListView;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -90,10 +95,14 @@ public class FeedListTest {
             waitFor(() -> feeds.feeds.size() == 20 ? true : null);
             TTTalkContent.ChatMember joons = feeds.feeds.get(1);
             assertEquals(403, sendError(cb -> ServerApi.requestFeedRemove(main, 0, joons.feedId, group, cb)));
+            // (her row's menu: delete, then yes to the question)
             TTTalkContent.ChatMember own = feeds.feeds.get(2);
-            assertTrue(send(cb -> ServerApi.requestFeedRemove(main, 0, own.feedId, group, cb)).isOk());
-            own.delete(main);
-            ChannelHolder.getInstance(main).removeFeed(own);
+            feeds.recyclerView.scrollToPosition(2);
+            waitFor(() -> feeds.findAdapterItem(own.feedId)).optionButton.performClick();
+            ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
+            menu.performItemClick(null, menu.getAdapter().getCount() - 1, 0);
+            String question = main.getString(R.string.message_delete_question);
+            waitFor(() -> shownDialog(d -> containsText(d, question))).findViewById(R.id.dialog_button1).performClick();
             waitFor(() -> feeds.findFeed(own.feedId) == null ? true : null);
             assertNotNull(feeds.findFeed(joons.feedId));
             assertEquals(19, feeds.feeds.size());

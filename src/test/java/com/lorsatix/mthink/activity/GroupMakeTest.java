@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -76,6 +77,17 @@ public class GroupMakeTest {
             for (TTTalkContent.GroupInfo member : store.getGroupMembers(groupId)) ids.add(member.userId);
             ids.sort(null);
             assertEquals("[U1001, U1002, U1003]", ids.toString());
+
+            // opened as the sliding menu opens it, the group's feed list takes a tap on a feed to its detail in the group
+            String feedId = server.getFeeds().addFeed(server.getStore().findUserByAccount("joon"), 0, "", "Rounds at nine", Arrays.asList(groupId)).getString("feedId");
+            Intent open = new Intent().putExtra("group_launch_group", 0).putExtra("tttalk_fragment_group_id", groupId);
+            GroupActivity group = Robolectric.buildActivity(GroupActivity.class, open).setup().get();
+            FeedState feeds = (FeedState) group.screenStack.peek();
+            waitFor(() -> feeds.findAdapterItem(feedId)).itemView.performClick();
+            Intent detail = shadowOf(group).getNextStartedActivity();
+            assertEquals(FeedDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(groupId, detail.getStringExtra("tttalk_fragment_group_id"));
+            assertEquals(feedId, detail.getStringExtra("tttalk_fragment_feed_id"));
         } finally {
             server.stop();
         }

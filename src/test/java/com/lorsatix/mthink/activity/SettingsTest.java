@@ -6,17 +6,21 @@ import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 
 import com.lorsatix.mthink.TestHosts;
+import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.store.TTTalkContent;
 
@@ -65,6 +70,54 @@ public class SettingsTest {
         SettingsActivity settings = openGroupPage(groupId);
         waitFor(() -> settings.<View>findViewById(R.id.layout_group_header)).performClick();
         return waitFor(() -> settings.pageContainer.peek() instanceof GroupMakeFragment ? (GroupMakeFragment) settings.pageContainer.peek() : null);
+    }
+
+    /** The settings list's program row (sortOrder 13) opens the debug page. */
+    private static DebugSettingsFragment openDebugPage(SettingsActivity settings) {
+        ListView list = ((SettingsFragment) settings.pageContainer.peek()).listView;
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof SettingsItems.ListSettingItem && ((SettingsItems.ListSettingItem) item).sortOrder == 13)
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+        }
+        return waitFor(() -> settings.pageContainer.peek() instanceof DebugSettingsFragment ? (DebugSettingsFragment) settings.pageContainer.peek() : null);
+    }
+
+    /** Each method signs in on a fresh device: the app's settings singletons outlive a method. */
+    @Before
+    public void freshDevice() {
+        AppConfig.DeviceInfo.resetAppData();
+    }
+
+    @Test
+    public void debugLoggingStartedOnTheProgramPageIsKeptAndItsLogSent() throws Exception {
+        BackendServer server = TestHosts.startBackend();
+        try {
+            TestHosts.signIn("mina", "mina-pass1");
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            DebugSettingsFragment page = openDebugPage(settings);
+            assertEquals(settings.getString(R.string.debug_state_stopped), page.stateText.getText().toString());
+            page.actionButton.performClick();
+            page.getView().findViewById(R.id.title_left_button).performClick();
+            waitFor(() -> settings.pageContainer.peek() instanceof SettingsFragment ? true : null);
+
+            // settings opened again (the screen logs its start), the page shows the recording on; the log is offered by mail and the recording stops
+            SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            DebugSettingsFragment again = openDebugPage(reopened);
+            assertEquals(settings.getString(R.string.debug_action_stop), again.actionButton.getText().toString());
+            again.getView().findViewById(R.id.debug_send_button).performClick();
+            waitFor(() -> shownDialog(d -> d.findViewById(R.id.dialog_button1) != null)).findViewById(R.id.dialog_button1).performClick();
+            Intent mail = shadowOf(reopened).getNextStartedActivity();
+            while (!Intent.ACTION_CHOOSER.equals(mail.getAction())) mail = shadowOf(reopened).getNextStartedActivity();
+            mail = mail.getParcelableExtra(Intent.EXTRA_INTENT);
+            File log = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+            assertTrue(log.length() > 0);
+            assertFalse(again.debugManager.isOpen());
+            assertEquals(settings.getString(R.string.debug_state_stopped), again.stateText.getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 
     private static List<String> menuNames(ExtendMenuActivity activity) {

@@ -1,0 +1,140 @@
+package com.lorsatix.mthink.activity;
+
+import static com.lorsatix.mthink.TestHosts.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import backend.BackendServer;
+import io.moquette.broker.Server;
+
+import com.lorsatix.mthink.TTTalkApplication;
+import com.lorsatix.mthink.TestHosts;
+import com.lorsatix.mthink.mqtt.ChatService;
+import com.lorsatix.mthink.notify.payload.ChatMessage;
+import com.lorsatix.mthink.notify.payload.PayloadMessageDemuxEncoder;
+import com.lorsatix.mthink.store.TTTalkContent;
+import com.lorsatix.mthink.util.TaskExecutor;
+
+/** mina's chat tab is open while joon makes rooms with her and writes in them; a room opened later shows what the server kept. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListLiveTest {
+    private BackendServer server;
+    private Server broker;
+
+    @Before
+    public void startHosts() throws Exception {
+        // the chat payloads carry user ids as numbers; option 920: rooms load what the server kept
+        System.setProperty(BackendServer.USERS_PROPERTY, "src/test/resources/backend/chat-history-users.json");
+        server = TestHosts.startBackend();
+        broker = TestHosts.startBroker();
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setProjectId("main-test").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+    }
+
+    @After
+    public void stopHosts() {
+        broker.stopServer();
+        server.stop();
+        System.clearProperty(BackendServer.USERS_PROPERTY);
+    }
+
+    @Test
+    public void roomsJoonMakesAppearAndMoveUpAndARoomShowsWhatTheServerKept() throws Exception {
+        server.getChatSaves().listen(TTTalkApplication.getFeatureConfig().getAppKey());
+        Intent next = TestHosts.signIn("mina", "mina-pass1");
+        TTTalkMainSplash again = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
+        ChatService chat = ChatService.getInstance(again);
+        waitFor(() -> chat.isConnected() ? chat : null);
+        TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, next).setup().get();
+        ChattListFragment list = null;
+        for (int i = 0; list == null; i++) {
+            if (main.pagerAdapter.getItem(i) instanceof ChattListFragment) {
+                main.tabLayout.getTabView(i).performClick();
+                list = (ChattListFragment) main.pagerAdapter.getItem(i);
+            }
+        }
+        ChattListFragment tab = list;
+        // the tab has shown the stored rooms and asked the server for its list: none yet
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled ? tab : null);
+        assertEquals(0, tab.roomList.size());
+
+        MqttClient joon = new MqttClient(TTTalkApplication.getFeatureConfig().getAppKey(), "joon-device", new MemoryPersistence());
+        joon.connect();
+        String first = TTTalkContent.ChatRoom.buildTopicPath(makeRoom(20));
+        say(joon, first, "Ward round at nine.");
+        waitFor(() -> tab.roomList.size() == 1 && "Ward round at nine.".equals(tab.roomList.get(0).lastMessage) ? tab : null);
+
+        String second = TTTalkContent.ChatRoom.buildTopicPath(makeRoom(30));
+        say(joon, second, "Team chat is open.");
+        waitFor(() -> tab.roomList.size() == 2 && second.equals(tab.roomList.get(0).topic) ? tab : null);
+
+        // a new message in the older room puts it back on top
+        say(joon, first, "Bring the chart.");
+        waitFor(() -> first.equals(tab.roomList.get(0).topic) ? tab : null);
+        assertEquals("Bring the chart.", tab.roomList.get(0).lastMessage);
+        assertEquals("Team chat is open.", tab.roomList.get(1).lastMessage);
+        assertEquals(2, tab.roomList.size());
+
+        // while mina is off chat joon writes in a third room; the server keeps it
+        chat.disconnect();
+        String third = TTTalkContent.ChatRoom.buildTopicPath(makeRoom(30));
+        say(joon, third, "Night shift list is up.");
+        say(joon, third, "Swap requests by Friday.");
+        joon.disconnect();
+        // a pull on the tab brings the room; opened, it shows what the server kept
+        tab.refreshListener.onRefresh();
+        waitFor(() -> tab.roomList.size() == 3 ? tab : null);
+        Intent open = new Intent(main, ChattActivity.class)
+                .putExtra("chatt_room_action", 1).putExtra("chatt_room_topic", third);
+        ChattActivity screen = Robolectric.buildActivity(ChattActivity.class, open).setup().get();
+        waitFor(() -> screen.chattList.size() == 2 ? screen : null);
+        assertEquals("Night shift list is up.", screen.chattList.get(0).getSummary());
+        assertEquals("Swap requests by Friday.", screen.chattList.get(1).getSummary());
+        assertEquals(2, TTTalkContent.ChannelStore.getInstance().countChatMessages(third));
+    }
+
+    /** joon makes a room of the given type with mina on the backend; gives its id. */
+    private String makeRoom(int type) throws Exception {
+        String key = server.getStore().signIn("1002", "joon-device", "test", null).accessKey;
+        HttpURLConnection post = (HttpURLConnection) new URL(server.getUrl() + "/rest/chatt/room").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("User-Id", "1002");
+        post.setRequestProperty("Access-Key", key);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("roomType=" + type + "&userId=1002&members=1001").getBytes("UTF-8"));
+        }
+        try (Scanner in = new Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(in.next()).getString("chattRoomId");
+        }
+    }
+
+    private static void say(MqttClient joon, String topic, String text) throws Exception {
+        Thread.sleep(20);
+        joon.publish(topic, new PayloadMessageDemuxEncoder().encode(new ChatMessage(ChatMessage.ContentsType.TEXT,
+                System.currentTimeMillis(), 1002, TaskExecutor.createMessageKey("1002"), new String[] {"1001"}, text)), 1, false);
+    }
+}
