@@ -26,7 +26,7 @@ class PollPushListener implements ChatService.ContentListener {
 
 			// handled only for category 0 without a group
 			if (owner.category == 0 && TextUtils.isEmpty(owner.groupId)) {
-				TTTalkContent.Poll poll = (TTTalkContent.Poll) notification.linkedContent;
+				TTTalkContent.Poll poll = (TTTalkContent.Poll) notification.content;
 				// A missing poll or an empty poll id sends no request.
 				if (poll != null && !TextUtils.isEmpty(poll.pollId)) {
 					// 서버에서 설문 정보를 조회한다.

@@ -22,7 +22,7 @@ class RoomEventListener implements ChatService.ContentListener
 	{
 		if (message.notificationType == 1)
 		{
-			TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) message.linkedContent;
+			TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) message.content;
 			if (member.hasEvent())
 				owner.new LoadEventTask(owner.feedSource).execute(member);
 		}
