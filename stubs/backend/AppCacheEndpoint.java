@@ -15,7 +15,7 @@ import java.util.Locale;
  * GET /rest/cache/app/{userId}/{...} (ServerApi.requestAppCache, the data sync the app runs after
  * sign-in): the sections the app's sync parser reads, here "updDatetime" (yyyyMMddHHmmss),
  * "users" (every user of the data file, without passwords), "groups", "groupMembers" and "channels"
- * (the user's, from the GroupBoard) and "custOpts". Sections the server
+ * (the user's, from the GroupBoard), "menus" (the data file's) and "custOpts". Sections the server
  * keeps nothing for are left out. The app reads this reply gzip-compressed.
  */
 public class AppCacheEndpoint extends Endpoint {
@@ -46,6 +46,7 @@ public class AppCacheEndpoint extends Endpoint {
         reply.put("groups", groups.groupsOf(userId));
         reply.put("groupMembers", groups.membersOf(userId));
         reply.put("channels", groups.channelsOf(userId));
+        reply.put("menus", store.getMenus());
         JSONArray custOpts = store.getCustOpts();
         if (custOpts.length() > 0)
             reply.put("custOpts", custOpts);

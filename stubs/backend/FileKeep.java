@@ -22,9 +22,9 @@ import java.util.Map;
  * contentType, width, height, uploadFileName, file): keeps the file's description under its
  * fileKey until a comment or feed sent with that fileKey takes it (take). The reply is the file
  * object as the app's comment and feed parsers read it (fileId, fileName, fileSize, width,
- * height, webUrl, thumbUrl). The file's bytes are kept too: GET /rest/file/{fileId} and
- * /rest/file/{fileId}/thumb give them back (fetched without the sign-in headers, as an image
- * loader fetches them).
+ * height, webUrl, thumbUrl; fileSeq too, as the upload reply's parser reads it). The file's
+ * bytes are kept too: GET /rest/file/{fileId} and /rest/file/{fileId}/thumb give them back
+ * (fetched without the sign-in headers, as an image loader fetches them).
  */
 public class FileKeep extends Endpoint {
     private final Map<String, List<JSONObject>> byKey = new HashMap<String, List<JSONObject>>();
@@ -54,6 +54,7 @@ public class FileKeep extends Endpoint {
         JSONObject file = new JSONObject();
         file.put("fileId", fileId);
         file.put("seq", parseInt(fields.get("fileSeq")));
+        file.put("fileSeq", parseInt(fields.get("fileSeq")));
         file.put("contentType", parseInt(fields.get("contentType")));
         file.put("fileName", fields.containsKey("uploadFileName") ? fields.get("uploadFileName") : "Unknown.dat");
         file.put("fileSize", data.length);

@@ -49,6 +49,7 @@ public class Store {
     private final String custId;
     private final JSONArray custOpts;
     private final JSONArray channels;
+    private final JSONArray menus;
     private final List<JSONObject> users = new ArrayList<JSONObject>();
     private final Map<String, Session> sessions = new HashMap<String, Session>();
     private final Map<String, Integer> unreadNotices = new HashMap<String, Integer>();
@@ -66,6 +67,8 @@ public class Store {
         custOpts = opts != null ? opts : new JSONArray();
         JSONArray chnls = data.optJSONArray("channels");
         channels = chnls != null ? chnls : new JSONArray();
+        JSONArray mns = data.optJSONArray("menus");
+        menus = mns != null ? mns : new JSONArray();
         JSONArray list = data.getJSONArray("users");
         for (int i = 0; i < list.length(); i++)
             users.add(list.getJSONObject(i));
@@ -82,6 +85,14 @@ public class Store {
     /** The channels of the data file: {"channelId", "channelName", "channelType", "state", ...}. */
     public synchronized JSONArray getChannels() throws JSONException {
         return new JSONArray(channels.toString());
+    }
+
+    /**
+     * The menus of the data file: {"menuCode", "menuName", "menuType" (10 notice, 20 link),
+     * "linkType", "linkText", "menuOrder", ...}.
+     */
+    public synchronized JSONArray getMenus() throws JSONException {
+        return new JSONArray(menus.toString());
     }
 
     public synchronized JSONObject findUserByAccount(String loginAccnt) {

@@ -336,7 +336,7 @@ public class ChattActivity extends TTTalkActivity {
                 if (AppLog.debugEnabled || AppLog.infoEnabled) {
                     AppLog.debug("ChattActivity", (new StringBuilder()).append("onActivityResult - [FILE_PICKED_WITH_DATA] path=").append(fileItem.absolutePath).toString());
                 }
-                file = fileItem.file;
+                file = new File(fileItem.subtitle);
                 if (file != null && (file.length() > 20971520L))
                 {
                     MessageDialog.show(this, 
@@ -345,7 +345,7 @@ public class ChattActivity extends TTTalkActivity {
                     		null).show();
                     return;
                 }
-                uploadFile(Uri.parse(fileItem.absolutePath));
+                uploadFile(Uri.parse(fileItem.subtitle));
             }
             break;
         default:
@@ -531,6 +531,7 @@ public class ChattActivity extends TTTalkActivity {
         	this.notificationController = NotificationController.getInstance(this);
         	this.fileUploader.addListener(uploadListener);
         	this.fileDownloader.addListener(this.downloadListener);
+        	this.fileDownloader.registerReceiver(getApplicationContext());
         	this.loadTask = new LoadChattTask();
         	this.loadTask.start();
     }

@@ -176,7 +176,7 @@ class ChattActivityClickListener implements View.OnClickListener {
 			);
 		} else if (id == R.id.btn_attachement) {
 			if (!activity.hasAttachPanel()) {
-				activity.showAttachMenu();
+				activity.showKeypadAttachPanel();
 			}
 		} else if (id == R.id.btn_chatt_send) {
 			if (TextUtils.isEmpty(activity.chattRoom.topic)) {// no room yet: create it, then send

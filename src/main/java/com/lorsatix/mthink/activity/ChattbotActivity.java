@@ -250,6 +250,7 @@ public class ChattbotActivity extends TTTalkActivity {
         this.chattService.addListener(this.serviceListener);
         this.fileUploader.addListener(this.uploadListener);
         this.fileDownloader.addListener(this.downloadListener);
+        this.fileDownloader.registerReceiver(getApplicationContext());
         this.groupLoader.addChatEventListener(this.groupListener);
 
         if (TextUtils.isEmpty(this.chatRoom.topic)) {

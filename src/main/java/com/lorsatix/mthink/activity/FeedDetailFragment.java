@@ -233,6 +233,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         requestManager = ImageLoader.getManager(this);
 
         // The listeners registered here stay until onDestroy, across view recreation.
+        notifier.registerReceiver(activity);
         notifier.addListener(eventListener);
         commentSender.addListener(syncListener);
 
@@ -358,6 +359,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         BackHandler.getInstance().release();
         statusManager.removeListener(statusListener);
         readManager.removeChangeListener(this);
+        notifier.unregisterReceiver(activity);
         notifier.removeListener(eventListener);
         commentSender.removeListener(syncListener);
 

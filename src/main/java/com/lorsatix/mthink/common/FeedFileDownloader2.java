@@ -233,7 +233,7 @@ public class FeedFileDownloader2 {
                                 if (localFileInFeed.fileId.equals(file.fileId)) {
                                     localFileInFeed.localPath = localFile.getAbsolutePath();
                                     card
-                                            .update(context, new ContentValues());
+                                            .updateAttachments(context, new ContentValues());
                                     break;
                                 }
                             }

@@ -1,0 +1,106 @@
+package com.lorsatix.mthink.activity;
+
+import static com.lorsatix.mthink.TestHosts.shownDialog;
+import static com.lorsatix.mthink.TestHosts.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
+import java.util.function.Function;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import io.moquette.broker.Server;
+
+import com.lorsatix.mthink.TestHosts;
+import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.store.TTTalkContent;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebMenuTest {
+
+    @Test
+    public void linkMenusOpenTheirPagesInTheWebView() throws Exception {
+        System.setProperty(BackendServer.USERS_PROPERTY, "src/test/resources/backend/menu-users.json");
+        BackendServer server = TestHosts.startBackend();
+        Server broker = TestHosts.startBroker();
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setProjectId("web-test").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+        try {
+            TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, TestHosts.signIn("mina", "mina-pass1")).setup().get();
+            shadowOf(main).clearNextStartedActivities();
+            main.findViewById(R.id.title_left_button).performClick();
+            ListView menu = main.menuFragment.getView().findViewById(R.id.menu_list);
+            Function<Object, String> label = o -> ((SettingsItems.BaseSettingItem) o).label;
+
+            // a plain link opens in the web view as it is
+            tap(menu, label, "Library Seats");
+            assertWebView(main, "Library Seats", "http://library.example/seats");
+            // a link in the app's scheme opens the page behind it with a ticket the server issued
+            tap(menu, label, "Lecture Rooms");
+            assertTicketPage(main, server, "Lecture Rooms");
+            // a link with no address opens the web view empty, with a message saying so
+            tap(menu, label, "No Page");
+            assertWebView(main, "No Page", null);
+            assertNotNull(waitFor(() -> shownDialog(d -> true)));
+
+            // "show all" lists the link menus in their own screen, where a tap opens them the same way
+            tap(menu, o -> ((SettingsItems.BaseSettingItem) o).type == 14 ? "all" : null, "all");
+            Intent all = waitFor(() -> shadowOf(main).getNextStartedActivity());
+            ExtendMenuActivity screen = Robolectric.buildActivity(ExtendMenuActivity.class, all).setup().get();
+            ListView links = ((ExtendMenuListFragment) screen.fragmentContainer.peek()).listView;
+            Function<Object, String> name = o -> ((TTTalkContent.ExtendMenu) o).menuName;
+            tap(links, name, "Library Seats");
+            assertWebView(screen, "Library Seats", "http://library.example/seats");
+            tap(links, name, "Lecture Rooms");
+            assertTicketPage(screen, server, "Lecture Rooms");
+        } finally {
+            System.clearProperty(BackendServer.USERS_PROPERTY);
+            broker.stopServer();
+            server.stop();
+        }
+    }
+
+    /** Waits for the row the name picks and taps it. */
+    private static void tap(ListView list, Function<Object, String> name, String which) {
+        int row = waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                if (item != null && which.equals(name.apply(item))) return i;
+            }
+            return null;
+        });
+        list.performItemClick(null, row, row);
+    }
+
+    /** The next screen is the web view with the title, loading the url. */
+    private static void assertWebView(Activity from, String title, String url) {
+        Intent next = waitFor(() -> shadowOf(from).getNextStartedActivity());
+        TTTalkWebview web = Robolectric.buildActivity(TTTalkWebview.class, next).setup().get();
+        assertEquals(title, ((TextView) web.findViewById(R.id.title_title_text)).getText().toString());
+        assertEquals(url, shadowOf(web.webView).getLastLoadedUrl());
+    }
+
+    private static void assertTicketPage(Activity from, BackendServer server, String title) {
+        Intent next = waitFor(() -> shadowOf(from).peekNextStartedActivity());
+        String url = next.getStringExtra(TTTalkWebview.EXTRA_URL);
+        String prefix = "http://lecture.example/rooms?ticket=";
+        assertEquals(prefix, url.substring(0, prefix.length()));
+        assertEquals("U1001", server.getTickets().userOf(url.substring(prefix.length())));
+        assertWebView(from, title, url);
+    }
+}
