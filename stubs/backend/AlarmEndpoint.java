@@ -130,7 +130,7 @@ public class AlarmEndpoint extends Endpoint {
                     }
                 }
             }
-            return found ? status() : Reply.error(404, 40400, "no such alarm");
+            return found ? Reply.status() : Reply.error(404, 40400, "no such alarm");
         }
         if (request.method.equals("POST") && size == 3
                 && (request.segment(2).equals("delall") || request.segment(2).equals("readall"))) {
@@ -141,14 +141,8 @@ public class AlarmEndpoint extends Endpoint {
                     alarm.put("changed", System.currentTimeMillis());
                 }
             }
-            return status();
+            return Reply.status();
         }
         return null;
-    }
-
-    private static Reply status() throws Exception {
-        JSONObject reply = new JSONObject();
-        reply.put("status", "200");
-        return Reply.ok(reply);
     }
 }

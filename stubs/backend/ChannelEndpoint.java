@@ -26,12 +26,12 @@ public class ChannelEndpoint extends Endpoint {
         if ("subscribe".equals(kind) && request.method.equals("POST")) {
             if (!board.subscribe(session.userId, request.param("chnlId")))
                 return Reply.error(400, 40000, "no such open channel");
-            return GroupEndpoint.status();
+            return Reply.status();
         }
         if ("unsubscribe".equals(kind) && request.method.equals("DELETE") && request.segments.size() == 5) {
             if (!board.unsubscribe(session.userId, request.segment(4)))
                 return Reply.error(400, 40000, "not subscribed");
-            return GroupEndpoint.status();
+            return Reply.status();
         }
         return null;
     }

@@ -127,7 +127,7 @@ public class ChatRoomEndpoint extends Endpoint {
         }
         for (String roomId : roomIds)
             leave(userId, userId, roomId);
-        return Reply.ok(new JSONObject().put("status", "200"));
+        return Reply.status();
     }
 
     private Reply addMembers(String userId, Request request) throws Exception {

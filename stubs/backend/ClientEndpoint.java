@@ -4,7 +4,6 @@
  */
 package backend;
 
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,8 +43,6 @@ public class ClientEndpoint extends Endpoint {
         synchronized (this) {
             pushTokens.put(userId, token);
         }
-        JSONObject reply = new JSONObject();
-        reply.put("status", "200");
-        return Reply.ok(reply);
+        return Reply.status();
     }
 }

@@ -93,6 +93,20 @@ public class FeedBoard {
         return list;
     }
 
+    /** The feeds, newest first, that userId wrote or that were posted to userId or to a group userId is in. */
+    public synchronized List<JSONObject> visibleTo(String userId, GroupBoard groups) throws JSONException {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject feed : allFeeds()) {
+            boolean seen = feed.optString("regUserId").equals(userId);
+            List<String> posted = groupsOfFeed.get(feed.optString("feedId"));
+            for (int i = 0; !seen && posted != null && i < posted.size(); i++)
+                seen = posted.get(i).equals(userId) || groups.has(userId, posted.get(i));
+            if (seen)
+                list.add(feed);
+        }
+        return list;
+    }
+
     /** The groups a feed was posted to, or null when the feed is unknown. */
     public synchronized List<String> groupsOf(String feedId) {
         List<String> groups = groupsOfFeed.get(feedId);

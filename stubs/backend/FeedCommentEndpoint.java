@@ -70,7 +70,7 @@ public class FeedCommentEndpoint extends Endpoint {
         if (request.method.equals("DELETE") && size == 5) {
             if (!board.deleteComment(session.userId, request.segment(3), request.segment(4)))
                 return Reply.error(404, 40400, "no such comment");
-            return Reply.ok(new JSONObject().put("status", "200"));
+            return Reply.status();
         }
         return null;
     }

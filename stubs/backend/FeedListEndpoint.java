@@ -79,7 +79,7 @@ public class FeedListEndpoint extends Endpoint {
         int pageSize;
         if ("hashtag".equals(kind)) {
             String tag = request.param("hashtag");
-            for (JSONObject feed : visible(me)) {
+            for (JSONObject feed : board.visibleTo(me, groups)) {
                 JSONArray tags = feed.optJSONArray("hashtags");
                 for (int i = 0; tags != null && i < tags.length(); i++) {
                     if (tags.optString(i).equals(tag)) {
@@ -110,8 +110,8 @@ public class FeedListEndpoint extends Endpoint {
             } else {
                 String group = "0".equals(request.segment(4)) ? request.segment(2) : request.segment(4);
                 if (group.equals(me))
-                    feeds.addAll(visible(me));
-                else if (groups.get(me, group) != null)
+                    feeds.addAll(board.visibleTo(me, groups));
+                else if (groups.has(me, group))
                     feeds.addAll(board.feedsOfGroup(group));
                 else
                     return Reply.error(403, 40300, "not a member of the group");
@@ -143,9 +143,7 @@ public class FeedListEndpoint extends Endpoint {
             board.removeFeed(feedId);
             marks.forget(feedId);
         }
-        JSONObject reply = new JSONObject();
-        reply.put("status", "200");
-        return Reply.ok(reply);
+        return Reply.status();
     }
 
     private synchronized Reply deleteAll(String channelId, String me) throws Exception {
@@ -154,27 +152,11 @@ public class FeedListEndpoint extends Endpoint {
             deleted.put(me, mine = new HashSet<String>());
         for (JSONObject feed : board.feedsOfGroup(channelId))
             mine.add(feed.optString("feedId"));
-        JSONObject reply = new JSONObject();
-        reply.put("status", "200");
-        return Reply.ok(reply);
+        return Reply.status();
     }
 
     private synchronized boolean deletedBy(String userId, String feedId) {
         Set<String> mine = deleted.get(userId);
         return mine != null && mine.contains(feedId);
-    }
-
-    /** The feeds the user wrote or that were posted to a group the user belongs to. */
-    private List<JSONObject> visible(String userId) throws Exception {
-        List<JSONObject> list = new ArrayList<JSONObject>();
-        for (JSONObject feed : board.allFeeds()) {
-            boolean seen = feed.optString("regUserId").equals(userId);
-            List<String> posted = board.groupsOf(feed.optString("feedId"));
-            for (int i = 0; !seen && posted != null && i < posted.size(); i++)
-                seen = posted.get(i).equals(userId) || groups.get(userId, posted.get(i)) != null;
-            if (seen)
-                list.add(feed);
-        }
-        return list;
     }
 }

@@ -172,8 +172,13 @@ public class GroupBoard {
     }
 
     public synchronized JSONObject get(String userId, String groupId) throws JSONException {
+        return has(userId, groupId) ? toJson(groups.get(groupId)) : null;
+    }
+
+    /** Whether userId is listed in the group. */
+    public synchronized boolean has(String userId, String groupId) {
         Group group = groups.get(groupId);
-        return group == null || !group.members.containsKey(userId) ? null : toJson(group);
+        return group != null && group.members.containsKey(userId);
     }
 
     /** The sync's "groups" section: the groups userId belongs to; the others it is listed in as deleted ("D"). */

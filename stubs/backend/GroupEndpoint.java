@@ -48,21 +48,17 @@ public class GroupEndpoint extends Endpoint {
         }
         if (kind.equals("leader") && request.segments.size() == 5) {
             boolean done = board.setLeader(me, request.segment(3), request.segment(4), !request.method.equals("DELETE"));
-            return done ? status() : Reply.error(403, 40300, "not allowed");
+            return done ? Reply.status() : Reply.error(403, 40300, "not allowed");
         }
         if (kind.equals("member") && request.segments.size() == 5 && request.method.equals("PUT")) {
             group = board.setStatus(me, request.segment(3), request.segment(4), parseInt(request.param("mbrStatus")));
             if (group == null)
                 return Reply.error(403, 40300, "not allowed");
-            return "1".equals(request.param("mbrStatus")) ? Reply.ok(group) : status();
+            return "1".equals(request.param("mbrStatus")) ? Reply.ok(group) : Reply.status();
         }
         if (request.segments.size() == 3 && request.method.equals("DELETE"))
-            return board.delete(me, kind) ? status() : Reply.error(403, 40300, "not allowed");
+            return board.delete(me, kind) ? Reply.status() : Reply.error(403, 40300, "not allowed");
         return null;
-    }
-
-    static Reply status() throws Exception {
-        return Reply.ok(new JSONObject().put("status", "200"));
     }
 
     static int parseInt(String text) {

@@ -130,12 +130,12 @@ public class NoticeEndpoint extends Endpoint {
         if (request.method.equals("POST") && "deleteall".equals(second)) {
             for (Notice notice : inCategory(userId, request.param("notiCatCd")))
                 delete(userId, notice);
-            return status();
+            return Reply.status();
         }
         if (request.method.equals("POST") && "readall".equals(second)) {
             for (Notice notice : inCategory(userId, request.param("notiCatCd")))
                 read(userId, notice);
-            return status();
+            return Reply.status();
         }
         if (request.method.equals("DELETE") && second != null && request.segments.size() == 3) {
             for (String id : second.split(",")) {
@@ -144,7 +144,7 @@ public class NoticeEndpoint extends Endpoint {
                     return Reply.error(404, 40400, "no such notice");
                 delete(userId, notice);
             }
-            return status();
+            return Reply.status();
         }
         return null;
     }
@@ -233,9 +233,5 @@ public class NoticeEndpoint extends Endpoint {
             }
         }
         return null;
-    }
-
-    private static Reply status() throws Exception {
-        return GroupEndpoint.status();
     }
 }

@@ -45,9 +45,7 @@ public class OptionEndpoint extends Endpoint {
         } else {
             return null;
         }
-        JSONObject reply = new JSONObject();
-        reply.put("status", "200");
-        return Reply.ok(reply);
+        return Reply.status();
     }
 
     private synchronized void merge(Map<String, JSONObject> kept, String key, JSONObject fields) throws Exception {

@@ -40,8 +40,6 @@ public class PasswordEndpoint extends Endpoint {
                 return Reply.error(400, 40109, "wrong current password");
             user.put("passwd", newPassword);
         }
-        JSONObject reply = new JSONObject();
-        reply.put("status", "200");
-        return Reply.ok(reply);
+        return Reply.status();
     }
 }

@@ -185,7 +185,7 @@ public class PollEndpoint extends Endpoint {
         if (!status.equals("S") && !status.equals("D"))
             return Reply.error(400, 40000, "unknown status " + status);
         poll.status = status;
-        return Reply.ok(new JSONObject().put("status", "200"));
+        return Reply.status();
     }
 
     /** N before the start, Y while open, E once ended, stopped or removed. */

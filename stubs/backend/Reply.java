@@ -24,6 +24,11 @@ public class Reply {
         return new Reply(200, json.toString());
     }
 
+    /** {"status": "200"}: the answer of a request that only acts. */
+    public static Reply status() {
+        return new Reply(200, "{\"status\":\"200\"}");
+    }
+
     public static Reply error(int status, int code, String message) {
         JSONObject json = new JSONObject();
         try {

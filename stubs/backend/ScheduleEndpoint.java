@@ -9,7 +9,6 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -39,17 +38,12 @@ public class ScheduleEndpoint extends Endpoint {
         String since = request.segment(3);
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         JSONArray list = new JSONArray();
-        for (JSONObject feed : board.allFeeds()) {
+        for (JSONObject feed : board.visibleTo(me, groups)) {
             if (feed.optLong("startDate", 0L) == 0L)
                 continue;
             if (format.format(new Date(feed.optLong("updDatetime"))).compareTo(since) < 0)
                 continue;
-            boolean seen = feed.optString("regUserId").equals(me);
-            List<String> posted = board.groupsOf(feed.optString("feedId"));
-            for (int i = 0; !seen && posted != null && i < posted.size(); i++)
-                seen = posted.get(i).equals(me) || groups.get(me, posted.get(i)) != null;
-            if (seen)
-                list.put(feed);
+            list.put(feed);
         }
         JSONObject reply = new JSONObject();
         reply.put("list", list);
