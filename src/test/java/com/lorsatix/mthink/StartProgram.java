@@ -20,11 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
 import backend.BackendServer;
 import io.moquette.broker.Server;
@@ -48,9 +45,7 @@ public class StartProgram {
         BackendServer backend = TestHosts.startBackend();
         Server broker = TestHosts.startBroker();
         // a device's app is set up for push by the platform before any screen opens
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("start-program").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+        TestHosts.startFirebase();
         try {
             TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
             View agree = splash.findViewById(R.id.btn_agree);

@@ -32,6 +32,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
 import backend.BackendServer;
 import playservices.InstanceIdService;
 
@@ -122,8 +125,17 @@ public final class TestHosts {
         return waitFor(() -> chat.isConnected() ? chat : null);
     }
 
+    /** A test FirebaseApp, as the app's push token calls need one; once for each application. */
+    public static void startFirebase() {
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setProjectId("main-test").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+    }
+
     /** Types an id and a password into the app's login dialog and submits them. */
     public static void submitLogin(Dialog login, String id, String password) {
+        if (!login.isShowing())
+            throw new AssertionError("the login dialog is not showing");
         ((EditText) login.findViewById(R.id.edit_user_id)).setText(id);
         ((EditText) login.findViewById(R.id.edit_user_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();

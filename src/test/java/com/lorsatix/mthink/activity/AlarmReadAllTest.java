@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
 import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.TestHosts;
@@ -53,9 +51,7 @@ public class AlarmReadAllTest {
     public void theTabShowsTheAlarmsAndReadAllThenDeleteAllActOnThem() throws Exception {
         BackendServer server = TestHosts.startBackend();
         try {
-            if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
-                FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                        .setApplicationId("1:1:android:1").setProjectId("main-test").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+            TestHosts.startFirebase();
             Intent next = TestHosts.signIn("mina", "mina-pass1");
 
             // joon comments twice on mina's feed after she signed in: two alarms for her

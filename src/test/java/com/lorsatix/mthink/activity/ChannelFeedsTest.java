@@ -16,12 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
 import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.TestHosts;
@@ -42,9 +39,7 @@ public class ChannelFeedsTest {
             server.getFeeds().addFeed(joon, 0, "", "nursing note", Collections.singletonList("CH02"));
             server.getGroups().subscribe("U1001", "CH01");
 
-            if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
-                FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                        .setApplicationId("1:1:android:1").setProjectId("main-test").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+            TestHosts.startFirebase();
             Intent next = TestHosts.signIn("mina", "mina-pass1");
             // this build's menu has no feed tab (type 0); with one, a picked channel's feeds show there
             TTTalkApplication.getFeatureConfig().getDefaultOptionIds().add(0, 0);

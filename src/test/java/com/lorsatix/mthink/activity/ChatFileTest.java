@@ -182,7 +182,7 @@ public class ChatFileTest {
             return next != null && FilePickerActivity.class.getName().equals(next.intent.getComponent().getClassName()) ? next : null;
         }).intent;
         FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, started).setup().get();
-        waitFor(() -> picker.adapter != null);
+        waitFor(() -> picker.adapter);
         for (int i = 0; i < picker.adapter.getCount(); i++) {
             if (((Explorable) picker.adapter.getItem(i)).getName().equals(name))
                 picker.listView.performItemClick(picker.adapter.getView(i, null, picker.listView), i, i);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -47,9 +44,7 @@ public class ChatListLiveTest {
         System.setProperty(BackendServer.USERS_PROPERTY, "src/test/resources/backend/chat-history-users.json");
         server = TestHosts.startBackend();
         broker = TestHosts.startBroker();
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("main-test").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+        TestHosts.startFirebase();
     }
 
     @After

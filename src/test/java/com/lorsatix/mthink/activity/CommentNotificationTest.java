@@ -24,10 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
 import backend.BackendServer;
 import backend.Store;
@@ -51,9 +48,7 @@ public class CommentNotificationTest {
         broker = TestHosts.startBroker();
         server.getAlarms().setBrokerUrl(TTTalkApplication.getFeatureConfig().getAppKey());
         // a device's app is set up for push by the platform before any screen opens
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("main-test").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+        TestHosts.startFirebase();
     }
 
     @After

@@ -68,7 +68,7 @@ public class FilePickerTest {
         FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, started).setup().get();
 
         // the download folder: the parent entry, folders, then files
-        waitFor(() -> picker.adapter != null);
+        waitFor(() -> picker.adapter);
         assertEquals(".. docs a.txt", names(picker.adapter));
 
         // attach with nothing picked keeps the picker open

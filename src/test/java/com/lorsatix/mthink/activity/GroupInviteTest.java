@@ -20,13 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import backend.Store;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.lorsatix.mthink.TestHosts;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.settings.MenuSections;
@@ -46,9 +43,7 @@ public class GroupInviteTest {
     @Test
     public void anInvitedUserAcceptsAndIsListed() throws Exception {
         BackendServer server = TestHosts.startBackend();
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("invite-test").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+        TestHosts.startFirebase();
         try {
             String groupId = server.getGroups().create("U1001", "Ward 9", 0, new java.util.ArrayList<String>()).getString("grpId");
             TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();

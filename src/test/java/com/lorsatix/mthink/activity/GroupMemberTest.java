@@ -20,14 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import backend.GroupBoard;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.lorsatix.mthink.TestHosts;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.settings.MenuSections;
@@ -57,9 +54,7 @@ public class GroupMemberTest {
     @Test
     public void aMemberIsWithdrawnAnInviteRefusedAndTheGroupDropped() throws Exception {
         BackendServer server = TestHosts.startBackend();
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("member-test").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+        TestHosts.startFirebase();
         try {
             // mina's group with joon and sora, and joon's own group
             GroupBoard groups = server.getGroups();

@@ -15,12 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
 import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.TestHosts;
@@ -40,9 +37,7 @@ public class HashTagFeedTest {
             post(server, joon, "lunch at noon", null);
             post(server, joon, "<thing:hash>#ward7</thing:hash> keys at the desk", "#ward7");
 
-            if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
-                FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                        .setApplicationId("1:1:android:1").setProjectId("main-test").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+            TestHosts.startFirebase();
             Intent next = TestHosts.signIn("mina", "mina-pass1");
             // this build's menu has no feed tab (type 0); it is put first
             TTTalkApplication.getFeatureConfig().getDefaultOptionIds().add(0, 0);

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import io.moquette.broker.Server;
@@ -49,9 +46,7 @@ public class MainScreenTest {
         BackendServer server = TestHosts.startBackend();
         Server broker = TestHosts.startBroker();
         // a device's app is set up for push by the platform before any screen opens
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("main-test").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+        TestHosts.startFirebase();
         try {
             TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
             splash.findViewById(R.id.btn_agree).performClick();

@@ -57,10 +57,7 @@ public class NoticeListTest {
     public void pointAppAtBackend() throws Exception {
         server = TestHosts.startBackend();
         // a device's app is set up for push by the platform before any screen opens
-        if (com.google.firebase.FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
-            com.google.firebase.FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(),
-                    new com.google.firebase.FirebaseOptions.Builder().setApplicationId("1:1:android:1")
-                            .setProjectId("notices-test").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+        TestHosts.startFirebase();
     }
 
     @After

@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
 import java.time.Duration;
 
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -35,8 +32,7 @@ public class SignOutTest {
     public void signingOutEndsTheSessionAndTheNextStartAsksForTheLoginAgain() throws Exception {
         BackendServer server = TestHosts.startBackend();
         // a device's app is set up for push by the platform before any screen opens
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("main-test").setApiKey("AIzaSyTest00000000000000000000000000000").build());
+        TestHosts.startFirebase();
         try {
             Intent next = TestHosts.signIn("mina", "mina-pass1");
             assertNotNull(server.getStore().getSession("U1001"));
