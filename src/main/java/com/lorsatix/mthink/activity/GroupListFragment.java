@@ -56,9 +56,8 @@ public class GroupListFragment extends PhotoPickerFragment {
     LayoutInflater mLayoutInflater = null;
     RequestManager requestManager = null;
     ArrayList<TTTalkContent.GroupSummary> groups = new ArrayList<TTTalkContent.GroupSummary>();
-    boolean sortMode = false;
     /** Sort mode shows the drag handle in place of each row's photo. */
-    boolean checkMode = false;
+    boolean sortMode = false;
     private int groupType = 10;
     private int displayMode = 0;
 
@@ -146,7 +145,6 @@ public class GroupListFragment extends PhotoPickerFragment {
     /** Sorting happens in the list, so sort mode shows the list. */
     final void toggleSortMode(boolean sort) {
         sortMode = sort;
-        checkMode = sort;
         rightButton.setText(sort ? R.string.action_done : R.string.action_edit);
         if (sort) {
             setDisplayMode(1);

@@ -32,7 +32,7 @@ class GroupListViewFactory2 implements ListItemAdapter.RowViewFactory {
       }
 
       TTTalkContent.GroupSummary group = (TTTalkContent.GroupSummary)adapter.getItem(position);
-      if (fragment.checkMode) {
+      if (fragment.sortMode) {
          // 0 is VISIBLE and 8 is GONE. Check mode shows the theme view in place of the photo, and
          // normal mode the reverse.
          viewHolder.themeView.setVisibility(0);

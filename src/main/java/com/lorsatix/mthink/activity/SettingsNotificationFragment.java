@@ -266,7 +266,7 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
                     } else if (this.group.groupType == 20) {
                         Button button = (Button) ViewUtils.findView(footer, R.id.footer_button);
                         button.setText(R.string.action_leave);
-                        button.setOnClickListener(new LeaveGroupClickListener(this));
+                        button.setOnClickListener(new LeaveGroupClickListener2(this));
                         this.listView.addFooterView(footer);
                     }
                     // In every branch, header and footer views are attached before setAdapter is

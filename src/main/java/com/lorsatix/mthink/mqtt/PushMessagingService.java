@@ -16,7 +16,7 @@ public class PushMessagingService extends FirebaseMessagingService {
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		Map<String, String> data = remoteMessage.getData();
 		ChatService chat = ChatService.getInstance(getApplicationContext());
-		chat.executor.submit(new PushMessageTask(new ChatService.PushService(chat), 5,
+		chat.submit(new PushMessageTask(new ChatService.PushService(chat), 5,
 				Integer.parseInt(data.get("eventType")), data.get("message"), data.get("pushId")));
 	}
 }

@@ -48,6 +48,8 @@ public class CropImageView extends View {
 	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint shadePaint = new Paint();
+	/** The shade outside the crop area, refilled on each draw. */
+	private final Path shade = new Path();
 
 	public CropImageView(Context context) {
 		this(context, null);
@@ -65,6 +67,7 @@ public class CropImageView extends View {
 		guidePaint.setColor(0x88FFFFFF);
 		guidePaint.setStrokeWidth(density);
 		shadePaint.setColor(0xAA000000);
+		shade.setFillType(Path.FillType.EVEN_ODD);
 	}
 
 	public void setAspectRatio(int aspectX, int aspectY) {
@@ -178,8 +181,7 @@ public class CropImageView extends View {
 		if (bitmap == null || imageRect.isEmpty()) return;
 		canvas.drawBitmap(bitmap, null, imageRect, null);
 
-		Path shade = new Path();
-		shade.setFillType(Path.FillType.EVEN_ODD);
+		shade.reset();
 		shade.addRect(imageRect, Path.Direction.CW);
 		shade.addRect(cropRect, Path.Direction.CW);
 		canvas.drawPath(shade, shadePaint);

@@ -167,7 +167,7 @@ public class ItemPollVSObjective extends LinearLayout {
         leftLayout.setOnClickListener(new LeftItemClickHandler(this));
         leftCheckbox.setOnClickListener(new LeftCheckClickHandler(this));
         rightLayout.setOnClickListener(new RightItemClickHandler(this));
-        rightCheckbox.setOnClickListener(new RightCheckClickHandler(this));
+        rightCheckbox.setOnClickListener(new PollObjectiveClickListener(this));
     }
     
     public void setQuestion(TTTalkContent.Poll.PollSingleChoiceItem question) {
