@@ -61,8 +61,13 @@ public abstract class Endpoint implements HttpHandler {
             data = zipped.toByteArray();
             exchange.getResponseHeaders().set("Content-Encoding", "gzip");
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(reply.status, data.length == 0 ? -1 : data.length);
+        send(exchange, reply.status, "application/json; charset=UTF-8", data);
+    }
+
+    /** Writes a whole answer: status, content type and body. */
+    protected static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         OutputStream out = exchange.getResponseBody();
         out.write(data);
         out.close();

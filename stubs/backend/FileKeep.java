@@ -10,8 +10,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,11 +80,7 @@ public class FileKeep extends Endpoint {
             super.handle(exchange);
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        exchange.sendResponseHeaders(200, data.length == 0 ? -1 : data.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(data);
-        out.close();
+        send(exchange, 200, "application/octet-stream", data);
     }
 
     @Override
@@ -95,29 +89,11 @@ public class FileKeep extends Endpoint {
             return null;
         if (session(request) == null)
             return notSignedIn();
-        String type = request.header("Content-Type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0)
-            return Reply.error(400, 40000, "multipart form expected");
-        String boundary = "--" + type.substring(at + 9).replace("\"", "").trim();
         Map<String, String> fields = new HashMap<String, String>();
-        byte[] data = new byte[0];
-        // ISO-8859-1 maps each byte to one char, so a file part's chars are its bytes
-        for (String part : new String(request.raw, StandardCharsets.ISO_8859_1).split(boundary)) {
-            int head = part.indexOf("\r\n\r\n");
-            int name = part.indexOf("name=\"");
-            if (head < 0 || name < 0 || name > head)
-                continue;
-            String key = part.substring(name + 6, part.indexOf('"', name + 6));
-            String value = part.substring(head + 4);
-            if (value.endsWith("\r\n"))
-                value = value.substring(0, value.length() - 2);
-            if (part.substring(0, head).contains("filename=")) {
-                if (key.equals("file"))
-                    data = value.getBytes(StandardCharsets.ISO_8859_1);
-            } else
-                fields.put(key, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-        }
+        Map<String, byte[]> files = request.multipart(fields);
+        if (files == null)
+            return Reply.error(400, 40000, "multipart form expected");
+        byte[] data = files.containsKey("file") ? files.get("file") : new byte[0];
         if (fields.get("fileKey") == null)
             return Reply.error(400, 40000, "fileKey is required");
         return Reply.ok(keep(fields, data));

@@ -10,7 +10,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -109,11 +108,7 @@ public class NoticeEndpoint extends Endpoint {
         }
         NoticeFile file = findFile(path.substring("/rest/notice/file/".length()));
         byte[] data = file == null ? new byte[0] : file.data;
-        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        exchange.sendResponseHeaders(file == null ? 404 : 200, data.length == 0 ? -1 : data.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(data);
-        out.close();
+        send(exchange, file == null ? 404 : 200, "application/octet-stream", data);
     }
 
     @Override

@@ -11,7 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +54,36 @@ public class Request {
 
     public String header(String name) {
         return exchange.getRequestHeaders().getFirst(name);
+    }
+
+    /**
+     * A multipart form: its text fields go into fields and its file parts come back by name; null
+     * when the body is no multipart form.
+     */
+    public Map<String, byte[]> multipart(Map<String, String> fields) {
+        String type = header("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0)
+            return null;
+        String boundary = "--" + type.substring(at + 9).replace("\"", "").trim();
+        Map<String, byte[]> files = new HashMap<String, byte[]>();
+        // ISO-8859-1 maps each byte to one char, so a part's chars are its bytes
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(boundary)) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head)
+                continue;
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            String value = part.substring(head + 4);
+            if (value.endsWith("\r\n"))
+                value = value.substring(0, value.length() - 2);
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, head).contains("filename="))
+                files.put(key, bytes);
+            else
+                fields.put(key, new String(bytes, StandardCharsets.UTF_8));
+        }
+        return files;
     }
 
     /** First value of a form field, or of a query field when the form has none. */

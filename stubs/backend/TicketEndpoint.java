@@ -88,11 +88,7 @@ public class TicketEndpoint extends Endpoint {
                         + Base64.getEncoder().encodeToString(qrPng(ticket)) + "\"/></body></html>";
             }
             byte[] data = html.getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-            exchange.sendResponseHeaders(status, data.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(data);
-            out.close();
+            Endpoint.send(exchange, status, "text/html; charset=UTF-8", data);
         }
     }
 
