@@ -7,15 +7,12 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
  * GET /rest/schedule/{userId}/{since} (requestSchedule): the feeds with an event (a startDate)
  * that the user sees (written by the user, or posted to the user or to a group the user belongs
- * to) and that changed at or after {since}, a time as yyyyMMddHHmmss like the app's last cache
- * time. The reply is {"list": [...]} as the app's FeedPostParser reads it.
+ * to). {since} is the app's last cache time, which the data sync sets at sign-in; the calendar is
+ * built from this answer, so every such event is answered, however old. The reply is
+ * {"list": [...]} as the app's FeedPostParser reads it.
  */
 public class ScheduleEndpoint extends Endpoint {
     private final FeedBoard board;
@@ -35,13 +32,9 @@ public class ScheduleEndpoint extends Endpoint {
         if (session == null)
             return notSignedIn();
         String me = session.userId;
-        String since = request.segment(3);
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         JSONArray list = new JSONArray();
         for (JSONObject feed : board.visibleTo(me, groups)) {
             if (feed.optLong("startDate", 0L) == 0L)
-                continue;
-            if (format.format(new Date(feed.optLong("updDatetime"))).compareTo(since) < 0)
                 continue;
             list.put(feed);
         }

@@ -89,7 +89,7 @@ public class Store {
 
     /**
      * The menus of the data file: {"menuCode", "menuName", "menuType" (10 notice, 20 link),
-     * "linkType", "linkText", "menuOrder", ...}.
+     * "sectionName" (the name of the menu's section), "linkType", "linkText", "menuOrder", ...}.
      */
     public synchronized JSONArray getMenus() throws JSONException {
         return new JSONArray(menus.toString());

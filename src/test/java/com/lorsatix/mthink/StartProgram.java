@@ -86,6 +86,7 @@ public class StartProgram {
     }
 
     private static void collectText(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;

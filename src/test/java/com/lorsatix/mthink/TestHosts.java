@@ -3,6 +3,9 @@ package com.lorsatix.mthink;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.app.DownloadManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -41,6 +44,7 @@ import playservices.InstanceIdService;
 import com.lorsatix.mthink.activity.TTTalkMainSplash;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.mqtt.ChatService;
+import com.lorsatix.mthink.mqtt.service.MQTTNJobServiceWatcher;
 import io.moquette.broker.Server;
 
 /** The hosts a test runs the app against (backend replacement, MQTT broker), and waiting on the app. */
@@ -123,6 +127,18 @@ public final class TestHosts {
         TTTalkMainSplash again = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
         ChatService chat = ChatService.getInstance(again);
         return waitFor(() -> chat.isConnected() ? chat : null);
+    }
+
+    /** Runs the job the app scheduled, as the system would, and returns its service once the job ends. */
+    public static MQTTNJobServiceWatcher runPendingJob(Context context) {
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo info = waitFor(() -> scheduler.getAllPendingJobs().isEmpty() ? null : scheduler.getAllPendingJobs().get(0));
+        scheduler.cancel(info.getId());
+        MQTTNJobServiceWatcher job = Robolectric.buildService(MQTTNJobServiceWatcher.class).create().get();
+        job.onStartJob(new JobParameters(null, null, info.getId(), info.getExtras(), null, null, 0,
+                false, false, false, null, null, null));
+        waitFor(() -> shadowOf(job).getIsJobFinished() ? job : null);
+        return job;
     }
 
     /** A test FirebaseApp, as the app's push token calls need one; once for each application. */

@@ -14,7 +14,7 @@ class ChattAnimationListener2 implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The layout is hidden only when the animation ends, so it stays visible while animating.
         // GONE also frees its layout space.
-        activity.newChattArrivedButton.setVisibility(View.GONE);
+        activity.attachedImageLayout.setVisibility(View.GONE);
     }
 
     @Override

@@ -409,9 +409,8 @@ public class ChattbotActivity extends TTTalkActivity {
         this.makeRoomTask = ServerApi.requestChatRoomCreate(this, 0, 50, this.userId, members, this.requestCallback);
     }
 
-    /** Takes the room from a create or add answer and loads what it holds. */
+    /** Shows the members of the room taken from a create or add answer and loads what it holds. */
     void loadChatts(ArrayList<UserInfo> members, ChatRoomPostResponse response) {
-        this.chatRoom.setMembers(members);
         this.memberAdapter.setItems(new ArrayList<UserInfo>(members));
         this.memberAdapter.notifyDataSetChanged();
         updateTitle();
@@ -547,10 +546,9 @@ public class ChattbotActivity extends TTTalkActivity {
         return chatt;
     }
 
-    /** The members who have not read yet: the room's members other than the user, minus those present. */
+    /** The members who can read a message: the room's members, which leave out the user. */
     int getUnreadCount() {
-        int count = this.chatRoom.getMemberCount() - 1 - this.mapReader.size();
-        return count < 0 ? 0 : count;
+        return this.chatRoom.getMemberCount();
     }
 
     void putMapReader(String senderId, String position) {
@@ -713,6 +711,7 @@ public class ChattbotActivity extends TTTalkActivity {
         this.chatts.add(chatt);
         refreshChattList();
         this.chatListView.post(new ScrollToBottomRunnable2(this));
+        chatt.setUserIds(this.mapReader.keySet());
         this.chattService.sendMessage(this, this.userId, chatt, new MqttActionCallback(this));
     }
 
@@ -727,6 +726,7 @@ public class ChattbotActivity extends TTTalkActivity {
         if (chatt instanceof ChatUploadMessage) {
             this.fileUploader.launchUpload(this, this.chatRoom.type, this.chatRoom.topic, new ChatMessage[] { chatt }, this.mapReader.keySet());
         } else {
+            chatt.setUserIds(this.mapReader.keySet());
             this.chattService.sendMessage(this, this.userId, chatt, new MqttActionCallback2(this));
         }
     }

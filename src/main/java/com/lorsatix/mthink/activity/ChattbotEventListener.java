@@ -393,11 +393,12 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
 
         final TTTalkContent.ChatMessage message = activity.updateDeliveryState(messageId, 1);
         // updateDeliveryState returning null means no message matched, and nothing is refreshed.
-        // Messages with files are handed to a ProcessTask; all others just refresh the list.
+        // A message sent to members present in the room is handed to a ProcessTask, which stores
+        // them as its readers and counts them; all others just refresh the list.
         if (message != null) {
-            String[] filePaths = message.getFilePaths();
-            if (filePaths != null && filePaths.length > 0) {
-                activity.chattService.submit(new ProcessTask(this, 6, message, filePaths));
+            String[] readerIds = message.getUserIds();
+            if (readerIds.length > 0) {
+                activity.chattService.submit(new ProcessTask(this, 6, message, readerIds));
             } else {
                 activity.refreshChattList();
             }

@@ -61,8 +61,6 @@ class FeedRefreshCallback implements ResponseParser {
      */
     @Override
     public void onSuccess(int requestCode, ResponseBase response) {
-        owner.isRefreshing = true;
-
         // today is derived here only on the first load. It is reassigned further down on every
         // load.
         if (owner.today == null) {

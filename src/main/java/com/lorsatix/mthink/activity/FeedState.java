@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,6 +76,21 @@ public class FeedState extends PhotoPickerFragment {
 
         /** The channel button of a channel's feed. */
         void onChannelClick(FeedState state, String groupId, TTTalkContent.ChatMember feed);
+
+        /** The header of a group's feeds: back, the group menu and the group's settings. */
+        default void onBackRequested(FeedState state) { }
+
+        default void onCalendarClick(FeedState state, String groupId) { }
+
+        default void onChattClick(FeedState state, String groupId) { }
+
+        default void onPollClick(FeedState state, String groupId) { }
+
+        default void onSearchClick(FeedState state, String groupId) { }
+
+        default void onMembersClick(FeedState state, String groupId) { }
+
+        default void onSettingsClick(FeedState state, String groupId) { }
     }
 
     FeedStateListener listener = null;
@@ -100,6 +117,12 @@ public class FeedState extends PhotoPickerFragment {
     ParallaxRecyclerAdapter<TTTalkContent.ChatMember> adapter = null;
     RecyclerView recyclerView = null;
     SwipeRefreshLayout refreshLayout = null;
+    /** The floating write button, and the button that brings in new feeds. */
+    View floatingView = null;
+    private View newFeedButton = null;
+    final Handler handler = new Handler(Looper.getMainLooper());
+    /** The header's buttons: write, new feeds, and a group's back, menu and settings. */
+    private View.OnClickListener headerListener = new GroupMenuClickListener2(this);
     SnackBar errorSnackBar = null;
     HttpRequests.SimpleTask loadTask = null;
     HttpRequests.HttpTask sympathyTask = null;
@@ -217,6 +240,24 @@ public class FeedState extends PhotoPickerFragment {
         errorSnackBar = (SnackBar) view.findViewById(R.id.error_snack_bar);
         recyclerView = (RecyclerView) view.findViewById(R.id.feed_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        floatingView = view.findViewById(R.id.write_feed_button);
+        floatingView.setOnClickListener(headerListener);
+        newFeedButton = view.findViewById(R.id.new_feed_button);
+        newFeedButton.setOnClickListener(headerListener);
+        if (feedType == 4) {
+            // The group menu's buttons carry the action codes GroupMenuClickListener2 reads, the
+            // section types of the main screen's tabs (1 chat, 3 calendar, 4 members, 5 polls; 8 search).
+            view.findViewById(R.id.feed_group_header).setVisibility(View.VISIBLE);
+            int[] menu = { R.id.btn_group_menu_01, R.id.btn_group_menu_02, R.id.btn_group_menu_03,
+                    R.id.btn_group_menu_04, R.id.btn_group_menu_05 };
+            int[] actions = { 3, 1, 5, 8, 4 };
+            for (int i = 0; i < menu.length; i++) {
+                view.findViewById(menu[i]).setTag(actions[i]);
+                view.findViewById(menu[i]).setOnClickListener(headerListener);
+            }
+            view.findViewById(R.id.title_left_button).setOnClickListener(headerListener);
+            view.findViewById(R.id.title_right_button).setOnClickListener(headerListener);
+        }
         feeds.clear();
         deletedFeeds.clear();
         adapter = new ParallaxRecyclerAdapter<TTTalkContent.ChatMember>(recyclerView, feeds);
@@ -309,6 +350,10 @@ public class FeedState extends PhotoPickerFragment {
         if (refreshing && !isLoading()) {
             loadTask = requestFeedPage(1, 1, 20);
         }
+    }
+
+    void setNewFeedButtonVisible(boolean visible) {
+        newFeedButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     boolean isLoading() {
@@ -593,7 +638,7 @@ public class FeedState extends PhotoPickerFragment {
         }
 
         /**
-         * The feed's hashtags, each marked with '#'.
+         * The feed's hashtags, as they are kept (each begins with '#').
          */
         void setBadges(Resources resources, Set<String> tags) {
             StringBuilder text = new StringBuilder();
@@ -601,7 +646,7 @@ public class FeedState extends PhotoPickerFragment {
                 if (text.length() > 0) {
                     text.append(' ');
                 }
-                text.append('#').append(tag);
+                text.append(tag);
             }
             tagsText.setText(text);
             tagsText.setVisibility(tags.isEmpty() ? View.GONE : View.VISIBLE);

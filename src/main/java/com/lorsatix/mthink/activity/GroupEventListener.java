@@ -4,6 +4,7 @@ import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.common.ActivityStack;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
+import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 /**
@@ -94,6 +95,16 @@ class GroupEventListener
 		MemberListFragment membersFragment = MemberListFragment.newInstance(groupId);
 		membersFragment.setListener(new BackPressCallback2(this));
 		activity.screenStack.push(membersFragment, R.anim.slide_from_bottom, R.anim.hold);
+	}
+	
+	public void onSettingsClick(FeedState fragment, String groupId)
+	{
+		// The group's page opens once its members are synced (GroupUserCacheCallback, mode). A
+		// screen opened since may have taken the one sync listener, so the activity's is set again.
+		activity.mode = GroupActivity.MODE_SETTINGS;
+		activity.loadingDialog.show();
+		activity.channelHolder.addChatEventListener(activity.chatEventListener);
+		activity.channelHolder.refreshMembers(groupId, UserSettings.getInstance(activity).readLastCacheTimeFor(groupId));
 	}
 	
 	@Override

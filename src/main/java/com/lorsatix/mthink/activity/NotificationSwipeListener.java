@@ -32,6 +32,8 @@ class NotificationSwipeListener implements ParallaxRecyclerAdapter.OnImageSwipeL
 
         holder.notificationText.setText(holder.getNotificationText(fragment.getResources(), notification.actorName));
         holder.senderNameText.setText(notification.actorName);
+        holder.contentText.setText(notification.content instanceof TTTalkContent.FeedComment
+                ? ((TTTalkContent.FeedComment) notification.content).comment : null);
         holder.datetimeText.setText(TaskExecutor.formatTime(fragment.activity, notification.createDate, fragment.createTime));
         ImageLoader.loadUserThumb(fragment.imageManager, ServerApi.getAbsoluteUrl(notification.actorPhoto), holder.photoView);
 

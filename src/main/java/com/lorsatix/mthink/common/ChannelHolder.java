@@ -2,6 +2,7 @@ package com.lorsatix.mthink.common;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.JsonReader;
@@ -184,10 +185,13 @@ public class ChannelHolder {
 
 	/**
 	 * menuType -1 takes each menu's own "menuType"; otherwise every menu of the section gets
-	 * menuType, and the section replaces the stored menus of that type.
+	 * menuType, and the section replaces the stored menus of that type. Each menu carries its
+	 * section's name ("sectionName"), kept as the notice (10) or link (20) section's title.
 	 */
 	void parseMenuByType(JsonReader reader, String updateTime, int menuType) throws Exception {
 		ContentResolver resolver = context.getContentResolver();
+		UserSettings settings = UserSettings.getInstance(context);
+		SharedPreferences.Editor editor = settings.openEditor();
 		if (menuType != -1) {
 			resolver.delete(TTTalkContent.ExtendMenu.EXTEND_MENU_URI, "menu_type=?", new String[] { Integer.toString(menuType) });
 		}
@@ -203,10 +207,13 @@ public class ChannelHolder {
 			menu.menuOrder = json.optInt("menuOrder");
 			menu.menuType = menuType != -1 ? menuType : json.optInt("menuType");
 			if (menu.menuCode.length() == 0) continue;
+			if (menu.menuType == 10) settings.setSectionNotice(editor, json.optString("sectionName"));
+			else if (menu.menuType == 20) settings.setSectionLink(editor, json.optString("sectionName"));
 			resolver.delete(TTTalkContent.ExtendMenu.EXTEND_MENU_URI, "menu_code=?", new String[] { menu.menuCode });
 			if (!"D".equalsIgnoreCase(json.optString("state"))) menu.insert(context);
 		}
 		reader.endArray();
+		settings.commitEditor(editor);
 	}
 
 	void parseChannels(JsonReader reader, String updateTime) throws Exception {

@@ -263,7 +263,7 @@ public class AppConfig {
         public static ArrayList<String> getFeedIds() { return TTTalkApplication.getFeatureConfig().getTabNames(); }
         public static ArrayList<SettingsItems.BaseSettingItem> getFeedItems() { return TTTalkApplication.getFeatureConfig().getSections(); }
         public static ArrayList<Integer> getFeedId() { return TTTalkApplication.getFeatureConfig().getOptionIds(); }
-        public static ArrayList<Integer> getFeedTypes() { return TTTalkApplication.getFeatureConfig().getDefaultOptionIds(); }
+        public static ArrayList<Integer> getFeedTypes() { return TTTalkApplication.getFeatureConfig().getOptionIds(); }
         public static String getSessionKey() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserRealName(); }
         public static String getServerTime() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserThumbUrl(); }
         public static String getDeviceToken() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserId(); }

@@ -11,6 +11,7 @@ import com.lorsatix.mthink.common.ChannelHolder;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.dispatch.CommandDispatcher;
 import com.lorsatix.mthink.logging.AppLog;
+import com.lorsatix.mthink.mqtt.service.MQTTNServiceWatcher;
 import com.lorsatix.mthink.net.HttpRequests;
 import com.lorsatix.mthink.net.UploadCallback;
 import com.lorsatix.mthink.notify.payload.PayloadMessageDemuxDecoder;
@@ -184,10 +185,11 @@ public class ChatService {
 
 	/**
 	 * Subscribes to every stored chat room topic, the broker's disconnect notices and this client's
-	 * push topic. Before the connection is up this is done by the connect callback.
+	 * push topic. Before the connection is up this is done by the connect callback; after
+	 * sign-out (no credentials) nothing is subscribed, as connect does nothing then.
 	 */
 	public void subscribe() {
-		if (!isConnected())
+		if (!isConnected() || !AppConfig.DeviceInfo.hasCredentials())
 			return;
 		ArrayList<String> topics = new ArrayList<>();
 		topics.add(TOPIC_DISCONNECTED);
@@ -581,6 +583,8 @@ public class ChatService {
 		public void connectionLost(Throwable cause) {
 			AppLog.warn(TAG, "connectionLost - " + (cause != null ? cause.getMessage() : ""), cause);
 			service.handler.post(new ConnectionLostNotifyRunnable(service, null));
+			// the keep-alive job connects again, and arms its watchdog while the broker is away
+			MQTTNServiceWatcher.reconnectClient(service.context);
 		}
 
 		@Override

@@ -58,10 +58,18 @@ class SendChatMessageTask extends Command {
 			if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
 				AppLog.debug("MQTTNController", "sendChatMessage - [DELIVERY-PUT] messageId=" + pending.messageId + ", timeStamp=" + message.msgTime);
 			}
-		} catch (MqttException e) {
+		} catch (final MqttException e) {
 			// If publishing throws here, the entry put above stays pending and the retry passes
-			// resend it.
+			// resend it. The caller's listener hears the failure on the main thread, so a lost
+			// connection is connected again.
 			AppLog.warn("MQTTNController", "sendChatMessage - MqttException - exception=" + e.getMessage(), e);
+			if (listener != null)
+				controller.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onFailure(null, e);
+					}
+				});
 		} catch (Exception e) {
 			AppLog.warn("MQTTNController", "sendChatMessage - Exception - exception=" + e.getMessage(), e);
 		}

@@ -5767,11 +5767,6 @@ public abstract class TTTalkContent {
             }
         }
 
-        /** The local files the message carries once sent; a message without files has none. */
-        public String[] getFilePaths() {
-            return null;
-        }
-
         public abstract String getSummary();
 
         public abstract String toRemoteJson() throws JSONException;

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 
 
-import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.TestHosts;
 import com.lorsatix.mthink.eumc.R;
 
@@ -63,13 +66,17 @@ public class AlarmReadAllTest {
             for (String text : new String[] {"I will be there", "Running late"})
                 server.getAlarms().add(mina.getString("userId"), joon, 30, server.getFeeds().addComment(joon, feedId, text, null));
 
-            // this build's menu has no notification tab (type 2); with one, the alarms show there
-            TTTalkApplication.getFeatureConfig().getDefaultOptionIds().add(1, 2);
             TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, next).setup().get();
             int tab = main.getTabPosition(2);
             main.tabLayout.getTabView(tab).performClick();
             NotificationFragment page = (NotificationFragment) main.pagerAdapter.getItem(tab);
             waitFor(() -> page.notifications.size() == 2 ? true : null);
+            // each row shows its comment's text
+            waitFor(() -> page.recyclerView.getChildCount() == 2 ? true : null);
+            Set<String> shown = new HashSet<String>();
+            for (int row = 0; row < 2; row++)
+                shown.add(((TextView) page.recyclerView.getChildAt(row).findViewById(R.id.content_text)).getText().toString());
+            assertEquals(new HashSet<String>(Arrays.asList("I will be there", "Running late")), shown);
 
             List<JSONObject> kept = server.getAlarms().getAlarms(mina.getString("userId"));
             pickAndConfirm(main, 0, R.string.notice_read_all_question);

@@ -24,32 +24,36 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 
 import com.lorsatix.mthink.TestHosts;
-import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 
     @Test
-    public void eventsOfOneMonthShowOnTheirDaysAndADayTapSelectsThem() throws Exception {
+    public void eventsPostedBeforeAndAfterSignInShowOnTheirDaysAndADayTapSelectsThem() throws Exception {
         BackendServer server = TestHosts.startBackend();
+        // a device's app is set up for push by the platform before any screen opens
+        TestHosts.startFirebase();
         try {
-            signIn("mina", "mina-pass1");
-            Host main = Robolectric.buildActivity(Host.class).setup().get();
-            CalendarFragment calendar = CalendarFragment.newInstance();
-            main.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, calendar).commitNow();
-            waitFor(() -> calendar.loadTask == null && !calendar.days.isEmpty() ? true : null);
-
-            // joon posts two events of next month to a group mina is in
+            // before mina signs in, joon posts an event of next month to a group she is in
             JSONObject joon = server.getStore().findUserByAccount("joon");
             String group = server.getGroups().create("U1002", "Ward 7", 0, Arrays.asList("U1001")).getString("grpId");
             long rounds = nextMonthDay(3);
             long audit = nextMonthDay(25);
             addEvent(server, joon, group, "rounds", rounds);
-            addEvent(server, joon, group, "audit", audit);
 
             // the calendar tab asks the server for the schedule
-            calendar.refresh();
+            TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, TestHosts.signIn("mina", "mina-pass1")).setup().get();
+            int tab = main.getTabPosition(3);
+            main.tabLayout.getTabView(tab).performClick();
+            CalendarFragment calendar = (CalendarFragment) main.pagerAdapter.getItem(tab);
+            waitFor(() -> calendar.loadTask == null && !calendar.days.isEmpty() ? true : null);
+            waitFor(() -> titlesOn(calendar, rounds).contains("rounds") ? true : null);
+
+            // one posted while the app runs shows on coming back to the tab
+            addEvent(server, joon, group, "audit", audit);
+            main.tabLayout.getTabView(tab == 0 ? 1 : 0).performClick();
+            main.tabLayout.getTabView(tab).performClick();
             waitFor(() -> titlesOn(calendar, audit).contains("audit") ? true : null);
             assertEquals(Arrays.asList("rounds"), titlesOn(calendar, rounds));
             assertTrue(titlesOn(calendar, nextMonthDay(10)).isEmpty());
@@ -69,13 +73,6 @@ public class CalendarTest {
             assertFalse(containsText(calendar.listView, "rounds"));
         } finally {
             server.stop();
-        }
-    }
-
-    public static class Host extends TTTalkActivity {
-        @Override
-        protected int getLayoutId() {
-            return R.layout.pane_one;
         }
     }
 
@@ -118,9 +115,5 @@ public class CalendarTest {
         event.put("endDate", start + 3600000L);
         event.put("alldayYn", 0);
         server.getFeeds().putFields(feed.getString("feedId"), event, null);
-    }
-
-    private static void signIn(String id, String password) {
-        assertEquals(TTTalkMainActivity.class.getName(), TestHosts.signIn(id, password).getComponent().getClassName());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import java.util.Collections;
 
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 
 
-import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.TestHosts;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.store.TTTalkContent;
@@ -41,13 +41,19 @@ public class ChannelFeedsTest {
 
             TestHosts.startFirebase();
             Intent next = TestHosts.signIn("mina", "mina-pass1");
-            // this build's menu has no feed tab (type 0); with one, a picked channel's feeds show there
-            TTTalkApplication.getFeatureConfig().getDefaultOptionIds().add(0, 0);
             TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, next).setup().get();
             waitFor(() -> TTTalkContent.ChannelStore.getInstance().getChannels().size() == 3 ? true : null);
 
-            // the channel page hands the subscribed channel back; the feed tab shows its feeds only
-            ChannelActivity.startForResult(main, 1);
+            // the sliding menu's channel section opens the channel page, which hands the subscribed channel back;
+            // the feed tab shows its feeds only
+            main.findViewById(R.id.title_left_button).performClick();
+            ListView menu = main.menuFragment.getView().findViewById(R.id.menu_list);
+            int all = waitFor(() -> {
+                for (int i = menu.getHeaderViewsCount(); i < menu.getCount() - 1; i++)
+                    if (((SettingsItems.BaseSettingItem) menu.getItemAtPosition(i)).type == 8) return i;
+                return null;
+            });
+            menu.performItemClick(null, all, all);
             Intent started = shadowOf(main).getNextStartedActivity();
             ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class, started).setup().get();
             ChannelListFragment list = (ChannelListFragment) channels.channelView.peek();

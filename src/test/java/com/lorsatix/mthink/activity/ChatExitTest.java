@@ -59,9 +59,11 @@ public class ChatExitTest {
             for (TTTalkContent.ChatRoom listed : store.loadChatRooms())
                 assertFalse(room.topic.equals(listed.topic));
             waitFor(() -> screen.isFinishing() ? true : null);
-            // the server no longer counts her in the room
-            ErrorResponse error = (ErrorResponse) ask(callback ->
-                    ServerApi.requestChatRoomInfo(context, 0, "1001", room.topic, callback));
+            // the server no longer counts her in the room once her leave, sent after the exit message on the broker, reaches it
+            ErrorResponse error = (ErrorResponse) waitFor(() -> {
+                Object answer = ask(callback -> ServerApi.requestChatRoomInfo(context, 0, "1001", room.topic, callback));
+                return answer instanceof ErrorResponse ? answer : null;
+            });
             assertEquals(40400, error.code);
         } finally {
             broker.stopServer();

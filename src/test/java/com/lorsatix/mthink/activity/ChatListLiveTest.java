@@ -98,6 +98,8 @@ public class ChatListLiveTest {
         say(joon, third, "Night shift list is up.");
         say(joon, third, "Swap requests by Friday.");
         joon.disconnect();
+        // the server keeps them as its own client hears them on the broker; the room asks it once
+        waitFor(() -> kept(third) == 2 ? true : null);
         // a pull on the tab brings the room; opened, it shows what the server kept
         tab.refreshListener.onRefresh();
         waitFor(() -> tab.roomList.size() == 3 ? tab : null);
@@ -124,6 +126,21 @@ public class ChatListLiveTest {
         }
         try (Scanner in = new Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             return new JSONObject(in.next()).getString("chattRoomId");
+        }
+    }
+
+    /** How many of the room's messages the server keeps, as joon's device asks for them. */
+    private int kept(String topic) {
+        try {
+            HttpURLConnection get = (HttpURLConnection) new URL(server.getUrl() + "/rest/chatt/room/savechatlist/"
+                    + TTTalkContent.ChatRoom.parseTopic(topic) + "/0/1/50").openConnection();
+            get.setRequestProperty("User-Id", "1002");
+            get.setRequestProperty("Access-Key", server.getStore().getSession("1002").accessKey);
+            try (Scanner in = new Scanner(get.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                return new JSONObject(in.next()).getJSONArray("list").length();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 

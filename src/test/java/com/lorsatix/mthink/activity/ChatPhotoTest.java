@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.EditText;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -50,6 +51,7 @@ import com.lorsatix.mthink.store.TTTalkContent;
 
 /**
  * mina picks a photo in a room's screen and sends it; joon hears an image message whose file downloads.
+ * A text sent next goes out alone, with the photo's preview gone.
  * A photo whose upload fails is sent again from its row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,17 +122,27 @@ public class ChatPhotoTest {
         assertArrayEquals(uploaded, download(server.getUrl() + image.remotePathUrl));
         assertEquals(mine.remotePathUrl, image.remotePathUrl);
 
+        // a text after the photo: the preview has gone, the text goes out alone and leaves the input
+        waitFor(() -> screen.findViewById(R.id.layout_image_attached).getVisibility() == android.view.View.GONE ? screen : null);
+        EditText input = screen.findViewById(R.id.edit_chatt_input);
+        input.setText("Scan attached above.");
+        screen.findViewById(R.id.btn_chatt_send).performClick();
+        ChatMessage text = waitFor(() -> heard.size() < 2 ? null : heard.get(1));
+        assertEquals(ChatMessage.ContentsType.TEXT, text.getContentsType());
+        assertEquals("Scan attached above.", text.getContents());
+        assertEquals("", input.getText().toString());
+
         // the server is out of reach: the upload fails, and the row's resend uploads and sends it
         TTTalkApplication.getFeatureConfig().setWebServerUrl("http://127.0.0.1:1");
         Thread.sleep(200);
         sendPhoto(screen, "round.png");
-        TTTalkContent.ChatMessage failed = waitFor(() -> screen.chattList.size() == 2 && screen.chattList.get(1).msgState == 5 ? screen.chattList.get(1) : null);
-        assertEquals(1, heard.size());
+        TTTalkContent.ChatMessage failed = waitFor(() -> screen.chattList.size() == 3 && screen.chattList.get(2).msgState == 5 ? screen.chattList.get(2) : null);
+        assertEquals(2, heard.size());
         TTTalkApplication.getFeatureConfig().setWebServerUrl(server.getUrl());
         waitFor(() -> rowOf(screen, failed)).failSendButton.performClick();
         String question = screen.getString(R.string.chatt_zone_send_error_network_fail);
         waitFor(() -> TestHosts.shownDialog(d -> TestHosts.containsText(d, question))).findViewById(R.id.dialog_button1).performClick();
-        ChatMessage resent = waitFor(() -> heard.size() < 2 ? null : heard.get(1));
+        ChatMessage resent = waitFor(() -> heard.size() < 3 ? null : heard.get(2));
         assertEquals(ChatMessage.ContentsType.IMAGE, resent.getContentsType());
         assertEquals(failed.messageId, resent.getMessageId());
         joon.disconnect();

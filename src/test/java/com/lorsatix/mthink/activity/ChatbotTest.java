@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -32,6 +33,8 @@ import com.lorsatix.mthink.mqtt.ChatService;
 import com.lorsatix.mthink.notify.payload.ChatMessage;
 import com.lorsatix.mthink.notify.payload.PayloadMessageDemuxDecoder;
 import com.lorsatix.mthink.notify.payload.PayloadMessageDemuxEncoder;
+import com.lorsatix.mthink.notify.payload.PayloadReadMessage;
+import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.util.TaskExecutor;
 
 /** mina opens the bot's room; the bot (user 1009) is played by a plain MQTT client. */
@@ -105,6 +108,15 @@ public class ChatbotTest {
         assertEquals("When are visiting hours?", heard.get(1).getContents());
         answer(bot, topic, "Visiting hours are 2 to 8 pm.");
         waitFor(() -> containsText(room.chatListView, "Visiting hours are 2 to 8 pm.") ? room : null);
+
+        // the bot enters the room: mina's question shows it read by one, as the room screen does
+        ChatMessage question = heard.get(1);
+        bot.publish(topic, new PayloadMessageDemuxEncoder().encode(
+                new PayloadReadMessage("bot-device", 1009, "bot-device", question.getTimestamp() - 10000)), 1, false);
+        TTTalkContent.ChatMessage row = room.getChattById(question.getMessageId());
+        waitFor(() -> row.count == 1 ? row : null);
+        View item = room.chattAdapter.getView(room.chatts.indexOf(row), null, room.chatListView);
+        assertEquals("1", ((TextView) item.findViewById(R.id.r_read_count_text)).getText().toString());
         bot.disconnect();
     }
 

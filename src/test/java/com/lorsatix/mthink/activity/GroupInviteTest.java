@@ -26,7 +26,6 @@ import backend.Store;
 
 import com.lorsatix.mthink.TestHosts;
 import com.lorsatix.mthink.eumc.R;
-import com.lorsatix.mthink.settings.MenuSections;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +64,7 @@ public class GroupInviteTest {
             assertEquals(200, http.getResponseCode());
             assertEquals(4, memberStatus(server, groupId, "U1002"));
 
-            // joon opens his notifications (the tab is on in this configuration) and accepts
-            if (!MenuSections.getInstance().getSectionTypes().contains(2))
-                MenuSections.getInstance().getSectionTypes().add(0, 2);
+            // joon opens his notification tab and accepts
             TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, next).setup().get();
             int tab = 0;
             while (!(main.pagerAdapter.getItem(tab) instanceof NotificationFragment))

@@ -27,7 +27,6 @@ import backend.GroupBoard;
 
 import com.lorsatix.mthink.TestHosts;
 import com.lorsatix.mthink.eumc.R;
-import com.lorsatix.mthink.settings.MenuSections;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +70,6 @@ public class GroupMemberTest {
             // joon invites mina to Ward 7; she refuses from her notifications
             groups.invite("U1002", ward7, Arrays.asList("mina"), new ArrayList<String>());
             server.getAlarms().add("U1001", server.getStore().findUser("U1002"), 60, groups.invitation("U1002", ward7));
-            if (!MenuSections.getInstance().getSectionTypes().contains(2))
-                MenuSections.getInstance().getSectionTypes().add(0, 2);
             TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, next).setup().get();
             int tab = 0;
             while (!(main.pagerAdapter.getItem(tab) instanceof NotificationFragment))

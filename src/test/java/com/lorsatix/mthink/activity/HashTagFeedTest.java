@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 
 
-import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.TestHosts;
+import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.hashtag.TagLinkSpan;
 
@@ -39,8 +39,6 @@ public class HashTagFeedTest {
 
             TestHosts.startFirebase();
             Intent next = TestHosts.signIn("mina", "mina-pass1");
-            // this build's menu has no feed tab (type 0); it is put first
-            TTTalkApplication.getFeatureConfig().getDefaultOptionIds().add(0, 0);
             TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, next).setup().get();
             FeedState feeds = (FeedState) main.pagerAdapter.getItem(main.getTabPosition(0));
             waitFor(() -> feeds.feeds.size() == 3 ? true : null);
@@ -50,6 +48,7 @@ public class HashTagFeedTest {
             FeedState.FeedViewHolder row = waitFor(() -> feeds.findAdapterItem(newest.feedId));
             Spanned text = (Spanned) row.bodyText.getText();
             assertEquals("#ward7 keys at the desk", text.toString());
+            assertEquals("#ward7", row.tagsText.getText().toString());
             TagLinkSpan[] tags = text.getSpans(0, text.length(), TagLinkSpan.class);
             assertEquals(1, tags.length);
             tags[0].onClick(row.bodyText);
@@ -62,6 +61,10 @@ public class HashTagFeedTest {
             waitFor(() -> tagged.feeds.size() == 2 && !tagged.isLoading() ? true : null);
             assertEquals("<thing:hash>#ward7</thing:hash> keys at the desk", tagged.feeds.get(0).message);
             assertEquals("Rounds moved to 9 <thing:hash>#ward7</thing:hash>", tagged.feeds.get(1).message);
+
+            // the feed tab's write button opens the compose screen
+            feeds.getView().findViewById(R.id.write_feed_button).performClick();
+            assertEquals(FeedComposeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
         }

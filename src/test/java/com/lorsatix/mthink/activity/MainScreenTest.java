@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -32,6 +34,7 @@ import io.moquette.broker.Server;
 import com.lorsatix.mthink.TestHosts;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.settings.MenuSections;
+import com.lorsatix.mthink.store.TTTalkContent;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -48,18 +51,19 @@ public class MainScreenTest {
         // a device's app is set up for push by the platform before any screen opens
         TestHosts.startFirebase();
         try {
+            // joon has sent mina a feed, and she one to him
+            server.getFeeds().addFeed(server.getStore().findUserByAccount("joon"), 0, "", "rounds at 9", Collections.singletonList("U1001"));
+            Thread.sleep(2);
+            server.getFeeds().addFeed(server.getStore().findUserByAccount("mina"), 0, "", "on my way", Collections.singletonList("U1002"));
             TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
             splash.findViewById(R.id.btn_agree).performClick();
             submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "mina", "mina-pass1");
             Intent next = waitFor(() -> shadowOf(splash).peekNextStartedActivity());
             TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, next).setup().get();
 
-            // one tab and one page for each section the menu names that has a page, each of its section's class
-            List<Integer> sections = new ArrayList<Integer>();
-            for (int type : MenuSections.getInstance().getSectionTypes()) {
-                if (type < PAGES.size()) sections.add(type);
-            }
-            assertTrue(sections.size() > 1);
+            // one tab and one page for each section the menu names, each of its section's class; feeds and notifications among them
+            List<Integer> sections = MenuSections.getInstance().getSectionTypes();
+            assertTrue(sections.contains(0) && sections.contains(2));
             assertEquals(sections.size(), main.tabLayout.getTabViewCount());
             assertEquals(sections.size(), main.viewPager.getAdapter().getCount());
 
@@ -82,9 +86,30 @@ public class MainScreenTest {
             main.findViewById(R.id.title_left_button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(main.slidingMenu.isMenuShowing());
+
+            // its feed entries switch the feed tab and its title: sent lists mina's own feed, all every feed she sees
+            ListView menu = main.menuFragment.getView().findViewById(R.id.menu_list);
+            FeedState feeds = (FeedState) main.pagerAdapter.getItem(main.getTabPosition(0));
+            String sent = main.getString(R.string.side_menu_sent_feed), unread = main.getString(R.string.side_menu_unread_feed);
+            String[][] entries = {{sent, sent, "[on my way]"}, {unread, unread, null},
+                    {main.getString(R.string.side_menu_all_feed), main.getString(R.string.main_title_feed_all), "[on my way, rounds at 9]"}};
+            for (String[] entry : entries) {
+                int row = menu.getHeaderViewsCount();
+                while (!entry[0].equals(((SettingsItems.BaseSettingItem) menu.getItemAtPosition(row)).label)) row++;
+                menu.performItemClick(null, row, row);
+                waitFor(() -> !feeds.isLoading() && (entry[2] == null || messages(feeds).equals(entry[2])) ? true : null);
+                assertEquals(main.getTabPosition(0), main.viewPager.getCurrentItem());
+                assertEquals(entry[1], title.getText().toString());
+            }
         } finally {
             broker.stopServer();
             server.stop();
         }
+    }
+
+    private static String messages(FeedState feeds) {
+        List<String> messages = new ArrayList<String>();
+        for (TTTalkContent.ChatMember feed : feeds.feeds) messages.add(feed.message);
+        return messages.toString();
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,11 +37,21 @@ public class WebMenuTest {
         Server broker = TestHosts.startBroker();
         TestHosts.startFirebase();
         try {
+            server.getNotices().post("U1002", "Parking", "Gate B closes", System.currentTimeMillis());
             TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, TestHosts.signIn("mina", "mina-pass1")).setup().get();
             shadowOf(main).clearNextStartedActivities();
             main.findViewById(R.id.title_left_button).performClick();
             ListView menu = main.menuFragment.getView().findViewById(R.id.menu_list);
             Function<Object, String> label = o -> ((SettingsItems.BaseSettingItem) o).label;
+
+            // each section shows the name the data sync gave it, the notices' with the unread count
+            View notices = row(menu, label, "Ward Notices");
+            assertEquals("Notice Board", ((TextView) notices.findViewById(R.id.section_text)).getText().toString());
+            assertEquals("1", ((TextView) notices.findViewById(R.id.section_item_badge_text)).getText().toString());
+            assertEquals(View.VISIBLE, notices.findViewById(R.id.section_item_badge_text).getVisibility());
+            View links = row(menu, label, "Library Seats");
+            assertEquals(View.VISIBLE, links.findViewById(R.id.section_layout).getVisibility());
+            assertEquals("Campus Links", ((TextView) links.findViewById(R.id.section_text)).getText().toString());
 
             // a plain link opens in the web view as it is
             tap(menu, label, "Library Seats");
@@ -57,11 +68,12 @@ public class WebMenuTest {
             tap(menu, o -> ((SettingsItems.BaseSettingItem) o).type == 14 ? "all" : null, "all");
             Intent all = waitFor(() -> shadowOf(main).getNextStartedActivity());
             ExtendMenuActivity screen = Robolectric.buildActivity(ExtendMenuActivity.class, all).setup().get();
-            ListView links = ((ExtendMenuListFragment) screen.fragmentContainer.peek()).listView;
+            assertEquals("Campus Links", ((TextView) screen.findViewById(R.id.title_title_text)).getText().toString());
+            ListView linkList = ((ExtendMenuListFragment) screen.fragmentContainer.peek()).listView;
             Function<Object, String> name = o -> ((TTTalkContent.ExtendMenu) o).menuName;
-            tap(links, name, "Library Seats");
+            tap(linkList, name, "Library Seats");
             assertWebView(screen, "Library Seats", "http://library.example/seats");
-            tap(links, name, "Lecture Rooms");
+            tap(linkList, name, "Lecture Rooms");
             assertTicketPage(screen, server, "Lecture Rooms");
         } finally {
             System.clearProperty(BackendServer.USERS_PROPERTY);
@@ -72,14 +84,23 @@ public class WebMenuTest {
 
     /** Waits for the row the name picks and taps it. */
     private static void tap(ListView list, Function<Object, String> name, String which) {
-        int row = waitFor(() -> {
+        int row = position(list, name, which);
+        list.performItemClick(null, row, row);
+    }
+
+    private static int position(ListView list, Function<Object, String> name, String which) {
+        return waitFor(() -> {
             for (int i = 0; i < list.getCount(); i++) {
                 Object item = list.getItemAtPosition(i);
                 if (item != null && which.equals(name.apply(item))) return i;
             }
             return null;
         });
-        list.performItemClick(null, row, row);
+    }
+
+    /** The row the name picks, as the list's adapter draws it. */
+    private static View row(ListView list, Function<Object, String> name, String which) {
+        return list.getAdapter().getView(position(list, name, which), null, list);
     }
 
     /** The next screen is the web view with the title, loading the url. */

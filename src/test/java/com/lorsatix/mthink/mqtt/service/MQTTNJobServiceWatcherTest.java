@@ -1,5 +1,6 @@
 package com.lorsatix.mthink.mqtt.service;
 
+import static com.lorsatix.mthink.TestHosts.runPendingJob;
 import static com.lorsatix.mthink.TestHosts.shownDialog;
 import static com.lorsatix.mthink.TestHosts.submitLogin;
 import static com.lorsatix.mthink.TestHosts.waitFor;
@@ -10,14 +11,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,9 +39,18 @@ import io.moquette.broker.Server;
 
 import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.TestHosts;
+import com.lorsatix.mthink.activity.ChattActivity;
 import com.lorsatix.mthink.activity.TTTalkMainSplash;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.mqtt.ChatService;
+import com.lorsatix.mthink.net.ServerApi;
+import com.lorsatix.mthink.net.UploadCallback;
+import com.lorsatix.mthink.notify.payload.ChatMessage;
+import com.lorsatix.mthink.notify.payload.PayloadMessageDemuxDecoder;
+import com.lorsatix.mthink.response.ChatRoomPostResponse;
+import com.lorsatix.mthink.response.ErrorResponse;
+import com.lorsatix.mthink.response.ResponseBase;
+import com.lorsatix.mthink.store.TTTalkContent;
 
 @RunWith(RobolectricTestRunner.class)
 public class MQTTNJobServiceWatcherTest {
@@ -46,10 +61,13 @@ public class MQTTNJobServiceWatcherTest {
     public void stopHosts() {
         if (broker != null) broker.stopServer();
         server.stop();
+        System.clearProperty(BackendServer.USERS_PROPERTY);
     }
 
     @Test
     public void reconnectsAfterTheBrokerDropsTheConnection() throws Exception {
+        // the chat payloads carry user ids as numbers
+        System.setProperty(BackendServer.USERS_PROPERTY, "src/test/resources/backend/chat-users.json");
         server = TestHosts.startBackend();
         broker = TestHosts.startBroker();
         String brokerUrl = TTTalkApplication.getFeatureConfig().getAppKey();
@@ -66,36 +84,57 @@ public class MQTTNJobServiceWatcherTest {
         runPendingJob(app);
         waitFor(() -> chat.isConnected() ? chat : null);
 
-        // the broker goes away: the reconnect job fails and arms the watchdog with the first back-off
+        // a room with joon, open on mina's screen
+        List<ResponseBase> answer = new ArrayList<>();
+        ServerApi.requestChatRoomCreate(app, 0, 20, "1001", new String[] {"1002"}, new UploadCallback() {
+            public void onStart(int requestId, String url) {}
+            public void onSuccess(int requestId, String url, ResponseBase response) { answer.add(response); }
+            public void onError(int requestId, int code, ErrorResponse error) {}
+            public ResponseBase parseResponse(int requestId, String url, String response) {
+                return new ChatRoomPostResponse("1001").parseChatRoom(response);
+            }
+        });
+        TTTalkContent.ChatRoom room = ((ChatRoomPostResponse) waitFor(() -> answer.isEmpty() ? null : answer.get(0))).mChatRoom;
+        room.insert(app);
+        Intent open = new Intent(app, ChattActivity.class)
+                .putExtra("chatt_room_action", 1).putExtra("chatt_room_topic", room.topic);
+        ChattActivity screen = Robolectric.buildActivity(ChattActivity.class, open).setup().get();
+        waitFor(() -> screen.isChatLoaded() ? screen : null);
+
+        // the broker goes away: the lost connection's reconnect job fails and arms the watchdog
+        // with the first back-off
         broker.stopServer();
         broker = null;
         waitFor(() -> chat.isConnected() ? null : chat);
-        MQTTNServiceWatcher.reconnectClient(app);
         MQTTNJobServiceWatcher job = runPendingJob(app);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm watchdog = waitFor(alarms::peekNextScheduledAlarm);
         assertTrue(shadowOf(job).getIsJobFinished());
         assertFalse(chat.isConnected());
 
-        // the broker is back: the watchdog's start goes through the service to a job that connects
+        // a text sent meanwhile stays pending, and its failed publish asks for the reconnect again
+        EditText input = screen.findViewById(R.id.edit_chatt_input);
+        input.setText("Back in five minutes.");
+        screen.findViewById(R.id.btn_chatt_send).performClick();
+        runPendingJob(screen);
+
+        // the broker is back: the watchdog's start goes through the service to a job that connects,
+        // and the pending text reaches joon
         broker = startBrokerAt(Uri.parse(brokerUrl).getPort());
+        MqttClient joon = new MqttClient(brokerUrl, "joon-device", new MemoryPersistence());
+        List<ChatMessage> heard = Collections.synchronizedList(new ArrayList<>());
+        joon.connect();
+        joon.subscribe(room.topic, 1, (topic, message) -> {
+            Object decoded = new PayloadMessageDemuxDecoder().decode(ByteBuffer.wrap(message.getPayload()));
+            if (decoded instanceof ChatMessage) heard.add((ChatMessage) decoded);
+        });
         Intent fired = shadowOf(watchdog.operation).getSavedIntent();
         assertEquals(MQTTNJobServiceWatcher.ACTION_STAR_WATCHER, fired.getAction());
         Robolectric.buildService(MQTTNServiceWatcher.class, fired).create().startCommand(0, 1);
         runPendingJob(app);
         waitFor(() -> chat.isConnected() ? chat : null);
-    }
-
-    /** Runs the job the app scheduled, as the system would, and returns its service. */
-    private static MQTTNJobServiceWatcher runPendingJob(Context context) {
-        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        JobInfo info = waitFor(() -> scheduler.getAllPendingJobs().isEmpty() ? null : scheduler.getAllPendingJobs().get(0));
-        scheduler.cancel(info.getId());
-        MQTTNJobServiceWatcher job = Robolectric.buildService(MQTTNJobServiceWatcher.class).create().get();
-        job.onStartJob(new JobParameters(null, null, info.getId(), info.getExtras(), null, null, 0,
-                false, false, false, null, null, null));
-        waitFor(() -> shadowOf(job).getIsJobFinished() ? job : null);
-        return job;
+        assertEquals("Back in five minutes.", waitFor(() -> heard.isEmpty() ? null : heard.get(0)).getContents());
+        joon.disconnect();
     }
 
     private static Server startBrokerAt(int port) throws Exception {
