@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -41,10 +43,17 @@ import com.google.firebase.FirebaseOptions;
 import backend.BackendServer;
 import playservices.InstanceIdService;
 
+import com.lorsatix.mthink.activity.ChattActivity;
 import com.lorsatix.mthink.activity.TTTalkMainSplash;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.mqtt.ChatService;
 import com.lorsatix.mthink.mqtt.service.MQTTNJobServiceWatcher;
+import com.lorsatix.mthink.net.ServerApi;
+import com.lorsatix.mthink.net.UploadCallback;
+import com.lorsatix.mthink.response.ChatRoomPostResponse;
+import com.lorsatix.mthink.response.ErrorResponse;
+import com.lorsatix.mthink.response.ResponseBase;
+import com.lorsatix.mthink.store.TTTalkContent;
 import io.moquette.broker.Server;
 
 /** The hosts a test runs the app against (backend replacement, MQTT broker), and waiting on the app. */
@@ -127,6 +136,28 @@ public final class TestHosts {
         TTTalkMainSplash again = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
         ChatService chat = ChatService.getInstance(again);
         return waitFor(() -> chat.isConnected() ? chat : null);
+    }
+
+    /** mina (1001) makes a room of this type with joon (1002) through the app's request; the room the server answers. */
+    public static TTTalkContent.ChatRoom makeRoom(Context context, int type) {
+        List<ResponseBase> answer = new ArrayList<>();
+        ServerApi.requestChatRoomCreate(context, 0, type, "1001", new String[] {"1002"}, new UploadCallback() {
+            public void onStart(int requestId, String url) {}
+            public void onSuccess(int requestId, String url, ResponseBase response) { answer.add(response); }
+            public void onError(int requestId, int code, ErrorResponse error) {}
+            public ResponseBase parseResponse(int requestId, String url, String response) {
+                return new ChatRoomPostResponse("1001").parseChatRoom(response);
+            }
+        });
+        return ((ChatRoomPostResponse) waitFor(() -> answer.isEmpty() ? null : answer.get(0))).mChatRoom;
+    }
+
+    /** Opens a stored room's screen, as the room list does, once its messages are loaded. */
+    public static ChattActivity openRoom(Context context, String topic) {
+        Intent open = new Intent(context, ChattActivity.class)
+                .putExtra("chatt_room_action", 1).putExtra("chatt_room_topic", topic);
+        ChattActivity screen = Robolectric.buildActivity(ChattActivity.class, open).setup().get();
+        return waitFor(() -> screen.isChatLoaded() ? screen : null);
     }
 
     /** Runs the job the app scheduled, as the system would, and returns its service once the job ends. */

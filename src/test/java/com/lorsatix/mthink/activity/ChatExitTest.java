@@ -6,11 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -42,14 +40,10 @@ public class ChatExitTest {
             TestHosts.signInWithChat("mina", "mina-pass1");
             Context context = TTTalkApplication.appContext;
             TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
-            TTTalkContent.ChatRoom room = ((ChatRoomPostResponse) ask(callback ->
-                    ServerApi.requestChatRoomCreate(context, 0, 20, "1001", new String[] {"1002"}, callback))).mChatRoom;
+            TTTalkContent.ChatRoom room = TestHosts.makeRoom(context, 20);
             room.insert(context);
 
-            Intent open = new Intent(context, ChattActivity.class)
-                    .putExtra("chatt_room_action", 1).putExtra("chatt_room_topic", room.topic);
-            ChattActivity screen = Robolectric.buildActivity(ChattActivity.class, open).setup().get();
-            waitFor(() -> screen.isChatLoaded() ? screen : null);
+            ChattActivity screen = TestHosts.openRoom(context, room.topic);
 
             screen.findViewById(R.id.drawer_btn_leave).performClick();
             waitFor(() -> shownDialog(d -> d.findViewById(R.id.dialog_button1) != null))

@@ -48,14 +48,9 @@ import com.lorsatix.mthink.common.FileLoader;
 import com.lorsatix.mthink.common.explore.Explorable;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.mqtt.ChatService;
-import com.lorsatix.mthink.net.ServerApi;
-import com.lorsatix.mthink.net.UploadCallback;
 import com.lorsatix.mthink.notify.payload.ChatMessage;
 import com.lorsatix.mthink.notify.payload.PayloadMessageDemuxDecoder;
 import com.lorsatix.mthink.notify.payload.PayloadMessageDemuxEncoder;
-import com.lorsatix.mthink.response.ChatRoomPostResponse;
-import com.lorsatix.mthink.response.ErrorResponse;
-import com.lorsatix.mthink.response.ResponseBase;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.util.TaskExecutor;
 
@@ -89,16 +84,7 @@ public class ChatFileTest {
         Context context = TTTalkApplication.appContext;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        List<ResponseBase> answer = new ArrayList<>();
-        ServerApi.requestChatRoomCreate(context, 0, 20, "1001", new String[] {"1002"}, new UploadCallback() {
-            public void onStart(int requestId, String url) {}
-            public void onSuccess(int requestId, String url, ResponseBase response) { answer.add(response); }
-            public void onError(int requestId, int code, ErrorResponse error) {}
-            public ResponseBase parseResponse(int requestId, String url, String response) {
-                return new ChatRoomPostResponse("1001").parseChatRoom(response);
-            }
-        });
-        TTTalkContent.ChatRoom room = ((ChatRoomPostResponse) waitFor(() -> answer.isEmpty() ? null : answer.get(0))).mChatRoom;
+        TTTalkContent.ChatRoom room = TestHosts.makeRoom(context, 20);
         room.insert(context);
         chat.subscribe();
 
@@ -111,10 +97,7 @@ public class ChatFileTest {
             if (decoded instanceof ChatMessage && ((ChatMessage) decoded).getSenderId() == 1001) heard.add((ChatMessage) decoded);
         });
 
-        Intent open = new Intent(context, ChattActivity.class)
-                .putExtra("chatt_room_action", 1).putExtra("chatt_room_topic", room.topic);
-        ChattActivity screen = Robolectric.buildActivity(ChattActivity.class, open).setup().get();
-        waitFor(() -> screen.isChatLoaded() ? screen : null);
+        ChattActivity screen = TestHosts.openRoom(context, room.topic);
 
         File downloads = new File(FileLoader.getDownloadDirPath(context));
         byte[] minutes = "Ward meeting minutes: rota, audit, training.".getBytes("UTF-8");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
@@ -32,8 +30,6 @@ import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.TestHosts;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.mqtt.ChatService;
-import com.lorsatix.mthink.net.ServerApi;
-import com.lorsatix.mthink.net.UploadCallback;
 import com.lorsatix.mthink.notify.payload.AdmissionMessage;
 import com.lorsatix.mthink.notify.payload.ChatMessage;
 import com.lorsatix.mthink.notify.payload.PayloadMessage;
@@ -41,9 +37,6 @@ import com.lorsatix.mthink.notify.payload.PayloadMessageDemuxDecoder;
 import com.lorsatix.mthink.notify.payload.PayloadMessageDemuxEncoder;
 import com.lorsatix.mthink.notify.payload.PayloadReadMessage;
 import com.lorsatix.mthink.notify.payload.ReadHereMessage;
-import com.lorsatix.mthink.response.ChatRoomPostResponse;
-import com.lorsatix.mthink.response.ErrorResponse;
-import com.lorsatix.mthink.response.ResponseBase;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 /**
@@ -74,16 +67,7 @@ public class ChatReadInviteTest {
     public void joonEnteringMarksMinasMessageReadAndSoraIsInvited() throws Exception {
         ChatService chat = TestHosts.signInWithChat("mina", "mina-pass1");
         Context context = TTTalkApplication.appContext;
-        List<ResponseBase> answer = new ArrayList<>();
-        ServerApi.requestChatRoomCreate(context, 0, 30, "1001", new String[] {"1002"}, new UploadCallback() {
-            public void onStart(int requestId, String url) {}
-            public void onSuccess(int requestId, String url, ResponseBase response) { answer.add(response); }
-            public void onError(int requestId, int code, ErrorResponse error) {}
-            public ResponseBase parseResponse(int requestId, String url, String response) {
-                return new ChatRoomPostResponse("1001").parseChatRoom(response);
-            }
-        });
-        TTTalkContent.ChatRoom room = ((ChatRoomPostResponse) waitFor(() -> answer.isEmpty() ? null : answer.get(0))).mChatRoom;
+        TTTalkContent.ChatRoom room = TestHosts.makeRoom(context, 30);
         room.insert(context);
         chat.subscribe();
 
@@ -93,10 +77,7 @@ public class ChatReadInviteTest {
         joon.connect();
         joon.subscribe(room.topic, 1, (topic, message) -> heard.add(decoder.decode(ByteBuffer.wrap(message.getPayload()))));
 
-        Intent open = new Intent(context, ChattActivity.class)
-                .putExtra("chatt_room_action", 1).putExtra("chatt_room_topic", room.topic);
-        ChattActivity screen = Robolectric.buildActivity(ChattActivity.class, open).setup().get();
-        waitFor(() -> screen.isChatLoaded() ? screen : null);
+        ChattActivity screen = TestHosts.openRoom(context, room.topic);
         // entering, mina's screen tells the room she reads it
         waitFor(() -> first(heard, PayloadReadMessage.class));
         assertEquals(1001, first(heard, PayloadReadMessage.class).getSenderId());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -15,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
@@ -30,13 +28,8 @@ import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.TestHosts;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.mqtt.ChatService;
-import com.lorsatix.mthink.net.ServerApi;
-import com.lorsatix.mthink.net.UploadCallback;
 import com.lorsatix.mthink.notify.payload.ChatMessage;
 import com.lorsatix.mthink.notify.payload.PayloadMessageDemuxDecoder;
-import com.lorsatix.mthink.response.ChatRoomPostResponse;
-import com.lorsatix.mthink.response.ErrorResponse;
-import com.lorsatix.mthink.response.ResponseBase;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 /** mina types in a room's screen and sends; joon, on a plain MQTT client, hears it. */
@@ -66,16 +59,7 @@ public class ChatScreenTest {
         ChatService chat = TestHosts.signInWithChat("mina", "mina-pass1");
         Context context = TTTalkApplication.appContext;
 
-        List<ResponseBase> answer = new ArrayList<>();
-        ServerApi.requestChatRoomCreate(context, 0, 20, "1001", new String[] {"1002"}, new UploadCallback() {
-            public void onStart(int requestId, String url) {}
-            public void onSuccess(int requestId, String url, ResponseBase response) { answer.add(response); }
-            public void onError(int requestId, int code, ErrorResponse error) {}
-            public ResponseBase parseResponse(int requestId, String url, String response) {
-                return new ChatRoomPostResponse("1001").parseChatRoom(response);
-            }
-        });
-        TTTalkContent.ChatRoom room = ((ChatRoomPostResponse) waitFor(() -> answer.isEmpty() ? null : answer.get(0))).mChatRoom;
+        TTTalkContent.ChatRoom room = TestHosts.makeRoom(context, 20);
         room.insert(context);
         chat.subscribe();
 
@@ -89,10 +73,7 @@ public class ChatScreenTest {
             if (decoded instanceof ChatMessage) heard.add((ChatMessage) decoded);
         });
 
-        Intent open = new Intent(context, ChattActivity.class)
-                .putExtra("chatt_room_action", 1).putExtra("chatt_room_topic", room.topic);
-        ChattActivity screen = Robolectric.buildActivity(ChattActivity.class, open).setup().get();
-        waitFor(() -> screen.isChatLoaded() ? screen : null);
+        ChattActivity screen = TestHosts.openRoom(context, room.topic);
 
         EditText input = screen.findViewById(R.id.edit_chatt_input);
         input.setText("Rounds start at nine.");

@@ -66,9 +66,7 @@ public class GroupInviteTest {
 
             // joon opens his notification tab and accepts
             TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, next).setup().get();
-            int tab = 0;
-            while (!(main.pagerAdapter.getItem(tab) instanceof NotificationFragment))
-                tab++;
+            int tab = main.getTabPosition(2);
             main.tabLayout.getTabView(tab).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             NotificationFragment page = (NotificationFragment) main.pagerAdapter.getItem(tab);

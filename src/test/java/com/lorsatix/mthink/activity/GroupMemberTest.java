@@ -71,9 +71,7 @@ public class GroupMemberTest {
             groups.invite("U1002", ward7, Arrays.asList("mina"), new ArrayList<String>());
             server.getAlarms().add("U1001", server.getStore().findUser("U1002"), 60, groups.invitation("U1002", ward7));
             TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, next).setup().get();
-            int tab = 0;
-            while (!(main.pagerAdapter.getItem(tab) instanceof NotificationFragment))
-                tab++;
+            int tab = main.getTabPosition(2);
             main.tabLayout.getTabView(tab).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             NotificationFragment page = (NotificationFragment) main.pagerAdapter.getItem(tab);

@@ -26,14 +26,9 @@ import io.moquette.broker.Server;
 
 import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.TestHosts;
-import com.lorsatix.mthink.response.ErrorResponse;
-import com.lorsatix.mthink.net.ServerApi;
-import com.lorsatix.mthink.net.UploadCallback;
 import com.lorsatix.mthink.notify.payload.ChatMessage;
 import com.lorsatix.mthink.notify.payload.PayloadMessageDemuxDecoder;
 import com.lorsatix.mthink.notify.payload.PayloadMessageDemuxEncoder;
-import com.lorsatix.mthink.response.ChatRoomPostResponse;
-import com.lorsatix.mthink.response.ResponseBase;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.util.TaskExecutor;
 
@@ -65,17 +60,7 @@ public class ChatRoomTest {
         Context context = TTTalkApplication.appContext;
 
         // mina makes a room with joon; the app keeps it and listens on its topic
-        List<ResponseBase> answer = new ArrayList<>();
-        ServerApi.requestChatRoomCreate(context, 0, 20, "1001", new String[] {"1002"}, new UploadCallback() {
-            public void onStart(int requestId, String url) {}
-            public void onSuccess(int requestId, String url, ResponseBase response) { answer.add(response); }
-            public void onError(int requestId, int code, ErrorResponse error) {}
-            public ResponseBase parseResponse(int requestId, String url, String response) {
-                return new ChatRoomPostResponse("1001").parseChatRoom(response);
-            }
-        });
-        ChatRoomPostResponse made = (ChatRoomPostResponse) waitFor(() -> answer.isEmpty() ? null : answer.get(0));
-        TTTalkContent.ChatRoom room = made.mChatRoom;
+        TTTalkContent.ChatRoom room = TestHosts.makeRoom(context, 20);
         room.insert(context);
         chat.subscribe();
 

@@ -43,13 +43,8 @@ import com.lorsatix.mthink.activity.ChattActivity;
 import com.lorsatix.mthink.activity.TTTalkMainSplash;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.mqtt.ChatService;
-import com.lorsatix.mthink.net.ServerApi;
-import com.lorsatix.mthink.net.UploadCallback;
 import com.lorsatix.mthink.notify.payload.ChatMessage;
 import com.lorsatix.mthink.notify.payload.PayloadMessageDemuxDecoder;
-import com.lorsatix.mthink.response.ChatRoomPostResponse;
-import com.lorsatix.mthink.response.ErrorResponse;
-import com.lorsatix.mthink.response.ResponseBase;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,21 +80,9 @@ public class MQTTNJobServiceWatcherTest {
         waitFor(() -> chat.isConnected() ? chat : null);
 
         // a room with joon, open on mina's screen
-        List<ResponseBase> answer = new ArrayList<>();
-        ServerApi.requestChatRoomCreate(app, 0, 20, "1001", new String[] {"1002"}, new UploadCallback() {
-            public void onStart(int requestId, String url) {}
-            public void onSuccess(int requestId, String url, ResponseBase response) { answer.add(response); }
-            public void onError(int requestId, int code, ErrorResponse error) {}
-            public ResponseBase parseResponse(int requestId, String url, String response) {
-                return new ChatRoomPostResponse("1001").parseChatRoom(response);
-            }
-        });
-        TTTalkContent.ChatRoom room = ((ChatRoomPostResponse) waitFor(() -> answer.isEmpty() ? null : answer.get(0))).mChatRoom;
+        TTTalkContent.ChatRoom room = TestHosts.makeRoom(app, 20);
         room.insert(app);
-        Intent open = new Intent(app, ChattActivity.class)
-                .putExtra("chatt_room_action", 1).putExtra("chatt_room_topic", room.topic);
-        ChattActivity screen = Robolectric.buildActivity(ChattActivity.class, open).setup().get();
-        waitFor(() -> screen.isChatLoaded() ? screen : null);
+        ChattActivity screen = TestHosts.openRoom(app, room.topic);
 
         // the broker goes away: the lost connection's reconnect job fails and arms the watchdog
         // with the first back-off
