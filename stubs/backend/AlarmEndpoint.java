@@ -24,7 +24,8 @@ import java.util.Map;
  * "readYn", "delYn", "message"}]}, where message is the event {"id", "type", "contents"} that
  * Notification2.parseFrom reads.
  * GET /restasync/alarm/{userId}/{since} (ServerApi.requestAlarmById): the alarms made or changed
- * after since, deleted ones with delYn 1 so the app drops its copies;
+ * after since, deleted ones with delYn 1 so the app drops its copies, and every one still unread and
+ * not deleted, also from before since (the app asks with its sign-in time and keys rows by pushId);
  * PUT /rest/alarm/del/{pushId} (requestAlarmDelete), POST /rest/alarm/delall
  * (requestAlarmDeleteAll), POST /rest/alarm/readall (requestAlarmReadAll): {"status": "200"}.
  * A new alarm is also published to the broker (when one is set) on the user's MQTT client id as a
@@ -111,7 +112,8 @@ public class AlarmEndpoint extends Endpoint {
             long since = Long.parseLong(request.segment(3));
             JSONArray list = new JSONArray();
             for (JSONObject alarm : getAlarms(session.userId)) {
-                if (Math.max(alarm.getLong("alarmTimestamp"), alarm.optLong("changed")) > since)
+                if (Math.max(alarm.getLong("alarmTimestamp"), alarm.optLong("changed")) > since
+                        || alarm.getString("readYn").equals("0") && alarm.getString("delYn").equals("0"))
                     list.put(alarm);
             }
             JSONObject reply = new JSONObject();

@@ -56,12 +56,13 @@ public class BackendServer {
         FileKeep files = new FileKeep(store);
         server.createContext("/rest/file", files);
         server.createContext("/rest/file/chat", new ChatFileEndpoint(store));
-        server.createContext("/rest/feed", new FeedListEndpoint(store, feeds, groupBoard, new FeedMarks(),
-                new FeedEndpoint(store, feeds, new FeedPostEndpoint(store, feeds, files))));
+        FeedMarks marks = new FeedMarks();
+        server.createContext("/rest/feed", new FeedListEndpoint(store, feeds, groupBoard, marks,
+                new FeedEndpoint(store, feeds, new FeedPostEndpoint(store, feeds, files, groupBoard))));
         alarms = new AlarmEndpoint(store);
         server.createContext("/restasync/alarm", alarms);
         server.createContext("/rest/alarm", alarms);
-        server.createContext("/rest/feed/comment", new FeedCommentEndpoint(store, feeds, files, alarms));
+        server.createContext("/rest/feed/comment", new FeedCommentEndpoint(store, feeds, files, alarms, marks));
         server.createContext("/rest/feed/share", new FeedShareEndpoint(store, feeds));
         server.createContext("/rest/poll", new PollEndpoint(store));
         server.createContext("/rest/group", new GroupEndpoint(store, groupBoard));

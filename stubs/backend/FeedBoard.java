@@ -31,7 +31,7 @@ public class FeedBoard {
         return prefix + System.currentTimeMillis() + "_" + seq;
     }
 
-    /** Keeps a new feed written by user into the given groups; returns its JSON. */
+    /** Keeps a new feed written by user to the given groups and users; returns its JSON. */
     public synchronized JSONObject addFeed(JSONObject user, int feedType, String title, String content,
             List<String> groupIds) throws JSONException {
         long now = System.currentTimeMillis();

@@ -10,7 +10,8 @@ import org.json.JSONObject;
 /**
  * The comments of a feed, kept in the FeedBoard:
  * GET /rest/feed/comment/{feedId} (ServerApi.requestFeedComments): {"feedComments": [...],
- * "feedReads": [], "feedSymps": []} as FeedResponse reads it, in posting order;
+ * "feedReads": [], "feedSymps": []} as FeedResponse reads it, in posting order; the detail screen
+ * asks it on opening, so the user has then read the feed (FeedMarks);
  * POST /rest/feed/comment (requestCommentPost: userId, feedId, commentContent, fileKey) and
  * PUT /rest/feed/comment (requestCommentUpdate: userId, feedCmntId, commentContent, remFileId,
  * fileKey): the comment as FeedCommentPostResponse / FeedCommentUpdateResponse read it;
@@ -22,12 +23,14 @@ public class FeedCommentEndpoint extends Endpoint {
     private final FeedBoard board;
     private final FileKeep files;
     private final AlarmEndpoint alarms;
+    private final FeedMarks marks;
 
-    public FeedCommentEndpoint(Store store, FeedBoard board, FileKeep files, AlarmEndpoint alarms) {
+    public FeedCommentEndpoint(Store store, FeedBoard board, FileKeep files, AlarmEndpoint alarms, FeedMarks marks) {
         super(store);
         this.board = board;
         this.files = files;
         this.alarms = alarms;
+        this.marks = marks;
     }
 
     @Override
@@ -41,6 +44,7 @@ public class FeedCommentEndpoint extends Endpoint {
             JSONArray comments = board.getComments(request.segment(3));
             if (comments == null)
                 return Reply.error(404, 40400, "no such feed");
+            marks.setRead(request.segment(3), session.userId);
             JSONObject reply = new JSONObject();
             reply.put("feedComments", comments);
             reply.put("feedReads", new JSONArray());

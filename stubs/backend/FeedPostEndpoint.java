@@ -22,11 +22,13 @@ import java.util.List;
 public class FeedPostEndpoint extends Endpoint {
     private final FeedBoard board;
     private final FileKeep files;
+    private final GroupBoard groups;
 
-    public FeedPostEndpoint(Store store, FeedBoard board, FileKeep files) {
+    public FeedPostEndpoint(Store store, FeedBoard board, FileKeep files, GroupBoard groups) {
         super(store);
         this.board = board;
         this.files = files;
+        this.groups = groups;
     }
 
     @Override
@@ -40,6 +42,8 @@ public class FeedPostEndpoint extends Endpoint {
         String content = request.param("feedContent");
         List<String> groupIds = request.params("groupIds");
         List<String> userIds = request.params("userIds");
+        List<String> posted = new java.util.ArrayList<String>(groupIds);
+        posted.addAll(userIds);
         String fileKey = request.param("fileKey");
         List<JSONObject> uploaded = fileKey == null ? new java.util.ArrayList<JSONObject>() : files.takeAll(fileKey);
 
@@ -51,7 +55,7 @@ public class FeedPostEndpoint extends Endpoint {
                 return Reply.error(400, 40000, "a feed needs text or a file");
             if (groupIds.isEmpty() && userIds.isEmpty())
                 return Reply.error(400, 40000, "a feed needs a recipient");
-            feed = board.addFeed(store.findUser(session.userId), 0, "", content, groupIds);
+            feed = board.addFeed(store.findUser(session.userId), 0, "", content, posted);
         } else {
             feed = board.getFeed(request.param("feedId"));
             if (feed == null || !feed.optString("regUserId").equals(session.userId))
@@ -84,7 +88,7 @@ public class FeedPostEndpoint extends Endpoint {
             JSONObject recipient = new JSONObject();
             recipient.put("recptId", groupId);
             recipient.put("recptType", 10);
-            recipient.put("recptName", groupId);
+            recipient.put("recptName", groups.nameOf(groupId));
             recipients.put(recipient);
         }
         fields.put("recipients", recipients);
@@ -105,6 +109,6 @@ public class FeedPostEndpoint extends Endpoint {
             gpsInfo.put("addr", request.param("addr"));
             fields.put("gpsInfo", gpsInfo);
         }
-        return Reply.ok(board.putFields(feed.getString("feedId"), fields, post ? null : groupIds));
+        return Reply.ok(board.putFields(feed.getString("feedId"), fields, post ? null : posted));
     }
 }

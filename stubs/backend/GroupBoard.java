@@ -271,6 +271,12 @@ public class GroupBoard {
         return subscribed(userId).contains(channelId);
     }
 
+    /** The name of a group or a channel of the data file; the id itself when there is none. */
+    public synchronized String nameOf(String id) throws JSONException {
+        JSONObject channel = findChannel(id);
+        return groups.containsKey(id) ? groups.get(id).name : channel != null ? channel.optString("channelName") : id;
+    }
+
     private List<String> subscribed(String userId) {
         List<String> mine = subscriptions.get(userId);
         if (mine == null) {

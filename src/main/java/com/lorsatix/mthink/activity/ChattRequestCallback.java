@@ -106,6 +106,7 @@ class ChattRequestCallback implements UploadCallback {
                 }
 
                 activity.chattRoom.insert(activity);
+                activity.channelHolder.addRoom(activity.chattRoom);
                 activity.sendInviteInfo(activity.chattRoom.getMembers(), roomPostResponse);
 
                 // Code 0 refreshes after 100 ms. Code 2 instead starts the uploads that were
@@ -181,6 +182,7 @@ class ChattRequestCallback implements UploadCallback {
                 // reapplied.
                 activity.chattRoom.sortMembers();
                 activity.chattRoom.insert(activity);
+                activity.channelHolder.addRoom(activity.chattRoom);
                 activity.updateTitle();
                 activity.memberAdapter.setItems(activity.chattRoom.getMembers());
                 activity.memberAdapter.notifyDataSetChanged();

@@ -55,7 +55,12 @@ class FeedLoadCallback implements ResponseParser {
         if ((paramInt == 0) || (paramInt == 1)) {
             this.host.feeds.clear();
             this.host.deletedFeeds.clear();
-            this.host.feeds.addAll(postParser.getFeeds());
+            for (TTTalkContent.ChatMember feed : postParser.getFeeds()) {
+                // The unread list (type 2) keeps only the unread feeds of the page.
+                if (this.host.getFeedType() != 2 || !feed.read) {
+                    this.host.feeds.add(feed);
+                }
+            }
 
             Collections.sort(this.host.feeds, new TTTalkContent.ChatMember());
 
@@ -71,8 +76,9 @@ class FeedLoadCallback implements ResponseParser {
             this.host.setLoadMore(isHasLoadMore);
         } else if (paramInt == 2) {
             for (TTTalkContent.ChatMember feed : postParser.getFeeds()) {
-                // A page asked again after a feed arrived holds feeds already listed.
-                if (this.host.findFeed(feed.feedId) == null) {
+                // A page asked again after a feed arrived holds feeds already listed; the unread
+                // list keeps only unread ones.
+                if (this.host.findFeed(feed.feedId) == null && (this.host.getFeedType() != 2 || !feed.read)) {
                     this.host.feeds.add(feed);
                 }
             }

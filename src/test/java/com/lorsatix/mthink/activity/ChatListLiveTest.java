@@ -2,8 +2,12 @@ package com.lorsatix.mthink.activity;
 
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -26,13 +31,14 @@ import io.moquette.broker.Server;
 
 import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.TestHosts;
+import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.mqtt.ChatService;
 import com.lorsatix.mthink.notify.payload.ChatMessage;
 import com.lorsatix.mthink.notify.payload.PayloadMessageDemuxEncoder;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.util.TaskExecutor;
 
-/** mina's chat tab is open while joon makes rooms with her and writes in them; a room opened later shows what the server kept. */
+/** mina's chat tab is open while joon makes rooms with her and writes in them, and while she makes one through the picker; a room opened later shows what the server kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListLiveTest {
     private BackendServer server;
@@ -92,6 +98,26 @@ public class ChatListLiveTest {
         assertEquals("Team chat is open.", tab.roomList.get(1).lastMessage);
         assertEquals(2, tab.roomList.size());
 
+        // mina picks sora for a new chat; her first text makes the room, and back on the tab it is on top
+        tab.newChatButton.performClick();
+        MemberPickerFragment2 picker = (MemberPickerFragment2) waitFor(() -> main.navigationController.peek() instanceof MemberPickerFragment2 ? main.navigationController.peek() : null);
+        waitFor(() -> picker.cursorAdapter);
+        ListAdapter rows = picker.listView.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            View item = rows.getView(i, null, picker.listView);
+            if (item.getTag() instanceof MemberPickerFragment2.MemberViewHolder
+                    && "1003".equals(((MemberPickerFragment2.MemberViewHolder) item.getTag()).member.userId))
+                picker.listView.performItemClick(item, i, rows.getItemId(i));
+        }
+        picker.rightButton.performClick();
+        ActivityController<ChattActivity> made = Robolectric.buildActivity(ChattActivity.class, waitFor(() -> shadowOf(main).getNextStartedActivity())).setup();
+        ((EditText) made.get().findViewById(R.id.edit_chatt_input)).setText("Is the scan ready?");
+        made.get().findViewById(R.id.btn_chatt_send).performClick();
+        waitFor(() -> made.get().chattList.size() == 1 && made.get().chattList.get(0).msgState == 1 ? made : null);
+        made.get().onBackPressed();
+        made.pause().stop().destroy();
+        waitFor(() -> tab.roomList.size() == 3 && "Is the scan ready?".equals(tab.roomList.get(0).lastMessage) ? tab : null);
+
         // while mina is off chat joon writes in a third room; the server keeps it
         chat.disconnect();
         String third = TTTalkContent.ChatRoom.buildTopicPath(makeRoom(30));
@@ -102,7 +128,7 @@ public class ChatListLiveTest {
         waitFor(() -> kept(third) == 2 ? true : null);
         // a pull on the tab brings the room; opened, it shows what the server kept
         tab.refreshListener.onRefresh();
-        waitFor(() -> tab.roomList.size() == 3 ? tab : null);
+        waitFor(() -> tab.roomList.size() == 4 ? tab : null);
         Intent open = new Intent(main, ChattActivity.class)
                 .putExtra("chatt_room_action", 1).putExtra("chatt_room_topic", third);
         ChattActivity screen = Robolectric.buildActivity(ChattActivity.class, open).setup().get();

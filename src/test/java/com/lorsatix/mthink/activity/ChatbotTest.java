@@ -117,6 +117,8 @@ public class ChatbotTest {
         waitFor(() -> row.count == 1 ? row : null);
         View item = room.chattAdapter.getView(room.chatts.indexOf(row), null, room.chatListView);
         assertEquals("1", ((TextView) item.findViewById(R.id.r_read_count_text)).getText().toString());
+        // a text row draws no upload bar over its text
+        assertEquals(View.GONE, item.findViewById(R.id.upload_progress).getVisibility());
         bot.disconnect();
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendServer;
 
 import com.lorsatix.mthink.TestHosts;
+import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.store.TTTalkContent;
@@ -44,6 +45,7 @@ public class FeedComposeTest {
         BackendServer server = TestHosts.startBackend();
         ServerApi.setPlaceApiUrl(server.getUrl() + "/place");
         try {
+            server.getGroups().create("U1001", "Night Shift", 0, java.util.Collections.<String>emptyList());
             signIn("mina", "mina-pass1");
             waitFor(() -> TTTalkContent.ChannelStore.getInstance().findUser("U1003"));
             FeedComposeActivity compose = Robolectric.buildActivity(FeedComposeActivity.class).setup().get();
@@ -55,9 +57,10 @@ public class FeedComposeTest {
                     compose.getString(R.string.feed_compose_message_empty))));
             refused.dismiss();
 
-            // two recipients picked from the search list as they are typed
+            // two people and mina's group picked from the search list as they are typed
             pickRecipient(compose, "Joon");
             pickRecipient(compose, "Sora");
+            pickRecipient(compose, "Night Shift");
             // the message is typed, so the hashtag gets its tag mark as it is written
             compose.messageEdit.requestFocus();
             for (char c : "Rounds moved to 9 #ward7".toCharArray()) compose.messageEdit.append(String.valueOf(c));
@@ -99,15 +102,27 @@ public class FeedComposeTest {
             // mina's sent feeds list it with its recipients, hashtag, photos, place and event
             FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             FeedState mine = FeedState.newInstance();
-            mine.setFeedType(2);
+            mine.setFeedType(1);
             main.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mine).commitNow();
             TTTalkContent.ChatMember feed = waitFor(() -> mine.feeds.isEmpty() ? null : mine.feeds.get(0));
-            assertEquals(2, feed.recipients.size());
+            assertEquals(3, feed.recipients.size());
             assertTrue(feed.hashTags.contains("#ward7"));
             assertEquals(2, feed.getAttachImages().size());
             assertTrue(feed.hasPlace());
             assertEquals(place.address, feed.getPlace().address);
             assertEquals(event.startTime, feed.eventStart);
+
+            // joon, a recipient outside the group, finds it in his own feeds, the group named by its name
+            AppConfig.DeviceInfo.resetAppData();
+            signIn("joon", "joon-pass2");
+            // the splash may open the main screen before the sign-in is stored
+            waitFor(() -> "U1002".equals(AppConfig.DeviceInfo.getUserId()) ? true : null);
+            FragmentActivity joonMain = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            FeedState all = FeedState.newInstance();
+            joonMain.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, all).commitNow();
+            TTTalkContent.ChatMember got = waitFor(() -> all.feeds.isEmpty() ? null : all.feeds.get(0));
+            assertEquals(posted.getString("feedId"), got.feedId);
+            assertTrue(got.recipients.stream().anyMatch(r -> r.recptType != 0 && "Night Shift".equals(r.recptName)));
         } finally {
             server.stop();
         }

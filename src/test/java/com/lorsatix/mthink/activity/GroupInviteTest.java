@@ -45,12 +45,7 @@ public class GroupInviteTest {
         TestHosts.startFirebase();
         try {
             String groupId = server.getGroups().create("U1001", "Ward 9", 0, new java.util.ArrayList<String>()).getString("grpId");
-            TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-            splash.findViewById(R.id.btn_agree).performClick();
-            submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "joon", "joon-pass2");
-            Intent next = waitFor(() -> shadowOf(splash).peekNextStartedActivity());
-
-            // mina invites joon from her device
+            // mina invites joon from her device while joon is signed out
             Store.Session mina = server.getStore().signIn("U1001", "mina-device", "test", "");
             HttpURLConnection http = (HttpURLConnection) new URL(server.getUrl() + "/rest/join/invite").openConnection();
             http.setRequestMethod("POST");
@@ -64,7 +59,11 @@ public class GroupInviteTest {
             assertEquals(200, http.getResponseCode());
             assertEquals(4, memberStatus(server, groupId, "U1002"));
 
-            // joon opens his notification tab and accepts
+            // joon signs in afterwards, opens his notification tab and accepts
+            TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
+            splash.findViewById(R.id.btn_agree).performClick();
+            submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "joon", "joon-pass2");
+            Intent next = waitFor(() -> shadowOf(splash).peekNextStartedActivity());
             TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, next).setup().get();
             int tab = main.getTabPosition(2);
             main.tabLayout.getTabView(tab).performClick();
@@ -75,6 +74,10 @@ public class GroupInviteTest {
                 View button = row == null ? null : row.findViewById(R.id.btn_accept);
                 return button != null && button.getVisibility() == View.VISIBLE ? button : null;
             });
+            // a pull loads the alarm again without a second row
+            new NotificationRefreshListener(page).onRefresh();
+            waitFor(() -> page.refreshLayout.isRefreshing() ? null : true);
+            assertEquals(1, page.notifications.size());
             accept.performClick();
 
             TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();

@@ -33,6 +33,7 @@ import io.moquette.broker.Server;
 
 import com.lorsatix.mthink.TestHosts;
 import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.net.TaskUtils;
 import com.lorsatix.mthink.settings.MenuSections;
 import com.lorsatix.mthink.store.TTTalkContent;
 
@@ -51,10 +52,12 @@ public class MainScreenTest {
         // a device's app is set up for push by the platform before any screen opens
         TestHosts.startFirebase();
         try {
-            // joon has sent mina a feed, and she one to him
+            // joon has sent mina two feeds, and she one to him
             server.getFeeds().addFeed(server.getStore().findUserByAccount("joon"), 0, "", "rounds at 9", Collections.singletonList("U1001"));
             Thread.sleep(2);
             server.getFeeds().addFeed(server.getStore().findUserByAccount("mina"), 0, "", "on my way", Collections.singletonList("U1002"));
+            Thread.sleep(2);
+            server.getFeeds().addFeed(server.getStore().findUserByAccount("joon"), 0, "", "lunch at 12", Collections.singletonList("U1001"));
             TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
             splash.findViewById(R.id.btn_agree).performClick();
             submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "mina", "mina-pass1");
@@ -87,17 +90,28 @@ public class MainScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(main.slidingMenu.isMenuShowing());
 
-            // its feed entries switch the feed tab and its title: sent lists mina's own feed, all every feed she sees
+            // its feed entries switch the feed tab and its title: sent lists mina's own feed, all every feed she sees,
+            // unread those she has not opened (her own she has read)
             ListView menu = main.menuFragment.getView().findViewById(R.id.menu_list);
             FeedState feeds = (FeedState) main.pagerAdapter.getItem(main.getTabPosition(0));
             String sent = main.getString(R.string.side_menu_sent_feed), unread = main.getString(R.string.side_menu_unread_feed);
-            String[][] entries = {{sent, sent, "[on my way]"}, {unread, unread, null},
-                    {main.getString(R.string.side_menu_all_feed), main.getString(R.string.main_title_feed_all), "[on my way, rounds at 9]"}};
+            String[][] entries = {{sent, sent, "[on my way]"}, {unread, unread, "[lunch at 12, rounds at 9]"},
+                    {main.getString(R.string.side_menu_all_feed), main.getString(R.string.main_title_feed_all), "[lunch at 12, on my way, rounds at 9]"},
+                    {unread, unread, "[rounds at 9]"}};
             for (String[] entry : entries) {
+                if (entry[2].equals("[rounds at 9]")) {
+                    // she opens joon's lunch feed from the list, and it is read
+                    TTTalkContent.ChatMember lunch = feeds.feeds.get(0);
+                    waitFor(() -> feeds.findAdapterItem(lunch.feedId)).itemView.performClick();
+                    Intent open = waitFor(() -> shadowOf(main).getNextStartedActivity());
+                    FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, open).setup().get();
+                    FeedDetailFragment page = (FeedDetailFragment) detail.fragmentContainer.peek();
+                    waitFor(() -> page.commentTask != null && !TaskUtils.isRunning(page.commentTask) ? true : null);
+                }
                 int row = menu.getHeaderViewsCount();
                 while (!entry[0].equals(((SettingsItems.BaseSettingItem) menu.getItemAtPosition(row)).label)) row++;
                 menu.performItemClick(null, row, row);
-                waitFor(() -> !feeds.isLoading() && (entry[2] == null || messages(feeds).equals(entry[2])) ? true : null);
+                waitFor(() -> !feeds.isLoading() && messages(feeds).equals(entry[2]) ? true : null);
                 assertEquals(main.getTabPosition(0), main.viewPager.getCurrentItem());
                 assertEquals(entry[1], title.getText().toString());
             }
