@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -101,15 +99,7 @@ public class ChatListLiveTest {
         // mina picks sora for a new chat; her first text makes the room, and back on the tab it is on top
         tab.newChatButton.performClick();
         MemberPickerFragment2 picker = (MemberPickerFragment2) waitFor(() -> main.navigationController.peek() instanceof MemberPickerFragment2 ? main.navigationController.peek() : null);
-        waitFor(() -> picker.cursorAdapter);
-        ListAdapter rows = picker.listView.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            View item = rows.getView(i, null, picker.listView);
-            if (item.getTag() instanceof MemberPickerFragment2.MemberViewHolder
-                    && "1003".equals(((MemberPickerFragment2.MemberViewHolder) item.getTag()).member.userId))
-                picker.listView.performItemClick(item, i, rows.getItemId(i));
-        }
-        picker.rightButton.performClick();
+        ChatReadInviteTest.pickMembers(picker, "1003");
         ActivityController<ChattActivity> made = Robolectric.buildActivity(ChattActivity.class, waitFor(() -> shadowOf(main).getNextStartedActivity())).setup();
         ((EditText) made.get().findViewById(R.id.edit_chatt_input)).setText("Is the scan ready?");
         made.get().findViewById(R.id.btn_chatt_send).performClick();

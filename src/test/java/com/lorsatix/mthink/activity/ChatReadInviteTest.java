@@ -104,15 +104,7 @@ public class ChatReadInviteTest {
         // mina invites sora through the room's member picker
         screen.findViewById(R.id.drawer_btn_add_member).performClick();
         MemberPickerFragment2 picker = (MemberPickerFragment2) waitFor(() -> screen.navigationController.peek() instanceof MemberPickerFragment2 ? screen.navigationController.peek() : null);
-        waitFor(() -> picker.cursorAdapter);
-        ListAdapter rows = picker.listView.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            View item = rows.getView(i, null, picker.listView);
-            if (item.getTag() instanceof MemberPickerFragment2.MemberViewHolder
-                    && "1003".equals(((MemberPickerFragment2.MemberViewHolder) item.getTag()).member.userId))
-                picker.listView.performItemClick(item, i, rows.getItemId(i));
-        }
-        picker.rightButton.performClick();
+        pickMembers(picker, "1003");
         AdmissionMessage invite = waitFor(() -> first(heard, AdmissionMessage.class));
         assertTrue(invite.getContents().contains("1003"));
         assertEquals(Arrays.asList("1001", "1002", "1003"), server.getChatRooms().membersOf(TTTalkContent.ChatRoom.parseTopic(room.topic)));
@@ -138,5 +130,18 @@ public class ChatReadInviteTest {
     private static String readCountText(ChattActivity screen, int position) {
         View item = screen.chattAdapter.getView(position, null, screen.listView);
         return ((TextView) item.findViewById(R.id.r_read_count_text)).getText().toString();
+    }
+
+    /** Picks the members with these ids in the member picker once it has loaded them, and confirms the pick. */
+    static void pickMembers(MemberPickerFragment2 picker, String... userIds) {
+        waitFor(() -> picker.cursorAdapter);
+        ListAdapter rows = picker.listView.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            View item = rows.getView(i, null, picker.listView);
+            if (item.getTag() instanceof MemberPickerFragment2.MemberViewHolder
+                    && Arrays.asList(userIds).contains(((MemberPickerFragment2.MemberViewHolder) item.getTag()).member.userId))
+                picker.listView.performItemClick(item, i, rows.getItemId(i));
+        }
+        picker.rightButton.performClick();
     }
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,16 +46,7 @@ public class GroupMakeTest {
             // the two members are picked in the member picker, which hands them to the make screen
             make.getView().findViewById(R.id.btn_group_menu_05).performClick();
             MemberPickerFragment2 picker = (MemberPickerFragment2) waitFor(() -> activity.screenStack.peek() instanceof MemberPickerFragment2 ? activity.screenStack.peek() : null);
-            waitFor(() -> picker.cursorAdapter);
-            ListAdapter rows = picker.listView.getAdapter();
-            for (int i = 0; i < rows.getCount(); i++) {
-                View row = rows.getView(i, null, picker.listView);
-                if (row.getTag() instanceof MemberPickerFragment2.MemberViewHolder) {
-                    String id = ((MemberPickerFragment2.MemberViewHolder) row.getTag()).member.userId;
-                    if (id.equals("U1002") || id.equals("U1003")) picker.listView.performItemClick(row, i, rows.getItemId(i));
-                }
-            }
-            picker.rightButton.performClick();
+            ChatReadInviteTest.pickMembers(picker, "U1002", "U1003");
             waitFor(() -> activity.screenStack.peek() == make ? true : null);
             View makeButton = make.getView().findViewById(R.id.btn_group_make);
 
