@@ -3,6 +3,7 @@ package com.lorsatix.mthink.activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -650,7 +651,7 @@ public class ChattbotActivity extends TTTalkActivity {
 
     void showAttachPanel() {
         hideKeyboardIfShown();
-        PanelGridMenu menu = new PanelGridMenu(this);
+        PanelGridMenu menu = (PanelGridMenu) getLayoutInflater().inflate(R.layout.panel_grid_menu, null);
         menu.addItem(10, R.drawable.btn_chattbot_attach_camera, getString(R.string.chattbot_attach_camera));
         menu.addItem(12, R.drawable.btn_chattbot_attach_image, getString(R.string.chattbot_attach_image));
         menu.addItem(14, R.drawable.btn_chattbot_attach_video, getString(R.string.chattbot_attach_video));
@@ -891,7 +892,26 @@ public class ChattbotActivity extends TTTalkActivity {
                 chatt.contentType = this.uploadType;
                 chatt.msgTime = TaskExecutor.getMessageTime(messageKey);
                 chatt.msgState = 3;
-                chatt.setContentText(file.getAbsolutePath());
+                if (chatt instanceof ChatImageMessage) {
+                    ChatImageMessage image = (ChatImageMessage) chatt;
+                    BitmapFactory.Options bounds = new BitmapFactory.Options();
+                    bounds.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+                    image.localCachePath = file.getAbsolutePath();
+                    image.fileName = file.getName();
+                    image.width = bounds.outWidth;
+                    image.height = bounds.outHeight;
+                } else if (chatt instanceof ChatVideoMessage) {
+                    ChatVideoMessage video = (ChatVideoMessage) chatt;
+                    video.localVideoPath = file.getAbsolutePath();
+                    video.fileName = file.getName();
+                    video.fileSize = file.length();
+                } else {
+                    ChatFileMessage attached = (ChatFileMessage) chatt;
+                    attached.localPath = file.getAbsolutePath();
+                    attached.fileName = file.getName();
+                    attached.fileSize = file.length();
+                }
                 chatt.insert(ChattbotActivity.this);
                 result.add(chatt);
             }

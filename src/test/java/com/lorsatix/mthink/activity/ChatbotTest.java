@@ -2,8 +2,15 @@ package com.lorsatix.mthink.activity;
 
 import static com.lorsatix.mthink.TestHosts.containsText;
 import static com.lorsatix.mthink.TestHosts.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,9 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,6 +42,7 @@ import io.moquette.broker.Server;
 
 import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.TestHosts;
+import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.mqtt.ChatService;
 import com.lorsatix.mthink.notify.payload.ChatMessage;
@@ -49,6 +64,8 @@ public class ChatbotTest {
 
     @Before
     public void startHosts() throws Exception {
+        // each method signs in on a fresh device: the app's settings singletons outlive a method
+        AppConfig.DeviceInfo.resetAppData();
         System.setProperty(BackendServer.USERS_PROPERTY, "src/test/resources/backend/chatbot-users.json");
         server = TestHosts.startBackend();
         broker = TestHosts.startBroker();
@@ -66,18 +83,9 @@ public class ChatbotTest {
         // sign in, then the next start signs in with the stored credentials and connects chat
         ChatService chat = TestHosts.signInWithChat("mina", "mina-pass1");
 
-        MqttClient bot = new MqttClient(TTTalkApplication.getFeatureConfig().getAppKey(), "bot-device", new MemoryPersistence());
         List<ChatMessage> heard = Collections.synchronizedList(new ArrayList<>());
         List<String> topics = Collections.synchronizedList(new ArrayList<>());
-        PayloadMessageDemuxDecoder decoder = new PayloadMessageDemuxDecoder();
-        bot.connect();
-        bot.subscribe("chat/+", 1, (topic, message) -> {
-            Object decoded = decoder.decode(ByteBuffer.wrap(message.getPayload()));
-            if (decoded instanceof ChatMessage && ((ChatMessage) decoded).getSenderId() == 1001) {
-                topics.add(topic);
-                heard.add((ChatMessage) decoded);
-            }
-        });
+        MqttClient bot = listenAsBot(heard, topics);
 
         // the room opens without a topic: the app asks the server for the bot's room and greets the bot
         ChattbotActivity room = Robolectric.buildActivity(ChattbotActivity.class).setup().get();
@@ -120,6 +128,75 @@ public class ChatbotTest {
         // a text row draws no upload bar over its text
         assertEquals(View.GONE, item.findViewById(R.id.upload_progress).getVisibility());
         bot.disconnect();
+    }
+
+    @Test
+    public void attachPanelSendsAPickedImageAndFileToTheBot() throws Exception {
+        TestHosts.signInWithChat("mina", "mina-pass1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<ChatMessage> heard = Collections.synchronizedList(new ArrayList<>());
+        MqttClient bot = listenAsBot(heard, Collections.synchronizedList(new ArrayList<>()));
+        ChattbotActivity room = Robolectric.buildActivity(ChattbotActivity.class).setup().get();
+        waitFor(() -> heard.isEmpty() ? null : heard);
+
+        // the panel's image item (second slot) opens the gallery, its file item (fourth) the file picker
+        File image = new File(room.getFilesDir(), "ward.png");
+        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366AA);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File document = new File(room.getFilesDir(), "rounds.txt");
+        Files.write(document.toPath(), "Rounds at 9, ward B.".getBytes("UTF-8"));
+        pickThroughPanel(room, R.id.item_button_02, image);
+        pickThroughPanel(room, R.id.item_button_04, document);
+
+        // each reaches the bot with the address of the bytes the server keeps, and its row ends sent
+        waitFor(() -> heard.size() >= 3 ? heard : null);
+        TTTalkContent.ChatImageMessage sentImage = (TTTalkContent.ChatImageMessage) TTTalkContent.ChatMessage.create(2);
+        sentImage.setContentText(heard.get(1).getContents());
+        assertArrayEquals(Files.readAllBytes(image.toPath()), fetch(server.getUrl() + sentImage.remotePathUrl));
+        TTTalkContent.ChatFileMessage sentFile = (TTTalkContent.ChatFileMessage) TTTalkContent.ChatMessage.create(4);
+        sentFile.setContentText(heard.get(2).getContents());
+        assertEquals("rounds.txt", sentFile.fileName);
+        assertArrayEquals(Files.readAllBytes(document.toPath()), fetch(sentFile.getRemoteUrl()));
+        for (int i = 1; i <= 2; i++) {
+            TTTalkContent.ChatMessage row = room.getChattById(heard.get(i).getMessageId());
+            waitFor(() -> row.msgState == 1 ? row : null);
+        }
+        bot.disconnect();
+    }
+
+    private static void pickThroughPanel(ChattbotActivity room, int itemButton, File picked) {
+        room.findViewById(R.id.btn_attachement).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(itemButton).performClick();
+        // the screens the sign-in started are passed over
+        ShadowActivity.IntentForResult picker = waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(room).getNextStartedActivityForResult();
+            return next != null && next.requestCode >= 0 ? next : null;
+        });
+        shadowOf(room).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    /** The bot's client, hearing what user 1001 sends in any room. */
+    private static MqttClient listenAsBot(List<ChatMessage> heard, List<String> topics) throws Exception {
+        MqttClient bot = new MqttClient(TTTalkApplication.getFeatureConfig().getAppKey(), "bot-device", new MemoryPersistence());
+        PayloadMessageDemuxDecoder decoder = new PayloadMessageDemuxDecoder();
+        bot.connect();
+        bot.subscribe("chat/+", 1, (topic, message) -> {
+            Object decoded = decoder.decode(ByteBuffer.wrap(message.getPayload()));
+            if (decoded instanceof ChatMessage && ((ChatMessage) decoded).getSenderId() == 1001) {
+                topics.add(topic);
+                heard.add((ChatMessage) decoded);
+            }
+        });
+        return bot;
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     private static void answer(MqttClient bot, String topic, String text) throws Exception {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,7 +67,7 @@ public class MainScreenTest {
 
             // one tab and one page for each section the menu names, each of its section's class; feeds and notifications among them
             List<Integer> sections = MenuSections.getInstance().getSectionTypes();
-            assertTrue(sections.contains(0) && sections.contains(2));
+            assertTrue(sections.contains(0) && sections.contains(2) && sections.contains(3));
             assertEquals(sections.size(), main.tabLayout.getTabViewCount());
             assertEquals(sections.size(), main.viewPager.getAdapter().getCount());
 
@@ -81,6 +82,8 @@ public class MainScreenTest {
                 assertEquals(PAGES.get(sections.get(i)), page.getClass());
                 assertNotNull(page.getView());
                 titles.add(title.getText().toString());
+                // the calendar tab hides MORE; the title bar still fits
+                if (sections.get(i) == 3) waitFor(() -> titleBarFits(main));
             }
             assertEquals(sections.size(), titles.size());
 
@@ -114,11 +117,25 @@ public class MainScreenTest {
                 waitFor(() -> !feeds.isLoading() && messages(feeds).equals(entry[2]) ? true : null);
                 assertEquals(main.getTabPosition(0), main.viewPager.getCurrentItem());
                 assertEquals(entry[1], title.getText().toString());
+                // the sent list hides MORE; the title bar still fits
+                if (entry[0].equals(sent)) waitFor(() -> titleBarFits(main));
             }
         } finally {
             broker.stopServer();
             server.stop();
         }
+    }
+
+    /** True when no shown title button covers MENU or the title, and the title shows its text on one line. */
+    private static Boolean titleBarFits(TTTalkMainActivity main) {
+        TextView title = main.findViewById(R.id.title_title_text);
+        int menuRight = main.findViewById(R.id.title_left_button).getRight();
+        boolean fits = title.getLeft() >= menuRight && title.getRight() > title.getLeft() && title.getLineCount() == 1;
+        for (int id : new int[] {R.id.title_right_button, R.id.title_qrcode_button, R.id.title_more_button}) {
+            View button = main.findViewById(id);
+            fits &= button.getVisibility() != View.VISIBLE || (button.getLeft() >= menuRight && button.getLeft() >= title.getRight());
+        }
+        return fits ? true : null;
     }
 
     private static String messages(FeedState feeds) {
