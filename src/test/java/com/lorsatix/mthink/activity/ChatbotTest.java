@@ -153,11 +153,16 @@ public class ChatbotTest {
 
         // each reaches the bot with the address of the bytes the server keeps, and its row ends sent
         waitFor(() -> heard.size() >= 3 ? heard : null);
+        // the two uploads run side by side, so either may reach the bot first
+        ChatMessage imageSent = heard.get(1).getContentsType() == ChatMessage.ContentsType.IMAGE ? heard.get(1) : heard.get(2);
+        ChatMessage fileSent = imageSent == heard.get(1) ? heard.get(2) : heard.get(1);
+        assertEquals(ChatMessage.ContentsType.IMAGE, imageSent.getContentsType());
+        assertEquals(ChatMessage.ContentsType.FILE, fileSent.getContentsType());
         TTTalkContent.ChatImageMessage sentImage = (TTTalkContent.ChatImageMessage) TTTalkContent.ChatMessage.create(2);
-        sentImage.setContentText(heard.get(1).getContents());
+        sentImage.setContentText(imageSent.getContents());
         assertArrayEquals(Files.readAllBytes(image.toPath()), fetch(server.getUrl() + sentImage.remotePathUrl));
         TTTalkContent.ChatFileMessage sentFile = (TTTalkContent.ChatFileMessage) TTTalkContent.ChatMessage.create(4);
-        sentFile.setContentText(heard.get(2).getContents());
+        sentFile.setContentText(fileSent.getContents());
         assertEquals("rounds.txt", sentFile.fileName);
         assertArrayEquals(Files.readAllBytes(document.toPath()), fetch(sentFile.getRemoteUrl()));
         for (int i = 1; i <= 2; i++) {
