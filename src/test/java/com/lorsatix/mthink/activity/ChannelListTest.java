@@ -32,10 +32,7 @@ public class ChannelListTest {
     public void subscribeTwoKeepANewOrderAndUnsubscribeOne() throws Exception {
         BackendServer server = TestHosts.startBackend();
         try {
-            TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-            splash.findViewById(R.id.btn_agree).performClick();
-            submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "mina", "mina-pass1");
-            waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+            TestHosts.signIn("mina", "mina-pass1");
             waitFor(() -> TTTalkContent.ChannelStore.getInstance().getChannels().size() == 3 ? true : null);
 
             ActivityController<ChannelActivity> screen = Robolectric.buildActivity(ChannelActivity.class).setup();

@@ -2,7 +2,6 @@ package com.lorsatix.mthink.activity;
 
 import static com.lorsatix.mthink.TestHosts.containsText;
 import static com.lorsatix.mthink.TestHosts.shownDialog;
-import static com.lorsatix.mthink.TestHosts.submitLogin;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,10 +37,7 @@ public class FeedDetailTest {
     @Before
     public void signIn() throws Exception {
         server = TestHosts.startBackend();
-        TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-        splash.findViewById(R.id.btn_agree).performClick();
-        submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "mina", "mina-pass1");
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+        TestHosts.signIn("mina", "mina-pass1");
     }
 
     @After

@@ -1,7 +1,5 @@
 package com.lorsatix.mthink.activity;
 
-import static com.lorsatix.mthink.TestHosts.shownDialog;
-import static com.lorsatix.mthink.TestHosts.submitLogin;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,10 +58,7 @@ public class GroupInviteTest {
             assertEquals(4, memberStatus(server, groupId, "U1002"));
 
             // joon signs in afterwards, opens his notification tab and accepts
-            TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-            splash.findViewById(R.id.btn_agree).performClick();
-            submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "joon", "joon-pass2");
-            Intent next = waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+            Intent next = TestHosts.signIn("joon", "joon-pass2");
             TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, next).setup().get();
             int tab = main.getTabPosition(2);
             main.tabLayout.getTabView(tab).performClick();

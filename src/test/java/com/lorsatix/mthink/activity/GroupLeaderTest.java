@@ -1,10 +1,8 @@
 package com.lorsatix.mthink.activity;
 
 import static com.lorsatix.mthink.TestHosts.shownDialog;
-import static com.lorsatix.mthink.TestHosts.submitLogin;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -55,10 +53,7 @@ public class GroupLeaderTest {
         try {
             // mina's group with joon and sora in it
             String groupId = server.getGroups().create("U1001", "Ward 9", 0, Arrays.asList("U1002", "U1003")).getString("grpId");
-            TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-            splash.findViewById(R.id.btn_agree).performClick();
-            submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "mina", "mina-pass1");
-            waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+            TestHosts.signIn("mina", "mina-pass1");
             TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
             waitFor(() -> store.findGroupMember(groupId, "U1003"));
 

@@ -1,11 +1,9 @@
 package com.lorsatix.mthink.activity;
 
 import static com.lorsatix.mthink.TestHosts.shownDialog;
-import static com.lorsatix.mthink.TestHosts.submitLogin;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -32,10 +30,7 @@ public class GroupLeaveTest {
         try {
             // mina's group with joon in it
             String groupId = server.getGroups().create("U1001", "Ward 9", 0, Arrays.asList("U1002")).getString("grpId");
-            TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-            splash.findViewById(R.id.btn_agree).performClick();
-            submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "joon", "joon-pass2");
-            waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+            TestHosts.signIn("joon", "joon-pass2");
             TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
             waitFor(() -> store.findGroupMember(groupId, "U1002"));
 

@@ -1,7 +1,5 @@
 package com.lorsatix.mthink.activity;
 
-import static com.lorsatix.mthink.TestHosts.shownDialog;
-import static com.lorsatix.mthink.TestHosts.submitLogin;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,10 +31,7 @@ public class GroupMakeTest {
     public void aGroupNeedsANameAndListsItsTwoMembers() throws Exception {
         BackendServer server = TestHosts.startBackend();
         try {
-            TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-            splash.findViewById(R.id.btn_agree).performClick();
-            submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "mina", "mina-pass1");
-            waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+            TestHosts.signIn("mina", "mina-pass1");
             TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
             waitFor(() -> store.findUser("U1003"));
 

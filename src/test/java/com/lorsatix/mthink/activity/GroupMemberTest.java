@@ -1,7 +1,5 @@
 package com.lorsatix.mthink.activity;
 
-import static com.lorsatix.mthink.TestHosts.shownDialog;
-import static com.lorsatix.mthink.TestHosts.submitLogin;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,10 +58,7 @@ public class GroupMemberTest {
             String ward9 = groups.create("U1001", "Ward 9", 0, Arrays.asList("U1002", "U1003")).getString("grpId");
             String ward7 = groups.create("U1002", "Ward 7", 0, new ArrayList<String>()).getString("grpId");
 
-            TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-            splash.findViewById(R.id.btn_agree).performClick();
-            submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "mina", "mina-pass1");
-            Intent next = waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+            Intent next = TestHosts.signIn("mina", "mina-pass1");
             TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
             waitFor(() -> store.findGroupMember(ward9, "U1003"));
 

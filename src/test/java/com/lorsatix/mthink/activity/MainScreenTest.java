@@ -1,7 +1,5 @@
 package com.lorsatix.mthink.activity;
 
-import static com.lorsatix.mthink.TestHosts.shownDialog;
-import static com.lorsatix.mthink.TestHosts.submitLogin;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,10 +57,7 @@ public class MainScreenTest {
             server.getFeeds().addFeed(server.getStore().findUserByAccount("mina"), 0, "", "on my way", Collections.singletonList("U1002"));
             Thread.sleep(2);
             server.getFeeds().addFeed(server.getStore().findUserByAccount("joon"), 0, "", "lunch at 12", Collections.singletonList("U1001"));
-            TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-            splash.findViewById(R.id.btn_agree).performClick();
-            submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "mina", "mina-pass1");
-            Intent next = waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+            Intent next = TestHosts.signIn("mina", "mina-pass1");
             TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, next).setup().get();
 
             // one tab and one page for each section the menu names, each of its section's class; feeds and notifications among them

@@ -35,10 +35,7 @@ public class PasswordChangeTest {
     public void aWrongCurrentPasswordIsRefusedAndTheNewOneSignsInInsteadOfTheOld() throws Exception {
         BackendServer server = TestHosts.startBackend();
         try {
-            TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-            splash.findViewById(R.id.btn_agree).performClick();
-            submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "mina", "mina-pass1");
-            waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+            TestHosts.signIn("mina", "mina-pass1");
 
             SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
             new SettingsMenuListener(settings).onPasswordSelected(null);

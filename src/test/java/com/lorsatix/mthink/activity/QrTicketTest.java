@@ -1,7 +1,5 @@
 package com.lorsatix.mthink.activity;
 
-import static com.lorsatix.mthink.TestHosts.shownDialog;
-import static com.lorsatix.mthink.TestHosts.submitLogin;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,10 +62,7 @@ public class QrTicketTest {
         System.setProperty(BackendServer.USERS_PROPERTY, "src/test/resources/backend/profile-users.json");
         BackendServer server = TestHosts.startBackend();
         try {
-            TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-            splash.findViewById(R.id.btn_agree).performClick();
-            submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "mina", "mina-pass1");
-            waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+            TestHosts.signIn("mina", "mina-pass1");
             // the sliding menu's entrance ticket line, as the main screen holds the menu
             FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             SlidingMenuFragment menu = SlidingMenuFragment.newInstance();

@@ -1,8 +1,6 @@
 package com.lorsatix.mthink.mqtt.service;
 
 import static com.lorsatix.mthink.TestHosts.runPendingJob;
-import static com.lorsatix.mthink.TestHosts.shownDialog;
-import static com.lorsatix.mthink.TestHosts.submitLogin;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,10 +66,7 @@ public class MQTTNJobServiceWatcherTest {
         String brokerUrl = TTTalkApplication.getFeatureConfig().getAppKey();
         Application app = RuntimeEnvironment.getApplication();
 
-        TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
-        splash.findViewById(R.id.btn_agree).performClick();
-        submitLogin(waitFor(() -> shownDialog(d -> d.findViewById(R.id.edit_user_id) != null)), "mina", "mina-pass1");
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity());
+        TestHosts.signIn("mina", "mina-pass1");
         ShadowDialog.reset();
 
         ChatService chat = ChatService.getInstance(app);
