@@ -15,6 +15,9 @@ import java.util.Locale;
  * GET /restasync/cache/app/groupmember/{userId}/{lastUpdate}/{grpId}
  * (ServerApi.requestGroupMemberAsync): the member rows of one group the user belongs to, under
  * "groupMembers", with "updDatetime" (yyyyMMddHHmmss), as the app's group sync parser reads them.
+ * GET /restasync/cache/app/groupmember/security/{userId}/{grpId}/{since}
+ * (ServerApi.requestGroupMemberSecurity, with the organisation's option 81) answers the same rows
+ * with each member's userName, deptName and thumbUrl, and a state ("D" for one who left, else "").
  */
 public class GroupMemberSyncEndpoint extends Endpoint {
     private final GroupBoard board;
@@ -26,8 +29,9 @@ public class GroupMemberSyncEndpoint extends Endpoint {
 
     @Override
     protected Reply serve(Request request) throws Exception {
-        String userId = request.segment(4);
-        if (!request.method.equals("GET") || request.segments.size() != 7)
+        int at = "security".equals(request.segment(4)) ? 5 : 4;
+        String userId = request.segment(at);
+        if (!request.method.equals("GET") || request.segments.size() != at + 3)
             return null;
         Store.Session session = session(request);
         if (session == null || !session.userId.equals(userId))
@@ -35,6 +39,12 @@ public class GroupMemberSyncEndpoint extends Endpoint {
         JSONArray members = board.membersOf(userId, request.segment(6));
         if (members == null)
             return Reply.error(403, 40300, "not a member of the group");
+        for (int i = 0; at == 5 && i < members.length(); i++) {
+            JSONObject row = members.getJSONObject(i), user = store.findUser(row.getString("userId"));
+            for (String key : new String[] { "userName", "deptName", "thumbUrl" })
+                row.put(key, user.optString(key));
+            row.put("state", row.optString("state"));
+        }
         JSONObject reply = new JSONObject();
         reply.put("updDatetime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
         reply.put("groupMembers", members);

@@ -25,6 +25,7 @@ import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.common.BackHandler;
 import com.lorsatix.mthink.common.ChannelHolder;
 import com.lorsatix.mthink.common.FileDownloader;
+import com.lorsatix.mthink.common.FileLoader;
 import com.lorsatix.mthink.common.FileUploader;
 import com.lorsatix.mthink.common.ImageLoader;
 import com.lorsatix.mthink.device.AppConfig;
@@ -506,7 +507,7 @@ public class ChattbotActivity extends TTTalkActivity {
 
     /** A new day starts between the previous row and this one. */
     boolean isBeforeUnread(ChatMessage previous, ChatMessage chatt) {
-        return !TaskExecutor.formatDate(previous.msgTime).equals(TaskExecutor.formatDate(chatt.msgTime));
+        return !TaskExecutor.formatDate(this, previous.msgTime).equals(TaskExecutor.formatDate(this, chatt.msgTime));
     }
 
     ChatMessage getChattById(String messageId) {
@@ -1041,7 +1042,7 @@ public class ChattbotActivity extends TTTalkActivity {
 
         void setTimeLine(boolean visible, long time) {
             this.timeLineLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
-            this.timeLineText.setText(TaskExecutor.formatDate(time));
+            this.timeLineText.setText(TaskExecutor.formatTimeLine(this.timeLineText.getContext(), time));
         }
 
         void setUnreadLineVisible(boolean visible) {
@@ -1060,7 +1061,7 @@ public class ChattbotActivity extends TTTalkActivity {
             this.botText.setVisibility(this.chatt instanceof ChatImageMessage || activity.readMenu(this.chatt) != null ? View.GONE : View.VISIBLE);
             this.botText.setText(summary);
             if (this.chatt instanceof ChatImageMessage) {
-                ImageLoader.loadImage(activity.glideManager, summary, this.leftImage);
+                ImageLoader.loadImage(activity.glideManager, ((ChatImageMessage) this.chatt).getUrl(), this.leftImage);
             }
             this.botMenuButton.setText(menu.menuName);
         }
@@ -1077,23 +1078,28 @@ public class ChattbotActivity extends TTTalkActivity {
 
         void bindImage(RequestManager glideManager, ChatImageMessage chatt) {
             showContent(this.rightImage);
-            ImageLoader.loadImage(glideManager, chatt.getSummary(), this.rightImage);
+            ImageLoader.loadImage(glideManager, chatt.getUrl(), this.rightImage);
         }
 
         void bindVideo(RequestManager glideManager, ChatVideoMessage chatt) {
             showContent(this.rightImage);
-            ImageLoader.loadImage(glideManager, chatt.getSummary(), this.rightImage);
+            ImageLoader.loadImage(glideManager, chatt.getThumbUri(), this.rightImage);
         }
 
         /** A file from the bot or another member: its name under the sender. */
         void bindLeftFile(ChatFileMessage chatt) {
             this.botText.setVisibility(View.VISIBLE);
-            this.botText.setText(chatt.getSummary());
+            this.botText.setText(fileLabel(chatt));
         }
 
         void bindFile(ChatFileMessage chatt) {
             showContent(this.rightFileLayout);
-            this.rightFileName.setText(chatt.getSummary());
+            this.rightFileName.setText(fileLabel(chatt));
+        }
+
+        /** The file's name and size, as the chat room's file rows show them. */
+        private static String fileLabel(ChatFileMessage chatt) {
+            return chatt.fileName + "  " + FileLoader.formatFileSize(chatt.fileSize);
         }
 
         private void showContent(View content) {

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -138,6 +139,8 @@ public class ChatbotTest {
         MqttClient bot = listenAsBot(heard, Collections.synchronizedList(new ArrayList<>()));
         ChattbotActivity room = Robolectric.buildActivity(ChattbotActivity.class).setup().get();
         waitFor(() -> heard.isEmpty() ? null : heard);
+        // the picks go out in a later second than the greeting, on the same day
+        Thread.sleep(1100);
 
         // the panel's image item (second slot) opens the gallery, its file item (fourth) the file picker
         File image = new File(room.getFilesDir(), "ward.png");
@@ -168,6 +171,16 @@ public class ChatbotTest {
         for (int i = 1; i <= 2; i++) {
             TTTalkContent.ChatMessage row = room.getChattById(heard.get(i).getMessageId());
             waitFor(() -> row.msgState == 1 ? row : null);
+        }
+
+        // the image row shows the picture, the file row the file's name and size, and only the first row a date line
+        View imageRow = room.chattAdapter.getView(room.chatts.indexOf(room.getChattById(imageSent.getMessageId())), null, room.chatListView);
+        waitFor(() -> ((ImageView) imageRow.findViewById(R.id.r_chatt_photo_image)).getDrawable());
+        View fileRow = room.chattAdapter.getView(room.chatts.indexOf(room.getChattById(fileSent.getMessageId())), null, room.chatListView);
+        assertEquals("rounds.txt  20 B", ((TextView) fileRow.findViewById(R.id.r_file_name_text)).getText().toString());
+        for (int i = 0; i < room.chatts.size(); i++) {
+            View row = room.chattAdapter.getView(i, null, room.chatListView);
+            assertEquals(i == 0 ? View.VISIBLE : View.GONE, row.findViewById(R.id.time_line_layout).getVisibility());
         }
         bot.disconnect();
     }

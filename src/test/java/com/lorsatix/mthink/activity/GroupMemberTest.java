@@ -4,26 +4,38 @@ import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import backend.GroupBoard;
 
 import com.lorsatix.mthink.TestHosts;
+import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.store.TTTalkContent;
 
@@ -46,6 +58,39 @@ public class GroupMemberTest {
     /** Taps OK on the dialog shown last (the main screen leaves its own up). */
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+    }
+
+    /** The stand-in's users file with the organisation's privacy option (81) on. */
+    private static String privacyUsers() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(BackendServer.DEFAULT_USERS_FILE)), StandardCharsets.UTF_8));
+        data.put("custOpts", new JSONArray().put(new JSONObject().put("optCode", 81).put("optValue", "1")));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "privacy-users.json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
+    }
+
+    /** The members page's rows as "name id department label"; the id and the label keep a margin from what precedes them. */
+    private static List<String> rows(MemberListFragment page) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < page.listAdapterBase.getCount(); i++) {
+            View row = page.listAdapterBase.getView(i, null, page.listView);
+            StringBuilder text = new StringBuilder();
+            for (int id : new int[] { R.id.user_name_text, R.id.user_name_text_sub, R.id.user_dept_text, R.id.leader_name_text }) {
+                TextView view = row.findViewById(id);
+                if (view.getVisibility() == View.VISIBLE)
+                    text.append(text.length() == 0 ? "" : " ").append(view.getText());
+            }
+            for (int id : new int[] { R.id.user_name_text_sub, R.id.leader_name_text })
+                assertTrue(((ViewGroup.MarginLayoutParams) row.findViewById(id).getLayoutParams()).leftMargin > 0);
+            rows.add(text.toString());
+        }
+        return rows;
+    }
+
+    /** Each method signs in on a fresh device: the app's settings singletons outlive a method. */
+    @Before
+    public void freshDevice() {
+        AppConfig.DeviceInfo.resetAppData();
     }
 
     @Test
@@ -105,6 +150,42 @@ public class GroupMemberTest {
             waitFor(() -> drop.isFinishing() ? true : null);
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void withThePrivacyOptionTheMembersPageListsTheActiveMembersFromTheServer() throws Exception {
+        System.setProperty(BackendServer.USERS_PROPERTY, privacyUsers());
+        BackendServer server = TestHosts.startBackend();
+        TestHosts.startFirebase();
+        try {
+            // mina's group with joon, sora invited and waiting
+            GroupBoard groups = server.getGroups();
+            String ward9 = groups.create("U1001", "Ward 9", 0, Arrays.asList("U1002")).getString("grpId");
+            groups.invite("U1001", ward9, Arrays.asList("sora"), new ArrayList<String>());
+            TestHosts.signIn("mina", "mina-pass1");
+            waitFor(() -> TTTalkContent.ChannelStore.getInstance().getGroup(ward9));
+            assertTrue(AppConfig.FeatureFlags.isFlagN());
+
+            // the group's Members page lists the members the server answers, mina as Owner
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class)
+                    .putExtra("group_launch_group", 0).putExtra("tttalk_fragment_group_id", ward9);
+            GroupActivity screen = Robolectric.buildActivity(GroupActivity.class, intent).setup().get();
+            waitFor(() -> screen.screenStack.peek() instanceof FeedState ? screen.screenStack.peek().getView() : null)
+                    .findViewById(R.id.btn_group_menu_05).performClick();
+            MemberListFragment page = waitFor(() -> screen.screenStack.peek() instanceof MemberListFragment
+                    && ((MemberListFragment) screen.screenStack.peek()).listAdapterBase != null ? (MemberListFragment) screen.screenStack.peek() : null);
+            assertEquals(Arrays.asList("Mina Park U1001 Nursing Owner", "Joon Lee U1002 Radiology"), rows(page));
+
+            // sora accepts; a pull asks the server again and lists her
+            groups.setStatus("U1003", ward9, "U1003", 1);
+            page.refreshLayout.setRefreshing(true);
+            new MemberListRefreshListener(page).onRefresh();
+            waitFor(() -> page.members.size() == 3 && !page.refreshLayout.isRefreshing() ? true : null);
+            assertEquals("Sora Kim U1003 Pharmacy", rows(page).get(2));
+        } finally {
+            server.stop();
+            System.clearProperty(BackendServer.USERS_PROPERTY);
         }
     }
 
