@@ -219,8 +219,7 @@ public class GroupBoard {
             row.put("userId", e.getKey());
             row.put("leaderType", e.getValue()[0]);
             row.put("mbrStatus", e.getValue()[1]);
-            if (e.getValue()[1] == LEFT)
-                row.put("state", "D");
+            row.put("state", e.getValue()[1] == LEFT ? "D" : "");
             rows.add(row);
         }
         return rows;

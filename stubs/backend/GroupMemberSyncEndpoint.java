@@ -17,7 +17,8 @@ import java.util.Locale;
  * "groupMembers", with "updDatetime" (yyyyMMddHHmmss), as the app's group sync parser reads them.
  * GET /restasync/cache/app/groupmember/security/{userId}/{grpId}/{since}
  * (ServerApi.requestGroupMemberSecurity, with the organisation's option 81) answers the same rows
- * with each member's userName, deptName and thumbUrl, and a state ("D" for one who left, else "").
+ * with each member's userName, deptName and thumbUrl. Every row carries a state: "D" for one who
+ * left, else "" (the members page's parser reads it on each row).
  */
 public class GroupMemberSyncEndpoint extends Endpoint {
     private final GroupBoard board;
@@ -39,11 +40,12 @@ public class GroupMemberSyncEndpoint extends Endpoint {
         JSONArray members = board.membersOf(userId, request.segment(6));
         if (members == null)
             return Reply.error(403, 40300, "not a member of the group");
-        for (int i = 0; at == 5 && i < members.length(); i++) {
-            JSONObject row = members.getJSONObject(i), user = store.findUser(row.getString("userId"));
-            for (String key : new String[] { "userName", "deptName", "thumbUrl" })
-                row.put(key, user.optString(key));
-            row.put("state", row.optString("state"));
+        if (at == 5) {
+            for (int i = 0; i < members.length(); i++) {
+                JSONObject row = members.getJSONObject(i), user = store.findUser(row.getString("userId"));
+                for (String key : new String[] { "userName", "deptName", "thumbUrl" })
+                    row.put(key, user.optString(key));
+            }
         }
         JSONObject reply = new JSONObject();
         reply.put("updDatetime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
