@@ -589,6 +589,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 			calendar.set(Calendar.HOUR, 0);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 		}
 
 		public String getDisplayName(int field, int style, Locale locale) {
@@ -839,13 +840,15 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 
 			// Each day is emptied and filled again from the store, so entries for feeds no longer
 			// in the store disappear.
-			for (DayEntry day : days) {
-				day.clear();
-				// add items
-				for (ChatMember feed : feeds) {
-					if (feed.eventStartDate <= day.dayStart && day.dayStart <= feed.eventEndDate) {
-						day.addItem(new EventEntry(calendarHelper, day.index, day.dayStart,
-												   feed.feedId, feed.sourceTitle, feed.sumupText, feed.eventAllDay, feed.eventStart, feed.eventEnd));
+			synchronized (days) {
+				for (DayEntry day : days) {
+					day.clear();
+					// add items
+					for (ChatMember feed : feeds) {
+						if (feed.eventStartDate <= day.dayStart && day.dayStart <= feed.eventEndDate) {
+							day.addItem(new EventEntry(calendarHelper, day.index, day.dayStart,
+													   feed.feedId, feed.sourceTitle, feed.sumupText, feed.eventAllDay, feed.eventStart, feed.eventEnd));
+						}
 					}
 				}
 			}
