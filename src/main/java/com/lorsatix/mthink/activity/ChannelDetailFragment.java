@@ -127,6 +127,10 @@ public class ChannelDetailFragment extends PhotoPickerFragment {
         // The back button and the subscribe button share the same click listener instance.
         subscribeButton.setOnClickListener(clickListener);
 
+        if (channel == null) {
+            return view;
+        }
+
         ImageLoader.loadUserThumbNoAnim(imageRequestManager, ServerApi.getAbsoluteUrl(channel.imageUrl), channelPhoto);
         channelNameText.setText(channel.channelName);
 
