@@ -168,6 +168,7 @@ public class ChannelListFragment extends PhotoPickerFragment {
 		ColorDrawable divider = new ColorDrawable(activity.getResources().getColor(R.color.color_divider));
 
 		// Filled from the store when the view is built, before the adapter wraps this list.
+		channels.clear();
 		channels.addAll(channelStore.getChannels());
 
 		listView = new DragSortListView(activity, R.id.channel_drag_handle);
