@@ -38,13 +38,14 @@ class ChatExportListener implements PopupMenu.PopupMenuItemListener {
                 // An empty message list leaves the builder empty, so no file is written and the
                 // "nothing to save" toast is shown instead.
                 if(builder.length() > 0) {
-                    Toast.makeText(host.activity, "저장 완료", Toast.LENGTH_SHORT).show();
                     DebugFiles.writeFile(host.activity.chattRoom.getRoomName() + ".txt", builder.toString());
+                    Toast.makeText(host.activity, "저장 완료", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(host.activity, "저장 할 내용이 없습니다.", Toast.LENGTH_SHORT).show();
                 }
             } catch(Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(host.activity, "저장 실패", Toast.LENGTH_SHORT).show();
             }
         }
 
