@@ -410,7 +410,8 @@ public class ChattActivity extends TTTalkActivity {
         	case 1: // enter by topic (room number)
         	    String roomTopic = intent.getStringExtra("chatt_room_topic");
            	    if (TextUtils.isEmpty(roomTopic)) {
-           	        break;
+           	        onRefresh();
+           	        return;
                 }
                 chattRoom = contentStore.findRoomByTopic(roomTopic);
                 if (chattRoom == null)
