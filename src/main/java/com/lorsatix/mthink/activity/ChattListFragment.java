@@ -561,7 +561,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
             ViewCompat.setTranslationY(bottomButtonsLayout, h);
 
             ViewPropertyAnimatorCompat viewAnimator = ViewCompat.animate(bottomButtonsLayout);
-            viewAnimator.alpha(1f).translationY(1f).setDuration(300);
+            viewAnimator.alpha(1f).translationY(0f).setDuration(300);
             viewAnimator.setListener(new ChattAnimationListener(this));
             viewAnimator.start();
         }
@@ -594,8 +594,8 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
         roomList.add(0, room);
         chatAdapter.notifyDataSetChanged();
 
-        if (layoutManager.findFirstVisibleItemPosition() == 0) {
-            layoutManager.scrollToPosition(0);
+        if (listView.getFirstVisiblePosition() == 0) {
+            listView.setSelection(0);
         }
     }
 
@@ -736,13 +736,13 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
         }
 
         /**
-         * While filtering, this removes the room from the filtered copy only. The index version
-         * above removes it from the full list as well.
+         * While filtering, this removes the room from the filtered copy as well as from the full
+         * list, like the index version above.
          */
         @Override
         public boolean remove(Object object) {
             if (filtering) {
-                return filteredList.remove(object);
+                filteredList.remove(object);
             }
 
             return super.remove(object);
