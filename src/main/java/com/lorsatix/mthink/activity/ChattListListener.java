@@ -126,6 +126,7 @@ class ChattListListener implements ChatService.ChatServiceListener {
             if (old != null) {
                 old.lastMessage = message.getSummary();
                 old.lastActive = message.msgTime;
+                Collections.sort(listFragment.roomList, new TTTalkContent.ChatRoom());
             } else {
                 room.lastMessage = message.getSummary();
                 room.lastActive = message.msgTime;
