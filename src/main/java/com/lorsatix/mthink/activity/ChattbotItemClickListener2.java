@@ -41,14 +41,14 @@ class ChattbotItemClickListener2 implements View.OnClickListener {
             owner.activity.botSheetAdapter.notifyDataSetChanged();
             return;
         }
+        ArrayList<TTTalkContent.MenuItem> currentsubMenus=new ArrayList<TTTalkContent.MenuItem>();
         try {
             JSONArray array = botMenu.subMenu;
-            ArrayList<TTTalkContent.MenuItem> currentsubMenus=new ArrayList<TTTalkContent.MenuItem>();
             // Copies the current level before clearing the list, so the back entry can restore it.
             currentsubMenus.addAll(owner.activity.botMenus);
             owner.activity.botMenus.clear();
-            // A JSONException partway through leaves botMenus partly filled, with no back entry
-            // and no adapter notification.
+            // A JSONException partway through restores the previous level in the catch block
+            // and notifies the adapter.
             for (int index = 0; index < array.length(); index++) {
                 JSONObject json = array.getJSONObject(index);
                 TTTalkContent.MenuItem code = new TTTalkContent.MenuItem();
@@ -68,6 +68,9 @@ class ChattbotItemClickListener2 implements View.OnClickListener {
             owner.activity.botMenus.add(code);
             owner.activity.botSheetAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            owner.activity.botMenus.clear();
+            owner.activity.botMenus.addAll(currentsubMenus);
+            owner.activity.botSheetAdapter.notifyDataSetChanged();
         }
 
 
