@@ -92,7 +92,7 @@ public class DashBoardFragment extends PhotoPickerFragment implements CustomSwip
             Map<String, String> mHeaderMap = new HashMap<>();
             String mUserId = UserSettings.getInstance(getActivity()).getLoginId();
             String _auth = Base64.encodeToString(((AppConfig.DeviceInfo.getAuthCode() + " " +
-                    mUserId).getBytes()), Base64.DEFAULT);
+                    mUserId).getBytes()), Base64.NO_WRAP);
 
             mHeaderMap.put("auth_token", _auth);
             webViewHelper = new WebViewConfigurator(getActivity(), webView, new DashBoardWebViewClient(), loadingBar);
@@ -147,10 +147,12 @@ public class DashBoardFragment extends PhotoPickerFragment implements CustomSwip
 
       if (webView != null) {
         webView.clearCache(true);
+        if (webView.getParent() instanceof ViewGroup) {
+          ((ViewGroup) webView.getParent()).removeView(webView);
+        }
         webView.destroy();
       }
 
-        ((ViewGroup) getActivity().getWindow().getDecorView()).removeAllViews();
 
       // onStop may already have unregistered the receiver; the IllegalArgumentException from a
       // second unregister is only logged.
