@@ -59,10 +59,8 @@ class DatePickerResultListener
                     activity.endDateText.setText(TaskExecutor.formatDate(context, calendar.getTime()));
                     activity.endTimeMillis = calendar.getTimeInMillis();
                     activity.endTimeText.setText(TaskExecutor.formatTime(context, calendar.getTime()));
-                    // This path returns before dismiss and leaves targetView unchanged; the end
-                    // fields are already updated.
-                    return;
                 }
+                calendar.setTimeInMillis(activity.startTimeMillis);
                 targetView.setText(TaskExecutor.formatDate(context, calendar.getTime()));
             } else {
                 // Same as for the start: keep the end's time of day and replace only the date.
@@ -75,6 +73,7 @@ class DatePickerResultListener
                 // calendar then holds that end for the check below.
                 if (activity.endTimeMillis < System.currentTimeMillis()) {
                     calendar.setTimeInMillis(System.currentTimeMillis());
+                    activity.startTimeMillis = calendar.getTimeInMillis();
                     activity.startDateText.setText(TaskExecutor.formatDate(context, calendar.getTime()));
                     activity.startTimeText.setText(TaskExecutor.formatTime(context, calendar.getTime()));
                     calendar.add(Calendar.HOUR_OF_DAY, 1);
@@ -87,10 +86,8 @@ class DatePickerResultListener
                     activity.startDateText.setText(TaskExecutor.formatDate(context, calendar.getTime()));
                     activity.startTimeMillis = calendar.getTimeInMillis();
                     activity.startTimeText.setText(TaskExecutor.formatTime(context, calendar.getTime()));
-                    // Like the start branch, this path returns before dismiss and skips
-                    // targetView.
-                    return;
                 }
+                calendar.setTimeInMillis(activity.endTimeMillis);
                 targetView.setText(TaskExecutor.formatDate(context, calendar.getTime()));
             }
         }
