@@ -273,11 +273,10 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         sendCommentButton = (Button) ViewUtils.findView(view, R.id.btn_comment_send);
         sendCommentButton.setOnClickListener(clickListener);
 
-        footerView = inflater.inflate(R.layout.feed_detail_footer, recyclerView, false);
-        statusText = (TextView) ViewUtils.findView(footerView, R.id.status_text);
-
         recyclerView = (RecyclerTouchView) ViewUtils.findView(view, R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
+        footerView = inflater.inflate(R.layout.feed_detail_footer, recyclerView, false);
+        statusText = (TextView) ViewUtils.findView(footerView, R.id.status_text);
         recyclerView.setItemAnimator(new CommentItemAnimator());
         recyclerView.getItemAnimator().setAddDuration(300L);
         if (showTitle) {
@@ -515,6 +514,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     public static FeedDetailFragment newNoTitleInstance(String groupId, int feedType, String feedId) {
         Bundle args = new Bundle();
         args.putBoolean(ARG_TITLE_HAS, false);
+        args.putString(ARG_GROUP_ID, groupId);
         args.putString(ARG_FEED_ID, feedId);
         args.putInt(ARG_FEED_TYPE, feedType);
         FeedDetailFragment fragment = new FeedDetailFragment();
@@ -1456,11 +1456,12 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                     statusContainer.removeView(loadingView);
                 }
 
-                // This parameter shadows the field, so the stored comments are appended through
+                // This parameter shadows the field, so the stored comments replace the contents of
                 // FeedDetailFragment.this.comments. An empty result leaves the count and the list
                 // as they were.
                 if (!comments.isEmpty()) {
                     showCommentCount(comments.size());
+                    FeedDetailFragment.this.comments.clear();
                     FeedDetailFragment.this.comments.addAll(comments);
                     adapter.notifyDataSetChanged();
                     if (isCommentFirst()) {
