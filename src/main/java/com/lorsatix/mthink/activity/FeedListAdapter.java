@@ -215,6 +215,8 @@ class FeedListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
                     ImageLoader.loadErrorImage(this.adapter.requestManager, ServerApi.getAbsoluteUrl(video.remoteThumbUrl), viewHolder.mainImage);
                     if (cover != null) {
                         ImageLoader.loadWhiteThumb(this.adapter.requestManager, ServerApi.getAbsoluteUrl(cover.remoteThumbUrl), viewHolder.secondaryImage);
+                    } else {
+                        ImageLoader.loadWhiteThumb(this.adapter.requestManager, null, viewHolder.secondaryImage);
                     }
                     // For example, 3 attachments show "+2".
                     viewHolder.moreCountText.setText(String.format("+%s", (attachCount - 1)));
