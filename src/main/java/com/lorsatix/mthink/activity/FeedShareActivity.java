@@ -154,7 +154,7 @@ public class FeedShareActivity extends TTTalkActivity
 
 		// Sender, title, photo and time from the share object replace the matching fields of the
 		// stored feed loaded above, so the caller's values win over cached ones.
-		if (shareObject != null)
+		if (shareObject != null && feed != null)
 		{
 			feed.senderId = shareObject.senderId;
 			feed.sourceTitle = shareObject.senderName;
@@ -162,11 +162,12 @@ public class FeedShareActivity extends TTTalkActivity
 			feed.dateCreate = shareObject.timestamp;
 		}
 
-		// With neither a stored feed nor a share object there is nothing to show. Returning here
+		// Without a stored feed there is nothing to show, so the screen closes. Returning here
 		// leaves every view field null.
-		if (feed == null && shareObject == null)
+		if (feed == null)
 		{
 			AppLog.error("FeedShareActivity", "onCreate - [NAVER GET HERE] mFeed is NULL, mFeedId="+srcFeedId);
+			finish();
 			return;
 		}
 
