@@ -178,6 +178,7 @@ public class GroupInviteFragment extends PhotoPickerFragment implements LoaderMa
     public void onLoadFinished(Loader<Cursor> loader, Cursor paramCursor) {
         this.contactList.clear();
         Cursor localCursor = paramCursor;
+        localCursor.moveToPosition(-1);
         while (true) {
             if (!localCursor.moveToNext())
                 break;
@@ -210,6 +211,7 @@ public class GroupInviteFragment extends PhotoPickerFragment implements LoaderMa
             }
         }
 
+        this.contactList.filterByText(this.contactList.filterText);
         this.adapter.notifyDataSetChanged();
     }
 
