@@ -124,6 +124,7 @@ public class ExtendMenuListFragment extends PhotoPickerFragment {
 
         // The adapter wraps this same list. Reordering it changes both what is shown and what
         // saveMenuOrder writes.
+        menus.clear();
         menus.addAll(store.getExtendMenus(menuType));
 
         listView = new DragSortListView(activity, R.id.menu_drag_handle);

@@ -108,6 +108,7 @@ public class GroupListFragment extends PhotoPickerFragment {
         listTab.setOnClickListener(clickListener);
         ViewUtils.findView(rootView, R.id.btn_tab_add_group).setOnClickListener(clickListener);
 
+        groups.clear();
         groups.addAll(store.getGroupsByType(groupType));
 
         gridView = ViewUtils.findView(rootView, R.id.group_grid_view);

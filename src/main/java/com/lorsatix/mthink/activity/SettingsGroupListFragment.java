@@ -143,7 +143,8 @@ public class SettingsGroupListFragment
 
         @Override
         protected void onPostExecute(List<TTTalkContent.GroupSummary> result) {
-            // Appends rather than replaces, so groups must be empty before this first load.
+            // Replaces what an earlier load put in the list.
+            groups.clear();
             groups.addAll(result);
             showList();
         }
