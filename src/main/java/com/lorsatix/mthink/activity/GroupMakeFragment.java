@@ -160,7 +160,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
             // hasGroup() branch takes the create path.
             group = store.getGroup(groupId);
             myMember = store.findUserGroup(AppConfig.DeviceInfo.getDeviceToken(), groupId);
-            if (AppLog.fileLogEnabled) {
+            if (AppLog.fileLogEnabled && myMember != null) {
                 AppLog.debug("GroupMakeFragment", "onCreate - member my state=" + myMember.state);
             }
         }
@@ -312,8 +312,10 @@ public class GroupMakeFragment extends PhotoPickerFragment {
             makeGroupButton.setText(R.string.action_edit);
 
             // copy members
-            ArrayList<TTTalkContent.GroupInfo> list = store.getGroupMembers(groupId);
-            members.addAll(list);
+            if (members.isEmpty()) {
+                ArrayList<TTTalkContent.GroupInfo> list = store.getGroupMembers(groupId);
+                members.addAll(list);
+            }
         }
     }
 
