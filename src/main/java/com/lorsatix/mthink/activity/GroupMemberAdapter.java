@@ -42,6 +42,8 @@ class GroupMemberAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener
         if (!item.isMemberRow()) {
             itemHolder.leaderText.setVisibility(View.GONE);
             itemHolder.stateText.setVisibility(View.GONE);
+            itemHolder.leaderButton.setVisibility(View.GONE);
+            itemHolder.stateButton.setVisibility(View.GONE);
             itemHolder.deleteButton.setVisibility(View.VISIBLE);
             itemHolder.deleteButton.setOnClickListener(new TopicViewClickListener(this, item));
 
