@@ -361,9 +361,9 @@ public class MapActivity extends TTTalkActivity {
     }
 
     private String stripPrefix(String prefix, String s) {
-        // prefix is used as a regular expression: every match is removed and the rest is trimmed.
+        // prefix is matched literally: every occurrence is removed and the rest is trimmed.
         // A null prefix returns s unchanged.
-        return prefix != null ? s.replaceAll(prefix, "").trim() : s;
+        return prefix != null ? s.replace(prefix, "").trim() : s;
     }
 
     /**

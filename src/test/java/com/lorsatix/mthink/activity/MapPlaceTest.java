@@ -81,5 +81,10 @@ public class MapPlaceTest {
         assertEquals("Gangnam-daero 396, Gangnam-gu, Seoul", place.address);
         assertEquals(37.4979, place.latitude, 0);
         assertEquals(127.0276, place.longitude, 0);
+
+        // a country named with parentheses is taken out of the address as it is written
+        address.setCountryName("Myanmar (Burma)");
+        address.setAddressLine(0, "Sule Pagoda Rd, Kyauktada, Yangon Myanmar (Burma)");
+        assertEquals("Sule Pagoda Rd, Kyauktada, Yangon", map.formatAddress(address));
     }
 }
