@@ -355,6 +355,13 @@ public class MemberPickerFragment
 
         @Override
         protected void onPostExecute(Cursor cursor) {
+            if (!isAdded()) {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                MemberPickerFragment.this.loadTask = null;
+                return;
+            }
             // A null cursor leaves the adapter's data unchanged.
             if (cursor != null) {
                 MemberPickerFragment.this.adapter.applyCursor(cursor);
