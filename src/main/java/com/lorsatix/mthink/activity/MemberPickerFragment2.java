@@ -98,6 +98,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 	TTTalkContent.ChannelStore	store = TTTalkContent.ChannelStore.getInstance();
 	RequestManager					imageLoader = null;
 	MemberCursorTask			loadTask = null;
+	boolean						destroyed = false;
 	
 	boolean						keyboardVisible = false;
 	
@@ -237,6 +238,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 
 		searchEditText.removeTextChangedListener(searchTextWatcher);
 		// The adapter is null if no load ever finished, so there is no cursor to close.
@@ -497,6 +499,12 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 
 		@Override
 		protected void onPostExecute(Cursor result) {
+			if (destroyed) {
+				if (result != null) {
+					result.close();
+				}
+				return;
+			}
 
 			// The footer is handled after loading: removed in mode 4, otherwise turned into a
 			// search action when server search is on.
