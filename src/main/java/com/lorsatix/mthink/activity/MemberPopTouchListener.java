@@ -37,9 +37,9 @@ class MemberPopTouchListener implements View.OnTouchListener {
 				final float ydiff = (lastTouchY - event.getY());
 				AppLog.debug("MemberPopFragment", "onTouch [ACTION_MOVE] - ************************** yDiff=" + ydiff);
 				// A negative value means the finger moved down since ACTION_DOWN. The drawer may
-				// intercept only while the first row sits at the top.
+				// intercept only while the list has no rows or its first row sits at the top.
 				if (ydiff < 0) {
-					if (activity.listView.getChildAt(0).getTop() == 0) {
+					if (activity.listView.getChildAt(0) == null || activity.listView.getChildAt(0).getTop() == 0) {
 						activity.drawerLayout.requestDisallowInterceptTouchEvent(false);
 					} else {
 						activity.drawerLayout.requestDisallowInterceptTouchEvent(true);
