@@ -24,11 +24,17 @@ class MemberSearchWatcher implements TextWatcher {
             if (this.owner.groupId == null || !AppConfig.FeatureFlags.isFlagN()) {
                 if (this.owner.groupId != null) {
                     ac = this.owner.store.searchUsers(this.owner.isOwnerOrLeader(), this.owner.groupId, query);
-                    this.owner.adapter.swapCursor(ac);
+                    Cursor old = this.owner.adapter.swapCursor(ac);
+                    if (old != null && old != ac) {
+                        old.close();
+                    }
                     this.owner.adapter.notifyDataSetChanged();
                 } else {
                     ac = this.owner.store.searchUsers(query, true);
-                    this.owner.adapter.swapCursor(ac);
+                    Cursor old = this.owner.adapter.swapCursor(ac);
+                    if (old != null && old != ac) {
+                        old.close();
+                    }
                     this.owner.adapter.notifyDataSetChanged();
                 }
             } else if (TextUtils.isEmpty(this.owner.searchEdit.getText().toString())) {
