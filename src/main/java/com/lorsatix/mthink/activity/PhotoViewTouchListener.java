@@ -42,7 +42,7 @@ class PhotoViewTouchListener implements View.OnTouchListener
                 if (activity.photoView.getScale() < 1.f)
                 {
                     activity.photoView.zoomTo(1.f);
-                    activity.currentScale = 1.1f;
+                    activity.currentScale = 1.f;
                     return true;
                 }
                 break;
