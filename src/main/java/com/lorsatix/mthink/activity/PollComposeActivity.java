@@ -723,12 +723,12 @@ public class PollComposeActivity extends TTTalkActivity
     public long endTimeMillis;
 
     /**
-     * The picker opens at the current time. The start flag tells the listener whether to update
+     * The picker opens at the given time. The start flag tells the listener whether to update
      * the start or the end value.
      */
     void showDatePicker(final Context context, final long timeMillis, final TextView dateText, final boolean start)
     {
-        DialogDatePicker.show(context, System.currentTimeMillis(),
+        DialogDatePicker.show(context, timeMillis,
                 R.string.action_ok, R.string.action_cancel,
                 new DatePickerResultListener(this, start, context, dateText)).show();
     }

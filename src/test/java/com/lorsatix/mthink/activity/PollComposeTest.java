@@ -24,6 +24,10 @@ import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.view.ItemPollComposeObjective;
 import com.lorsatix.mthink.ui.view.ItemPollComposeOptChoice;
+import com.lorsatix.mthink.ui.view.material.app.DialogDatePicker;
+import com.lorsatix.mthink.util.TaskExecutor;
+
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class PollComposeTest {
@@ -62,6 +66,26 @@ public class PollComposeTest {
             for (int i = 0; i < 3; i++)
                 ((ItemPollComposeOptChoice) question.optionLayout.getChildAt(i)).contentEdit.setText(choices[i]);
 
+            // an end moved two days on keeps its day when its picker is opened and confirmed again
+            compose.endDateText.performClick();
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, 2);
+            datePicker().date(day.get(Calendar.DAY_OF_MONTH), day.get(Calendar.MONTH), day.get(Calendar.YEAR));
+            datePicker().findViewById(com.rey.material.app.Dialog.ACTION_POSITIVE).performClick();
+            long end = compose.endTimeMillis;
+            compose.endDateText.performClick();
+            datePicker().findViewById(com.rey.material.app.Dialog.ACTION_POSITIVE).performClick();
+            assertEquals(end, compose.endTimeMillis);
+
+            // a start picked after that end closes its picker and shows its day
+            compose.startDateText.performClick();
+            day.add(Calendar.DAY_OF_MONTH, 1);
+            DialogDatePicker start = datePicker();
+            start.date(day.get(Calendar.DAY_OF_MONTH), day.get(Calendar.MONTH), day.get(Calendar.YEAR));
+            start.findViewById(com.rey.material.app.Dialog.ACTION_POSITIVE).performClick();
+            assertEquals(TaskExecutor.formatDate(compose, day.getTime()), compose.startDateText.getText().toString());
+            waitFor(() -> start.isShowing() ? null : true);
+
             // with no title, send is refused with the empty-value message
             ShadowDialog.reset();
             send(compose);
@@ -95,6 +119,10 @@ public class PollComposeTest {
     private static void send(PollComposeActivity compose) {
         compose.findViewById(R.id.title_right_button).performClick();
         menu().performItemClick(null, 1, 1);
+    }
+
+    private static DialogDatePicker datePicker() {
+        return (DialogDatePicker) waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogDatePicker ? ShadowDialog.getLatestDialog() : null);
     }
 
     private static ListView menu() {
