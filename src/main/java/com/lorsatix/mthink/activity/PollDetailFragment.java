@@ -140,9 +140,8 @@ public class PollDetailFragment
             poll = args.getParcelable(ARG_POLL);
         }
 
-        // Remaining time in getPollStateText is measured from this moment, not from when the text
-        // is shown. For example, endDatetime 60,000 ms after startTime always shows one minute
-        // remaining.
+        // This records when the fragment was created. Remaining time in getPollStateText is
+        // measured from when the text is shown.
         startTime = System.currentTimeMillis();
     }
 
@@ -439,7 +438,7 @@ public class PollDetailFragment
             text = activity.getResources().getString(R.string.poll_vote_pending);
         } else {
             // Any state other than 1, 3, 4 or 5 shows the time remaining until endDatetime.
-            text = TaskExecutor.formatRemainTime(activity, poll.endDate - startTime);
+            text = TaskExecutor.formatRemainTime(activity, poll.endDate - System.currentTimeMillis());
         }
         return text;
     }

@@ -68,7 +68,7 @@ class PollListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
 
             default:
                 String left = TaskExecutor.formatRemainTime(outer.activity,
-                        itemHolder.poll.endDate - outer.createdTime);
+                        itemHolder.poll.endDate - System.currentTimeMillis());
                 itemHolder.timeText.setText(left);
                 break;
         }
