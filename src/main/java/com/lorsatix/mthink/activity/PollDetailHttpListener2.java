@@ -54,7 +54,9 @@ class PollDetailHttpListener2 implements UploadCallback {
             pollDetail.owner.submitLayout.startAnimation(slide);
             // Posted 300 ms after the slide animation starts, on the scroll view's queue.
             pollDetail.owner.scrollView.postDelayed(new PollDetailRunnable(this), 300);
-            pollDetail.owner.listener.onPollChanged(pollDetail.owner.poll);
+            if (pollDetail.owner.listener != null) {
+                pollDetail.owner.listener.onPollChanged(pollDetail.owner.poll);
+            }
         } else {
             MessageDialog.show(pollDetail.owner.activity, 4278190080L, R.string.error_network_invalid_reponse, null).show();
         }
