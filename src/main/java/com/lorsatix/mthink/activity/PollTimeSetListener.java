@@ -68,6 +68,7 @@ class PollTimeSetListener
 				// 10:15 that gives end 11:15.
 				if(activity.endTimeMillis < System.currentTimeMillis()) {
 					calendar.setTimeInMillis(System.currentTimeMillis());
+					activity.startTimeMillis = calendar.getTimeInMillis();
 					activity.startDateText.setText(TaskExecutor.formatDate(context, calendar.getTime()));
 					activity.startTimeText.setText(TaskExecutor.formatHourMinute(context, calendar.getTime()));
 					calendar.add(Calendar.HOUR_OF_DAY, 1);
