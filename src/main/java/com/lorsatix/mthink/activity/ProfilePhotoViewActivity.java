@@ -44,9 +44,9 @@ public class ProfilePhotoViewActivity extends TTTalkActivity {
 	private final float minScale = 1.0f;
 	/**
 	 * Running pinch scale. onScale multiplies it by each step's factor, so double-tap must reset
-	 * it whenever it jumps the zoom. It starts at 1.1, not minScale.
+	 * it whenever it jumps the zoom. It starts at minScale.
 	 */
-	float currentScale = 1.1f;
+	float currentScale = minScale;
 
 	private class PhotoGestureListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -65,9 +65,9 @@ public class ProfilePhotoViewActivity extends TTTalkActivity {
 			// at 2.1 it goes back to 1.0.
 			if (currentDrawableScale > (minScale * 2)) {
 				imageView.zoomTo(minScale);
-				// After zooming out, the pinch base is set to 1.1 rather than 1.0, matching the
-				// field's starting value.
-				currentScale = minScale * 1.1f;
+				// After zooming out, the pinch base is set to minScale, matching the image's
+				// scale and the field's starting value.
+				currentScale = minScale;
 			} else {
 				imageView.zoomToPoint(minScale * 2.1f, e.getX(), e.getY());
 				currentScale = minScale * 2.1f;
