@@ -71,6 +71,8 @@ class ProfileRequestCallback implements UploadCallback {
 
                 clickListener.owner.settings.setUserThumbUrl(editor, " ");
 
+                clickListener.owner.settings.commitEditor(editor);
+
                 clickListener.owner.photoChanged = false;
             }
 
