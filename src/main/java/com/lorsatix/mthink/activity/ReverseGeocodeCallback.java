@@ -34,8 +34,8 @@ class ReverseGeocodeCallback implements UploadCallback {
 
     @Override
     public void onSuccess(int requestCode, String url, ResponseBase response) {
-        // Geocoder lookup can throw IOException. Any exception here is swallowed, leaving the UI
-        // as it was.
+        // Geocoder lookup can throw IOException. Any exception here leaves the map and labels as
+        // they were, and the progress indicator is hidden.
         try {
             ResponseMapPlace placeResponse = (ResponseMapPlace) response;
             // A zero latitude or longitude counts as no position. Nothing is updated, and the
@@ -58,6 +58,11 @@ class ReverseGeocodeCallback implements UploadCallback {
                 this.owner.activity.placePointProgress.setVisibility(8);
             }
         } catch (Exception e) {
+            if (AppLog.fileLogEnabled) {
+                AppLog.debug("MapActivity", "DetailTask - lookup failed: " + e);
+            }
+            // 8 is View.GONE.
+            this.owner.activity.placePointProgress.setVisibility(8);
         }
     }
 
