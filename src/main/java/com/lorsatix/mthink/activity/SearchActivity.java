@@ -6,7 +6,9 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,6 +44,7 @@ public class SearchActivity extends TTTalkActivity {
         private int previousPosition = -1;
         private int selectedPosition = -1;
         private List<SearchTab> tabs;
+        final SparseArray<Fragment> fragments = new SparseArray<>();
 
         public SearchPagerAdapter(FragmentManager fragmentManager, List<SearchTab> list) {
             super(fragmentManager);
@@ -69,9 +72,16 @@ public class SearchActivity extends TTTalkActivity {
             if (AppLog.fileLogEnabled) {
                 AppLog.debug("SearchActivity", "ViewPagerAdapter.getItem - position=" + position);
             }
-            // Returns the fragment built once in onCreate, so each position always maps to the
-            // same instance.
+            // Returns the fragment built in onCreate; after recreation the pager may restore an
+            // earlier instance instead, which instantiateItem records.
             return this.tabs.get(position).getFragment();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            this.fragments.put(position, (Fragment) item);
+            return item;
         }
 
         /**
@@ -86,7 +96,7 @@ public class SearchActivity extends TTTalkActivity {
             this.previousPosition = this.selectedPosition;
             this.selectedPosition = position;
             SearchActivity.this.selectTab(position);
-            BaseSearchFragment searchFragment = (BaseSearchFragment) SearchActivity.this.pagerAdapter.getItem(position);
+            BaseSearchFragment searchFragment = (BaseSearchFragment) this.fragments.get(position);
             if (searchFragment != null) {
                 searchFragment.filter2(SearchActivity.this.searchEditText.getText().toString());
             }

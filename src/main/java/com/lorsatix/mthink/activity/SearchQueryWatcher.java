@@ -25,7 +25,7 @@ class SearchQueryWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence text, int start, int before, int count) {
         int pos = this.activity.pager.getCurrentItem();
-        BaseSearchFragment fragment = (BaseSearchFragment) this.activity.pagerAdapter.getItem(pos);
+        BaseSearchFragment fragment = (BaseSearchFragment) this.activity.pagerAdapter.fragments.get(pos);
         // The adapter may return no fragment for the current page; the text is then not applied.
         if (fragment != null) {
             fragment.filter2(text);

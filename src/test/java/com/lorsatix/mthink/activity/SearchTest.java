@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -72,6 +73,14 @@ public class SearchTest {
             assertEquals(0, chatTab.listView.getFooterViewsCount());
             assertEquals(0, chatTab.listView.getAdapter().getCount());
             waitFor(() -> !containsText(chatTab.listView, "ultrasound") ? true : null);
+
+            // turned, the screen searches the chat page the pager shows again, not a page it never added
+            ActivityController<SearchActivity> turned = Robolectric.buildActivity(SearchActivity.class).setup().recreate();
+            SearchChatFragment shownChat = (SearchChatFragment) turned.get().getSupportFragmentManager().getFragments()
+                    .stream().filter(f -> f instanceof SearchChatFragment).findFirst().get();
+            turned.get().searchEditText.setText("ultrasound");
+            turned.get().pager.setCurrentItem(1);
+            waitFor(() -> containsText(shownChat.listView, "the ultrasound is free now") ? true : null);
         } finally {
             server.stop();
         }
