@@ -74,7 +74,7 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
                             settingsFragment.findItemByType(5).setEnabled(checked);
 
                             if (AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
-                                if (settingsFragment.findItemByType(2) != null) {
+                                if (settingsFragment.findItemByType(7) != null) {
                                     settingsFragment.findItemByType(7).setEnabled(checked);
                                 }
                             }
