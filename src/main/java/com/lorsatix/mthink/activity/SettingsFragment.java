@@ -136,6 +136,7 @@ public class SettingsFragment extends SettingsItems {
 		
 		Resources res = activity.getResources();
 		ListSettingItem item = null;
+		settingItems.clear();
 
 		if (AppConfig.DeviceInfo.isFeatureFourEnabled() == true) {
 			boolean notificationEnabled = settingsManager.isNotifySound();
