@@ -51,11 +51,13 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
                     if (this.owner.settingsManager.getNoDisturbStart() == 0) {
                         SharedPreferences.Editor editor = this.owner.settingsManager.edit();
                         this.owner.settingsManager.setNoDisturbStart(editor, System.currentTimeMillis());
+                        this.owner.settingsManager.commitOrApply(editor);
                     }
                     if (this.owner.settingsManager.getNoDisturbEnd() == 0) {
                         SharedPreferences.Editor editor = this.owner.settingsManager.edit();
                         this.owner.settingsManager.setNoDisturbEnd(editor,
                                 this.owner.settingsManager.getNoDisturbStart() + 3600000);
+                        this.owner.settingsManager.commitOrApply(editor);
                     }
                     // enable is the flipped check state. Types 4 and 5 are then enabled from
                     // item.checked.
