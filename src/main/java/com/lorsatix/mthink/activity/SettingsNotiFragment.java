@@ -85,6 +85,7 @@ public class SettingsNotiFragment extends PhotoPickerFragment {
         this.listView.setOnItemClickListener(itemClickListener);
 
         Resources resources = activity.getResources();
+        items.clear();
         // The rows get sortOrder 1 and 2, which findItemByCode uses as their codes. Only the first
         // row carries a section hint.
         SettingsItems.ListSettingItem item = new SettingsItems.ListSettingItem(2, 1, resources.getString(R.string.settings_notification_center_feed));
