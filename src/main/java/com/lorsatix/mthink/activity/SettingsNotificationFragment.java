@@ -165,6 +165,7 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.settings_noti_fragment, container, false);
+        this.items.clear();
         this.mLayoutInflater = inflater;
         View titleLayout = ViewUtils.findView(view, R.id.layout_title);
         this.titleBackground = ViewUtils.findView(titleLayout, R.id.title_background);
