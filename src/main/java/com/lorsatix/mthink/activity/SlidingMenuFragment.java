@@ -358,7 +358,7 @@ public class SlidingMenuFragment extends SettingsItems {
 				menuItems.add(logoutSectionItem);
 			}
 
-			if (menuAdapter == null) {
+			if (menuAdapter == null || menuList.getAdapter() == null) {
 				menuAdapter = menuList.createListAdapter(activity, menuItems);
 				menuList.setAdapter(menuAdapter);
 			}
