@@ -265,7 +265,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
 
-            if(notificationManager.getNotificationChannels().size() < 0 )
+            if(notificationManager.getNotificationChannels().size() == 0 )
                 NotificationController.createNotificationChannels(this);
         }
         MQTTNServiceWatcher.startClient(this);
