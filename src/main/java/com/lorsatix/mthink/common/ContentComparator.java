@@ -14,10 +14,10 @@ class ContentComparator implements Comparator<TTTalkContent.GroupSummary> {
 
     @Override
     public int compare(TTTalkContent.GroupSummary x, TTTalkContent.GroupSummary y) {
-        // A pair where either side lacks a group id counts as equal, so such items keep no
-        // defined order.
+        // Items lacking a group id sort ahead of the rest and count as equal among
+        // themselves.
         if (TextUtils.isEmpty(x.groupId) || TextUtils.isEmpty(y.groupId)) {
-            return 0;
+            return Boolean.compare(TextUtils.isEmpty(y.groupId), TextUtils.isEmpty(x.groupId));
         }
 
         // Equal orders fall back to group id order.
