@@ -111,9 +111,13 @@ class DataSyncResponseHandler implements ResponseParser {
 			}
 			if (AppLog.fileLogEnabled) AppLog.warn(ChannelHolder.TAG, "doDataSync.onHttpSendResponse - [END] sync");
 		} catch (IOException ex) {
-			// An IOException is only logged. No listener is notified and the cache time is not
+			// An IOException is logged and reported like any other failure. The cache time is not
 			// saved.
 			AppLog.error(ChannelHolder.TAG, "doSync - IOException=" + ex.getMessage(), ex);
+			if (!controller.isFullSync(updateTime)) {
+				state = 2;
+			}
+			controller.handler.post(new DataSyncFailedNotifier(this, state));
 		} catch (Exception ex) {
 			AppLog.error(ChannelHolder.TAG, "doSync - Exception=" + ex.getMessage(), ex);
 			// Any other failure reports 0 after a full sync and 2 after an incremental one,
