@@ -7,7 +7,7 @@ import com.lorsatix.mthink.store.TTTalkContent;
 import java.util.Comparator;
 
 /**
- * Sorts menus by order, then by name. A pair where either side has an empty name counts as equal.
+ * Sorts menus by order, then by name. Within one order, menus with empty names come first and count as equal to each other.
  */
 class ExtendMenuComparator implements Comparator<TTTalkContent.ExtendMenu>
 {
@@ -20,16 +20,14 @@ class ExtendMenuComparator implements Comparator<TTTalkContent.ExtendMenu>
 	@Override
 	public int compare (TTTalkContent.ExtendMenu lhs, TTTalkContent.ExtendMenu rhs)
 	{
-		if ( TextUtils.isEmpty(lhs.menuName) ) {
-			return 0;
+		if ( lhs.menuOrder != rhs.menuOrder ) {
+			return lhs.menuOrder - rhs.menuOrder; 
+		} else if ( TextUtils.isEmpty(lhs.menuName) ) {
+			return TextUtils.isEmpty(rhs.menuName) ? 0 : -1;
 		} else if ( TextUtils.isEmpty(rhs.menuName) ) {
-			return 0;
+			return 1;
 		} else {
-			if ( lhs.menuOrder == rhs.menuOrder ) {
-				return lhs.menuName.compareTo(rhs.menuName);
-			} else {
-				return lhs.menuOrder - rhs.menuOrder; 
-			}
+			return lhs.menuName.compareTo(rhs.menuName);
 		}
 	}
 }
