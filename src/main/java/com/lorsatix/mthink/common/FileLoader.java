@@ -1012,8 +1012,11 @@ public class FileLoader {
 
             FileOutputStream fileOutputStream = new FileOutputStream(destFile);
 
-            src.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.close();
+            try {
+                src.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
 
             return Uri.fromFile(destFile);
 
@@ -1125,6 +1128,10 @@ public class FileLoader {
             }
         }
 
+        if (scaleFactor < 1 && !upscale) {
+            scaleFactor = 1;
+        }
+
         width = (int)(width / scaleFactor);
         height = (int)(height / scaleFactor);
         // Truncation can zero a very thin side, e.g. 4000 x 3 into 800 x 800 gives factor 5 and
@@ -1141,14 +1148,19 @@ public class FileLoader {
             if (scaleFactor > 1 || upscale) {
                 dst = Bitmap.createScaledBitmap(src, (int)width, (int)height, true);
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(dest);
+            FileOutputStream fileOutputStream = null;
+            try {
+                fileOutputStream = new FileOutputStream(dest);
 
-            // The output is always JPEG, whatever extension dest carries.
-            dst.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
-            fileOutputStream.close();
-
-            if (dst != src) {
-                dst.recycle();
+                // The output is always JPEG, whatever extension dest carries.
+                dst.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
+            } finally {
+                if (dst != src) {
+                    dst.recycle();
+                }
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
             }
 
             return new FileImage(dest.getName(), dest.getAbsolutePath(), dest.length(),
