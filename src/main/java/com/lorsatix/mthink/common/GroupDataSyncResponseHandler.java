@@ -79,9 +79,12 @@ class GroupDataSyncResponseHandler implements ResponseParser {
 			}
 			if (AppLog.fileLogEnabled) AppLog.warn(ChannelHolder.TAG, "doGroupDataSync.onHttpSendResponse - [END] sync");
 		} catch (IOException ex) {
-			// An IOException is only logged. syncListener is not told and the cache time is not
+			// An IOException is logged and reported to syncListener. The cache time is not
 			// saved.
 			AppLog.error(ChannelHolder.TAG, "doGroupDataSync - IOException=" + ex.getMessage(), ex);
+			if (controller.syncListener != null) {
+				controller.handler.post(new GroupSyncErrorNotifier(this, controller.isFullSync(lastUpdate) ? 0 : 2));
+			}
 		} catch (Exception ex) {
 			AppLog.error(ChannelHolder.TAG, "doGroupDataSync - Exception=" + ex.getMessage(), ex);
 			int state = 0;
