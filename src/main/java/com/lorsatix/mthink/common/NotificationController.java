@@ -139,16 +139,18 @@ public class NotificationController {
      */
     private Bitmap downloadBitmap(String url) {
         Bitmap result;
+        HttpURLConnection conn = null;
 
         try {
             if (!TextUtils.isEmpty(url)) {
                 URL downloadUrl = new URL(ServerApi.getAbsoluteUrl(url));
-                HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();
+                conn = (HttpURLConnection) downloadUrl.openConnection();
                 conn.setConnectTimeout(2500);
                 conn.setDoInput(true);
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 result = BitmapFactory.decodeStream(is);
+                is.close();
 
                 // Only the circular copy is kept, so the full-size decode is recycled once it has
                 // been drawn.
@@ -167,6 +169,10 @@ public class NotificationController {
             // Every failure ends here, including a stream that does not decode: decodeStream then
             // returns null and the next call on it throws.
             AppLog.error(TAG, "getBitmapFromURL - Exception=" + e.getMessage(), e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         // An empty url or any failure gives the default thumbnail. It is circled but not cached,
@@ -1124,7 +1130,7 @@ public class NotificationController {
             // A start later than the end means the window crosses midnight. Example: 22:00 to
             // 07:00 makes 23:30 and 06:00 silent but not 12:00.
             if (startTime > endTime) {
-                if ((d0 < startTime) && (d0 > endTime)) {
+                if ((d0 < startTime) && (d0 >= endLimit)) {
                     result = false;
                 } else {
                     result = true;
