@@ -552,6 +552,8 @@ public class PanelManager {
 		
 		// Marks the panel busy until the opening animation finishes.
 		state = 1;
+		hideStartTime = System.currentTimeMillis();
+		pendingHide = null;
 		
 		shown = true;
 		backgroundDrawable.setAlpha(255);
