@@ -288,7 +288,7 @@ public class BackHandler {
 			Rect rect = new Rect();
 			target.getLocalVisibleRect(rect);
 			int clipTop = rect.top < 0 ? 0 : rect.top;
-			int clipBottom = target.getHeight() - (rect.bottom - rect.top);
+			int clipBottom = target.getHeight() - rect.bottom;
 			if (clipBottom < 0) clipBottom = 0;
 
 			// The photo starts where the backdrop draws it, at the fitted scale.

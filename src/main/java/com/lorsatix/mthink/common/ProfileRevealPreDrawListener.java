@@ -36,11 +36,11 @@ class ProfileRevealPreDrawListener implements ViewTreeObserver.OnPreDrawListener
 		int left = location[0];
 		int top = location[1];
 		// Both clip amounts are clamped at 0 and animate down to 0. Example: image height 400 and
-		// startRect 100..300 give clipTop 100 and clipBottom 200.
+		// startRect 100..300 give clipTop 100 and clipBottom 100.
 		this.owner.clipTop = this.owner.visibleRect.top;
 		if ( this.owner.clipTop < 0 )
 			this.owner.clipTop = 0;
-		this.owner.clipBottom = this.image.getHeight() - (this.owner.visibleRect.bottom - this.owner.visibleRect.top);
+		this.owner.clipBottom = this.image.getHeight() - this.owner.visibleRect.bottom;
 		if ( this.owner.clipBottom < 0 )
 			this.owner.clipBottom = 0;
 		
