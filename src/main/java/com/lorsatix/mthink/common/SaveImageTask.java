@@ -51,9 +51,12 @@ class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
 
                 File file = FileLoader.uniqueFile(FileLoader.getDownloadDir(app), fileName);
                 FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 // The scan broadcast makes the new file visible to media apps.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
