@@ -13,7 +13,7 @@ class ViewerSlotClearer extends ViewAnimationListener {
 	@Override
 	public void onEnded(Object key) {
 		// Only a key equal to slotKey hides the slot and clears the key.
-		if (viewer.slotKey.equals(key)) {
+		if (viewer.slotKey != null && viewer.slotKey.equals(key)) {
 			viewer.slotView.setVisibility(View.GONE);
 			viewer.slotKey = null;
 		}
