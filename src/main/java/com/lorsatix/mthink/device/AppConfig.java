@@ -235,8 +235,9 @@ public class AppConfig {
                     return uuidStr;
                 } else {
                     // Otherwise a name-based UUID (version 3, from the MD5 of the UTF-8 bytes) is
-                    // derived, so the same ANDROID_ID always yields the same id.
-                    uuid = UUID.nameUUIDFromBytes(android_id.getBytes(StandardCharsets.UTF_8));
+                    // derived, so the same ANDROID_ID always yields the same id. A null ANDROID_ID
+                    // gets a random UUID, which is then stored.
+                    uuid = android_id == null ? UUID.randomUUID() : UUID.nameUUIDFromBytes(android_id.getBytes(StandardCharsets.UTF_8));
                     userSettings.setUuid(spe, uuid.toString());
                     userSettings.commitEditor(spe);
                 }
@@ -256,7 +257,7 @@ public class AppConfig {
             // The high 64 bits are the ANDROID_ID hash, sign-extended. In the low 64 bits, the
             // device id hash fills the top 32 bits and the serial hash is ORed in. For hashes 1
             // and 2 the low 64 bits are 0x0000000100000002.
-            UUID deviceUuid = new UUID(androidId.hashCode(), ((long) device_id.hashCode() << 32) | tmSerial.hashCode());
+            UUID deviceUuid = new UUID(androidId.hashCode(), ((long) device_id.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
             return deviceUuid.toString();
         }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -45,6 +47,8 @@ public class SignInTest {
 
     @Test
     public void signInOpensMainScreenAndTheNextStartSignsInAlone() {
+        // this device, like some emulators, has no android id
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
         TTTalkMainSplash splash = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
         // a new user first meets the personal-information agreement
         splash.findViewById(R.id.btn_agree).performClick();
