@@ -37,6 +37,8 @@ public class CommandDispatcher implements Runnable {
             } catch (InterruptedException e) {
                 // The interrupt is logged and the loop goes on, so this thread never exits.
                 AppLog.warn("DispatchCommand", "run - Exception=[InterruptedException]");
+            } catch (RuntimeException e) {
+                AppLog.warn("DispatchCommand", "run - Exception=[" + e + "]");
             }
         }
     }
