@@ -81,8 +81,8 @@ public class AppLog {
 
 	public static int debug(String tag, String msg, Throwable th) {
 		if (debugEnabled) {
-			writeToFile(tag, msg, th);
-			// The two-argument overload calls writeToFile again for the same message.
+			if (th != null) writeToFile(tag, msg, th);
+			// The two-argument overload calls writeToFile for a message without a throwable.
 			if (th == null) {
 				return debug(tag, msg);
 			} else {
@@ -94,7 +94,7 @@ public class AppLog {
 
 	public static int info(String tag, String msg, Throwable th) {
 		if (infoEnabled) {
-			writeToFile(tag, msg, th);
+			if (th != null) writeToFile(tag, msg, th);
 			if (th == null) {
 				return info(tag, msg);
 			} else {
@@ -109,7 +109,7 @@ public class AppLog {
 			DebugFiles.log("tag = " +tag +", msg =" + msg);
 		}
 		if (errorEnabled) {
-			writeToFile(tag, msg, th);
+			if (th != null) writeToFile(tag, msg, th);
 			if (th == null) {
 				return warn(tag, msg);
 			} else {
@@ -124,7 +124,7 @@ public class AppLog {
 			DebugFiles.log("tag = " +tag +", msg =" + msg);
 		}
 		if (errorEnabled) {
-			writeToFile(tag, msg, th);
+			if (th != null) writeToFile(tag, msg, th);
 			if (th == null) {
 				return error(tag, msg);
 			} else {
@@ -169,9 +169,9 @@ public class AppLog {
 		public void startLogging(Context context) {
 			try {
 				logFile = new File(getLogDir(context), "thingthingtalk_debug.log");
-				// The append flag is true only when the file is missing, so an existing log is
-				// truncated on every start.
-				writer = new PrintWriter(new FileWriter(logFile, !logFile.exists()));
+				// The append flag is always true, so entries are added to an existing log
+				// on every start.
+				writer = new PrintWriter(new FileWriter(logFile, true));
 				open = true;
 			} catch (IOException e) {
 				// On failure open stays false, so writeEntry does nothing.
