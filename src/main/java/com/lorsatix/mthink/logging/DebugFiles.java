@@ -96,10 +96,13 @@ public class DebugFiles {
 
                     String timeStamp = simpleDate.format(new Date());
                     BufferedWriter fw = new BufferedWriter(new FileWriter(logPath, true));
-                    fw.write(timeStamp+ " "+msg);
-                    fw.write("\n");
-                    fw.flush();
-                    fw.close();
+                    try {
+                        fw.write(timeStamp+ " "+msg);
+                        fw.write("\n");
+                        fw.flush();
+                    } finally {
+                        fw.close();
+                    }
                 } catch (FileNotFoundException e) {
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -127,9 +130,12 @@ public class DebugFiles {
                     file.createNewFile();
                 }
                 BufferedWriter fw = new BufferedWriter(new FileWriter(filePathName));
-                fw.write(msg);
-                fw.flush();
-                fw.close();
+                try {
+                    fw.write(msg);
+                    fw.flush();
+                } finally {
+                    fw.close();
+                }
 
             } catch (IOException e) {
             }
