@@ -42,7 +42,8 @@ class ConnectDuplicateSendTask extends Command {
 							contentvalues.put("msg_state", Integer.valueOf(5));
 						else if (chatmessage.msgState == 0)
 							contentvalues.put("msg_state", Integer.valueOf(2));
-						arraylist.add(ContentProviderOperation
+						if (contentvalues.size() > 0)
+							arraylist.add(ContentProviderOperation
 								.newUpdate(
 										TTTalkContent.ChatMessage
 												.getMessageUriFor(chatmessage.messageId))
