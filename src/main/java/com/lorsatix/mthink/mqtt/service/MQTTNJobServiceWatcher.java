@@ -129,6 +129,7 @@ public class MQTTNJobServiceWatcher extends JobService {
                     endJob();
                 }
             } else {
+                cancelWatchdog();
                 endJob();
             }
         } else if (ACTION_WATCHDOG_ENABLE.equals(action)) {
