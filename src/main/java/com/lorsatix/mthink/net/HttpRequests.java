@@ -19,6 +19,7 @@ import com.lorsatix.mthink.ui.dialog.DialogManager;
 import com.lorsatix.mthink.util.TaskExecutor;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -361,7 +362,7 @@ public class HttpRequests extends TaskUtils {
                 try {
                     HttpEntity entity = response.getEntity();
                     // The body is decoded as UTF-8 whatever charset the response declares.
-                    reader = new BufferedReader(new InputStreamReader(entity.getContent(), "UTF-8"));
+                    reader = new BufferedReader(new InputStreamReader(entity != null ? entity.getContent() : new ByteArrayInputStream(new byte[0]), "UTF-8"));
                     String line;
 
                     while(true) {
@@ -379,7 +380,7 @@ public class HttpRequests extends TaskUtils {
                         builder.append(line + "\n");
                     }
                 } finally {
-                    reader.close();
+                    if (reader != null) reader.close();
                 }
 
                 if(AppLog.statsEnabled) {
@@ -559,7 +560,7 @@ public class HttpRequests extends TaskUtils {
 
 
     /**
-     * Worker for GET-only sync requests. The body is gzip-decoded into a temp file, and on 200 it
+     * Worker for GET-only sync requests. The body is gzip-decoded if so encoded into a temp file, and on 200 it
      * is streamed to the callback's parseJson through a JsonReader. It builds its headers inline,
      * like setTextHeaders plus Accept-Encoding gzip.
      */
@@ -667,8 +668,10 @@ public class HttpRequests extends TaskUtils {
 
                 HttpEntity entity = response.getEntity();
 
-                // unzip the response body into a temporary file
-                InputStream is = new GZIPInputStream(new BufferedInputStream(entity.getContent()));
+                // unzip the response body, if gzip-encoded, into a temporary file
+                InputStream is = new BufferedInputStream(entity != null ? entity.getContent() : new ByteArrayInputStream(new byte[0]));
+                if (entity != null && entity.getContentEncoding() != null && "gzip".equalsIgnoreCase(entity.getContentEncoding().getValue()))
+                    is = new GZIPInputStream(is);
                 int size;
                 // The body is copied in chunks of up to 1024 bytes; each write uses the count that
                 // read returned, which can be smaller.
