@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -175,7 +176,7 @@ public class MultipartUploader extends TaskUtils {
 								return errorResponse;
 							}
 							
-							FileBody body = new FileBody(uploadfile);
+							FileBody body = new FileBody(uploadfile, ContentType.create(mimetype));
 
 							builder.addPart(pair.getName(), body);
 						} else {
@@ -210,7 +211,7 @@ public class MultipartUploader extends TaskUtils {
 					HttpEntity he = httpResponse.getEntity();
 
 					String r = "";
-					br = new BufferedReader(new InputStreamReader(he.getContent(), "UTF-8"));
+					br = new BufferedReader(new InputStreamReader(he != null ? he.getContent() : new ByteArrayInputStream(new byte[0]), "UTF-8"));
 					StringBuilder response = new StringBuilder();
 
 					while ((r = br.readLine()) != null) {
