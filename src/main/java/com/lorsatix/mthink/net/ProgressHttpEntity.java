@@ -21,11 +21,15 @@ public class ProgressHttpEntity extends HttpEntityWrapper {
     @Override
     public void writeTo(final OutputStream output) throws IOException {
         OutputStream out = output;
+        final long length = getContentLength();
         // Avoids double counting when the stream is already wrapped.
-        if (!(out instanceof ProgressOutputStream)) {
-            out = new ProgressOutputStream(output, listener, getContentLength());
+        if (!(out instanceof ProgressOutputStream) && length >= 0) {
+            out = new ProgressOutputStream(output, listener, length);
         }
         this.wrappedEntity.writeTo(out);
+        if (length < 0 && !(output instanceof ProgressOutputStream)) {
+            listener.onProgress(100);
+        }
     }
 
     static class ProgressOutputStream extends FilterOutputStream {
