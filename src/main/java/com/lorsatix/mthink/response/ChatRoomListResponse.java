@@ -78,7 +78,7 @@ public class ChatRoomListResponse extends ResponseBase {
                         // is on and the server's mbrCnt differs, so unchanged groups cause no
                         // write.
                         if(AppConfig.FeatureFlags.isFlagF()) {
-                            if (group.memberCount != memberCount) {
+                            if (group != null && group.memberCount != memberCount) {
                                 group.memberCount = jobj.optInt("mbrCnt", 0);
                                 group.update(TTTalkApplication.appContext, group.toContentValues());
                             }
