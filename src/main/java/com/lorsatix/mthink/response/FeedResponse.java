@@ -74,7 +74,7 @@ public class FeedResponse extends ResponseBase {
                         mComments.add(comment);
                         mCommentIds.add(comment.commentId);
                     }
-                    if (AppLog.fileLogEnabled) {
+                    if (AppLog.fileLogEnabled && comment != null) {
                         AppLog.debug(TAG, "parse - mCommentId=" + comment.commentId + ", mComment=" + comment.comment);
                     }
                     ++i;
