@@ -77,13 +77,13 @@ public class ResponseLogin extends ResponseBase {
             // only and never mark the response failed.
             try {
                 JSONObject option = json.optJSONObject("option");
-                // No "option" object returns early, and custOpts below is skipped as well.
+                // No "option" object is treated as an empty one, so custOpts below is still applied.
                 if (option == null)
-                    return this;
+                    option = new JSONObject();
 
-                // Throws if "userOption" is missing or not an object. The inner catch then skips
-                // the group options and custOpts too.
-                JSONObject userOption = option.getJSONObject("userOption");
+                // Null if "userOption" is missing or not an object; the group options and custOpts
+                // are still applied.
+                JSONObject userOption = option.optJSONObject("userOption");
                 if (userOption != null) {
                     // A missing key counts as 1, so each bit defaults to on. Example: pushOnOff=0
                     // with the other keys absent gives 2|4|8|0x20 = 0x2E.
@@ -237,8 +237,7 @@ public class ResponseLogin extends ResponseBase {
                     }
                 }
 
-                // Read from the top level of the reply, not from "option". It is reached only when
-                // "option" and "userOption" parsed.
+                // Read from the top level of the reply, not from "option".
                 JSONArray custOpts = json.optJSONArray("custOpts");
                 for (int i = 0; i < custOpts.length(); i++) {
                     applyCustomOption(custOpts.getJSONObject(i));
