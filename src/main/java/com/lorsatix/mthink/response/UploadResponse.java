@@ -33,12 +33,16 @@ public class UploadResponse extends ResponseBase {
                     break;
                 case 20:
                     JSONObject jobj = root.optJSONObject("addThumbFile");
-                    thumbUrl = jobj.optString("thumbUrl");
+                    if (jobj != null) {
+                        thumbUrl = jobj.optString("thumbUrl");
+                    }
                     this.uploadType = 2;
                     break;
                 case 30:
                     jobj = root.optJSONObject("addThumbFile");
-                    thumbUrl = jobj.optString("thumbUrl");
+                    if (jobj != null) {
+                        thumbUrl = jobj.optString("thumbUrl");
+                    }
                     this.uploadType = 3;
                     break;
 
