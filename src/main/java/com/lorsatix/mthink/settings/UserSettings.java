@@ -797,9 +797,9 @@ public class UserSettings {
         customerId = null;
         lastCacheTime = "19700101000000";
         lastPatchTime = 0;
-        // This sets 0 in memory, while a fresh load with the key cleared yields the 200 dp default
-        // from readKeypadHeight.
-        keypadHeight = 0;
+        // This matches the 200 dp default that a fresh load with the key cleared yields from
+        // readKeypadHeight.
+        keypadHeight = DisplayUtils.dpToPx(200.0F);
         notifiedNumber = 0;
         badgeNumber = 0;
         pendingText = null;
