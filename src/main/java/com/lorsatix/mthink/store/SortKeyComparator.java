@@ -15,12 +15,22 @@ class SortKeyComparator implements Comparator<TTTalkContent.UserInfo> {
 
     @Override
     public int compare(TTTalkContent.UserInfo o1, TTTalkContent.UserInfo o2) {
-        // If either side lacks userSort or userName, the pair counts as equal, so null keys never
+        // A missing userSort or userName sorts before a present one, so null keys never
         // throw.
-        if (o1.userSort == null || o1.userName == null || o2.userSort == null || o2.userName == null) {
-            return 0;
+        if (o1.userSort == null || o2.userSort == null) {
+            if (o1.userSort != o2.userSort) {
+                return o1.userSort == null ? -1 : 1;
+            }
+        } else {
+            int c = o1.userSort.compareTo(o2.userSort);
+            if (c != 0) {
+                return c;
+            }
         }
 
-        return o1.userSort.compareTo(o2.userSort) == 0 ? o1.userName.compareTo(o2.userName) : o1.userSort.compareTo(o2.userSort);
+        if (o1.userName == null || o2.userName == null) {
+            return o1.userName == o2.userName ? 0 : (o1.userName == null ? -1 : 1);
+        }
+        return o1.userName.compareTo(o2.userName);
     }
 }
