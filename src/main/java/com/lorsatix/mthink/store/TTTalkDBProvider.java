@@ -257,7 +257,6 @@ extends			ContentProvider
                 case 1:
                     db.execSQL( String.format( "ALTER TABLE %s ADD COLUMN %s TEXT", "TTT_FEED", "share" ) );
                     db.execSQL( String.format( "ALTER TABLE %s ADD COLUMN %s TEXT", "TTT_FEED", "hash_tags" ) );
-                    db.execSQL( String.format( "ALTER TABLE %s ADD COLUMN %s INTEGER DEFAULT 1", "TTT_USER", "user_state" ) );
 
                 case 2:
                     db.execSQL( String.format( "ALTER TABLE %s ADD COLUMN %s INTEGER DEFAULT 1", "TTT_USER", "user_state" ) );
@@ -946,7 +945,7 @@ extends			ContentProvider
 
             Date thisDate = new Date();
             calender.setTime( thisDate );
-            calender.set( Calendar.HOUR, 0 );
+            calender.set( Calendar.HOUR_OF_DAY, 0 );
             calender.set( Calendar.MINUTE, 0 );
             calender.set( Calendar.SECOND, 0 );
             calender.add( Calendar.DATE, -limitDays );
