@@ -20,6 +20,10 @@ class ItemCountNotifier implements Runnable
     {
         // Uses the listener the adapter holds when this runs on the UI thread, not the one set at
         // posting.
+        if (adapter.listener == null)
+        {
+            return;
+        }
         synchronized (adapter.listener)
         {
             adapter.listener.onQueryDone(adapter, count);
