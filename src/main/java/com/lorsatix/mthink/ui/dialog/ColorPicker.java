@@ -82,8 +82,8 @@ public class ColorPicker
 				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(itemWidth, itemHeight);
 				view.setLayoutParams(layoutParams);
 				view.setPadding(padding, padding, padding, padding);
-				view.setCircleColor(color);
 			}
+			((CircleView)convertView).setCircleColor(color);
 
 			return convertView;
 		}
