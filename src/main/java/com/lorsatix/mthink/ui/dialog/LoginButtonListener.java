@@ -22,9 +22,9 @@ class LoginButtonListener implements View.OnClickListener
             // Inputs are trimmed, so spaces alone count as empty.
             String userId = owner.idInput.getText().toString().trim();
             String password = owner.passwordInput.getText().toString().trim();
-            // Only an empty user id blocks login; an empty password is passed to the listener as
-            // is.
-            if ( TextUtils.isEmpty(userId))
+            // An empty user id, or an empty password while the password field is visible, blocks
+            // login; otherwise the password is passed to the listener as is.
+            if ( TextUtils.isEmpty(userId) || (TextUtils.isEmpty(password) && owner.passwordInput.getVisibility() == View.VISIBLE))
             {
                 if (TextUtils.isEmpty(userId))
                 {
