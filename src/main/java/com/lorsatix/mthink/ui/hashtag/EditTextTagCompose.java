@@ -150,6 +150,7 @@ public class EditTextTagCompose extends AppCompatAutoCompleteTextView {
 
 	@Override
 	protected void replaceText(CharSequence text) {
+		if (text == null) return;
 		int startPos = searchStart;
 		int endPos = searchEnd;
 		// With both at zero nothing is deleted and the text is inserted at the start.
@@ -393,13 +394,14 @@ public class EditTextTagCompose extends AppCompatAutoCompleteTextView {
 
 		@Override
 		public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
-			if (TextUtils.isEmpty(searchWord)) return null;
-			char tagType = isAtSign(searchWord.charAt(0));
+			CharSequence word = searchWord;
+			if (TextUtils.isEmpty(word)) return null;
+			char tagType = isAtSign(word.charAt(0));
 			if (tagType != '@') return null;
 			String filter;
-			filter = String.valueOf(searchWord.subSequence(1, searchWord.length()));
+			filter = String.valueOf(word.subSequence(1, word.length()));
 			if (TextUtils.isEmpty(filter)) return null;
-			AppLog.warn("EditTextTagCompose", "runQueryOnBackgroundThread - mSearchWord=" + searchWord + ", filter=" + filter);
+			AppLog.warn("EditTextTagCompose", "runQueryOnBackgroundThread - mSearchWord=" + word + ", filter=" + filter);
 			setDropDownBackgroundResource(R.drawable.bg_auto_complete_popup);
 			return memberTable.searchUsers(filter, false);
 		}
@@ -527,14 +529,15 @@ public class EditTextTagCompose extends AppCompatAutoCompleteTextView {
 			 */
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
-				if (TextUtils.isEmpty(searchWord)) return null;
-				char tagType = searchWord.charAt(0);
+				CharSequence word = searchWord;
+				if (TextUtils.isEmpty(word)) return null;
+				char tagType = word.charAt(0);
 				if (tagType != '#') return null;
 				if (AppLog.fileLogEnabled)	{
-					AppLog.debug("EditTextTagCompose", "performFiltering - chars=" + searchWord.toString());
+					AppLog.debug("EditTextTagCompose", "performFiltering - chars=" + word.toString());
 				}
 				FilterResults results = new FilterResults();
-				String filterString = searchWord.toString().toLowerCase();
+				String filterString = word.toString().toLowerCase();
 				if (filterString == null || filterString.length() <= 1) {
 					synchronized (this) {
 						results.values = new ArrayList<T>();
