@@ -336,6 +336,8 @@ public class TagParser {
 				}
 			}
 
+			advance();
+
 			attValue = readAttrValue();
 
 			node = peekNode();
@@ -399,6 +401,8 @@ public class TagParser {
 				}
 
 				TagNode tagNode = popNode();
+				if (tagNode == null || tagNode.text == null)
+					continue;
 
 				if ("thing:hash".equalsIgnoreCase(tagName)) {
 					
@@ -531,6 +535,8 @@ public class TagParser {
 				}
 
 				TagNode tagNode = popNode();
+				if (tagNode == null || tagNode.text == null)
+					continue;
 
 				if ("thing:hash".equalsIgnoreCase(tagName)) {
 					String word = tagNode.text;
@@ -658,6 +664,8 @@ public class TagParser {
 				}
 
 				TagNode tagNode = popNode();
+				if (tagNode == null || tagNode.text == null)
+					continue;
 
 				if ("thing:hash".equalsIgnoreCase(tagName)) {
 					// The escaped text goes into both the link and its label; text "abc" gives
