@@ -34,6 +34,10 @@ public class UserLinkSpan extends ClickableSpan {
 		this.userName = userName;
 	}
 
+	public void setOnUserClickListener(OnUserClickListener listener) {
+		this.listener = listener;
+	}
+
 	@Override
 	public void onClick(View widget) {
 		if (AppLog.fileLogEnabled)
