@@ -409,7 +409,7 @@ public class EditTextEmailRecipient extends RelativeLayout {
                 Point lastPosition = lastTag.position;
                 positionInputAfter(lastPosition, lastPosition.x + lastView.getMeasuredWidth());
             }
-        } else {
+        } else if (isRecipientListEmpty()) {
             positionInputAfter(new Point(0, 0), 0);
         }
     }
