@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -367,6 +368,14 @@ public class HeaderFeedDetail extends RelativeLayout {
         }
 
         @Override
+        public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+            if (!webResourceRequest.hasGesture()) {
+                return true;
+            }
+            return shouldOverrideUrlLoading(webView, webResourceRequest.getUrl().toString());
+        }
+
+        @Override
         public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         }
 
@@ -506,6 +515,7 @@ public class HeaderFeedDetail extends RelativeLayout {
         calendar.set(10, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
