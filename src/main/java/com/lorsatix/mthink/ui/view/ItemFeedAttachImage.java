@@ -71,6 +71,8 @@ public class ItemFeedAttachImage extends RelativeLayout {
 			param.height = imageHeight;
 			setLayoutParams(param);
 			
+			setPadding(0, 0, 0, 0);
+			
 			RelativeLayout.LayoutParams frameParam = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
 			frameLayout.setLayoutParams(frameParam);
 			frameLayout.setPadding(0, 1, 1, 1);
