@@ -20,7 +20,9 @@ class RecipientChipClickListener implements View.OnClickListener {
       // Scenario 1: Last Recipient Removed
       if (recipient.recipientViews.isEmpty()) {
         recipient.inputEditText.setHint(recipient.hintText);
-        recipient.recipientListener.onEditStarted(recipient);
+        if (recipient.recipientListener != null) {
+          recipient.recipientListener.onEditStarted(recipient);
+        }
       }
       // Fires on every removal, after the list-changed call when the list became empty.
       if (recipient.recipientListener != null) {
