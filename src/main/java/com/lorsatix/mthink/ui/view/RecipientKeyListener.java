@@ -41,7 +41,9 @@ class RecipientKeyListener implements View.OnKeyListener {
             if (recipient.recipientViews.isEmpty()) {
               // The hint comes back once the list is empty.
               recipient.inputEditText.setHint(recipient.hintText);
-              recipient.recipientListener.onEditStarted(recipient);
+              if (recipient.recipientListener != null) {
+                recipient.recipientListener.onEditStarted(recipient);
+              }
             }
             if (recipient.recipientListener != null) {
               // The listener's result decides whether the key is consumed.
