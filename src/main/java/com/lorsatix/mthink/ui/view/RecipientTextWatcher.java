@@ -45,7 +45,8 @@ class RecipientTextWatcher implements TextWatcher {
   public void onTextChanged(CharSequence s, int start, int before, int count) {
     try {
       // Runs for every change. An exception here is logged and the change is not forwarded.
-      recipient.recipientListener.onEditStarted(recipient);
+      if ( recipient.recipientListener != null )
+        recipient.recipientListener.onEditStarted(recipient);
       // A single typed space or newline is not forwarded to the outside watcher. If it is the only
       // text, the field is emptied.
       if (count == 1 && (s.charAt(start) == ' ' || s.charAt(start) == '\n')) {
