@@ -61,6 +61,15 @@ public class FeedComposeTest {
             pickRecipient(compose, "Joon");
             pickRecipient(compose, "Sora");
             pickRecipient(compose, "Night Shift");
+            // leaving the field folds it to its summary; a tap opens it, and the next tap keeps the typed text
+            EditText to = compose.recipientEdit.getInputText();
+            to.requestFocus();
+            compose.messageEdit.requestFocus();
+            to.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+            to.setText("So");
+            to.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+            assertEquals("So", to.getText().toString());
+            to.setText("");
             // the message is typed, so the hashtag gets its tag mark as it is written
             compose.messageEdit.requestFocus();
             for (char c : "Rounds moved to 9 #ward7".toCharArray()) compose.messageEdit.append(String.valueOf(c));

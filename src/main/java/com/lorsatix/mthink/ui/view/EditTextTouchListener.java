@@ -29,6 +29,7 @@ class EditTextTouchListener implements View.OnTouchListener {
 				// before editing.
 				if (recipient.shortDisplayMode) {
 					recipient.inputText.setText("");
+					recipient.shortDisplayMode = false;
 				}
 
 				final InputMethodManager mgr = (InputMethodManager) recipient.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

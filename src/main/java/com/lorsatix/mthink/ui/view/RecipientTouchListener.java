@@ -34,6 +34,7 @@ class RecipientTouchListener implements View.OnTouchListener {
 	        if ( recipient.shortDisplayMode ) {
 	          // now display all recipients, clear editor text
 	          recipient.inputEditText.setText("");
+	          recipient.shortDisplayMode = false;
 	        }
         
         // 捕獲使用者開啟輸入鍵盤
