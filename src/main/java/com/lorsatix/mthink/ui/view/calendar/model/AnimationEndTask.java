@@ -32,7 +32,7 @@ class AnimationEndTask implements Runnable {
             animation.finish(true);
         }
 
-        if (!notifyManager) {
+        if (notifyManager) {
 
             // When expanding, refresh the manager
             // When collapsing, shift to the selected week

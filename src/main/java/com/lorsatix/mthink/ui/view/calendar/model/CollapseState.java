@@ -36,7 +36,7 @@ public abstract class CollapseState {
     /**
      * Abstract method that finishes the collapsing or expanding animation.
      *
-     * @param expand False to also update the calendar manager afterwards
+     * @param expand True to also update the calendar manager afterwards
      */
     public abstract void animate(boolean expand);
 
