@@ -224,11 +224,11 @@ public class CalendarManager {
             if (mode == Mode.WEEK) {
 
                 calendar.setTime(activeMonth);
-                int ActiveMonthYear = calendar.get(Calendar.YEAR);
+                int ActiveMonthYear = getWeekBasedYear(calendar);
                 int ActiveMonthweek = calendar.get(Calendar.WEEK_OF_YEAR);
 
                 calendar.setTime(date);
-                int selectedYear = calendar.get(Calendar.YEAR);
+                int selectedYear = getWeekBasedYear(calendar);
                 int selectedWeek = calendar.get(Calendar.WEEK_OF_YEAR);
 
                 // Compares by year and WEEK_OF_YEAR from the shared Calendar. A later week moves
@@ -297,6 +297,19 @@ public class CalendarManager {
         if (unit != null) {
             this.unit = unit;
         }
+    }
+
+    private static int getWeekBasedYear(Calendar c) {
+        int year = c.get(Calendar.YEAR);
+        int week = c.get(Calendar.WEEK_OF_YEAR);
+        int month = c.get(Calendar.MONTH);
+        if (month == Calendar.DECEMBER && week == 1) {
+            return year + 1;
+        }
+        if (month == Calendar.JANUARY && week > 50) {
+            return year - 1;
+        }
+        return year;
     }
 
     private void switchToWeek(Date date) {
