@@ -168,8 +168,9 @@ public class WeekUnit extends RangeUnit {
                 if (AppLog.fileLogEnabled)
                     AppLog.debug("Week", "getFirstDateOfCurrentMonth - currentMonth=" + currentMonth.toString() + ", date=" + date.toString());
 
-                int cYear = getYear();
-                int cMonth = getMonth();
+                calendar.setTime(date);
+                int cYear = calendar.get(Calendar.YEAR);
+                int cMonth = calendar.get(Calendar.MONTH);
 
                 if (year == cYear && month == cMonth) {
                     return date;
