@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +84,18 @@ public class MainScreenTest {
             assertEquals(sections.size(), titles.size());
 
             // the title bar's left button opens the sliding menu
+            assertFalse(main.slidingMenu.isMenuShowing());
+            main.findViewById(R.id.title_left_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(main.slidingMenu.isMenuShowing());
+
+            // a drag to the left on the content beside it closes it; the button opens it again
+            View content = (View) main.slidingMenu.getContent().getParent();
+            int width = main.slidingMenu.getWidth();
+            waitFor(() -> content.getTranslationX() > width / 2 ? true : null);
+            float[] xs = {width - 5, width - 45, 10, 10};
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int i = 0; i < xs.length; i++) main.slidingMenu.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], xs[i], 100, 0));
             assertFalse(main.slidingMenu.isMenuShowing());
             main.findViewById(R.id.title_left_button).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -334,6 +334,9 @@ public class SlidingMenu extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 return menuShowing || tracking;
             case MotionEvent.ACTION_MOVE:
+                if (!dragging) {
+                    onInterceptTouchEvent(ev);
+                }
                 if (dragging) {
                     float x = aboveView.getTranslationX() + ev.getX() - lastX;
                     lastX = ev.getX();
