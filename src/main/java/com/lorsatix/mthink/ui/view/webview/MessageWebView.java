@@ -62,7 +62,7 @@ public class MessageWebView extends WebView {
             AppLog.info(MessageWebView.class.getSimpleName(), "onSizeChanged - w=" + lastWidth + ", h=" + lastHeight + ", ow=" + oldW + ", oh=" + oldH + ", y=" + this.getScrollY());
         }
         this.computeScroll();
-        if (this.touched || recentlySized) {
+        if (this.touched) {
             if (AppLog.fileLogEnabled) {
                 AppLog.info(MessageWebView.class.getSimpleName(), "onSizeChanged - recentlySized=" + recentlySized + ", interval=" + (currentTimeMillis - this.lastSizeChangeTime));
             }
@@ -72,6 +72,7 @@ public class MessageWebView extends WebView {
             this.sizeChangeThrottle.schedule();
             return;
         }
+        this.lastSizeChangeTime = currentTimeMillis;
         this.applySizeChange(oldW, oldH);
     }
 
