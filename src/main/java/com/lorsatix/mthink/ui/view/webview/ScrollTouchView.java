@@ -141,8 +141,8 @@ public class ScrollTouchView extends ScrollView {
     }
     private static int getScrollYOfChildAt(@NonNull final MotionEvent ev, @NonNull final ArrayList<View> childViews) {
         final int actvIndex = ev.getActionIndex();
-        final float x = ev.getX(actvIndex);
-        final float y = ev.getY(actvIndex);
+        final float x = ev.getX(actvIndex) + ev.getRawX() - ev.getX();
+        final float y = ev.getY(actvIndex) + ev.getRawY() - ev.getY();
 
         for (final View child : childViews) {
             // skip children that are hidden and not animating
