@@ -194,7 +194,7 @@ public class WebViewConfigurator {
         if (fileName == null) {
             fileName = "downloadfile";
         }
-        final int index = fileName.indexOf(46);
+        final int index = fileName.lastIndexOf(46);
         if (index < 0) {
             if (mimeType != null) {
                 extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
