@@ -162,16 +162,20 @@ public class TaskExecutor {
         try {
             InputStream in = context.getContentResolver().openInputStream(uri);
             if (in == null) return null;
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
             } finally {
-                in.close();
-                out.close();
+                try {
+                    in.close();
+                } finally {
+                    if (out != null) out.close();
+                }
             }
             return file;
         } catch (Exception e) {
@@ -440,12 +444,13 @@ public class TaskExecutor {
             int room = maxBytes - kept.getBytes(charset).length;
             if (room <= 0) return "";
             StringBuilder accepted = new StringBuilder();
-            for (int i = start; i < end; i++) {
-                char c = source.charAt(i);
-                int size = String.valueOf(c).getBytes(charset).length;
+            for (int i = start; i < end; ) {
+                int next = Math.min(end, i + Character.charCount(Character.codePointAt(source, i)));
+                int size = source.subSequence(i, next).toString().getBytes(charset).length;
                 if (size > room) break;
-                accepted.append(c);
+                accepted.append(source, i, next);
                 room -= size;
+                i = next;
             }
             if (accepted.length() == end - start) return null;
             return accepted.toString();
