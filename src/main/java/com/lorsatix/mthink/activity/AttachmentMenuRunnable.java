@@ -24,7 +24,7 @@ class AttachmentMenuRunnable implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<String> extlist = AppConfig.DeviceInfo.getFeedIds();
+        ArrayList<String> extlist = AppConfig.DeviceInfo.getExcludedExtensions();
         // With FILE_VIDEO first, only image (10) and camera (12) may continue. Everything else
         // shows a not-in-service toast.
         if (extlist != null && !extlist.isEmpty()

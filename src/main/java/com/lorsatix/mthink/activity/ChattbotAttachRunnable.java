@@ -26,7 +26,7 @@ class ChattbotAttachRunnable implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<String> list = AppConfig.DeviceInfo.getFeedIds();
+        ArrayList<String> list = AppConfig.DeviceInfo.getExcludedExtensions();
         // Only the first entry of the feed item list counts. FILE_VIDEO still allows types 10
         // (camera) and 12 (image). ALL blocks every type. A null or empty list means no limit.
         if (list != null && !list.isEmpty() && list.get(0).equalsIgnoreCase("FILE_VIDEO")) {

@@ -91,16 +91,16 @@ public class DashBoardFragment extends PhotoPickerFragment implements CustomSwip
             // The auth_token header is Base64 of the auth code and login id joined by one space.
             Map<String, String> mHeaderMap = new HashMap<>();
             String mUserId = UserSettings.getInstance(getActivity()).getLoginId();
-            String _auth = Base64.encodeToString(((AppConfig.DeviceInfo.getAuthCode() + " " +
+            String _auth = Base64.encodeToString(((AppConfig.DeviceInfo.getUserNo() + " " +
                     mUserId).getBytes()), Base64.NO_WRAP);
 
             mHeaderMap.put("auth_token", _auth);
             webViewHelper = new WebViewConfigurator(getActivity(), webView, new DashBoardWebViewClient(), loadingBar);
 
-            // The page address comes from getClientKey(); if it is null or empty, a toast is shown
+            // The page address comes from getDashboardUrl(); if it is null or empty, a toast is shown
             // and nothing loads.
-            if (!TextUtils.isEmpty(AppConfig.DeviceInfo.getClientKey())) {
-                webView.loadUrl(AppConfig.DeviceInfo.getClientKey(), mHeaderMap);
+            if (!TextUtils.isEmpty(AppConfig.DeviceInfo.getDashboardUrl())) {
+                webView.loadUrl(AppConfig.DeviceInfo.getDashboardUrl(), mHeaderMap);
             } else {
                 Toast.makeText(getActivity(), "Invalid Url", Toast.LENGTH_SHORT).show();
             }

@@ -32,7 +32,7 @@ class FeedComposeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        ArrayList<String> list = AppConfig.DeviceInfo.getFeedIds();
+        ArrayList<String> list = AppConfig.DeviceInfo.getExcludedExtensions();
         // Only the first feed item entry is checked. FILE_VIDEO blocks video and file. ALL blocks
         // photo, camera, video and file, but location, event and the title buttons still work.
         if (list != null && !list.isEmpty() && list.get(0).equalsIgnoreCase("FILE_VIDEO")) {

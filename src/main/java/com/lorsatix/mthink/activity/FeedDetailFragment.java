@@ -625,7 +625,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
 
     @Override
     public void onAttachImageClick(ImageView imageView, FeedAttachImage attachImage) {
-        ArrayList<String> speedFeedIds = DeviceInfo.getFeedIds();
+        ArrayList<String> speedFeedIds = DeviceInfo.getExcludedExtensions();
         // When the first configured feed id is "ALL" (case-insensitive), attachments are refused
         // before any permission check.
         if (speedFeedIds != null && !speedFeedIds.isEmpty() && ((String) speedFeedIds.get(0)).equalsIgnoreCase("ALL")) {

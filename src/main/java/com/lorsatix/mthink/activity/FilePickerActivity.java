@@ -124,7 +124,7 @@ public class FilePickerActivity extends TTTalkActivity {
 		
 		super.onCreate(savedInstanceState);
 		
-		ArrayList<String> feedIds = AppConfig.DeviceInfo.getFeedIds() ;
+		ArrayList<String> feedIds = AppConfig.DeviceInfo.getExcludedExtensions() ;
 		if ( feedIds != null && !feedIds.isEmpty() ) {
 			String firstFeedId = feedIds.get(0) ;
 			// Compared without case. finish() only schedules the close; the setup below still

@@ -25,7 +25,7 @@ class FindPasswordClickListener implements View.OnClickListener
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			// The path is appended to the host as is, so a host ending in a slash gives a double
 			// slash.
-			intent.setData(Uri.parse(AppConfig.DeviceInfo.getServerHost()+"/web/#/findPasswd"));
+			intent.setData(Uri.parse(AppConfig.DeviceInfo.getServerUrl()+"/web/#/findPasswd"));
 			activity.startActivity(intent);
 		}
 	}

@@ -116,7 +116,7 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
                 return;
             }
             // The logout message depends on whether feature three is enabled.
-            int textResid = !AppConfig.DeviceInfo.isFeatureThreeEnabled()
+            int textResid = !AppConfig.DeviceInfo.isChatEnabled()
                     ? R.string.onlyGroup_settings_notification_logout_info
                     : R.string.settings_notification_logout_info;
             MessageDialog.show(activity, 0xFF0000FFL, textResid,

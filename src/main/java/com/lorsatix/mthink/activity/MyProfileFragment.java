@@ -282,12 +282,12 @@ public class MyProfileFragment extends PhotoPickerFragment {
             this.chattInviteValue.setTag(Boolean.FALSE);
         }
 
-        if (!AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
+        if (!AppConfig.DeviceInfo.isChatEnabled()) {
             ViewUtils.findView(view, R.id.chatt_section_layout).setVisibility(View.GONE);
             chattInviteLayout.setVisibility(View.GONE);
         }
 
-        this.realNameText.setText(AppConfig.DeviceInfo.getSessionKey());
+        this.realNameText.setText(AppConfig.DeviceInfo.getUserRealName());
         this.deptNameText.setText(this.profile.deptName);
         String country = Locale.getDefault().getCountry();
 

@@ -243,7 +243,7 @@ public class SearchActivity extends TTTalkActivity {
         // Tabs are added in the order feed, chat, calendar. The labelling below must test the same
         // conditions in the same order, or titles land on the wrong tabs.
         this.searchTabs.add(new SearchTab(SearchFeedFragment.newInstance(), tabColor, backgroundColor));
-        if (hasChat && AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
+        if (hasChat && AppConfig.DeviceInfo.isChatEnabled()) {
             this.searchTabs.add(new SearchTab(SearchChatFragment.newInstance(), tabColor, backgroundColor));
         }
         if (hasCalendar) {
@@ -268,7 +268,7 @@ public class SearchActivity extends TTTalkActivity {
         ((TabItemTextView) this.tabLayout.getTabView(0)).setTabText(R.string.search_tab_feed).setTabColors(tabSelectedColor, tabDeselectedColor);
         // i is the calendar tab's index: 1 without the chat tab, 2 with it.
         int i = 1;
-        if (hasChat && AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
+        if (hasChat && AppConfig.DeviceInfo.isChatEnabled()) {
             ((TabItemTextView) this.tabLayout.getTabView(1)).setTabText(R.string.search_tab_chat).setTabColors(tabSelectedColor, tabDeselectedColor);
             i = 2;
         }

@@ -73,7 +73,7 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
                             settingsFragment.findItemByType(4).setEnabled(checked);
                             settingsFragment.findItemByType(5).setEnabled(checked);
 
-                            if (AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
+                            if (AppConfig.DeviceInfo.isChatEnabled()) {
                                 if (settingsFragment.findItemByType(7) != null) {
                                     settingsFragment.findItemByType(7).setEnabled(checked);
                                 }

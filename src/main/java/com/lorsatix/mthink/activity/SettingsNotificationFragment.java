@@ -232,7 +232,7 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
             commentItem.setChecked(Boolean.valueOf(channel.isFlagSet8()));
             commentItem.setEnabled(channelEnabled && notificationEnabled);
             this.items.add(commentItem);
-            if (AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
+            if (AppConfig.DeviceInfo.isChatEnabled()) {
                 SettingsItems.ListSettingItem chatItem = new SettingsItems.ListSettingItem(2, 7, resources.getString(R.string.main_title_chat));
                 chatItem.setChecked(Boolean.valueOf(channel.isFlagSet20()));
                 chatItem.setEnabled(channelEnabled && notificationEnabled);
@@ -322,7 +322,7 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
                     this.items.add(postItem);
                     SettingsItems.ListSettingItem commentChannelItem = new SettingsItems.ListSettingItem(1, 11, resources.getString(R.string.notification_channel_comment));
                     this.items.add(commentChannelItem);
-                    if (AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
+                    if (AppConfig.DeviceInfo.isChatEnabled()) {
                         SettingsItems.ListSettingItem chatChannelItem = new SettingsItems.ListSettingItem(1, 12, resources.getString(R.string.notification_channel_chat));
                         this.items.add(chatChannelItem);
                     }
@@ -344,7 +344,7 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
                     commentItem.setChecked(Boolean.valueOf(this.settingsStore.isNotifyBadge()));
                     commentItem.setEnabled(notificationEnabled);
                     this.items.add(commentItem);
-                    if (AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
+                    if (AppConfig.DeviceInfo.isChatEnabled()) {
                         SettingsItems.ListSettingItem chatItem = new SettingsItems.ListSettingItem(2, 7, resources.getString(R.string.main_title_chat));
                         chatItem.setChecked(Boolean.valueOf(this.settingsStore.isNotifyPreview()));
                         chatItem.setEnabled(notificationEnabled);

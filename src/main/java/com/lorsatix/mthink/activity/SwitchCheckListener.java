@@ -40,7 +40,7 @@ class SwitchCheckListener implements Switch.OnCheckedChangeListener {
                                 .setEnabled(checked);
                         owner.fragment.findItemByType(5)
                                 .setEnabled(checked);
-                        if (AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
+                        if (AppConfig.DeviceInfo.isChatEnabled()) {
                             owner.fragment.findItemByType(
                                     7)
                                     .setEnabled(checked);

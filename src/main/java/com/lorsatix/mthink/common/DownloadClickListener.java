@@ -34,7 +34,7 @@ class DownloadClickListener implements View.OnClickListener {
             final BackHandler.ImageRequest item = (BackHandler.ImageRequest) owner.imageItems.get(owner.currentPosition);
             if (item == null) return;
             Context context = TTTalkApplication.appContext;
-            ArrayList<String> feedIds = AppConfig.DeviceInfo.getFeedIds();
+            ArrayList<String> feedIds = AppConfig.DeviceInfo.getExcludedExtensions();
             // When the first feed id is "ALL", in any case, saving is refused with a toast.
             if (feedIds != null && !feedIds.isEmpty()
                     && feedIds.get(0).equalsIgnoreCase("ALL")) {

@@ -1264,7 +1264,7 @@ public class NotificationController {
      * found or are not group rooms get a null channel.
      */
     public void putChatNotification(ChatMessage chat) {
-        if (!AppConfig.DeviceInfo.isFeatureThreeEnabled()) {
+        if (!AppConfig.DeviceInfo.isChatEnabled()) {
             AppLog.warn(TAG, "putChatNotification - [NAVER GET HERE] Chatt is disabled !!!");
             return;
         }

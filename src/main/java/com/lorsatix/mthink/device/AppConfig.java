@@ -184,9 +184,9 @@ public class AppConfig {
     }
 
     public static class DeviceInfo {
-        public static int getNotificationCount() { return TTTalkApplication.getFeatureConfig().getTabCount(); }
-        public static int getBadgeTotal() { return TTTalkApplication.getFeatureConfig().getListMode(); }
-        public static String getServerHost() { return TTTalkApplication.getFeatureConfig().getServerUrl(); }
+        public static int getWebServerPort() { return TTTalkApplication.getFeatureConfig().getTabCount(); }
+        public static int getWebServerSslPort() { return TTTalkApplication.getFeatureConfig().getListMode(); }
+        public static String getServerUrl() { return TTTalkApplication.getFeatureConfig().getServerUrl(); }
 
         public static String getAppVersionName() {
             try {
@@ -207,8 +207,8 @@ public class AppConfig {
             }
         }
 
-        public static String getDeviceModel() { return UserSettings.getInstance(TTTalkApplication.appContext).getCustomerId(); }
-        public static String getClientKey() { return TTTalkApplication.getFeatureConfig().getTitle(); }
+        public static String getCustomerId() { return UserSettings.getInstance(TTTalkApplication.appContext).getCustomerId(); }
+        public static String getDashboardUrl() { return TTTalkApplication.getFeatureConfig().getTitle(); }
 
         /**
          * Returns a per-install id that is computed once and then read back from user settings. A
@@ -261,17 +261,17 @@ public class AppConfig {
             return deviceUuid.toString();
         }
 
-        public static ArrayList<String> getFeedIds() { return TTTalkApplication.getFeatureConfig().getTabNames(); }
+        public static ArrayList<String> getExcludedExtensions() { return TTTalkApplication.getFeatureConfig().getTabNames(); }
         public static ArrayList<SettingsItems.BaseSettingItem> getFeedItems() { return TTTalkApplication.getFeatureConfig().getSections(); }
         public static ArrayList<Integer> getFeedId() { return TTTalkApplication.getFeatureConfig().getOptionIds(); }
         public static ArrayList<Integer> getFeedTypes() { return TTTalkApplication.getFeatureConfig().getOptionIds(); }
-        public static String getSessionKey() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserRealName(); }
+        public static String getUserRealName() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserRealName(); }
         public static String getServerTime() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserThumbUrl(); }
         public static String getDeviceToken() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserId(); }
-        public static String getAuthCode() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserNo(); }
+        public static String getUserNo() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserNo(); }
         public static String getRefreshToken() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserName(); }
-        public static String getPassword() { return UserSettings.getInstance(TTTalkApplication.appContext).getNetAccessKey(); }
-        public static boolean isFeatureThreeEnabled() { return TTTalkApplication.getFeatureConfig().isDefaultOptionOn(3); }
+        public static String getNetAccessKey() { return UserSettings.getInstance(TTTalkApplication.appContext).getNetAccessKey(); }
+        public static boolean isChatEnabled() { return TTTalkApplication.getFeatureConfig().isDefaultOptionOn(3); }
 
         public static boolean hasCredentials() {
             Context context = TTTalkApplication.appContext;

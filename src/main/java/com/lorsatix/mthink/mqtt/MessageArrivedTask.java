@@ -96,7 +96,7 @@ class MessageArrivedTask extends Command {
             final byte msgType = payloadFrame.getFixedHeader().getMessageType();
 
             // chat, leave, invite, add-user and read messages are ignored while feature three is disabled
-            if (!AppConfig.DeviceInfo.isFeatureThreeEnabled() &&
+            if (!AppConfig.DeviceInfo.isChatEnabled() &&
                     (msgType == 1 ||
                             msgType == 3 ||
                             msgType == 4 ||

@@ -233,9 +233,9 @@ public class HttpRequests extends TaskUtils {
             HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
             HttpConnectionParams.setSoTimeout(httpParams, 30000);
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(),
-                AppConfig.DeviceInfo.getNotificationCount()));
+                AppConfig.DeviceInfo.getWebServerPort()));
             registry.register(new Scheme("https",
-                SSLSocketFactory.getSocketFactory(), AppConfig.DeviceInfo.getBadgeTotal()));
+                SSLSocketFactory.getSocketFactory(), AppConfig.DeviceInfo.getWebServerSslPort()));
 
             // Prepare a request object
             ThreadSafeClientConnManager tm = new ThreadSafeClientConnManager(httpParams, registry);
@@ -595,9 +595,9 @@ public class HttpRequests extends TaskUtils {
             HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
             HttpConnectionParams.setSoTimeout(httpParams, 30000);
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(),
-                AppConfig.DeviceInfo.getNotificationCount()));
+                AppConfig.DeviceInfo.getWebServerPort()));
             registry.register(new Scheme("https",
-                SSLSocketFactory.getSocketFactory(), AppConfig.DeviceInfo.getBadgeTotal()));
+                SSLSocketFactory.getSocketFactory(), AppConfig.DeviceInfo.getWebServerSslPort()));
 
             // Prepare a request object
             ThreadSafeClientConnManager tm = new ThreadSafeClientConnManager(httpParams, registry);
@@ -625,9 +625,9 @@ public class HttpRequests extends TaskUtils {
                 // This uses the platform's http.agent property when it is set and not empty,
                 // otherwise a fixed name.
                 getMethod.setHeader("User-Agent", (System.getProperty("http.agent") != null && !TextUtils.isEmpty(System.getProperty("http.agent"))) ? System.getProperty("http.agent") : "MThink Android");
-                getMethod.setHeader("Referer", AppConfig.DeviceInfo.getServerHost() + "/web");
+                getMethod.setHeader("Referer", AppConfig.DeviceInfo.getServerUrl() + "/web");
                 // Access key
-                String accessKey = AppConfig.DeviceInfo.getPassword();
+                String accessKey = AppConfig.DeviceInfo.getNetAccessKey();
                 // Optional headers are left out when their value is empty, so the server sees them
                 // absent rather than blank.
                 if(!TextUtils.isEmpty(accessKey)) {
@@ -644,7 +644,7 @@ public class HttpRequests extends TaskUtils {
                     getMethod.setHeader("Client-Id", clientId);
                 }
                 // Cust Id
-                String custId = AppConfig.DeviceInfo.getDeviceModel();
+                String custId = AppConfig.DeviceInfo.getCustomerId();
                 if(!TextUtils.isEmpty(custId)) {
                     getMethod.setHeader("Cust-Id", custId);
                 }
@@ -947,9 +947,9 @@ public class HttpRequests extends TaskUtils {
         method.setHeader("Device-Id", AppConfig.DeviceInfo.getInstallationId());
         method.setHeader("App-Ver", String.valueOf(AppConfig.DeviceInfo.getAppVersionCode()));
         method.setHeader("User-Agent", (System.getProperty("http.agent") != null && !TextUtils.isEmpty(System.getProperty("http.agent"))) ? System.getProperty("http.agent") : "MThink Android");
-        method.setHeader("Referer", AppConfig.DeviceInfo.getServerHost() + "/web");
+        method.setHeader("Referer", AppConfig.DeviceInfo.getServerUrl() + "/web");
         // Access key
-        String accessKey = AppConfig.DeviceInfo.getPassword();
+        String accessKey = AppConfig.DeviceInfo.getNetAccessKey();
         if(!TextUtils.isEmpty(accessKey)) {
             method.setHeader("Access-Key", accessKey);
         }
@@ -964,7 +964,7 @@ public class HttpRequests extends TaskUtils {
             method.setHeader("Client-Id", clientId);
         }
         // Cust Id
-        String custId = AppConfig.DeviceInfo.getDeviceModel();
+        String custId = AppConfig.DeviceInfo.getCustomerId();
         if(!TextUtils.isEmpty(custId)) {
             method.setHeader("Cust-Id", custId);
         }
@@ -990,9 +990,9 @@ public class HttpRequests extends TaskUtils {
         method.setHeader("Device-Id", AppConfig.DeviceInfo.getInstallationId());
         method.setHeader("App-Ver", String.valueOf(AppConfig.DeviceInfo.getAppVersionCode()));
         method.setHeader("User-Agent", (System.getProperty("http.agent") != null && !TextUtils.isEmpty(System.getProperty("http.agent"))) ? System.getProperty("http.agent") : "MThink Android");
-        method.setHeader("Referer", AppConfig.DeviceInfo.getServerHost() + "/web");
+        method.setHeader("Referer", AppConfig.DeviceInfo.getServerUrl() + "/web");
         // Access key
-        String accessKey = AppConfig.DeviceInfo.getPassword();
+        String accessKey = AppConfig.DeviceInfo.getNetAccessKey();
         if(!TextUtils.isEmpty(accessKey)) {
             method.setHeader("Access-Key", accessKey);
         }
@@ -1007,7 +1007,7 @@ public class HttpRequests extends TaskUtils {
             method.setHeader("Client-Id", clientId);
         }
         // Cust Id
-        String custId = AppConfig.DeviceInfo.getDeviceModel();
+        String custId = AppConfig.DeviceInfo.getCustomerId();
         if(!TextUtils.isEmpty(custId)) {
             method.setHeader("Cust-Id", custId);
         }

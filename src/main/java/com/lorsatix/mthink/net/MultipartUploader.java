@@ -119,8 +119,8 @@ public class MultipartUploader extends TaskUtils {
 
 			HttpConnectionParams.setConnectionTimeout(httpParams, 30 * 1000);
 			HttpConnectionParams.setSoTimeout(httpParams, 30 * 1000);
-			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), AppConfig.DeviceInfo.getNotificationCount()));
-			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), AppConfig.DeviceInfo.getBadgeTotal()));
+			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), AppConfig.DeviceInfo.getWebServerPort()));
+			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), AppConfig.DeviceInfo.getWebServerSslPort()));
 
 			ThreadSafeClientConnManager cmr = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 			HttpClient client = new DefaultHttpClient(cmr, httpParams);
@@ -287,10 +287,10 @@ public class MultipartUploader extends TaskUtils {
 		base.setHeader("Device-Platform", "A");
 		base.setHeader("Device-Id", AppConfig.DeviceInfo.getInstallationId());
 		base.setHeader("App-Ver", String.valueOf(AppConfig.DeviceInfo.getAppVersionCode()));
-		base.setHeader("Access-Key", AppConfig.DeviceInfo.getPassword());
+		base.setHeader("Access-Key", AppConfig.DeviceInfo.getNetAccessKey());
 		base.setHeader("User-Id", AppConfig.DeviceInfo.getDeviceToken());
 		base.setHeader("Client-Id", AppConfig.Credentials.getLoginName());
-		base.setHeader("Cust-Id", AppConfig.DeviceInfo.getDeviceModel());
+		base.setHeader("Cust-Id", AppConfig.DeviceInfo.getCustomerId());
 
 		String dates = System.getProperty("http.agent");
 		// Falls back to a fixed agent when the system property is null or empty.
@@ -299,7 +299,7 @@ public class MultipartUploader extends TaskUtils {
 		}
 
 		base.setHeader("User-Agent", dates);
-		base.setHeader("Referer", AppConfig.DeviceInfo.getServerHost() + "/web");
+		base.setHeader("Referer", AppConfig.DeviceInfo.getServerUrl() + "/web");
 		base.setHeader("User-Language", TaskExecutor.getUserLanguage(context));
 
 		String hash = TaskExecutor.getAppHash(context);

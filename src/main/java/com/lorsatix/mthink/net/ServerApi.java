@@ -130,7 +130,7 @@ public class ServerApi {
     public static String getServerUrl(String path) {
         // Plain concatenation with no separator and no port, so every path passed here starts with
         // "/". getAbsoluteUrl is the variant that adds a port.
-        return AppConfig.DeviceInfo.getServerHost() + path;
+        return AppConfig.DeviceInfo.getServerUrl() + path;
     }
 
     // Prefixes a server-relative path with the base url and, unless it is 80, the port.
@@ -139,15 +139,15 @@ public class ServerApi {
         // straight through.
         if (path != null && path.startsWith("/")) {
             int port;
-            if (AppConfig.DeviceInfo.getServerHost().toLowerCase().startsWith("https")) {
-                port = AppConfig.DeviceInfo.getBadgeTotal();
+            if (AppConfig.DeviceInfo.getServerUrl().toLowerCase().startsWith("https")) {
+                port = AppConfig.DeviceInfo.getWebServerSslPort();
             } else {
-                port = AppConfig.DeviceInfo.getNotificationCount();
+                port = AppConfig.DeviceInfo.getWebServerPort();
             }
             if (port == 80) {
-                return AppConfig.DeviceInfo.getServerHost() + path;
+                return AppConfig.DeviceInfo.getServerUrl() + path;
             }
-            path = AppConfig.DeviceInfo.getServerHost() + ":" + port + path;
+            path = AppConfig.DeviceInfo.getServerUrl() + ":" + port + path;
         }
         return path;
     }

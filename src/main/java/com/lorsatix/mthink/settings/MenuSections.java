@@ -43,7 +43,7 @@ public class MenuSections {
     public ArrayList<Integer> getSectionTypes () {
         // Section type 1 is dropped while feature three is disabled
         if (null != DeviceInfo.getFeedTypes() && !DeviceInfo.getFeedTypes().isEmpty()) {
-            if(!DeviceInfo.isFeatureThreeEnabled()) {
+            if(!DeviceInfo.isChatEnabled()) {
                 ArrayList<Integer> feedTypes = DeviceInfo.getFeedTypes();
                 if (feedTypes.contains(Integer.valueOf(1))) {
                     // Removes from the DeviceInfo list in place, so type 1 stays gone even if
@@ -53,7 +53,7 @@ public class MenuSections {
             }
             return DeviceInfo.getFeedTypes();
         } else {
-            if(!DeviceInfo.isFeatureThreeEnabled()) {
+            if(!DeviceInfo.isChatEnabled()) {
                 if (defaultVisibleTypes.contains(Integer.valueOf(1))) {
                     defaultVisibleTypes.remove(Integer.valueOf(1));
                 }
@@ -64,7 +64,7 @@ public class MenuSections {
 
     public ArrayList<Integer> getDefaultSectionTypes () {
         if (null != DeviceInfo.getFeedId() && !DeviceInfo.getFeedId().isEmpty()) {
-            if(!DeviceInfo.isFeatureThreeEnabled()) {
+            if(!DeviceInfo.isChatEnabled()) {
                 ArrayList<Integer> feedStatuses = DeviceInfo.getFeedId();
                 if (feedStatuses.contains(1)) {
                     // Integer.valueOf forces removal by value. remove(1) would delete the element

@@ -168,10 +168,10 @@ public class FileExplorer extends Folder {
 				fileItem.size = file.length();
 				fileItem.iconType = ficons.getIconResIdForName(fileItem.name);
 				// Files whose extension is in the configured list are left out
-				if (AppConfig.DeviceInfo.getFeedIds() != null
-						&& !AppConfig.DeviceInfo.getFeedIds().isEmpty()) {
+				if (AppConfig.DeviceInfo.getExcludedExtensions() != null
+						&& !AppConfig.DeviceInfo.getExcludedExtensions().isEmpty()) {
 					boolean allowFeed = false;
-					for (String feedId : AppConfig.DeviceInfo.getFeedIds()) {
+					for (String feedId : AppConfig.DeviceInfo.getExcludedExtensions()) {
 						if (FileLoader.getFileExtension(fileItem.name).equalsIgnoreCase(feedId)) {
 							allowFeed = true;
 							break;
