@@ -260,7 +260,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		if (isRefreshing) return;
 		if (refreshTask != null && refreshTask.getStatus() == AsyncTask.Status.RUNNING) return;
 
-		refreshTask = ServerApi.requestSchedule(0, AppConfig.DeviceInfo.getDeviceToken(), UserSettings.getInstance(activity).getLastCacheTime(),
+		refreshTask = ServerApi.requestSchedule(0, AppConfig.DeviceInfo.getUserId(), UserSettings.getInstance(activity).getLastCacheTime(),
 			new FeedRefreshCallback(this));
 	}
 

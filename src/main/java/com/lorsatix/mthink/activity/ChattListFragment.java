@@ -109,7 +109,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
     AppConfig.BadgeCounter defaultConfig = AppConfig.BadgeCounter.getInstance();
     RequestManager glideManager = null;
 
-    public String currentUserId = AppConfig.DeviceInfo.getDeviceToken();
+    public String currentUserId = AppConfig.DeviceInfo.getUserId();
 
     private int thumbWidth = AppConfig.feedImageWidth;
     private int thumbHeight = AppConfig.feedImageWidth;

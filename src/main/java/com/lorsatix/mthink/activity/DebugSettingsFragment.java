@@ -181,7 +181,7 @@ public class DebugSettingsFragment extends PhotoPickerFragment
 	{
 		// The same filePath goes to the request and to the callback, so the callback can refer to
 		// the file that was sent.
-		ServerApi.requestClientRegister(getActivity(), 0, DeviceInfo.getDeviceToken(), filePath, new FcmRegistrationCallback(this, filePath));
+		ServerApi.requestClientRegister(getActivity(), 0, DeviceInfo.getUserId(), filePath, new FcmRegistrationCallback(this, filePath));
 	}
 	
 	@Override

@@ -27,7 +27,7 @@ class DialogConfirmListener5 implements MessageDialog.MessageDialogListener
             activity.httpTask = ServerApi.requestLogout(
                     activity,
                     1,
-                    AppConfig.DeviceInfo.getDeviceToken(),
+                    AppConfig.DeviceInfo.getUserId(),
                     new NavigationCallback(this));
         }
         dialog.dismiss();

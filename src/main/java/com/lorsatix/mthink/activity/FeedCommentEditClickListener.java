@@ -60,7 +60,7 @@ class FeedCommentEditClickListener implements View.OnClickListener {
         }
         else if (id == R.id.btn_edit_done)
         {
-            String deviceToken = AppConfig.DeviceInfo.getDeviceToken();
+            String deviceToken = AppConfig.DeviceInfo.getUserId();
             String tagText = this.owner.commentInput.getTagText();
             // 0 is View.VISIBLE. Submitting is refused only when the text is empty and no
             // attachment is showing.

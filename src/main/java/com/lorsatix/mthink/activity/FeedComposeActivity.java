@@ -943,7 +943,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 			}
 		}
 		
-		String deviceToken = AppConfig.DeviceInfo.getDeviceToken();
+		String deviceToken = AppConfig.DeviceInfo.getUserId();
 		AppDialog loading = LoadingDialog.show(this);
 		loading.setCancelable(false);
 		loading.show();

@@ -159,7 +159,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     private HttpTask likeTask = null;
 
     // The device token serves as the current user id in every server request and in the like list.
-    final String currentUserId = DeviceInfo.getDeviceToken();
+    final String currentUserId = DeviceInfo.getUserId();
 
     ArrayList<String> readerIds = new ArrayList<>();
     ArrayList<String> likerIds = new ArrayList<>();

@@ -233,7 +233,7 @@ public class FeedState extends PhotoPickerFragment {
         mLayoutInflater = inflater;
         requestManager = ImageLoader.getManager(this);
         contentStore = TTTalkContent.ChannelStore.getInstance();
-        currentUserId = AppConfig.DeviceInfo.getDeviceToken();
+        currentUserId = AppConfig.DeviceInfo.getUserId();
         View view = inflater.inflate(R.layout.feed_state_fragment, container, false);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.feed_refresh_layout);
         refreshLayout.setOnRefreshListener(new FeedRefreshListener(this));

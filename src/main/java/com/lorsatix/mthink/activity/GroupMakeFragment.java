@@ -159,7 +159,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
             // group can still be null when the store has no entry for the id, and then every
             // hasGroup() branch takes the create path.
             group = store.getGroup(groupId);
-            myMember = store.findUserGroup(AppConfig.DeviceInfo.getDeviceToken(), groupId);
+            myMember = store.findUserGroup(AppConfig.DeviceInfo.getUserId(), groupId);
             if (AppLog.fileLogEnabled && myMember != null) {
                 AppLog.debug("GroupMakeFragment", "onCreate - member my state=" + myMember.state);
             }
@@ -550,7 +550,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
      * started, so the dialog is closed here.
      */
     void saveMembers(String name) {
-        String deviceToken = AppConfig.DeviceInfo.getDeviceToken();
+        String deviceToken = AppConfig.DeviceInfo.getUserId();
 
         ServerApi.FilePost info = new ServerApi.FilePost(activity, settings.getCustomerId());
 
@@ -581,7 +581,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
      * entries exist, so an unchanged list sends none.
      */
     void saveGroup(String name) {
-        String deviceToken = AppConfig.DeviceInfo.getDeviceToken();
+        String deviceToken = AppConfig.DeviceInfo.getUserId();
 
         ServerApi.ImagePost info = new ServerApi.ImagePost(activity, group);
 

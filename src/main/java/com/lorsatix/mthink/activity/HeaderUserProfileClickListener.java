@@ -76,7 +76,7 @@ class HeaderUserProfileClickListener implements View.OnClickListener {
 					dialog.setBarcodeImage(bitmap);
 					dialog.setBarcodeNumber(userNo);
 					
-		            final TTTalkContent.UserInfo userInfo = fragment.content.findUser(AppConfig.DeviceInfo.getDeviceToken());
+		            final TTTalkContent.UserInfo userInfo = fragment.content.findUser(AppConfig.DeviceInfo.getUserId());
 					// Without user info the dialog still shows, only without the name line.
 					if (userInfo != null) {
 						dialog.setBarcodeInfo(String.format("%s / %s", fragment.settings.getUserRealName(), userInfo.deptName));

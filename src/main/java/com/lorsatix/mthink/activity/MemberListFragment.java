@@ -189,7 +189,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
 
     boolean loading = false;
     private TTTalkContent.GroupInfo selectedMember = null;
-    String userId = AppConfig.DeviceInfo.getDeviceToken();
+    String userId = AppConfig.DeviceInfo.getUserId();
     SwipeRefreshLayout refreshLayout = null;
 
     //-----------------------------------------------------------------------

@@ -72,7 +72,7 @@ public class MemberPickerFragment
     /**
      * Passed as the user id to queryAllGroups and getRecipientCursor.
      */
-    private String userId = AppConfig.DeviceInfo.getDeviceToken();
+    private String userId = AppConfig.DeviceInfo.getUserId();
     private boolean showAll = false;
     boolean groupOnly = false;
 

@@ -105,7 +105,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 	/**
 	 * Read once when the fragment is constructed, not on each load.
 	 */
-	String						currentUserId = AppConfig.DeviceInfo.getDeviceToken();
+	String						currentUserId = AppConfig.DeviceInfo.getUserId();
 
 	private LoadingDialog progressDialog = null;
 	HttpTask dataRequest = null;
@@ -441,7 +441,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 		 * but the rows parsed so far are kept and this is still returned.
 		 */
 		public MemberSearchResultParser parseMembers(String response) {
-			String myUserId = AppConfig.DeviceInfo.getDeviceToken();
+			String myUserId = AppConfig.DeviceInfo.getUserId();
 
 			try {
 				JSONArray listArray = new JSONObject(response).optJSONArray("list");

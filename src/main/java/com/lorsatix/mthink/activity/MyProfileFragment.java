@@ -118,7 +118,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
         this.phoneOpenValue = null;
         this.chattInviteValue = null;
         // The profile shown is looked up by this id in onCreate.
-        this.userId = AppConfig.DeviceInfo.getDeviceToken();
+        this.userId = AppConfig.DeviceInfo.getUserId();
         this.listener = null;
         this.settings = null;
         this.profile = null;
@@ -438,8 +438,8 @@ public class MyProfileFragment extends PhotoPickerFragment {
             isValidate = true;
         }
 
-        // photoChanged counts only when getServerTime() is not a single space.
-        if (this.photoChanged && !AppConfig.DeviceInfo.getServerTime().equals(" ")) {
+        // photoChanged counts only when getUserImage() is not a single space.
+        if (this.photoChanged && !AppConfig.DeviceInfo.getUserImage().equals(" ")) {
             isValidate = true;
         }
 

@@ -202,7 +202,7 @@ public class NoticeActivity extends TTTalkActivity
     {
         ServerApi.requestClientRegister(this,
                 0,
-                AppConfig.DeviceInfo.getDeviceToken(),
+                AppConfig.DeviceInfo.getUserId(),
                 deviceToken,
                 new PushTokenRequestListener(this, deviceToken) );
     }

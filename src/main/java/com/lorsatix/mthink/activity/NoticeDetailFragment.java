@@ -66,7 +66,7 @@ public class NoticeDetailFragment extends PhotoPickerFragment
 
 	AppConfig.BadgeCounter colorResolver = AppConfig.BadgeCounter.getInstance();
 	
-	final String appId = AppConfig.DeviceInfo.getDeviceToken();
+	final String appId = AppConfig.DeviceInfo.getUserId();
 	
 	/**
 	 * HTTP 통신작업

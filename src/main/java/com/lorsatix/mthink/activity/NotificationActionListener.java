@@ -40,7 +40,7 @@ class NotificationActionListener implements View.OnClickListener  {
             TTTalkContent.Notification2 tag = (TTTalkContent.Notification2) view.getTag();
             if (tag != null) {
                 TTTalkContent.GroupInfo groupInfo = (TTTalkContent.GroupInfo) tag.content;
-                String deviceId = AppConfig.DeviceInfo.getDeviceToken();
+                String deviceId = AppConfig.DeviceInfo.getUserId();
 
                 // Shown before the request and handed to the callback, which dismisses it.
                 AppDialog dialog = LoadingDialog.show(fragment.activity);
@@ -61,7 +61,7 @@ class NotificationActionListener implements View.OnClickListener  {
             TTTalkContent.Notification2 tag = (TTTalkContent.Notification2) view.getTag();
             if (tag != null) {
                 TTTalkContent.GroupInfo groupInfo = (TTTalkContent.GroupInfo) tag.content;
-                String deviceId = AppConfig.DeviceInfo.getDeviceToken();
+                String deviceId = AppConfig.DeviceInfo.getUserId();
 
                 AppDialog dialog = LoadingDialog.show(fragment.activity);
                 dialog.show();

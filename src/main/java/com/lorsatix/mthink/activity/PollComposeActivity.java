@@ -82,7 +82,7 @@ public class PollComposeActivity extends TTTalkActivity
     TextView endTimeText = null;
     
     private TTTalkContent.ChannelStore pollRepository = TTTalkContent.ChannelStore.getInstance();
-    private final String userId = AppConfig.DeviceInfo.getDeviceToken();
+    private final String userId = AppConfig.DeviceInfo.getUserId();
     
     TTTalkActivity activity = null;
     

@@ -105,7 +105,7 @@ public class PollDetailFragment
     // This stays STATE_COMPLETE until onCreateView sets it.
     int pollState = STATE_COMPLETE;
     private long startTime = 0L;
-    final String userId = AppConfig.DeviceInfo.getDeviceToken();
+    final String userId = AppConfig.DeviceInfo.getUserId();
 
     HttpRequests.HttpTask httpTask = null;
 

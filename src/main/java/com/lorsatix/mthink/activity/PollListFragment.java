@@ -132,7 +132,7 @@ public class PollListFragment extends PhotoPickerFragment {
         this.adapter = null;
         this.polls = new ArrayList<>();
         this.chatService = null;
-        this.deviceToken = AppConfig.DeviceInfo.getDeviceToken();
+        this.deviceToken = AppConfig.DeviceInfo.getUserId();
         this.hasTitle = false;
         this.groupId = null;
         this.groupStore = TTTalkContent.ChannelStore.getInstance();

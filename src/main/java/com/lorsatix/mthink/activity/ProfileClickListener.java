@@ -41,7 +41,7 @@ class ProfileClickListener implements View.OnClickListener {
         } else if (id == R.id.title_right_button) {
             String cellNumber = owner.cellNumberInput.getText().toString();
             // The device token serves as the user id, and a fresh key is generated on each save.
-            final String userId = AppConfig.DeviceInfo.getDeviceToken();
+            final String userId = AppConfig.DeviceInfo.getUserId();
             final String deviceKey = TaskExecutor.createKey();
             TTTalkContent.UserInfo info = owner.buildProfile(userId);
             FeatureConfig config = TTTalkApplication.getFeatureConfig();

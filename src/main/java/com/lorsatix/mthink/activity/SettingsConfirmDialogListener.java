@@ -21,7 +21,7 @@ class SettingsConfirmDialogListener implements MessageDialog.MessageDialogListen
             holder.settingsActivity.HttpTask = ServerApi.requestLogout(
                     holder.settingsActivity,
                     1,
-                    AppConfig.DeviceInfo.getDeviceToken(),
+                    AppConfig.DeviceInfo.getUserId(),
                     new AppLaunchCallback(this)
             );
         }

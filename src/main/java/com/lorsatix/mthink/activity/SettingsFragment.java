@@ -330,7 +330,7 @@ public class SettingsFragment extends SettingsItems {
 		
 		// The photo is loaded only when the current device user is found in the store. Otherwise
 		// the default header image stays.
-		TTTalkContent.UserInfo userInfo = chatStore.findUser(AppConfig.DeviceInfo.getDeviceToken());
+		TTTalkContent.UserInfo userInfo = chatStore.findUser(AppConfig.DeviceInfo.getUserId());
 		if (userInfo != null) {
 			ImageLoader.loadUserThumb(glideManager,
 					ServerApi.getAbsoluteUrl(userInfo.thumbUrl),

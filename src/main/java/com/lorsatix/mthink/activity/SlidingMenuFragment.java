@@ -129,7 +129,7 @@ public class SlidingMenuFragment extends SettingsItems {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		TTTalkContent.UserInfo userInfo = content.findUser(AppConfig.DeviceInfo.getDeviceToken());
+		TTTalkContent.UserInfo userInfo = content.findUser(AppConfig.DeviceInfo.getUserId());
 
 		if (userInfo != null) {
 			headerView.userNameText.setText(userInfo.userName);

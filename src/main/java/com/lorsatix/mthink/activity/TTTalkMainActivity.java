@@ -154,7 +154,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
     private MenuSections menuSections  = MenuSections.getInstance();
     private ActivityStack activityStack = ActivityStack.getInstance();
     UserSettings userSettings = null;
-    private String deviceToken = AppConfig.DeviceInfo.getDeviceToken();
+    private String deviceToken = AppConfig.DeviceInfo.getUserId();
     /**
      * Non-null only while the initial count is running.
      */
@@ -993,7 +993,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
 
     static void savePushToken(TTTalkMainActivity activity, String pushToken){
 
-        ServerApi.requestClientRegister(activity, 0, AppConfig.DeviceInfo.getDeviceToken(),
+        ServerApi.requestClientRegister(activity, 0, AppConfig.DeviceInfo.getUserId(),
                 pushToken, new PushTokenCallback(activity, pushToken));
     }
 

@@ -53,10 +53,10 @@ public class TTTalkMainSplash extends Activity {
     com.lorsatix.mthink.settings.UserSettings settings = null;
     com.lorsatix.mthink.common.ChannelHolder pushManager = null;
     /**
-     * Holds DeviceInfo.getDeviceToken() read when this object is constructed. checkUpdate sends
+     * Holds DeviceInfo.getUserId() read when this object is constructed. checkUpdate sends
      * it.
      */
-    String appVersion = DeviceInfo.getDeviceToken();
+    String appVersion = DeviceInfo.getUserId();
 
     protected boolean firstLaunch = true;
     protected String deviceToken = null;

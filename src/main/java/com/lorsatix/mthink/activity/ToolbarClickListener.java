@@ -46,7 +46,7 @@ class ToolbarClickListener implements android.view.View.OnClickListener {
             }
          } else {
             // Already subscribed: the request carries this device's token.
-            String regId = AppConfig.DeviceInfo.getDeviceToken();
+            String regId = AppConfig.DeviceInfo.getUserId();
             presenter.loadingDialog = LoadingDialog.show(presenter.activity);
             presenter.loadingDialog.setOnDismissListener(new DismissClearListener2(this));
             presenter.loadingDialog.show();

@@ -65,7 +65,7 @@ public class CommentSender2 {
             }
         }
 
-        String deviceToken = AppConfig.DeviceInfo.getDeviceToken();
+        String deviceToken = AppConfig.DeviceInfo.getUserId();
 
         // A post without attachments goes straight to the comment request. Otherwise images are
         // uploaded first through ActivityHost.

@@ -131,7 +131,7 @@ public class FeedPostSender {
 
 		// The device token, not the caller's token, goes out as userId; the caller's token is only
 		// used to register the post.
-		String deviceId = AppConfig.DeviceInfo.getDeviceToken();
+		String deviceId = AppConfig.DeviceInfo.getUserId();
 
 		// Without attachments the post goes out at once; otherwise files upload first and
 		// AttachmentPostCallback sends the post after the last one.

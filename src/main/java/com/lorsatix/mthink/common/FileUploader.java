@@ -59,13 +59,13 @@ public class FileUploader {
 	}
 
 	void startUpload(final TTTalkContent.ChatUploadMessage upload) {
-		final String token = AppConfig.DeviceInfo.getDeviceToken();
+		final String token = AppConfig.DeviceInfo.getUserId();
 		Context context = TTTalkApplication.appContext;
 		ChatService.getInstance(context).sendMessage(context, token, upload, new FailureDispatcher(this, upload));
 	}
 
 	public void launchUpload(android.content.Context context, int chattId, String chattToken, TTTalkContent.ChatMessage[] uploads, Set<String> requests) {
-		String token = AppConfig.DeviceInfo.getDeviceToken();
+		String token = AppConfig.DeviceInfo.getUserId();
 		for (TTTalkContent.ChatMessage upload : uploads) {
 			// Only messages that are both upload messages and still pending are handled. Others
 			// are ignored.

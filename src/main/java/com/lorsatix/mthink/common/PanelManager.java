@@ -451,9 +451,9 @@ public class PanelManager {
 		}
 		
 		// 다른 사용자의 프로필인 경우 서버에 요청한다.
-		if(AppConfig.FeatureFlags.getRegion() != null && this.user != null && !AppConfig.DeviceInfo.getDeviceToken().equals(user.userId)){
+		if(AppConfig.FeatureFlags.getRegion() != null && this.user != null && !AppConfig.DeviceInfo.getUserId().equals(user.userId)){
 			// The extra profile request is made only for other users, not for the device owner.
-			ServerApi.requestUserProfileOpt(popupFrame.getContext(), 0, AppConfig.DeviceInfo.getDeviceToken(), this.user.userId, new ChatTextListener(this));
+			ServerApi.requestUserProfileOpt(popupFrame.getContext(), 0, AppConfig.DeviceInfo.getUserId(), this.user.userId, new ChatTextListener(this));
 		}
 
 		// The source view's position is saved here so hide() can shrink the avatar back to the
@@ -507,7 +507,7 @@ public class PanelManager {
 		}
 		
 		// 나의 정보의 경우 하단 버튼 숨김
-		boolean isSelfProfile = user.userId.equals(AppConfig.DeviceInfo.getDeviceToken());
+		boolean isSelfProfile = user.userId.equals(AppConfig.DeviceInfo.getUserId());
 		
 		FeatureConfig featureConfig = TTTalkApplication.getFeatureConfig();
 		

@@ -266,10 +266,7 @@ public class AppConfig {
         public static ArrayList<Integer> getFeedId() { return TTTalkApplication.getFeatureConfig().getOptionIds(); }
         public static ArrayList<Integer> getFeedTypes() { return TTTalkApplication.getFeatureConfig().getOptionIds(); }
         public static String getUserRealName() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserRealName(); }
-        public static String getServerTime() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserThumbUrl(); }
-        public static String getDeviceToken() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserId(); }
         public static String getUserNo() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserNo(); }
-        public static String getRefreshToken() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserName(); }
         public static String getNetAccessKey() { return UserSettings.getInstance(TTTalkApplication.appContext).getNetAccessKey(); }
         public static boolean isChatEnabled() { return TTTalkApplication.getFeatureConfig().isDefaultOptionOn(3); }
 

@@ -72,7 +72,7 @@ class MessageArrivedTask extends Command {
                     if (!TextUtils.isEmpty(senderId)) {
                         AppLog.debug("MQTTNController", "[MQTT] messageArrived - [DISCONNECTED] disconnected, senderId=" + senderId + ", clientId=" + clientId);
                         // It's me!
-                        if (senderId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
+                        if (senderId.equals(AppConfig.DeviceInfo.getUserId())) {
                             // This device's own client id is removed from the service instead of
                             // raising a user event.
                             owner.service.removeClient(clientId);
@@ -131,7 +131,7 @@ class MessageArrivedTask extends Command {
                 final int messageType = chattType;
                 // A chat frame whose sender equals this device's token is handled as this device's
                 // own message coming back on the topic.
-                boolean myMessage = senderId.equals(AppConfig.DeviceInfo.getDeviceToken());
+                boolean myMessage = senderId.equals(AppConfig.DeviceInfo.getUserId());
 
                 if (DebugFiles.fileLoggingEnabled) {
                     DebugFiles.log("messageArrived - [MQTT] PayloadMessage.MESSAGE_CHAT, "
@@ -193,8 +193,8 @@ class MessageArrivedTask extends Command {
                     chat.insert(owner.context);
 
                     // Assigned after insert(), so these values go only to the dispatched object.
-                    chat.senderName = AppConfig.DeviceInfo.getRefreshToken();
-                    chat.senderThumbUrl = AppConfig.DeviceInfo.getServerTime();
+                    chat.senderName = AppConfig.DeviceInfo.getUserName();
+                    chat.senderThumbUrl = AppConfig.DeviceInfo.getUserImage();
 
                     // readCount is set only when the frame lists recipients. An empty or missing
                     // list leaves the created default.
@@ -243,7 +243,7 @@ class MessageArrivedTask extends Command {
                 if (!owner.store.hasChatRoom(topic)) {
                     if (TaskUtils.isRunning(owner.pendingRequest)) return;
 
-                    String loginName = AppConfig.DeviceInfo.getDeviceToken();
+                    String loginName = AppConfig.DeviceInfo.getUserId();
                     if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
                         AppLog.warn("MQTTNController", "[MSG_CHAR.ARRIVED] messageArrived - Room Not Exist, Will request HTTP ChattRoom, topic=" + topic);
                     }
@@ -318,7 +318,7 @@ class MessageArrivedTask extends Command {
                 try {
                     // Another member leaving updates the room. This user leaving deletes it, in
                     // the else branch.
-                    if (!senderId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
+                    if (!senderId.equals(AppConfig.DeviceInfo.getUserId())) {
 
                         // The contents must be JSON with an int "chatRoomType". A missing key
                         // throws and is logged by the catch below, and no local change is made.
@@ -569,7 +569,7 @@ class MessageArrivedTask extends Command {
                 // Notifications addressed to this device's user, except type 4, are handled
                 // entirely in this switch, and every case returns. All others, including type 4,
                 // fall through to the notifiable branch below.
-                if (notification.isOwnedBy(AppConfig.DeviceInfo.getDeviceToken()) && notification.notificationType != 4) {
+                if (notification.isOwnedBy(AppConfig.DeviceInfo.getUserId()) && notification.notificationType != 4) {
                     switch (notification.notificationType) {
                         case 1:
                         case 2:
@@ -973,7 +973,7 @@ class MessageArrivedTask extends Command {
                             if (group != null) {
                                 // This user being dropped tears down the group and room. Another
                                 // member being dropped only removes that membership row.
-                                if (member.userId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
+                                if (member.userId.equals(AppConfig.DeviceInfo.getUserId())) {
                                     TTTalkContent.ChatRoom room = owner.store.getGroupRoom(group.groupId);
                                     if (group.isSaved()) {
                                         group.delete(owner.context);
@@ -1229,7 +1229,7 @@ class MessageArrivedTask extends Command {
                 final String senderId = String.valueOf(readenterMessageFrame.getSenderId());
                 final String clientId = readenterMessageFrame.getClientId();
                 final long readme = readenterMessageFrame.getReadTime();
-                final String myId = AppConfig.DeviceInfo.getDeviceToken();
+                final String myId = AppConfig.DeviceInfo.getUserId();
 
                 // This user entered the room on some client, so the topic's chat notification is
                 // cleared first.
@@ -1277,7 +1277,7 @@ class MessageArrivedTask extends Command {
                 final String senderId = String.valueOf(readLeaveMessageFrame.getSenderId());
                 final String clientId = readLeaveMessageFrame.getContents();
 
-                if (!senderId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
+                if (!senderId.equals(AppConfig.DeviceInfo.getUserId())) {
                     // With featureFlagB, other members' read-leave frames are dropped.
                     if (AppConfig.featureFlagB) return;
                     if (AppLog.fileLogEnabled || AppLog.traceEnabled)
@@ -1296,7 +1296,7 @@ class MessageArrivedTask extends Command {
                 final String senderId = String.valueOf(readHereMessageFrame.getSenderId());
                 final long readTime = readHereMessageFrame.getTimestamp();
                 final String clientId = readHereMessageFrame.getContents();
-                if (!senderId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
+                if (!senderId.equals(AppConfig.DeviceInfo.getUserId())) {
                     // With featureFlagB, other members' read-here frames are dropped.
                     if (AppConfig.featureFlagB) return;
                     if (AppLog.fileLogEnabled || AppLog.traceEnabled)

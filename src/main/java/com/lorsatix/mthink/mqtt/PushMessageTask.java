@@ -69,7 +69,7 @@ class PushMessageTask extends Command {
 
                     // Polls whose owner equals this device's token cause no alert, counter or
                     // refresh.
-                    if (poll.senderId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
+                    if (poll.senderId.equals(AppConfig.DeviceInfo.getUserId())) {
                         return;
                     }
 
@@ -232,7 +232,7 @@ class PushMessageTask extends Command {
                     }
 
                     // Install events about this device's own user are ignored.
-                    if (userId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
+                    if (userId.equals(AppConfig.DeviceInfo.getUserId())) {
                         return;
                     }
 
@@ -263,7 +263,7 @@ class PushMessageTask extends Command {
                         throw new Exception("[PUSH_APP_UNINSTALL] SenderId is NULL, message=" + message);
                     }
 
-                    if (userId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
+                    if (userId.equals(AppConfig.DeviceInfo.getUserId())) {
                         return;
                     }
 
@@ -299,7 +299,7 @@ class PushMessageTask extends Command {
                         throw new Exception("[PUSH_FEED] FeedId|SenderId is NULL, message=" + message);
                     }
                     else {
-                        boolean isMine = senderId.equals(AppConfig.DeviceInfo.getDeviceToken());
+                        boolean isMine = senderId.equals(AppConfig.DeviceInfo.getUserId());
 
                         // A feed already stored, or one posted by this device's user, is not
                         // handled again.
@@ -428,7 +428,7 @@ class PushMessageTask extends Command {
 
                     // A sender equal to this device's token means this device's own user caused
                     // the group event.
-                    final boolean isMyPush = senderId.equals(AppConfig.DeviceInfo.getDeviceToken());
+                    final boolean isMyPush = senderId.equals(AppConfig.DeviceInfo.getUserId());
 
                     if (isMyPush) {
                         // On 61, the notification found by (8, 1, grpId) is marked read with state
@@ -552,7 +552,7 @@ class PushMessageTask extends Command {
                             throw new Exception("[PUSH_FEED_COMMENT] FeedId|CommentId|SenderId is NULL, message=" + message);
                         }
                         else {
-                            final boolean isMine = senderId.equals(AppConfig.DeviceInfo.getDeviceToken());
+                            final boolean isMine = senderId.equals(AppConfig.DeviceInfo.getUserId());
 
                             // 이미 받은 메세지인 경우 skip.
                             // 내꺼라도 받아서 처리.
@@ -683,7 +683,7 @@ class PushMessageTask extends Command {
                         // A change to this device's own user updates the stored name and thumbnail
                         // and the user row. It then returns with no alert, updater call or
                         // listener post.
-                        if (userId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
+                        if (userId.equals(AppConfig.DeviceInfo.getUserId())) {
                             UserSettings settings = UserSettings.getInstance(service.context);
                             SharedPreferences.Editor edit = settings.openEditor();
 

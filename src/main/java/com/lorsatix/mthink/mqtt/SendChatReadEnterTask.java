@@ -41,7 +41,7 @@ class SendChatReadEnterTask extends Command {
 
 			String convertedLoginName = TaskExecutor.encrypt(AppConfig.Credentials.getLoginName());
 			PayloadReadMessage message = new PayloadReadMessage(AppConfig.Credentials.getLoginName(),
-					Integer.valueOf(AppConfig.DeviceInfo.getDeviceToken()), convertedLoginName, readTimeStart);
+					Integer.valueOf(AppConfig.DeviceInfo.getUserId()), convertedLoginName, readTimeStart);
 			byte[] payload = client.encoder.encode(message);
 			ChatService.DeliveryContext ctx = new ChatService.DeliveryContext(this.topic, 9,
 					TaskExecutor.encrypt(AppConfig.Credentials.getLoginName()), message.getTimestamp(), payload, time);

@@ -634,7 +634,7 @@ public class HttpRequests extends TaskUtils {
                     getMethod.setHeader("Access-Key", accessKey);
                 }
                 // User Id
-                String userName = AppConfig.DeviceInfo.getDeviceToken();
+                String userName = AppConfig.DeviceInfo.getUserId();
                 if(!TextUtils.isEmpty(userName)) {
                     getMethod.setHeader("User-Id", userName);
                 }
@@ -954,7 +954,7 @@ public class HttpRequests extends TaskUtils {
             method.setHeader("Access-Key", accessKey);
         }
         // User Id
-        String userName = AppConfig.DeviceInfo.getDeviceToken();
+        String userName = AppConfig.DeviceInfo.getUserId();
         if(!TextUtils.isEmpty(userName)) {
             method.setHeader("User-Id", userName);
         }
@@ -997,7 +997,7 @@ public class HttpRequests extends TaskUtils {
             method.setHeader("Access-Key", accessKey);
         }
         // User Id
-        String userName = AppConfig.DeviceInfo.getDeviceToken();
+        String userName = AppConfig.DeviceInfo.getUserId();
         if(!TextUtils.isEmpty(userName)) {
             method.setHeader("User-Id", userName);
         }

@@ -288,7 +288,7 @@ public class MultipartUploader extends TaskUtils {
 		base.setHeader("Device-Id", AppConfig.DeviceInfo.getInstallationId());
 		base.setHeader("App-Ver", String.valueOf(AppConfig.DeviceInfo.getAppVersionCode()));
 		base.setHeader("Access-Key", AppConfig.DeviceInfo.getNetAccessKey());
-		base.setHeader("User-Id", AppConfig.DeviceInfo.getDeviceToken());
+		base.setHeader("User-Id", AppConfig.DeviceInfo.getUserId());
 		base.setHeader("Client-Id", AppConfig.Credentials.getLoginName());
 		base.setHeader("Cust-Id", AppConfig.DeviceInfo.getCustomerId());
 

@@ -222,7 +222,7 @@ public class ServerApi {
         Uri.Builder builder = Uri.parse(getServerUrl("/restasync/group/leader")).buildUpon();
         // The user segment always comes from DeviceInfo, so this URL targets the signed-in user
         // rather than a caller-supplied one.
-        builder.appendPath(AppConfig.DeviceInfo.getDeviceToken());
+        builder.appendPath(AppConfig.DeviceInfo.getUserId());
         builder.appendPath(value);
         return Uri.decode(builder.build().toString());
     }
@@ -374,7 +374,7 @@ public class ServerApi {
     public static String getAlarmUrl(long alarmId) {
         Uri.Builder builder = Uri.parse(getServerUrl("/restasync/alarm")).buildUpon();
         // The user id is taken from DeviceInfo, not from a parameter.
-        builder.appendPath(AppConfig.DeviceInfo.getDeviceToken());
+        builder.appendPath(AppConfig.DeviceInfo.getUserId());
         builder.appendPath(toLongString(alarmId));
         return Uri.decode(builder.build().toString());
     }
@@ -1041,7 +1041,7 @@ public class ServerApi {
         params.addParam("cselKind", kind);
         params.addParam("chattRoomId", roomId);
         // The counselor id is always the signed-in user from DeviceInfo, not a parameter.
-        params.addParam("cselUserId", AppConfig.DeviceInfo.getDeviceToken());
+        params.addParam("cselUserId", AppConfig.DeviceInfo.getUserId());
         params.addParam("studUserId", studentId);
         return HttpRequests.postRequest(context, token, getServerUrl("/rest/chatt/room/closecounsel"), params,
                 callback);
@@ -1433,7 +1433,7 @@ public class ServerApi {
             long timestamp = System.currentTimeMillis();
             // Every FeedPost gets a fresh key, including one built from an existing feed.
             uploadKey = TaskExecutor.createKey();
-            senderId = AppConfig.DeviceInfo.getDeviceToken();
+            senderId = AppConfig.DeviceInfo.getUserId();
             sourceTitle = AppConfig.DeviceInfo.getUserName();
             sourceUrl = AppConfig.DeviceInfo.getUserImage();
             state = 1;
@@ -1456,7 +1456,7 @@ public class ServerApi {
             copyFrom(feed);
             long timestamp = System.currentTimeMillis();
             uploadKey = TaskExecutor.createKey();
-            senderId = AppConfig.DeviceInfo.getDeviceToken();
+            senderId = AppConfig.DeviceInfo.getUserId();
             sourceTitle = AppConfig.DeviceInfo.getUserName();
             sourceUrl = AppConfig.DeviceInfo.getUserImage();
             state = 1;
@@ -1572,7 +1572,7 @@ public class ServerApi {
         public NewAttachPost() {
             long timestamp = System.currentTimeMillis();
             uploadKey = TaskExecutor.createKey();
-            senderId = AppConfig.DeviceInfo.getDeviceToken();
+            senderId = AppConfig.DeviceInfo.getUserId();
             userName = AppConfig.DeviceInfo.getUserName();
             extra = AppConfig.DeviceInfo.getUserImage();
             syncState = 1;
@@ -1583,7 +1583,7 @@ public class ServerApi {
             copyFrom(comment);
             long timestamp = System.currentTimeMillis();
             uploadKey = TaskExecutor.createKey();
-            senderId = AppConfig.DeviceInfo.getDeviceToken();
+            senderId = AppConfig.DeviceInfo.getUserId();
             userName = AppConfig.DeviceInfo.getUserName();
             extra = AppConfig.DeviceInfo.getUserImage();
             syncState = 1;
@@ -1811,7 +1811,7 @@ public class ServerApi {
             // posting, the writer comes from DeviceInfo, and dateUpdate is set to now.
             uploadKey = TaskExecutor.createKey();
             source = posting;
-            senderId = AppConfig.DeviceInfo.getDeviceToken();
+            senderId = AppConfig.DeviceInfo.getUserId();
             sourceTitle = AppConfig.DeviceInfo.getUserName();
             sourceUrl = AppConfig.DeviceInfo.getUserImage();
             state = 0;

@@ -65,7 +65,7 @@ public class ChatRoomListResponse extends ResponseBase {
                 // This retype to 50 runs before the type checks, so it decides which branch below
                 // the room takes, whatever type the server sent.
                 String counselUserId = jobj.optString("counselUserId", "0");
-                if (counselUserId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
+                if (counselUserId.equals(AppConfig.DeviceInfo.getUserId())) {
                     chatRoom.type = 50;
                 }
                 // Group rooms (type 10) get a group from the local store instead of a member list.
@@ -94,7 +94,7 @@ public class ChatRoomListResponse extends ResponseBase {
                 } else {
                     // For every other type, the member list never includes this device's own user.
                     ArrayList<TTTalkContent.UserInfo> members = new ArrayList<>();
-                    String deviceToken = AppConfig.DeviceInfo.getDeviceToken();
+                    String deviceToken = AppConfig.DeviceInfo.getUserId();
                     JSONArray jarray = jobj.optJSONArray("members");
                     if (jarray != null) {
                         int msize = jarray.length();

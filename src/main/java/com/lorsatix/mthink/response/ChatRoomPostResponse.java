@@ -91,7 +91,7 @@ public class ChatRoomPostResponse extends ResponseBase {
         mChatRoom.updateDate = root.optLong("updDatetime");
         mChatRoom.type = root.optInt("chattRoomType");
         String counselUserId = root.optString("counselUserId", "0");
-        if (counselUserId.equals(AppConfig.DeviceInfo.getDeviceToken())) {
+        if (counselUserId.equals(AppConfig.DeviceInfo.getUserId())) {
             mChatRoom.type = 50;
         }
         // Unlike the list parser, an unknown group is not skipped. A placeholder with only groupId
@@ -113,7 +113,7 @@ public class ChatRoomPostResponse extends ResponseBase {
             JSONArray jarray = root.optJSONArray("members");
             if (jarray != null) {
                 ArrayList<TTTalkContent.UserInfo> tmp = new ArrayList<>();
-                String deviceToken = AppConfig.DeviceInfo.getDeviceToken();
+                String deviceToken = AppConfig.DeviceInfo.getUserId();
                 int size = jarray.length();
                 for (int i = 0; i < size; i++) {
                     JSONObject jsonObject = jarray.getJSONObject(i);

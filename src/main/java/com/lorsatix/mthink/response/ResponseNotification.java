@@ -90,7 +90,7 @@ public class ResponseNotification extends ResponseBase {
                     // Type 4 is always kept; otherwise types 6, 7 and 12 are dropped, as is
                     // anything isOwnedBy reports for the device token.
                     if (notificationItem.notificationType == 4
-                            || (!notificationItem.isOwnedBy(AppConfig.DeviceInfo.getDeviceToken())
+                            || (!notificationItem.isOwnedBy(AppConfig.DeviceInfo.getUserId())
                             && notificationItem.notificationType != 6
                             && notificationItem.notificationType != 12
                             && notificationItem.notificationType != 7)) {

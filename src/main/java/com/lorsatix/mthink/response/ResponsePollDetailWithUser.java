@@ -24,9 +24,9 @@ public class ResponsePollDetailWithUser extends ResponsePollDetail {
         super.parsePollDetail(json);
 
         // Runs after the base parse, so these replace the userId read from the JSON.
-        this.poll.senderId = AppConfig.DeviceInfo.getDeviceToken();
-        this.poll.senderName = AppConfig.DeviceInfo.getRefreshToken();
-        this.poll.thumbUrl = AppConfig.DeviceInfo.getServerTime();
+        this.poll.senderId = AppConfig.DeviceInfo.getUserId();
+        this.poll.senderName = AppConfig.DeviceInfo.getUserName();
+        this.poll.thumbUrl = AppConfig.DeviceInfo.getUserImage();
 
         return this;
     }

@@ -484,7 +484,7 @@ public abstract class TTTalkContent {
 
         // the user matching the given id is sorted first
         public Cursor getSelfSortedUsers() {
-            String deviceToken = AppConfig.DeviceInfo.getDeviceToken();
+            String deviceToken = AppConfig.DeviceInfo.getUserId();
             return context.getContentResolver().query(UserInfo.CONTENT_URI, null,
                     "SELECT _id, user_id, user_name, cell_phone, email, dept_name, thumb_url, image_url, open_cell_phone, chatt_allow, app_install, user_state, user_sort, user_name_real FROM TTT_USER WHERE user_state=1 ORDER BY CASE WHEN user_id=? THEN 1 ELSE 2 END, user_sort ASC, user_name ASC",
                     new String[] { deviceToken }, null);
@@ -906,7 +906,7 @@ public abstract class TTTalkContent {
         }
 
         public ArrayList<GroupInfo> getGroupMembers(String groupId) {
-            String myId = AppConfig.DeviceInfo.getDeviceToken();
+            String myId = AppConfig.DeviceInfo.getUserId();
             ArrayList<GroupInfo> list = new ArrayList<>();
             Cursor cursor = null;
             try {
@@ -1484,7 +1484,7 @@ public abstract class TTTalkContent {
             try {
                 cur = context.getContentResolver().query(ChatMember.FEED_URI, null,
                         "SELECT COUNT(_id) FROM TTT_FEED WHERE read=? AND bookmark=0 AND sender_id != ?",
-                        new String[] { intToText(0), AppConfig.DeviceInfo.getDeviceToken() }, null);
+                        new String[] { intToText(0), AppConfig.DeviceInfo.getUserId() }, null);
                 if (cur == null) {
                     return 0;
                 }
@@ -1756,7 +1756,7 @@ public abstract class TTTalkContent {
         public Cursor queryGroupMembers(final boolean online, final String tbName) {
             Cursor cur = null;
             try {
-                final String devid = AppConfig.DeviceInfo.getDeviceToken();
+                final String devid = AppConfig.DeviceInfo.getUserId();
                 if (online) {
                     cur = context.getContentResolver().query(CONTENT_URI, null,
                             "SELECT U._id, U.user_id, user_name, cell_phone, email, "
@@ -1857,7 +1857,7 @@ public abstract class TTTalkContent {
                                 + "msg_time, msg_state, count, msg_read "
                                 + "FROM TTT_CHATT C LEFT OUTER JOIN TTT_USER U ON(C.sender_id=U.user_id) "
                                 + "WHERE topic=? ORDER BY msg_time DESC LIMIT 200", new String[] { topic }, null);
-                AppConfig.DeviceInfo.getDeviceToken();
+                AppConfig.DeviceInfo.getUserId();
                 boolean hasUnread = false;
                 while (cur.moveToNext()) {
                     final ChatMessage row = ChatMessage.create(cur.getInt(7));
@@ -2500,7 +2500,7 @@ public abstract class TTTalkContent {
             try {
                 // the keyword is placed inside quoted LIKE patterns
                 String quotedKeyword = keyword.replace("'", "''");
-                String userId = DeviceInfo.getDeviceToken();
+                String userId = DeviceInfo.getUserId();
                 AppLog.warn("TTTalkDataSet", "default language=" + Locale.getDefault().getLanguage());
                 if (Locale.KOREAN.getLanguage().equals(Locale.getDefault().getLanguage())) {
                     String nameColumn = " ";

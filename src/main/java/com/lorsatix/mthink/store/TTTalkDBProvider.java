@@ -852,7 +852,7 @@ extends			ContentProvider
                     }
 
                     // 첨부파일 삭제
-                    if ( TextUtils.isEmpty( attachments ) == false && senderId.equals( AppConfig.DeviceInfo.getDeviceToken() ) )
+                    if ( TextUtils.isEmpty( attachments ) == false && senderId.equals( AppConfig.DeviceInfo.getUserId() ) )
                     {
                         JSONArray attachmentsArray = new JSONArray( attachments );
                         for ( int ii = 0 ; ii < attachmentsArray.length() ; ii++ )
@@ -881,7 +881,7 @@ extends			ContentProvider
 
                 try
                 {
-                    store.countMediaMessages( room.topic, AppConfig.DeviceInfo.getDeviceToken() );
+                    store.countMediaMessages( room.topic, AppConfig.DeviceInfo.getUserId() );
                 }
                 catch ( Exception exception )
                 {
@@ -956,7 +956,7 @@ extends			ContentProvider
                 AppLog.error( "TTTalkDBProvider", "applyDeleteBatch - delete time=" + TaskExecutor.formatTimestamp( context, nowTime, true ) );
             }
 
-            String sessionId = AppConfig.DeviceInfo.getDeviceToken();
+            String sessionId = AppConfig.DeviceInfo.getUserId();
             ChannelStore store = ChannelStore.getInstance();
 
             feedCursor = database.rawQuery( "SELECT COUNT(_id) FROM TTT_FEED", null );

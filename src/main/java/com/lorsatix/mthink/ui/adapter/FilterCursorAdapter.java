@@ -61,7 +61,7 @@ public class FilterCursorAdapter extends ResourceCursorAdapter
      * used for every query.
      */
     private TTTalkContent.ChannelStore contentQueries = TTTalkContent.ChannelStore.getInstance();
-    private String userId = AppConfig.DeviceInfo.getDeviceToken();
+    private String userId = AppConfig.DeviceInfo.getUserId();
     private boolean prefixMatch = false;
 
     /**
