@@ -796,7 +796,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 			if (e != null) listView.setSelection(e.firstPosition);
 
 			// show/hide writeFeed button
-			if (!AppConfig.FeatureFlags.isFlagS()) {
+			if (!AppConfig.FeatureFlags.isOptionWriteFeed()) {
 				// The write button stays invisible from view creation until this point, and then
 				// follows the feature flag.
 				writeFeedButton.setVisibility(View.GONE);

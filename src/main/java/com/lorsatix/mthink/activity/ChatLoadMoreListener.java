@@ -33,7 +33,7 @@ class ChatLoadMoreListener implements UiListView.OnLoadMoreListener {
                 outer.listView.setSelection(startPoint);
                 outer.listView.onLoadMoreComplete();
             }
-        } else if (outer.canLoadServerHistory && AppConfig.FeatureFlags.isFlagP()) {
+        } else if (outer.canLoadServerHistory && AppConfig.FeatureFlags.isOptionRestChatList()) {
             TTTalkContent.ChatMessage oldestMessage = outer.contentStore.getFirstMessage(outer.chattRoom.topic);
             // Server history is requested only if a local oldest message exists to page back from,
             // 50 messages at a time.

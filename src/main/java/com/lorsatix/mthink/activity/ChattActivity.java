@@ -1812,7 +1812,7 @@ public class ChattActivity extends TTTalkActivity {
     	        listView.post(new LoadChattTextRunnable(this));
     	      }
     	      loadTask = null;
-    	      if ((AppConfig.FeatureFlags.isFlagP()) && (chattRoom != null) && (!TextUtils.isEmpty(chattRoom.topic)) && (chattList.size() == 0)) {
+    	      if ((AppConfig.FeatureFlags.isOptionRestChatList()) && (chattRoom != null) && (!TextUtils.isEmpty(chattRoom.topic)) && (chattList.size() == 0)) {
     	        ServerApi.requestChatSave(ChattActivity.this, 11, ChatRoom.parseTopic(ChattActivity.this.chattRoom.topic), 0L, 1, 50, ChattActivity.this.requestCallback);
     	      }
     	    }

@@ -82,7 +82,7 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
     public void onVideoClick(View v, TTTalkContent.ChatVideoMessage message) {
         // Videos are blocked outright when downloads are disabled. For files, one already
         // downloading is exempt.
-        if (!AppConfig.FeatureFlags.isFlagC()) {
+        if (!AppConfig.FeatureFlags.isOptionDownload()) {
             MessageDialog.show(this.activity, 4278190080L, R.string.download_disable_message, null).show();
         } else if (Build.VERSION.SDK_INT >= 23 && !Permissions.isGranted(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String[] permArray = {"android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -111,7 +111,7 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
     @Override // com.lorsatix.mthink.activity.ChattActivity.ChatViewHolder.ChatItemListener
     public void onFileClick(View v, TTTalkContent.ChatFileMessage file) {
         // A file already downloading is exempt from the download block.
-        if (!AppConfig.FeatureFlags.isFlagC() && !this.activity.fileDownloader.isDownloading(file)) {
+        if (!AppConfig.FeatureFlags.isOptionDownload() && !this.activity.fileDownloader.isDownloading(file)) {
             MessageDialog.show(this.activity, 4278190080L, R.string.download_disable_message, null).show();
         } else if (Build.VERSION.SDK_INT >= 23 && !Permissions.isGranted(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String[] permArray = {"android.permission.WRITE_EXTERNAL_STORAGE"};

@@ -98,7 +98,7 @@ class ChattListItemFactory implements ListItemAdapter.RowViewFactory {
 			holder.leftUserName.setText(chatt.senderName);
 			
 			// 사용자 정보가 있으면 해당 정보로 이름 표시
-			if (AppConfig.FeatureFlags.isFlagO()) {
+			if (AppConfig.FeatureFlags.isOptionRealName()) {
 				// 사용자 검색
 				TTTalkContent.UserInfo user = activity.contentStore.findUser(chatt.senderId);
 				// The name is replaced only when a user is found; otherwise it stays chatt.text.

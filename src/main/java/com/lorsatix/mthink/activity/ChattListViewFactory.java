@@ -98,7 +98,7 @@ class ChattListViewFactory implements ListItemAdapter.RowViewFactory {
         }
 
         // 그룹채팅방의 참여자수 표시
-        if (room.type == 10 && AppConfig.FeatureFlags.isFlagF()) {
+        if (room.type == 10 && AppConfig.FeatureFlags.isOptionGroupCount()) {
             TTTalkContent.GroupSummary summary = room.getGroup();
             if (summary != null && summary.memberCount > 0) {
             	holder.memberCountView.setVisibility(View.VISIBLE);

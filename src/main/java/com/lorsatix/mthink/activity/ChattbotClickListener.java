@@ -97,7 +97,7 @@ class ChattbotClickListener implements ChattbotActivity.ChatViewHolder.ChatItemL
 	public void onVideoClick(View view, TTTalkContent.ChatVideoMessage item)
 	{
 		// When downloads are turned off by the feature flag, a message is shown and nothing opens.
-		if (! AppConfig.FeatureFlags.isFlagC())
+		if (! AppConfig.FeatureFlags.isOptionDownload())
 		{
 			MessageDialog.show(activity,
 					4278190080L, 
@@ -142,7 +142,7 @@ class ChattbotClickListener implements ChattbotActivity.ChatViewHolder.ChatItemL
 	@Override
 	public void onFileClick(View view, TTTalkContent.ChatFileMessage item)
 	{
-		if (! AppConfig.FeatureFlags.isFlagC())
+		if (! AppConfig.FeatureFlags.isOptionDownload())
 		{
 			MessageDialog.show(activity,
 					4278190080L, 

@@ -70,7 +70,7 @@ class ChattbotListAdapterBinder implements ListItemAdapter.RowViewFactory {
             TTTalkContent.UserInfo sender = activity.chattContent.findUser(message.senderId);
             holder.leftUserName.setText(sender != null ? sender.userName : message.senderId);
             // 회원일때 이름을 변경.
-            if (AppConfig.FeatureFlags.isFlagO()) {
+            if (AppConfig.FeatureFlags.isOptionRealName()) {
                 // With no stored user, the name from the message stays.
                 TTTalkContent.UserInfo userInfo = sender;
                 if (userInfo != null) {

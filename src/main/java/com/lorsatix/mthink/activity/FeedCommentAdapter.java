@@ -39,7 +39,7 @@ class FeedCommentAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener
 			if (!TextUtils.isEmpty(comment.userName)) {
 				commentHolder.userNameText.setText(comment.userName);
 				// Displayname 처리
-				if (AppConfig.FeatureFlags.isFlagO()) {
+				if (AppConfig.FeatureFlags.isOptionRealName()) {
 					UserInfo oUser = owner.feedStore.findUser(comment.senderId);
 					if (oUser != null) {
 						commentHolder.userNameText.setText(TaskExecutor.formatName(oUser.userName, oUser.userNameReal));

@@ -375,7 +375,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 		// The write-permission check applies only to composing outside a group. The dialog cannot
 		// be cancelled, so its listener decides what happens next.
 		if(groupId == null) {
-			if(! AppConfig.FeatureFlags.isFlagS()) {
+			if(! AppConfig.FeatureFlags.isOptionWriteFeed()) {
 				Dialog dlg = MessageDialog.show(this, 4278190080L, R.string.error_feed_write_permission,
 						new FeedComposeConfirmListener(this));
 				dlg.setCancelable(false);

@@ -566,7 +566,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
             // With both share features on, a menu offers internal (id 0) and external (id 1)
             // sharing. With external only, sharing starts directly. Otherwise the internal share
             // screen opens.
-            if (AppConfig.FeatureFlags.isFlagQ() && AppConfig.FeatureFlags.isFlagS()) {
+            if (AppConfig.FeatureFlags.isOptionShareOutside() && AppConfig.FeatureFlags.isOptionWriteFeed()) {
                 PopupMenu menu = new PopupMenu(activity);
                 PopupMenuItem item1 = new PopupMenuItem(0, "내부공유");
                 PopupMenuItem item2 = new PopupMenuItem(1, "외부공유");
@@ -574,7 +574,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 menu.addItem(item2);
                 menu.setOnItemClickListener(new ShareMenuItemListener(this));
                 menu.showAtBottom(titleBackground);
-            } else if (AppConfig.FeatureFlags.isFlagQ() && !AppConfig.FeatureFlags.isFlagS()) {
+            } else if (AppConfig.FeatureFlags.isOptionShareOutside() && !AppConfig.FeatureFlags.isOptionWriteFeed()) {
                 runTaskFor(feed);
             } else {
                 // A feed that already holds a share object passes that object on. Other feeds are
@@ -652,7 +652,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                         AppLog.error(TAG, "onPhoto - thumbnail is NULL");
                     }
                 } else {
-                    if (!AppConfig.FeatureFlags.isFlagC()) {
+                    if (!AppConfig.FeatureFlags.isOptionDownload()) {
                         MessageDialog.show(activity, 0xFF000000L, R.string.download_disable_message, null).show();
                         return;
                     }
@@ -680,7 +680,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
 
     @Override
     public void onAttachFileClick(View view, FeedAttachFile attachFile) {
-        if (!AppConfig.FeatureFlags.isFlagC()) {
+        if (!AppConfig.FeatureFlags.isOptionDownload()) {
             MessageDialog.show(activity, 0xFF000000L, R.string.download_disable_message, null).show();
         } else if (Build.VERSION.SDK_INT >= 23 && !com.nabinbhandari.android.permissions.Permissions.isGranted(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String[] permission = {"android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -824,7 +824,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 // For non-channel shares with name formatting on, the stored user's formatted name
                 // replaces the share's sender name. The share's name stays when the user is not
                 // stored.
-                if (AppConfig.FeatureFlags.isFlagO() && share.feedType != 1) {
+                if (AppConfig.FeatureFlags.isOptionRealName() && share.feedType != 1) {
                     UserInfo user = feedStore.findUser(share.senderId);
                     if (user != null) {
                         headerView.originalSenderName.setText(TaskExecutor.formatName(user.userName, user.userNameReal));
@@ -851,7 +851,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 recipientName = res.getString(R.string.user_unknown);
             }
 
-            if (AppConfig.FeatureFlags.isFlagO() && recipient.recptType == 0) {
+            if (AppConfig.FeatureFlags.isOptionRealName() && recipient.recptType == 0) {
                 UserInfo mUser = ChannelStore.getInstance().findUser(recipient.recptId);
                 if (mUser != null) {
                     recipientName = TaskExecutor.formatName(mUser.userName, mUser.userNameReal);

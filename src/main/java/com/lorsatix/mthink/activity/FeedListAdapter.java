@@ -49,7 +49,7 @@ class FeedListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
                 if (!TextUtils.isEmpty(sender.senderName)) {
                     // With flag O on, senders of any type but 1 show the locally stored user's
                     // formatted name. If that user isn't stored, the server name is kept.
-                    if (AppConfig.FeatureFlags.isFlagO() && sender.feedType != 1) {
+                    if (AppConfig.FeatureFlags.isOptionRealName() && sender.feedType != 1) {
                         TTTalkContent.UserInfo user = this.adapter.contentStore.findUser(sender.senderId);
                         if (user != null) {
                             viewHolder.userNameText.setText(TaskExecutor.formatName(user.userName, user.userNameReal));
@@ -106,7 +106,7 @@ class FeedListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
             }
             // Under flag O, a type 0 recipient uses the stored user's formatted name when one is
             // found.
-            if (AppConfig.FeatureFlags.isFlagO()) {
+            if (AppConfig.FeatureFlags.isOptionRealName()) {
                 if (recipient.recptType == 0) {
                     TTTalkContent.ChannelStore contentStore = TTTalkContent.ChannelStore.getInstance();
                     TTTalkContent.UserInfo user = contentStore.findUser(recipient.recptId);
@@ -268,7 +268,7 @@ class FeedListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
         viewHolder.setProgress(feed.state == 1, feed instanceof ServerApi.FeedPost ? ((ServerApi.FeedPost) feed).progress : 0);
         viewHolder.setFailed(feed.state == 2 || feed.state == 3);
         // Share is hidden unless flag S or flag Q is on.
-        if (!AppConfig.FeatureFlags.isFlagS() && !AppConfig.FeatureFlags.isFlagQ()) {
+        if (!AppConfig.FeatureFlags.isOptionWriteFeed() && !AppConfig.FeatureFlags.isOptionShareOutside()) {
             viewHolder.shareContainer.setVisibility(View.GONE);
             viewHolder.shareButton.setEnabled(false);
         }

@@ -327,7 +327,7 @@ public class FeedShareActivity extends TTTalkActivity
 			else
 				title = resources.getString(R.string.user_unknown);
 
-			if (AppConfig.FeatureFlags.isFlagO())
+			if (AppConfig.FeatureFlags.isOptionRealName())
 			{
 				// Under flag O, a level-0 recipient's label is rebuilt from the stored user's name
 				// and nickname, but only when that user is found.

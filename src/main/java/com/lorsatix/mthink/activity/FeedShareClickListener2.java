@@ -25,7 +25,7 @@ class FeedShareClickListener2 implements View.OnClickListener {
             return;
         }
         // With both flags on, the popup offers internal share as id 0 and external share as id 1.
-        if (AppConfig.FeatureFlags.isFlagS() && AppConfig.FeatureFlags.isFlagQ()) {
+        if (AppConfig.FeatureFlags.isOptionWriteFeed() && AppConfig.FeatureFlags.isOptionShareOutside()) {
             // 공유
             PopupMenu sharePopup = new PopupMenu(owner.adapter.activity);
             sharePopup.addItem(new PopupMenu.PopupMenuItem(0, "내부공유"));
@@ -33,7 +33,7 @@ class FeedShareClickListener2 implements View.OnClickListener {
             sharePopup.setOnItemClickListener(new ShareMenuListener(this));
             sharePopup.showAtBottom(v);
         }
-        else if (AppConfig.FeatureFlags.isFlagS() && !AppConfig.FeatureFlags.isFlagQ()) {
+        else if (AppConfig.FeatureFlags.isOptionWriteFeed() && !AppConfig.FeatureFlags.isOptionShareOutside()) {
             TTTalkContent.ChannelStore store = owner.adapter.contentStore;
             TTTalkContent.ChatMember member = store.getFeed(item.feedType, item.feedId);
             if (member != null) {

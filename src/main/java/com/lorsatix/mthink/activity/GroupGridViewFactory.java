@@ -37,7 +37,7 @@ class GroupGridViewFactory implements ListItemAdapter.RowViewFactory {
 
         // The count is shown only when the flag is on and the count is above zero. For example,
         // title "Team" with 12 members shows "Team(12)".
-        if (AppConfig.FeatureFlags.isFlagF() && item != null)
+        if (AppConfig.FeatureFlags.isOptionGroupCount() && item != null)
             nMemberCount = item.memberCount;
 
 

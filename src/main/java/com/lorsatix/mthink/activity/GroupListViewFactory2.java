@@ -45,7 +45,7 @@ class GroupListViewFactory2 implements ListItemAdapter.RowViewFactory {
       int unreadCount;
       // The member count is appended only when the feature is on and the count is above zero, e.g.
       // "Team(3)".
-      if (AppConfig.FeatureFlags.isFlagF() && group != null && (unreadCount = group.memberCount) > 0) {
+      if (AppConfig.FeatureFlags.isOptionGroupCount() && group != null && (unreadCount = group.memberCount) > 0) {
          String text = String.format("%s(%d)", group.groupName, unreadCount);
          viewHolder.nameText.setText(text);
       } else {

@@ -28,7 +28,7 @@ class GroupUserLoadCallback implements ChannelHolder.ChatEventListener
 		owner.refreshLayout.setRefreshing(false);
 
 		// With a group id and flag N, failures end silently once the spinner stops.
-		if (owner.groupId != null && AppConfig.FeatureFlags.isFlagN())
+		if (owner.groupId != null && AppConfig.FeatureFlags.isOptionPrivacy())
 			return;
 
 		// Request code 0 shows a message dialog. Any other code posts StartWorkerRunnable on the
@@ -51,7 +51,7 @@ class GroupUserLoadCallback implements ChannelHolder.ChatEventListener
 	{
 		owner.refreshLayout.setRefreshing(false);
 
-		if (owner.groupId != null && AppConfig.FeatureFlags.isFlagN())
+		if (owner.groupId != null && AppConfig.FeatureFlags.isOptionPrivacy())
 			return;
 
 		// Code 40106 goes to DialogManager with a FinishActivityListener. Other errors are shown

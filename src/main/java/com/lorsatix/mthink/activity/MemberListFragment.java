@@ -338,7 +338,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
         }
         // In server mode with a group, members come from the server request; otherwise the local
         // store is read.
-        if ((AppConfig.FeatureFlags.isFlagN()) && (this.groupId != null)) {
+        if ((AppConfig.FeatureFlags.isOptionPrivacy()) && (this.groupId != null)) {
             ServerApi.requestGroupMemberSecurity(0, userId, groupId, "19700101000000", queryResultCallback);
 
         } else {
@@ -532,7 +532,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
      */
     @Override
     public void onUsersLoaded(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.UserInfo[] users) {
-        if ((groupId == null) || (!AppConfig.FeatureFlags.isFlagN())) {
+        if ((groupId == null) || (!AppConfig.FeatureFlags.isOptionPrivacy())) {
             if (!isAdded()) {
                 return;
             }
@@ -546,7 +546,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
     }
     @Override
     public void onAttachmentsLoaded(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Attachment[] attachments) {
-        if ((groupId == null) || (!AppConfig.FeatureFlags.isFlagN())) {
+        if ((groupId == null) || (!AppConfig.FeatureFlags.isOptionPrivacy())) {
             if (!isAdded()) {
                 return;
             }

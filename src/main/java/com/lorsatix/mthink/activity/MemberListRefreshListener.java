@@ -24,7 +24,7 @@ class MemberListRefreshListener implements SwipeRefreshLayout.OnRefreshListener 
         if (fragment.group != null) {
             // The feature flag chooses between a server request and the local member refresh. Both
             // start from the same fixed timestamp string.
-            if (AppConfig.FeatureFlags.isFlagN()) {
+            if (AppConfig.FeatureFlags.isOptionPrivacy()) {
                 ServerApi.requestGroupMemberSecurity(
                         0,
                         fragment.userId,

@@ -217,7 +217,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 		listView.addHeaderView(headerView);
 		// The footer exists only with server search. onPostExecute later removes it in mode 4 or
 		// turns it into a search action.
-		if (AppConfig.FeatureFlags.isFlagN()) {
+		if (AppConfig.FeatureFlags.isOptionPrivacy()) {
 			listView.addFooterView(loadState);
 		}
 		listView.setOnItemClickListener(itemClickListener);
@@ -511,7 +511,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 			if (mode == 4) {
 				listView.removeFooterView(loadState);
 				
-			} else if (AppConfig.FeatureFlags.isFlagN()) {
+			} else if (AppConfig.FeatureFlags.isOptionPrivacy()) {
 				loadState.showText(R.string.action_search);
 				loadState.setOnClickStateListener(stateClickListener);
 			}

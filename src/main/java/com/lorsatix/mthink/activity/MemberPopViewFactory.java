@@ -67,7 +67,7 @@ class MemberPopViewFactory implements ListItemAdapter.RowViewFactory {
             holder.nameView.setText(recipient.recptName);
             // With personal contacts on, a type 0 recipient found in the personal store shows the
             // formatted local name instead of recipient.name.
-            if (AppConfig.FeatureFlags.isFlagO()) {
+            if (AppConfig.FeatureFlags.isOptionRealName()) {
                 if (recipient.recptType == 0) {
                     TTTalkContent.UserInfo personalUser;
                     personalUser = TTTalkContent.ChannelStore.getInstance().findUser(recipient.recptId);

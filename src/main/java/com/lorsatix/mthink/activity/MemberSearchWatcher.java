@@ -21,7 +21,7 @@ class MemberSearchWatcher implements TextWatcher {
             Cursor ac;
             // Store cursor searches are used unless a group is shown and local search is on. Group
             // searches pass the caller's owner or leader role; otherwise all members are searched.
-            if (this.owner.groupId == null || !AppConfig.FeatureFlags.isFlagN()) {
+            if (this.owner.groupId == null || !AppConfig.FeatureFlags.isOptionPrivacy()) {
                 if (this.owner.groupId != null) {
                     ac = this.owner.store.searchUsers(this.owner.isOwnerOrLeader(), this.owner.groupId, query);
                     Cursor old = this.owner.adapter.swapCursor(ac);

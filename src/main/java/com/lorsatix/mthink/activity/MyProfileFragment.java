@@ -241,7 +241,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
 
         this.emailInfoView = ViewUtils.findView(view, R.id.view_email_info);
 
-        if (!AppConfig.FeatureFlags.isFlagR()) {
+        if (!AppConfig.FeatureFlags.isOptionUserPhoto()) {
             ViewUtils.findView(view, R.id.user_photo_add_btn).setVisibility(View.GONE);
         } else {
             this.photoImage.setOnClickListener(this.clickListener);
@@ -252,7 +252,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
         View chattInviteLayout = ViewUtils.findView(view, R.id.chatt_invite_layout);
         chattInviteLayout.setOnClickListener(this.clickListener);
 
-        if (AppConfig.FeatureFlags.isFlagK()) {
+        if (AppConfig.FeatureFlags.isOptionPassword()) {
             ViewUtils.findView(view, R.id.password_change_layout).setOnClickListener(this.clickListener);
         } else {
             ViewUtils.findView(view, R.id.password_layout).setVisibility(View.INVISIBLE);
@@ -311,8 +311,8 @@ public class MyProfileFragment extends PhotoPickerFragment {
 
         ImageLoader.loadUserThumbNoAnim(this.imageRequests, ServerApi.getAbsoluteUrl(this.profile.thumbUrl), this.photoImage);
 
-        this.nameEditable = AppConfig.FeatureFlags.isFlagJ();
-        this.numberEditable = AppConfig.FeatureFlags.isFlagL();
+        this.nameEditable = AppConfig.FeatureFlags.isOptionName();
+        this.numberEditable = AppConfig.FeatureFlags.isOptionPhoneNumber();
 
         // Fields are disabled after being filled, so they still show the stored values.
         if (!this.nameEditable) {

@@ -20,7 +20,7 @@ class NoticeFileClickListener implements HeaderNoticeDetatil.OnDetailClickListen
     public void onAttachmentClick(View v, final TTTalkContent.NoticeDetail.Attachment attachment) {
         try {
             // When downloads are disabled, only an info dialog is shown and no save is offered.
-            if (!AppConfig.FeatureFlags.isFlagC()) {
+            if (!AppConfig.FeatureFlags.isOptionDownload()) {
                 MessageDialog.show(owner.activity, 0xFF000000L, R.string.download_disable_message, null).show();
                 return;
             }

@@ -453,7 +453,7 @@ public class PollDetailFragment
                     vsObjective.setSectionTitle(singleChoiceItem.title);
                     // Option images load only when the feature flag allows them. The single-choice
                     // item then needs both a first and a second option.
-                    if (AppConfig.FeatureFlags.isFlagM()) {
+                    if (AppConfig.FeatureFlags.isOptionPollPhoto()) {
                         vsObjective.loadPhotos(requestManager, //
                                 singleChoiceItem.getFirstOption().thumbUrl, singleChoiceItem.getSecondOption().thumbUrl);
                     }
@@ -478,7 +478,7 @@ public class PollDetailFragment
                     objective.setQuestion(multiChoiceItem);
                     objective.setChoiceTitle(multiChoiceItem.isMultiple());
                     objective.setSectionTitle(multiChoiceItem.title);
-                    if (AppConfig.FeatureFlags.isFlagM()) {
+                    if (AppConfig.FeatureFlags.isOptionPollPhoto()) {
                         objective.loadPhoto(requestManager, question.thumbUrl);
                     }
 
@@ -509,7 +509,7 @@ public class PollDetailFragment
                     subjective.setSectionTitle(subjectiveItem.title);
                     // Subjective items route clicks to subjectiveListener in every state.
                     subjective.setOnClickSubjective(subjectiveListener);
-                    if (AppConfig.FeatureFlags.isFlagM()) {
+                    if (AppConfig.FeatureFlags.isOptionPollPhoto()) {
                         subjective.loadPhoto(requestManager, question.thumbUrl);
                     }
 

@@ -47,7 +47,7 @@ class RecipientPickerBinder implements FilterCursorAdapter.FilterListener {
             // the user is found locally.
             holder.nameText.setText(recipient.recptName);
 
-            if (AppConfig.FeatureFlags.isFlagO() && recipient.recptType == 0) {
+            if (AppConfig.FeatureFlags.isOptionRealName() && recipient.recptType == 0) {
                 TTTalkContent.UserInfo user = TTTalkContent.ChannelStore.getInstance().findUser(recipient.recptId);
                 if (user != null) {
                     holder.nameText.setText(TaskExecutor.formatName(user.userNameReal, user.userName));

@@ -222,7 +222,7 @@ public class SearchFeedFragment extends BaseSearchFragment {
 				else receiverName = res.getString(R.string.user_unknown);
 				
 				// 이름 정보 보완 처리
-				if (AppConfig.FeatureFlags.isFlagO()) {
+				if (AppConfig.FeatureFlags.isOptionRealName()) {
 					// Only userType 0 is replaced, and only when the store has that user.
 					if (receipt.recptType == 0) {
 						TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();

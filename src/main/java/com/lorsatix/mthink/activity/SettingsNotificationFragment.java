@@ -202,7 +202,7 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
             String userId = AppConfig.DeviceInfo.getUserId();
             TTTalkContent.GroupInfo member = this.contentStore.findGroupMember(this.groupId, userId);
             // Group type 20 with an owner (1) or admin (2) role gets the invite item
-            if (AppConfig.FeatureFlags.isFlagH() && member != null && this.group.groupType == 20) {
+            if (AppConfig.FeatureFlags.isOptionInviteOutside() && member != null && this.group.groupType == 20) {
                 int role = member.leaderType;
                 if (role == 1 || role == 2) {
                     SettingsItems.ListSettingItem inviteItem = new SettingsItems.ListSettingItem(1, 8, resources.getString(R.string.settings_notification_center_invite));

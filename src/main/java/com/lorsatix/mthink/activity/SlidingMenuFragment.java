@@ -293,7 +293,7 @@ public class SlidingMenuFragment extends SettingsItems {
 				}
 				section = new TextSettingItem(4, resources.getString(R.string.side_menu_all_show));
 				menuItems.add(section);
-			} else if (AppConfig.FeatureFlags.isFlagB()) {
+			} else if (AppConfig.FeatureFlags.isOptionCreateWorkgroup()) {
 				divideItem = new DividerSettingItem(resources.getString(R.string.group_make_title_work_group));
 				divideItem.hint = resources.getString(R.string.group_work_group);
 				divideItem.maxValue = R.drawable.menu_ic_section_work_group;
@@ -301,7 +301,7 @@ public class SlidingMenuFragment extends SettingsItems {
 				menuItems.add(divideItem);
 			}
 
-			if (AppConfig.FeatureFlags.isFlagA()) {
+			if (AppConfig.FeatureFlags.isOptionChannel()) {
 				if (!channels.isEmpty()) {
 					for (int i = 0; i < channels.size(); i++) {
 						final TTTalkContent.Channel channel = channels.get(i);
@@ -351,7 +351,7 @@ public class SlidingMenuFragment extends SettingsItems {
 			settingItem.defaultValue = R.drawable.menu_ic_setting;
 			menuItems.add(settingItem);
 
-			if (AppConfig.FeatureFlags.isFlagI()) {
+			if (AppConfig.FeatureFlags.isOptionLogout()) {
 				final BaseSettingItem logoutSectionItem = new HeaderSettingItem(resources.getString(R.string.settings_etc_logout));
 
 				logoutSectionItem.defaultValue = R.drawable.menu_ic_logout;
@@ -603,7 +603,7 @@ public class SlidingMenuFragment extends SettingsItems {
 	private BaseSettingItem createFeedItem(TTTalkContent.GroupSummary group) {
 		NoticeSettingItem feedItem;
 
-		if (AppConfig.FeatureFlags.isFlagF() && group != null) {
+		if (AppConfig.FeatureFlags.isOptionGroupCount() && group != null) {
 			int unreadCount = group.memberCount;
 			if (unreadCount > 0) {
 				String label = String.format("%s(%d)", group.groupName, unreadCount);
@@ -624,7 +624,7 @@ public class SlidingMenuFragment extends SettingsItems {
 	private BaseSettingItem createSectionItem(TTTalkContent.GroupSummary group) {
 		ProfileSettingItem conversationItem;
 
-		if (AppConfig.FeatureFlags.isFlagF() && group != null) {
+		if (AppConfig.FeatureFlags.isOptionGroupCount() && group != null) {
 			int unreadCount = group.memberCount;
 			if (unreadCount > 0) {
 				String label = String.format("%s(%d)", group.groupName, unreadCount);

@@ -1250,7 +1250,7 @@ public class NotificationController {
      * the next gives 6.
      */
     private int nextNotificationId(int id) {
-        if (AppConfig.FeatureFlags.isFlagD()) {
+        if (AppConfig.FeatureFlags.isOptionDuplicationNoti()) {
             // 여러 개의 알림을 표시할 때는 증가하는 아이디를 쓴다
             return notificationCounter++;
         }

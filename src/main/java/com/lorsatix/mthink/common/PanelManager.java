@@ -451,7 +451,7 @@ public class PanelManager {
 		}
 		
 		// 다른 사용자의 프로필인 경우 서버에 요청한다.
-		if(AppConfig.FeatureFlags.getRegion() != null && this.user != null && !AppConfig.DeviceInfo.getUserId().equals(user.userId)){
+		if(AppConfig.FeatureFlags.getOptionChatName() != null && this.user != null && !AppConfig.DeviceInfo.getUserId().equals(user.userId)){
 			// The extra profile request is made only for other users, not for the device owner.
 			ServerApi.requestUserProfileOpt(popupFrame.getContext(), 0, AppConfig.DeviceInfo.getUserId(), this.user.userId, new ChatTextListener(this));
 		}

@@ -162,25 +162,25 @@ public class AppConfig {
     }
 
     public static class FeatureFlags {
-        public static String getRegion() { return UserSettings.getInstance(TTTalkApplication.appContext).getOptionChatName(); }
-        public static boolean isFlagA() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionChannel(); }
-        public static boolean isFlagB() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionCreateWorkgroup(); }
-        public static boolean isFlagC() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionDownload(); }
-        public static boolean isFlagD() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionDuplicationNoti(); }
-        public static boolean isFlagF() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionGroupCount(); }
-        public static boolean isFlagG() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionInviteEmail(); }
-        public static boolean isFlagH() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionInviteOutside(); }
-        public static boolean isFlagI() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionLogout(); }
-        public static boolean isFlagJ() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionName(); }
-        public static boolean isFlagK() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionPassword(); }
-        public static boolean isFlagL() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionPhoneNumber(); }
-        public static boolean isFlagM() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionPollPhoto(); }
-        public static boolean isFlagN() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionPrivacy(); }
-        public static boolean isFlagO() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionRealName(); }
-        public static boolean isFlagP() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionRestChatList(); }
-        public static boolean isFlagQ() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionShareOutside(); }
-        public static boolean isFlagR() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionUserPhoto(); }
-        public static boolean isFlagS() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionWriteFeed(); }
+        public static String getOptionChatName() { return UserSettings.getInstance(TTTalkApplication.appContext).getOptionChatName(); }
+        public static boolean isOptionChannel() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionChannel(); }
+        public static boolean isOptionCreateWorkgroup() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionCreateWorkgroup(); }
+        public static boolean isOptionDownload() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionDownload(); }
+        public static boolean isOptionDuplicationNoti() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionDuplicationNoti(); }
+        public static boolean isOptionGroupCount() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionGroupCount(); }
+        public static boolean isOptionInviteEmail() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionInviteEmail(); }
+        public static boolean isOptionInviteOutside() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionInviteOutside(); }
+        public static boolean isOptionLogout() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionLogout(); }
+        public static boolean isOptionName() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionName(); }
+        public static boolean isOptionPassword() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionPassword(); }
+        public static boolean isOptionPhoneNumber() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionPhoneNumber(); }
+        public static boolean isOptionPollPhoto() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionPollPhoto(); }
+        public static boolean isOptionPrivacy() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionPrivacy(); }
+        public static boolean isOptionRealName() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionRealName(); }
+        public static boolean isOptionRestChatList() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionRestChatList(); }
+        public static boolean isOptionShareOutside() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionShareOutside(); }
+        public static boolean isOptionUserPhoto() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionUserPhoto(); }
+        public static boolean isOptionWriteFeed() { return UserSettings.getInstance(TTTalkApplication.appContext).isOptionWriteFeed(); }
     }
 
     public static class DeviceInfo {

@@ -1307,7 +1307,7 @@ public class ServerApi {
         params.addParam("userName", profile.userName);
         FeatureConfig config = TTTalkApplication.getFeatureConfig();
         // telModifyYn=0 is sent when tel editing is off or feature 13 is on.
-        if (!AppConfig.FeatureFlags.isFlagL() || config.isDefaultOptionOn(13)) {
+        if (!AppConfig.FeatureFlags.isOptionPhoneNumber() || config.isDefaultOptionOn(13)) {
             params.addParam("telModifyYn", "0");
         }
         // Feature 13 takes precedence over the tel policy. In that case neither tel nor telOpenYn
@@ -1317,7 +1317,7 @@ public class ServerApi {
             if (fileKey != null) {
                 params.addParam("fileKey", fileKey);
             }
-        } else if (!AppConfig.FeatureFlags.isFlagL()) {
+        } else if (!AppConfig.FeatureFlags.isOptionPhoneNumber()) {
             // This branch runs only with feature 13 off and tel not editable. telOpenYn is sent
             // but the tel value is not.
             params.addParam("chattingAllowYn", toIntString(profile.chattAllowed ? 1 : 0));

@@ -77,7 +77,7 @@ public class ChatRoomListResponse extends ResponseBase {
                         // The stored member count is overwritten and persisted only when the flag
                         // is on and the server's mbrCnt differs, so unchanged groups cause no
                         // write.
-                        if(AppConfig.FeatureFlags.isFlagF()) {
+                        if(AppConfig.FeatureFlags.isOptionGroupCount()) {
                             if (group != null && group.memberCount != memberCount) {
                                 group.memberCount = jobj.optInt("mbrCnt", 0);
                                 group.update(TTTalkApplication.appContext, group.toContentValues());

@@ -1006,7 +1006,7 @@ public abstract class TTTalkContent {
             String fields1 = "SELECT _id, user_id as recpt_id, user_name as recpt_name, dept_name as recpt_dept, 0 as recpt_type, thumb_url as thumb_url, user_sort AS sort_seq ";
             String condition1 = " FROM TTT_USER WHERE user_state=1 AND ";
             String filter = " ";
-            if (AppConfig.FeatureFlags.isFlagO())
+            if (AppConfig.FeatureFlags.isOptionRealName())
                 filter += buildSearchClause("user_name_real", key);
             String condition2 = "( ";
             String condition2b = " )";
@@ -1025,7 +1025,7 @@ public abstract class TTTalkContent {
             String fields1 = "SELECT _id, user_id as recpt_id, user_name as recpt_name, dept_name as recpt_dept, 0 as recpt_type, thumb_url as thumb_url, user_sort AS sort_seq ";
             String condition1 = " FROM TTT_USER WHERE user_id != ? AND user_state=1 AND ";
             String filter = " ";
-            if (AppConfig.FeatureFlags.isFlagO())
+            if (AppConfig.FeatureFlags.isOptionRealName())
                 filter += buildSearchClause("user_name_real", key);
             String condition2 = "( ";
             String condition2b = " )";
@@ -1056,7 +1056,7 @@ public abstract class TTTalkContent {
                 String condition1b = " )";
                 if (includeRealName) {
                     String filter = " ";
-                    if (AppConfig.FeatureFlags.isFlagO())
+                    if (AppConfig.FeatureFlags.isOptionRealName())
                         filter += buildSearchClause("user_name_real", key);
                     String select = "SELECT _id, user_id, user_name, cell_phone, email, dept_name, thumb_url, image_url, open_cell_phone, chatt_allow, app_install, user_state, user_sort, user_name_real FROM TTT_USER WHERE user_state=1 AND " + condition1 + buildSearchClause("user_name", key)
                             + "OR dept_name like '%"
@@ -1072,7 +1072,7 @@ public abstract class TTTalkContent {
                 }
             } else {
                 String search = "";
-                if (AppConfig.FeatureFlags.isFlagO()) {
+                if (AppConfig.FeatureFlags.isOptionRealName()) {
                     search = " OR user_name_real like '%" + escapedKey + "%' ";
                 }
                 if (includeRealName) {
@@ -1093,7 +1093,7 @@ public abstract class TTTalkContent {
             String filter = " ";
             String select;
             if (Locale.KOREAN.getLanguage().equals(Locale.getDefault().getLanguage())) {
-                String realNameFilter = AppConfig.FeatureFlags.isFlagO()
+                String realNameFilter = AppConfig.FeatureFlags.isOptionRealName()
                         ? "" + buildSearchClause("user_name_real", key) : filter;
                 select = "SELECT _id, user_id, user_name, cell_phone, email, dept_name, thumb_url, image_url, open_cell_phone, chatt_allow, app_install, user_state, user_sort, user_name_real FROM TTT_USER WHERE user_id != ? AND user_state=1 AND ("
                         + buildSearchClause("user_name", key) + " OR dept_name like '%" + escapedKey + "%' " + realNameFilter
@@ -1101,7 +1101,7 @@ public abstract class TTTalkContent {
             } else {
                 select = "SELECT _id, user_id, user_name, cell_phone, email, dept_name, thumb_url, image_url, open_cell_phone, chatt_allow, app_install, user_state, user_sort, user_name_real FROM TTT_USER WHERE user_id != ? AND user_state=1 AND (user_name like '%"
                         + escapedKey + "%' OR dept_name like '%" + escapedKey + "%' "
-                        + (AppConfig.FeatureFlags.isFlagO() ? " OR user_name_real like '%" + escapedKey + "%' " : filter)
+                        + (AppConfig.FeatureFlags.isOptionRealName() ? " OR user_name_real like '%" + escapedKey + "%' " : filter)
                         + " ) ORDER BY user_sort ASC, user_name ASC";
             }
             return context.getContentResolver().query(UserInfo.USER_URI, null, select, new String[]{userId}, null);
@@ -2504,7 +2504,7 @@ public abstract class TTTalkContent {
                 AppLog.warn("TTTalkDataSet", "default language=" + Locale.getDefault().getLanguage());
                 if (Locale.KOREAN.getLanguage().equals(Locale.getDefault().getLanguage())) {
                     String nameColumn = " ";
-                    if (FeatureFlags.isFlagO()) {
+                    if (FeatureFlags.isOptionRealName()) {
                         nameColumn = "" + buildSearchClause("I.user_name_real", keyword);
                     }
                     if (isLimit) {
@@ -2542,7 +2542,7 @@ public abstract class TTTalkContent {
                 }
                 else {
                     String nameColumn = " ";
-                    if (FeatureFlags.isFlagO()) {
+                    if (FeatureFlags.isOptionRealName()) {
                         nameColumn += ("OR user_name_real like '%" + quotedKeyword + "%'");
                     }
                     if (isLimit) {
@@ -4270,7 +4270,7 @@ public abstract class TTTalkContent {
             // The local user lookup is skipped for types 2 and 14 and whenever the feature flag is
             // off. Without a stored user, this falls back to actorName, which may be null or
             // empty.
-            if(AppConfig.FeatureFlags.isFlagO() && this.notificationType != 2 && this.notificationType != 14) {
+            if(AppConfig.FeatureFlags.isOptionRealName() && this.notificationType != 2 && this.notificationType != 14) {
                 final UserInfo storeUserById = ChannelStore.getInstance().findUser(this.senderId);
                 if(storeUserById != null) {
                     return TaskExecutor.formatName(storeUserById.userName, storeUserById.userNameReal);
@@ -9393,7 +9393,7 @@ public abstract class TTTalkContent {
                 Resources res = TTTalkApplication.appContext.getResources();
                 GroupSummary group = ChannelStore.getInstance().getGroup(recptId);
                 // 그룹인 경우 인원수도 표시
-                if (AppConfig.FeatureFlags.isFlagF() && group != null) {
+                if (AppConfig.FeatureFlags.isOptionGroupCount() && group != null) {
                     int memberCount = group.memberCount;
                     if (memberCount > 0)
                         recptName = String.format("%s(%d)", group.groupName, memberCount);

@@ -165,7 +165,7 @@ public class GroupMemberTest {
             groups.invite("U1001", ward9, Arrays.asList("sora"), new ArrayList<String>());
             TestHosts.signIn("mina", "mina-pass1");
             waitFor(() -> TTTalkContent.ChannelStore.getInstance().getGroup(ward9));
-            assertTrue(AppConfig.FeatureFlags.isFlagN());
+            assertTrue(AppConfig.FeatureFlags.isOptionPrivacy());
 
             // the group's Members page lists the members the server answers, mina as Owner
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class)

@@ -240,7 +240,7 @@ public class HeaderFeedDetail extends RelativeLayout {
         this.likeButton = (Button) ViewUtils.findView(this, R.id.btn_like);
         this.shareButton = (Button) ViewUtils.findView(this, R.id.btn_share);
         this.commentButton = (Button) ViewUtils.findView(this, R.id.btn_comment);
-        if (!AppConfig.FeatureFlags.isFlagS() && !AppConfig.FeatureFlags.isFlagQ()) {
+        if (!AppConfig.FeatureFlags.isOptionWriteFeed() && !AppConfig.FeatureFlags.isOptionShareOutside()) {
             this.shareButton.setVisibility(8);
             this.shareLayout.setEnabled(false);
         }
