@@ -184,8 +184,8 @@ public class AppConfig {
     }
 
     public static class DeviceInfo {
-        public static int getWebServerPort() { return TTTalkApplication.getFeatureConfig().getTabCount(); }
-        public static int getWebServerSslPort() { return TTTalkApplication.getFeatureConfig().getListMode(); }
+        public static int getWebServerPort() { return TTTalkApplication.getFeatureConfig().getWebServerPort(); }
+        public static int getWebServerSslPort() { return TTTalkApplication.getFeatureConfig().getWebServerSslPort(); }
         public static String getServerUrl() { return TTTalkApplication.getFeatureConfig().getServerUrl(); }
 
         public static String getAppVersionName() {
@@ -261,7 +261,7 @@ public class AppConfig {
             return deviceUuid.toString();
         }
 
-        public static ArrayList<String> getExcludedExtensions() { return TTTalkApplication.getFeatureConfig().getTabNames(); }
+        public static ArrayList<String> getExcludedExtensions() { return TTTalkApplication.getFeatureConfig().getExcludedExtensions(); }
         public static ArrayList<SettingsItems.BaseSettingItem> getFeedItems() { return TTTalkApplication.getFeatureConfig().getSections(); }
         public static ArrayList<Integer> getFeedId() { return TTTalkApplication.getFeatureConfig().getOptionIds(); }
         public static ArrayList<Integer> getFeedTypes() { return TTTalkApplication.getFeatureConfig().getOptionIds(); }

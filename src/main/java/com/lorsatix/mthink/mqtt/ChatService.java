@@ -111,7 +111,7 @@ public class ChatService {
 
 	/** The broker URL from the settings (the MQTT server URL, kept as the app key). */
 	static String getServerUrl() {
-		return TTTalkApplication.getFeatureConfig().getAppKey();
+		return TTTalkApplication.getFeatureConfig().getMqttServerUrl();
 	}
 
 	private synchronized MqttAsyncClient getClient() throws MqttException {

@@ -78,7 +78,7 @@ public class DefaultSettings implements FeatureConfig {
     }
 
     @Override
-    public String getAppKey() {
+    public String getMqttServerUrl() {
         return null;
     }
 
@@ -99,7 +99,7 @@ public class DefaultSettings implements FeatureConfig {
 
     @Override
     public ArrayList<Integer> getDefaultOptionIds() {
-        // Always null, as are getTabNames, loadTabItems and loadMenuItems, so callers must handle
+        // Always null, as are getExcludedExtensions, loadTabItems and loadMenuItems, so callers must handle
         // null.
         return null;
     }
@@ -140,12 +140,12 @@ public class DefaultSettings implements FeatureConfig {
     }
 
     @Override
-    public int getTabCount() {
+    public int getWebServerPort() {
         return tabCount;
     }
 
     @Override
-    public ArrayList<String> getTabNames() {
+    public ArrayList<String> getExcludedExtensions() {
         return null;
     }
 
@@ -155,7 +155,7 @@ public class DefaultSettings implements FeatureConfig {
     }
 
     @Override
-    public int getListMode() {
+    public int getWebServerSslPort() {
         return listMode;
     }
 

@@ -27,10 +27,10 @@ public interface FeatureConfig {
     String getServerUrl();
 
     void setMqttServerUrl(String appKey);
-    String getAppKey();
+    String getMqttServerUrl();
 
     void setWebServerPort(int mode);
-    int getListMode();
+    int getWebServerSslPort();
     Intent makeListIntent(Context context);
     Intent makeOptionIntent(Context context, int listMode);
     Intent makeSettingsIntent(Context context);
@@ -40,9 +40,9 @@ public interface FeatureConfig {
     String getTitle();
     Intent makeWriteIntent(Context context);
 
-    ArrayList<String> getTabNames();
+    ArrayList<String> getExcludedExtensions();
 
-    int getTabCount();
+    int getWebServerPort();
 
     ArrayList<SettingsItems.BaseSettingItem> loadTabItems(final Context context);
 

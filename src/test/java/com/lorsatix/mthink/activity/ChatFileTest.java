@@ -88,7 +88,7 @@ public class ChatFileTest {
         room.insert(context);
         chat.subscribe();
 
-        MqttClient joon = new MqttClient(TTTalkApplication.getFeatureConfig().getAppKey(), "joon-device", new MemoryPersistence());
+        MqttClient joon = new MqttClient(TTTalkApplication.getFeatureConfig().getMqttServerUrl(), "joon-device", new MemoryPersistence());
         List<ChatMessage> heard = Collections.synchronizedList(new ArrayList<>());
         PayloadMessageDemuxDecoder decoder = new PayloadMessageDemuxDecoder();
         joon.connect();

@@ -60,7 +60,7 @@ public class ChatListLiveTest {
 
     @Test
     public void roomsJoonMakesAppearAndMoveUpAndARoomShowsWhatTheServerKept() throws Exception {
-        server.getChatSaves().listen(TTTalkApplication.getFeatureConfig().getAppKey());
+        server.getChatSaves().listen(TTTalkApplication.getFeatureConfig().getMqttServerUrl());
         Intent next = TestHosts.signIn("mina", "mina-pass1");
         TTTalkMainSplash again = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();
         ChatService chat = ChatService.getInstance(again);
@@ -79,7 +79,7 @@ public class ChatListLiveTest {
         waitFor(() -> System.currentTimeMillis() > settled ? tab : null);
         assertEquals(0, tab.roomList.size());
 
-        MqttClient joon = new MqttClient(TTTalkApplication.getFeatureConfig().getAppKey(), "joon-device", new MemoryPersistence());
+        MqttClient joon = new MqttClient(TTTalkApplication.getFeatureConfig().getMqttServerUrl(), "joon-device", new MemoryPersistence());
         joon.connect();
         String first = TTTalkContent.ChatRoom.buildTopicPath(makeRoom(20));
         say(joon, first, "Ward round at nine.");

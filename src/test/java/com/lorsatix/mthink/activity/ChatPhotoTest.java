@@ -77,7 +77,7 @@ public class ChatPhotoTest {
         room.insert(context);
         chat.subscribe();
 
-        MqttClient joon = new MqttClient(TTTalkApplication.getFeatureConfig().getAppKey(), "joon-device", new MemoryPersistence());
+        MqttClient joon = new MqttClient(TTTalkApplication.getFeatureConfig().getMqttServerUrl(), "joon-device", new MemoryPersistence());
         List<ChatMessage> heard = Collections.synchronizedList(new ArrayList<>());
         PayloadMessageDemuxDecoder decoder = new PayloadMessageDemuxDecoder();
         joon.connect();

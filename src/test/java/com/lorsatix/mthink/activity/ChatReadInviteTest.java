@@ -71,7 +71,7 @@ public class ChatReadInviteTest {
         room.insert(context);
         chat.subscribe();
 
-        MqttClient joon = new MqttClient(TTTalkApplication.getFeatureConfig().getAppKey(), "joon-device", new MemoryPersistence());
+        MqttClient joon = new MqttClient(TTTalkApplication.getFeatureConfig().getMqttServerUrl(), "joon-device", new MemoryPersistence());
         List<PayloadMessage> heard = Collections.synchronizedList(new ArrayList<>());
         PayloadMessageDemuxDecoder decoder = new PayloadMessageDemuxDecoder();
         joon.connect();

@@ -198,7 +198,7 @@ public class ChatbotTest {
 
     /** The bot's client, hearing what user 1001 sends in any room. */
     private static MqttClient listenAsBot(List<ChatMessage> heard, List<String> topics) throws Exception {
-        MqttClient bot = new MqttClient(TTTalkApplication.getFeatureConfig().getAppKey(), "bot-device", new MemoryPersistence());
+        MqttClient bot = new MqttClient(TTTalkApplication.getFeatureConfig().getMqttServerUrl(), "bot-device", new MemoryPersistence());
         PayloadMessageDemuxDecoder decoder = new PayloadMessageDemuxDecoder();
         bot.connect();
         bot.subscribe("chat/+", 1, (topic, message) -> {

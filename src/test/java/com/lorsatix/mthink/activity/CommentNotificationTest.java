@@ -46,7 +46,7 @@ public class CommentNotificationTest {
         System.setProperty(BackendServer.USERS_PROPERTY, "src/test/resources/backend/chat-users.json");
         server = TestHosts.startBackend();
         broker = TestHosts.startBroker();
-        server.getAlarms().setBrokerUrl(TTTalkApplication.getFeatureConfig().getAppKey());
+        server.getAlarms().setBrokerUrl(TTTalkApplication.getFeatureConfig().getMqttServerUrl());
         // a device's app is set up for push by the platform before any screen opens
         TestHosts.startFirebase();
     }

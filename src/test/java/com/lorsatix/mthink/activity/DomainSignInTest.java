@@ -146,8 +146,8 @@ public class DomainSignInTest {
         assertEquals(TTTalkMainActivity.class.getName(), next.getComponent().getClassName());
         FeatureConfig settings = TTTalkApplication.getFeatureConfig();
         assertEquals("https://localhost", settings.getServerUrl());
-        assertEquals(server.getPort(), settings.getListMode());
-        assertEquals("tcp://localhost:" + broker.getPort(), settings.getAppKey());
+        assertEquals(server.getPort(), settings.getWebServerSslPort());
+        assertEquals("tcp://localhost:" + broker.getPort(), settings.getMqttServerUrl());
 
         // the next start signs in with what was stored and connects chat to the broker the record names
         TTTalkMainSplash again = Robolectric.buildActivity(TTTalkMainSplash.class).setup().get();

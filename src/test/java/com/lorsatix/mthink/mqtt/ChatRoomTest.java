@@ -65,7 +65,7 @@ public class ChatRoomTest {
         chat.subscribe();
 
         // joon's client on the same broker
-        MqttClient joon = new MqttClient(TTTalkApplication.getFeatureConfig().getAppKey(), "joon-device", new MemoryPersistence());
+        MqttClient joon = new MqttClient(TTTalkApplication.getFeatureConfig().getMqttServerUrl(), "joon-device", new MemoryPersistence());
         List<ChatMessage> heard = Collections.synchronizedList(new ArrayList<>());
         PayloadMessageDemuxDecoder decoder = new PayloadMessageDemuxDecoder();
         joon.connect();

@@ -61,13 +61,13 @@ public class DatabankSettings implements FeatureConfig {
     }
 
     @Override
-    public String getAppKey() {
+    public String getMqttServerUrl() {
         String url = ServerSettings.getInstance().getMqttUrl();
         return url != null ? url : mqttUrl;
     }
 
     @Override
-    public int getListMode() {
+    public int getWebServerSslPort() {
         return ServerSettings.getInstance().getApiSslPort();
     }
 
@@ -113,12 +113,12 @@ public class DatabankSettings implements FeatureConfig {
     }
 
     @Override
-    public int getTabCount() {
+    public int getWebServerPort() {
         return ServerSettings.getInstance().getApiPort();
     }
 
     @Override
-    public ArrayList<String> getTabNames() {
+    public ArrayList<String> getExcludedExtensions() {
         return null;
     }
 

@@ -63,7 +63,7 @@ public class MQTTNJobServiceWatcherTest {
         System.setProperty(BackendServer.USERS_PROPERTY, "src/test/resources/backend/chat-users.json");
         server = TestHosts.startBackend();
         broker = TestHosts.startBroker();
-        String brokerUrl = TTTalkApplication.getFeatureConfig().getAppKey();
+        String brokerUrl = TTTalkApplication.getFeatureConfig().getMqttServerUrl();
         Application app = RuntimeEnvironment.getApplication();
 
         TestHosts.signIn("mina", "mina-pass1");
