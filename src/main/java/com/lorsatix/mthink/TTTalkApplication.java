@@ -22,7 +22,7 @@ public abstract class TTTalkApplication extends Application {
     /**
      * Runs posted work on the main thread, so the runnables may touch views.
      */
-    public static final Handler backgroundExecutor = new Handler(Looper.getMainLooper());
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Work that the start leaves until the first screen shows: the MQTT keep-alive job.

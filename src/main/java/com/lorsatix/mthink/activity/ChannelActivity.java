@@ -114,7 +114,7 @@ public class ChannelActivity extends TTTalkActivity{
 				// With the header shown on a page other than 2, the work runs on the background
 				// executor; otherwise the top screen pops.
 				if (fragment.shouldShowHeader() && fragment.getPageIndex() != 2) {
-					TTTalkApplication.backgroundExecutor.post(new ChannelRunnable(this));
+					TTTalkApplication.mainHandler.post(new ChannelRunnable(this));
 				} else {
 					channelView.popWithAnimation();
 				}

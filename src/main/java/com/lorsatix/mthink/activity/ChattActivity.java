@@ -168,7 +168,7 @@ public class ChattActivity extends TTTalkActivity {
 	ChatService chatService = null;
 	
 	String userId = AppConfig.DeviceInfo.getUserId();
-	private String clientId = AppConfig.Credentials.getLoginName();
+	private String clientId = AppConfig.Credentials.getMqttClientId();
 	
 	String searchWord = null;
 	
@@ -386,7 +386,7 @@ public class ChattActivity extends TTTalkActivity {
             }
             setSoftInputMode();
             if (topPage.shouldShowHeader() && topPage.getPageIndex() != 2) {
-                TTTalkApplication.backgroundExecutor.post(new ChattRefreshTask(this));
+                TTTalkApplication.mainHandler.post(new ChattRefreshTask(this));
                 return;
             } else {
                 navigationController.popDefault();
@@ -945,7 +945,7 @@ public class ChattActivity extends TTTalkActivity {
                 return;
             }
             String message = String.format("[%s] Test Message [%d]", senderName, i);
-            TTTalkApplication.backgroundExecutor.postDelayed(new ShowMessageRunnable(this, message), i * 250);
+            TTTalkApplication.mainHandler.postDelayed(new ShowMessageRunnable(this, message), i * 250);
         }
     }
 

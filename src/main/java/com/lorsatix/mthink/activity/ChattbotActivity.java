@@ -125,7 +125,7 @@ public class ChattbotActivity extends TTTalkActivity {
     FileDownloader fileDownloader = FileDownloader.getInstance();
 
     String userId = AppConfig.DeviceInfo.getUserId();
-    private String clientId = AppConfig.Credentials.getLoginName();
+    private String clientId = AppConfig.Credentials.getMqttClientId();
 
     AppDialog progressDialog = null;
     HttpTask makeRoomTask = null;
@@ -742,7 +742,7 @@ public class ChattbotActivity extends TTTalkActivity {
                 return;
             }
             String message = String.format("[%s] Test Message [%d]", senderName, i);
-            TTTalkApplication.backgroundExecutor.postDelayed(new ChattbotMessageRunnable(this, message), i * 250);
+            TTTalkApplication.mainHandler.postDelayed(new ChattbotMessageRunnable(this, message), i * 250);
         }
     }
 

@@ -58,7 +58,7 @@ class CommentDeleteCallback2 implements UploadCallback {
                 }
                 // The fragment is told it is done first. The follow-up work is then posted to the
                 // background executor 400 ms later.
-                TTTalkApplication.backgroundExecutor.postDelayed(new PostSyncRunnable(this), 400L);
+                TTTalkApplication.mainHandler.postDelayed(new PostSyncRunnable(this), 400L);
             } else {
                 MessageDialog.show(this.parentListener.owner.fragment.activity, 4278190080L, R.string.error_network_result_state_error, null).show();
             }

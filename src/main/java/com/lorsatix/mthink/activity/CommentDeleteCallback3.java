@@ -74,7 +74,7 @@ class CommentDeleteCallback3 implements UploadCallback {
                     }
 
                     // The channel refresh runs 400 ms later on the background executor.
-                    TTTalkApplication.backgroundExecutor.postDelayed(new PostLoginRunnable(this), 400);
+                    TTTalkApplication.mainHandler.postDelayed(new PostLoginRunnable(this), 400);
             } else {
                     MessageDialog.show(this.owner.holder.chatFragment.activity,
                             4278190080L,

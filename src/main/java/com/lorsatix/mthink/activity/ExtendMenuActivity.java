@@ -57,7 +57,7 @@ public class ExtendMenuActivity extends TTTalkActivity {
             // background task instead of popping.
             if (currentContainerState != null && currentContainerState.isScrollable()) {
                 if (currentContainerState.shouldShowHeader() && currentContainerState.getPageIndex() != 2) {
-                    TTTalkApplication.backgroundExecutor.post(new ExtendMenuRefreshTask(this));
+                    TTTalkApplication.mainHandler.post(new ExtendMenuRefreshTask(this));
                 } else {
                     fragmentContainer.popWithAnimation();
                 }

@@ -352,7 +352,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 			// The header-shown case, except page 2, closes through a background task instead of a
 			// plain pop.
 			if(topFragment.shouldShowHeader() && topFragment.getPageIndex() != 2) {
-				TTTalkApplication.backgroundExecutor.post(new CloseComposeTask(this));
+				TTTalkApplication.mainHandler.post(new CloseComposeTask(this));
 			} else {
 				paneController.popDefault();
 			}

@@ -126,7 +126,7 @@ class FeedComposeClickListener implements View.OnClickListener {
                 final FeedPost request = this.activity.buildPostRequest(recipients, message, hashTags);
                 this.activity.sent = true;
                 activity.onRefresh();
-                TTTalkApplication.backgroundExecutor.postDelayed(new ImageLoadTask3(this, request), 400);
+                TTTalkApplication.mainHandler.postDelayed(new ImageLoadTask3(this, request), 400);
             }
             // Hash tags are saved on both the edit path and the new-post path, after the send has
             // started.

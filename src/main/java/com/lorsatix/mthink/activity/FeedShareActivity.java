@@ -128,7 +128,7 @@ public class FeedShareActivity extends TTTalkActivity
 			if (!top.shouldShowHeader() || top.getPageIndex() == 2)
 				paneController.popDefault();
 			else {
-				TTTalkApplication.backgroundExecutor.post(new RefreshShareRunnable(FeedShareActivity.this));
+				TTTalkApplication.mainHandler.post(new RefreshShareRunnable(FeedShareActivity.this));
 			}
 			return;
 		}

@@ -34,7 +34,7 @@ class FeedShareClickListener implements View.OnClickListener {
                     // the background executor with the same post object.
                     sharePost.insert(activity);
                     activity.onRefresh();
-                    TTTalkApplication.backgroundExecutor.postDelayed(
+                    TTTalkApplication.mainHandler.postDelayed(
                             new ShareFeedRunnable(this, sharePost),
                             400L);
                 }

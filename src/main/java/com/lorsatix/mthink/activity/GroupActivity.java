@@ -96,7 +96,7 @@ public class GroupActivity extends TTTalkActivity {
             } else {
                 applySoftInputMode();
                 if (topFragment.shouldShowHeader() && topFragment.getPageIndex() != 2) {
-                    TTTalkApplication.backgroundExecutor.post(
+                    TTTalkApplication.mainHandler.post(
                             new GroupListRefreshRunnable(this)
                     );
                 } else {

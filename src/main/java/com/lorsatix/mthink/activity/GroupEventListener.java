@@ -52,7 +52,7 @@ class GroupEventListener
 			} else {
 				// When other activities were closed, the refresh is posted 500 ms later on the
 				// background executor instead of running now.
-				TTTalkApplication.backgroundExecutor.postDelayed(new DelayedRefreshRunnable(this), 500);
+				TTTalkApplication.mainHandler.postDelayed(new DelayedRefreshRunnable(this), 500);
 			}
 		}catch(Exception e) {
 			// Failures are logged only. The caller never sees them.

@@ -57,7 +57,7 @@ class LeaveRoomCallback implements UploadCallback {
                 ResponseWrapperThree r = (ResponseWrapperThree) response;
                 if (r.isOk() == true) {
                     if (owner.owner.owner.listener != null) owner.owner.owner.listener.onGroupMissing(owner.owner.owner);
-                    TTTalkApplication.backgroundExecutor.postDelayed(new PushRegisterRunnable(this), 400L);
+                    TTTalkApplication.mainHandler.postDelayed(new PushRegisterRunnable(this), 400L);
                 } else {
                     AppDialog mb = MessageDialog.show(owner.owner.owner.activity, 4278190080L, R.string.error_network_result_state_error, null);
                     mb.show();

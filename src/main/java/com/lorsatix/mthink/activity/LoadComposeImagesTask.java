@@ -34,7 +34,7 @@ class LoadComposeImagesTask extends AsyncTask<Void, Void, Void> {
             // URIs that load to null are skipped without notice.
             if (loadedImage != null) {
                 this.loadedImages.add(loadedImage);
-                TTTalkApplication.backgroundExecutor.post(
+                TTTalkApplication.mainHandler.post(
                         new FeedImageLoadTask(this, loadedImage));
             }
         }

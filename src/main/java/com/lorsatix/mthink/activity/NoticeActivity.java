@@ -74,7 +74,7 @@ public class NoticeActivity extends TTTalkActivity
             {
                 if( current.shouldShowHeader() && (current.getPageIndex() != 2) )
                 {
-                    TTTalkApplication.backgroundExecutor.post(new RefreshNoticeRunnable(this));
+                    TTTalkApplication.mainHandler.post(new RefreshNoticeRunnable(this));
                 }
                 else
                 {

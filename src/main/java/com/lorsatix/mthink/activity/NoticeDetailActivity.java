@@ -57,7 +57,7 @@ public class NoticeDetailActivity extends TTTalkActivity
             {
                 if( current.shouldShowHeader() && (current.getPageIndex() != 2) )
                 {
-                    TTTalkApplication.backgroundExecutor.post(new RefreshRunnable4(this));
+                    TTTalkApplication.mainHandler.post(new RefreshRunnable4(this));
                 }
                 else
                 {

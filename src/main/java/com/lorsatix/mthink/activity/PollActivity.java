@@ -65,7 +65,7 @@ public class PollActivity extends TTTalkActivity {
                 // Fragments that show a header and are not on page 2 refresh in the background
                 // instead of popping.
                 if(fragment.shouldShowHeader() == true && fragment.getPageIndex() != 2) {
-                    TTTalkApplication.backgroundExecutor.post(new PollRefreshRunnable(this));
+                    TTTalkApplication.mainHandler.post(new PollRefreshRunnable(this));
                 } else {
                     fragmentHolder.popWithAnimation();
                 }

@@ -126,7 +126,7 @@ public class PollComposeActivity extends TTTalkActivity
 
             if(current.shouldShowHeader() && current.getPageIndex() != 2)
             {
-                TTTalkApplication.backgroundExecutor.post(new PollComposeRefreshRunnable(this));
+                TTTalkApplication.mainHandler.post(new PollComposeRefreshRunnable(this));
             }
             else
             {

@@ -95,7 +95,7 @@ public class PollDetailActivity extends TTTalkActivity
             
             if(current.shouldShowHeader() && current.getPageIndex() != 2)
             {
-                TTTalkApplication.backgroundExecutor.post(new PollRefreshRunnable2(this));
+                TTTalkApplication.mainHandler.post(new PollRefreshRunnable2(this));
             }
             else
             {

@@ -61,7 +61,7 @@ public class RingtoneSettingsFragment extends PhotoPickerFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Items are loaded off the main thread so list setup does not wait for them.
-        TTTalkApplication.backgroundExecutor.post(new RingtoneLoader(this));
+        TTTalkApplication.mainHandler.post(new RingtoneLoader(this));
     }
 
     @Override

@@ -276,7 +276,7 @@ public class SearchCalendarFragment extends BaseSearchFragment {
             Cursor cursor = contentStore.searchEvents(query);
             // The same cursor is passed to SearchCursorUpdateRunnable and also returned to the
             // filter.
-            TTTalkApplication.backgroundExecutor.post(new SearchCursorUpdateRunnable(this, cursor));
+            TTTalkApplication.mainHandler.post(new SearchCursorUpdateRunnable(this, cursor));
 
             return cursor;
         }

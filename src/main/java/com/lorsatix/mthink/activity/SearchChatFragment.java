@@ -336,7 +336,7 @@ public class SearchChatFragment extends BaseSearchFragment {
 			query = (constraint == null) ? "" : constraint.toString();
 			filtered = roomStore.searchChatRooms(query);
 			CursorUpdateTask task = new CursorUpdateTask(this, filtered);
-			TTTalkApplication.backgroundExecutor.post(task);
+			TTTalkApplication.mainHandler.post(task);
 			return filtered;
 		}
 

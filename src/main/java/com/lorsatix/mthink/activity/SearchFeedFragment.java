@@ -316,7 +316,7 @@ public class SearchFeedFragment extends BaseSearchFragment {
 			Cursor newCursor = contentStore.searchFeeds(pattern);
 			// The same cursor is posted to CursorNotifyTask and also returned for the filter to
 			// swap in.
-			TTTalkApplication.backgroundExecutor.post(new CursorNotifyTask(this, newCursor));
+			TTTalkApplication.mainHandler.post(new CursorNotifyTask(this, newCursor));
 			
 			return newCursor;
 		}

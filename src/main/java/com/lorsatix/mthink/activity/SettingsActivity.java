@@ -195,7 +195,7 @@ public class SettingsActivity extends TTTalkActivity {
             // Header pages other than page index 2 are refreshed on the background executor
             // instead of being popped.
             if (topPage.shouldShowHeader() && topPage.getPageIndex() != 2) {
-                TTTalkApplication.backgroundExecutor.post(new SettingsRefreshRunnable(this));
+                TTTalkApplication.mainHandler.post(new SettingsRefreshRunnable(this));
             } else {
                 this.pageContainer.popWithAnimation();
             }

@@ -198,7 +198,7 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
             boolean notificationEnabled = this.settingsStore.isNotifySound();
             // The dependent rows are enabled only when both the global switch and this group's
             // switch are on. The on/off row itself depends only on the global switch.
-            boolean channelEnabled = channel.isFlagSet1();
+            boolean channelEnabled = channel.isPushAlarmOn();
             String userId = AppConfig.DeviceInfo.getUserId();
             TTTalkContent.GroupInfo member = this.contentStore.findGroupMember(this.groupId, userId);
             // Group type 20 with an owner (1) or admin (2) role gets the invite item
@@ -211,7 +211,7 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
                 }
             }
             SettingsItems.ListSettingItem onOffItem = new SettingsItems.ListSettingItem(2, 1, resources.getString(R.string.settings_notification_center_onoff));
-            onOffItem.setChecked(Boolean.valueOf(channel.isFlagSet1()));
+            onOffItem.setChecked(Boolean.valueOf(channel.isPushAlarmOn()));
             onOffItem.hint = resources.getString(R.string.settings_section_notification);
             onOffItem.setEnabled(notificationEnabled);
             this.items.add(onOffItem);
@@ -224,17 +224,17 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
                 this.items.add(soundItem);
             }
             SettingsItems.ListSettingItem feedItem = new SettingsItems.ListSettingItem(2, 4, resources.getString(R.string.settings_notification_center_feed));
-            feedItem.setChecked(Boolean.valueOf(channel.isFlagSet4()));
+            feedItem.setChecked(Boolean.valueOf(channel.isFeedAlarmOn()));
             feedItem.hint = resources.getString(R.string.settings_notification_center_section_bbs);
             feedItem.setEnabled(channelEnabled && notificationEnabled);
             this.items.add(feedItem);
             SettingsItems.ListSettingItem commentItem = new SettingsItems.ListSettingItem(2, 5, resources.getString(R.string.settings_notification_center_comment));
-            commentItem.setChecked(Boolean.valueOf(channel.isFlagSet8()));
+            commentItem.setChecked(Boolean.valueOf(channel.isCommentAlarmOn()));
             commentItem.setEnabled(channelEnabled && notificationEnabled);
             this.items.add(commentItem);
             if (AppConfig.DeviceInfo.isChatEnabled()) {
                 SettingsItems.ListSettingItem chatItem = new SettingsItems.ListSettingItem(2, 7, resources.getString(R.string.main_title_chat));
-                chatItem.setChecked(Boolean.valueOf(channel.isFlagSet20()));
+                chatItem.setChecked(Boolean.valueOf(channel.isChatAlarmOn()));
                 chatItem.setEnabled(channelEnabled && notificationEnabled);
                 this.items.add(chatItem);
             }

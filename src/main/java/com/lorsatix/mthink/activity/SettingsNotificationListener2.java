@@ -72,22 +72,22 @@ class SettingsNotificationListener2 implements SettingsNotificationFragment.Sett
 				// global branch.
 				if ( ( diffFlags & 1 ) != 0 )
 				{
-					json.put("pushAlarmYn", activity.settingsStore.getChannel(channelId).isFlagSet1() ? ON : OFF);
+					json.put("pushAlarmYn", activity.settingsStore.getChannel(channelId).isPushAlarmOn() ? ON : OFF);
 				}
 				
 				if ( ( diffFlags & 4 ) != 0 )
 				{
-					json.put("feedAlarmYn", activity.settingsStore.getChannel(channelId).isFlagSet4() ? ON : OFF);
+					json.put("feedAlarmYn", activity.settingsStore.getChannel(channelId).isFeedAlarmOn() ? ON : OFF);
 				}
 				
 				if ( ( diffFlags & 8 ) != 0 )
 				{
-					json.put("cmntAlarmYn", activity.settingsStore.getChannel(channelId).isFlagSet8() ? ON : OFF);
+					json.put("cmntAlarmYn", activity.settingsStore.getChannel(channelId).isCommentAlarmOn() ? ON : OFF);
 				}
 				
 				if ( ( diffFlags & 0x20 ) != 0 )
 				{
-					json.put("chatAlarmYn", activity.settingsStore.getChannel(channelId).isFlagSet20() ? ON : OFF);
+					json.put("chatAlarmYn", activity.settingsStore.getChannel(channelId).isChatAlarmOn() ? ON : OFF);
 				}
 				
 				if ( AppLog.fileLogEnabled )

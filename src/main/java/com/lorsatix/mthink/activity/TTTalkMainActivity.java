@@ -748,7 +748,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
             // A top fragment that shows a header, other than page index 2, is not popped. Back
             // starts a background refresh instead.
             if(fragment.shouldShowHeader() && fragment.getPageIndex() != 2){
-                TTTalkApplication.backgroundExecutor.post(new MainTabRefreshRunnable(this));
+                TTTalkApplication.mainHandler.post(new MainTabRefreshRunnable(this));
                 return;
             }
 

@@ -109,7 +109,7 @@ public class TTTalkMainSplash extends Activity {
             case 40108:
             case 40104:
                 activityTracker.finishAll();
-                TTTalkApplication.backgroundExecutor.postDelayed(new SplashErrorRunnable(this, launchError), 200);
+                TTTalkApplication.mainHandler.postDelayed(new SplashErrorRunnable(this, launchError), 200);
 
                 // Runs now, before the runnable posted 200 ms later.
                 DeviceInfo.resetAppData();
@@ -202,7 +202,7 @@ public class TTTalkMainSplash extends Activity {
         // Once Back was pressed, no navigation is posted.
         if (this.backPressed) return;
 
-        TTTalkApplication.backgroundExecutor.postDelayed(new SplashNavigator(this), 300);
+        TTTalkApplication.mainHandler.postDelayed(new SplashNavigator(this), 300);
     }
 
     /** back로 이탈시 화면을 닫지 않고 이탈시 대기.

@@ -54,7 +54,7 @@ class AttachmentPostCallback implements UploadListener {
 		if (feed.state != 1)
 			return;
 
-		TTTalkApplication.backgroundExecutor.post(new UploadProgressUpdater(this, reqCode, progress));
+		TTTalkApplication.mainHandler.post(new UploadProgressUpdater(this, reqCode, progress));
 	}
 
 	@Override

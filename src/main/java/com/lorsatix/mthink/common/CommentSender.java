@@ -36,7 +36,7 @@ class CommentSender implements UploadListener {
 		// 업로드 상태가 1이 아니면 진행률을 알리지 않는다.
 		if( post.syncState != 1 ) return; 
 
-		TTTalkApplication.backgroundExecutor.post(
+		TTTalkApplication.mainHandler.post(
 			new ProgressNotifier(this, percent));
 	}
 

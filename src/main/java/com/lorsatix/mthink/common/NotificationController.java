@@ -493,7 +493,7 @@ public class NotificationController {
                     // that is what the task receives.
                     for (FeedRecipient group : groups) {
                         ChannelInfo c = settings.getChannel(group.recptId);
-                        if (!c.isFlagSet1() || !c.isFlagSet4()) {
+                        if (!c.isPushAlarmOn() || !c.isFeedAlarmOn()) {
                             String msg = String.format("putFeedNotifaction - group alarm is disabled, groupId=[%s]", c.groupId);
                             AppLog.warn(TAG, msg);
                             return;
@@ -529,7 +529,7 @@ public class NotificationController {
                         // Same rule as for posts, but with the comment alarm: one group with it
                         // off suppresses the notification.
                         ChannelInfo c = settings.getChannel(group.recptId);
-                        if (!c.isFlagSet1() || !c.isFlagSet8()) {
+                        if (!c.isPushAlarmOn() || !c.isCommentAlarmOn()) {
                             String msg = String.format("putFeedNotifaction - group comment alarm is disabled, groupId=[%s]", c.groupId);
                             AppLog.warn(TAG, msg);
                             return;
@@ -1282,7 +1282,7 @@ public class NotificationController {
             GroupSummary roomGroup = room.getGroup();
             if (roomGroup != null && !TextUtils.isEmpty(roomGroup.groupId)) {
                 channel = settings.getChannel(roomGroup.groupId);
-                if (!channel.isFlagSet1() || !channel.isFlagSet20()) {
+                if (!channel.isPushAlarmOn() || !channel.isChatAlarmOn()) {
                     AppLog.warn(TAG, "putChatNotification - group alarm is disabled, groupId=[" + channel.groupId + "]");
                     return;
                 }

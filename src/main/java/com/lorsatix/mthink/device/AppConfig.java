@@ -147,7 +147,7 @@ public class AppConfig {
     // --- 중첩 클래스 정의 ---
 
     public static class Credentials {
-        public static String getLoginName() { return UserSettings.getInstance(TTTalkApplication.appContext).getMqttClientId(); }
+        public static String getMqttClientId() { return UserSettings.getInstance(TTTalkApplication.appContext).getMqttClientId(); }
         public static String getUserId() { return UserSettings.getInstance(TTTalkApplication.appContext).getLoginId(); }
         public static String getAccessToken() { return UserSettings.getInstance(TTTalkApplication.appContext).getUserId(); }
         public static char[] getPasswordChars() {

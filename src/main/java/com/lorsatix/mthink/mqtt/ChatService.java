@@ -116,7 +116,7 @@ public class ChatService {
 
 	private synchronized MqttAsyncClient getClient() throws MqttException {
 		String url = getServerUrl();
-		String clientId = AppConfig.Credentials.getLoginName();
+		String clientId = AppConfig.Credentials.getMqttClientId();
 		if (client != null && (!client.getServerURI().equals(url) || !client.getClientId().equals(clientId))) {
 			try {
 				client.close();
@@ -160,7 +160,7 @@ public class ChatService {
 			// The broker keeps the subscriptions and queued messages of this client id.
 			options.setCleanSession(false);
 			options.setKeepAliveInterval(60);
-			options.setUserName(AppConfig.Credentials.getLoginName());
+			options.setUserName(AppConfig.Credentials.getMqttClientId());
 			char[] password = AppConfig.Credentials.getPasswordChars();
 			if (password != null)
 				options.setPassword(password);
@@ -194,7 +194,7 @@ public class ChatService {
 		ArrayList<String> topics = new ArrayList<>();
 		topics.add(TOPIC_DISCONNECTED);
 		// pushes (alarms) for this user come on the client id the server handed out
-		topics.add(AppConfig.Credentials.getLoginName());
+		topics.add(AppConfig.Credentials.getMqttClientId());
 		// a room another user makes is heard before it is stored: its first message fetches it
 		topics.add(TTTalkContent.ChatRoom.buildTopicPath("+"));
 		// the provider runs the selection as the whole statement

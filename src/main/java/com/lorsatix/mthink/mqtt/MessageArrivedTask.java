@@ -1151,7 +1151,7 @@ class MessageArrivedTask extends Command {
                     }
                     // A push-read request is sent only when the notification carries a refId.
                     if (!TextUtils.isEmpty(notification.notificationId)) {
-                        ServerApi.requestPushStatus(owner.context, 0, notification.notificationId, AppConfig.Credentials.getLoginName(), 8, owner.responseListener);
+                        ServerApi.requestPushStatus(owner.context, 0, notification.notificationId, AppConfig.Credentials.getMqttClientId(), 8, owner.responseListener);
                     }
                     // Every notifiable path that reaches here posts the new-feed event.
                     owner.service.handler.post(new NotifyListEvent(this, notification));
@@ -1238,7 +1238,7 @@ class MessageArrivedTask extends Command {
 
                     // A read-enter from this same client (clientId equals the login name) is
                     // ignored. Only another client of the same user clears unread state here.
-                    if (!AppConfig.Credentials.getLoginName().equals(clientId)) {
+                    if (!AppConfig.Credentials.getMqttClientId().equals(clientId)) {
                         owner.service.handleReadEnter(topic, clientId);
                         owner.service.handler.post(new NotifyNamedEvent(this, senderId, clientId, readme));
                         // A readme of 0 carries no read time, so nothing is marked read.
@@ -1284,7 +1284,7 @@ class MessageArrivedTask extends Command {
                         AppLog.info("MQTTNController", "[MESSAGE_READLEAVE] messageArrived - topic=" + topic + ", clientId=" + clientId);
                     owner.service.handler.post(new NotifyNamedTopic(this, senderId, clientId));
                 } else {
-                    if (!AppConfig.Credentials.getLoginName().equals(clientId)) {
+                    if (!AppConfig.Credentials.getMqttClientId().equals(clientId)) {
                         // Only this user's other clients trigger handleReadLeave.
                         owner.service.handleReadLeave(topic, clientId);
                     }
@@ -1305,7 +1305,7 @@ class MessageArrivedTask extends Command {
                     owner.service.handler.post(new NotifyTimedValue(this, senderId, readTime, clientId));
 
                 } else {
-                    if (!AppConfig.Credentials.getLoginName().equals(clientId)) {
+                    if (!AppConfig.Credentials.getMqttClientId().equals(clientId)) {
                         // Another client of this user is handled as a read-enter, but only for
                         // rooms stored locally.
                         if (owner.store.hasChatRoom(topic))

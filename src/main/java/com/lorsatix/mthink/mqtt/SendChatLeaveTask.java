@@ -31,8 +31,8 @@ class SendChatLeaveTask extends Command {
 						"sendChatReadLeaveMessage - sendChatReadLeaveMessage, topic=" + this.topic);
 			}
 
-			String user = AppConfig.Credentials.getLoginName();
-			String convertedLoginName = TaskExecutor.encrypt(AppConfig.Credentials.getLoginName());
+			String user = AppConfig.Credentials.getMqttClientId();
+			String convertedLoginName = TaskExecutor.encrypt(AppConfig.Credentials.getMqttClientId());
 			// memberId must parse as an integer; otherwise the catch logs it and nothing is
 			// published.
 			ReadLeaveMessage message = new ReadLeaveMessage(Integer.valueOf(memberId), convertedLoginName, user);

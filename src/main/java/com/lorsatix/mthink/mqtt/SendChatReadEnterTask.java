@@ -39,12 +39,12 @@ class SendChatReadEnterTask extends Command {
 						+ ", readTimeStart=" + readTimeStart);
 			}
 
-			String convertedLoginName = TaskExecutor.encrypt(AppConfig.Credentials.getLoginName());
-			PayloadReadMessage message = new PayloadReadMessage(AppConfig.Credentials.getLoginName(),
+			String convertedLoginName = TaskExecutor.encrypt(AppConfig.Credentials.getMqttClientId());
+			PayloadReadMessage message = new PayloadReadMessage(AppConfig.Credentials.getMqttClientId(),
 					Integer.valueOf(AppConfig.DeviceInfo.getUserId()), convertedLoginName, readTimeStart);
 			byte[] payload = client.encoder.encode(message);
 			ChatService.DeliveryContext ctx = new ChatService.DeliveryContext(this.topic, 9,
-					TaskExecutor.encrypt(AppConfig.Credentials.getLoginName()), message.getTimestamp(), payload, time);
+					TaskExecutor.encrypt(AppConfig.Credentials.getMqttClientId()), message.getTimestamp(), payload, time);
 			// The entry is registered before publish, so it stays pending if publish throws.
 			client.pendingDeliveries.put(ctx.messageId, ctx);
 			IMqttDeliveryToken token = ChatService.publish(client, this.topic, ctx.payload, null);

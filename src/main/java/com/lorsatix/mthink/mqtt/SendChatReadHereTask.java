@@ -31,8 +31,8 @@ class SendChatReadHereTask extends Command {
 						"sendChatReadHereMessage - sendChatReadHereMessage, topic=" + this.topic);
 			}
 
-			String user = AppConfig.Credentials.getLoginName();
-			String convertedLoginName = TaskExecutor.encrypt(AppConfig.Credentials.getLoginName());
+			String user = AppConfig.Credentials.getMqttClientId();
+			String convertedLoginName = TaskExecutor.encrypt(AppConfig.Credentials.getMqttClientId());
 			// memberId must parse as an integer; otherwise the exception is logged and nothing is
 			// sent.
 			ReadHereMessage message = new ReadHereMessage(Integer.valueOf(memberId), convertedLoginName, user);

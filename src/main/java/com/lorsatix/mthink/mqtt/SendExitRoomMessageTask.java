@@ -39,7 +39,7 @@ class SendExitRoomMessageTask extends Command {
 			// A new id is made on each run, so running this twice sends two distinct messages.
 			String messageId = TaskExecutor
 					.createMessageKey(AppConfig.Credentials
-							.getLoginName());
+							.getMqttClientId());
 			// roomId must parse as an integer. Otherwise nothing is recorded or published.
 			LeaveMessage msg = new LeaveMessage(Integer.valueOf(roomId),
 					messageId, userId);

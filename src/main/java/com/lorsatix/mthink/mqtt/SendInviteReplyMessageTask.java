@@ -39,7 +39,7 @@ class SendInviteReplyMessageTask extends Command {
 			// A fresh id is created per run, so a retry through this task sends a new message.
 			String messageId = TaskExecutor
 					.createMessageKey(AppConfig.Credentials
-							.getLoginName());
+							.getMqttClientId());
 			// roomId must parse as an integer. Otherwise nothing is recorded or published.
 			AdmissionMessage msg = new AdmissionMessage(Integer.valueOf(roomId), messageId, userId);
 			byte[] payload = controller.encoder.encode(msg);

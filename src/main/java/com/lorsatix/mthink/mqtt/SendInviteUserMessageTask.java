@@ -39,7 +39,7 @@ class SendInviteUserMessageTask extends Command {
 			// A fresh id is created per run, so repeated runs are separate messages.
 			String messageId = TaskExecutor
 					.createMessageKey(AppConfig.Credentials
-							.getLoginName());
+							.getMqttClientId());
 			// roomId must parse as an integer. Otherwise nothing is recorded or published.
 			InviteMessage msg = new InviteMessage(Integer.valueOf(roomId),
 					messageId, userId);

@@ -51,7 +51,7 @@ class SendVideoCallingMessageTask extends Command {
 					6,
 					TaskExecutor
 							.createMessageKey(AppConfig.Credentials
-									.getLoginName()),
+									.getMqttClientId()),
 					msg.getTimestamp(), payload);
 			controller.pendingDeliveries.put(membership.messageId,
 					membership);

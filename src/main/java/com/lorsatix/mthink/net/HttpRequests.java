@@ -639,7 +639,7 @@ public class HttpRequests extends TaskUtils {
                     getMethod.setHeader("User-Id", userName);
                 }
                 // Client Id
-                String clientId = AppConfig.Credentials.getLoginName();
+                String clientId = AppConfig.Credentials.getMqttClientId();
                 if(!TextUtils.isEmpty(clientId)) {
                     getMethod.setHeader("Client-Id", clientId);
                 }
@@ -959,7 +959,7 @@ public class HttpRequests extends TaskUtils {
             method.setHeader("User-Id", userName);
         }
         // Client Id
-        String clientId = AppConfig.Credentials.getLoginName();
+        String clientId = AppConfig.Credentials.getMqttClientId();
         if(!TextUtils.isEmpty(clientId)) {
             method.setHeader("Client-Id", clientId);
         }
@@ -1002,7 +1002,7 @@ public class HttpRequests extends TaskUtils {
             method.setHeader("User-Id", userName);
         }
         // Client Id
-        String clientId = AppConfig.Credentials.getLoginName();
+        String clientId = AppConfig.Credentials.getMqttClientId();
         if(!TextUtils.isEmpty(clientId)) {
             method.setHeader("Client-Id", clientId);
         }

@@ -289,7 +289,7 @@ public class MultipartUploader extends TaskUtils {
 		base.setHeader("App-Ver", String.valueOf(AppConfig.DeviceInfo.getAppVersionCode()));
 		base.setHeader("Access-Key", AppConfig.DeviceInfo.getNetAccessKey());
 		base.setHeader("User-Id", AppConfig.DeviceInfo.getUserId());
-		base.setHeader("Client-Id", AppConfig.Credentials.getLoginName());
+		base.setHeader("Client-Id", AppConfig.Credentials.getMqttClientId());
 		base.setHeader("Cust-Id", AppConfig.DeviceInfo.getCustomerId());
 
 		String dates = System.getProperty("http.agent");

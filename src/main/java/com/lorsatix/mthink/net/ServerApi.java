@@ -562,7 +562,7 @@ public class ServerApi {
             // With no share there is nothing to send. The callback and token go to a
             // TimeoutNotifier run 1000 ms later on BackgroundExecutor, and null is returned, so
             // callers must accept a null task.
-            TTTalkApplication.backgroundExecutor.postDelayed(new TimeoutNotifier(callback, token), 1000L);
+            TTTalkApplication.mainHandler.postDelayed(new TimeoutNotifier(callback, token), 1000L);
             return null;
         }
         TTTalkContent.FeedShare share = post.getShare();

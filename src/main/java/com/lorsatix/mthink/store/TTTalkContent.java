@@ -5367,19 +5367,19 @@ public abstract class TTTalkContent {
             return ringtone == null ? "default" : ringtone;
         }
 
-        public boolean isFlagSet20() {
+        public boolean isChatAlarmOn() {
             return (notification & 0x20) == 0x20;
         }
 
-        public boolean isFlagSet8() {
+        public boolean isCommentAlarmOn() {
             return (notification & 0x8) == 0x8;
         }
 
-        public boolean isFlagSet4() {
+        public boolean isFeedAlarmOn() {
             return (notification & 0x4) == 0x4;
         }
 
-        public boolean isFlagSet1() {
+        public boolean isPushAlarmOn() {
             return (notification & 0x1) == 0x1;
         }
 

@@ -46,7 +46,7 @@ public class DialogLogger
         }
         // The dialog is built and shown later by the posted task, on the activity that was on top
         // at the time of this call.
-        TTTalkApplication.backgroundExecutor.post(new ShowLogTask(activity, message));
+        TTTalkApplication.mainHandler.post(new ShowLogTask(activity, message));
     }
     
     final AppDialog createDialog(Context context, String message)

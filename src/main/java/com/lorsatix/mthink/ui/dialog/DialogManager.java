@@ -88,6 +88,6 @@ public class DialogManager
         {
             return;
         }
-        TTTalkApplication.backgroundExecutor.post(new ShowDialogTask(info, activity));
+        TTTalkApplication.mainHandler.post(new ShowDialogTask(info, activity));
     }
 }

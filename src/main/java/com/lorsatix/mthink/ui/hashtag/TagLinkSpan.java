@@ -44,7 +44,7 @@ public class TagLinkSpan extends ClickableSpan {
 		// listener.
 		widget.invalidate();
 		Runnable runnable = new InvalidateRunnable(this, widget);
-		TTTalkApplication.backgroundExecutor.postDelayed(runnable, 100L);
+		TTTalkApplication.mainHandler.postDelayed(runnable, 100L);
 		// Without a listener a click only redraws.
 		if (listener != null) {
 			listener.onTagClicked(tag);
