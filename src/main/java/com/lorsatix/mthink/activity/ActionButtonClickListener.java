@@ -28,7 +28,7 @@ class ActionButtonClickListener implements View.OnClickListener
 		else if ( id==R.id.title_left_button ) {
 
 			if (fragment.listener != null) {
-				fragment.shouldShowHeader();
+				fragment.closeInputIfOpen();
 				fragment.listener.onFragmentReady(fragment);
 			}
 		}
@@ -46,8 +46,8 @@ class ActionButtonClickListener implements View.OnClickListener
       	
 		} else if(id == R.id.btn_delete){
 			
-			// shouldShowHeader runs even when nothing is selected.
-			fragment.shouldShowHeader();
+			// closeInputIfOpen runs even when nothing is selected.
+			fragment.closeInputIfOpen();
 
 			// 선택된 ID를 쉼표로 연결
 			StringBuilder postData = new StringBuilder();

@@ -360,12 +360,12 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 	}
 
 	@Override
-	public int getNoRequest() {
+	public int getScreenId() {
 		return 6;
 	}
 
 	@Override
-	public boolean isScrollable() {
+	public boolean canLeaveOnBack() {
 		return true;
 	}
 

@@ -110,10 +110,10 @@ public class ChannelActivity extends TTTalkActivity{
 			runOnUiThread(new ChannelRefreshRunnable(this));
 		} else {
 			PhotoPickerFragment fragment = channelView.peek();
-			if (fragment != null && fragment.isScrollable() == true) {
+			if (fragment != null && fragment.canLeaveOnBack() == true) {
 				// With the header shown on a page other than 2, the work runs on the background
 				// executor; otherwise the top screen pops.
-				if (fragment.shouldShowHeader() && fragment.getPageIndex() != 2) {
+				if (fragment.closeInputIfOpen() && fragment.getTransition() != 2) {
 					TTTalkApplication.mainHandler.post(new ChannelRunnable(this));
 				} else {
 					channelView.popWithAnimation();

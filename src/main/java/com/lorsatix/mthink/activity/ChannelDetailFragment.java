@@ -236,7 +236,7 @@ public class ChannelDetailFragment extends PhotoPickerFragment {
      * Fixed value this fragment reports through the PhotoPickerFragment override.
      */
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 11;
     }
 

@@ -277,7 +277,7 @@ public class ChannelListFragment extends PhotoPickerFragment {
 	}
 
 	@Override
-	public int getNoRequest() {
+	public int getScreenId() {
 		return 12;
 	}
 

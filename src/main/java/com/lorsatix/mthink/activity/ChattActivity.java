@@ -381,11 +381,11 @@ public class ChattActivity extends TTTalkActivity {
         } 
         if (!navigationController.isEmpty()) {
             PhotoPickerFragment topPage = navigationController.peek();
-            if (!topPage.isScrollable()) {
+            if (!topPage.canLeaveOnBack()) {
             	return;
             }
             setSoftInputMode();
-            if (topPage.shouldShowHeader() && topPage.getPageIndex() != 2) {
+            if (topPage.closeInputIfOpen() && topPage.getTransition() != 2) {
                 TTTalkApplication.mainHandler.post(new ChattRefreshTask(this));
                 return;
             } else {

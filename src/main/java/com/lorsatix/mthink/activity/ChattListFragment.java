@@ -329,7 +329,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
      * @return 채팅방 검색 모드면 종료시키고<b>true</b>를 반환합니다.
      */
     @Override
-    public boolean shouldShowHeader() {
+    public boolean closeInputIfOpen() {
         // Requires the fragment to be attached, and returns true only when search mode was on.
         if (isAdded() && searchMode) {
             KeyboardUtils.hideKeyboard(activity, searchEdit);
@@ -346,12 +346,12 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
      * @return 채팅방 검색 중이면 중단시키고<b>false</b>를 반환합니다. 아니면 무시합니다.
      */
     @Override
-    public boolean isScrollable() {
+    public boolean canLeaveOnBack() {
         // Returns false when back was consumed by ending the search, and true otherwise. If the
         // keyboard was open, the text is cleared 200 ms after hiding it; otherwise it is cleared
         // at once.
         if (roomList.isFiltering()) {
-            if (shouldShowHeader()) {
+            if (closeInputIfOpen()) {
                 listView.postDelayed(new ClearTextRunnable(this), 200);
             }
             else {
@@ -1036,7 +1036,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 4;
     }
 }

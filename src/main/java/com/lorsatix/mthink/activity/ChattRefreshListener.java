@@ -16,7 +16,7 @@ class ChattRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         // Search mode ends before fetching. The spinner is set explicitly, and syncCallback receives
         // the result.
-        this.host.shouldShowHeader();
+        this.host.closeInputIfOpen();
         if (AppLog.fileLogEnabled) {
             AppLog.debug("ChattListFragment", "onRefresh - isRefreshing=" + this.host.refreshLayout.isRefreshing());
         }

@@ -34,7 +34,7 @@ class ChattbotPickMemberListener implements MemberPickerFragment2.OnMemberPickLi
         // If the room frame is closed, the keyboard mode is set before it opens.
         if (owner.activity.navigator.isEmpty() == false) {
             owner.activity.setKeyboardAdjustMode();
-            fragment.shouldShowHeader();
+            fragment.closeInputIfOpen();
             owner.activity.navigator.popDefault();
         }
 

@@ -241,7 +241,7 @@ public class CommentEditFragment
 	}
 	
 	@Override
-	public int getNoRequest()
+	public int getScreenId()
 	{
 		return 3;
 	}

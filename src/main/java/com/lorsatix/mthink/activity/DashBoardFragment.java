@@ -64,7 +64,7 @@ public class DashBoardFragment extends PhotoPickerFragment implements CustomSwip
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 31;
     }
 
@@ -73,7 +73,7 @@ public class DashBoardFragment extends PhotoPickerFragment implements CustomSwip
    * true after clearing the cache when there is no history.
    */
   @Override
-  public boolean isScrollable() {
+  public boolean canLeaveOnBack() {
       if (webView.canGoBack()) {
           webView.goBack();
           return false;

@@ -185,7 +185,7 @@ public class DebugSettingsFragment extends PhotoPickerFragment
 	}
 	
 	@Override
-	public int getNoRequest()
+	public int getScreenId()
 	{
 		// The request number this fragment reports. It is always 24.
 		return 24;

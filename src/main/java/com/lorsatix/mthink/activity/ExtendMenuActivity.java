@@ -53,10 +53,10 @@ public class ExtendMenuActivity extends TTTalkActivity {
         } else {
             PhotoPickerFragment currentContainerState = fragmentContainer.peek();
             // Deeper in the stack, back does nothing unless the top fragment reports
-            // isScrollable(). A page with a header and an index other than 2 then runs a
+            // canLeaveOnBack(). A page with a header and an index other than 2 then runs a
             // background task instead of popping.
-            if (currentContainerState != null && currentContainerState.isScrollable()) {
-                if (currentContainerState.shouldShowHeader() && currentContainerState.getPageIndex() != 2) {
+            if (currentContainerState != null && currentContainerState.canLeaveOnBack()) {
+                if (currentContainerState.closeInputIfOpen() && currentContainerState.getTransition() != 2) {
                     TTTalkApplication.mainHandler.post(new ExtendMenuRefreshTask(this));
                 } else {
                     fragmentContainer.popWithAnimation();

@@ -227,7 +227,7 @@ public class ExtendMenuListFragment extends PhotoPickerFragment {
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
 
         return 32;
     }

@@ -343,7 +343,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 		// closed pane lets back finish the activity.
 		if(!paneController.isEmpty()) {
 			PhotoPickerFragment topFragment = paneController.peek();
-			if(!topFragment.isScrollable()) {
+			if(!topFragment.canLeaveOnBack()) {
 				return;
 			}
 			
@@ -351,7 +351,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 			
 			// The header-shown case, except page 2, closes through a background task instead of a
 			// plain pop.
-			if(topFragment.shouldShowHeader() && topFragment.getPageIndex() != 2) {
+			if(topFragment.closeInputIfOpen() && topFragment.getTransition() != 2) {
 				TTTalkApplication.mainHandler.post(new CloseComposeTask(this));
 			} else {
 				paneController.popDefault();

@@ -132,17 +132,17 @@ public class FeedDetailActivity extends TTTalkActivity {
 	public void onBackPressed() {
 		if (this.fragmentContainer.isRoot()) {
 			// At the root, the top fragment is not null-checked. Back closes the screen only when
-			// it reports isScrollable(); otherwise back is ignored.
+			// it reports canLeaveOnBack(); otherwise back is ignored.
 			PhotoPickerFragment currentContainerState = this.fragmentContainer.peek();
 
-			if ( currentContainerState.isScrollable() ) {
-				currentContainerState.shouldShowHeader();
+			if ( currentContainerState.canLeaveOnBack() ) {
+				currentContainerState.closeInputIfOpen();
 				onRefresh();
 			}
 		} else {
 			PhotoPickerFragment currentContainerState = this.fragmentContainer.peek();
-			if (currentContainerState != null && currentContainerState.isScrollable()) {
-				currentContainerState.shouldShowHeader();
+			if (currentContainerState != null && currentContainerState.canLeaveOnBack()) {
+				currentContainerState.closeInputIfOpen();
 				fragmentContainer.popWithAnimation();
 			}
 		}
@@ -243,12 +243,12 @@ public class FeedDetailActivity extends TTTalkActivity {
 
 	/// feedid 일치 여부 검사
 	public boolean isCurrentFeed(String feedId) {
-		// Returns true only for an added top fragment whose getNoRequest() is 1, which is taken to
+		// Returns true only for an added top fragment whose getScreenId() is 1, which is taken to
 		// mean a FeedDetailFragment. feedId must not be null.
 		PhotoPickerFragment current = this.fragmentContainer.peek();
 
 		if ((current != null) && current.isAdded() ) {
-			if ( current.getNoRequest() == 1 ) {
+			if ( current.getScreenId() == 1 ) {
 				FeedDetailFragment feedFragment = (FeedDetailFragment) current;
 				String CurrentfeedId = feedFragment.getFeedKey();
 				if (feedId.equals(CurrentfeedId)) {

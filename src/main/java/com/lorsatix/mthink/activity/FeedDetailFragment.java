@@ -608,7 +608,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     @Override
     public void onLinkClick(WebView view, String hashTag) {
         // Any open keyboard is hidden first, whether or not the tag is followed.
-        shouldShowHeader();
+        closeInputIfOpen();
         // An empty tag, or the tag this screen was opened for, is only logged.
         if (!TextUtils.isEmpty(hashTag) && !hashTag.equals(this.hashTag)) {
             if (AppLog.fileLogEnabled) {
@@ -1227,7 +1227,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 1;
     }
 
@@ -1323,7 +1323,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     @Override
-    public boolean shouldShowHeader() {
+    public boolean closeInputIfOpen() {
         // Returns showTitle only when an open keyboard was just hidden. Otherwise it returns
         // false.
         if (isAdded() && keyboardHandler != null && keyboardHandler.isKeyboardShown()) {
@@ -1334,7 +1334,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     @Override
-    public boolean isScrollable() {
+    public boolean canLeaveOnBack() {
         PanelManager panelManager = PanelManager.getInstance();
         // Works like a back step. The profile panel closes first, then the image viewer, and
         // scrolling is allowed only when neither is showing.

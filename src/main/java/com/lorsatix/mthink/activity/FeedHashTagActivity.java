@@ -50,19 +50,19 @@ public class FeedHashTagActivity extends TTTalkActivity {
 
 	@Override
 	public void onBackPressed() {
-		// At the root, back closes the screen only when the top fragment reports isScrollable().
+		// At the root, back closes the screen only when the top fragment reports canLeaveOnBack().
 		// Deeper in the stack, that same check allows a pop.
 		if (this.fragmentContainer.isRoot()) {
 			PhotoPickerFragment currentContainerState = this.fragmentContainer.peek();
 
-			if ( currentContainerState.isScrollable() ) {
-				currentContainerState.shouldShowHeader();
+			if ( currentContainerState.canLeaveOnBack() ) {
+				currentContainerState.closeInputIfOpen();
 				onRefresh();
 			}
 		} else {
 			PhotoPickerFragment currentContainerState = this.fragmentContainer.peek();
-			if (currentContainerState != null && currentContainerState.isScrollable()) {
-				currentContainerState.shouldShowHeader();
+			if (currentContainerState != null && currentContainerState.canLeaveOnBack()) {
+				currentContainerState.closeInputIfOpen();
 				fragmentContainer.popWithAnimation();
 			}
 		}

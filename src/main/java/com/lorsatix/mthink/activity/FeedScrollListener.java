@@ -13,9 +13,9 @@ class FeedScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int state) {
         super.onScrollStateChanged(recyclerView, state);
         // State 0 is idle. Both dragging and settling pass here, so one gesture can call
-        // shouldShowHeader more than once.
+        // closeInputIfOpen more than once.
         if (state != 0) {
-            feedFragment.shouldShowHeader();
+            feedFragment.closeInputIfOpen();
             if (feedFragment.expanded) {
                 feedFragment.setAllExpanded(false);
             }

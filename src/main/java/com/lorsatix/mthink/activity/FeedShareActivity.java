@@ -121,11 +121,11 @@ public class FeedShareActivity extends TTTalkActivity
 		{
 			final PhotoPickerFragment top = paneController.peek();
 			// A top pane that reports itself not scrollable consumes back with no effect.
-			if (!top.isScrollable())
+			if (!top.canLeaveOnBack())
 				return;
 			// A pane without a header, or one on page index 2, is popped directly. Any other pane
 			// runs the refresh runnable on the background executor instead of popping.
-			if (!top.shouldShowHeader() || top.getPageIndex() == 2)
+			if (!top.closeInputIfOpen() || top.getTransition() == 2)
 				paneController.popDefault();
 			else {
 				TTTalkApplication.mainHandler.post(new RefreshShareRunnable(FeedShareActivity.this));

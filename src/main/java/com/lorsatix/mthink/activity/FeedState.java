@@ -178,7 +178,7 @@ public class FeedState extends PhotoPickerFragment {
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 0;
     }
 

@@ -35,14 +35,14 @@ public class GroupActivity extends TTTalkActivity {
 
     /**
      * Pops every screen above the root, looping at most the starting size times. Screens with
-     * getNoRequest 0 animate out; others pop without animation.
+     * getScreenId 0 animate out; others pop without animation.
      */
     final void popAllScreens() {
         int size = screenStack.size();
 
         for (int i = 0; i < size; ++i) {
             if (!screenStack.isRoot()) {
-                if (screenStack.peek().getNoRequest() == 0) {
+                if (screenStack.peek().getScreenId() == 0) {
                     screenStack.popWithAnimation();
                 } else {
                     screenStack.pop(0, 0);
@@ -83,19 +83,19 @@ public class GroupActivity extends TTTalkActivity {
     public void onBackPressed() {
         PhotoPickerFragment topFragment = screenStack.peek();
         // backFlag is cleared unless the top screen's request code is 7 or 16.
-        if (topFragment.getNoRequest() != 7 && topFragment.getNoRequest() != 16) {
+        if (topFragment.getScreenId() != 7 && topFragment.getScreenId() != 16) {
             backFlag = false;
         }
 
         // At the root, a back press runs GroupActivityRefreshRunnable on the UI thread. Deeper
         // screens that show a header and are not on page 2 go to GroupListRefreshRunnable on the
         // background executor. All others pop with animation.
-        if (topFragment != null && topFragment.isScrollable()) {
+        if (topFragment != null && topFragment.canLeaveOnBack()) {
             if (screenStack.isRoot()) {
                 runOnUiThread(new GroupActivityRefreshRunnable(this));
             } else {
                 applySoftInputMode();
-                if (topFragment.shouldShowHeader() && topFragment.getPageIndex() != 2) {
+                if (topFragment.closeInputIfOpen() && topFragment.getTransition() != 2) {
                     TTTalkApplication.mainHandler.post(
                             new GroupListRefreshRunnable(this)
                     );
@@ -170,7 +170,7 @@ public class GroupActivity extends TTTalkActivity {
         if (fragment != null && fragment.isAdded()) {
             // Only a FeedState on top, with request code 0, yields a key. Otherwise the result is
             // null.
-            switch (fragment.getNoRequest()) {
+            switch (fragment.getScreenId()) {
                 case 0:
                     feedKey = ((FeedState) fragment).getStateKey();
             }

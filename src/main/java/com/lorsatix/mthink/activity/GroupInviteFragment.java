@@ -222,12 +222,12 @@ public class GroupInviteFragment extends PhotoPickerFragment implements LoaderMa
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 30;
     }
 
     @Override
-    public boolean shouldShowHeader() {
+    public boolean closeInputIfOpen() {
         if ((!isAdded()) || (!this.inputFocused)) {
             return false;
         }
@@ -239,7 +239,7 @@ public class GroupInviteFragment extends PhotoPickerFragment implements LoaderMa
     @Override
     public boolean onBackPressed() {
         // The keyboard is hidden first, but the result always comes from the superclass.
-        shouldShowHeader();
+        closeInputIfOpen();
         return super.onBackPressed();
     }
 

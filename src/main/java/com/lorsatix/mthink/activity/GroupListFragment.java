@@ -172,12 +172,12 @@ public class GroupListFragment extends PhotoPickerFragment {
     }
 
     @Override
-    public boolean isScrollable() {
+    public boolean canLeaveOnBack() {
         return true;
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 9;
     }
 }

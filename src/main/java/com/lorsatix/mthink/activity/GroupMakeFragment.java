@@ -263,7 +263,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
      * @return true if the keyboard was hidden
      */
     @Override
-    public boolean shouldShowHeader() {
+    public boolean closeInputIfOpen() {
         if (isAdded() && inputFocused) {
             KeyboardUtils.hideKeyboard(activity, groupNameEdit);
             // Reset so that a second call neither hides the keyboard again nor returns true.
@@ -320,7 +320,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 10;
     }
 
@@ -625,7 +625,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
     }
 
     @Override
-    public boolean isScrollable() {
+    public boolean canLeaveOnBack() {
         return true;
     }
 

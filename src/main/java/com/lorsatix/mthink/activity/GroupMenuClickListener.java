@@ -56,12 +56,12 @@ class GroupMenuClickListener implements View.OnClickListener {
                 }
             }
             // Reset extend menu
-            fragment.shouldShowHeader();
+            fragment.closeInputIfOpen();
             // Update category
             fragment.pickImage(1);
         } else if(id == R.id.btn_group_menu_05) {
             // Reset extend menu
-            fragment.shouldShowHeader();
+            fragment.closeInputIfOpen();
 
             if(fragment.listener != null) {
                 // Hands the members over as a list of their ids.

@@ -30,7 +30,7 @@ class GroupSelectionListener implements GroupMakeFragment.GroupMakeListener {
         // Opens a member picker pre-filled with the current members, in the group fragment's
         // request mode; the result goes to GroupMemberPickListener.
         MemberPickerFragment2 friendListFragment = MemberPickerFragment2.newInstanceWithAdded(members);
-        friendListFragment.setMode(fragment.getNoRequest());
+        friendListFragment.setMode(fragment.getScreenId());
         friendListFragment.setListener(new GroupMemberPickListener(this, fragment));
         this.activity.screenStack.push(friendListFragment, R.anim.slide_from_bottom, R.anim.hold);
     }

@@ -28,7 +28,7 @@ class ImageSelectListener implements MemberPickerFragment2.OnMemberPickListener 
             // The list leaves search mode and the picker is closed only when a page is pushed.
             if (!this.owner.activity.navigationController.isEmpty()) {
                 this.owner.activity.setSoftInputResize();
-                this.listFragment.shouldShowHeader();
+                this.listFragment.closeInputIfOpen();
                 this.owner.activity.navigationController.popDefault();
             }
             // With one user, the stored room's topic is used when present; otherwise the room

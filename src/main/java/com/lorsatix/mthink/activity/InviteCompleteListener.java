@@ -16,7 +16,7 @@ class InviteCompleteListener implements MessageDialog.MessageDialogListener {
 		// listener is told.
 		dialog.dismiss();
 		if (owner.owner.listener != null) {
-			owner.owner.shouldShowHeader();
+			owner.owner.closeInputIfOpen();
 			owner.owner.listener.onSelected(owner.owner);
 		}
 	}

@@ -67,10 +67,10 @@ class ListScrollListener implements AbsListView.OnScrollListener
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
-        // shouldShowHeader runs on every non-idle state, and its result is ignored.
+        // closeInputIfOpen runs on every non-idle state, and its result is ignored.
         if( scrollState != SCROLL_STATE_IDLE )
         {
-            owner.shouldShowHeader();
+            owner.closeInputIfOpen();
         }
     }
 }

@@ -15,7 +15,7 @@ class ListScrollListener2 implements AbsListView.OnScrollListener {
         // Any state other than idle (dragging or flinging) hides the keyboard, so the list is not
         // covered while scrolling.
         if(scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            fragment.shouldShowHeader();
+            fragment.closeInputIfOpen();
         }
     }
 

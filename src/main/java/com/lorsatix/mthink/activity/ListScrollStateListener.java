@@ -14,7 +14,7 @@ class ListScrollStateListener implements AbsListView.OnScrollListener {
       // State 0 is the idle state. Any touch scroll or fling asks the host whether to show the
       // header.
       if(scrollState != 0) {
-         host.shouldShowHeader();
+         host.closeInputIfOpen();
       }
    }
 

@@ -12,8 +12,8 @@ class MainActivityListener implements ChattListFragment.ScreenListener {
     @Override
     public void onAddClick(ChattListFragment fragment) {
         MemberPickerFragment2 fragment2 = MemberPickerFragment2.newInstance();
-        // The picker mode comes from the list fragment's getNoRequest value.
-        fragment2.setMode(fragment.getNoRequest());
+        // The picker mode comes from the list fragment's getScreenId value.
+        fragment2.setMode(fragment.getScreenId());
         fragment2.setListener(new ImageSelectListener(this, fragment));
         // The picker slides up from the bottom while the current screen holds in place.
         activity.navigationController.push(fragment2, R.anim.slide_from_bottom, R.anim.hold);

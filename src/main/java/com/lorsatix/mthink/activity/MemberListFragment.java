@@ -397,7 +397,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
     }
 
     @Override
-    public boolean shouldShowHeader() {
+    public boolean closeInputIfOpen() {
         // loading is consumed: the header is reported once, and the keyboard is hidden with it.
         if ((isAdded()) && (loading)) {
             KeyboardUtils.hideKeyboard(activity, searchEdit);
@@ -409,7 +409,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
     }
 
     @Override
-    public boolean isScrollable() {
+    public boolean canLeaveOnBack() {
         // An open panel swallows the gesture: it is closed and scrolling is refused for this call.
         PanelManager panel = PanelManager.getInstance();
         if (panel.isShowing()) {
@@ -562,7 +562,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 7;
     }
 }

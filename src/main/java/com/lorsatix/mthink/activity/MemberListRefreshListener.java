@@ -15,7 +15,7 @@ class MemberListRefreshListener implements SwipeRefreshLayout.OnRefreshListener 
 
     @Override
     public void onRefresh() {
-        fragment.shouldShowHeader();
+        fragment.closeInputIfOpen();
         if (AppLog.fileLogEnabled) {
             AppLog.debug("MemberListFragment", "onRefresh - isRefreshing=" + fragment.refreshLayout.isRefreshing());
         }

@@ -36,7 +36,7 @@ class MemberPickListener implements MemberPickerFragment2.OnMemberPickListener {
 
         if (!listener.activity.navigationController.isEmpty()) {
             listener.activity.setSoftInputMode();
-            fragment.shouldShowHeader();
+            fragment.closeInputIfOpen();
             listener.activity.navigationController.popDefault();
         }
 

@@ -197,12 +197,12 @@ public class MemberPickerFragment
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 14;
     }
 
     @Override
-    public boolean isScrollable() {
+    public boolean canLeaveOnBack() {
         return true;
     }
 
@@ -283,7 +283,7 @@ public class MemberPickerFragment
      * searchActive; otherwise it returns false.
      */
     @Override
-    public boolean shouldShowHeader() {
+    public boolean closeInputIfOpen() {
         if ((isAdded()) && (this.searchActive)) {
             KeyboardUtils.hideKeyboard(this.activity, this.searchEdit);
             this.searchActive = false;

@@ -265,7 +265,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 	}
 	
 	@Override
-	public boolean shouldShowHeader () {
+	public boolean closeInputIfOpen () {
 		if (isAdded() == false) {
 			return false;
 		}
@@ -278,7 +278,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 	}
 
 	@Override
-	public boolean isScrollable() {
+	public boolean canLeaveOnBack() {
 		
 		if (loadTask != null) {
 			loadTask.cancel(true);
@@ -357,7 +357,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 	}
 
 	@Override
-	public int getNoRequest() {
+	public int getScreenId() {
 		return 13;
 	}
 	
@@ -527,7 +527,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 				cursorAdapter.loadCursor (result);
 				cursorAdapter.notifyDataSetChanged();
 			}
-			// Cleared so that isScrollable only cancels a load that is still running.
+			// Cleared so that canLeaveOnBack only cancels a load that is still running.
 			loadTask = null;
 		}
 		public void startLoading() {

@@ -447,7 +447,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
     }
 
     @Override
-    public boolean shouldShowHeader() {
+    public boolean closeInputIfOpen() {
         // Returns true only when the keyboard was showing. In that case it is hidden for both
         // inputs here.
         if (!isAdded() || this.keyboardHandler == null || !this.keyboardHandler.isKeyboardShown()) {
@@ -503,12 +503,12 @@ public class MyProfileFragment extends PhotoPickerFragment {
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 19;
     }
 
     @Override
-    public boolean isScrollable() {
+    public boolean canLeaveOnBack() {
         return true;
     }
 }

@@ -70,9 +70,9 @@ public class NoticeActivity extends TTTalkActivity
             // executor. Otherwise the top page pops with animation.
             final PhotoPickerFragment current = this.pageView.peek();
             if( (current != null)
-                    && current.isScrollable() )
+                    && current.canLeaveOnBack() )
             {
-                if( current.shouldShowHeader() && (current.getPageIndex() != 2) )
+                if( current.closeInputIfOpen() && (current.getTransition() != 2) )
                 {
                     TTTalkApplication.mainHandler.post(new RefreshNoticeRunnable(this));
                 }

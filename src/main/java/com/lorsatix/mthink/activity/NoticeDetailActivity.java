@@ -35,14 +35,14 @@ public class NoticeDetailActivity extends TTTalkActivity
     @Override
     public void onBackPressed()
     {
-        // At the root, the top page's shouldShowHeader runs and its result is ignored. The
+        // At the root, the top page's closeInputIfOpen runs and its result is ignored. The
         // activity then closes through onRefresh.
         if( this.pageView.isRoot() )
         {
             final PhotoPickerFragment fragment = this.pageView.peek();
             if( fragment != null )
             {
-                fragment.shouldShowHeader();
+                fragment.closeInputIfOpen();
             }
             onRefresh();
         }
@@ -53,9 +53,9 @@ public class NoticeDetailActivity extends TTTalkActivity
             // executor. Otherwise the top page pops with animation.
             final PhotoPickerFragment current = this.pageView.peek();
             if( (current != null)
-                    && current.isScrollable() )
+                    && current.canLeaveOnBack() )
             {
-                if( current.shouldShowHeader() && (current.getPageIndex() != 2) )
+                if( current.closeInputIfOpen() && (current.getTransition() != 2) )
                 {
                     TTTalkApplication.mainHandler.post(new RefreshRunnable4(this));
                 }

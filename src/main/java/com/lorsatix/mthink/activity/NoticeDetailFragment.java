@@ -291,7 +291,7 @@ public class NoticeDetailFragment extends PhotoPickerFragment
 	}
 
 	@Override
-	public int getNoRequest() {
+	public int getScreenId() {
 		return 26;
 	}
 

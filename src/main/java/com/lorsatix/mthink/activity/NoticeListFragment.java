@@ -369,7 +369,7 @@ public class NoticeListFragment extends PhotoPickerFragment {
 	}
 
 	@Override
-	public boolean shouldShowHeader() {
+	public boolean closeInputIfOpen() {
 
         if (!isAdded()) return false;
 
@@ -385,7 +385,7 @@ public class NoticeListFragment extends PhotoPickerFragment {
 	}
 
 	@Override
-	public boolean isScrollable() {
+	public boolean canLeaveOnBack() {
 
 		if (isButtonsShown()) {
 
@@ -614,7 +614,7 @@ public class NoticeListFragment extends PhotoPickerFragment {
     }
 	
 	@Override
-	public int getNoRequest() {
+	public int getScreenId() {
 		return 25;
 	}
 

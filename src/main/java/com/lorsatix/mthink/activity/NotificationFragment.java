@@ -349,7 +349,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
     // a shown panel is hidden first and the request is consumed
     //
     @Override
-    public boolean isScrollable()
+    public boolean canLeaveOnBack()
     {
         PanelManager panelManager = PanelManager.getInstance();
         if (panelManager.isShowing())
@@ -732,7 +732,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	}
 
 	@Override
-	public int getNoRequest()
+	public int getScreenId()
 	{
 		return 5;
 	}

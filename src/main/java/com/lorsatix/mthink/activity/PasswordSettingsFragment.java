@@ -47,7 +47,7 @@ public class PasswordSettingsFragment extends PhotoPickerFragment {
     }
 
     @Override
-    public boolean shouldShowHeader() {
+    public boolean closeInputIfOpen() {
         // The keyboard is hidden only while the fragment is attached; otherwise this returns
         // false.
         if (this.isAdded()) {
@@ -57,8 +57,8 @@ public class PasswordSettingsFragment extends PhotoPickerFragment {
     }
 
     @Override
-    public boolean isScrollable() {
-        return super.isScrollable();
+    public boolean canLeaveOnBack() {
+        return super.canLeaveOnBack();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class PasswordSettingsFragment extends PhotoPickerFragment {
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 17;
     }
 

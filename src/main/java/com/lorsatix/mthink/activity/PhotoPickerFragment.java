@@ -32,21 +32,21 @@ public class PhotoPickerFragment extends Fragment implements ChannelHolder.Chang
 {
     protected static int requestCodeDefault = -1;
     TagParser hashtagHelper = new TagParser();
-    private int pageIndex = 0;
+    private int transition = 0;
 
     public static final int NO_REQUEST = requestCodeDefault;
 
-    public boolean shouldShowHeader()
+    public boolean closeInputIfOpen()
     {
         return false;
     }
 
-    public boolean isScrollable()
+    public boolean canLeaveOnBack()
     {
         return true;
     }
 
-    public int getNoRequest()
+    public int getScreenId()
     {
         return NO_REQUEST;
     }
@@ -59,9 +59,9 @@ public class PhotoPickerFragment extends Fragment implements ChannelHolder.Chang
         return false;
     }
 
-    public int getPageIndex()
+    public int getTransition()
     {
-        return pageIndex;
+        return transition;
     }
 
     protected void pickImage(int requestCode)
@@ -82,9 +82,9 @@ public class PhotoPickerFragment extends Fragment implements ChannelHolder.Chang
         startActivityForResult(Intent.createChooser(intent, getText(R.string.popup_title_pick_choose_photo)), requestCode);
     }
 
-    public void setPageIndex(int pageIndex)
+    public void setTransition(int transition)
     {
-        this.pageIndex = pageIndex;
+        this.transition = transition;
     }
 
     protected void recycleViewTree(View view)

@@ -55,16 +55,16 @@ public class PollActivity extends TTTalkActivity {
     @Override
     public void onBackPressed() {
         // At the root, PollFinishRunnable runs on the UI thread. Otherwise the top fragment can
-        // block leaving by returning false from isScrollable.
+        // block leaving by returning false from canLeaveOnBack.
         if(fragmentHolder.isRoot() == true) {
             runOnUiThread(new PollFinishRunnable(this));
         } else {
             PhotoPickerFragment fragment = fragmentHolder.peek();
-            if(fragment != null && fragment.isScrollable() == true) {
+            if(fragment != null && fragment.canLeaveOnBack() == true) {
                 adjustSoftInput();
                 // Fragments that show a header and are not on page 2 refresh in the background
                 // instead of popping.
-                if(fragment.shouldShowHeader() == true && fragment.getPageIndex() != 2) {
+                if(fragment.closeInputIfOpen() == true && fragment.getTransition() != 2) {
                     TTTalkApplication.mainHandler.post(new PollRefreshRunnable(this));
                 } else {
                     fragmentHolder.popWithAnimation();
@@ -133,7 +133,7 @@ public class PollActivity extends TTTalkActivity {
      */
     public boolean isPendingSubmit() {
         PhotoPickerFragment fragment = fragmentHolder.peek();
-        return (fragment.getNoRequest() == 29 &&
+        return (fragment.getScreenId() == 29 &&
                 ((PollListFragment)fragment).getCategory() == 0);
     }
 

@@ -117,14 +117,14 @@ public class PollComposeActivity extends TTTalkActivity
         {
         	PhotoPickerFragment current = onePaneController.peek();
 
-            if(!current.isScrollable())
+            if(!current.canLeaveOnBack())
             {
                 return;
             }
 
             setSoftInputAdjust();
 
-            if(current.shouldShowHeader() && current.getPageIndex() != 2)
+            if(current.closeInputIfOpen() && current.getTransition() != 2)
             {
                 TTTalkApplication.mainHandler.post(new PollComposeRefreshRunnable(this));
             }

@@ -79,7 +79,7 @@ public class PollDetailActivity extends TTTalkActivity
             
             if(current != null)
             {
-                current.shouldShowHeader();
+                current.closeInputIfOpen();
             }
             
             onRefresh();
@@ -88,12 +88,12 @@ public class PollDetailActivity extends TTTalkActivity
         {
             current = detailController.peek();
 
-            if(current == null || !current.isScrollable())
+            if(current == null || !current.canLeaveOnBack())
             {
                 return;
             }
             
-            if(current.shouldShowHeader() && current.getPageIndex() != 2)
+            if(current.closeInputIfOpen() && current.getTransition() != 2)
             {
                 TTTalkApplication.mainHandler.post(new PollRefreshRunnable2(this));
             }

@@ -759,7 +759,7 @@ public class PollDetailFragment
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 27;
     }
 

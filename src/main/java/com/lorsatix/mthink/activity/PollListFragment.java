@@ -343,7 +343,7 @@ public class PollListFragment extends PhotoPickerFragment {
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 29;
     }
 

@@ -92,7 +92,7 @@ public class PollResultSubjectiveFragment extends PhotoPickerFragment {
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 28;
     }
 

@@ -123,7 +123,7 @@ class ProfileClickListener implements View.OnClickListener {
         } else if (id == R.id.password_change_layout) {
             // The keyboard is hidden before handing off, so it does not stay open over the
             // password change screen.
-            owner.shouldShowHeader();
+            owner.closeInputIfOpen();
             if (owner.listener != null)
                 owner.listener.onSave(owner);
         }

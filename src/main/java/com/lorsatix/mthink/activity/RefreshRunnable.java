@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 /**
- * When run, asks the main menu activity's fragment for getNoRequest.
+ * When run, asks the main menu activity's fragment for getScreenId.
  */
 class RefreshRunnable implements Runnable {
     final MainMenuHandler owner;

@@ -48,7 +48,7 @@ public class RingtoneSettingsFragment extends PhotoPickerFragment {
     long selectedId = 10002L;
     RingtoneManager ringtoneManager = null;
     /**
-     * playing controls whether isScrollable reports a selection.
+     * playing controls whether canLeaveOnBack reports a selection.
      */
     boolean playing = false;
     MediaPlayer mediaPlayer = null;
@@ -139,7 +139,7 @@ public class RingtoneSettingsFragment extends PhotoPickerFragment {
 
     // Once a ringtone was picked, reports it and keeps the fragment from being popped here
     @Override
-    public boolean isScrollable() {
+    public boolean canLeaveOnBack() {
         // A selection is reported only when playing is set and a callback exists. If no item has
         // selectedId, nothing is reported, but false is still returned.
         if(playing == true && callback != null) {

@@ -14,7 +14,7 @@ class ScrollStopListener implements AbsListView.OnScrollListener {
 
         // Called for touch scrolling and flinging, never for idle. The return value is ignored.
         if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            owner.shouldShowHeader();
+            owner.closeInputIfOpen();
         }
     }
 

@@ -18,9 +18,9 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Only the search action is consumed. An empty trimmed query shows a toast instead of
-		// sending a request, and shouldShowHeader runs either way.
+		// sending a request, and closeInputIfOpen runs either way.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-			fragment.shouldShowHeader();
+			fragment.closeInputIfOpen();
 			
 			String query = fragment.searchEdit.getText().toString().trim();
 			if (!TextUtils.isEmpty(query)) {

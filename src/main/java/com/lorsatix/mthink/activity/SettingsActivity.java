@@ -188,13 +188,13 @@ public class SettingsActivity extends TTTalkActivity {
         }
         PhotoPickerFragment topPage = this.pageContainer.peek();
         // Back does nothing when there is no top page or the top page is not scrollable.
-        if (topPage != null && topPage.isScrollable()) {
-            if (topPage.getNoRequest() != 17) {
+        if (topPage != null && topPage.canLeaveOnBack()) {
+            if (topPage.getScreenId() != 17) {
                 setSoftInputAdjust();
             }
             // Header pages other than page index 2 are refreshed on the background executor
             // instead of being popped.
-            if (topPage.shouldShowHeader() && topPage.getPageIndex() != 2) {
+            if (topPage.closeInputIfOpen() && topPage.getTransition() != 2) {
                 TTTalkApplication.mainHandler.post(new SettingsRefreshRunnable(this));
             } else {
                 this.pageContainer.popWithAnimation();

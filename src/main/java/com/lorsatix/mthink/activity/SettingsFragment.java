@@ -430,11 +430,11 @@ public class SettingsFragment extends SettingsItems {
 	}
 	
     @Override
-	public int getNoRequest() {
+	public int getScreenId() {
 		return 16;
 	}
 	@Override
-	public boolean shouldShowHeader() {
+	public boolean closeInputIfOpen() {
 		return true;
 	}
 

@@ -248,7 +248,7 @@ public class SettingsGroupListFragment
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 18;
     }
 

@@ -40,7 +40,7 @@ public class SettingsNotiFragment extends PhotoPickerFragment {
     ChannelHolder commonPrefs = null;
     AppSettings settings = null;
     /**
-     * Notice center flags as they were when the fragment was created. isScrollable compares the
+     * Notice center flags as they were when the fragment was created. canLeaveOnBack compares the
      * current flags with this value to spot a change.
      */
     int savedNotiState = 0;
@@ -115,7 +115,7 @@ public class SettingsNotiFragment extends PhotoPickerFragment {
     }
 
     @Override
-    public boolean isScrollable() {
+    public boolean canLeaveOnBack() {
         // Returns false and reports the saved state only when the flags differ and a listener is
         // set. savedNotiState is not updated here, so each later call reports again until the
         // flags match.
@@ -143,7 +143,7 @@ public class SettingsNotiFragment extends PhotoPickerFragment {
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 23;
     }
 

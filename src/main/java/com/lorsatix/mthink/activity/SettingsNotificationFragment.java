@@ -79,7 +79,7 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
     }
 
     @Override
-    public int getNoRequest() {
+    public int getScreenId() {
         return 22;
     }
 
@@ -104,7 +104,7 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
 
     /**
      * Re-reads the stored flags, from the group channel when a group id is set and globally
-     * otherwise. isScrollable compares this with initialOption to find changes made while the page
+     * otherwise. canLeaveOnBack compares this with initialOption to find changes made while the page
      * was open.
      */
     final int getInitialOption() {
@@ -155,7 +155,7 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
                 }
                 return;
             }
-            // Snapshot of the flags at creation, later compared in isScrollable.
+            // Snapshot of the flags at creation, later compared in canLeaveOnBack.
             this.initialOption = this.settingsStore.getChannel(this.groupId).getNotification();
             return;
         }
@@ -397,7 +397,7 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
 
     // A changed notification option is handed to the listener instead of closing right away
     @Override // com.lorsatix.mthink.activity.PhotoPickerFragment
-    public boolean isScrollable() {
+    public boolean canLeaveOnBack() {
         // The listener receives the snapshot taken in onCreate, not the current value. With no
         // listener set, the page scrolls away even after a change.
         if (this.initialOption != getInitialOption() && this.listener != null) {

@@ -38,7 +38,7 @@ class ShareTargetListener implements GroupMakeFragment.GroupMakeListener {
         // Opens the member picker seeded with the current member ids. Its result is handled by a
         // BackOnResultListener tied to this fragment.
         MemberPickerFragment2 frag = MemberPickerFragment2.newInstanceForGroup(this.roomTitle, membersIds);
-        frag.setMode(fragment.getNoRequest());
+        frag.setMode(fragment.getScreenId());
         frag.setListener(new BackOnResultListener(this, fragment));
         this.host.activity.pageContainer.push(frag, R.anim.slide_from_bottom, R.anim.hold);
     }

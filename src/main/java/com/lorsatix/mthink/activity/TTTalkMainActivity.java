@@ -628,9 +628,9 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
     @Override
     public void onFragmentAttached(PhotoPickerFragment fragment){
         // Listeners are plain fields and are not saved with the fragment. Restored fragments are
-        // rewired by their getNoRequest() number, which is a separate numbering from the section
+        // rewired by their getScreenId() number, which is a separate numbering from the section
         // types. Each cast assumes that number comes only from that class.
-        int no = fragment.getNoRequest();
+        int no = fragment.getScreenId();
 
         switch(no){
             case 0:{
@@ -729,7 +729,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
         // A current page that reports not scrollable consumes back, and nothing else happens.
         if(current != -1){
             PhotoPickerFragment fragment = (PhotoPickerFragment)pagerAdapter.getItem(current);
-            if(!fragment.isScrollable()){
+            if(!fragment.canLeaveOnBack()){
                 return;
             }
         }
@@ -740,14 +740,14 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
 
             // Restores the hidden-keyboard, adjust-nothing mode before leaving the pushed
             // fragment.
-            if(!fragment.isScrollable())
+            if(!fragment.canLeaveOnBack())
                 return;
             else
                 setSoftInputResize();
 
             // A top fragment that shows a header, other than page index 2, is not popped. Back
             // starts a background refresh instead.
-            if(fragment.shouldShowHeader() && fragment.getPageIndex() != 2){
+            if(fragment.closeInputIfOpen() && fragment.getTransition() != 2){
                 TTTalkApplication.mainHandler.post(new MainTabRefreshRunnable(this));
                 return;
             }
@@ -1073,7 +1073,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
 
             PhotoPickerFragment fragment = tabs.get(position).getFragment();
             if(fragment.isAdded())
-                fragment.shouldShowHeader();
+                fragment.closeInputIfOpen();
         }
 
         //fragment를 강제로 재로딩하기 위해서 사용함
@@ -1083,7 +1083,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
             // Called by the pager on notifyDataSetChanged. Only a feed (number 0) that needs
             // reloading is removed and re-added; every other page keeps its place.
             PhotoPickerFragment fragment = (PhotoPickerFragment)object;
-            int no = fragment.getNoRequest();
+            int no = fragment.getScreenId();
 
             if(no == 0){
 

@@ -14,7 +14,7 @@ class TitleBarClickListener3 implements View.OnClickListener {
         if (viewId == R.id.title_left_button) {
             // With no listener, the back button does nothing, not even hiding the keyboard.
             if (owner.listener != null) {
-                owner.shouldShowHeader();
+                owner.closeInputIfOpen();
                 owner.listener.onSelected(owner);
             }
         } else if (viewId == R.id.title_right_button) {

@@ -64,13 +64,13 @@ public class NavigationController {
     public void push(PhotoPickerFragment screen, int enter, int exit) {
         PhotoPickerFragment current = peek();
         // Pushing the same request number as the current top is a no-op. screen must be non-null,
-        // since setPageIndex is always called on it.
-        if (current != null && current.getNoRequest() == screen.getNoRequest()) {
+        // since setTransition is always called on it.
+        if (current != null && current.getScreenId() == screen.getScreenId()) {
             return;
         }
 
         // Stores the transition code so popDefault can later pick the matching reverse animations.
-        screen.setPageIndex(ScreenStack.transitionFor(enter, exit));
+        screen.setTransition(ScreenStack.transitionFor(enter, exit));
         FragmentTransaction ft = this.fragmentManager.beginTransaction();
         ft.setCustomAnimations(enter, exit);
         ft.show(screen);
@@ -157,10 +157,10 @@ public class NavigationController {
      * Pops the current screen using the transition type that was used to reveal it.
      */
     public PhotoPickerFragment popDefault() {
-        // The stack must not be empty, because peek returns null and getPageIndex would throw.
+        // The stack must not be empty, because peek returns null and getTransition would throw.
         // Codes 2, 0 and unknown values all pop with hold/slide_to_bottom.
         PhotoPickerFragment screen = peek();
-        int ft = screen.getPageIndex();
+        int ft = screen.getTransition();
         PhotoPickerFragment r;
 
         switch (ft) {

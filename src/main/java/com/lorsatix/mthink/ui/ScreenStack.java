@@ -145,7 +145,7 @@ public abstract class ScreenStack {
 	public PhotoPickerFragment findById(int noCertifyCode) {
 		// Searches from the top down and returns the most recently pushed match.
 		for (PhotoPickerFragment namePhoneColumn : screens) {
-			if (namePhoneColumn.getNoRequest() == noCertifyCode) {
+			if (namePhoneColumn.getScreenId() == noCertifyCode) {
 				return namePhoneColumn;
 			}
 		}
@@ -166,7 +166,7 @@ public abstract class ScreenStack {
 	 */
 	public static int transitionFor(int enter, int exit) {
 		// Codes: 0 none or unmatched, 1 left/right slide, 2 slide from bottom, 3 zoom-out. Callers
-		// store this via setPageIndex, and popWithAnimation maps it back to reverse animations.
+		// store this via setTransition, and popWithAnimation maps it back to reverse animations.
 		// Example: (slide_to_left, slide_from_right) gives 1. Any enter with exit slide_zoom_out
 		// gives 3, because only exit is tested for codes 2 and 3.
 		int f = 0;

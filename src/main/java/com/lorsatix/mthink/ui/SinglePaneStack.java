@@ -42,13 +42,13 @@ public class SinglePaneStack extends ScreenStack {
 	    // again.
 	    if (current != null){
             if (locked == false &&
-               current.getNoRequest() == screen.getNoRequest()) {
+               current.getScreenId() == screen.getScreenId()) {
                // 연속된 중복 push는 처리하지 않는다.
                 return;
             }
         }
 
-	    screen.setPageIndex(ScreenStack.transitionFor(enter, exit));
+	    screen.setTransition(ScreenStack.transitionFor(enter, exit));
 
 	    FragmentTransaction ft = this.fragmentManager.beginTransaction();
 
@@ -114,9 +114,9 @@ public class SinglePaneStack extends ScreenStack {
 
 	@Override
 	public PhotoPickerFragment popWithAnimation() {
-		// The stack must not be empty, because peek returns null and getPageIndex would throw.
+		// The stack must not be empty, because peek returns null and getTransition would throw.
 		PhotoPickerFragment current = peek();
-		int ft = current.getPageIndex();
+		int ft = current.getTransition();
 		PhotoPickerFragment screen;
 
 		switch (ft) {
