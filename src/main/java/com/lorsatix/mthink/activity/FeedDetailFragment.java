@@ -499,7 +499,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         return fragment;
     }
 
-    // Opening a link with this same tag is ignored in onLinkClick.
+    // Opening a link with this same tag is ignored in onHashTagClick.
     public static FeedDetailFragment newHashTagInstance(int feedType, String feedId, String hashTag) {
         Bundle args = new Bundle();
         args.putBoolean(ARG_TITLE_HAS, true);
@@ -523,7 +523,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     @Override
-    public void onHeaderClick(View view) {
+    public void onCommentClick(View view) {
         // When last is more than 5 positions beyond the value from the layout manager, the list
         // jumps. Closer than that, it scrolls with animation.
         int last = adapter.getItemCount() - 1;
@@ -561,7 +561,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     @Override
-    public void onUserNameClick(View view) {
+    public void onShareClick(View view) {
         if (feed != null) {
             // With both share features on, a menu offers internal (id 0) and external (id 1)
             // sharing. With external only, sharing starts directly. Otherwise the internal share
@@ -591,7 +591,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     @Override
-    public void onLikeToggled(View view, boolean selected) {
+    public void onBookmarkToggled(View view, boolean selected) {
         // A second toggle is ignored while the previous request runs. The view is made unclickable
         // and handed to FeedBookmarkCallback together with the requested state.
         if (TaskUtils.isRunning(bookmarkTask)) {
@@ -606,7 +606,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     @Override
-    public void onLinkClick(WebView view, String hashTag) {
+    public void onHashTagClick(WebView view, String hashTag) {
         // Any open keyboard is hidden first, whether or not the tag is followed.
         closeInputIfOpen();
         // An empty tag, or the tag this screen was opened for, is only logged.
@@ -727,7 +727,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     @Override
-    public void onPageFinished2(WebView view) {
+    public void onPageFinished(WebView view) {
         if (AppLog.fileLogEnabled) {
             AppLog.debug(TAG, "onClientPageFinished - webview content is loaded");
         }

@@ -21,9 +21,9 @@ class HeaderFeedActionBarClickListener implements View.OnClickListener {
 			if (id == R.id.btn_like_layout) {
 				detail.detailListener.onLikeButtonClick(detail.likeButton);
 			} else if (id == R.id.btn_share_layout) {
-				detail.detailListener.onUserNameClick(detail.shareButton);
+				detail.detailListener.onShareClick(detail.shareButton);
 			} else if (id == R.id.btn_comment_layout) {
-				detail.detailListener.onHeaderClick(detail.commentButton);
+				detail.detailListener.onCommentClick(detail.commentButton);
 			}
 		}
 	}

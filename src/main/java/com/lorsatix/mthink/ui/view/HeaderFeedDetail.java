@@ -92,17 +92,17 @@ public class HeaderFeedDetail extends RelativeLayout {
 
         void onAttachPlaceClick(View view, TTTalkContent.FeedAttachPlace feedAttachPlace);
 
-        void onHeaderClick(View view);
+        void onCommentClick(View view);
 
         void onLikeButtonClick(View view);
 
-        void onLikeToggled(View view, boolean z);
+        void onBookmarkToggled(View view, boolean z);
 
         void onLikerCountClick(View view);
 
-        void onLinkClick(WebView webView, String str);
+        void onHashTagClick(WebView webView, String str);
 
-        void onPageFinished2(WebView webView);
+        void onPageFinished(WebView webView);
 
         void onReaderCountClick(View view);
 
@@ -110,7 +110,7 @@ public class HeaderFeedDetail extends RelativeLayout {
 
         void onSenderMentionClick(View view);
 
-        void onUserNameClick(View view);
+        void onShareClick(View view);
 
         void onUserPhotoClick(ImageView imageView);
     }
@@ -201,7 +201,7 @@ public class HeaderFeedDetail extends RelativeLayout {
         this.readerText = (TextView) ViewUtils.findView(this, R.id.feed_reader_text);
         this.userPhoto.setOnClickListener(new HeaderFeedImageClickListener(this));
         this.userNameText.setOnClickListener(new HeaderFeedOptionClickListener(this));
-        this.recipientText.setOnClickListener(new HeaderFeedShareClickListener(this));
+        this.recipientText.setOnClickListener(new HeaderFeedRecipientClickListener(this));
         this.likerText.setOnClickListener(new HeaderFeedDeleteClickListener(this));
         this.readerText.setOnClickListener(new HeaderFeedEditClickListener(this));
         this.titleText = (TextView) ViewUtils.findView(this, R.id.title_text);
@@ -345,7 +345,7 @@ public class HeaderFeedDetail extends RelativeLayout {
                     if (str.toLowerCase().startsWith("thing:hash/")) {
                         String substring = str.substring("thing:hash/".length());
                         if (HeaderFeedDetail.this.detailListener != null && !TextUtils.isEmpty(substring)) {
-                            HeaderFeedDetail.this.detailListener.onLinkClick(webView, substring);
+                            HeaderFeedDetail.this.detailListener.onHashTagClick(webView, substring);
                         }
                     } else if (str.toLowerCase().startsWith("mailto:")) {
                         Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse(str));
@@ -383,7 +383,7 @@ public class HeaderFeedDetail extends RelativeLayout {
         public void onPageFinished(WebView webView, String str) {
             HeaderFeedDetail.this.pageLoaded = true;
             if (HeaderFeedDetail.this.detailListener != null) {
-                HeaderFeedDetail.this.detailListener.onPageFinished2(webView);
+                HeaderFeedDetail.this.detailListener.onPageFinished(webView);
             }
         }
     }

@@ -15,7 +15,7 @@ class HeaderFeedToggleClickListener implements View.OnClickListener {
 		// Selection flips before the callback, so the listener receives the new state.
 		detail.bookmarkButton.setSelected(!detail.bookmarkButton.isSelected());
 		if (detail.detailListener != null) {
-			detail.detailListener.onLikeToggled(detail.bookmarkButton, detail.bookmarkButton.isSelected());
+			detail.detailListener.onBookmarkToggled(detail.bookmarkButton, detail.bookmarkButton.isSelected());
 		}
 	}
 

@@ -3,13 +3,13 @@ package com.lorsatix.mthink.ui.view;
 import android.view.View;
 
 /**
- * Forwards clicks to onShareClick when a detail listener is set.
+ * Forwards clicks on the recipient text to onRecipientClick when a detail listener is set.
  */
-class HeaderFeedShareClickListener implements View.OnClickListener {
+class HeaderFeedRecipientClickListener implements View.OnClickListener {
 
 	final HeaderFeedDetail detail;
 
-	HeaderFeedShareClickListener(HeaderFeedDetail detail) {
+	HeaderFeedRecipientClickListener(HeaderFeedDetail detail) {
 		this.detail = detail;
 	}
 
