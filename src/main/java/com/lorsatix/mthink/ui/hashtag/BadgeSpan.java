@@ -10,7 +10,7 @@ import android.text.style.ReplacementSpan;
 import com.lorsatix.mthink.util.DisplayUtils;
 
 /**
- * Draws getType() on a highlight box in place of the characters it covers.
+ * Draws getLabel() on a highlight box in place of the characters it covers.
  */
 public abstract class BadgeSpan extends ReplacementSpan {
 	private static final int HIGHLIGHT_COLOR = Color
@@ -23,7 +23,7 @@ public abstract class BadgeSpan extends ReplacementSpan {
 	public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom,
                      Paint paint) {
 		// With no label nothing is drawn, matching the zero width from getSize.
-		if (getType() == null) {
+		if (getLabel() == null) {
 			return;
 		}
 
@@ -31,7 +31,7 @@ public abstract class BadgeSpan extends ReplacementSpan {
 		paint.setColor(color);
 
 		Path path = new Path();
-		paint.getTextPath(getType(), 0, getType().length(), x, y, path);
+		paint.getTextPath(getLabel(), 0, getLabel().length(), x, y, path);
 		RectF rect = new RectF();
 		// Path bounds at baseline y give the glyph box, then padded.
 		path.computeBounds(rect, false);
@@ -43,21 +43,21 @@ public abstract class BadgeSpan extends ReplacementSpan {
 		color = TEXT_COLOR;
 		paint.setColor(color);
 		paint.setStyle(Paint.Style.FILL);
-		canvas.drawText(getType(), 0, getType().length(), x, y, paint);
+		canvas.drawText(getLabel(), 0, getLabel().length(), x, y, paint);
 	}
 
 	@Override
 	public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-		if (getType() == null) {
+		if (getLabel() == null) {
 			return 0;
 		}
 		// Measured label width plus 2 px, rounded; 40.3 px gives 42. fm is untouched, so line
 		// height follows the surrounding text.
-		return Math.round(paint.measureText(getType(), 0, getType().length()) + 2.0f);
+		return Math.round(paint.measureText(getLabel(), 0, getLabel().length()) + 2.0f);
 	}
 
-	public abstract String getType();
+	public abstract String getLabel();
 
-	public abstract int getTextWidth();
+	public abstract int getKind();
 
 }

@@ -219,8 +219,8 @@ public class EditTextTagCompose extends AppCompatAutoCompleteTextView {
 	}
 
 	/**
-	 * Splits [i, e) at BadgeSpan transitions. Width 1 emits <thing:refs
-	 * user_id="id">text</thing:refs>, width 0 emits <thing:hash>text</thing:hash> and records the
+	 * Splits [i, e) at BadgeSpan transitions. Kind 1 emits <thing:refs
+	 * user_id="id">text</thing:refs>, kind 0 emits <thing:hash>text</thing:hash> and records the
 	 * tag, and uncovered text is copied as is.
 	 */
 	private void appendTagged(StringBuilder sb, Spanned spanned, int i, int e) {
@@ -229,14 +229,14 @@ public class EditTextTagCompose extends AppCompatAutoCompleteTextView {
 			BadgeSpan[] spans = spanned.getSpans(i, nextK, BadgeSpan.class);
 			if (spans != null && spans.length > 0) {
 				for (BadgeSpan span : spans) {
-					if (span.getTextWidth() == 1) {
-						// Width 1 is what UserTagSpan returns; the cast relies on no other
+					if (span.getKind() == 1) {
+						// Kind 1 is what UserTagSpan returns; the cast relies on no other
 						// BadgeSpan returning 1.
 						UserTagSpan userTagSpan = (UserTagSpan) span;
 						sb.append("<thing:refs user_id=\"" + userTagSpan.getUserId() + "\">");
 						appendPlainText(sb, spanned, i, nextK);
 						sb.append("</thing:refs>");
-					} else if (span.getTextWidth() == 0) {
+					} else if (span.getKind() == 0) {
 						sb.append("<thing:hash>");
 						String tag = appendPlainText(sb, spanned, i, nextK);
 						if (!TextUtils.isEmpty(tag))	hashTags.add(tag);

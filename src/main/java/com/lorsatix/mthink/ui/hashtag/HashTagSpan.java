@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.ui.hashtag;
 
 /**
- * Marks a typed #tag. Width 0 makes getTagText emit thing:hash, and getType returns the tag text.
+ * Marks a typed #tag. Kind 0 makes getTagText emit thing:hash, and getLabel returns the tag text.
  */
 public class HashTagSpan extends BadgeSpan {
 
@@ -12,12 +12,12 @@ public class HashTagSpan extends BadgeSpan {
 	}
 
 	@Override
-	public String getType() {
+	public String getLabel() {
 		return tag;
 	}
 
 	@Override
-	public int getTextWidth() {
+	public int getKind() {
 		return 0;
 	}
 

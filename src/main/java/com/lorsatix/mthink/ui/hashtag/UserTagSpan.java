@@ -1,7 +1,7 @@
 package com.lorsatix.mthink.ui.hashtag;
 
 /**
- * Width 1 makes appendTagged cast to this class and emit thing:refs with getUserId().
+ * Kind 1 makes appendTagged cast to this class and emit thing:refs with getUserId().
  */
 public class UserTagSpan extends BadgeSpan {
 
@@ -14,7 +14,7 @@ public class UserTagSpan extends BadgeSpan {
 	}
 
 	@Override
-	public String getType() {
+	public String getLabel() {
 		return userName;
 	}
 
@@ -23,7 +23,7 @@ public class UserTagSpan extends BadgeSpan {
 	}
 
 	@Override
-	public int getTextWidth() {
+	public int getKind() {
 		return 1;
 	}
 
