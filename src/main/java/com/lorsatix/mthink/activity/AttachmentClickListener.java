@@ -13,9 +13,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
 class AttachmentClickListener implements View.OnClickListener {
     final FeedListAdapter holder;
     final TTTalkContent.ChatMember attachment;
-    final FeedState.SympathyView callback;
+    final FeedListFragment.SympathyView callback;
 
-    AttachmentClickListener(FeedListAdapter adapter, TTTalkContent.ChatMember attch, FeedState.SympathyView fb) {
+    AttachmentClickListener(FeedListAdapter adapter, TTTalkContent.ChatMember attch, FeedListFragment.SympathyView fb) {
         this.holder = adapter;
         this.attachment = attch;
         this.callback = fb;

@@ -12,9 +12,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
 class ContactRequestClickListener implements View.OnClickListener {
     final FeedListAdapter owner;
     final TTTalkContent.ChatMember content;
-    final FeedState.FeedViewHolder holder;
+    final FeedListFragment.FeedViewHolder holder;
 
-    ContactRequestClickListener(final FeedListAdapter owner, final TTTalkContent.ChatMember content, final FeedState.FeedViewHolder holder) {
+    ContactRequestClickListener(final FeedListAdapter owner, final TTTalkContent.ChatMember content, final FeedListFragment.FeedViewHolder holder) {
         this.owner = owner;
         this.content = content;
         this.holder = holder;

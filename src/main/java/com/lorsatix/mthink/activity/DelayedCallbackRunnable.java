@@ -2,9 +2,9 @@ package com.lorsatix.mthink.activity;
 
 class DelayedCallbackRunnable
     implements Runnable {
-    final FeedState fragment;
+    final FeedListFragment fragment;
 
-    DelayedCallbackRunnable(FeedState fragment) {
+    DelayedCallbackRunnable(FeedListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 class FeedAttachmentClickListener implements View.OnClickListener {
-    final FeedState.FeedViewHolder holder;
+    final FeedListFragment.FeedViewHolder holder;
 
-    FeedAttachmentClickListener(FeedState.FeedViewHolder holder) {
+    FeedAttachmentClickListener(FeedListFragment.FeedViewHolder holder) {
         this.holder = holder;
     }
 

@@ -10,9 +10,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 class FeedAttachmentTagClickListener implements View.OnClickListener {
 
-	final FeedState.FeedViewHolder viewHolder;
+	final FeedListFragment.FeedViewHolder viewHolder;
 	
-	FeedAttachmentTagClickListener(FeedState.FeedViewHolder viewHolder) {
+	FeedAttachmentTagClickListener(FeedListFragment.FeedViewHolder viewHolder) {
 		this.viewHolder = viewHolder;
 	}
 	

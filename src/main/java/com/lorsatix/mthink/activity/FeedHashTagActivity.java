@@ -18,7 +18,7 @@ public class FeedHashTagActivity extends TTTalkActivity {
 	/**
 	 * Both listeners are built at field initialisation and are bound to this activity.
 	 */
-	FeedState.FeedStateListener loadListener = new FeedHashTagListener( FeedHashTagActivity.this);
+	FeedListFragment.FeedStateListener loadListener = new FeedHashTagListener( FeedHashTagActivity.this);
 
 	FeedDetailFragment.FeedDetailListener feedListener = new HashTagSelectionHandler( FeedHashTagActivity.this);
 
@@ -82,7 +82,7 @@ public class FeedHashTagActivity extends TTTalkActivity {
 			AppLog.warn( "FeedHashTagActivity", "onCreate - [NAVER GET HERE] hashtag is null !!!!");
 		}
 		else {
-			FeedState f = FeedState.create( hashtag);
+			FeedListFragment f = FeedListFragment.create( hashtag);
 			f.setListener(this.loadListener);
 			fragmentContainer.push(f, 0, 0);
 		}

@@ -7,7 +7,7 @@ import com.lorsatix.mthink.store.TTTalkContent;
  * Feed list events of the hashtag screen: a feed opens its detail and another hashtag its own
  * list, both stacked in the screen; compose starts a new feed. The others do nothing.
  */
-class FeedHashTagListener implements FeedState.FeedStateListener {
+class FeedHashTagListener implements FeedListFragment.FeedStateListener {
 	final FeedHashTagActivity activity;
 
 	FeedHashTagListener(FeedHashTagActivity activity) {
@@ -15,63 +15,63 @@ class FeedHashTagListener implements FeedState.FeedStateListener {
 	}
 
 	@Override
-	public void onFeedPinned(FeedState state, String feedId) {
+	public void onFeedPinned(FeedListFragment state, String feedId) {
 	}
 
 	@Override
-	public void onFeedHidden(FeedState state, String feedId) {
+	public void onFeedHidden(FeedListFragment state, String feedId) {
 	}
 
 	@Override
-	public void onFeedUpdated(FeedState state, String feedId) {
+	public void onFeedUpdated(FeedListFragment state, String feedId) {
 	}
 
 	@Override
-	public void onFeedRemoved(FeedState state, String feedId) {
+	public void onFeedRemoved(FeedListFragment state, String feedId) {
 	}
 
 	@Override
-	public void onFeedLiked(FeedState state, String feedId) {
+	public void onFeedLiked(FeedListFragment state, String feedId) {
 	}
 
 	@Override
-	public void onFeedShared(FeedState state, String feedId) {
+	public void onFeedShared(FeedListFragment state, String feedId) {
 	}
 
 	@Override
-	public void onFeedListLoaded(FeedState state) {
+	public void onFeedListLoaded(FeedListFragment state) {
 	}
 
 	@Override
-	public void onFeedClicked(FeedState state, String feedId, TTTalkContent.ChatMember feed) {
+	public void onFeedClicked(FeedListFragment state, String feedId, TTTalkContent.ChatMember feed) {
 		FeedDetailFragment detail = FeedDetailFragment.newHashTagInstance(feed.feedType, feedId, state.getStateKey());
 		detail.setListener(activity.feedListener);
 		activity.fragmentContainer.push(detail, R.anim.slide_to_left, R.anim.slide_zoom_out);
 	}
 
 	@Override
-	public void onCommentClicked(FeedState state, String feedId, TTTalkContent.ChatMember feed) {
+	public void onCommentClicked(FeedListFragment state, String feedId, TTTalkContent.ChatMember feed) {
 		FeedDetailCommentActivity.startComment(activity, state.getStateKey(), feed.feedType, feedId);
 	}
 
 	@Override
-	public void onHashTagClicked(FeedState state, String hashTag) {
-		FeedState next = FeedState.create(hashTag);
+	public void onHashTagClicked(FeedListFragment state, String hashTag) {
+		FeedListFragment next = FeedListFragment.create(hashTag);
 		next.setListener(this);
 		activity.fragmentContainer.push(next, R.anim.slide_to_left, R.anim.slide_zoom_out);
 	}
 
 	@Override
-	public void onNotificationBadgeCleared(FeedState state) {
+	public void onNotificationBadgeCleared(FeedListFragment state) {
 	}
 
 	@Override
-	public void onComposeClicked(FeedState state, String roomId) {
+	public void onComposeClicked(FeedListFragment state, String roomId) {
 		FeedComposeActivity.start(activity);
 	}
 
 	@Override
-	public void onChannelClick(FeedState state, String groupId, TTTalkContent.ChatMember feed) {
+	public void onChannelClick(FeedListFragment state, String groupId, TTTalkContent.ChatMember feed) {
 		ChannelActivity.startWithChannelId(activity, feed.senderId);
 	}
 }

@@ -11,9 +11,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 class FeedImageProvider implements BackHandler.BackListener {
 
-    final FeedState feedState;
+    final FeedListFragment feedState;
 
-    FeedImageProvider(FeedState feedState) {
+    FeedImageProvider(FeedListFragment feedState) {
 
         this.feedState = feedState;
     }
@@ -23,7 +23,7 @@ class FeedImageProvider implements BackHandler.BackListener {
 
         TTTalkContent.FeedAttachImage attach = (TTTalkContent.FeedAttachImage) request;
         // Null when the feed has no bound row views.
-        FeedState.FeedViewHolder views = feedState.findAdapterItem(attach.parentId);
+        FeedListFragment.FeedViewHolder views = feedState.findAdapterItem(attach.parentId);
         if (views != null) {
 
             // Each row has two attachment slots. The tag on each attachment view records which
@@ -43,7 +43,7 @@ class FeedImageProvider implements BackHandler.BackListener {
     public Bitmap getBitmap(BackHandler.ImageRequest request) {
 
         TTTalkContent.FeedAttachImage attach = (TTTalkContent.FeedAttachImage) request;
-        FeedState.FeedViewHolder views = feedState.findAdapterItem(attach.parentId);
+        FeedListFragment.FeedViewHolder views = feedState.findAdapterItem(attach.parentId);
         if (views != null) {
 
             TTTalkContent.FeedAttachImage view1 = (TTTalkContent.FeedAttachImage) views.mediaContainer.getTag();

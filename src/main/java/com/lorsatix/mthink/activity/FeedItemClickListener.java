@@ -9,15 +9,15 @@ import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
 class FeedItemClickListener implements ParallaxRecyclerAdapter.ItemClickListener  {
-    final FeedState owner;
+    final FeedListFragment owner;
 
-    FeedItemClickListener(FeedState o) { owner = o; }
+    FeedItemClickListener(FeedListFragment o) { owner = o; }
 
     @Override
     public void onItemClick(RecyclerView.ViewHolder holder) {
         // Holders of any other type are ignored.
-        if (holder instanceof FeedState.FeedViewHolder) {
-            FeedState.FeedViewHolder feedHolder = (FeedState.FeedViewHolder) holder;
+        if (holder instanceof FeedListFragment.FeedViewHolder) {
+            FeedListFragment.FeedViewHolder feedHolder = (FeedListFragment.FeedViewHolder) holder;
 
             TTTalkContent.ChatMember feedItem = feedHolder.feed;
             // Items without a feedId are logged and not opened.

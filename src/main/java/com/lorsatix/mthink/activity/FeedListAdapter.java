@@ -21,13 +21,13 @@ import com.lorsatix.mthink.util.TaskExecutor;
 import java.util.List;
 
 /**
- * Binds FeedState.feeds entries to list rows. The item count and row data both come from that
+ * Binds FeedListFragment.feeds entries to list rows. The item count and row data both come from that
  * list.
  */
 class FeedListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
-    final FeedState adapter;
+    final FeedListFragment adapter;
 
-    FeedListAdapter(final FeedState adapter) {
+    FeedListAdapter(final FeedListFragment adapter) {
         this.adapter = adapter;
     }
 
@@ -38,7 +38,7 @@ class FeedListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TTTalkContent.ChatMember feed = this.adapter.feeds.get(position);
-        FeedState.FeedViewHolder viewHolder = (FeedState.FeedViewHolder) holder;
+        FeedListFragment.FeedViewHolder viewHolder = (FeedListFragment.FeedViewHolder) holder;
         viewHolder.setListener(this.adapter.itemListener);
         viewHolder.feed = feed;
         Resources resources = this.adapter.getResources();
@@ -285,7 +285,7 @@ class FeedListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout params from the XML root are not applied.
         View itemView = this.adapter.mLayoutInflater.inflate(R.layout.item_list_feed, null);
-        FeedState.FeedViewHolder holder = new FeedState.FeedViewHolder(itemView);
+        FeedListFragment.FeedViewHolder holder = new FeedListFragment.FeedViewHolder(itemView);
         // The writer's photo and the attached pictures go to the list's photo listener.
         holder.photoListener = this.adapter.photoListener;
         holder.feedAvatar.setOnClickListener(new ImageClickListener2(holder));

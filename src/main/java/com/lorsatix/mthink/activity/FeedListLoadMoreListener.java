@@ -7,9 +7,9 @@ import com.lorsatix.mthink.net.TaskUtils;
 import com.lorsatix.mthink.ui.view.recycler.parallax.ParallaxRecyclerAdapter;
 
 class FeedListLoadMoreListener implements ParallaxRecyclerAdapter.LoadMoreListener {
-   final FeedState presenter;
+   final FeedListFragment presenter;
 
-   FeedListLoadMoreListener(FeedState s) {
+   FeedListLoadMoreListener(FeedListFragment s) {
       presenter = s;
    }
 

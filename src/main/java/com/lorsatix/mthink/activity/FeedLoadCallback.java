@@ -18,10 +18,10 @@ import java.util.Collections;
  * Parses feed list responses and applies them to the list, cache and badge.
  */
 class FeedLoadCallback implements ResponseParser {
-    final FeedState host;
+    final FeedListFragment host;
     private int loadedCount;
 
-    FeedLoadCallback(FeedState paramFeedListFragment) {
+    FeedLoadCallback(FeedListFragment paramFeedListFragment) {
         this.host = paramFeedListFragment;
         this.loadedCount = 0;
     }

@@ -19,10 +19,10 @@ import com.lorsatix.mthink.util.TaskExecutor;
  * Routes feed photo and attachment taps to the profile viewer, the photo viewer, the channel
  * screen or an external video player.
  */
-class FeedPhotoClickListener2 implements FeedState.PhotoClickListener {
-	final FeedState fragment;
+class FeedPhotoClickListener2 implements FeedListFragment.PhotoClickListener {
+	final FeedListFragment fragment;
 	
-	FeedPhotoClickListener2(FeedState fragment) {
+	FeedPhotoClickListener2(FeedListFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -10,9 +10,9 @@ import java.util.Collections;
  * Applies pushed feed and comment notices to the feed list.
  */
 class FeedPushListener implements ChatService.ContentListener {
-    final FeedState outer;
+    final FeedListFragment outer;
 
-    FeedPushListener(FeedState outer) {
+    FeedPushListener(FeedListFragment outer) {
         this.outer = outer;
     }
 
@@ -76,7 +76,7 @@ class FeedPushListener implements ChatService.ContentListener {
                     feed.message = commentPayload.comment;
 
                     // update ui
-                    FeedState.FeedViewHolder holder = this.outer.findAdapterItem(commentPayload.feedId);
+                    FeedListFragment.FeedViewHolder holder = this.outer.findAdapterItem(commentPayload.feedId);
                     if (holder != null) {
                         holder.updateContent(this.outer.context.getResources(), feed.message);
                     }

@@ -5,9 +5,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lorsatix.mthink.logging.AppLog;
 
 class FeedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    final FeedState owner;
+    final FeedListFragment owner;
 
-    FeedRefreshListener(FeedState state) {
+    FeedRefreshListener(FeedListFragment state) {
         this.owner = state;
     }
 

@@ -14,10 +14,10 @@ import com.lorsatix.mthink.ui.dialog.MessageDialog;
  * list showing it drops it.
  */
 class FeedRowRemoveCallback implements UploadCallback {
-    final FeedState owner;
+    final FeedListFragment owner;
     final TTTalkContent.ChatMember feed;
 
-    FeedRowRemoveCallback(FeedState owner, TTTalkContent.ChatMember feed) {
+    FeedRowRemoveCallback(FeedListFragment owner, TTTalkContent.ChatMember feed) {
         this.owner = owner;
         this.feed = feed;
     }

@@ -13,9 +13,9 @@ import com.lorsatix.mthink.ui.dialog.MessageDialog;
  * item, followed by an adapter refresh.
  */
 class FeedSendCallback implements FeedPostSender.FeedPostListener {
-    final FeedState owner;
+    final FeedListFragment owner;
     
-    FeedSendCallback(FeedState owner) {
+    FeedSendCallback(FeedListFragment owner) {
         this.owner = owner;
     }
 
@@ -24,7 +24,7 @@ class FeedSendCallback implements FeedPostSender.FeedPostListener {
         // Progress is stored on the post even when no holder is on screen.
         feedPost.progress = 0;
 
-        FeedState.FeedViewHolder holder = owner.getFeedHolderFor(feedPost.rowId);
+        FeedListFragment.FeedViewHolder holder = owner.getFeedHolderFor(feedPost.rowId);
 
         if (holder != null) {
             holder.setProgress(true, 0);
@@ -37,7 +37,7 @@ class FeedSendCallback implements FeedPostSender.FeedPostListener {
 
     @Override
     public void onPostRemoved(ServerApi.FeedPost feedPost) {
-        FeedState.FeedViewHolder holder = owner.getFeedHolderFor(feedPost.rowId);
+        FeedListFragment.FeedViewHolder holder = owner.getFeedHolderFor(feedPost.rowId);
 
         if (holder != null) {
             holder.setFeedId(feedPost.feedId);
@@ -67,7 +67,7 @@ class FeedSendCallback implements FeedPostSender.FeedPostListener {
         // Saved on the post before the holder lookup, so the value survives when no row is bound.
         feedPost.progress = progress;
 
-        FeedState.FeedViewHolder holder = owner.getFeedHolderFor(feedPost.rowId);
+        FeedListFragment.FeedViewHolder holder = owner.getFeedHolderFor(feedPost.rowId);
 
         if (holder != null) {
             holder.setProgress(true, progress);
@@ -82,7 +82,7 @@ class FeedSendCallback implements FeedPostSender.FeedPostListener {
     public void onUploadFailed(ServerApi.FeedPost feedPost, ErrorResponse errorResponse) {
         AppLog.debug("FeedListFragment", "[FeedList] onSendFailure - send failure, feedState=" + feedPost.state);
 
-        FeedState.FeedViewHolder holder = owner.getFeedHolderFor(feedPost.rowId);
+        FeedListFragment.FeedViewHolder holder = owner.getFeedHolderFor(feedPost.rowId);
 
         if (holder != null) {
             holder.setFeedState(feedPost.state);

@@ -29,7 +29,7 @@ public class GroupActivity extends TTTalkActivity {
     boolean cacheLoaded = false;
     AppDialog loadingDialog = null;
     private GroupListFragment.NavigationListener navigationListener = new GroupNavigationListener(this);
-    FeedState.FeedStateListener feedStateListener = new GroupEventListener(this);
+    FeedListFragment.FeedStateListener feedStateListener = new GroupEventListener(this);
     GroupMakeFragment.GroupMakeListener makeListener = new GroupSelectionListener(this);
     ChannelHolder.ChatEventListener chatEventListener = new GroupUserCacheCallback(this);
 
@@ -126,7 +126,7 @@ public class GroupActivity extends TTTalkActivity {
                 // Mode 0 opens one group's feed, keyed by the group id extra.
                 String stateKey = intent.getStringExtra("tttalk_fragment_group_id");
                 groupId = stateKey;
-                FeedState feedState = FeedState.newInstance(stateKey);
+                FeedListFragment feedState = FeedListFragment.newInstance(stateKey);
                 feedState.setListener(feedStateListener);
                 screenStack.push(feedState, 0, 0);
                 break;
@@ -168,11 +168,11 @@ public class GroupActivity extends TTTalkActivity {
         String feedKey = null;
         PhotoPickerFragment fragment = screenStack.peek();
         if (fragment != null && fragment.isAdded()) {
-            // Only a FeedState on top, with request code 0, yields a key. Otherwise the result is
+            // Only a FeedListFragment on top, with request code 0, yields a key. Otherwise the result is
             // null.
             switch (fragment.getScreenId()) {
                 case 0:
-                    feedKey = ((FeedState) fragment).getStateKey();
+                    feedKey = ((FeedListFragment) fragment).getStateKey();
             }
         }
 

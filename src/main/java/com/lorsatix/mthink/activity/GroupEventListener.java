@@ -12,7 +12,7 @@ import com.lorsatix.mthink.store.TTTalkContent;
  * group.
  */
 class GroupEventListener
-	implements FeedState.FeedStateListener
+	implements FeedListFragment.FeedStateListener
 {
 	final GroupActivity activity;
 	
@@ -21,23 +21,23 @@ class GroupEventListener
 		this.activity = activity;
 	}
 	
-	public void onFeedStateReset(FeedState fragment)
+	public void onFeedStateReset(FeedListFragment fragment)
 	{
 	}
 	
-	public void onBackRequested(FeedState fragment)
+	public void onBackRequested(FeedListFragment fragment)
 	{
 		activity.onBackPressed();
 	}
 	
-	public void onCalendarClick(FeedState fragment, String groupId)
+	public void onCalendarClick(FeedListFragment fragment, String groupId)
 	{
 		CalendarFragment calendarFragment = CalendarFragment.newInstanceForGroup(groupId);
 		calendarFragment.setListener(new FeedDetailListener2(this));
 		activity.screenStack.push(calendarFragment, R.anim.slide_from_bottom, R.anim.hold);
 	}
 	
-	public void onGroupClosed(FeedState fragment, String groupId)
+	public void onGroupClosed(FeedListFragment fragment, String groupId)
 	{
 		try {
 			// count is the number of activities closed for this group tag. With none closed, a
@@ -61,35 +61,35 @@ class GroupEventListener
 	}
 	
 	@Override
-	public void onHashTagClicked(FeedState fragment, String hashTag)
+	public void onHashTagClicked(FeedListFragment fragment, String hashTag)
 	{
 		FeedHashTagActivity.start(activity, hashTag);
 	}
 	
-	public void onChattClick(FeedState fragment, String groupId)
+	public void onChattClick(FeedListFragment fragment, String groupId)
 	{
 		ChattActivity.startWithGroup(activity, groupId);
 	}
 	
 	@Override
-	public void onComposeClicked(FeedState fragment, String groupId)
+	public void onComposeClicked(FeedListFragment fragment, String groupId)
 	{
 		FeedComposeActivity.startWithGroup(activity, groupId);
 	}
 	
-	public void onPollClick(FeedState fragment, String groupId)
+	public void onPollClick(FeedListFragment fragment, String groupId)
 	{
 		PollActivity.startWithGroup(activity, groupId);
 	}
 	
-	public void onSearchClick(FeedState fragment, String groupId)
+	public void onSearchClick(FeedListFragment fragment, String groupId)
 	{
 		// The search screen opens at its feed tab. It has no group scope, so the group is not
 		// passed.
 		SearchActivity.start(activity, R.string.search_tab_feed);
 	}
 	
-	public void onMembersClick(FeedState fragment, String groupId)
+	public void onMembersClick(FeedListFragment fragment, String groupId)
 	{
 		// The group's members open in the pushed member list fragment.
 		MemberListFragment membersFragment = MemberListFragment.newInstance(groupId);
@@ -97,7 +97,7 @@ class GroupEventListener
 		activity.screenStack.push(membersFragment, R.anim.slide_from_bottom, R.anim.hold);
 	}
 	
-	public void onSettingsClick(FeedState fragment, String groupId)
+	public void onSettingsClick(FeedListFragment fragment, String groupId)
 	{
 		// The group's page opens once its members are synced (GroupUserCacheCallback, mode). A
 		// screen opened since may have taken the one sync listener, so the activity's is set again.
@@ -108,7 +108,7 @@ class GroupEventListener
 	}
 	
 	@Override
-	public void onCommentClicked(FeedState fragment, String feedId, TTTalkContent.ChatMember chatMember)
+	public void onCommentClicked(FeedListFragment fragment, String feedId, TTTalkContent.ChatMember chatMember)
 	{
 		// chatMember must be non-null, since it supplies the feed type. The group is the one the
 		// list shows.
@@ -117,53 +117,53 @@ class GroupEventListener
 	}
 	
 	@Override
-	public void onFeedClicked(FeedState fragment, String feedId, TTTalkContent.ChatMember chatMember)
+	public void onFeedClicked(FeedListFragment fragment, String feedId, TTTalkContent.ChatMember chatMember)
 	{
 		FeedDetailActivity.startInGroup(activity, fragment.getStateKey(), chatMember.feedType, feedId);
 	}
 	
 	@Override
-	public void onFeedPinned(FeedState fragment, String feedId)
+	public void onFeedPinned(FeedListFragment fragment, String feedId)
 	{
 	}
 	
 	@Override
-	public void onFeedHidden(FeedState fragment, String feedId)
+	public void onFeedHidden(FeedListFragment fragment, String feedId)
 	{
 	}
 	
 	@Override
-	public void onFeedUpdated(FeedState fragment, String feedId)
+	public void onFeedUpdated(FeedListFragment fragment, String feedId)
 	{
 	}
 	
 	@Override
-	public void onFeedRemoved(FeedState fragment, String feedId)
+	public void onFeedRemoved(FeedListFragment fragment, String feedId)
 	{
 	}
 	
 	@Override
-	public void onFeedLiked(FeedState fragment, String feedId)
+	public void onFeedLiked(FeedListFragment fragment, String feedId)
 	{
 	}
 	
 	@Override
-	public void onFeedShared(FeedState fragment, String feedId)
+	public void onFeedShared(FeedListFragment fragment, String feedId)
 	{
 	}
 	
 	@Override
-	public void onFeedListLoaded(FeedState fragment)
+	public void onFeedListLoaded(FeedListFragment fragment)
 	{
 	}
 	
 	@Override
-	public void onNotificationBadgeCleared(FeedState fragment)
+	public void onNotificationBadgeCleared(FeedListFragment fragment)
 	{
 	}
 	
 	@Override
-	public void onChannelClick(FeedState fragment, String groupId, TTTalkContent.ChatMember feed)
+	public void onChannelClick(FeedListFragment fragment, String groupId, TTTalkContent.ChatMember feed)
 	{
 		// A channel's feed is sent by the channel.
 		ChannelActivity.startWithChannelId(activity, feed.senderId);

@@ -5,9 +5,9 @@ import android.view.View;
 import com.lorsatix.mthink.eumc.R;
 
 class GroupMenuClickListener2 implements View.OnClickListener {
-    final FeedState host;
+    final FeedListFragment host;
 
-    GroupMenuClickListener2(FeedState feedState) {
+    GroupMenuClickListener2(FeedListFragment feedState) {
         this.host = feedState;
     }
 

@@ -17,7 +17,7 @@ class GroupNavigationListener implements GroupListFragment.NavigationListener {
     public void onGroupSelected(GroupListFragment fragment, String groupId) {
         // The group's feed opens on top of the list. The new state reports to the activity's
         // feed listener.
-        FeedState state = FeedState.newInstance(groupId);
+        FeedListFragment state = FeedListFragment.newInstance(groupId);
         state.setListener(activity.feedStateListener);
         activity.screenStack.push(state, R.anim.slide_to_left, R.anim.slide_zoom_out);
     }

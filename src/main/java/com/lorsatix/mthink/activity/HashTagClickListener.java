@@ -6,9 +6,9 @@ import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.ui.hashtag.TagLinkSpan;
 
 class HashTagClickListener implements TagLinkSpan.OnTagClickListener {
-	final FeedState fragment;
+	final FeedListFragment fragment;
 	
-	HashTagClickListener(FeedState fragment) {
+	HashTagClickListener(FeedListFragment fragment) {
 		this.fragment = fragment;
 	}
 	

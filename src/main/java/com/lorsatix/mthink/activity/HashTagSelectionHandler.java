@@ -18,7 +18,7 @@ class HashTagSelectionHandler implements FeedDetailFragment.FeedDetailListener {
     public void onFeedHashTagClick(FeedDetailFragment owner, String hashTag) {
         // A hashtag click stacks a new feed filtered by that tag, sharing the activity's load
         // listener.
-        FeedState state = FeedState.create(hashTag);
+        FeedListFragment state = FeedListFragment.create(hashTag);
         state.setListener(activity.loadListener);
         activity.fragmentContainer.push(state, R.anim.slide_to_left, R.anim.slide_zoom_out);
     }

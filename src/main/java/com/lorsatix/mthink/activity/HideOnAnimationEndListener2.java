@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.animation.Animation;
 
 class HideOnAnimationEndListener2 implements Animation.AnimationListener {
-    final FeedState host;
+    final FeedListFragment host;
 
-    HideOnAnimationEndListener2(FeedState host) {
+    HideOnAnimationEndListener2(FeedListFragment host) {
         this.host = host;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 class ImageClickListener2 implements View.OnClickListener {
-    final FeedState.FeedViewHolder holder;
+    final FeedListFragment.FeedViewHolder holder;
 
-    ImageClickListener2(FeedState.FeedViewHolder holder) {
+    ImageClickListener2(FeedListFragment.FeedViewHolder holder) {
         this.holder = holder;
     }
 

@@ -31,14 +31,14 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
             }
         }
         // For feed items, minValue picks the filter: 0 all, 1 unread, 2 sent, 3 bookmark. These
-        // map to FeedState types 0, 2, 1 and 3, so minValue 1 sets type 2.
+        // map to FeedListFragment types 0, 2, 1 and 3, so minValue 1 sets type 2.
         if (menuItem.type == 0) {
             int itemIndex = activity.getTabPosition(0);
             if (menuItem.minValue == 0) {
                 if (AppLog.fileLogEnabled) {
                     AppLog.debug("TTTalkMainActivity", "onItemSelected - [MENU_ID_FEED_ALL]");
                 }
-                FeedState state = (FeedState) activity.pagerAdapter.getItem(itemIndex);
+                FeedListFragment state = (FeedListFragment) activity.pagerAdapter.getItem(itemIndex);
                 // The adapter is only told to rebuild when the type changes. Reselecting the
                 // current filter just scrolls to the panel.
                 if (state.getFeedType() != 0) {
@@ -53,7 +53,7 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
                 if (AppLog.fileLogEnabled) {
                     AppLog.debug("TTTalkMainActivity", "onItemSelected - [MENU_ID_FEED_SENT]");
                 }
-                FeedState state = (FeedState) activity.pagerAdapter.getItem(itemIndex);
+                FeedListFragment state = (FeedListFragment) activity.pagerAdapter.getItem(itemIndex);
                 if (state.getFeedType() != 1) {
                     state.setFeedType(1);
                     activity.updateFeedTitle(state);
@@ -66,7 +66,7 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
                 if (AppLog.fileLogEnabled) {
                     AppLog.debug("TTTalkMainActivity", "onItemSelected - [MENU_ID_FEED_UNREAD]");
                 }
-                FeedState state = (FeedState) activity.pagerAdapter.getItem(itemIndex);
+                FeedListFragment state = (FeedListFragment) activity.pagerAdapter.getItem(itemIndex);
                 if (state.getFeedType() != 2) {
                     state.setFeedType(2);
                     activity.updateFeedTitle(state);
@@ -79,7 +79,7 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
                 if (AppLog.fileLogEnabled) {
                     AppLog.debug("TTTalkMainActivity", "onItemSelected - [MENU_ID_FEED_BOOKMARK]");
                 }
-                FeedState state = (FeedState) activity.pagerAdapter.getItem(itemIndex);
+                FeedListFragment state = (FeedListFragment) activity.pagerAdapter.getItem(itemIndex);
                 if (state.getFeedType() != 3) {
                     state.setFeedType(3);
                     activity.updateFeedTitle(state);
@@ -147,7 +147,7 @@ class MainMenuHandler implements SlidingMenuFragment.MenuListener {
                 && channel.subscribed
         ) {
             int panelIndex = activity.getTabPosition(0);
-            FeedState feedState = (FeedState) activity.pagerAdapter.getItem(panelIndex);
+            FeedListFragment feedState = (FeedListFragment) activity.pagerAdapter.getItem(panelIndex);
             // If the panel is not yet of type 5, the channel is always loaded. Otherwise a reload
             // happens only for a different channel id.
             if (feedState.getFeedType() != 5) {

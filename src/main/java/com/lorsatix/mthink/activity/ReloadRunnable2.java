@@ -2,9 +2,9 @@ package com.lorsatix.mthink.activity;
 
 class ReloadRunnable2 implements Runnable
 {
-	final FeedState owner;
+	final FeedListFragment owner;
 
-	ReloadRunnable2(FeedState owner)
+	ReloadRunnable2(FeedListFragment owner)
 	{
 		this.owner = owner;
 	}

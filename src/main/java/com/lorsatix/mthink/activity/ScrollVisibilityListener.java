@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Reports scroll direction to FeedState by comparing the first visible position and its top offset
+ * Reports scroll direction to FeedListFragment by comparing the first visible position and its top offset
  * with the previous call.
  */
 class ScrollVisibilityListener
@@ -14,9 +14,9 @@ class ScrollVisibilityListener
 	private int lastPosition = 0;
 	private int lastTop = 0;
 	private boolean initialized = false;
-	final FeedState feedState;
+	final FeedListFragment feedState;
 	
-	ScrollVisibilityListener(FeedState fragment)
+	ScrollVisibilityListener(FeedListFragment fragment)
 	{
 		this.feedState = fragment;
 	}

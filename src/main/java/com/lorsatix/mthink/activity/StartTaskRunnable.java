@@ -1,9 +1,9 @@
 package com.lorsatix.mthink.activity;
 
 class StartTaskRunnable implements Runnable {
-    final FeedState owner;
+    final FeedListFragment owner;
     
-    StartTaskRunnable(FeedState owner) {
+    StartTaskRunnable(FeedListFragment owner) {
         this.owner = owner;
     }
 

@@ -165,7 +165,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
     // Listener
     View.OnClickListener titleClickListener = new TitleBarClickListener4(this);
 
-    private FeedState.FeedStateListener feedListener = new FeedListListener(this);
+    private FeedListFragment.FeedStateListener feedListener = new FeedListListener(this);
 
     private ChattListFragment.ScreenListener chattListener = new MainActivityListener(this);
 
@@ -389,7 +389,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
 
                 switch(tabType){
                     case 0: { // feed
-                        FeedState fragment = FeedState.newInstance();
+                        FeedListFragment fragment = FeedListFragment.newInstance();
                         fragment.setListener(feedListener);
                         mainTabs.add(new MainTab(fragment, tabColor, -1));
                         break;
@@ -634,7 +634,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
 
         switch(no){
             case 0:{
-                ((FeedState)fragment).setListener(feedListener);
+                ((FeedListFragment)fragment).setListener(feedListener);
                 break;
             }
             case 4:{
@@ -671,7 +671,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
                 try{
 
                     // Any exception here, including a null intent or a feed tab that is not a
-                    // FeedState, is logged and the result is dropped.
+                    // FeedListFragment, is logged and the result is dropped.
                     TTTalkContent.Channel channel = (TTTalkContent.Channel)data.getParcelableExtra("tttalk_fragment_channel");
 
                     if(channel == null)
@@ -679,7 +679,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
 
                     final int tabPosition = getTabPosition(0);
 
-                    FeedState fragment = (FeedState)pagerAdapter.getItem(tabPosition);
+                    FeedListFragment fragment = (FeedListFragment)pagerAdapter.getItem(tabPosition);
 
                     // For a channel feed (type 5) the feed is reloaded only when a different
                     // channel was picked. The same channel, or a null current id, just scrolls to
@@ -804,7 +804,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
             if(AppLog.fileLogEnabled)
                 AppLog.debug(TAG, "setTabSelected - [HOME_TAB_FEED] tabIndex is FeedList");
 
-            FeedState fragment = (FeedState)pagerAdapter.getItem(tabIndex);
+            FeedListFragment fragment = (FeedListFragment)pagerAdapter.getItem(tabIndex);
 
             if( ( getPackageName().equals( "com.lorsatix.fatima" ) ) && fragment!=null && fragment.getFeedType() == 5 ){     // in this package the more button is also shown for a channel feed
                 moreButton.setVisibility(View.VISIBLE);
@@ -858,7 +858,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
         switch(getTabType(tabIndex)){
 
             case 0:
-                FeedState fragment = (FeedState)pagerAdapter.getItem(tabIndex);
+                FeedListFragment fragment = (FeedListFragment)pagerAdapter.getItem(tabIndex);
                 updateFeedTitle(fragment);
                 break;
 
@@ -892,16 +892,16 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
         }
     }
     /**
-     * Acts on the first FeedState in mainTabs. Only a channel feed (type 5) with a channel id gets
+     * Acts on the first FeedListFragment in mainTabs. Only a channel feed (type 5) with a channel id gets
      * the delete prompt. Any other feed returns silently.
      */
     final void deleteAllChannelFeeds(){
 
-        FeedState feedFragment = null;
+        FeedListFragment feedFragment = null;
 
         for(int i = 0; i < mainTabs.size(); i++) {
-            if(mainTabs.get(i).getFragment() instanceof FeedState){
-                feedFragment = (FeedState)mainTabs.get(i).getFragment();
+            if(mainTabs.get(i).getFragment() instanceof FeedListFragment){
+                feedFragment = (FeedListFragment)mainTabs.get(i).getFragment();
                 break;
             }
         }
@@ -960,7 +960,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
 
         if(navigationController.isEmpty() && viewPager.getCurrentItem() == getTabPosition(0)){
             int position = viewPager.getCurrentItem();
-            FeedState fragment = (FeedState)pagerAdapter.getItem(position);
+            FeedListFragment fragment = (FeedListFragment)pagerAdapter.getItem(position);
 
             if(fragment.isAdded()){
                 int feedType = fragment.getFeedType();
@@ -1087,7 +1087,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
 
             if(no == 0){
 
-                FeedState feedState = (FeedState)fragment;
+                FeedListFragment feedState = (FeedListFragment)fragment;
 
                 if(feedState.needsReload()){
                     if(AppLog.fileLogEnabled)
@@ -1100,7 +1100,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
         }
     }
 
-    void updateFeedTitle(FeedState feedst){
+    void updateFeedTitle(FeedListFragment feedst){
 
         // Types 1, 2 and 3 use fixed titles, and type 5 shows the channel name. Type 0 and any
         // other type show the all-feeds title.

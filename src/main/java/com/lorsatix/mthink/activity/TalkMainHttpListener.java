@@ -37,12 +37,12 @@ class TalkMainHttpListener implements UploadCallback {
         dialog.dismiss();
         if (!result.isFailed()) {
 
-            // Stops at the first tab whose fragment is a FeedState. It refreshes that fragment and
+            // Stops at the first tab whose fragment is a FeedListFragment. It refreshes that fragment and
             // the activity's feedFragment, then returns. If no such tab exists, nothing is
             // refreshed.
             for (int i = 0; i < owner.activity.mainTabs.size(); i++) {
-                if (owner.activity.mainTabs.get(i).getFragment() instanceof FeedState) {
-                    FeedState fragment = (FeedState) owner.activity.mainTabs.get(i).getFragment();
+                if (owner.activity.mainTabs.get(i).getFragment() instanceof FeedListFragment) {
+                    FeedListFragment fragment = (FeedListFragment) owner.activity.mainTabs.get(i).getFragment();
                     if (fragment != null) {
                         fragment.refresh();
                         owner.activity.pagerAdapter.notifyDataSetChanged();

@@ -68,7 +68,7 @@ class TitleBarClickListener4 implements View.OnClickListener {
                 menu.showAtLocation(owner.titleText, Gravity.RIGHT);
             } else if (tabType == 0) {
                 int index = owner.viewPager.getCurrentItem();
-                FeedState fragment = (FeedState)owner.pagerAdapter.getItem(index);
+                FeedListFragment fragment = (FeedListFragment)owner.pagerAdapter.getItem(index);
                 // Delete-all replaces read-all only for the package name tested here and only on
                 // feed type 5. A null fragment falls through to read-all.
                 if (owner.getPackageName().equals("com.lorsatix.fatima")

@@ -61,7 +61,7 @@ public class ChannelFeedsTest {
             while (!list.channels.get(row).channelId.equals("CH01")) row++;
             list.listView.performItemClick(null, row, row);
             shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(channels).getResultIntent());
-            FeedState feeds = (FeedState) main.pagerAdapter.getItem(main.getTabPosition(0));
+            FeedListFragment feeds = (FeedListFragment) main.pagerAdapter.getItem(main.getTabPosition(0));
             waitFor(() -> feeds.getFeedType() == 5 && feeds.feeds.size() == 2 ? true : null);
             assertEquals("ward news 2", feeds.feeds.get(0).message);
             assertEquals("ward news 1", feeds.feeds.get(1).message);

@@ -110,7 +110,7 @@ public class FeedComposeTest {
 
             // mina's sent feeds list it with its recipients, hashtag, photos, place and event
             FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            FeedState mine = FeedState.newInstance();
+            FeedListFragment mine = FeedListFragment.newInstance();
             mine.setFeedType(1);
             main.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mine).commitNow();
             TTTalkContent.ChatMember feed = waitFor(() -> mine.feeds.isEmpty() ? null : mine.feeds.get(0));
@@ -127,7 +127,7 @@ public class FeedComposeTest {
             // the splash may open the main screen before the sign-in is stored
             waitFor(() -> "U1002".equals(AppConfig.DeviceInfo.getUserId()) ? true : null);
             FragmentActivity joonMain = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            FeedState all = FeedState.newInstance();
+            FeedListFragment all = FeedListFragment.newInstance();
             joonMain.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, all).commitNow();
             TTTalkContent.ChatMember got = waitFor(() -> all.feeds.isEmpty() ? null : all.feeds.get(0));
             assertEquals(posted.getString("feedId"), got.feedId);

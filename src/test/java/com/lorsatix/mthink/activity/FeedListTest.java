@@ -56,7 +56,7 @@ public class FeedListTest {
             // signed in through the app, mina opens the group's feeds (as the group screen shows them)
             signIn("mina", "mina-pass1");
             FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            FeedState feeds = show(main, FeedState.newInstance(group));
+            FeedListFragment feeds = show(main, FeedListFragment.newInstance(group));
             waitFor(() -> feeds.feeds.size() == 20 ? true : null);
             assertEquals("note 22", feeds.feeds.get(0).message);
             assertEquals("note 21", feeds.feeds.get(1).message);
@@ -69,7 +69,7 @@ public class FeedListTest {
             // a like on the newest row shows at once and stays when the server takes it
             feeds.recyclerView.scrollToPosition(0);
             TTTalkContent.ChatMember newest = feeds.feeds.get(0);
-            FeedState.FeedViewHolder row = waitFor(() -> feeds.findAdapterItem(newest.feedId));
+            FeedListFragment.FeedViewHolder row = waitFor(() -> feeds.findAdapterItem(newest.feedId));
             row.photoTarget.performClick();
             waitFor(() -> !sympathyRunning(feeds) ? true : null);
             assertTrue(row.photoTarget.isSelected());
@@ -82,7 +82,7 @@ public class FeedListTest {
             waitFor(() -> row.favoriteIcon.getVisibility() == View.VISIBLE ? true : null);
 
             // the bookmark list holds just that feed, liked once
-            FeedState bookmarks = FeedState.newInstance();
+            FeedListFragment bookmarks = FeedListFragment.newInstance();
             bookmarks.setFeedType(3);
             show(main, bookmarks);
             TTTalkContent.ChatMember kept = waitFor(() -> bookmarks.feeds.size() == 1 ? bookmarks.feeds.get(0) : null);
@@ -111,11 +111,11 @@ public class FeedListTest {
         }
     }
 
-    private static boolean sympathyRunning(FeedState feeds) {
+    private static boolean sympathyRunning(FeedListFragment feeds) {
         return TaskUtils.isRunning(feeds.sympathyTask);
     }
 
-    private static FeedState show(FragmentActivity host, FeedState state) {
+    private static FeedListFragment show(FragmentActivity host, FeedListFragment state) {
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, state).commitNow();
         return state;
     }

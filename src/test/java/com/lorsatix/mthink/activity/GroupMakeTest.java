@@ -67,7 +67,7 @@ public class GroupMakeTest {
             String feedId = server.getFeeds().addFeed(server.getStore().findUserByAccount("joon"), 0, "", "Rounds at nine", Arrays.asList(groupId)).getString("feedId");
             Intent open = new Intent().putExtra("group_launch_group", 0).putExtra("tttalk_fragment_group_id", groupId);
             GroupActivity group = Robolectric.buildActivity(GroupActivity.class, open).setup().get();
-            FeedState feeds = (FeedState) group.screenStack.peek();
+            FeedListFragment feeds = (FeedListFragment) group.screenStack.peek();
             waitFor(() -> feeds.findAdapterItem(feedId)).itemView.performClick();
             Intent detail = shadowOf(group).getNextStartedActivity();
             assertEquals(FeedDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -171,7 +171,7 @@ public class GroupMemberTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class)
                     .putExtra("group_launch_group", 0).putExtra("tttalk_fragment_group_id", ward9);
             GroupActivity screen = Robolectric.buildActivity(GroupActivity.class, intent).setup().get();
-            waitFor(() -> screen.screenStack.peek() instanceof FeedState ? screen.screenStack.peek().getView() : null)
+            waitFor(() -> screen.screenStack.peek() instanceof FeedListFragment ? screen.screenStack.peek().getView() : null)
                     .findViewById(R.id.btn_group_menu_05).performClick();
             MemberListFragment page = waitFor(() -> screen.screenStack.peek() instanceof MemberListFragment
                     && ((MemberListFragment) screen.screenStack.peek()).listAdapterBase != null ? (MemberListFragment) screen.screenStack.peek() : null);

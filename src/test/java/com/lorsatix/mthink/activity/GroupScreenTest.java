@@ -80,7 +80,7 @@ public class GroupScreenTest {
 
     /** Taps a button of the group's feeds, once they are back on top. */
     private static void tap(GroupActivity screen, int id) {
-        View view = waitFor(() -> screen.screenStack.peek() instanceof FeedState ? screen.screenStack.peek().getView() : null);
+        View view = waitFor(() -> screen.screenStack.peek() instanceof FeedListFragment ? screen.screenStack.peek().getView() : null);
         view.findViewById(id).performClick();
     }
 

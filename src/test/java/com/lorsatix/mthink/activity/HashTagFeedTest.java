@@ -40,12 +40,12 @@ public class HashTagFeedTest {
             TestHosts.startFirebase();
             Intent next = TestHosts.signIn("mina", "mina-pass1");
             TTTalkMainActivity main = Robolectric.buildActivity(TTTalkMainActivity.class, next).setup().get();
-            FeedState feeds = (FeedState) main.pagerAdapter.getItem(main.getTabPosition(0));
+            FeedListFragment feeds = (FeedListFragment) main.pagerAdapter.getItem(main.getTabPosition(0));
             waitFor(() -> feeds.feeds.size() == 3 ? true : null);
 
             // the tag in the newest feed's text is tapped
             TTTalkContent.ChatMember newest = feeds.feeds.get(0);
-            FeedState.FeedViewHolder row = waitFor(() -> feeds.findAdapterItem(newest.feedId));
+            FeedListFragment.FeedViewHolder row = waitFor(() -> feeds.findAdapterItem(newest.feedId));
             Spanned text = (Spanned) row.bodyText.getText();
             assertEquals("#ward7 keys at the desk", text.toString());
             assertEquals("#ward7", row.tagsText.getText().toString());
@@ -57,7 +57,7 @@ public class HashTagFeedTest {
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(FeedHashTagActivity.class.getName(), started.getComponent().getClassName());
             FeedHashTagActivity screen = Robolectric.buildActivity(FeedHashTagActivity.class, started).setup().get();
-            FeedState tagged = (FeedState) screen.fragmentContainer.peek();
+            FeedListFragment tagged = (FeedListFragment) screen.fragmentContainer.peek();
             waitFor(() -> tagged.feeds.size() == 2 && !tagged.isLoading() ? true : null);
             assertEquals("<thing:hash>#ward7</thing:hash> keys at the desk", tagged.feeds.get(0).message);
             assertEquals("Rounds moved to 9 <thing:hash>#ward7</thing:hash>", tagged.feeds.get(1).message);

@@ -41,7 +41,7 @@ import com.lorsatix.mthink.store.TTTalkContent;
 public class MainScreenTest {
 
     /** The page class of each section type, indexed by type. */
-    private static final List<Class<?>> PAGES = Arrays.asList(FeedState.class, ChattListFragment.class,
+    private static final List<Class<?>> PAGES = Arrays.asList(FeedListFragment.class, ChattListFragment.class,
             NotificationFragment.class, CalendarFragment.class, MemberListFragment.class, PollListFragment.class,
             NoticeListFragment.class, DashBoardFragment.class);
 
@@ -104,7 +104,7 @@ public class MainScreenTest {
             // its feed entries switch the feed tab and its title: sent lists mina's own feed, all every feed she sees,
             // unread those she has not opened (her own she has read)
             ListView menu = main.menuFragment.getView().findViewById(R.id.menu_list);
-            FeedState feeds = (FeedState) main.pagerAdapter.getItem(main.getTabPosition(0));
+            FeedListFragment feeds = (FeedListFragment) main.pagerAdapter.getItem(main.getTabPosition(0));
             String sent = main.getString(R.string.side_menu_sent_feed), unread = main.getString(R.string.side_menu_unread_feed);
             String[][] entries = {{sent, sent, "[on my way]"}, {unread, unread, "[lunch at 12, rounds at 9]"},
                     {main.getString(R.string.side_menu_all_feed), main.getString(R.string.main_title_feed_all), "[lunch at 12, on my way, rounds at 9]"},
@@ -146,7 +146,7 @@ public class MainScreenTest {
         return fits ? true : null;
     }
 
-    private static String messages(FeedState feeds) {
+    private static String messages(FeedListFragment feeds) {
         List<String> messages = new ArrayList<String>();
         for (TTTalkContent.ChatMember feed : feeds.feeds) messages.add(feed.message);
         return messages.toString();

@@ -39,7 +39,7 @@ public class SearchTest {
             server.getFeeds().addFeed(joon, 0, "", "bring the ultrasound probe", Collections.singletonList(group));
             server.getFeeds().addFeed(joon, 0, "", "lunch at noon", Collections.singletonList(group));
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            FeedState feeds = FeedState.newInstance(group);
+            FeedListFragment feeds = FeedListFragment.newInstance(group);
             host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, feeds).commitNow();
             waitFor(() -> feeds.feeds.size() == 2 ? true : null);
 

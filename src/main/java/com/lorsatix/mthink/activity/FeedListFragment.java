@@ -47,50 +47,50 @@ import java.util.Set;
  * channel. A change of type or channel marks it for reloading, which the main pager does by
  * building its view again.
  */
-public class FeedState extends PhotoPickerFragment {
+public class FeedListFragment extends PhotoPickerFragment {
 
     public interface FeedStateListener {
-        void onFeedPinned(FeedState state, String feedId);
+        void onFeedPinned(FeedListFragment state, String feedId);
 
-        void onFeedHidden(FeedState state, String feedId);
+        void onFeedHidden(FeedListFragment state, String feedId);
 
-        void onFeedUpdated(FeedState state, String feedId);
+        void onFeedUpdated(FeedListFragment state, String feedId);
 
-        void onFeedRemoved(FeedState state, String feedId);
+        void onFeedRemoved(FeedListFragment state, String feedId);
 
-        void onFeedLiked(FeedState state, String feedId);
+        void onFeedLiked(FeedListFragment state, String feedId);
 
-        void onFeedShared(FeedState state, String feedId);
+        void onFeedShared(FeedListFragment state, String feedId);
 
-        void onFeedListLoaded(FeedState state);
+        void onFeedListLoaded(FeedListFragment state);
 
-        void onFeedClicked(FeedState state, String feedId, TTTalkContent.ChatMember user);
+        void onFeedClicked(FeedListFragment state, String feedId, TTTalkContent.ChatMember user);
 
-        void onCommentClicked(FeedState state, String feedId, TTTalkContent.ChatMember user);
+        void onCommentClicked(FeedListFragment state, String feedId, TTTalkContent.ChatMember user);
 
-        void onHashTagClicked(FeedState state, String hashTag);
+        void onHashTagClicked(FeedListFragment state, String hashTag);
 
-        void onNotificationBadgeCleared(FeedState state);
+        void onNotificationBadgeCleared(FeedListFragment state);
 
-        void onComposeClicked(FeedState state, String roomId);
+        void onComposeClicked(FeedListFragment state, String roomId);
 
         /** The channel button of a channel's feed. */
-        void onChannelClick(FeedState state, String groupId, TTTalkContent.ChatMember feed);
+        void onChannelClick(FeedListFragment state, String groupId, TTTalkContent.ChatMember feed);
 
         /** The header of a group's feeds: back, the group menu and the group's settings. */
-        default void onBackRequested(FeedState state) { }
+        default void onBackRequested(FeedListFragment state) { }
 
-        default void onCalendarClick(FeedState state, String groupId) { }
+        default void onCalendarClick(FeedListFragment state, String groupId) { }
 
-        default void onChattClick(FeedState state, String groupId) { }
+        default void onChattClick(FeedListFragment state, String groupId) { }
 
-        default void onPollClick(FeedState state, String groupId) { }
+        default void onPollClick(FeedListFragment state, String groupId) { }
 
-        default void onSearchClick(FeedState state, String groupId) { }
+        default void onSearchClick(FeedListFragment state, String groupId) { }
 
-        default void onMembersClick(FeedState state, String groupId) { }
+        default void onMembersClick(FeedListFragment state, String groupId) { }
 
-        default void onSettingsClick(FeedState state, String groupId) { }
+        default void onSettingsClick(FeedListFragment state, String groupId) { }
     }
 
     FeedStateListener listener = null;
@@ -145,15 +145,15 @@ public class FeedState extends PhotoPickerFragment {
     private FeedPostSender.FeedPostListener sendListener = new FeedSendCallback(this);
     private FeedListAdapter rowBinder = new FeedListAdapter(this);
 
-    public static FeedState newInstance() {
-        return new FeedState();
+    public static FeedListFragment newInstance() {
+        return new FeedListFragment();
     }
 
     /**
      * The feeds of one group.
      */
-    public static FeedState newInstance(String groupId) {
-        FeedState state = new FeedState();
+    public static FeedListFragment newInstance(String groupId) {
+        FeedListFragment state = new FeedListFragment();
         state.feedType = 4;
         state.groupId = groupId;
         return state;
@@ -162,8 +162,8 @@ public class FeedState extends PhotoPickerFragment {
     /**
      * The feeds of one hashtag.
      */
-    public static FeedState create(String hashTag) {
-        FeedState state = new FeedState();
+    public static FeedListFragment create(String hashTag) {
+        FeedListFragment state = new FeedListFragment();
         state.feedType = 6;
         state.currentTag = hashTag;
         return state;
