@@ -3,9 +3,9 @@ package com.lorsatix.mthink.activity;
 import android.view.View;
 
 class ActionClickListener implements View.OnClickListener {
-    final ChattMessageHolder holder ;
+    final DownloadCancelFragment holder ;
 
-    ActionClickListener(ChattMessageHolder holder) {
+    ActionClickListener(DownloadCancelFragment holder) {
         this.holder = holder;
     }
 

@@ -3,7 +3,7 @@ package com.lorsatix.mthink.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.lorsatix.mthink.common.PanelManager;
+import com.lorsatix.mthink.common.ProfileViewer;
 import com.lorsatix.mthink.store.TTTalkContent;
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -27,7 +27,7 @@ class AvatarClickListener implements View.OnClickListener {
 		if (user != null) {
 			Bitmap bitmap = adapter.fragment.imageCache.getDrawableBitmap(item.senderId, avatarView);
 			if (bitmap != null) {
-				PanelManager panelManager = PanelManager.getInstance();
+				ProfileViewer panelManager = ProfileViewer.getInstance();
 				// The shared panel manager is pointed at this activity before showing.
 				panelManager.attach(adapter.fragment.activity);
 				panelManager.show(adapter.fragment.requestManager, avatarView, bitmap, user);

@@ -42,8 +42,8 @@ import com.lorsatix.mthink.common.FileUploader;
 import com.lorsatix.mthink.common.ImageLoader;
 import com.lorsatix.mthink.common.AsyncTaskWrapper;
 import com.lorsatix.mthink.common.NotificationController;
-import com.lorsatix.mthink.common.BackHandler;
-import com.lorsatix.mthink.common.PanelManager;
+import com.lorsatix.mthink.common.ImageViewer;
+import com.lorsatix.mthink.common.ProfileViewer;
 import com.lorsatix.mthink.common.MarkerListener;
 import com.lorsatix.mthink.common.explore.FileItem;
 import com.lorsatix.mthink.eumc.R;
@@ -218,7 +218,7 @@ public class ChattActivity extends TTTalkActivity {
 	
 	ChatViewHolder.ChatItemListener itemListener = new ChattClickListener3(this);
 	
-	BackHandler.BackListener backListener = new ChattImageProvider(this);
+	ImageViewer.BackListener backListener = new ChattImageProvider(this);
 	
 	ArrayList<UploadFileTask> pendingUploads = new ArrayList<UploadFileTask>();
 	
@@ -355,12 +355,12 @@ public class ChattActivity extends TTTalkActivity {
 
     @Override
     public void onBackPressed() {
-        PanelManager panelManager = PanelManager.getInstance();
+        ProfileViewer panelManager = ProfileViewer.getInstance();
         if (panelManager.isShowing()) {
             panelManager.hide();
             return;
         }
-        BackHandler backHandler = BackHandler.getInstance();
+        ImageViewer backHandler = ImageViewer.getInstance();
         if (backHandler.isShowing()) {
             backHandler.hide(true);
             return;
@@ -557,8 +557,8 @@ public class ChattActivity extends TTTalkActivity {
         if (AppLog.debugEnabled)
             AppLog.debug("ChattActivity", "onDestroy - chatActivity is destroied");
         chatLoaded = false;
-        PanelManager.getInstance().release();
-        BackHandler.getInstance().release();
+        ProfileViewer.getInstance().release();
+        ImageViewer.getInstance().release();
         if (chatService != null)
         	chatService.removeListener(serviceListener);
         if (fileUploader != null)

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lorsatix.mthink.common.BackHandler;
+import com.lorsatix.mthink.common.ImageViewer;
 import com.lorsatix.mthink.common.FileLoader;
-import com.lorsatix.mthink.common.PanelManager;
+import com.lorsatix.mthink.common.ProfileViewer;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
@@ -43,7 +43,7 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
         // The profile panel opens only when an avatar bitmap is cached for this view. Otherwise
         // the click does nothing.
         if (bitmap != null) {
-            PanelManager profilePanel = PanelManager.getInstance();
+            ProfileViewer profilePanel = ProfileViewer.getInstance();
             profilePanel.attach(this.activity);
             profilePanel.show(this.activity.glideManager, v, bitmap, user);
         }
@@ -66,7 +66,7 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
             // The viewer needs the cached thumbnail. Without it the tap is only logged, and only
             // when logging is enabled.
             if (thumbnail != null) {
-                BackHandler photoViewer = BackHandler.getInstance();
+                ImageViewer photoViewer = ImageViewer.getInstance();
                 photoViewer.attach(this.activity);
                 photoViewer.show(imageView, thumbnail, this.activity.getRoomTopic(), message, this.activity.backListener);
             } else if (AppLog.fileLogEnabled || AppLog.traceEnabled) {
@@ -122,7 +122,7 @@ class ChattClickListener3 implements ChattActivity.ChatViewHolder.ChatItemListen
             builder.setSettingsDialogMessage(rationale);
             Permissions.check(this.activity, permArray, null, builder, new FileOpenPermission(this));
         } else if (this.activity.fileDownloader.isDownloading(file)) {
-            ChattMessageHolder holder = ChattMessageHolder.newInstance(this.activity.chattRoom.topic, file.messageId);
+            DownloadCancelFragment holder = DownloadCancelFragment.newInstance(this.activity.chattRoom.topic, file.messageId);
             holder.setListener(new BackPressListener3(this));
             this.activity.navigationController.push(holder, R.anim.slide_from_bottom, R.anim.hold);
         } else if (file.hasLocalFile()) {

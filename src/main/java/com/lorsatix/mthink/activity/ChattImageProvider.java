@@ -3,14 +3,14 @@ package com.lorsatix.mthink.activity;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.lorsatix.mthink.common.BackHandler;
+import com.lorsatix.mthink.common.ImageViewer;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 /**
  * Maps a back-handler image request to the chat row that shows it. The request is cast to
  * ChatMessage, so any other request type throws.
  */
-class ChattImageProvider implements BackHandler.BackListener {
+class ChattImageProvider implements ImageViewer.BackListener {
     final ChattActivity activity;
 
     ChattImageProvider(ChattActivity a) {
@@ -18,7 +18,7 @@ class ChattImageProvider implements BackHandler.BackListener {
     }
 
     @Override
-    public ImageView getImageView(BackHandler.ImageRequest request) {
+    public ImageView getImageView(ImageViewer.ImageRequest request) {
         ChattActivity chatt = activity;
         ChattActivity.ChatViewHolder h = chatt.findViewHolder((TTTalkContent.ChatMessage) request);
         if (h != null) {
@@ -34,7 +34,7 @@ class ChattImageProvider implements BackHandler.BackListener {
     }
 
     @Override
-    public Bitmap getBitmap(BackHandler.ImageRequest request) {
+    public Bitmap getBitmap(ImageViewer.ImageRequest request) {
         Bitmap b = null;
         ChattActivity chatt = activity;
         ChattActivity.ChatViewHolder h = chatt.findViewHolder((TTTalkContent.ChatMessage) request);

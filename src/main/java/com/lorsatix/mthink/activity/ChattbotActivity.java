@@ -22,7 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bumptech.glide.RequestManager;
 import com.lorsatix.mthink.TTTalkApplication;
-import com.lorsatix.mthink.common.BackHandler;
+import com.lorsatix.mthink.common.ImageViewer;
 import com.lorsatix.mthink.common.ChannelHolder;
 import com.lorsatix.mthink.common.FileDownloader;
 import com.lorsatix.mthink.common.FileLoader;
@@ -155,7 +155,7 @@ public class ChattbotActivity extends TTTalkActivity {
     View.OnClickListener moreButtonClickListener = new ChattbotExitClickListener(this);
     View.OnClickListener botMenuClickListener = new ChattbotClickListener2(this);
     ChatViewHolder.ChatItemListener menuListener = new ChattbotClickListener(this);
-    BackHandler.BackListener imageViewerListener = new ChattbotImageProvider(this);
+    ImageViewer.BackListener imageViewerListener = new ChattbotImageProvider(this);
     private ChatService.ChatServiceListener serviceListener = new ChattbotEventListener(this);
     private FileUploader.UploadListener uploadListener = new ChatUploadListener(this);
     private FileDownloader.DownloadListener2 downloadListener = new MessageUpdateListener(this);

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lorsatix.mthink.common.BackHandler;
+import com.lorsatix.mthink.common.ImageViewer;
 import com.lorsatix.mthink.common.FileLoader;
-import com.lorsatix.mthink.common.PanelManager;
+import com.lorsatix.mthink.common.ProfileViewer;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
@@ -47,7 +47,7 @@ class ChattbotClickListener implements ChattbotActivity.ChatViewHolder.ChatItemL
 		// nothing.
 		if (bitmap != null)
 		{
-			PanelManager backPanel= PanelManager.getInstance();
+			ProfileViewer backPanel= ProfileViewer.getInstance();
 			backPanel.attach(activity);
 			backPanel.show(activity.glideManager, view, bitmap, user);
 		}
@@ -81,7 +81,7 @@ class ChattbotClickListener implements ChattbotActivity.ChatViewHolder.ChatItemL
 			Bitmap bitmap= activity.imageLoaderCache.getDrawableBitmap(item.getUrl(), imageView);
 			if (bitmap != null)
 			{
-				BackHandler backPanel= BackHandler.getInstance();
+				ImageViewer backPanel= ImageViewer.getInstance();
 				backPanel.attach(activity);
 				backPanel.show(imageView, bitmap, activity.chatRoom.topic, item, activity.imageViewerListener);
 			}
@@ -170,7 +170,7 @@ class ChattbotClickListener implements ChattbotActivity.ChatViewHolder.ChatItemL
 		// A file that is downloading offers a cancel popup, a downloaded file opens locally, and
 		// any other file asks whether to download it.
 		if (activity.fileDownloader.isDownloading(item)) {
-			ChattMessageHolder popup= ChattMessageHolder.newInstance(activity.chatRoom.topic, item.messageId);
+			DownloadCancelFragment popup= DownloadCancelFragment.newInstance(activity.chatRoom.topic, item.messageId);
 			popup.setListener(new ComposeBackPressListener(this));
 			activity.navigator.push(popup, R.anim.slide_from_bottom, R.anim.hold);
 		}

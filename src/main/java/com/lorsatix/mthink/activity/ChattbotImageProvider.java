@@ -3,10 +3,10 @@ package com.lorsatix.mthink.activity;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.lorsatix.mthink.common.BackHandler;
+import com.lorsatix.mthink.common.ImageViewer;
 import com.lorsatix.mthink.store.TTTalkContent;
 
-class ChattbotImageProvider implements BackHandler.BackListener {
+class ChattbotImageProvider implements ImageViewer.BackListener {
     final ChattbotActivity activity;
 
     ChattbotImageProvider(ChattbotActivity activity) {
@@ -14,7 +14,7 @@ class ChattbotImageProvider implements BackHandler.BackListener {
     }
 
     @Override
-    public ImageView getImageView(BackHandler.ImageRequest request) {
+    public ImageView getImageView(ImageViewer.ImageRequest request) {
         ImageView imageView = null;
 
         TTTalkContent.ChatMessage cm = (TTTalkContent.ChatMessage) request;
@@ -31,7 +31,7 @@ class ChattbotImageProvider implements BackHandler.BackListener {
     }
 
     @Override
-    public Bitmap getBitmap(BackHandler.ImageRequest request) {
+    public Bitmap getBitmap(ImageViewer.ImageRequest request) {
         Bitmap bitmap = null;
 
         TTTalkContent.ChatMessage cm = (TTTalkContent.ChatMessage) request;

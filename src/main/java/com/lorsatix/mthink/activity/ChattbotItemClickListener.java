@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lorsatix.mthink.common.PanelManager;
+import com.lorsatix.mthink.common.ProfileViewer;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 class ChattbotItemClickListener implements AdapterView.OnItemClickListener {
@@ -24,7 +24,7 @@ class ChattbotItemClickListener implements AdapterView.OnItemClickListener {
             // The photo panel opens only when getBitmap returns a thumbnail for the member's
             // photo; otherwise the click does nothing.
             if(thumbnail != null) {
-                PanelManager panelManager = PanelManager.getInstance();
+                ProfileViewer panelManager = ProfileViewer.getInstance();
                 // The panel manager is a shared instance, so it is pointed at this activity before
                 // each showPhoto call.
                 panelManager.attach(activity);

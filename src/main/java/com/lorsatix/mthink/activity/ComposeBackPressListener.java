@@ -1,6 +1,6 @@
 package com.lorsatix.mthink.activity;
 
-class ComposeBackPressListener implements ChattMessageHolder.ActionSheetListener {
+class ComposeBackPressListener implements DownloadCancelFragment.ActionSheetListener {
     final ChattbotClickListener host;
 
     ComposeBackPressListener(ChattbotClickListener host) {
@@ -11,11 +11,11 @@ class ComposeBackPressListener implements ChattMessageHolder.ActionSheetListener
      * Selection is ignored. Only cancelling the action sheet acts, by navigating back.
      */
     @Override
-    public void onSheetItemSelected(ChattMessageHolder actionSheet, String title, long time, String context) {
+    public void onSheetItemSelected(DownloadCancelFragment actionSheet, String title, long time, String context) {
     }
 
     @Override
-    public void onSheetDismissed(ChattMessageHolder actionSheet) {
+    public void onSheetDismissed(DownloadCancelFragment actionSheet) {
         this.host.activity.onBackPressed();
     }
 }

@@ -1,9 +1,9 @@
 package com.lorsatix.mthink.activity;
 
-import com.lorsatix.mthink.common.FeedFileDownloader2;
+import com.lorsatix.mthink.common.FeedFileDownloader;
 import com.lorsatix.mthink.store.TTTalkContent;
 
-class FeedAttachListener implements FeedFileDownloader2.FeedFileDownloadListener {
+class FeedAttachListener implements FeedFileDownloader.FeedFileDownloadListener {
     final FeedDetailFragment owner;
 
     FeedAttachListener(FeedDetailFragment owner) {

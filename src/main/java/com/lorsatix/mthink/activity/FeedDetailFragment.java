@@ -28,15 +28,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestManager;
-import com.lorsatix.mthink.common.BackHandler;
+import com.lorsatix.mthink.common.ImageViewer;
 import com.lorsatix.mthink.common.ChannelHolder;
 import com.lorsatix.mthink.common.AsyncTaskWrapper;
-import com.lorsatix.mthink.common.CommentSender2;
-import com.lorsatix.mthink.common.FeedFileDownloader2;
+import com.lorsatix.mthink.common.FeedCommentSender;
+import com.lorsatix.mthink.common.FeedFileDownloader;
 import com.lorsatix.mthink.common.FileLoader;
 import com.lorsatix.mthink.common.ImageLoader;
 import com.lorsatix.mthink.common.MarkerListener;
-import com.lorsatix.mthink.common.PanelManager;
+import com.lorsatix.mthink.common.ProfileViewer;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.device.AppConfig.BadgeCounter;
 import com.lorsatix.mthink.device.AppConfig.DeviceInfo;
@@ -148,8 +148,8 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
 
     ChannelStore feedStore = ChannelStore.getInstance();
     ImageLoader.BitmapPool bitmapLoader = new ImageLoader.BitmapPool();
-    FeedFileDownloader2 notifier = FeedFileDownloader2.getInstance();
-    CommentSender2 commentSender = CommentSender2.getInstance();
+    FeedFileDownloader notifier = FeedFileDownloader.getInstance();
+    FeedCommentSender commentSender = FeedCommentSender.getInstance();
 
     private TagParser hashTagHelper = new TagParser();
     ChannelHolder readManager = null;
@@ -169,16 +169,16 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     private ChatDraft draft = null;
     private String hashTag = null;
 
-    private BackHandler.BackListener photoListener = new FeedImageProvider2(this);
-    BackHandler.BackListener attachListener = new AttachmentImageProvider(this);
+    private ImageViewer.BackListener photoListener = new FeedImageProvider2(this);
+    ImageViewer.BackListener attachListener = new AttachmentImageProvider(this);
     private RecyclerView.OnScrollListener scrollListener = new RecyclerScrollListener(this);
     private ParallaxRecyclerAdapter.ItemClickListener loadingListener = new ParallaxClickListener(this);
     private ParallaxRecyclerAdapter.LongClickListener footerListener = new TalkMessageLongClickListener(this);
     private View.OnClickListener clickListener = new FeedDetailClickListener(this);
     private ChatService.ContentListener statusListener = new ChatMessageListener(this);
     UploadCallback commentListener = new FeedDetailRequestListener(this);
-    private CommentSender2.CommentSenderListener syncListener = new FeedSendListener(this);
-    private FeedFileDownloader2.FeedFileDownloadListener eventListener = new FeedAttachListener(this);
+    private FeedCommentSender.CommentSenderListener syncListener = new FeedSendListener(this);
+    private FeedFileDownloader.FeedFileDownloadListener eventListener = new FeedAttachListener(this);
     private ParallaxRecyclerAdapter.OnImageSwipeListener headerScrollListener = new FeedCommentAdapter(this);
 
     @Override
@@ -354,8 +354,8 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
 
         // Every listener registered in onCreate is removed here. Adding a registration there needs
         // a matching removal here.
-        PanelManager.getInstance().release();
-        BackHandler.getInstance().release();
+        ProfileViewer.getInstance().release();
+        ImageViewer.getInstance().release();
         statusManager.removeListener(statusListener);
         readManager.removeChangeListener(this);
         notifier.unregisterReceiver(activity);
@@ -552,7 +552,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
 
             Bitmap userThumb = bitmapLoader.getDrawableBitmap(feed.senderId, view);
             if (userThumb != null) {
-                PanelManager manager = PanelManager.getInstance();
+                ProfileViewer manager = ProfileViewer.getInstance();
                 manager.attach(activity);
                 manager.show(requestManager, view, userThumb, mUser);
             }
@@ -645,7 +645,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
                 if (attachImage.getContentType() == 20) {
                     Bitmap thumb = bitmapLoader.getDrawableBitmap(attachImage.getUrl(), imageView);
                     if (thumb != null) {
-                        BackHandler imageViewer = BackHandler.getInstance();
+                        ImageViewer imageViewer = ImageViewer.getInstance();
                         imageViewer.attach(activity);
                         imageViewer.show(imageView, thumb, feed, attachImage, photoListener);
                     } else if (AppLog.fileLogEnabled) {
@@ -1335,14 +1335,14 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
 
     @Override
     public boolean canLeaveOnBack() {
-        PanelManager panelManager = PanelManager.getInstance();
+        ProfileViewer panelManager = ProfileViewer.getInstance();
         // Works like a back step. The profile panel closes first, then the image viewer, and
         // scrolling is allowed only when neither is showing.
         if (panelManager.isShowing()) {
             panelManager.hide();
             return false;
         } else {
-            BackHandler imageManager = BackHandler.getInstance();
+            ImageViewer imageManager = ImageViewer.getInstance();
             if (imageManager.isShowing()) {
                 imageManager.hide(true);
                 return false;
@@ -1410,7 +1410,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
             ArrayList<Long> oldRowIds = feedStore.getActiveCommentIds(feedId);
             if (!oldRowIds.isEmpty()) {
                 for (Long rowId : oldRowIds) {
-                    // Stored comment rows that CommentSender2 is not sending right now get state
+                    // Stored comment rows that FeedCommentSender is not sending right now get state
                     // 2. Rows whose send is still in progress keep their current state.
                     if (commentSender.getComment(rowId.longValue()) == null) {
                         ContentValues values = new ContentValues();

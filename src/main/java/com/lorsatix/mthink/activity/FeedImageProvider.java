@@ -3,13 +3,13 @@ package com.lorsatix.mthink.activity;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.lorsatix.mthink.common.BackHandler;
+import com.lorsatix.mthink.common.ImageViewer;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 /**
  * Finds the on-screen image view or bitmap for an image request.
  */
-class FeedImageProvider implements BackHandler.BackListener {
+class FeedImageProvider implements ImageViewer.BackListener {
 
     final FeedListFragment feedState;
 
@@ -19,7 +19,7 @@ class FeedImageProvider implements BackHandler.BackListener {
     }
 
     @Override
-    public ImageView getImageView(BackHandler.ImageRequest request) {
+    public ImageView getImageView(ImageViewer.ImageRequest request) {
 
         TTTalkContent.FeedAttachImage attach = (TTTalkContent.FeedAttachImage) request;
         // Null when the feed has no bound row views.
@@ -40,7 +40,7 @@ class FeedImageProvider implements BackHandler.BackListener {
     }
 
     @Override
-    public Bitmap getBitmap(BackHandler.ImageRequest request) {
+    public Bitmap getBitmap(ImageViewer.ImageRequest request) {
 
         TTTalkContent.FeedAttachImage attach = (TTTalkContent.FeedAttachImage) request;
         FeedListFragment.FeedViewHolder views = feedState.findAdapterItem(attach.parentId);

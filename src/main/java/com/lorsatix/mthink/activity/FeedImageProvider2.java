@@ -3,10 +3,10 @@ package com.lorsatix.mthink.activity;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.lorsatix.mthink.common.BackHandler;
+import com.lorsatix.mthink.common.ImageViewer;
 import com.lorsatix.mthink.store.TTTalkContent;
 
-class FeedImageProvider2 implements BackHandler.BackListener
+class FeedImageProvider2 implements ImageViewer.BackListener
 {
     final FeedDetailFragment owner;
 
@@ -16,7 +16,7 @@ class FeedImageProvider2 implements BackHandler.BackListener
     }
 
     @Override
-    public ImageView getImageView(BackHandler.ImageRequest imageKey)
+    public ImageView getImageView(ImageViewer.ImageRequest imageKey)
     {
         TTTalkContent.FeedAttachment attachInfo = (TTTalkContent.FeedAttachImage) imageKey;
         ImageView imgView = owner.headerView.findAttachImage(attachInfo.fileId);
@@ -24,7 +24,7 @@ class FeedImageProvider2 implements BackHandler.BackListener
     }
 
     @Override
-    public Bitmap getBitmap(BackHandler.ImageRequest imageKey)
+    public Bitmap getBitmap(ImageViewer.ImageRequest imageKey)
     {
         Bitmap bmp = null;
         TTTalkContent.FeedAttachment attachInfo = (TTTalkContent.FeedAttachImage) imageKey;

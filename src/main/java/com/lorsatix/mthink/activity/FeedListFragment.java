@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.RequestManager;
-import com.lorsatix.mthink.common.BackHandler;
+import com.lorsatix.mthink.common.ImageViewer;
 import com.lorsatix.mthink.common.ChannelHolder;
 import com.lorsatix.mthink.common.AsyncTaskWrapper;
 import com.lorsatix.mthink.common.FeedPostSender;
@@ -136,7 +136,7 @@ public class FeedListFragment extends PhotoPickerFragment {
     /** A row's writer photo and its attached photos and videos. */
     PhotoClickListener photoListener = new FeedPhotoClickListener2(this);
     final ImageLoader.BitmapPool imageCache = new ImageLoader.BitmapPool();
-    BackHandler.BackListener imageProvider = new FeedImageProvider(this);
+    ImageViewer.BackListener imageProvider = new FeedImageProvider(this);
     private ParallaxRecyclerAdapter.LoadMoreListener loadMoreListener = new FeedListLoadMoreListener(this);
     /** Feeds and comments pushed to the user while the list shows. */
     private ChatService.ContentListener pushListener = new FeedPushListener(this);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lorsatix.mthink.common.BackHandler;
+import com.lorsatix.mthink.common.ImageViewer;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.TTTalkContent;
 
@@ -28,7 +28,7 @@ class FeedPhotoClickListener implements View.OnClickListener {
             ImageView iv = (ImageView) v;
             Bitmap bitmap = holder.owner.bitmapLoader.getDrawableBitmap(image.getUrl(), iv);
             if (bitmap != null) {
-                BackHandler bh = BackHandler.getInstance();
+                ImageViewer bh = ImageViewer.getInstance();
 
                 bh.attach(holder.owner.activity);
                 bh.show(iv, bitmap, holder.owner.feed, image, holder.owner.attachListener);

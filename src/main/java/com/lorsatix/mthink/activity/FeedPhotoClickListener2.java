@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.lorsatix.mthink.common.FileLoader;
-import com.lorsatix.mthink.common.BackHandler;
-import com.lorsatix.mthink.common.PanelManager;
+import com.lorsatix.mthink.common.ImageViewer;
+import com.lorsatix.mthink.common.ProfileViewer;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.TTTalkContent;
@@ -39,7 +39,7 @@ class FeedPhotoClickListener2 implements FeedListFragment.PhotoClickListener {
 			if (userInfo != null) {
 				final Bitmap bmp = fragment.imageCache.getDrawableBitmap(member.senderId, v);
 				if (bmp != null) {
-					final PanelManager panelView = PanelManager.getInstance();
+					final ProfileViewer panelView = ProfileViewer.getInstance();
 					panelView.attach(fragment.activity);
 					panelView.show(fragment.requestManager, v, bmp, userInfo);
 				}
@@ -65,7 +65,7 @@ class FeedPhotoClickListener2 implements FeedListFragment.PhotoClickListener {
 			if (attach.getContentType() == 20) {
 				final Bitmap thumbnail = fragment.imageCache.getDrawableBitmap(attach.getUrl(), v);
 				if (thumbnail != null) {
-					BackHandler photoView = BackHandler.getInstance();
+					ImageViewer photoView = ImageViewer.getInstance();
 					photoView.attach(fragment.activity);
 					photoView.show(v, thumbnail, member, (TTTalkContent.FeedAttachImage) attach, fragment.imageProvider);
 				} else {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lorsatix.mthink.common.PanelManager;
+import com.lorsatix.mthink.common.ProfileViewer;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.TTTalkContent;
 
@@ -41,7 +41,7 @@ class FeedProfilePhotoClickListener implements View.OnClickListener
 		// The panel needs the cached avatar bitmap; without it the tap does nothing.
 		if (bitmap != null)
 		{
-			PanelManager backPanel= PanelManager.getInstance();
+			ProfileViewer backPanel= ProfileViewer.getInstance();
 			backPanel.attach(holder.owner.activity);
 			backPanel.show(holder.owner.requestManager, imageView, bitmap, user);
 		}

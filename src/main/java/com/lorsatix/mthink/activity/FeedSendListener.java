@@ -1,6 +1,6 @@
 package com.lorsatix.mthink.activity;
 
-import com.lorsatix.mthink.common.CommentSender2;
+import com.lorsatix.mthink.common.FeedCommentSender;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.net.ServerApi;
@@ -13,7 +13,7 @@ import com.lorsatix.mthink.util.KeyboardUtils;
  * Routes comment-upload events to the row for the post. Rows are found by localKey, since the
  * server commentKey is known only after onSent.
  */
-class FeedSendListener implements CommentSender2.CommentSenderListener  {
+class FeedSendListener implements FeedCommentSender.CommentSenderListener  {
 
     final FeedDetailFragment host;
 

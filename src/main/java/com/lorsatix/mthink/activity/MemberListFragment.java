@@ -23,7 +23,7 @@ import com.lorsatix.mthink.common.AsyncTaskWrapper;
 import com.lorsatix.mthink.common.ChannelHolder;
 import com.lorsatix.mthink.common.ImageLoader;
 import com.lorsatix.mthink.common.MarkerListener;
-import com.lorsatix.mthink.common.PanelManager;
+import com.lorsatix.mthink.common.ProfileViewer;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
@@ -371,7 +371,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
         memberManager.removeChangeListener(this);
         memberManager.removeChatEventListener(memberEventListener);
 
-        PanelManager.getInstance().release();
+        ProfileViewer.getInstance().release();
         searchEdit.removeTextChangedListener(searchWatcher);
         if (adapter != null) {
             // Releases the last cursor; MemberQueryTask closes the earlier ones itself.
@@ -411,7 +411,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
     @Override
     public boolean canLeaveOnBack() {
         // An open panel swallows the gesture: it is closed and scrolling is refused for this call.
-        PanelManager panel = PanelManager.getInstance();
+        ProfileViewer panel = ProfileViewer.getInstance();
         if (panel.isShowing()) {
             panel.hide();
             return false;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lorsatix.mthink.common.PanelManager;
+import com.lorsatix.mthink.common.ProfileViewer;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.TTTalkContent;
 
@@ -37,7 +37,7 @@ class MemberListItemClickListener2 implements AdapterView.OnItemClickListener {
             Bitmap photo = fragment.imageCache.getDrawableBitmap(holder.item.userId, holder.photoView);
 
             if( photo != null ){
-                PanelManager pmgr_2 = PanelManager.getInstance();
+                ProfileViewer pmgr_2 = ProfileViewer.getInstance();
                 // The panel manager is attached to the activity before show is called.
                 pmgr_2.attach(fragment.activity);
 
@@ -61,7 +61,7 @@ class MemberListItemClickListener2 implements AdapterView.OnItemClickListener {
             Bitmap photo = fragment.imageCache.getDrawableBitmap(holder.item.userId, holder.photoView);
 
             if( photo != null ){
-                PanelManager pmgr_2 = PanelManager.getInstance();
+                ProfileViewer pmgr_2 = ProfileViewer.getInstance();
                 pmgr_2.attach(fragment.activity);
                 pmgr_2.show(fragment.glideManager, holder.photoView, photo, holder.item);
             }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.RequestManager;
 import com.lorsatix.mthink.common.ImageLoader;
 import com.lorsatix.mthink.common.MarkerListener;
-import com.lorsatix.mthink.common.PanelManager;
+import com.lorsatix.mthink.common.ProfileViewer;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.ViewUtils;
@@ -233,7 +233,7 @@ public class MemberPopActivity extends TTTalkActivity {
 	public void onBackPressed() {
 		// The first back press hides a showing panel. Only a press with no panel showing closes
 		// the popup.
-		PanelManager panelManager = PanelManager.getInstance();
+		ProfileViewer panelManager = ProfileViewer.getInstance();
 		if(panelManager.isShowing()) {
 			panelManager.hide();
 		} else {
@@ -347,8 +347,8 @@ public class MemberPopActivity extends TTTalkActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Releases the shared PanelManager that onBackPressed consults.
-		PanelManager.getInstance().release();
+		// Releases the shared ProfileViewer that onBackPressed consults.
+		ProfileViewer.getInstance().release();
 		imageCache.clear();
 	}
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lorsatix.mthink.common.PanelManager;
+import com.lorsatix.mthink.common.ProfileViewer;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.TTTalkContent;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -42,8 +42,8 @@ class MemberPopItemClickListener implements AdapterView.OnItemClickListener {
             // The panel opens only when imageCache or the photo view gives a bitmap; otherwise the
             // tap does nothing.
             if (cachedBitmap != null) {
-                final PanelManager panel = PanelManager.getInstance();
-                // PanelManager is a shared instance, so it is pointed at this activity before each
+                final ProfileViewer panel = ProfileViewer.getInstance();
+                // ProfileViewer is a shared instance, so it is pointed at this activity before each
                 // show.
                 panel.attach(activity);
                 panel.show(activity.glideManager, imageView, cachedBitmap, userInfo);
@@ -59,7 +59,7 @@ class MemberPopItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 final Bitmap cachedBitmap = activity.imageCache.getDrawableBitmap(userInfo.userId, imageView);
                 if (cachedBitmap != null) {
-                    final PanelManager panel = PanelManager.getInstance();
+                    final ProfileViewer panel = ProfileViewer.getInstance();
                     panel.attach(activity);
                     panel.show(activity.glideManager, imageView, cachedBitmap, userInfo);
                 }

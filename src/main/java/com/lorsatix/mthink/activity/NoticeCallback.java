@@ -1,12 +1,12 @@
 package com.lorsatix.mthink.activity;
 
-import com.lorsatix.mthink.common.FeedFileDownloader;
+import com.lorsatix.mthink.common.NoticeFileDownloader;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 /**
  * Both callbacks are empty, so download progress and completion change nothing in the fragment.
  */
-class NoticeCallback implements FeedFileDownloader.DownloadListener2 {
+class NoticeCallback implements NoticeFileDownloader.DownloadListener2 {
     final NoticeDetailFragment fragment;
 
     NoticeCallback(NoticeDetailFragment noticeDetailFragment) {

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lorsatix.mthink.common.ChannelHolder;
-import com.lorsatix.mthink.common.FeedFileDownloader;
+import com.lorsatix.mthink.common.NoticeFileDownloader;
 import com.lorsatix.mthink.common.NotificationController;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
@@ -85,7 +85,7 @@ public class NoticeDetailFragment extends PhotoPickerFragment
 	/**
 	 * File Download관리자
 	 */
-	FeedFileDownloader networkMonitor = FeedFileDownloader.getInstance();
+	NoticeFileDownloader networkMonitor = NoticeFileDownloader.getInstance();
 
 	/**
 	 * interface에 의한 HTTP요청 응답처리기
@@ -97,7 +97,7 @@ public class NoticeDetailFragment extends PhotoPickerFragment
 	/**
 	 * File다운로드 Listener
 	 */
-	private FeedFileDownloader.DownloadListener2 networkListener = new NoticeCallback(this);
+	private NoticeFileDownloader.DownloadListener2 networkListener = new NoticeCallback(this);
 
 
 	@Override
@@ -126,7 +126,7 @@ public class NoticeDetailFragment extends PhotoPickerFragment
 
 		// The receiver and listener are paired with the unregister and removal in onDestroy;
 		// adding one without the other leaves a dangling registration.
-		FeedFileDownloader.getInstance().registerReceiver(activity);
+		NoticeFileDownloader.getInstance().registerReceiver(activity);
 
 		networkMonitor.addListener(networkListener);
 

@@ -24,7 +24,7 @@ import com.lorsatix.mthink.common.AsyncTaskWrapper;
 import com.lorsatix.mthink.common.ChannelHolder;
 import com.lorsatix.mthink.common.ImageLoader;
 import com.lorsatix.mthink.common.MarkerListener;
-import com.lorsatix.mthink.common.PanelManager;
+import com.lorsatix.mthink.common.ProfileViewer;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
@@ -208,7 +208,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 		super.onDestroy();
 
 		// This releases what onCreate registered, so callbacks stop reaching a destroyed fragment.
-		PanelManager.getInstance().release();
+		ProfileViewer.getInstance().release();
 
 		imageCache.clear();
 
@@ -351,7 +351,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
     @Override
     public boolean canLeaveOnBack()
     {
-        PanelManager panelManager = PanelManager.getInstance();
+        ProfileViewer panelManager = ProfileViewer.getInstance();
         if (panelManager.isShowing())
 		{
 			panelManager.hide();

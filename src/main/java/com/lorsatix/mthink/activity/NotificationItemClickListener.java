@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorsatix.mthink.common.PanelManager;
+import com.lorsatix.mthink.common.ProfileViewer;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.ui.view.expandable.ItemExpandableLayout;
@@ -134,7 +134,7 @@ class NotificationItemClickListener implements ParallaxRecyclerAdapter.ItemClick
                             // The panel opens only when a thumbnail bitmap is available. Otherwise
                             // the tap does nothing more.
                             if (thumb != null) {
-                                PanelManager panelManager = PanelManager.getInstance();
+                                ProfileViewer panelManager = ProfileViewer.getInstance();
                                 panelManager.attach(owner.activity);
                                 panelManager.show(owner.imageManager,
                                         notificationViewHolder.photoView,
@@ -154,7 +154,7 @@ class NotificationItemClickListener implements ParallaxRecyclerAdapter.ItemClick
                             Bitmap thumb = owner.imageCache.getDrawableBitmap(notification.senderId, notificationViewHolder.photoView);
 
                             if (thumb != null) {
-                                PanelManager panelManager = PanelManager.getInstance();
+                                ProfileViewer panelManager = ProfileViewer.getInstance();
                                 panelManager.attach(owner.activity);
                                 panelManager.show(owner.imageManager,
                                         notificationViewHolder.photoView,

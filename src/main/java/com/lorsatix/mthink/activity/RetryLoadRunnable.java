@@ -4,9 +4,9 @@ import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
 class RetryLoadRunnable implements Runnable {
-    final ChattMessageHolder owner;
+    final DownloadCancelFragment owner;
 
-    RetryLoadRunnable(final ChattMessageHolder holder) {
+    RetryLoadRunnable(final DownloadCancelFragment holder) {
         owner = holder;
     }
 

@@ -3,7 +3,7 @@ package com.lorsatix.mthink.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.lorsatix.mthink.common.PanelManager;
+import com.lorsatix.mthink.common.ProfileViewer;
 import com.lorsatix.mthink.store.TTTalkContent;
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -23,7 +23,7 @@ class UserAvatarClickListener implements View.OnClickListener {
         // The panel opens only when the cache returns a bitmap; otherwise the click does nothing.
         Bitmap image = owner.fragment.imageCache.getDrawableBitmap(userId, imageView);
         if (image != null) {
-            PanelManager pm = PanelManager.getInstance();
+            ProfileViewer pm = ProfileViewer.getInstance();
             // The panel manager is a shared instance, so it is attached to this activity before
             // each show.
             pm.attach(owner.fragment.activity);

@@ -16,9 +16,9 @@ import com.lorsatix.mthink.response.ResponseProfileChatName;
 class ChatTextListener implements UploadCallback
 {
 
-	final PanelManager profile;
+	final ProfileViewer profile;
 
-	ChatTextListener(PanelManager profile) {
+	ChatTextListener(ProfileViewer profile) {
 		this.profile = profile;
 	}
 

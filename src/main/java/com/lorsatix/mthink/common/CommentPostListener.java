@@ -50,7 +50,7 @@ class CommentPostListener implements UploadCallback {
 			
 			synchronized( sender.commentSender2.listeners )
 			{
-				for ( CommentSender2.CommentSenderListener l : sender.commentSender2.listeners )
+				for ( FeedCommentSender.CommentSenderListener l : sender.commentSender2.listeners )
 				{
 					l.onSent(sender.post);
 				}
@@ -61,7 +61,7 @@ class CommentPostListener implements UploadCallback {
 			sender.post.setState(sender.context, 3);
 			synchronized( sender.commentSender2.listeners )
 			{
-				for ( CommentSender2.CommentSenderListener l : sender.commentSender2.listeners )
+				for ( FeedCommentSender.CommentSenderListener l : sender.commentSender2.listeners )
 				{
 					l.onError(sender.post, new ErrorResponse(11));
 				}
@@ -77,7 +77,7 @@ class CommentPostListener implements UploadCallback {
 		
 		synchronized( sender.commentSender2.listeners )
 		{
-			for ( CommentSender2.CommentSenderListener l : sender.commentSender2.listeners )
+			for ( FeedCommentSender.CommentSenderListener l : sender.commentSender2.listeners )
 			{
 				l.onError(sender.post, err);
 			}

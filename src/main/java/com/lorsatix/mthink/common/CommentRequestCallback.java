@@ -15,11 +15,11 @@ import com.lorsatix.mthink.response.ResponseBase;
  */
 class CommentRequestCallback implements UploadCallback {
 	final ServerApi.NewAttachPost request;
-	final CommentSender2 owner;
+	final FeedCommentSender owner;
 	final int requestId;
 	final android.content.Context context;
 
-	CommentRequestCallback(CommentSender2 owner, ServerApi.NewAttachPost req, int requestId, android.content.Context ctx) {
+	CommentRequestCallback(FeedCommentSender owner, ServerApi.NewAttachPost req, int requestId, android.content.Context ctx) {
 		this.owner = owner;
 		this.request = req;
 		this.requestId = requestId;
@@ -50,14 +50,14 @@ class CommentRequestCallback implements UploadCallback {
 			cv.put("update_date", res.getUpdDatetime());
 			this.request.updateValues(this.context, cv);
 			synchronized (this.owner.listeners) {
-				for (CommentSender2.CommentSenderListener listener : this.owner.listeners) {
+				for (FeedCommentSender.CommentSenderListener listener : this.owner.listeners) {
 					listener.onSent(this.request);
 				}
 			}
 		} else {
 			this.request.setState(this.context, 3);
 			synchronized (this.owner.listeners) {
-				for (CommentSender2.CommentSenderListener listener : this.owner.listeners) {
+				for (FeedCommentSender.CommentSenderListener listener : this.owner.listeners) {
 					listener.onError(this.request, new ErrorResponse(11));
 				}
 			}
@@ -71,7 +71,7 @@ class CommentRequestCallback implements UploadCallback {
 		// server's ErrorResponse is passed through.
 		this.request.setState(this.context, 2);
 		synchronized (this.owner.listeners) {
-			for (CommentSender2.CommentSenderListener listener : this.owner.listeners) {
+			for (FeedCommentSender.CommentSenderListener listener : this.owner.listeners) {
 				listener.onError(this.request, response);
 			}
 		}

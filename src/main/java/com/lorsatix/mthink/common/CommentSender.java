@@ -17,13 +17,13 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 class CommentSender implements UploadListener {
 
-	final CommentSender2 commentSender2;
+	final FeedCommentSender commentSender2;
 	final ServerApi.NewAttachPost post;
 	final Context context;
 	final int requestCode;
 	final String sessionKey;
 
-	CommentSender(CommentSender2 owner, ServerApi.NewAttachPost post, Context context, int requestCode, String sessionKey) {
+	CommentSender(FeedCommentSender owner, ServerApi.NewAttachPost post, Context context, int requestCode, String sessionKey) {
 		this.commentSender2 = owner;
 		this.post = post;
 		this.context = context;
@@ -77,7 +77,7 @@ class CommentSender implements UploadListener {
 
 		synchronized( commentSender2.listeners )
 		{
-			for ( CommentSender2.CommentSenderListener l : commentSender2.listeners )
+			for ( FeedCommentSender.CommentSenderListener l : commentSender2.listeners )
 			{
 				l.onError(post, err);
 			}

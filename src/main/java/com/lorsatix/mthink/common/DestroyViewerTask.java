@@ -6,9 +6,9 @@ import android.view.WindowManager;
 import com.lorsatix.mthink.logging.AppLog;
 
 class DestroyViewerTask implements Runnable {
-	final PanelManager viewer;
+	final ProfileViewer viewer;
 
-	DestroyViewerTask(PanelManager viewer) {
+	DestroyViewerTask(ProfileViewer viewer) {
 		this.viewer = viewer;
 	}
 

@@ -17,9 +17,9 @@ import java.util.ArrayList;
  * at currentPosition.
  */
 class DownloadClickListener implements View.OnClickListener {
-    final BackHandler owner;
+    final ImageViewer owner;
 
-    DownloadClickListener(BackHandler backHandler) {
+    DownloadClickListener(ImageViewer backHandler) {
         owner = backHandler;
     }
 
@@ -31,7 +31,7 @@ class DownloadClickListener implements View.OnClickListener {
             owner.hide(true);
         } else if (id == R.id.title_right_button) {
             // An empty slot at the current position does nothing.
-            final BackHandler.ImageRequest item = (BackHandler.ImageRequest) owner.imageItems.get(owner.currentPosition);
+            final ImageViewer.ImageRequest item = (ImageViewer.ImageRequest) owner.imageItems.get(owner.currentPosition);
             if (item == null) return;
             Context context = TTTalkApplication.appContext;
             ArrayList<String> feedIds = AppConfig.DeviceInfo.getExcludedExtensions();

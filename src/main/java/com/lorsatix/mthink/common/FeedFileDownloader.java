@@ -2,6 +2,7 @@ package com.lorsatix.mthink.common;
 
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,43 +19,47 @@ import com.lorsatix.mthink.store.TTTalkContent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Singleton linking DownloadManager requests to their completion broadcasts; pendingDownloads maps
- * each download id to its attachment until completion.
+ * Downloads feed attachments with the system DownloadManager. Returns immediately after enqueue(),
+ * the download itself is performed by the system.
  */
 public class FeedFileDownloader {
+
     private static String TAG = "FeedFileDownloader";
 
     private static FeedFileDownloader instance;
 
-    private TTTalkContent.ChannelStore dataStore = TTTalkContent.ChannelStore.getInstance();
-
+    private TTTalkContent.ChannelStore contentStore = TTTalkContent.ChannelStore.getInstance();
     private DownloadCompleteReceiver receiver;
     private DownloadManager downloadManager = null;
     /**
-     * The Handler binds to the looper of the thread that first calls getInstance, so that must be
-     * a looper thread such as main; posts run there.
+     * A Handler built without a Looper binds to the looper of the thread that first calls
+     * getInstance. All listener notifications are posted there.
      */
     private Handler handler = new Handler();
-    private ConcurrentHashMap<Long, TTTalkContent.NoticeDetail.Attachment> pendingDownloads = new ConcurrentHashMap<>();
 
-    ArrayList<DownloadListener2> listeners = new ArrayList<>();
+    /**
+     * Keys are the ids returned by enqueue(). An entry is removed when its completion broadcast
+     * arrives.
+     */
+    private ConcurrentHashMap<Long, TTTalkContent.FeedAttachFile> pendingDownloads = new ConcurrentHashMap<>();
+    ArrayList<FeedFileDownloadListener> listeners = new ArrayList<>();
 
     private FeedFileDownloader() {
     }
 
     public static FeedFileDownloader getInstance() {
-        if (instance == null) {
+        if (instance == null)
             instance = new FeedFileDownloader();
-        }
         return instance;
     }
 
     /**
-     * Does nothing if already registered; must run before enqueueDownload, which also needs the
-     * DownloadManager fetched here. Failures are only logged.
+     * Only the first call registers. downloadManager is set only here, so download() depends on
+     * this having run. Exceptions are logged and not rethrown.
      */
     public void registerReceiver(Context context) {
         try {
@@ -62,9 +67,9 @@ public class FeedFileDownloader {
                 downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 receiver = new DownloadCompleteReceiver();
                 context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-
-                if (AppLog.fileLogEnabled)
+                if (AppLog.fileLogEnabled) {
                     AppLog.debug(TAG, "registerDownloadReceiver - register receiver");
+                }
             }
         } catch (Exception e) {
             AppLog.warn(TAG, "registerDownloadReceiver - Exception=" + e.getMessage(), e);
@@ -72,16 +77,17 @@ public class FeedFileDownloader {
     }
 
     /**
-     * Pending entries remain; completions broadcast while unregistered are never handled.
+     * Pending entries stay in the map, but their completion broadcasts are not received while
+     * unregistered.
      */
     public void unregisterReceiver(Context context) {
         try {
             if (receiver != null) {
                 context.unregisterReceiver(receiver);
                 receiver = null;
-
-                if (AppLog.fileLogEnabled)
+                if (AppLog.fileLogEnabled) {
                     AppLog.debug(TAG, "unregisterDownloadReceiver - unregister receiver");
+                }
             }
         } catch (Exception e) {
             AppLog.warn(TAG, "unregisterDownloadReceiver - Exception=" + e.getMessage(), e);
@@ -89,64 +95,91 @@ public class FeedFileDownloader {
     }
 
     /**
-     * attachment must not be null. An empty url returns without enqueueing or error.
+     * Checks run in order: no receiver throws; a file already present locally returns; an empty
+     * url returns silently; a fileId already pending is not enqueued twice.
      */
-    public void enqueueDownload(TTTalkContent.NoticeDetail.Attachment attachment) throws DownloadException {
-
+    public void download(TTTalkContent.FeedAttachFile file) throws DownloadReceiverNotRegisteredException {
         if (receiver == null) {
-            if (AppLog.fileLogEnabled)
+            if (AppLog.fileLogEnabled) {
                 AppLog.warn(TAG, "DownloadReceiver is not registered");
-            throw new DownloadException("DownloadReceiver is not registered");
+            }
+            throw new DownloadReceiverNotRegisteredException("DownloadReceiver is not registered");
         }
-
-        if (TextUtils.isEmpty(attachment.url)) return;
-        String downloadUrl = ServerApi.getAbsoluteUrl(attachment.url);
-
-
-        // An attachment whose key is already pending is not enqueued again.
-        if (isDownloading(attachment)) {
-            //don't need create request if an item is downloading
-        } else {
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
-            request.setTitle(attachment.fileName);
+        if (file.hasLocalFile()) {
+            if (AppLog.fileLogEnabled) {
+                AppLog.warn(TAG, "download - the file exist");
+            }
+            return;
+        }
+        if (TextUtils.isEmpty(file.remoteFileUrl)) {
+            return;
+        }
+        final String url = ServerApi.getAbsoluteUrl(file.remoteFileUrl);
+        if (!isDownloading(file)) {
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+            request.setTitle(file.fileName);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, attachment.fileName);
-            request.setMimeType(FileLoader.getMimeType(attachment.fileName));
+            // The file is saved under the public Downloads directory using its own fileName.
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, file.fileName);
+            request.setMimeType(FileLoader.getMimeType(file.fileName));
             request.allowScanningByMediaScanner();
 
-            long id = downloadManager.enqueue(request);
-            // The id stays mapped until the completion broadcast for it removes it.
-            pendingDownloads.put(id, attachment);
+            long downloadId = downloadManager.enqueue(request);
+            // Maps the download id to the file so the completion broadcast can find the attachment
+            // again.
+            pendingDownloads.put(downloadId, file);
         }
     }
 
     /**
-     * Linear scan by key; a null attachment or key is never treated as downloading, so it can be
-     * enqueued repeatedly.
+     * Matches on fileId, not on url. A null file or null fileId gives false. This is a linear scan
+     * over all pending downloads.
      */
-    public boolean isDownloading(TTTalkContent.NoticeDetail.Attachment attachment) {
-        if (attachment == null || attachment.key == null) return false;
-        //If it pendingDownloads, It means that This file is downloading
-        Enumeration<TTTalkContent.NoticeDetail.Attachment> items = pendingDownloads.elements();
-        while (items.hasMoreElements()) {
-            TTTalkContent.NoticeDetail.Attachment item = items.nextElement();
-            if (attachment.key.equals(item.key)) return true;
+    public boolean isDownloading(TTTalkContent.FeedAttachFile file) {
+        if (file == null || file.fileId == null)
+            return false;
+        Enumeration<TTTalkContent.FeedAttachFile> enumeration = pendingDownloads.elements();
+        while (enumeration.hasMoreElements()) {
+            TTTalkContent.FeedAttachment att = enumeration.nextElement();
+            if (file.fileId.equals(att.fileId))
+                return true;
         }
         return false;
     }
 
-    public interface DownloadListener2 {
-        void onDownloadComplete(TTTalkContent.NoticeDetail.Attachment attachment);
-        void onDownloadStatus(TTTalkContent.NoticeDetail.Attachment attachment, int status);
-    }
-
-    public class DownloadException extends Exception {
-        public DownloadException(String detailMessage) {
-            super(detailMessage);
+    public void removeListener(FeedFileDownloadListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
         }
     }
 
+    public void addListener(FeedFileDownloadListener listener) {
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
+    }
+
+    public class DownloadReceiverNotRegisteredException extends Exception {
+
+        public DownloadReceiverNotRegisteredException(String s) {
+            super(s);
+        }
+    }
+
+    public interface FeedFileDownloadListener {
+
+        void onDownloadComplete(TTTalkContent.FeedAttachFile file);
+
+        void onDownloadFailed(TTTalkContent.FeedAttachFile file, int errCode);
+    }
+
+    /*
+     * Receives the download-complete broadcasts, matches the download ID against the IDs
+     * stored when calling enqueue() and notifies the listeners.
+     */
     class DownloadCompleteReceiver extends BroadcastReceiver {
+
+        // outer instance, used by the notifier runnables
         final FeedFileDownloader downloader = FeedFileDownloader.this;
 
         private DownloadCompleteReceiver() {
@@ -154,74 +187,74 @@ public class FeedFileDownloader {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            if (id == -1) {
+            // -1 is the default when the intent carries no download id.
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+
+            if (downloadId == -1) {
                 AppLog.warn(TAG, "onReceive - downloadId is INVALID value");
                 return;
             }
-
             if (AppLog.fileLogEnabled)
-                AppLog.warn(TAG, "onReceive - downloadId=" + id);
+                AppLog.warn(TAG, "onReceive - downloadId=" + downloadId);
 
-            // Removing first handles each id once and ignores ids this class did not enqueue; the
-            // entry is gone even if later steps fail.
-            TTTalkContent.NoticeDetail.Attachment attachment = pendingDownloads.remove(id);
+            // Removing first means each id is handled once and ids not enqueued here are ignored.
+            // It also means a failed file is no longer pending, so download() can enqueue it
+            // again.
+            TTTalkContent.FeedAttachFile file = pendingDownloads.remove(downloadId);
+            if (file == null)
+                return;
 
-            if (attachment != null) {
-                DownloadManager.Query query = new DownloadManager.Query();
-                query.setFilterById(id);
-
-                Cursor cursor = null;
-
-                try {
-                    cursor = downloadManager.query(query);
-                    if (cursor.moveToFirst()) {
-                        int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                        int status = cursor.getInt(columnIndex);
-
-                        if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                            Uri downloadUri = downloadManager.getUriForDownloadedFile(id);
-
-                            File localFile = FileLoader.getFileFromUri(downloadUri);
-                            if (AppLog.fileLogEnabled)
-                                AppLog.debug(TAG, "onReceive - downloadUri=" + downloadUri.toString() + ", localPath=" + localFile.getAbsolutePath());
-
-                            // A missing file returns without notifying; the finally block still
-                            // closes the cursor.
-                            if (!localFile.exists()) {
-                                AppLog.warn(TAG, "onReceive - local File isn't exist !!!");
-                                return;
+            // query the download's status
+            DownloadManager.Query query = new DownloadManager.Query();
+            query.setFilterById(downloadId);
+            Cursor cursor = null;
+            try {
+                cursor = downloadManager.query(query);
+                // If the cursor is empty, no listener is told anything.
+                if (cursor.moveToFirst()) {
+                    int statusCode = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (statusCode != DownloadManager.STATUS_SUCCESSFUL) {
+                        // The DownloadManager status code is passed to listeners as errCode.
+                        handler.post(new NotifyDownloadFailed(this, file, statusCode));
+                        return;
+                    }
+                    // fill the local path in FeedAttachment
+                    Uri downloadUri = downloadManager.getUriForDownloadedFile(downloadId);
+                    File localFile = FileLoader.getFileFromUri(downloadUri);
+                    if (AppLog.fileLogEnabled)
+                        AppLog.debug(TAG, "onReceive - downloadUri=" + downloadUri.toString() + ", localPath=" + localFile.getAbsolutePath());
+                    if (localFile.exists()) {
+                        // update the databases to display
+                        TTTalkContent.ChatMember card = contentStore.getFeed(0, file.parentId);
+                        if (card != null) {
+                            List<TTTalkContent.FeedAttachFile> feedAttachList = card
+                                    .getAttachFiles();
+                            for (TTTalkContent.FeedAttachFile localFileInFeed : feedAttachList) {
+                                if (localFileInFeed.fileId.equals(file.fileId)) {
+                                    localFileInFeed.localPath = localFile.getAbsolutePath();
+                                    card
+                                            .updateAttachments(context, new ContentValues());
+                                    break;
+                                }
                             }
-
-                            handler.post(new NoticeDetailDispatcher(this, attachment));
-                        } else {
-                            // Any non-successful status is passed on with the attachment.
-                            handler.post(new NoticeDetailIndexDispatcher(this, attachment, status));
                         }
-                    }
-                } catch (Exception e) {
-                    AppLog.warn(TAG, "onReceive - Exception=" + e.getMessage(), e);
-                } finally {
-                    if (cursor != null) {
-                        cursor.close();
-                    }
+
+                        // notify the listeners
+                        file.localPath = localFile.getAbsolutePath();
+                        // Listeners run on the handler's thread, not on the receiver's thread.
+                        handler.post(new NotifyDownloadFinished(this, file));
+
+                    } else
+                        AppLog.warn(TAG, "onReceive - local File isn't exist !!!");
                 }
+            } catch (Exception e) {
+                // An exception is only logged; no listener is notified.
+                AppLog.warn(TAG, "onReceive - Exception=" + e.getMessage(), e);
+            } finally {
+                // Closes the cursor on every path, including the early return after a failure.
+                if (cursor != null)
+                    cursor.close();
             }
-        }
-    }
-
-    /**
-     * The list is guarded by its own monitor; code iterating it must synchronize on it too.
-     */
-    public void removeListener(DownloadListener2 downloadListener) {
-        synchronized (listeners) {
-            listeners.remove(downloadListener);
-        }
-    }
-
-    public void addListener(DownloadListener2 downloadListener) {
-        synchronized (listeners) {
-            listeners.add(downloadListener);
         }
     }
 }

@@ -3,9 +3,9 @@ package com.lorsatix.mthink.common;
 import android.view.View;
 
 class HideViewerTask implements Runnable {
-	final PanelManager viewer;
+	final ProfileViewer viewer;
 
-	HideViewerTask(PanelManager viewer) {
+	HideViewerTask(ProfileViewer viewer) {
 		this.viewer = viewer;
 	}
 

@@ -9,18 +9,18 @@ import java.util.Iterator;
  * called while the listener set's monitor is held.
  */
 class NoticeDetailDispatcher implements Runnable {
-	final FeedFileDownloader.DownloadCompleteReceiver holder;
+	final NoticeFileDownloader.DownloadCompleteReceiver holder;
 	final TTTalkContent.NoticeDetail.Attachment detail;
-	NoticeDetailDispatcher(FeedFileDownloader.DownloadCompleteReceiver holder, TTTalkContent.NoticeDetail.Attachment detail) {
+	NoticeDetailDispatcher(NoticeFileDownloader.DownloadCompleteReceiver holder, TTTalkContent.NoticeDetail.Attachment detail) {
 		this.holder = holder;
 		this.detail = detail;
 	}
 	@Override
 	public void run() {
 		synchronized (holder.downloader.listeners) {
-			Iterator<FeedFileDownloader.DownloadListener2> listeners = holder.downloader.listeners.iterator();
+			Iterator<NoticeFileDownloader.DownloadListener2> listeners = holder.downloader.listeners.iterator();
 			while (listeners.hasNext()) {
-					FeedFileDownloader.DownloadListener2 listener = listeners.next();
+					NoticeFileDownloader.DownloadListener2 listener = listeners.next();
 				listener.onDownloadComplete(detail);
 			}
 		}

@@ -9,10 +9,10 @@ import java.util.Iterator;
  * under the set's monitor, so a slow one delays other threads waiting on it.
  */
 class NoticeDetailIndexDispatcher implements Runnable {
-	final FeedFileDownloader.DownloadCompleteReceiver holder;
+	final NoticeFileDownloader.DownloadCompleteReceiver holder;
 	final TTTalkContent.NoticeDetail.Attachment detail;
 	final int index;
-	NoticeDetailIndexDispatcher(FeedFileDownloader.DownloadCompleteReceiver holder, TTTalkContent.NoticeDetail.Attachment detail, int index) {
+	NoticeDetailIndexDispatcher(NoticeFileDownloader.DownloadCompleteReceiver holder, TTTalkContent.NoticeDetail.Attachment detail, int index) {
 		this.holder = holder;
 		this.detail = detail;
 		this.index = index;
@@ -20,9 +20,9 @@ class NoticeDetailIndexDispatcher implements Runnable {
 	@Override
 	public void run() {
 		synchronized (holder.downloader.listeners) {
-			Iterator<FeedFileDownloader.DownloadListener2> listeners = holder.downloader.listeners.iterator();
+			Iterator<NoticeFileDownloader.DownloadListener2> listeners = holder.downloader.listeners.iterator();
 			while (listeners.hasNext()) {
-					FeedFileDownloader.DownloadListener2 listener = listeners.next();
+					NoticeFileDownloader.DownloadListener2 listener = listeners.next();
 				listener.onDownloadStatus(detail, index);
 			}
 		}

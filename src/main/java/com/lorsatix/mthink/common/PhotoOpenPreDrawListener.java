@@ -14,12 +14,12 @@ import com.lorsatix.mthink.util.DisplayUtils;
  * Starts the photo-open animation on the first pre-draw, once layout sizes are known.
  */
 class PhotoOpenPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
-	final BackHandler viewer;
+	final ImageViewer viewer;
 	final ViewGroup.LayoutParams params;
 	final Rect rect;
 	final ImageView image;
 	final int index;
-	PhotoOpenPreDrawListener(BackHandler viewer, ViewGroup.LayoutParams params, Rect rect, ImageView image, int index) {
+	PhotoOpenPreDrawListener(ImageViewer viewer, ViewGroup.LayoutParams params, Rect rect, ImageView image, int index) {
 		this.viewer = viewer;
 		this.params = params;
 		this.rect = rect;

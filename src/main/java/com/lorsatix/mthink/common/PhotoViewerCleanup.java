@@ -6,8 +6,8 @@ import androidx.core.view.ViewCompat;
  * Resets viewer state, then restores the backdrop scale to 1 and clears its animation.
  */
 class PhotoViewerCleanup implements Runnable {
-	final BackHandler viewer;
-	PhotoViewerCleanup(BackHandler viewer) { this.viewer = viewer; }
+	final ImageViewer viewer;
+	PhotoViewerCleanup(ImageViewer viewer) { this.viewer = viewer; }
 	@Override
 	public void run() {
 		viewer.state = 0;

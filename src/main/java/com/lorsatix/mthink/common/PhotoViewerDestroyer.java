@@ -10,8 +10,8 @@ import com.lorsatix.mthink.logging.AppLog;
  * errors are logged and ignored.
  */
 class PhotoViewerDestroyer implements Runnable {
-	final BackHandler viewer;
-	PhotoViewerDestroyer(BackHandler viewer) { this.viewer = viewer; }
+	final ImageViewer viewer;
+	PhotoViewerDestroyer(ImageViewer viewer) { this.viewer = viewer; }
 	@Override
 	public void run() {
 		viewer.photoView.setImageBitmap(null);

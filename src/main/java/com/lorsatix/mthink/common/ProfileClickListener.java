@@ -25,11 +25,11 @@ class ProfileClickListener implements View.OnClickListener
 {
 	/**
 	 * Handles clicks on the profile panel's buttons by view id. Every branch reads profileInfo
-	 * from the owning PanelManager.
+	 * from the owning ProfileViewer.
 	 */
-	final PanelManager profile;
+	final ProfileViewer profile;
 	
-	ProfileClickListener (PanelManager profile) {
+	ProfileClickListener (ProfileViewer profile) {
 		this.profile = profile;
 	}
 	

@@ -9,11 +9,11 @@ import com.lorsatix.mthink.ui.view.animation.PropertyAnimatorCompat;
 
 class ProfileRevealPreDrawListener implements ViewTreeObserver.OnPreDrawListener
 {
-	final PanelManager owner;
+	final ProfileViewer owner;
 	final ViewGroup.LayoutParams params;
 	final ImageView image;
 	
-	ProfileRevealPreDrawListener (PanelManager owner, ViewGroup.LayoutParams params, ImageView image) {
+	ProfileRevealPreDrawListener (ProfileViewer owner, ViewGroup.LayoutParams params, ImageView image) {
 		this.owner = owner;
 		this.params = params;
 		this.image = image;

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class ProfileTouchListener implements View.OnTouchListener
 {
-	final PanelManager profile;
+	final ProfileViewer profile;
 
-	ProfileTouchListener (PanelManager profile) {
+	ProfileTouchListener (ProfileViewer profile) {
 		this.profile = profile;
 	}
 	

@@ -13,7 +13,7 @@ class ProgressNotifier implements Runnable {
 	public void run() {
 		// Locks and iterates the listener list of the owner's sender.
 		synchronized (this.owner.commentSender2.listeners) {
-			for (CommentSender2.CommentSenderListener listener : this.owner.commentSender2.listeners) {
+			for (FeedCommentSender.CommentSenderListener listener : this.owner.commentSender2.listeners) {
 				// Progress is truncated, so 42.9 is reported as 42.
 				listener.onProgress(this.owner.post, (int) this.progress);
 			}

@@ -14,8 +14,8 @@ import com.lorsatix.mthink.util.DisplayUtils;
  * margin by screen rotation.
  */
 class RotationMarginListener implements ViewTreeObserver.OnPreDrawListener {
-    final BackHandler owner;
-    RotationMarginListener(BackHandler backHandler) {
+    final ImageViewer owner;
+    RotationMarginListener(ImageViewer backHandler) {
         owner = backHandler;
     }
     @Override

@@ -21,9 +21,9 @@ import java.io.FileOutputStream;
  */
 class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
     final DownloadClickListener owner;
-    final BackHandler.ImageRequest item;
+    final ImageViewer.ImageRequest item;
 
-    SaveImageTask(DownloadClickListener clickListener, BackHandler.ImageRequest item2) {
+    SaveImageTask(DownloadClickListener clickListener, ImageViewer.ImageRequest item2) {
         super();
         owner = clickListener;
         item = item2;

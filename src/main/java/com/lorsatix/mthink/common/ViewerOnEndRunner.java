@@ -7,8 +7,8 @@ import com.lorsatix.mthink.ui.view.animation.ViewAnimationListener;
  * overridden here.
  */
 class ViewerOnEndRunner extends ViewAnimationListener {
-	final BackHandler viewer;
-	ViewerOnEndRunner(BackHandler viewer) { this.viewer = viewer; }
+	final ImageViewer viewer;
+	ViewerOnEndRunner(ImageViewer viewer) { this.viewer = viewer; }
 	@Override
 	public void onEnded(Object key) {
 		if (viewer.pendingOpen != null) {

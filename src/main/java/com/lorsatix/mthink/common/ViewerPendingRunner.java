@@ -6,8 +6,8 @@ import com.lorsatix.mthink.ui.view.animation.ViewAnimationListener;
  * Runs pendingOpen once when the animation ends or finishes, then clears it.
  */
 class ViewerPendingRunner extends ViewAnimationListener {
-	final BackHandler viewer;
-	ViewerPendingRunner(BackHandler viewer) { this.viewer = viewer; }
+	final ImageViewer viewer;
+	ViewerPendingRunner(ImageViewer viewer) { this.viewer = viewer; }
 	@Override
 	public void onFinished(Object key) {
 		onEnded(key);

@@ -8,8 +8,8 @@ import com.lorsatix.mthink.ui.view.animation.ViewAnimationListener;
  * Hides the slot view when an animation ends, but only for the animation that owns the slot.
  */
 class ViewerSlotClearer extends ViewAnimationListener {
-	final BackHandler viewer;
-	ViewerSlotClearer(BackHandler viewer) { this.viewer = viewer; }
+	final ImageViewer viewer;
+	ViewerSlotClearer(ImageViewer viewer) { this.viewer = viewer; }
 	@Override
 	public void onEnded(Object key) {
 		// Only a key equal to slotKey hides the slot and clears the key.

@@ -1,9 +1,9 @@
 package com.lorsatix.mthink.common;
 
 class ViewerTaskRunner extends com.lorsatix.mthink.ui.view.animation.ViewAnimationListener {
-	final PanelManager viewer;
+	final ProfileViewer viewer;
 
-	ViewerTaskRunner(PanelManager viewer) {
+	ViewerTaskRunner(ProfileViewer viewer) {
 		this.viewer = viewer;
 	}
 

@@ -55,7 +55,7 @@ import com.lorsatix.mthink.net.MultipartUploader;
 import com.lorsatix.mthink.net.ServerApi;
 import java.io.File;
 import java.util.Set;
-import com.lorsatix.mthink.common.BackHandler;
+import com.lorsatix.mthink.common.ImageViewer;
 import java.util.List;
 import com.lorsatix.mthink.ui.hashtag.TagParser;
 import java.util.StringTokenizer;
@@ -5959,7 +5959,7 @@ public abstract class TTTalkContent {
     public static interface Menuable {
     }
 
-    public static final class ChatImageMessage extends TTTalkContent.ChatUploadMessage implements BackHandler.ImageRequest {
+    public static final class ChatImageMessage extends TTTalkContent.ChatUploadMessage implements ImageViewer.ImageRequest {
 
         public String localCachePath;
         public String remotePathUrl;
@@ -7140,7 +7140,7 @@ public abstract class TTTalkContent {
         }
     }
 
-    public static class FeedAttachImage extends FeedAttachUpload implements BackHandler.ImageRequest
+    public static class FeedAttachImage extends FeedAttachUpload implements ImageViewer.ImageRequest
     {
         public String mediaName;
         public String remoteThumbUrl;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 import com.lorsatix.mthink.TestHosts;
-import com.lorsatix.mthink.common.FeedFileDownloader;
+import com.lorsatix.mthink.common.NoticeFileDownloader;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.store.TTTalkContent;
 
@@ -111,7 +111,7 @@ public class NoticeListTest {
         assertArrayEquals(pdf, fetch(request.getUri().toString()));
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         detail.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        waitFor(() -> FeedFileDownloader.getInstance().isDownloading((TTTalkContent.NoticeDetail.Attachment) file.getTag()) ? null : true);
+        waitFor(() -> NoticeFileDownloader.getInstance().isDownloading((TTTalkContent.NoticeDetail.Attachment) file.getTag()) ? null : true);
 
         // back on the list the opened notice is marked read, the others not
         NoticeActivity again = openList();

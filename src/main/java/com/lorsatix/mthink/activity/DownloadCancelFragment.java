@@ -13,15 +13,15 @@ import com.lorsatix.mthink.ui.ViewUtils;
  * Sheet shown over a chat room for a file that is still downloading: it offers to cancel the
  * download or to close the sheet, and tells its listener which.
  */
-public class ChattMessageHolder extends PhotoPickerFragment implements View.OnClickListener
+public class DownloadCancelFragment extends PhotoPickerFragment implements View.OnClickListener
 {
     private ActionSheetListener listener = null;
     private String topic;
     private String messageId;
 
-    public static ChattMessageHolder newInstance(String topic, String messageId)
+    public static DownloadCancelFragment newInstance(String topic, String messageId)
     {
-        ChattMessageHolder fragment = new ChattMessageHolder();
+        DownloadCancelFragment fragment = new DownloadCancelFragment();
         Bundle args = new Bundle();
         args.putString("topic", topic);
         args.putString("message_id", messageId);
@@ -67,8 +67,8 @@ public class ChattMessageHolder extends PhotoPickerFragment implements View.OnCl
 
     public static interface ActionSheetListener
     {
-        public void onSheetItemSelected(ChattMessageHolder actionSheet, String tag, long value, String text);
+        public void onSheetItemSelected(DownloadCancelFragment actionSheet, String tag, long value, String text);
 
-        public void onSheetDismissed(ChattMessageHolder actionSheet);
+        public void onSheetDismissed(DownloadCancelFragment actionSheet);
     }
 }

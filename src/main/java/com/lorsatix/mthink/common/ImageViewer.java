@@ -29,7 +29,7 @@ import java.util.List;
  * Singleton that shows a photo full screen in a window over the attached activity. The photo grows
  * out of the tapped thumbnail when it opens and shrinks back into it when back closes the viewer.
  */
-public class BackHandler {
+public class ImageViewer {
 
 	/**
 	 * One photo the viewer can show.
@@ -60,7 +60,7 @@ public class BackHandler {
 		final ImageReceiver receiver = new ImageReceiver();
 	}
 
-	private static volatile BackHandler instance;
+	private static volatile ImageViewer instance;
 
 	Activity context;
 	RequestManager imageContext;
@@ -92,13 +92,13 @@ public class BackHandler {
 	private BackListener listener;
 	private WindowManager.LayoutParams windowParams;
 
-	public static BackHandler getInstance() {
-		BackHandler inst = instance;
+	public static ImageViewer getInstance() {
+		ImageViewer inst = instance;
 		if (inst == null) {
-			synchronized (BackHandler.class) {
+			synchronized (ImageViewer.class) {
 				inst = instance;
 				if (inst == null) {
-					inst = new BackHandler();
+					inst = new ImageViewer();
 					instance = inst;
 				}
 			}

@@ -48,13 +48,13 @@ import java.util.Locale;
  * Singleton that shows a user's profile as a popup window over the attached activity. The avatar
  * grows out of the tapped view when the popup opens and shrinks back into it when it closes.
  */
-public class PanelManager {
+public class ProfileViewer {
 
 	/**
 	 * Volatile so the double-checked locking in getInstance() never hands out a partly built
 	 * instance.
 	 */
-	private static volatile PanelManager instance;
+	private static volatile ProfileViewer instance;
 	
 	Activity activity;
 	
@@ -237,16 +237,16 @@ public class PanelManager {
 		buttonsAnimator.start();
 	}
 	
-	public static PanelManager getInstance() {
+	public static ProfileViewer getInstance() {
 		
 		// A local copy means the volatile field is read only once on the fast path.
-		PanelManager inst = instance;
+		ProfileViewer inst = instance;
 		
 		if ( inst == null ) {
-			synchronized (PanelManager.class) {
+			synchronized (ProfileViewer.class) {
 				inst = instance;
 				if ( inst == null ) {
-					inst = new PanelManager();
+					inst = new ProfileViewer();
 					instance = inst;
 				}
 			}

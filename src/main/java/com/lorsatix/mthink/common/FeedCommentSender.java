@@ -11,9 +11,9 @@ import com.lorsatix.mthink.response.ErrorResponse;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class CommentSender2 {
+public class FeedCommentSender {
 
-    private static CommentSender2 instance;
+    private static FeedCommentSender instance;
 
     /**
      * Keys are the post id cast to int, so ids beyond int range are truncated and can collide. For
@@ -22,9 +22,9 @@ public class CommentSender2 {
     ConcurrentHashMap<Integer, NewAttachPost> comments = new ConcurrentHashMap<Integer, NewAttachPost>();
     ArrayList<CommentSenderListener> listeners = new ArrayList<CommentSenderListener>();
 
-    public static CommentSender2 getInstance() {
+    public static FeedCommentSender getInstance() {
         if (instance == null)
-            instance = new CommentSender2();
+            instance = new FeedCommentSender();
         return instance;
     }
 
