@@ -22,7 +22,7 @@ import java.util.Map;
  * Each user's alarms (what other users did to that user's things), as ResponseNotification reads
  * them: {"nowDatetime": t, "list": [{"pushId", "regUserId", "eventType", "alarmTimestamp",
  * "readYn", "delYn", "message"}]}, where message is the event {"id", "type", "contents"} that
- * Notification2.parseFrom reads.
+ * NotificationItem.parseFrom reads.
  * GET /restasync/alarm/{userId}/{since} (ServerApi.requestAlarmById): the alarms made or changed
  * after since, deleted ones with delYn 1 so the app drops its copies, and every one still unread and
  * not deleted, also from before since (the app asks with its sign-in time and keys rows by pushId);

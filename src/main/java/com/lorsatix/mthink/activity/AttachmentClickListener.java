@@ -12,10 +12,10 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 class AttachmentClickListener implements View.OnClickListener {
     final FeedListAdapter holder;
-    final TTTalkContent.ChatMember attachment;
+    final TTTalkContent.Feed attachment;
     final FeedListFragment.SympathyView callback;
 
-    AttachmentClickListener(FeedListAdapter adapter, TTTalkContent.ChatMember attch, FeedListFragment.SympathyView fb) {
+    AttachmentClickListener(FeedListAdapter adapter, TTTalkContent.Feed attch, FeedListFragment.SympathyView fb) {
         this.holder = adapter;
         this.attachment = attch;
         this.callback = fb;

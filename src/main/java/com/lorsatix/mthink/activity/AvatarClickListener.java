@@ -9,9 +9,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 class AvatarClickListener implements View.OnClickListener {
 	final SearchFeedFragment.SearchFeedAdapter adapter;
-	final TTTalkContent.ChatMember item;
+	final TTTalkContent.Feed item;
 
-	AvatarClickListener(SearchFeedFragment.SearchFeedAdapter feedAdapter, TTTalkContent.ChatMember member) {
+	AvatarClickListener(SearchFeedFragment.SearchFeedAdapter feedAdapter, TTTalkContent.Feed member) {
 		adapter = feedAdapter;
 		item = member;
 	}

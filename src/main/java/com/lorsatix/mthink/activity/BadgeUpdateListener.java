@@ -12,7 +12,7 @@ class BadgeUpdateListener implements ChatService.ContentListener {
     }
 
     @Override
-        public void onPushMessageArrived(TTTalkContent.Notification2 n) {
+        public void onPushMessageArrived(TTTalkContent.NotificationItem n) {
             int pos = activity.getTabPosition(2);
             // A section absent from the menu gets no badge.
             TabItemView tiv;

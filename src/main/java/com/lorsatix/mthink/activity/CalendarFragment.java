@@ -30,7 +30,7 @@ import com.lorsatix.mthink.net.HttpRequests;
 import com.lorsatix.mthink.net.ServerApi;
 import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent;
-import com.lorsatix.mthink.store.TTTalkContent.ChatMember;
+import com.lorsatix.mthink.store.TTTalkContent.Feed;
 import com.lorsatix.mthink.store.TTTalkContent.GroupSummary;
 import com.lorsatix.mthink.ui.ViewUtils;
 import com.lorsatix.mthink.ui.view.LoadState;
@@ -265,7 +265,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 	}
 
 	@Override
-	public void onFeedDeleted(TaskRegistry task, ChatMember originFeed) {
+	public void onFeedDeleted(TaskRegistry task, Feed originFeed) {
 		// Feed callbacks can arrive after the fragment is detached. They are dropped then, and
 		// also while the first agenda load is still pending.
 		if (!isAdded()) return;
@@ -324,7 +324,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 	}
 
 	@Override
-	public void onFeedsLoaded(TaskRegistry task, String groupId, ChatMember[] feeds) {
+	public void onFeedsLoaded(TaskRegistry task, String groupId, Feed[] feeds) {
 		if (!isAdded()) return;
 		if (loadTask != null) return;
 		if (AppLog.fileLogEnabled) AppLog.debug(TAG, "onFeedReloaded - reload events, groupId=" + groupId + ", feeds.length=" + feeds.length);
@@ -333,7 +333,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 	}
 
 	@Override
-	public void onFeedUpdated(TaskRegistry task, ChatMember feed) {
+	public void onFeedUpdated(TaskRegistry task, Feed feed) {
 		if (!isAdded()) return;
 		if (loadTask != null) return;
 
@@ -752,11 +752,11 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 				dayIndex += 1;
 			}
 
-			ArrayList<ChatMember> feeds = store.getEventFeeds(groupId);
+			ArrayList<Feed> feeds = store.getEventFeeds(groupId);
 			if (AppLog.fileLogEnabled) AppLog.debug(TAG, "LoadCalendarTask - load feeds=" + feeds.size());
 
 			for (DayEntry day : days) {
-				for (ChatMember feed : feeds) {
+				for (Feed feed : feeds) {
 					// The span check is inclusive at both ends, so an event that covers several
 					// days gets its own EventEntry under each of those days.
 					if (feed.eventStartDate <= day.dayStart && day.dayStart <= feed.eventEndDate) {
@@ -835,7 +835,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 
 		@Override
 		protected Integer doInBackground2(Void ... args) {
-			ArrayList<ChatMember> feeds = store.getEventFeeds(groupId);
+			ArrayList<Feed> feeds = store.getEventFeeds(groupId);
 			if (AppLog.fileLogEnabled) AppLog.debug(TAG, "LoadCalendarTask - load feeds=" + feeds.size());
 
 			// Each day is emptied and filled again from the store, so entries for feeds no longer
@@ -844,7 +844,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 				for (DayEntry day : days) {
 					day.clear();
 					// add items
-					for (ChatMember feed : feeds) {
+					for (Feed feed : feeds) {
 						if (feed.eventStartDate <= day.dayStart && day.dayStart <= feed.eventEndDate) {
 							day.addItem(new EventEntry(calendarHelper, day.index, day.dayStart,
 													   feed.feedId, feed.sourceTitle, feed.sumupText, feed.eventAllDay, feed.eventStart, feed.eventEnd));
@@ -884,13 +884,13 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		}
 	}
 
-	class LoadEventTask extends AsyncTaskWrapper<ChatMember, Void, ArrayList<ChatMember>> {
+	class LoadEventTask extends AsyncTaskWrapper<Feed, Void, ArrayList<Feed>> {
 		public LoadEventTask(AsyncTaskWrapper.TaskRegistry task) {
 			super(task);
 		}
 
 		@Override
-		protected ArrayList<ChatMember> doInBackground2(ChatMember ... originFeed) {
+		protected ArrayList<Feed> doInBackground2(Feed ... originFeed) {
 			// A null or empty argument list means the whole group. Otherwise only the given feeds
 			// are returned, copied into a new list.
 			if (originFeed == null || originFeed.length <= 0) originFeed = null;
@@ -899,8 +899,8 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 				// all group event
 				return store.getEventFeeds(groupId);
 			} else {
-				ArrayList<ChatMember> feeds = new ArrayList<ChatMember>();
-				for (ChatMember f : originFeed) {
+				ArrayList<Feed> feeds = new ArrayList<Feed>();
+				for (Feed f : originFeed) {
 					feeds.add(f);
 				}
 				return feeds;
@@ -908,7 +908,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		}
 
 		@Override
-		protected void onResult(ArrayList<ChatMember> feeds) {
+		protected void onResult(ArrayList<Feed> feeds) {
 			super.onResult(feeds);
 
 			if (isCancelled2()) {
@@ -924,7 +924,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 			// moves to its new days.
 			synchronized (days) {
 				for (DayEntry day : days) {
-					for (ChatMember feed : feeds) {
+					for (Feed feed : feeds) {
 						if (feed.eventStartDate <= day.dayStart && day.dayStart <= feed.eventEndDate) {
 							if (feed.feedType == 2) {
 								day.removeFeed(feed.feedId);

@@ -6,8 +6,8 @@ import com.lorsatix.mthink.store.TTTalkContent;
 
 class ChannelItemClickListener implements View.OnClickListener {
     final FeedListAdapter owner;
-    final TTTalkContent.ChatMember item;
-    ChannelItemClickListener(FeedListAdapter fragment, TTTalkContent.ChatMember channelMember) {
+    final TTTalkContent.Feed item;
+    ChannelItemClickListener(FeedListAdapter fragment, TTTalkContent.Feed channelMember) {
         owner = fragment;
         item = channelMember;
     }

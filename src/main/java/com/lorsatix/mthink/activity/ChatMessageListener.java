@@ -16,7 +16,7 @@ class ChatMessageListener implements ChatService.ContentListener {
     }
 
     @Override
-    public void onPushMessageArrived(TTTalkContent.Notification2 notification2) {
+    public void onPushMessageArrived(TTTalkContent.NotificationItem notification2) {
         // type 3 carries a FeedComment
         if (notification2.notificationType == 3) {
             // Read before addComment, so it reflects whether the user was at the end before the

@@ -11,10 +11,10 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 class ContactRequestClickListener implements View.OnClickListener {
     final FeedListAdapter owner;
-    final TTTalkContent.ChatMember content;
+    final TTTalkContent.Feed content;
     final FeedListFragment.FeedViewHolder holder;
 
-    ContactRequestClickListener(final FeedListAdapter owner, final TTTalkContent.ChatMember content, final FeedListFragment.FeedViewHolder holder) {
+    ContactRequestClickListener(final FeedListAdapter owner, final TTTalkContent.Feed content, final FeedListFragment.FeedViewHolder holder) {
         this.owner = owner;
         this.content = content;
         this.holder = holder;

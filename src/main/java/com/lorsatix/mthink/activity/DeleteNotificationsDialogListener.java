@@ -13,7 +13,7 @@ class DeleteNotificationsDialogListener implements MessageDialog.MessageDialogLi
             // Expands to "type IN (1, 2)", so only notifications of those two types are deleted.
             String where = String.format("%s IN (%d, %d)", "type",
                     1, 2);
-            owner.owner.activity.getContentResolver().delete(TTTalkContent.Notification2.CONTENT_URI, where, null);
+            owner.owner.activity.getContentResolver().delete(TTTalkContent.NotificationItem.CONTENT_URI, where, null);
 
             // Listeners hear change 1 only after the delete has run.
             owner.owner.commonPrefs.notifySettingChanged(1);

@@ -134,7 +134,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 	RequestManager glideManager = null;
 	FeedPostSender appConfig = FeedPostSender.getInstance();
 
-	private TTTalkContent.ChatMember feed = null;
+	private TTTalkContent.Feed feed = null;
 	private TTTalkContent.ChatDraft draft = null;
 	private String action = null;
 	boolean sent = false;
@@ -425,7 +425,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 						draft = feedStore.findDraftByParentKey(groupId);
 					}
 					if(draft != null) {
-						TTTalkContent.ChatMember feed = (TTTalkContent.ChatMember) draft.content;
+						TTTalkContent.Feed feed = (TTTalkContent.Feed) draft.content;
 						if(feed != null) {
 							restoreFeed(feed);
 						}
@@ -501,7 +501,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 						}
 
 						if(draft != null) {
-							TTTalkContent.ChatMember feed = (TTTalkContent.ChatMember) draft.content;
+							TTTalkContent.Feed feed = (TTTalkContent.Feed) draft.content;
 							if(feed != null) {
 								restoreFeed(feed);
 							}
@@ -1031,7 +1031,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 			return;
 		}
 
-		TTTalkContent.ChatMember feed = new TTTalkContent.ChatMember();
+		TTTalkContent.Feed feed = new TTTalkContent.Feed();
 		if(! imageList.isEmpty()) {
 			for(TTTalkContent.FeedAttachImage image : imageList) {
 				feed.addAttachImage(image);
@@ -1348,7 +1348,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 	 * Restores recipients, text, media, files, place and event from a saved feed. Any failure is
 	 * logged and leaves whatever was restored up to that point.
 	 */
-	private void restoreFeed(TTTalkContent.ChatMember feed) {
+	private void restoreFeed(TTTalkContent.Feed feed) {
 		try {
 			for(TTTalkContent.FeedRecipient recipient : feed.getRecipients()) {
 				recipientEdit.addRecipient(recipient);

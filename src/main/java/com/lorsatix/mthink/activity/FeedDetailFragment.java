@@ -55,12 +55,12 @@ import com.lorsatix.mthink.store.TTTalkContent.FeedAttachImage;
 import com.lorsatix.mthink.store.TTTalkContent.FeedAttachPlace;
 import com.lorsatix.mthink.store.TTTalkContent.FeedAttachment;
 import com.lorsatix.mthink.store.TTTalkContent.FeedComment;
-import com.lorsatix.mthink.store.TTTalkContent.ChatMember;
+import com.lorsatix.mthink.store.TTTalkContent.Feed;
 import com.lorsatix.mthink.store.TTTalkContent.FeedRecipient;
 import com.lorsatix.mthink.store.TTTalkContent.ChatDraft;
 import com.lorsatix.mthink.store.TTTalkContent.GroupInfo;
 import com.lorsatix.mthink.store.TTTalkContent.GroupSummary;
-import com.lorsatix.mthink.store.TTTalkContent.Notification2;
+import com.lorsatix.mthink.store.TTTalkContent.NotificationItem;
 import com.lorsatix.mthink.store.TTTalkContent.FeedShare;
 import com.lorsatix.mthink.store.TTTalkContent.UserInfo;
 import com.lorsatix.mthink.ui.ViewUtils;
@@ -114,7 +114,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     boolean showTitle = false;
     private boolean positionLast = false;
     String feedCommentId = null;
-    ChatMember feed = null;
+    Feed feed = null;
     String searchKeyword = null;
 
     LayoutInflater mLayoutInflater = null;
@@ -794,7 +794,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         }
     }
 
-    void bindFeedHeader(ChatMember feed) {
+    void bindFeedHeader(Feed feed) {
         String recipientName;
         Resources res = getResources();
         // The address is shown only when sourceTitle is not empty. Otherwise the header shows the
@@ -912,7 +912,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         headerView.setOnDetailListener(this);
     }
 
-    private void bindFeedContent(ChatMember feed) {
+    private void bindFeedContent(Feed feed) {
         // Content type 0 is plain text. Hashtags become HTML and the page is wrapped, falling back
         // to the unwrapped HTML when wrapping throws. Other types load the message as it is.
         if (feed.contentType == 0) {
@@ -1204,7 +1204,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
     }
 
     @Override
-    public void onFeedUpdated(AsyncTaskWrapper.TaskRegistry type, ChatMember feed) {
+    public void onFeedUpdated(AsyncTaskWrapper.TaskRegistry type, Feed feed) {
         if (!isAdded()) {
             return;
         }
@@ -1427,7 +1427,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
             if (!feed.read) {
                 ContentValues feedValues = new ContentValues();
                 feedValues.put("read", Integer.valueOf(1));
-                Uri feedUri = TTTalkContent.ChatMember.buildMessageIdUri(feedId);
+                Uri feedUri = TTTalkContent.Feed.buildMessageIdUri(feedId);
                 resolver.update(feedUri, feedValues, null, null);
                 unreadBadge.addGlobalCount(DECREMENT_COUNT);
             }
@@ -1437,7 +1437,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
             // The selection becomes "id_key=? AND type IN(1, 2, 3)", with feedId bound to the
             // single placeholder.
             String selection = String.format("%s=? AND %s IN(%d, %d, %d)", new Object[]{"id_key", "type", Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3)});
-            int rows = resolver.update(Notification2.CONTENT_URI_NOTIFICATION, readValues, selection, new String[]{feedId});
+            int rows = resolver.update(NotificationItem.CONTENT_URI_NOTIFICATION, readValues, selection, new String[]{feedId});
             // markFeedRead runs when any notification row changed or the feed itself was unread. A
             // fully read feed with no matching notifications skips it.
             if (rows > 0 || !feed.read) {

@@ -43,14 +43,14 @@ class FeedHashTagListener implements FeedListFragment.FeedStateListener {
 	}
 
 	@Override
-	public void onFeedClicked(FeedListFragment state, String feedId, TTTalkContent.ChatMember feed) {
+	public void onFeedClicked(FeedListFragment state, String feedId, TTTalkContent.Feed feed) {
 		FeedDetailFragment detail = FeedDetailFragment.newHashTagInstance(feed.feedType, feedId, state.getStateKey());
 		detail.setListener(activity.feedListener);
 		activity.fragmentContainer.push(detail, R.anim.slide_to_left, R.anim.slide_zoom_out);
 	}
 
 	@Override
-	public void onCommentClicked(FeedListFragment state, String feedId, TTTalkContent.ChatMember feed) {
+	public void onCommentClicked(FeedListFragment state, String feedId, TTTalkContent.Feed feed) {
 		FeedDetailCommentActivity.startComment(activity, state.getStateKey(), feed.feedType, feedId);
 	}
 
@@ -71,7 +71,7 @@ class FeedHashTagListener implements FeedListFragment.FeedStateListener {
 	}
 
 	@Override
-	public void onChannelClick(FeedListFragment state, String groupId, TTTalkContent.ChatMember feed) {
+	public void onChannelClick(FeedListFragment state, String groupId, TTTalkContent.Feed feed) {
 		ChannelActivity.startWithChannelId(activity, feed.senderId);
 	}
 }

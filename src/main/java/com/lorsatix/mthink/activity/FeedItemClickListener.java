@@ -19,7 +19,7 @@ class FeedItemClickListener implements ParallaxRecyclerAdapter.ItemClickListener
         if (holder instanceof FeedListFragment.FeedViewHolder) {
             FeedListFragment.FeedViewHolder feedHolder = (FeedListFragment.FeedViewHolder) holder;
 
-            TTTalkContent.ChatMember feedItem = feedHolder.feed;
+            TTTalkContent.Feed feedItem = feedHolder.feed;
             // Items without a feedId are logged and not opened.
             if (null != feedItem && null != feedItem.feedId) {
                 // The item is marked read in memory and its badge hidden before navigation, only

@@ -37,7 +37,7 @@ class FeedListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TTTalkContent.ChatMember feed = this.adapter.feeds.get(position);
+        TTTalkContent.Feed feed = this.adapter.feeds.get(position);
         FeedListFragment.FeedViewHolder viewHolder = (FeedListFragment.FeedViewHolder) holder;
         viewHolder.setListener(this.adapter.itemListener);
         viewHolder.feed = feed;

@@ -64,9 +64,9 @@ public class FeedListFragment extends PhotoPickerFragment {
 
         void onFeedListLoaded(FeedListFragment state);
 
-        void onFeedClicked(FeedListFragment state, String feedId, TTTalkContent.ChatMember user);
+        void onFeedClicked(FeedListFragment state, String feedId, TTTalkContent.Feed user);
 
-        void onCommentClicked(FeedListFragment state, String feedId, TTTalkContent.ChatMember user);
+        void onCommentClicked(FeedListFragment state, String feedId, TTTalkContent.Feed user);
 
         void onHashTagClicked(FeedListFragment state, String hashTag);
 
@@ -75,7 +75,7 @@ public class FeedListFragment extends PhotoPickerFragment {
         void onComposeClicked(FeedListFragment state, String roomId);
 
         /** The channel button of a channel's feed. */
-        void onChannelClick(FeedListFragment state, String groupId, TTTalkContent.ChatMember feed);
+        void onChannelClick(FeedListFragment state, String groupId, TTTalkContent.Feed feed);
 
         /** The header of a group's feeds: back, the group menu and the group's settings. */
         default void onBackRequested(FeedListFragment state) { }
@@ -112,9 +112,9 @@ public class FeedListFragment extends PhotoPickerFragment {
     boolean relativeTime = true;
     int contentLines = 5;
 
-    final ArrayList<TTTalkContent.ChatMember> feeds = new ArrayList<>();
+    final ArrayList<TTTalkContent.Feed> feeds = new ArrayList<>();
     final ArrayList<String> deletedFeeds = new ArrayList<>();
-    ParallaxRecyclerAdapter<TTTalkContent.ChatMember> adapter = null;
+    ParallaxRecyclerAdapter<TTTalkContent.Feed> adapter = null;
     RecyclerView recyclerView = null;
     SwipeRefreshLayout refreshLayout = null;
     /** The floating write button, and the button that brings in new feeds. */
@@ -260,7 +260,7 @@ public class FeedListFragment extends PhotoPickerFragment {
         }
         feeds.clear();
         deletedFeeds.clear();
-        adapter = new ParallaxRecyclerAdapter<TTTalkContent.ChatMember>(recyclerView, feeds);
+        adapter = new ParallaxRecyclerAdapter<TTTalkContent.Feed>(recyclerView, feeds);
         adapter.setOnImageSwipeListener(rowBinder);
         adapter.setItemClickListener(itemListener);
         loadMoreView = new ProgressBar(activity);
@@ -314,7 +314,7 @@ public class FeedListFragment extends PhotoPickerFragment {
      * one in the unread list, the user's own in the sent list, one sent to the group or channel
      * in theirs, one with the tag in a hashtag list; none in the bookmark list.
      */
-    boolean isAcceptable(TTTalkContent.ChatMember feed) {
+    boolean isAcceptable(TTTalkContent.Feed feed) {
         switch (feedType) {
             case 1:
                 return currentUserId.equals(feed.senderId);
@@ -333,7 +333,7 @@ public class FeedListFragment extends PhotoPickerFragment {
         }
     }
 
-    private static boolean isSentTo(TTTalkContent.ChatMember feed, String recipientId) {
+    private static boolean isSentTo(TTTalkContent.Feed feed, String recipientId) {
         for (TTTalkContent.FeedRecipient recipient : feed.recipients) {
             if (recipient.recptId != null && recipient.recptId.equals(recipientId)) {
                 return true;
@@ -376,11 +376,11 @@ public class FeedListFragment extends PhotoPickerFragment {
      * Keeps the page's feeds in the store, so a like or a bookmark can be written to their rows.
      * A feed already stored keeps its row and takes the server's values.
      */
-    void storeFeeds(List<TTTalkContent.ChatMember> page) {
+    void storeFeeds(List<TTTalkContent.Feed> page) {
         ContentResolver resolver = context.getContentResolver();
-        for (TTTalkContent.ChatMember feed : page) {
+        for (TTTalkContent.Feed feed : page) {
             // The store's query runs its selection as the whole statement.
-            Cursor cursor = resolver.query(TTTalkContent.ChatMember.FEED_URI, null,
+            Cursor cursor = resolver.query(TTTalkContent.Feed.FEED_URI, null,
                     "SELECT _id FROM TTT_FEED WHERE feed_id=?", new String[] { feed.feedId }, null);
             if (cursor != null) {
                 try {
@@ -399,8 +399,8 @@ public class FeedListFragment extends PhotoPickerFragment {
         }
     }
 
-    TTTalkContent.ChatMember findFeed(String feedId) {
-        for (TTTalkContent.ChatMember feed : feeds) {
+    TTTalkContent.Feed findFeed(String feedId) {
+        for (TTTalkContent.Feed feed : feeds) {
             if (feed.feedId != null && feed.feedId.equals(feedId)) {
                 return feed;
             }
@@ -412,8 +412,8 @@ public class FeedListFragment extends PhotoPickerFragment {
      * The listed feed stored under this row id: a post the user sends has no feed id until it is
      * out.
      */
-    TTTalkContent.ChatMember getChatMemberFor(long rowId) {
-        for (TTTalkContent.ChatMember feed : feeds) {
+    TTTalkContent.Feed getChatMemberFor(long rowId) {
+        for (TTTalkContent.Feed feed : feeds) {
             if (feed.rowId == rowId) {
                 return feed;
             }
@@ -465,8 +465,8 @@ public class FeedListFragment extends PhotoPickerFragment {
      * In the bookmark list a feed no longer bookmarked leaves.
      */
     @Override
-    public void onFeedUpdated(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.ChatMember feedInfo) {
-        TTTalkContent.ChatMember feed = findFeed(feedInfo.feedId);
+    public void onFeedUpdated(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.Feed feedInfo) {
+        TTTalkContent.Feed feed = findFeed(feedInfo.feedId);
         if (feed == null || adapter == null) {
             return;
         }
@@ -483,7 +483,7 @@ public class FeedListFragment extends PhotoPickerFragment {
 
     @Override
     public void onFeedRemoved(AsyncTaskWrapper.TaskRegistry taskRegistry, String id) {
-        TTTalkContent.ChatMember feed = findFeed(id);
+        TTTalkContent.Feed feed = findFeed(id);
         if (feed != null && adapter != null) {
             feeds.remove(feed);
             deletedFeeds.add(id);
@@ -492,7 +492,7 @@ public class FeedListFragment extends PhotoPickerFragment {
     }
 
     @Override
-    public void onFeedDeleted(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.ChatMember feedInfo) {
+    public void onFeedDeleted(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.Feed feedInfo) {
         onFeedRemoved(taskRegistry, feedInfo.feedId);
     }
 
@@ -500,7 +500,7 @@ public class FeedListFragment extends PhotoPickerFragment {
      * A row of the list: the feed's writer, recipients, text, attachments, like and bookmark.
      */
     static class FeedViewHolder extends RecyclerView.ViewHolder implements SympathyView {
-        TTTalkContent.ChatMember feed = null;
+        TTTalkContent.Feed feed = null;
         private ParallaxRecyclerAdapter.ItemClickListener listener = null;
         PhotoClickListener photoListener = null;
         final View nameContainer;
@@ -705,11 +705,11 @@ public class FeedListFragment extends PhotoPickerFragment {
     }
 
     interface PhotoClickListener {
-        void onClickPhoto(ImageView v, TTTalkContent.ChatMember member);
+        void onClickPhoto(ImageView v, TTTalkContent.Feed member);
 
-        void onClickPhotoOriginal(ImageView v, TTTalkContent.ChatMember member);
+        void onClickPhotoOriginal(ImageView v, TTTalkContent.Feed member);
 
-        void onClickAttachment(ImageView v, TTTalkContent.ChatMember member, TTTalkContent.FeedAttachment attach);
+        void onClickAttachment(ImageView v, TTTalkContent.Feed member, TTTalkContent.FeedAttachment attach);
     }
 
     /**

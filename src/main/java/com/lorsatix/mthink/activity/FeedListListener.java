@@ -43,14 +43,14 @@ class FeedListListener implements FeedListFragment.FeedStateListener {
     }
 
     @Override // com.lorsatix.mthink.activity.FeedListFragment.FeedStateListener
-    public void onFeedClicked(FeedListFragment state, String feedId, TTTalkContent.ChatMember user) {
+    public void onFeedClicked(FeedListFragment state, String feedId, TTTalkContent.Feed user) {
         // The feed id is not passed. The detail screen opens from the member's feedId and
         // feedType.
         FeedDetailActivity.start(this.activity, user.feedType, user.feedId);
     }
 
     @Override // com.lorsatix.mthink.activity.FeedListFragment.FeedStateListener
-    public void onCommentClicked(FeedListFragment state, String feedId, TTTalkContent.ChatMember user) {
+    public void onCommentClicked(FeedListFragment state, String feedId, TTTalkContent.Feed user) {
         // Opens the comment screen with both the feed id and the member's item.
         FeedDetailCommentActivity.startComment(this.activity, feedId, user.feedType, user.feedId);
     }
@@ -79,7 +79,7 @@ class FeedListListener implements FeedListFragment.FeedStateListener {
     }
 
     @Override // com.lorsatix.mthink.activity.FeedListFragment.FeedStateListener
-    public void onChannelClick(FeedListFragment state, String groupId, TTTalkContent.ChatMember feed) {
+    public void onChannelClick(FeedListFragment state, String groupId, TTTalkContent.Feed feed) {
         // A channel's feed is sent by the channel.
         ChannelActivity.startWithChannelId(this.activity, feed.senderId);
     }

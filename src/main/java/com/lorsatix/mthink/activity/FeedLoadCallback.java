@@ -34,7 +34,7 @@ class FeedLoadCallback implements ResponseParser {
         if (!postParser.isFailed()) {
 
 
-            ArrayList<TTTalkContent.ChatMember> feedPosts = postParser.getFeeds();
+            ArrayList<TTTalkContent.Feed> feedPosts = postParser.getFeeds();
 
             if (!feedPosts.isEmpty()) {
                 this.host.storeFeeds(feedPosts);
@@ -55,14 +55,14 @@ class FeedLoadCallback implements ResponseParser {
         if ((paramInt == 0) || (paramInt == 1)) {
             this.host.feeds.clear();
             this.host.deletedFeeds.clear();
-            for (TTTalkContent.ChatMember feed : postParser.getFeeds()) {
+            for (TTTalkContent.Feed feed : postParser.getFeeds()) {
                 // The unread list (type 2) keeps only the unread feeds of the page.
                 if (this.host.getFeedType() != 2 || !feed.read) {
                     this.host.feeds.add(feed);
                 }
             }
 
-            Collections.sort(this.host.feeds, new TTTalkContent.ChatMember());
+            Collections.sort(this.host.feeds, new TTTalkContent.Feed());
 
             this.host.adapter.notifyDataSetChanged();
             this.host.refreshLayout.setRefreshing(false);
@@ -75,7 +75,7 @@ class FeedLoadCallback implements ResponseParser {
 
             this.host.setLoadMore(isHasLoadMore);
         } else if (paramInt == 2) {
-            for (TTTalkContent.ChatMember feed : postParser.getFeeds()) {
+            for (TTTalkContent.Feed feed : postParser.getFeeds()) {
                 // A page asked again after a feed arrived holds feeds already listed; the unread
                 // list keeps only unread ones.
                 if (this.host.findFeed(feed.feedId) == null && (this.host.getFeedType() != 2 || !feed.read)) {
@@ -84,7 +84,7 @@ class FeedLoadCallback implements ResponseParser {
             }
             // The whole list is re-sorted, so appended items can interleave with items already
             // shown.
-            Collections.sort(this.host.feeds, new TTTalkContent.ChatMember());
+            Collections.sort(this.host.feeds, new TTTalkContent.Feed());
             this.host.adapter.notifyDataSetChanged();
 
             if (postParser.getItemCount() >= 20) {

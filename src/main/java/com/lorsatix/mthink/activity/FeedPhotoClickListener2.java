@@ -27,7 +27,7 @@ class FeedPhotoClickListener2 implements FeedListFragment.PhotoClickListener {
 	}
 	
 	@Override
-	public void onClickPhoto(ImageView v, TTTalkContent.ChatMember member) {
+	public void onClickPhoto(ImageView v, TTTalkContent.Feed member) {
 		int feedType = member.feedType;
 		// Types 0 and 2 open the profile viewer; every other type opens the channel for member.senderId.
 		switch (feedType) {
@@ -52,12 +52,12 @@ class FeedPhotoClickListener2 implements FeedListFragment.PhotoClickListener {
 	}
 
 	@Override
-	public void onClickPhotoOriginal(ImageView v, TTTalkContent.ChatMember member) {
+	public void onClickPhotoOriginal(ImageView v, TTTalkContent.Feed member) {
 		AppLog.error("FeedListFragment", "onClickPhotoOriginal - not show the profile, feedType=" + member.feedType);
 	}
 
 	@Override
-	public void onClickAttachment(ImageView v, TTTalkContent.ChatMember member, TTTalkContent.FeedAttachment attach) {
+	public void onClickAttachment(ImageView v, TTTalkContent.Feed member, TTTalkContent.FeedAttachment attach) {
 		// Any exception, such as no activity handling the view intent, is only logged.
 		try {
 			// Type 20 must be a FeedAttachImage for the cast below; every other type is handled as

@@ -17,14 +17,14 @@ class FeedPushListener implements ChatService.ContentListener {
     }
 
     @Override
-    public void onPushMessageArrived(TTTalkContent.Notification2 message) {
-        // Types 1, 15 and 2 carry a ChatMember payload, and type 3 carries a FeedComment. Other
+    public void onPushMessageArrived(TTTalkContent.NotificationItem message) {
+        // Types 1, 15 and 2 carry a Feed payload, and type 3 carries a FeedComment. Other
         // types are ignored.
         switch (message.notificationType) {
             case 1:
             case 15:
             case 2:
-                TTTalkContent.ChatMember feed = (TTTalkContent.ChatMember) message.content;
+                TTTalkContent.Feed feed = (TTTalkContent.Feed) message.content;
                 if (this.outer.isAcceptable(feed)) {
                     if (AppLog.fileLogEnabled)
                         AppLog.debug("FeedListFragment", "mOnPushListener.OnPushMessageArrived - [TYPE_FEED_POSTED|TYPE_FEED_CHANNEL_POSTED] notification");
@@ -35,13 +35,13 @@ class FeedPushListener implements ChatService.ContentListener {
                         // With an empty list the timestamp stays 0, so any feed goes to the top.
                         long lastTimestamp = 0;
                         if(!this.outer.feeds.isEmpty()){
-                            TTTalkContent.ChatMember lastFeed = this.outer.feeds.get(0);
+                            TTTalkContent.Feed lastFeed = this.outer.feeds.get(0);
                             if(lastFeed != null){
                                 lastTimestamp = lastFeed.dateCreate;
                             }
                         }
                         // Feeds with an equal or newer timestamp are inserted at position 0. Older
-                        // ones are appended, the list is re-sorted with ChatMember as comparator,
+                        // ones are appended, the list is re-sorted with Feed as comparator,
                         // and the adapter is refreshed.
                         if (lastTimestamp <= feed.dateCreate) {
                             this.outer.adapter.insertItem(feed, 0);
@@ -51,7 +51,7 @@ class FeedPushListener implements ChatService.ContentListener {
                             }
                         } else {
                             this.outer.feeds.add(feed);
-                            Collections.sort(this.outer.feeds, new TTTalkContent.ChatMember());
+                            Collections.sort(this.outer.feeds, new TTTalkContent.Feed());
                             this.outer.adapter.notifyDataSetChanged();
                         }
                     }

@@ -34,8 +34,8 @@ class FeedRefreshCallback implements ResponseParser {
         FeedPostParser tempParser = new FeedPostParser();
         tempParser.parse(reader);
         if(!tempParser.isFailed()) {
-            ArrayList<TTTalkContent.ChatMember> feeds = tempParser.getFeeds();
-            for(TTTalkContent.ChatMember feed : feeds) {
+            ArrayList<TTTalkContent.Feed> feeds = tempParser.getFeeds();
+            for(TTTalkContent.Feed feed : feeds) {
                 // Feeds with syncState 2 keep their state. Any other feed becomes 1 and takes the
                 // stored id when a matching channel and feed is found, else 0.
                 if(feed.syncState != 2) {
@@ -144,19 +144,19 @@ class FeedRefreshCallback implements ResponseParser {
             }
 
             // load agenda
-            ArrayList<TTTalkContent.ChatMember> events = owner.store.getEventFeeds(owner.groupId);
+            ArrayList<TTTalkContent.Feed> events = owner.store.getEventFeeds(owner.groupId);
             if (AppLog.fileLogEnabled) {
                 AppLog.debug("CalendarFragment", "LoadCalendarTask - load feeds="+events.size());
             }
 
-            for(TTTalkContent.ChatMember event : events) {
+            for(TTTalkContent.Feed event : events) {
                 if(event.eventStart > 0) {
                     AppLog.debug("CalendarFragment", "LoadCalendarTask - feed event.mEventStart = "+ event.eventStart + ", event.mEventEnd="+ event.eventEnd + ", event.mSumupText="+event.sumupText+", event.mId="+event.rowId);
                 }
             }
 
             for(CalendarFragment.DayEntry section : owner.days) {
-                for(TTTalkContent.ChatMember event : events) {
+                for(TTTalkContent.Feed event : events) {
                     // The bounds are inclusive, so an event spanning several days is added to every
                     // day it covers.
                     if((event.eventStartDate <= section.dayStart) && (section.dayStart <= event.eventEndDate)) {

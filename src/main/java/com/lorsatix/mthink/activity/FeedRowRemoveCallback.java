@@ -15,9 +15,9 @@ import com.lorsatix.mthink.ui.dialog.MessageDialog;
  */
 class FeedRowRemoveCallback implements UploadCallback {
     final FeedListFragment owner;
-    final TTTalkContent.ChatMember feed;
+    final TTTalkContent.Feed feed;
 
-    FeedRowRemoveCallback(FeedListFragment owner, TTTalkContent.ChatMember feed) {
+    FeedRowRemoveCallback(FeedListFragment owner, TTTalkContent.Feed feed) {
         this.owner = owner;
         this.feed = feed;
     }

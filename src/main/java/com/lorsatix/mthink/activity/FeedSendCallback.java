@@ -50,7 +50,7 @@ class FeedSendCallback implements FeedPostSender.FeedPostListener {
         else {
             // With no bound holder, the list item is changed in place and the whole adapter is
             // redrawn.
-            TTTalkContent.ChatMember chatMember = owner.getChatMemberFor(feedPost.rowId);
+            TTTalkContent.Feed chatMember = owner.getChatMemberFor(feedPost.rowId);
 
             if (chatMember != null) {
                 chatMember.feedId = feedPost.feedId;
@@ -95,7 +95,7 @@ class FeedSendCallback implements FeedPostSender.FeedPostListener {
             }
         }
         else {
-            TTTalkContent.ChatMember chatMember = owner.getChatMemberFor(feedPost.rowId);
+            TTTalkContent.Feed chatMember = owner.getChatMemberFor(feedPost.rowId);
 
             if (chatMember != null) {
                 chatMember.state = feedPost.state;

@@ -91,7 +91,7 @@ public class FeedShareActivity extends TTTalkActivity
 
 	FeedPostSender feedPostSender = FeedPostSender.getInstance();
 
-	TTTalkContent.ChatMember feed = null;
+	TTTalkContent.Feed feed = null;
 
 	/**
 	 * Hides the soft keyboard only if it is showing. It returns whether it was showing, so a
@@ -310,7 +310,7 @@ public class FeedShareActivity extends TTTalkActivity
 	 * Fills the header from the feed, then hides the recipient, bookmark, reader and bottom-bar
 	 * parts, leaving a plain preview.
 	 */
-	private void bindFeedHeader(TTTalkContent.ChatMember message)
+	private void bindFeedHeader(TTTalkContent.Feed message)
 	{
 		Resources resources = getResources();
 

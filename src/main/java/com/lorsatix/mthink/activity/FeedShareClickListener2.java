@@ -12,8 +12,8 @@ import com.lorsatix.mthink.ui.popup.PopupMenu;
  */
 class FeedShareClickListener2 implements View.OnClickListener {
     final FeedListAdapter owner;
-    final TTTalkContent.ChatMember item;
-    FeedShareClickListener2(FeedListAdapter adapter, TTTalkContent.ChatMember channel) {
+    final TTTalkContent.Feed item;
+    FeedShareClickListener2(FeedListAdapter adapter, TTTalkContent.Feed channel) {
         owner = adapter;
         item = channel;
     }
@@ -35,7 +35,7 @@ class FeedShareClickListener2 implements View.OnClickListener {
         }
         else if (AppConfig.FeatureFlags.isOptionWriteFeed() && !AppConfig.FeatureFlags.isOptionShareOutside()) {
             TTTalkContent.ChannelStore store = owner.adapter.contentStore;
-            TTTalkContent.ChatMember member = store.getFeed(item.feedType, item.feedId);
+            TTTalkContent.Feed member = store.getFeed(item.feedType, item.feedId);
             if (member != null) {
                 owner.adapter.runTaskFor(member);
             }

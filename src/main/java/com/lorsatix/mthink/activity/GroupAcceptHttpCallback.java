@@ -13,12 +13,12 @@ import com.lorsatix.mthink.ui.dialog.MessageDialog;
 class GroupAcceptHttpCallback
     implements UploadCallback {
     final NotificationActionListener outer;
-    final TTTalkContent.Notification2 group;
+    final TTTalkContent.NotificationItem group;
     final AppDialog dialog;
 
     GroupAcceptHttpCallback(
         NotificationActionListener _outer,
-        TTTalkContent.Notification2 _group,
+        TTTalkContent.NotificationItem _group,
         AppDialog _dialog) {
         outer = _outer;
         group = _group;

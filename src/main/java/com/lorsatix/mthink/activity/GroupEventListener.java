@@ -108,7 +108,7 @@ class GroupEventListener
 	}
 	
 	@Override
-	public void onCommentClicked(FeedListFragment fragment, String feedId, TTTalkContent.ChatMember chatMember)
+	public void onCommentClicked(FeedListFragment fragment, String feedId, TTTalkContent.Feed chatMember)
 	{
 		// chatMember must be non-null, since it supplies the feed type. The group is the one the
 		// list shows.
@@ -117,7 +117,7 @@ class GroupEventListener
 	}
 	
 	@Override
-	public void onFeedClicked(FeedListFragment fragment, String feedId, TTTalkContent.ChatMember chatMember)
+	public void onFeedClicked(FeedListFragment fragment, String feedId, TTTalkContent.Feed chatMember)
 	{
 		FeedDetailActivity.startInGroup(activity, fragment.getStateKey(), chatMember.feedType, feedId);
 	}
@@ -163,7 +163,7 @@ class GroupEventListener
 	}
 	
 	@Override
-	public void onChannelClick(FeedListFragment fragment, String groupId, TTTalkContent.ChatMember feed)
+	public void onChannelClick(FeedListFragment fragment, String groupId, TTTalkContent.Feed feed)
 	{
 		// A channel's feed is sent by the channel.
 		ChannelActivity.startWithChannelId(activity, feed.senderId);

@@ -16,10 +16,10 @@ import com.lorsatix.mthink.ui.dialog.MessageDialog;
  */
 class GroupRejectCallback implements UploadCallback {
     final NotificationActionListener owner;
-    final TTTalkContent.Notification2 tag;
+    final TTTalkContent.NotificationItem tag;
     final AppDialog dialog;
     
-    GroupRejectCallback(NotificationActionListener _owner, TTTalkContent.Notification2 _tag, AppDialog _dialog) { owner = _owner; tag = _tag; dialog = _dialog; }
+    GroupRejectCallback(NotificationActionListener _owner, TTTalkContent.NotificationItem _tag, AppDialog _dialog) { owner = _owner; tag = _tag; dialog = _dialog; }
 
     @Override
     public void onStart(int seq, String taskId) {

@@ -11,9 +11,9 @@ import com.lorsatix.mthink.ui.popup.PopupMenu;
 
 class ItemClickListener2 implements View.OnClickListener, PopupMenu.PopupMenuItemListener, MessageDialog.MessageDialogListener {
     final FeedListAdapter outer;
-    final TTTalkContent.ChatMember item;
+    final TTTalkContent.Feed item;
 
-    ItemClickListener2(FeedListAdapter owner, TTTalkContent.ChatMember item) {
+    ItemClickListener2(FeedListAdapter owner, TTTalkContent.Feed item) {
         this.outer = owner;
         this.item = item;
     }

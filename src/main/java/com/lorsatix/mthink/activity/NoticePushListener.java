@@ -16,7 +16,7 @@ class NoticePushListener implements ChatService.ContentListener {
 	}
 
 	@Override
-	public void onPushMessageArrived(TTTalkContent.Notification2 notification) {
+	public void onPushMessageArrived(TTTalkContent.NotificationItem notification) {
 		// Only type 4 notifications are notices; a list without a view or with a request running
 		// is left alone.
 		if (notification.notificationType != 4 || !owner.isAdded() || owner.isHttpTaskRunning()) return;

@@ -37,7 +37,7 @@ class NotificationActionListener implements View.OnClickListener  {
             }
 
             // tag.content must be a GroupInfo, or the cast throws.
-            TTTalkContent.Notification2 tag = (TTTalkContent.Notification2) view.getTag();
+            TTTalkContent.NotificationItem tag = (TTTalkContent.NotificationItem) view.getTag();
             if (tag != null) {
                 TTTalkContent.GroupInfo groupInfo = (TTTalkContent.GroupInfo) tag.content;
                 String deviceId = AppConfig.DeviceInfo.getUserId();
@@ -58,7 +58,7 @@ class NotificationActionListener implements View.OnClickListener  {
                 return;
             }
 
-            TTTalkContent.Notification2 tag = (TTTalkContent.Notification2) view.getTag();
+            TTTalkContent.NotificationItem tag = (TTTalkContent.NotificationItem) view.getTag();
             if (tag != null) {
                 TTTalkContent.GroupInfo groupInfo = (TTTalkContent.GroupInfo) tag.content;
                 String deviceId = AppConfig.DeviceInfo.getUserId();

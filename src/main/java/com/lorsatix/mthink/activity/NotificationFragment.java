@@ -37,7 +37,7 @@ import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.store.TTTalkContent.ChannelStore;
 import com.lorsatix.mthink.store.TTTalkContent.OnToggleListener;
-import com.lorsatix.mthink.store.TTTalkContent.Notification2;
+import com.lorsatix.mthink.store.TTTalkContent.NotificationItem;
 import com.lorsatix.mthink.store.TTTalkContent.UserInfo;
 import com.lorsatix.mthink.ui.ViewUtils;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -58,14 +58,14 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	LinearLayoutManager layoutManager = null;
     RecyclerView recyclerView = null;
 
-	ParallaxRecyclerAdapter<Notification2> adapter = null;
+	ParallaxRecyclerAdapter<NotificationItem> adapter = null;
 	
 	LayoutInflater mLayoutInflater = null;
 	TTTalkActivity activity = null;
 
 	long createTime = 0;
 	
-	ArrayList<Notification2> notifications = new ArrayList<Notification2>();
+	ArrayList<NotificationItem> notifications = new ArrayList<NotificationItem>();
 	
 	ChannelStore notificationStore = TTTalkContent.ChannelStore.getInstance(); 
 
@@ -186,7 +186,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 
 		// The tasks below refill this same list with clear and addAll rather than replacing the
 		// field.
-		adapter = new ParallaxRecyclerAdapter<Notification2>(recyclerView, notifications);
+		adapter = new ParallaxRecyclerAdapter<NotificationItem>(recyclerView, notifications);
 		adapter.setParallaxEnabled(false);
 		adapter.setOnImageSwipeListener(swipeListener);
 		adapter.setItemClickListener(expandListener);
@@ -284,7 +284,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 		// A single item gives 1 when it is unread and 0 when it is read.
 		if(notifications.size() == 1)
 		{
-			Notification2 notification = notifications.get(0);
+			NotificationItem notification = notifications.get(0);
 
 			if (!notification.read)
 			{
@@ -298,7 +298,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 
 			for (int i = 0; i < notifications.size(); i++)
 			{
-				Notification2 notification = notifications.get(i);
+				NotificationItem notification = notifications.get(i);
 
 				unreadItem = !notification.read;
 				unreadBound = (index != -1 && !unreadItem);
@@ -394,10 +394,10 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	//
 	//
 	//
-	Notification2 findNotificationById(long id)
+	NotificationItem findNotificationById(long id)
 	{
         // Linear scan; the first match wins and null means no such id.
-        for (Notification2 notification : notifications) {
+        for (NotificationItem notification : notifications) {
             if (notification.rowId == id) {
                 return notification;
             }
@@ -417,7 +417,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
             NotificationViewHolder viewHolder = (NotificationViewHolder) recyclerView.getChildViewHolder(child);
 
             if (viewHolder != null) {
-                Notification2 notification = viewHolder.notification;
+                NotificationItem notification = viewHolder.notification;
 
                 if (notification == null)
                     continue;
@@ -442,7 +442,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 
         // Only the first unhandled invite (type 4) with a matching key is marked, and the unread
         // delta reported is always 1. messageKey must be non-null.
-        for (Notification2 notification : notifications)
+        for (NotificationItem notification : notifications)
         {
             if (notification.flag)
                 continue;
@@ -486,16 +486,16 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 	 * Reloads stored notifications in the background
 	 * 
 	 */
-	private class RefreshNotificationsTask extends AsyncTask<Void, Void, ArrayList<Notification2>> implements MarkerListener
+	private class RefreshNotificationsTask extends AsyncTask<Void, Void, ArrayList<NotificationItem>> implements MarkerListener
 	{	
 		@Override
-		protected ArrayList<Notification2> doInBackground(Void... params)
+		protected ArrayList<NotificationItem> doInBackground(Void... params)
 		{		
 			return notificationStore.getNotifications(storeListener);
 		}
 		
 		@Override
-		protected void onPostExecute(ArrayList<Notification2> notifications)
+		protected void onPostExecute(ArrayList<NotificationItem> notifications)
 		{			
 			// An empty store result keeps the list already shown; LoadNotificationsTask clears it
 			// instead. This parameter hides the field of the same name.
@@ -562,7 +562,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 
         // Unlike the invite and cancel handlers, every matching item of type 1, 2 or 3 is marked,
         // not just the first.
-        for ( Notification2 notification : notifications )
+        for ( NotificationItem notification : notifications )
         {
             ++index;
             if ( notification.flag )
@@ -616,7 +616,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 		ServerApi.requestAlarmDelete(activity, 0, id, new RequestResultCallback(this));
 	}
 	
-	boolean isPendingInvite(Notification2 notification)
+	boolean isPendingInvite(NotificationItem notification)
 	{
 		// Type 8 counts as pending only while it is still unread.
 		return notification.notificationType == 8 && 
@@ -633,7 +633,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 		new LoadNotificationsTask(taskCallback).executeTracked(new Void[0]);
 	}
 	
-	private class LoadNotificationsTask extends AsyncTaskWrapper<Void, Void, ArrayList<Notification2>>
+	private class LoadNotificationsTask extends AsyncTaskWrapper<Void, Void, ArrayList<NotificationItem>>
 	{
 		public LoadNotificationsTask(AsyncTaskWrapper.TaskRegistry callback)
 		{
@@ -641,13 +641,13 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 		}
 
 		@Override
-		protected ArrayList<Notification2> doInBackground2(Void... params)
+		protected ArrayList<NotificationItem> doInBackground2(Void... params)
 		{
 			return notificationStore.getNotifications(storeListener);
 		}
 
 		@Override
-		protected void onResult(ArrayList<Notification2> result)
+		protected void onResult(ArrayList<NotificationItem> result)
 		{
 			// The list is always cleared, so an empty result empties the screen.
 			NotificationFragment.this.notifications.clear();
@@ -669,7 +669,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 
 		// update the user info of matching notifications
 		//
-		for (Notification2 notification : notifications)
+		for (NotificationItem notification : notifications)
 		{
             for (UserInfo user : users)
             {
@@ -711,7 +711,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 		if ( !isAdded() )
 			return ;
 
-        for (Notification2 notification : notifications) {
+        for (NotificationItem notification : notifications) {
             if (notification.flag)
                 continue;
 
@@ -744,7 +744,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 		
 	static class NotificationViewHolder extends RecyclerView.ViewHolder
 	{	
-		public Notification2 notification = null;
+		public NotificationItem notification = null;
 		
 		public CircleImageView photoView = null;
 		public TextView notificationText = null;

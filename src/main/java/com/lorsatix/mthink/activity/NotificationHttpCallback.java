@@ -51,11 +51,11 @@ class NotificationHttpCallback implements UploadCallback {
                 // Only rows whose type/idKey pair is not already stored are queued, so repeated
                 // fetches add no duplicates.
                 ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-                TTTalkContent.Notification2 noti = null;
-                for (TTTalkContent.Notification2 newNoti : response.getLists()) {
+                TTTalkContent.NotificationItem noti = null;
+                for (TTTalkContent.NotificationItem newNoti : response.getLists()) {
                     noti = fragment.notificationStore.loadNotification(newNoti.notificationType, newNoti.idKey);
                     if (noti == null) {
-                        operations.add(ContentProviderOperation.newInsert(TTTalkContent.Notification2.CONTENT_URI_NOTIFICATION)
+                        operations.add(ContentProviderOperation.newInsert(TTTalkContent.NotificationItem.CONTENT_URI_NOTIFICATION)
                             .withValues(newNoti.toContentValues()).build());
                     }
                 }
@@ -93,11 +93,11 @@ class NotificationHttpCallback implements UploadCallback {
             // The refresh spinner is stopped before the items are processed.
             fragment.refreshLayout.setRefreshing(false);
             ResponseNotification response = (ResponseNotification) responseBase;
-            List<TTTalkContent.Notification2> list = response.getNotifications();
+            List<TTTalkContent.NotificationItem> list = response.getNotifications();
             TTTalkContent exist = null;
             // A known push id is deleted when the server marks it deleted. An unknown one is saved
             // only if it is not deleted and shouldShow agrees.
-            for (TTTalkContent.Notification2 noti : list) {
+            for (TTTalkContent.NotificationItem noti : list) {
                 exist = fragment.notificationStore.findNotificationByPushId(noti.notificationId);
                 if (exist != null) {
                     AppLog.debug("NotificationFragment", "noti item isExistPush - " + noti.toContentValues().toString());

@@ -31,7 +31,7 @@ class NotificationItemClickListener implements ParallaxRecyclerAdapter.ItemClick
         
         NotificationFragment.NotificationViewHolder holder = (NotificationFragment.NotificationViewHolder) holderBase;
         
-        TTTalkContent.Notification2 notification = holder.notification;
+        TTTalkContent.NotificationItem notification = holder.notification;
         if (notification == null) {
             AppLog.warn("NotificationFragment", "onItemClick - Notification item is NULL");
             return;
@@ -44,7 +44,7 @@ class NotificationItemClickListener implements ParallaxRecyclerAdapter.ItemClick
                 convertView.setSelected(true);
             }
 
-            TTTalkContent.Notification2 stored = owner.notificationStore.findNotificationByPushId(notification.notificationId);
+            TTTalkContent.NotificationItem stored = owner.notificationStore.findNotificationByPushId(notification.notificationId);
 
             // Marked read only when it is unread and still present in the store.
             if (!notification.read && stored != null) {
@@ -87,7 +87,7 @@ class NotificationItemClickListener implements ParallaxRecyclerAdapter.ItemClick
                     case 1 :
                     case 2 :
                     case 15 :
-                        TTTalkContent.ChatMember chatMember = (TTTalkContent.ChatMember) notification.content;
+                        TTTalkContent.Feed chatMember = (TTTalkContent.Feed) notification.content;
                         if (chatMember != null) {
                             FeedDetailActivity.start(owner.activity, chatMember.feedType, chatMember.feedId);
                         }

@@ -21,7 +21,7 @@ class NotificationLongClickListener implements ParallaxRecyclerAdapter.LongClick
     @Override
     public void onItemLongClick(RecyclerView.ViewHolder paramv) {
         NotificationFragment.NotificationViewHolder holder = (NotificationFragment.NotificationViewHolder) paramv;
-        TTTalkContent.Notification2 note = holder.notification;
+        TTTalkContent.NotificationItem note = holder.notification;
         // A holder with no notification bound is logged and ignored.
         if(note == null) {
             AppLog.warn("NotificationFragment", "onItemLongClick - Notification item is NULL");

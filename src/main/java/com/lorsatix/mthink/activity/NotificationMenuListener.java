@@ -6,9 +6,9 @@ import com.lorsatix.mthink.ui.popup.PopupMenu;
 
 class NotificationMenuListener implements PopupMenu.PopupMenuItemListener {
     final NotificationLongClickListener owner;
-    final TTTalkContent.Notification2 item;
+    final TTTalkContent.NotificationItem item;
 
-    NotificationMenuListener(NotificationLongClickListener listener, TTTalkContent.Notification2 notification) {
+    NotificationMenuListener(NotificationLongClickListener listener, TTTalkContent.NotificationItem notification) {
         this.owner = listener;
         this.item = notification;
     }

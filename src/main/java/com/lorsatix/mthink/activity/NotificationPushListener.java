@@ -15,7 +15,7 @@ class NotificationPushListener implements ChatService.ContentListener {
     }
 
     @Override
-    public void onPushMessageArrived(TTTalkContent.Notification2 notice) {
+    public void onPushMessageArrived(TTTalkContent.NotificationItem notice) {
         // Notifications without an idKey are dropped before touching the list.
         if (notice == null || TextUtils.isEmpty(notice.idKey)) {
             AppLog.warn("NotificationFragment", "OnPushMessageArrived - notification is null  or idkey is empty");
@@ -30,7 +30,7 @@ class NotificationPushListener implements ChatService.ContentListener {
         // existing item's state and read mark in place and inserts nothing. If no item matches,
         // only the empty view is refreshed.
         if (notice.flag && (notice.state == 3 || notice.state == 2)) {
-            TTTalkContent.Notification2 prevNoti = this.fragment.findNotificationById(notice.rowId);
+            TTTalkContent.NotificationItem prevNoti = this.fragment.findNotificationById(notice.rowId);
             if (prevNoti != null) {
                 prevNoti.state = notice.state;
                 prevNoti.read = notice.read;

@@ -27,7 +27,7 @@ class NotificationSwipeListener implements ParallaxRecyclerAdapter.OnImageSwipeL
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         NotificationFragment.NotificationViewHolder holder = (NotificationFragment.NotificationViewHolder) viewHolder;
-        TTTalkContent.Notification2 notification = fragment.notifications.get(position);
+        TTTalkContent.NotificationItem notification = fragment.notifications.get(position);
         holder.notification = notification;
 
         holder.notificationText.setText(holder.getNotificationText(fragment.getResources(), notification.actorName));

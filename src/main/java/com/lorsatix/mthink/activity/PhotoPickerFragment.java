@@ -205,7 +205,7 @@ public class PhotoPickerFragment extends Fragment implements ChannelHolder.Chang
         snackBar.show();
     }
 
-    protected AsyncTaskWrapper<Void, Void, Void> runTaskFor(final TTTalkContent.ChatMember feed)
+    protected AsyncTaskWrapper<Void, Void, Void> runTaskFor(final TTTalkContent.Feed feed)
     {
         return AsyncTaskWrapper.executeRunnable(new ShareFeedRunnable2(this, feed));
     }
@@ -246,7 +246,7 @@ public class PhotoPickerFragment extends Fragment implements ChannelHolder.Chang
     }
 
     @Override
-    public void onFeedDeleted(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.ChatMember feedInfo) {
+    public void onFeedDeleted(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.Feed feedInfo) {
 
     }
 
@@ -261,7 +261,7 @@ public class PhotoPickerFragment extends Fragment implements ChannelHolder.Chang
     }
 
     @Override
-    public void onFeedReplaced(AsyncTaskWrapper.TaskRegistry taskRegistry, String originalFeedId, TTTalkContent.ChatMember feedInfo) {
+    public void onFeedReplaced(AsyncTaskWrapper.TaskRegistry taskRegistry, String originalFeedId, TTTalkContent.Feed feedInfo) {
 
     }
 
@@ -271,7 +271,7 @@ public class PhotoPickerFragment extends Fragment implements ChannelHolder.Chang
     }
 
     @Override
-    public void onFeedsLoaded(AsyncTaskWrapper.TaskRegistry taskRegistry, String id, TTTalkContent.ChatMember[] feedList) {
+    public void onFeedsLoaded(AsyncTaskWrapper.TaskRegistry taskRegistry, String id, TTTalkContent.Feed[] feedList) {
 
     }
 
@@ -331,7 +331,7 @@ public class PhotoPickerFragment extends Fragment implements ChannelHolder.Chang
     }
 
     @Override
-    public void onFeedUpdated(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.ChatMember feedInfo) {
+    public void onFeedUpdated(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.Feed feedInfo) {
 
     }
 
@@ -341,7 +341,7 @@ public class PhotoPickerFragment extends Fragment implements ChannelHolder.Chang
     }
 
     @Override
-    public void onMoreFeedsLoaded(AsyncTaskWrapper.TaskRegistry taskRegistry, String id, TTTalkContent.ChatMember[] newFeeds) {
+    public void onMoreFeedsLoaded(AsyncTaskWrapper.TaskRegistry taskRegistry, String id, TTTalkContent.Feed[] newFeeds) {
 
     }
 

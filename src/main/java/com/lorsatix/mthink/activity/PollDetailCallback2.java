@@ -44,7 +44,7 @@ class PollDetailCallback2 implements UploadCallback {
                 // already read are skipped, so onPollRead is not repeated for them.
                 if (fragment.pollState == 1 && !response.isFailed()
                         && fragment.poll != null && !TextUtils.isEmpty(fragment.poll.pollId)) {
-                    TTTalkContent.Notification2 noti = fragment.groupStore.loadNotification(5, fragment.poll.pollId);
+                    TTTalkContent.NotificationItem noti = fragment.groupStore.loadNotification(5, fragment.poll.pollId);
                     if (null != noti && !noti.read) {
                         noti.markAsRead(fragment.activity);
                         fragment.userSession.notifyChanged();

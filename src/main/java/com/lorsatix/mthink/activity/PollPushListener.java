@@ -19,7 +19,7 @@ class PollPushListener implements ChatService.ContentListener {
 	}
 	
 	@Override
-	public void onPushMessageArrived(TTTalkContent.Notification2 notification) {
+	public void onPushMessageArrived(TTTalkContent.NotificationItem notification) {
 		// Only type 5 notifications are handled; other types are ignored.
 		if (notification.notificationType == 5) {
 			if (AppLog.fileLogEnabled) AppLog.debug("PollListFragment", "mOnPushListener.OnPushMessageArrived - [TYPE_POLL] notification");

@@ -4,7 +4,7 @@ import com.lorsatix.mthink.mqtt.ChatService;
 import com.lorsatix.mthink.store.TTTalkContent;
 
 /**
- * Only type 1 notifications are handled. Their linked content is a ChatMember, and a member with
+ * Only type 1 notifications are handled. Their linked content is a Feed, and a member with
  * an event starts an event update.
  */
 class RoomEventListener implements ChatService.ContentListener
@@ -18,11 +18,11 @@ class RoomEventListener implements ChatService.ContentListener
 
 
 	@Override
-	public void onPushMessageArrived(TTTalkContent.Notification2 message)
+	public void onPushMessageArrived(TTTalkContent.NotificationItem message)
 	{
 		if (message.notificationType == 1)
 		{
-			TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) message.content;
+			TTTalkContent.Feed member = (TTTalkContent.Feed) message.content;
 			if (member.hasEvent())
 				owner.new LoadEventTask(owner.feedSource).execute(member);
 		}

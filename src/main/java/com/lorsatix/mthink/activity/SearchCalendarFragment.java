@@ -170,7 +170,7 @@ public class SearchCalendarFragment extends BaseSearchFragment {
     }
 
     @Override
-    public void onFeedDeleted(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.ChatMember item) {
+    public void onFeedDeleted(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.Feed item) {
         // Callbacks are ignored while the fragment is not attached.
         if (!isAdded()) {
             return;
@@ -182,7 +182,7 @@ public class SearchCalendarFragment extends BaseSearchFragment {
     }
 
     @Override
-    public void onFeedUpdated(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.ChatMember item) {
+    public void onFeedUpdated(AsyncTaskWrapper.TaskRegistry taskRegistry, TTTalkContent.Feed item) {
         if (!isAdded()) {
             return;
         }
@@ -226,7 +226,7 @@ public class SearchCalendarFragment extends BaseSearchFragment {
         public void bindView(View view, Context context, Cursor cursor) {
             SearchCalendarViewHolder viewHolder = (SearchCalendarViewHolder) view.getTag();
             Resources res = getResources();
-            TTTalkContent.ChatMember item = TTTalkContent.fromCursor(cursor, TTTalkContent.FeedRow.class);
+            TTTalkContent.Feed item = TTTalkContent.fromCursor(cursor, TTTalkContent.FeedRow.class);
 
             viewHolder.item = item;
             viewHolder.nameText.setText(TaskExecutor.highlightText(keyword, viewHolder.item.sumupText, 256));
@@ -289,7 +289,7 @@ public class SearchCalendarFragment extends BaseSearchFragment {
      */
     static class SearchCalendarViewHolder extends RecyclerView.ViewHolder
     {
-        public TTTalkContent.ChatMember item = null;
+        public TTTalkContent.Feed item = null;
         public TextView nameText = null;
         public TextView senderText = null;
         public TextView dateText = null;

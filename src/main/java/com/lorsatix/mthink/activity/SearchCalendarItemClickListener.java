@@ -28,7 +28,7 @@ class SearchCalendarItemClickListener implements AdapterView.OnItemClickListener
             return;
         }
 
-        TTTalkContent.ChatMember item = holder.item;
+        TTTalkContent.Feed item = holder.item;
         FeedDetailActivity.startWithSearch(owner.activity, item.feedType, item.feedId, owner.keyword);
     }
 }

@@ -199,7 +199,7 @@ public class SearchFeedFragment extends BaseSearchFragment {
 			// Relies on the holder that newView sets as the tag.
 			SearchFeedViewHolder holder = (SearchFeedViewHolder) convertView.getTag();
 			
-			TTTalkContent.ChatMember feed = TTTalkContent.fromCursor(cursor, TTTalkContent.FeedRow.class);
+			TTTalkContent.Feed feed = TTTalkContent.fromCursor(cursor, TTTalkContent.FeedRow.class);
 			holder.feed = feed;
 			final Resources res = getResources();
 			
@@ -326,7 +326,7 @@ public class SearchFeedFragment extends BaseSearchFragment {
 	 * Holds the row's child views. Set as the tag in newView and read in bindView.
 	 */
 	static class SearchFeedViewHolder extends RecyclerView.ViewHolder  {
-		public TTTalkContent.ChatMember feed = null;
+		public TTTalkContent.Feed feed = null;
 		public CircleImageView userPhoto;
 		public TextView userName;
 		public TextView recipientText;
@@ -363,13 +363,13 @@ public class SearchFeedFragment extends BaseSearchFragment {
 	 * Change events are ignored while detached. Otherwise the current keyword is searched again.
 	 */
 	@Override
-	public void onFeedDeleted(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.ChatMember feed) {
+	public void onFeedDeleted(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Feed feed) {
 		if(!this.isAdded()) return;
 		filter2(this.searchKeyword);
 	}
 
 	@Override
-	public void onFeedUpdated(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.ChatMember feed) {
+	public void onFeedUpdated(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Feed feed) {
 		if(!this.isAdded()) return;
 		filter2(this.searchKeyword);
 	}

@@ -17,7 +17,7 @@ class SearchFeedItemClickListener implements AdapterView.OnItemClickListener {
 
         SearchFeedFragment.SearchFeedViewHolder holder = (SearchFeedFragment.SearchFeedViewHolder) view.getTag();
         if (null != holder) {
-            TTTalkContent.ChatMember feedItem = holder.feed;
+            TTTalkContent.Feed feedItem = holder.feed;
             // Opens the feed detail and carries the current search keyword along.
             FeedDetailActivity.startWithSearch(owner.activity, feedItem.feedType, feedItem.feedId, owner.searchKeyword);
         } else {

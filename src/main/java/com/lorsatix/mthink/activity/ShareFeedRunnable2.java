@@ -13,9 +13,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 class ShareFeedRunnable2 implements Runnable {
     final PhotoPickerFragment fragment;
-    final TTTalkContent.ChatMember feed;
+    final TTTalkContent.Feed feed;
 
-    ShareFeedRunnable2(PhotoPickerFragment fragment, TTTalkContent.ChatMember feed) {
+    ShareFeedRunnable2(PhotoPickerFragment fragment, TTTalkContent.Feed feed) {
         this.fragment = fragment;
         this.feed = feed;
     }

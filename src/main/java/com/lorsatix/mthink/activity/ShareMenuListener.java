@@ -30,7 +30,7 @@ class ShareMenuListener implements PopupMenu.PopupMenuItemListener
         }
         else if ( item.id == 1 )
         {
-            final TTTalkContent.ChatMember original = owner.owner.adapter.contentStore.getFeed(owner.item.feedType, owner.item.feedId);
+            final TTTalkContent.Feed original = owner.owner.adapter.contentStore.getFeed(owner.item.feedType, owner.item.feedId);
 
             if ( original != null )
             {

@@ -97,7 +97,7 @@ class SplashErrorHandler implements ChannelHolder.ChangeListener
     }
 
     @Override
-    public void onFeedDeleted(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.ChatMember feed)
+    public void onFeedDeleted(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Feed feed)
     {
     }
 
@@ -112,7 +112,7 @@ class SplashErrorHandler implements ChannelHolder.ChangeListener
     }
 
     @Override
-    public void onFeedReplaced(AsyncTaskWrapper.TaskRegistry task, String taskName, TTTalkContent.ChatMember feedInfo)
+    public void onFeedReplaced(AsyncTaskWrapper.TaskRegistry task, String taskName, TTTalkContent.Feed feedInfo)
     {
     }
 
@@ -122,7 +122,7 @@ class SplashErrorHandler implements ChannelHolder.ChangeListener
     }
 
     @Override
-    public void onFeedsLoaded(AsyncTaskWrapper.TaskRegistry task, String taskName, TTTalkContent.ChatMember[] feeds)
+    public void onFeedsLoaded(AsyncTaskWrapper.TaskRegistry task, String taskName, TTTalkContent.Feed[] feeds)
     {
     }
 
@@ -177,7 +177,7 @@ class SplashErrorHandler implements ChannelHolder.ChangeListener
     }
 
     @Override
-    public void onFeedUpdated(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.ChatMember feed)
+    public void onFeedUpdated(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Feed feed)
     {
     }
 
@@ -187,7 +187,7 @@ class SplashErrorHandler implements ChannelHolder.ChangeListener
     }
 
     @Override
-    public void onMoreFeedsLoaded(AsyncTaskWrapper.TaskRegistry task, String taskName, TTTalkContent.ChatMember[] feeds)
+    public void onMoreFeedsLoaded(AsyncTaskWrapper.TaskRegistry task, String taskName, TTTalkContent.Feed[] feeds)
     {
     }
 

@@ -8,9 +8,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
 class BatchNotifier implements Runnable {
 	final ChannelHolder owner;
 	final String name;
-	final TTTalkContent.ChatMember[] items;
+	final TTTalkContent.Feed[] items;
 
-	BatchNotifier(ChannelHolder owner, String name, TTTalkContent.ChatMember[] items) {
+	BatchNotifier(ChannelHolder owner, String name, TTTalkContent.Feed[] items) {
 		this.owner = owner;
 		this.name = name;
 		this.items = items;

@@ -345,14 +345,14 @@ public class ChannelHolder {
 		handler.post(new ContentNotifier(this, user));
 	}
 
-	public void update(TTTalkContent.ChatMember feed) {
+	public void update(TTTalkContent.Feed feed) {
 		handler.post(new NotifyListenersContent(this, feed));
 	}
 
 	/**
 	 * A feed was deleted; listeners get it in onFeedDeleted.
 	 */
-	public void removeFeed(TTTalkContent.ChatMember feed) {
+	public void removeFeed(TTTalkContent.Feed feed) {
 		handler.post(new NotifyListenersPair(this, feed));
 	}
 
@@ -401,12 +401,12 @@ public class ChannelHolder {
 		void onMessageSent(AsyncTaskWrapper.TaskRegistry task, int requestId, String tempId, boolean newItem);
 		void onPollAdded(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Poll poll);
 		void onChatRoomAdded(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.ChatRoom channel);
-		void onFeedDeleted(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.ChatMember feed);
+		void onFeedDeleted(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Feed feed);
 		void onGroupRemoved(AsyncTaskWrapper.TaskRegistry task, String groupId);
 		void onFeedPosted(AsyncTaskWrapper.TaskRegistry task, String taskName, ServerApi.FeedPost feedInfo);
-		void onFeedReplaced(AsyncTaskWrapper.TaskRegistry task, String taskName, TTTalkContent.ChatMember feedInfo);
+		void onFeedReplaced(AsyncTaskWrapper.TaskRegistry task, String taskName, TTTalkContent.Feed feedInfo);
 		void onGroupLoaded(AsyncTaskWrapper.TaskRegistry task, String taskName, boolean isFeed, int total);
-		void onFeedsLoaded(AsyncTaskWrapper.TaskRegistry task, String taskName, TTTalkContent.ChatMember[] feeds);
+		void onFeedsLoaded(AsyncTaskWrapper.TaskRegistry task, String taskName, TTTalkContent.Feed[] feeds);
 		void onAttachmentsLoaded(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Attachment[] attachments);
 		void onChannelsLoaded(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Channel[] channels);
 		void onExtendMenusLoaded(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.ExtendMenu[] menus);
@@ -418,9 +418,9 @@ public class ChannelHolder {
 		void onTaskFinished(AsyncTaskWrapper.TaskRegistry task);
 		void onPollUpdated(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Poll poll);
 		void onChatRoomUpdated(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.ChatRoom channel);
-		void onFeedUpdated(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.ChatMember feed);
+		void onFeedUpdated(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Feed feed);
 		void onFeedRemoved(AsyncTaskWrapper.TaskRegistry task, String id);
-		void onMoreFeedsLoaded(AsyncTaskWrapper.TaskRegistry task, String taskName, TTTalkContent.ChatMember[] feeds);
+		void onMoreFeedsLoaded(AsyncTaskWrapper.TaskRegistry task, String taskName, TTTalkContent.Feed[] feeds);
 		void onConnectionStateChanged(int state);
 		void onTaskCancelled(AsyncTaskWrapper.TaskRegistry task);
 		void onPollRemoved(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Poll poll);

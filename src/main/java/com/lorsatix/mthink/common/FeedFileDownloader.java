@@ -225,7 +225,7 @@ public class FeedFileDownloader {
                         AppLog.debug(TAG, "onReceive - downloadUri=" + downloadUri.toString() + ", localPath=" + localFile.getAbsolutePath());
                     if (localFile.exists()) {
                         // update the databases to display
-                        TTTalkContent.ChatMember card = contentStore.getFeed(0, file.parentId);
+                        TTTalkContent.Feed card = contentStore.getFeed(0, file.parentId);
                         if (card != null) {
                             List<TTTalkContent.FeedAttachFile> feedAttachList = card
                                     .getAttachFiles();

@@ -165,7 +165,7 @@ public class ImageViewer {
 	 * Opens a feed photo; the viewer holds the feed's photos, or only this one when it is not
 	 * among them.
 	 */
-	public void show(ImageView srcView, Bitmap thumbnail, TTTalkContent.ChatMember feed, ImageRequest request, BackListener listener) {
+	public void show(ImageView srcView, Bitmap thumbnail, TTTalkContent.Feed feed, ImageRequest request, BackListener listener) {
 		ArrayList<ImageRequest> items = new ArrayList<>();
 		if (feed != null) {
 			items.addAll(feed.getAttachImages());

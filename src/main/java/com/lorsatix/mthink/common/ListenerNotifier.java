@@ -6,9 +6,9 @@ class ListenerNotifier implements Runnable {
 
 	final ChannelHolder holder;
 	final String name;
-	final TTTalkContent.ChatMember member;
+	final TTTalkContent.Feed member;
 	
-	ListenerNotifier(ChannelHolder holder, String name, TTTalkContent.ChatMember member) {
+	ListenerNotifier(ChannelHolder holder, String name, TTTalkContent.Feed member) {
 		this.holder = holder;
 		this.name = name;
 		this.member = member;

@@ -44,14 +44,14 @@ import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent;
 import com.lorsatix.mthink.store.TTTalkContent.ChannelInfo;
 import com.lorsatix.mthink.store.TTTalkContent.ChannelStore;
-import com.lorsatix.mthink.store.TTTalkContent.ChatMember;
+import com.lorsatix.mthink.store.TTTalkContent.Feed;
 import com.lorsatix.mthink.store.TTTalkContent.ChatMessage;
 import com.lorsatix.mthink.store.TTTalkContent.ChatRoom;
 import com.lorsatix.mthink.store.TTTalkContent.GroupSummary;
 import com.lorsatix.mthink.store.TTTalkContent.FeedComment;
 import com.lorsatix.mthink.store.TTTalkContent.FeedRecipient;
 import com.lorsatix.mthink.store.TTTalkContent.Notice;
-import com.lorsatix.mthink.store.TTTalkContent.Notification2;
+import com.lorsatix.mthink.store.TTTalkContent.NotificationItem;
 import com.lorsatix.mthink.store.TTTalkContent.Poll;
 
 import java.io.InputStream;
@@ -354,7 +354,7 @@ public class NotificationController {
      * must not be null there. Code 10 is cast to TTTalkMainActivity and gives true when its feed
      * list is on top.
      */
-    public boolean isFeedListForeground(TTTalkContent.ChatMember feed) {
+    public boolean isFeedListForeground(TTTalkContent.Feed feed) {
         boolean result = false;
         TTTalkActivity a = ActivityStack.getInstance().getVisibleTopActivity();
 
@@ -427,7 +427,7 @@ public class NotificationController {
      * Dropped entirely when the global sound setting is off. If the bitmap step throws, the poll
      * is still queued without a picture.
      */
-    public void putPollNotification(Notification2 poll) {
+    public void putPollNotification(NotificationItem poll) {
         AppSettings settings = AppSettings.getInstance(context);
         if (!settings.isNotifySound()) {
             AppLog.warn(TAG, "putPollNotification - global alarm is disabled !!!");
@@ -449,7 +449,7 @@ public class NotificationController {
     /**
      * Notices carry no bitmap and are gated only by the global sound setting.
      */
-    public void putNoticeNotification(Notification2 notice) {
+    public void putNoticeNotification(NotificationItem notice) {
         AppSettings settings = AppSettings.getInstance(context);
         if (!settings.isNotifySound()) {
             AppLog.warn(TAG, "putNoticeNotification - global alarm is disabled !!!");
@@ -460,11 +460,11 @@ public class NotificationController {
     }
 
     /**
-     * Gates, in order: the global sound setting; for types 1, 2 and 15 (ChatMember payload)
+     * Gates, in order: the global sound setting; for types 1, 2 and 15 (Feed payload)
      * isNotifyLed; for type 3 (FeedComment payload) isNotifyBadge. Other types go straight to the
      * bitmap step.
      */
-    public void putFeedNotification(Notification2 notice) {
+    public void putFeedNotification(NotificationItem notice) {
         AppSettings settings = AppSettings.getInstance(context);
         if (!settings.isNotifySound()) {
             AppLog.warn(TAG, "putNotifaction - global alarm is disabled !!!");
@@ -477,7 +477,7 @@ public class NotificationController {
             case 1:
             case 2:
             case 15:
-                ChatMember feed = (ChatMember) notice.content;
+                Feed feed = (Feed) notice.content;
 
                 if (!settings.isNotifyLed()) {
                     AppLog.warn(TAG, "putFeedNotifaction - alarm is disabled");
@@ -612,12 +612,12 @@ public class NotificationController {
      */
     private class PostNotificationTask extends NotificationTask {
         public final int notificationId;
-        public final Notification2 notice;
+        public final NotificationItem notice;
 
         public final Bitmap bitmap;
         public final ChannelInfo group;
 
-        public PostNotificationTask(int id, Notification2 notice, Bitmap bitmap, ChannelInfo group) {
+        public PostNotificationTask(int id, NotificationItem notice, Bitmap bitmap, ChannelInfo group) {
             super();
             this.notificationId = id;
             this.notice = notice;
@@ -647,7 +647,7 @@ public class NotificationController {
             try {
                 NotificationController nc = NotificationController.getInstance(context);
                 if (notice.notificationType == 1 || notice.notificationType == 15 || notice.notificationType == 2) {
-                    ChatMember feed = (ChatMember) notice.content;
+                    Feed feed = (Feed) notice.content;
                     if (nc.isFeedListForeground(feed)) {
                         result = true;
                         AppLog.warn(TAG, "NOTIFICATION.isTaskForeground - feedList is foreground, skip!!!");
@@ -732,8 +732,8 @@ public class NotificationController {
 
                         // 인텐트 설정
                         starter.setAction("com.lorsatix.mthink.noti.action.FEED");
-                        starter.putExtra("com.lorsatix.mthink.noti.FEED_ID", ((ChatMember) notice.content).feedId);
-                        starter.putExtra("com.lorsatix.mthink.noti.FEED_TYPE", ((ChatMember) notice.content).feedType);
+                        starter.putExtra("com.lorsatix.mthink.noti.FEED_ID", ((Feed) notice.content).feedId);
+                        starter.putExtra("com.lorsatix.mthink.noti.FEED_TYPE", ((Feed) notice.content).feedType);
 
                         // PendingIntents match on request code and intent action, not extras. With
                         // FLAG_UPDATE_CURRENT all feed taps therefore share one PendingIntent
@@ -1359,7 +1359,7 @@ public class NotificationController {
         return "";
     }
 
-    public void putAlertNotification(Notification2 alert) {
+    public void putAlertNotification(NotificationItem alert) {
         AppSettings settings = AppSettings.getInstance(context);
         if (!settings.isNotifySound()) {
             AppLog.warn(TAG, "putAlertNotifaction - global alarm is disabled !!!");
@@ -1379,7 +1379,7 @@ public class NotificationController {
     }
 
     /**
-     * Feed types 1, 2 and 15 compare ChatMember.feedId and type 3 compares FeedComment.feedId; a
+     * Feed types 1, 2 and 15 compare Feed.feedId and type 3 compares FeedComment.feedId; a
      * match removes ID_FEED.
      */
     public void cancelFeedNotification(String feedId) {
@@ -1391,7 +1391,7 @@ public class NotificationController {
         if (notice != null && notice.notice != null) {
             if (notice.notice.notificationType == 1 || notice.notice.notificationType == 2 ||
                     notice.notice.notificationType == 15 ) {
-                ChatMember payload = (ChatMember) notice.notice.content;
+                Feed payload = (Feed) notice.notice.content;
                 if (payload != null && feedId.equals(payload.feedId)) {
                     NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     mgr.cancel(ID_FEED);

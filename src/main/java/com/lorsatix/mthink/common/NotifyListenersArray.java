@@ -5,9 +5,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
 class NotifyListenersArray implements Runnable {
     final ChannelHolder owner;
     final String key;
-    final TTTalkContent.ChatMember[] feedArray;
+    final TTTalkContent.Feed[] feedArray;
 
-    NotifyListenersArray(ChannelHolder owner, String key, TTTalkContent.ChatMember[] feeds) {
+    NotifyListenersArray(ChannelHolder owner, String key, TTTalkContent.Feed[] feeds) {
         this.owner = owner;
         this.key = key;
         this.feedArray = feeds;

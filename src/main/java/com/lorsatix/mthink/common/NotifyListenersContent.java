@@ -4,9 +4,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
 
 class NotifyListenersContent implements Runnable {
     final ChannelHolder owner;
-    final TTTalkContent.ChatMember feed;
+    final TTTalkContent.Feed feed;
 
-    NotifyListenersContent(ChannelHolder owner, TTTalkContent.ChatMember feed) {
+    NotifyListenersContent(ChannelHolder owner, TTTalkContent.Feed feed) {
         this.owner = owner;
         this.feed = feed;
     }

@@ -4,9 +4,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
 
 class NotifyListenersPair implements Runnable {
     final ChannelHolder owner;
-    final TTTalkContent.ChatMember content;
+    final TTTalkContent.Feed content;
 
-    NotifyListenersPair(ChannelHolder owner, TTTalkContent.ChatMember content) {
+    NotifyListenersPair(ChannelHolder owner, TTTalkContent.Feed content) {
         this.owner = owner;
         this.content = content;
     }

@@ -469,7 +469,7 @@ public class ChatService {
 
 	/** Notifications (feeds, polls, notices, groups) that arrive as push messages. */
 	public interface ContentListener {
-		void onPushMessageArrived(TTTalkContent.Notification2 notification);
+		void onPushMessageArrived(TTTalkContent.NotificationItem notification);
 	}
 
 	/**

@@ -7,9 +7,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 class ContentBroadcastTask implements Runnable {
     final PushMessageTask owner;
-    final TTTalkContent.Notification2 content;
+    final TTTalkContent.NotificationItem content;
 
-    ContentBroadcastTask(PushMessageTask owner, TTTalkContent.Notification2 content) {
+    ContentBroadcastTask(PushMessageTask owner, TTTalkContent.NotificationItem content) {
         this.owner = owner;
         this.content = content;
     }

@@ -8,9 +8,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 class ContentDispatchTask implements Runnable {
     final PushMessageTask owner;
-    final TTTalkContent.Notification2 content;
+    final TTTalkContent.NotificationItem content;
 
-    ContentDispatchTask(PushMessageTask owner, TTTalkContent.Notification2 content) {
+    ContentDispatchTask(PushMessageTask owner, TTTalkContent.NotificationItem content) {
         this.owner = owner;
         this.content = content;
     }

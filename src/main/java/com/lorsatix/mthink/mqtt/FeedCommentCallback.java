@@ -7,8 +7,8 @@ import com.lorsatix.mthink.response.ErrorResponse;
 import com.lorsatix.mthink.response.FeedPostParser;
 import com.lorsatix.mthink.response.ResponseBase;
 import com.lorsatix.mthink.store.TTTalkContent.Channel;
-import com.lorsatix.mthink.store.TTTalkContent.ChatMember;
-import com.lorsatix.mthink.store.TTTalkContent.Notification2;
+import com.lorsatix.mthink.store.TTTalkContent.Feed;
+import com.lorsatix.mthink.store.TTTalkContent.NotificationItem;
 import com.lorsatix.mthink.store.TTTalkContent.UserInfo;
 
 import org.json.JSONObject;
@@ -33,13 +33,13 @@ class FeedCommentCallback implements UploadCallback {
         FeedPostParser response = new FeedPostParser();
 
         try {
-            ChatMember info = response.parseFeedPost(new JSONObject(content));
+            Feed info = response.parseFeedPost(new JSONObject(content));
 
             // Only a feed that parsed without failure is saved and announced.
             if (info != null && !response.isFailed()) {
                 info.insert(service.context);
 
-                Notification2 alert = new Notification2();
+                NotificationItem alert = new NotificationItem();
 
                 // The stored feedType picks the kind the same way as the push remap: 1 gives kind
                 // 2 with channel name and thumbnail, 2 gives 15, anything else gives 1 with user

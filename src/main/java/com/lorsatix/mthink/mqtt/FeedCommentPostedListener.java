@@ -24,12 +24,12 @@ class FeedCommentPostedListener implements UploadCallback {
 	public ResponseBase parseResponse(int i, String s, String s1) {
 		FeedPostParser feedpostparser = new FeedPostParser();
 		try {
-			TTTalkContent.ChatMember chatmember = feedpostparser.parseFeedPost(new JSONObject(s1));
+			TTTalkContent.Feed chatmember = feedpostparser.parseFeedPost(new JSONObject(s1));
 			// A notification is built only when the parser returned a member and did not flag
 			// failure; otherwise nothing is posted.
 			if (chatmember != null && !feedpostparser.isFailed()) {
 				chatmember.insert(messageContext.context);
-				TTTalkContent.Notification2 notification2 = new TTTalkContent.Notification2();
+				TTTalkContent.NotificationItem notification2 = new TTTalkContent.NotificationItem();
 				// Feed types 0 and 2 look senderId up as a user, any other type looks it up as a channel.
 				// If the lookup returns null, title and avatar stay unset.
 				if (chatmember.feedType == 0) {

@@ -563,7 +563,7 @@ class MessageArrivedTask extends Command {
                 // Read once. Only type 2 badge handling below uses it.
                 final AppSettings appSettings = AppSettings.getInstance(owner.context);
 
-                final TTTalkContent.Notification2 notification = new TTTalkContent.Notification2();
+                final TTTalkContent.NotificationItem notification = new TTTalkContent.NotificationItem();
                 notification.parseFrom(owner.store, senderId, decodeMsg, timeStamp);
 
                 // Notifications addressed to this device's user, except type 4, are handled
@@ -580,7 +580,7 @@ class MessageArrivedTask extends Command {
                             // dispatch. Types 1 and 15 also dispatch the feed.
                             if (notification.notificationType != 1 && notification.notificationType != 15) {
                                 if (notification.notificationType == 2) {
-                                    TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
+                                    TTTalkContent.Feed member = (TTTalkContent.Feed) notification.content;
                                     // A feed already read is skipped entirely, with no insert and
                                     // no event.
                                     if (owner.store.hasFeed(member.feedId)) return;
@@ -591,7 +591,7 @@ class MessageArrivedTask extends Command {
                                     if (comment != null && !TextUtils.isEmpty(comment.feedId)) {
                                         if (owner.store.hasComment(comment.feedId, comment.commentId)) return;
                                         comment.insert(owner.context);
-                                        Uri findUri = TTTalkContent.ChatMember.buildMessageIdUri(comment.feedId);
+                                        Uri findUri = TTTalkContent.Feed.buildMessageIdUri(comment.feedId);
                                         int commentCount = owner.store.countFeedComments(comment.feedId);
                                         ContentValues values = new ContentValues();
                                         // The count is read after the insert and then increased by
@@ -608,7 +608,7 @@ class MessageArrivedTask extends Command {
                                     return;
                                 }
                             } else {
-                                TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
+                                TTTalkContent.Feed member = (TTTalkContent.Feed) notification.content;
                                 if (owner.store.hasFeed(member.feedId)) return;
                                 member.read = true;
                                 member.insert(owner.context);
@@ -656,7 +656,7 @@ class MessageArrivedTask extends Command {
 
                             // Finds this user's pending invite for the group (type 8, state 1) and
                             // marks it accepted (state 2) and read.
-                            final TTTalkContent.Notification2 myInvited = owner.store.getNotification(8, 1, member.groupId);
+                            final TTTalkContent.NotificationItem myInvited = owner.store.getNotification(8, 1, member.groupId);
                             if (myInvited != null) {
                                 myInvited.state = 2;
                                 myInvited.flag = true;
@@ -717,7 +717,7 @@ class MessageArrivedTask extends Command {
 
                             // Same lookup as acceptance, but the invite is marked refused (state
                             // 3).
-                            final TTTalkContent.Notification2 myInvited = owner.store.getNotification(8, 1, member.groupId);
+                            final TTTalkContent.NotificationItem myInvited = owner.store.getNotification(8, 1, member.groupId);
                             if (myInvited != null) {
                                 myInvited.state = 3;
                                 myInvited.flag = true;
@@ -758,8 +758,8 @@ class MessageArrivedTask extends Command {
                             return;
                         }
                         case 16: {
-                            TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
-                            TTTalkContent.ChatMember myMember = owner.store.loadFeedMap(new String[]{member.feedId}).get(member.feedId);
+                            TTTalkContent.Feed member = (TTTalkContent.Feed) notification.content;
+                            TTTalkContent.Feed myMember = owner.store.loadFeedMap(new String[]{member.feedId}).get(member.feedId);
                             if (myMember != null) {
                                 ContentResolver cr = owner.context.getContentResolver();
                                 ContentValues ov = new ContentValues();
@@ -768,7 +768,7 @@ class MessageArrivedTask extends Command {
                                 // only when the feed was unread.
                                 if (!myMember.read) {
                                     ov.put("read", 1);
-                                    cr.update(TTTalkContent.ChatMember.buildMessageIdUri(myMember.feedId), ov, null, null);
+                                    cr.update(TTTalkContent.Feed.buildMessageIdUri(myMember.feedId), ov, null, null);
                                     owner.service.counter.addAndSaveGlobalCount(-1);
                                 }
 
@@ -776,7 +776,7 @@ class MessageArrivedTask extends Command {
                                 // Builds "id_key=? AND type IN(1, 2, 3)". It marks read every
                                 // notification row for this feed id with type 1, 2 or 3.
                                 String groupWhereClause = String.format("%s=? AND %s IN(%d, %d, %d)", "id_key", "type", 1, 2, 3);
-                                int affectedCount = cr.update(TTTalkContent.Notification2.CONTENT_URI_NOTIFICATION, ov, groupWhereClause, new String[]{myMember.feedId});
+                                int affectedCount = cr.update(TTTalkContent.NotificationItem.CONTENT_URI_NOTIFICATION, ov, groupWhereClause, new String[]{myMember.feedId});
                                 // The cache entry is invalidated when any notification row changed
                                 // or the feed itself was unread.
                                 if (affectedCount > 0 || !myMember.read) {
@@ -797,7 +797,7 @@ class MessageArrivedTask extends Command {
                     switch (notification.notificationType) {
                         case 1:
                         case 15: {
-                            TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
+                            TTTalkContent.Feed member = (TTTalkContent.Feed) notification.content;
                             if (owner.store.hasFeed(member.feedId)) return;
                             member.insert(owner.context);
                             owner.cache.update(member);
@@ -810,7 +810,7 @@ class MessageArrivedTask extends Command {
                             break;
                         }
                         case 2: {
-                            TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
+                            TTTalkContent.Feed member = (TTTalkContent.Feed) notification.content;
                             if (owner.store.hasFeed(member.feedId)) return;
                             member.insert(owner.context);
                             // Type 2 raises the badge only when feed notifications are enabled in
@@ -838,7 +838,7 @@ class MessageArrivedTask extends Command {
                                 } else {
                                     notification.flag = true;
                                 }
-                                Uri findUri = TTTalkContent.ChatMember.buildMessageIdUri(comment.feedId);
+                                Uri findUri = TTTalkContent.Feed.buildMessageIdUri(comment.feedId);
                                 int commentCount = owner.store.countFeedComments(comment.feedId);
                                 ContentValues values = new ContentValues();
                                 // Same derivation as for addressed comments: 4 counted after the
@@ -1086,14 +1086,14 @@ class MessageArrivedTask extends Command {
                             return;
                         }
                         case 16: {
-                            TTTalkContent.ChatMember member = (TTTalkContent.ChatMember) notification.content;
-                            TTTalkContent.ChatMember myMember = owner.store.loadFeedMap(new String[]{member.feedId}).get(member.feedId);
+                            TTTalkContent.Feed member = (TTTalkContent.Feed) notification.content;
+                            TTTalkContent.Feed myMember = owner.store.loadFeedMap(new String[]{member.feedId}).get(member.feedId);
                             if (myMember != null) {
                                 ContentResolver cr = owner.context.getContentResolver();
                                 ContentValues ov = new ContentValues();
                                 if (!myMember.read) {
                                     ov.put("read", 1);
-                                    cr.update(TTTalkContent.ChatMember.buildMessageIdUri(myMember.feedId), ov, null, null);
+                                    cr.update(TTTalkContent.Feed.buildMessageIdUri(myMember.feedId), ov, null, null);
                                     owner.service.counter.addAndSaveGlobalCount(-1);
                                 }
 
@@ -1101,7 +1101,7 @@ class MessageArrivedTask extends Command {
                                 // Builds "id_key=? AND type IN(1, 2, 3)" to mark this feed's
                                 // notification rows read.
                                 String groupWhereClause = String.format("%s=? AND %s IN(%d, %d, %d)", "id_key", "type", 1, 2, 3);
-                                int affectedCount = cr.update(TTTalkContent.Notification2.CONTENT_URI_NOTIFICATION, ov, groupWhereClause, new String[]{myMember.feedId});
+                                int affectedCount = cr.update(TTTalkContent.NotificationItem.CONTENT_URI_NOTIFICATION, ov, groupWhereClause, new String[]{myMember.feedId});
                                 // Uses the in-memory read flag from before the update above. The
                                 // cache is invalidated if either store changed.
                                 if (affectedCount > 0 || !myMember.read) {

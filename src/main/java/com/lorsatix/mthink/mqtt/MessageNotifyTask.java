@@ -1,19 +1,19 @@
 package com.lorsatix.mthink.mqtt;
 
 import com.lorsatix.mthink.mqtt.ChatService.ContentListener;
-import com.lorsatix.mthink.store.TTTalkContent.Notification2;
+import com.lorsatix.mthink.store.TTTalkContent.NotificationItem;
 
 import java.util.Iterator;
 
 /**
- * Delivers one Notification2 to every ContentListener. The listener list stays locked for the
+ * Delivers one NotificationItem to every ContentListener. The listener list stays locked for the
  * whole loop, so registrations from other threads wait until delivery ends.
  */
 class MessageNotifyTask implements Runnable {
     final FeedCommentCallback callback;
-    final Notification2 message;
+    final NotificationItem message;
 
-    MessageNotifyTask(FeedCommentCallback callback, Notification2 message) {
+    MessageNotifyTask(FeedCommentCallback callback, NotificationItem message) {
         this.callback = callback;
         this.message = message;
     }

@@ -4,9 +4,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
 
 class NotifyChannelEvent implements Runnable {
 	final MessageArrivedTask owner;
-	final TTTalkContent.Notification2 event;
+	final TTTalkContent.NotificationItem event;
 
-	NotifyChannelEvent(MessageArrivedTask task, TTTalkContent.Notification2 event) {
+	NotifyChannelEvent(MessageArrivedTask task, TTTalkContent.NotificationItem event) {
 		super();
 		this.owner = task;
 		this.event = event;

@@ -7,9 +7,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 class NotifyListEvent implements Runnable {
 	final MessageArrivedTask owner;
-	final TTTalkContent.Notification2 event;
+	final TTTalkContent.NotificationItem event;
 
-	NotifyListEvent(MessageArrivedTask task, TTTalkContent.Notification2 event) {
+	NotifyListEvent(MessageArrivedTask task, TTTalkContent.NotificationItem event) {
 		super();
 		this.owner = task;
 		this.event = event;

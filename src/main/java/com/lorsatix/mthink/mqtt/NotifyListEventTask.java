@@ -7,9 +7,9 @@ import com.lorsatix.mthink.store.TTTalkContent;
  */
 class NotifyListEventTask implements Runnable {
 	final FeedCommentPostedListener holder;
-	final TTTalkContent.Notification2 event;
+	final TTTalkContent.NotificationItem event;
 
-	NotifyListEventTask(FeedCommentPostedListener listener, TTTalkContent.Notification2 event) {
+	NotifyListEventTask(FeedCommentPostedListener listener, TTTalkContent.NotificationItem event) {
 		super();
 		this.holder = listener;
 		this.event = event;

@@ -15,12 +15,12 @@ import com.lorsatix.mthink.response.ResponseUser;
 import com.lorsatix.mthink.settings.AppSettings;
 import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent.Channel;
-import com.lorsatix.mthink.store.TTTalkContent.ChatMember;
+import com.lorsatix.mthink.store.TTTalkContent.Feed;
 import com.lorsatix.mthink.store.TTTalkContent.ChatRoom;
 import com.lorsatix.mthink.store.TTTalkContent.FeedComment;
 import com.lorsatix.mthink.store.TTTalkContent.GroupSummary;
 import com.lorsatix.mthink.store.TTTalkContent.Notice;
-import com.lorsatix.mthink.store.TTTalkContent.Notification2;
+import com.lorsatix.mthink.store.TTTalkContent.NotificationItem;
 import com.lorsatix.mthink.store.TTTalkContent.Poll;
 import com.lorsatix.mthink.store.TTTalkContent.UserInfo;
 
@@ -73,7 +73,7 @@ class PushMessageTask extends Command {
                         return;
                     }
 
-                    Notification2 alert = Notification2.create(accountId, 5, poll.toJsonString());
+                    NotificationItem alert = NotificationItem.create(accountId, 5, poll.toJsonString());
 
                     alert.idKey = poll.pollId;
                     alert.content = poll;
@@ -123,7 +123,7 @@ class PushMessageTask extends Command {
                         throw new Exception("[" + service.typeName(messageType) + "] noticeId is NULL, message=" + message);
                     }
 
-                    Notification2 alert = Notification2.create(accountId, 4, notice.toJsonString());
+                    NotificationItem alert = NotificationItem.create(accountId, 4, notice.toJsonString());
 
                     alert.idKey = notice.noticeId;
                     alert.content = notice;
@@ -171,7 +171,7 @@ class PushMessageTask extends Command {
                         // Failures while building this alert are logged here and do not reach the
                         // outer catch.
                         try {
-                            Notification2 alert = Notification2.create(accountId, messageType, message);
+                            NotificationItem alert = NotificationItem.create(accountId, messageType, message);
 
                             alert.notificationType = 14;
                             alert.idKey = roomInfo.groupId;
@@ -308,7 +308,7 @@ class PushMessageTask extends Command {
                         }
 
                         long time = System.currentTimeMillis();
-                        ChatMember info = new ChatMember();
+                        Feed info = new Feed();
 
                         info.feedId = feedId;
                         info.feedType = feedType;
@@ -342,7 +342,7 @@ class PushMessageTask extends Command {
 
                         // The alert is created with the content as it is before the feedType
                         // remap. The content is rewritten after the remap below.
-                        Notification2 alert = Notification2.create(accountId, messageType, info.toJsonString());
+                        NotificationItem alert = NotificationItem.create(accountId, messageType, info.toJsonString());
 
                         alert.idKey = info.feedId;
                         alert.senderId = senderId;    // UID
@@ -435,7 +435,7 @@ class PushMessageTask extends Command {
                         // 2, both in memory and in its row. The group's info is then requested
                         // from the server if the group is not stored locally.
                         if (messageType == 61) {
-                            final Notification2 alert = service.store.getNotification(8, 1, grpId);
+                            final NotificationItem alert = service.store.getNotification(8, 1, grpId);
 
                             if (alert != null) {
                                 alert.state = 2;
@@ -487,7 +487,7 @@ class PushMessageTask extends Command {
                             // On 62, the notification is marked only when the sender is no longer
                             // a stored member of the group. It is then given state 3 instead of 2.
                             if (service.store.findUserGroup(senderId, grpId) == null) {
-                                final Notification2 alert = service.store.getNotification(8, 1, grpId);
+                                final NotificationItem alert = service.store.getNotification(8, 1, grpId);
 
                                 if (alert != null) {
                                     alert.state = 3;
@@ -580,7 +580,7 @@ class PushMessageTask extends Command {
                                 info.extra = userInfo.thumbUrl;
                             }
 
-                            Notification2 alert = Notification2.create(accountId, messageType, message);
+                            NotificationItem alert = NotificationItem.create(accountId, messageType, message);
 
                             alert.notificationType = 3;
                             alert.idKey = feedId;
@@ -595,7 +595,7 @@ class PushMessageTask extends Command {
                             // count. It gets no system notification and no badge, but listeners
                             // are still told.
                             if (isMine) {
-                                Uri uri = ChatMember.buildMessageIdUri(info.feedId);
+                                Uri uri = Feed.buildMessageIdUri(info.feedId);
 
                                 // The stored count is one more than countFeedComments returns. For
                                 // example, 4 writes 5 to the feed row and to info.count.
@@ -624,7 +624,7 @@ class PushMessageTask extends Command {
                                     alert.flag = true;
                                 }
 
-                                Uri uri = ChatMember.buildMessageIdUri(info.feedId);
+                                Uri uri = Feed.buildMessageIdUri(info.feedId);
 
                                 int comments = service.store.countFeedComments(info.feedId);
 
@@ -710,7 +710,7 @@ class PushMessageTask extends Command {
                             return;
                         }
 
-                        final Notification2 alert = Notification2.create(accountId, messageType, message);
+                        final NotificationItem alert = NotificationItem.create(accountId, messageType, message);
 
                         alert.notificationType = 7;
                         alert.idKey = userInfo.userId;

@@ -8,11 +8,11 @@ import java.util.Iterator;
  * Delivers one notification to every content listener, holding that list's lock.
  */
 class RoomStateNotifyRunnable implements Runnable {
-	final TTTalkContent.Notification2 state;
+	final TTTalkContent.NotificationItem state;
 
 	final PushMessageTask outer;
 
-	RoomStateNotifyRunnable(PushMessageTask task, TTTalkContent.Notification2 notification) {
+	RoomStateNotifyRunnable(PushMessageTask task, TTTalkContent.NotificationItem notification) {
 		outer = task;
 		state = notification;
 	}

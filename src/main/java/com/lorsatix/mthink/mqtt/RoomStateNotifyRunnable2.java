@@ -8,12 +8,12 @@ import java.util.Iterator;
  * Delivers one notification to every content listener while holding the list lock.
  */
 class RoomStateNotifyRunnable2 implements Runnable {
-	final TTTalkContent.Notification2 state;
+	final TTTalkContent.NotificationItem state;
 
 	final PushMessageTask outer;
 
 	RoomStateNotifyRunnable2(PushMessageTask taskNotification,
-			TTTalkContent.Notification2 notification) {
+			TTTalkContent.NotificationItem notification) {
 		outer = taskNotification;
 		state = notification;
 	}

@@ -8,12 +8,12 @@ import java.util.Iterator;
  * Passes one notification to each content listener, holding the list's lock throughout.
  */
 class RoomStateNotifyRunnable3 implements Runnable {
-	final TTTalkContent.Notification2 state;
+	final TTTalkContent.NotificationItem state;
 
 	final PushMessageTask outer;
 
 	RoomStateNotifyRunnable3(PushMessageTask taskNotification,
-			TTTalkContent.Notification2 notification) {
+			TTTalkContent.NotificationItem notification) {
 		outer = taskNotification;
 		state = notification;
 	}

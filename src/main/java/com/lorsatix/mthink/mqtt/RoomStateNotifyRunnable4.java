@@ -8,12 +8,12 @@ import java.util.Iterator;
  * Hands the notification to every content listener under the content-listener lock.
  */
 class RoomStateNotifyRunnable4 implements Runnable {
-	final TTTalkContent.Notification2 state;
+	final TTTalkContent.NotificationItem state;
 
 	final PushMessageTask outer;
 
 	RoomStateNotifyRunnable4(PushMessageTask taskFeedNotification,
-			TTTalkContent.Notification2 feed) {
+			TTTalkContent.NotificationItem feed) {
 		outer = taskFeedNotification;
 		state = feed;
 	}

@@ -8,11 +8,11 @@ import java.util.Iterator;
  * Sends one notification to every content listener while the list lock is held.
  */
 class RoomStateNotifyRunnable5 implements Runnable {
-	final TTTalkContent.Notification2 state;
+	final TTTalkContent.NotificationItem state;
 
 	final PushMessageTask outer;
 
-	RoomStateNotifyRunnable5(PushMessageTask taskInviteState, TTTalkContent.Notification2 notification) {
+	RoomStateNotifyRunnable5(PushMessageTask taskInviteState, TTTalkContent.NotificationItem notification) {
 		outer = taskInviteState;
 		state = notification;
 	}

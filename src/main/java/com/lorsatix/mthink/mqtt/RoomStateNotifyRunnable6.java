@@ -8,11 +8,11 @@ import java.util.Iterator;
  * Delivers one notification to every content listener, holding the list lock.
  */
 class RoomStateNotifyRunnable6 implements Runnable {
-	final TTTalkContent.Notification2 state;
+	final TTTalkContent.NotificationItem state;
 
 	final PushMessageTask outer;
 
-	RoomStateNotifyRunnable6(PushMessageTask task, TTTalkContent.Notification2 notification) {
+	RoomStateNotifyRunnable6(PushMessageTask task, TTTalkContent.NotificationItem notification) {
 		outer = task;
 		state = notification;
 	}

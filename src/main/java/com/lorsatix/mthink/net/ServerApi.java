@@ -1410,7 +1410,7 @@ public class ServerApi {
 
 // BEGIN: payload models
 
-    public static class FeedPost extends TTTalkContent.ChatMember {
+    public static class FeedPost extends TTTalkContent.Feed {
         /**
          * Used for a new feed by the current user. uploadKey is sent as fileKey with the post and
          * as the key of every attachment upload, so both refer to the same upload set.
@@ -1446,7 +1446,7 @@ public class ServerApi {
             dateUpdate = timestamp;
         }
 
-        public FeedPost(TTTalkContent.ChatMember feed, String content) {
+        public FeedPost(TTTalkContent.Feed feed, String content) {
             uploads = new ConcurrentHashMap<Integer, TTTalkContent.FeedAttachUpload>();
             userIds = new ArrayList<String>();
             groupIds = new ArrayList<String>();
@@ -1749,7 +1749,7 @@ public class ServerApi {
             feedType = 2;
         }
 
-        public FeedSharePost(TTTalkContent.ChatMember feed) {
+        public FeedSharePost(TTTalkContent.Feed feed) {
             this();
             // A source that is itself a share (feedType 2, the value this class sets) passes on
             // its existing share record. Any other feed becomes the share source itself. For a
@@ -1782,7 +1782,7 @@ public class ServerApi {
         }
     }
 
-    public static class FeedDraft extends TTTalkContent.ChatMember {
+    public static class FeedDraft extends TTTalkContent.Feed {
 
         /**
          * uploads is keyed by attachment seq and filled by uploadAttachments, the same way as in
@@ -1804,9 +1804,9 @@ public class ServerApi {
          */
         private ArrayList<String> deletedFileIds = new ArrayList<String>();
         public final String uploadKey;
-        public final TTTalkContent.ChatMember source;
+        public final TTTalkContent.Feed source;
 
-        public FeedDraft(TTTalkContent.ChatMember posting) {
+        public FeedDraft(TTTalkContent.Feed posting) {
             // The draft edits an existing feed. Identity, counters and dateCreate come from
             // posting, the writer comes from DeviceInfo, and dateUpdate is set to now.
             uploadKey = TaskExecutor.createKey();

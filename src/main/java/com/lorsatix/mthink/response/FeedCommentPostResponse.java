@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * FeedCommentPostResponse
  *
- * ChatMember 의 comment 등록에 대한 서버 응답을 처리할 클래스...
+ * Feed 의 comment 등록에 대한 서버 응답을 처리할 클래스...
  */
 public class FeedCommentPostResponse extends ResponseBase {
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * FeedCommentUpdateResponse
  *
- * ChatMember 의 comment 수정에 대한 서버 응답을 처리할 클래스...
+ * Feed 의 comment 수정에 대한 서버 응답을 처리할 클래스...
  */
 public class FeedCommentUpdateResponse extends ResponseBase {
 

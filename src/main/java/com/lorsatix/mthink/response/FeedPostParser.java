@@ -15,14 +15,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the server's feed posts into ChatMember objects: one post with parseFeedPost, or a page
+ * Parses the server's feed posts into Feed objects: one post with parseFeedPost, or a page
  * of posts under "list" with parse.
  */
 public class FeedPostParser extends ResponseBase {
 
     private static String TAG = "ResponseFeedPost";
 
-    private ArrayList<TTTalkContent.ChatMember> feeds = new ArrayList<>();
+    private ArrayList<TTTalkContent.Feed> feeds = new ArrayList<>();
 
     @Override
     public ResponseBase parse(String json) {
@@ -52,7 +52,7 @@ public class FeedPostParser extends ResponseBase {
         return this;
     }
 
-    public ArrayList<TTTalkContent.ChatMember> getFeeds() {
+    public ArrayList<TTTalkContent.Feed> getFeeds() {
         return feeds;
     }
 
@@ -69,7 +69,7 @@ public class FeedPostParser extends ResponseBase {
             return;
         }
         for (int i = 0; i < list.length(); i++) {
-            TTTalkContent.ChatMember feed = parseFeedPost(list.getJSONObject(i));
+            TTTalkContent.Feed feed = parseFeedPost(list.getJSONObject(i));
             if (feed != null) {
                 feeds.add(feed);
             }
@@ -79,9 +79,9 @@ public class FeedPostParser extends ResponseBase {
     /**
      * Any exception marks this response failed and returns null.
      */
-    public TTTalkContent.ChatMember parseFeedPost(JSONObject json) {
+    public TTTalkContent.Feed parseFeedPost(JSONObject json) {
         try {
-            TTTalkContent.ChatMember feed = new TTTalkContent.ChatMember();
+            TTTalkContent.Feed feed = new TTTalkContent.Feed();
             feed.feedId = json.optString("feedId");
             feed.feedType = json.optInt("feedType", 0);
             feed.contentType = json.optInt("contentType", 0);
@@ -171,7 +171,7 @@ public class FeedPostParser extends ResponseBase {
     /**
      * 10 file, 20 photo, 30 video, 50 place; other content types are skipped.
      */
-    private void parseFile(TTTalkContent.ChatMember feed, JSONObject file) {
+    private void parseFile(TTTalkContent.Feed feed, JSONObject file) {
         int contentType = file.optInt("contentType");
         TTTalkContent.FeedAttachment attachment;
         switch (contentType) {

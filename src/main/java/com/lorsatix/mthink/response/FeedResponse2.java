@@ -7,16 +7,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fills the caller's ChatMember in place from the server's feed response. The getters read that
+ * Fills the caller's Feed in place from the server's feed response. The getters read that
  * same object, so they return server values only after parse has run.
  */
 public class FeedResponse2 extends ResponseBase {
 
     private static String TAG = "ResponseFeed";
 
-    private final TTTalkContent.ChatMember feed;
+    private final TTTalkContent.Feed feed;
 
-    public FeedResponse2(TTTalkContent.ChatMember item) {
+    public FeedResponse2(TTTalkContent.Feed item) {
         feed = item;
     }
 

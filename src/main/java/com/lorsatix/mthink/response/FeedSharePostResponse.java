@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * FeedSharePostResponse
  *
- * ChatMember 의 공유 등록에 대한 서버 응답을 처리할 클래스...
+ * Feed 의 공유 등록에 대한 서버 응답을 처리할 클래스...
  */
 public class FeedSharePostResponse extends ResponseBase {
     private static String TAG = "ResponseFeedSharePost";
@@ -17,9 +17,9 @@ public class FeedSharePostResponse extends ResponseBase {
      * This is the caller's feed, updated in place. The getters return server values only after
      * parse.
      */
-    private final TTTalkContent.ChatMember feed;
+    private final TTTalkContent.Feed feed;
 
-    public FeedSharePostResponse(TTTalkContent.ChatMember item) {
+    public FeedSharePostResponse(TTTalkContent.Feed item) {
         feed = item;
     }
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class GroupAcceptListResponse extends ResponseBase {
 
     private TTTalkContent.ChannelStore content = TTTalkContent.ChannelStore.getInstance();
-    private ArrayList<TTTalkContent.Notification2> lists = new ArrayList<>();
+    private ArrayList<TTTalkContent.NotificationItem> lists = new ArrayList<>();
 
     public String      nextCursor = null;
 
@@ -35,7 +35,7 @@ public class GroupAcceptListResponse extends ResponseBase {
         return lists.isEmpty();
     }
 
-    public ArrayList<TTTalkContent.Notification2> getLists() {
+    public ArrayList<TTTalkContent.NotificationItem> getLists() {
         return lists;
     }
 
@@ -59,7 +59,7 @@ public class GroupAcceptListResponse extends ResponseBase {
                         groupInfo.readJson(jsonGroup);
                         // only groups the user has not joined yet
                         if (!TextUtils.isEmpty(groupInfo.groupId) && !groupIds.contains(groupInfo.groupId)) {
-                            TTTalkContent.Notification2 notify = TTTalkContent.Notification2.create(
+                            TTTalkContent.NotificationItem notify = TTTalkContent.NotificationItem.create(
                                     "9000",
                                     60,
                                     jsonGroup.toString()

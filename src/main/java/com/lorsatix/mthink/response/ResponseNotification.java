@@ -23,13 +23,13 @@ public class ResponseNotification extends ResponseBase {
 	private long serverTime = 0;
 
 	// output response
-	private ArrayList<TTTalkContent.Notification2> notifications = new ArrayList<TTTalkContent.Notification2>();
+	private ArrayList<TTTalkContent.NotificationItem> notifications = new ArrayList<TTTalkContent.NotificationItem>();
 
 	public long getServerTime() {
 		return serverTime;
 	}
 
-	public ArrayList<TTTalkContent.Notification2> getNotifications() {
+	public ArrayList<TTTalkContent.NotificationItem> getNotifications() {
 		return notifications;
 	}
 
@@ -64,14 +64,14 @@ public class ResponseNotification extends ResponseBase {
 
 				String	message = jo.optString("message", null);
 
-                // Entries without message text are dropped before Notification2 parsing is
+                // Entries without message text are dropped before NotificationItem parsing is
                 // attempted.
                 if (TextUtils.isEmpty(message)) {
                     AppLog.debug(TAG, "ResponseNotification parse - message is empty");
                     continue;
                 }
 
-                TTTalkContent.Notification2 notificationItem = new TTTalkContent.Notification2();
+                TTTalkContent.NotificationItem notificationItem = new TTTalkContent.NotificationItem();
 				notificationItem.parseFrom(channelStore, regUserId, message, timestamp);
 
                 //보이는 이벤트만 보이기

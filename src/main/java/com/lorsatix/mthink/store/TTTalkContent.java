@@ -340,11 +340,11 @@ public abstract class TTTalkContent {
             }
         }
 
-        public ArrayList<ChatMember> getFeedsOfChannel(String channelId) {
+        public ArrayList<Feed> getFeedsOfChannel(String channelId) {
             Cursor cursor = null;
             try {
-                ArrayList<ChatMember> items = new ArrayList<ChatMember>();
-                cursor = context.getContentResolver().query(ChatMember.FEED_URI, null, 
+                ArrayList<Feed> items = new ArrayList<Feed>();
+                cursor = context.getContentResolver().query(Feed.FEED_URI, null, 
                         "SELECT F._id, feed_id, sender_id, recipients, feed_type, content_type, share, title, sumuptext, bookmark, F.state, likes, like, comments, reads, read, event_start, event_end, event_start_date, event_end_date, event_repeat, event_allday, attachments, hash_tags, create_date, update_date, U.channel_name, U.thumb_url FROM TTT_FEED F LEFT JOIN TTT_CHANNEL U ON(F.sender_id=U.channel_id) WHERE U.channel_id=? AND feed_type=? ",
                         new String[] { channelId, intToText(1) }, null);
                 while(cursor.moveToNext())
@@ -394,15 +394,15 @@ public abstract class TTTalkContent {
             }
         }
 
-        public ArrayList<ChatMember> getEventFeeds(String otherUser) {
+        public ArrayList<Feed> getEventFeeds(String otherUser) {
             Cursor cursor = null;
             try {
-                ArrayList<ChatMember> items = new ArrayList<ChatMember>();
-                cursor = context.getContentResolver().query(ChatMember.FEED_URI, null,
+                ArrayList<Feed> items = new ArrayList<Feed>();
+                cursor = context.getContentResolver().query(Feed.FEED_URI, null,
                         "SELECT F._id, feed_id, sender_id, recipients, feed_type, content_type, share, title, sumuptext, bookmark, state, likes, like, comments, reads, read, event_start, event_end, event_start_date, event_end_date, event_repeat, event_allday, attachments, hash_tags, create_date, update_date, U.user_name, U.thumb_url, U.user_name_real FROM TTT_FEED F LEFT JOIN TTT_USER U ON(F.sender_id=U.user_id) WHERE event_start != 0 AND state=? ORDER BY create_date ASC",
                                  new String[] { intToText(0) }, null);
                 while(cursor.moveToNext()) {
-                    ChatMember source = TTTalkContent.fromCursor(cursor, FeedRow.class);
+                    Feed source = TTTalkContent.fromCursor(cursor, FeedRow.class);
                     if(otherUser != null) {							
                         if(source.hasRecipient(otherUser))
                             items.add(source);
@@ -418,13 +418,13 @@ public abstract class TTTalkContent {
             }
         }
 
-        public ArrayList<ChatMember> getUnreadFeeds(String currentUser) {
+        public ArrayList<Feed> getUnreadFeeds(String currentUser) {
             Cursor cursor = null;
-            ArrayList<ChatMember> items = null;
+            ArrayList<Feed> items = null;
 
             try {
-                items = new ArrayList<ChatMember>();
-                cursor = context.getContentResolver().query(ChatMember.FEED_URI, null,
+                items = new ArrayList<Feed>();
+                cursor = context.getContentResolver().query(Feed.FEED_URI, null,
                         "SELECT F._id, feed_id, sender_id, recipients, feed_type, content_type, share, title, sumuptext, bookmark, F.state, likes, like, comments, reads, read, event_start, event_end, event_start_date, event_end_date, event_repeat, event_allday, attachments, hash_tags, create_date, update_date, U.user_name, U.thumb_url, U.user_name_real FROM TTT_FEED F LEFT JOIN TTT_USER U ON(F.sender_id=U.user_id) WHERE feed_type IN (0, 2) AND read=0 AND bookmark=0 AND sender_id != ? UNION SELECT F._id, feed_id, sender_id, recipients, feed_type, content_type, share, title, sumuptext, bookmark, F.state, likes, like, comments, reads, read, event_start, event_end, event_start_date, event_end_date, event_repeat, event_allday, attachments, hash_tags, create_date, update_date, U.channel_name, U.thumb_url, '' AS user_name_real FROM TTT_FEED F LEFT JOIN TTT_CHANNEL U ON(F.sender_id=U.channel_id) WHERE feed_type=1 AND read=0 AND bookmark=0 ORDER BY create_date DESC",
                         new String[] { currentUser }, null);
 
@@ -616,7 +616,7 @@ public abstract class TTTalkContent {
             Cursor cursor = null;
             try {
                 ArrayList<Long> items = new ArrayList<Long>();
-                cursor = context.getContentResolver().query(ChatMember.FEED_URI, null, "SELECT _id FROM TTT_FEED WHERE state=?",
+                cursor = context.getContentResolver().query(Feed.FEED_URI, null, "SELECT _id FROM TTT_FEED WHERE state=?",
                                         new String[] { Long.toString(1) }, null);
                 while(cursor.moveToNext())
                     items.add(cursor.getLong(0));
@@ -634,7 +634,7 @@ public abstract class TTTalkContent {
             HashSet<String> pushIds = null;
             try {
                 pushIds = new HashSet<String>();
-                cursor = context.getContentResolver().query(Notification2.CONTENT_URI_NOTIFICATION, null,
+                cursor = context.getContentResolver().query(NotificationItem.CONTENT_URI_NOTIFICATION, null,
                                                 "SELECT id_key FROM TTT_NOTIFICATION WHERE type <> ?",
                                                 new String[] { intToText(8) }, null);
                 while(cursor.moveToNext()) {
@@ -712,7 +712,7 @@ public abstract class TTTalkContent {
         public int countFeedComments(String feedId) {
                Cursor cursor = null;
                try {
-                cursor = context.getContentResolver().query(ChatMember.FEED_URI, null, "SELECT comments FROM TTT_FEED WHERE feed_id=?",
+                cursor = context.getContentResolver().query(Feed.FEED_URI, null, "SELECT comments FROM TTT_FEED WHERE feed_id=?",
                                         new String[] { feedId }, null);
                 if(cursor != null && cursor.moveToFirst())
                     return cursor.getInt(0);
@@ -911,7 +911,7 @@ public abstract class TTTalkContent {
             Cursor cursor = null;
             try {
                 cursor = context.getContentResolver()
-                        .query(ChatMember.FEED_URI, null,
+                        .query(Feed.FEED_URI, null,
                         "SELECT U._id, U.user_id, user_name, cell_phone, email, dept_name, thumb_url, image_url, open_cell_phone, chatt_allow, app_install, user_state, G.group_id, G.state, G.member, user_sort FROM TTT_USER U INNER JOIN TTT_USER_GROUP G ON(U.user_id=G.user_id) WHERE group_id=? AND G.state=? AND user_state=1 ORDER BY user_sort ASC, CASE WHEN U.user_id=? THEN user_name END DESC, CASE WHEN member=0 THEN user_name END ASC, CASE WHEN member>=1 THEN user_name END ASC",
                         new String[]{groupId, intToText(1), myId}, null);
                 while (cursor != null && cursor.moveToNext()) {
@@ -980,14 +980,14 @@ public abstract class TTTalkContent {
         public Cursor searchEvents(String keyword) {
             String query = "SELECT F1._id as _id, feed_id, sender_id, recipients, F1.feed_type, content_type, share, title, sumuptext, bookmark, F1.state, likes, like, comments, reads, read, event_start, event_end, event_start_date, event_end_date, event_repeat, event_allday, attachments, hash_tags, create_date, update_date, U1.user_name, U1.thumb_url, U1.user_name_real FROM TTT_FEED F1 LEFT JOIN TTT_USER U1 ON(F1.sender_id=U1.user_id) WHERE F1.feed_type IN (?, ?) AND F1.state=? AND event_start != 0 AND (U1.user_name like ? OR F1.sumuptext like ?) ORDER BY event_start DESC";
             String pattern = "%" + keyword + "%";
-            return context.getContentResolver().query(ChatMember.FEED_URI, null, query, new String[]{intToText(0), intToText(2), intToText(0), pattern, pattern}, null);
+            return context.getContentResolver().query(Feed.FEED_URI, null, query, new String[]{intToText(0), intToText(2), intToText(0), pattern, pattern}, null);
         }
 
         /** Returns the user and channel feeds whose sender, title or text contains the keyword. */
         public Cursor searchFeeds(String keyword) {
             String query = "SELECT F1._id as _id, feed_id, sender_id, recipients, F1.feed_type, content_type, share, title, sumuptext, bookmark, F1.state, likes, like, comments, reads, read, event_start, event_end, event_start_date, event_end_date, event_repeat, event_allday, attachments, hash_tags, create_date, update_date, U1.user_name, U1.thumb_url, U1.user_name_real FROM TTT_FEED F1 LEFT JOIN TTT_USER U1 ON(F1.sender_id=U1.user_id) WHERE F1.feed_type IN (?, ?) AND F1.state=? AND (U1.user_name like ? OR F1.sumuptext like ?) UNION SELECT F2._id as _id, feed_id, sender_id, recipients, F2.feed_type, content_type, share, title, sumuptext, bookmark, F2.state, likes, like, comments, reads, read, event_start, event_end, event_start_date, event_end_date, event_repeat, event_allday, attachments, hash_tags, create_date, update_date, U2.channel_name, U2.thumb_url, '' AS user_name_real FROM TTT_FEED F2 LEFT JOIN TTT_CHANNEL U2 ON(F2.sender_id=U2.channel_id) WHERE F2.feed_type=? AND (U2.channel_name like ? OR F2.title like ? OR F2.sumuptext like ?) ORDER BY create_date DESC";
             String pattern = "%" + keyword + "%";
-            return context.getContentResolver().query(ChatMember.FEED_URI, null, query, new String[]{intToText(0), intToText(2), intToText(0), pattern, pattern, intToText(1), pattern, pattern, pattern}, null);
+            return context.getContentResolver().query(Feed.FEED_URI, null, query, new String[]{intToText(0), intToText(2), intToText(0), pattern, pattern, intToText(1), pattern, pattern, pattern}, null);
         }
         private static ChannelStore channelStore = null;
         private static final char blanks[] = {};
@@ -1313,7 +1313,7 @@ public abstract class TTTalkContent {
             String attachmentsText;
             try {
                 String sql = "SELECT attachments FROM TTT_FEED_COMMENT WHERE sender_id=? AND create_date < ?";
-                c = context.getContentResolver().query(ChatMember.FEED_URI, null, sql, new String[]{senderId, String.valueOf(createDate)}, null);
+                c = context.getContentResolver().query(Feed.FEED_URI, null, sql, new String[]{senderId, String.valueOf(createDate)}, null);
                 while (c.moveToNext()) {
                     attachmentsText = c.getString(0);
                     if (TextUtils.isEmpty(attachmentsText))
@@ -1344,7 +1344,7 @@ public abstract class TTTalkContent {
             String sql = null;
             try {
                 sql = "SELECT attachments FROM TTT_FEED WHERE sender_id=? AND create_date < ?";
-                c = context.getContentResolver().query(ChatMember.FEED_URI, null, sql, new String[]{myId, String.valueOf(writeTimeMax)}, null);
+                c = context.getContentResolver().query(Feed.FEED_URI, null, sql, new String[]{myId, String.valueOf(writeTimeMax)}, null);
                 while (c.moveToNext()) {
                     String attachmentsJson = c.getString(0);
                     if (TextUtils.isEmpty(attachmentsJson))
@@ -1369,15 +1369,15 @@ public abstract class TTTalkContent {
             return count;
         }
 
-        public Notification2 findNotificationByPushId(String pushId) {
+        public NotificationItem findNotificationByPushId(String pushId) {
             Cursor c = null;
             try {
-                Notification2 notification = null;
+                NotificationItem notification = null;
                 ContentResolver resolver = context.getContentResolver();
                 String sql = "SELECT _id, push_id, push_state, sender_id, type, state, read, create_date, id_key, message FROM TTT_NOTIFICATION WHERE push_id=? ";
                 c = resolver.query(ChatDraft.DRAFT_URI, null, sql, new String[]{pushId}, null);
                 if (c != null && c.moveToFirst()) {
-                    notification = new Notification2();
+                    notification = new NotificationItem();
                     notification.rowId = c.getLong(0);
                     notification.notificationId = c.getString(1);
                     notification.kind = c.getInt(2);
@@ -1448,7 +1448,7 @@ public abstract class TTTalkContent {
             Cursor c = null;
             try {
                 ContentResolver resolver = context.getContentResolver();
-                c = resolver.query(ChatMember.FEED_URI, null, "SELECT feed_type FROM TTT_FEED WHERE feed_id=?", new String[]{feedId}, null);
+                c = resolver.query(Feed.FEED_URI, null, "SELECT feed_type FROM TTT_FEED WHERE feed_id=?", new String[]{feedId}, null);
                 if (c != null && c.moveToFirst())
                     return c.getInt(0);
                 return -1;
@@ -1482,7 +1482,7 @@ public abstract class TTTalkContent {
         public int countUnreadMessages() {
             Cursor cur = null;
             try {
-                cur = context.getContentResolver().query(ChatMember.FEED_URI, null,
+                cur = context.getContentResolver().query(Feed.FEED_URI, null,
                         "SELECT COUNT(_id) FROM TTT_FEED WHERE read=? AND bookmark=0 AND sender_id != ?",
                         new String[] { intToText(0), AppConfig.DeviceInfo.getUserId() }, null);
                 if (cur == null) {
@@ -1709,10 +1709,10 @@ public abstract class TTTalkContent {
                 }
             }
         }
-        public ArrayList<ChatMember> getFeedsByTag(final String hashTag, final int limit) {
+        public ArrayList<Feed> getFeedsByTag(final String hashTag, final int limit) {
             Cursor cur = null;
             try {
-                final ArrayList<ChatMember> feeds = new ArrayList<ChatMember>();
+                final ArrayList<Feed> feeds = new ArrayList<Feed>();
                 final String sql = "SELECT F._id, feed_id, sender_id, recipients, feed_type, content_type, share, "
                         + "title, sumuptext, bookmark, F.state, likes, "
                         + "like, comments, reads, read, event_start, "
@@ -1722,12 +1722,12 @@ public abstract class TTTalkContent {
                         + "U.user_name_real FROM TTT_FEED F LEFT JOIN TTT_USER U ON(F.sender_id=U.user_id) "
                         + "WHERE feed_type IN (?, ?) AND (hash_tags like ?"
                         + ") ORDER BY create_date DESC LIMIT ?";
-                cur = context.getContentResolver().query(ChatMember.FEED_URI, null, sql,
+                cur = context.getContentResolver().query(Feed.FEED_URI, null, sql,
                         new String[] { intToText(0), intToText(2), "%" + hashTag + "%", intToText(limit) }, null);
                 while (cur.moveToNext()) {
                     // the LIKE match is loose; keep only feeds that really carry the tag
                     if (FeedRow.containsToken(cur.getString(23), hashTag)) {
-                        final ChatMember feed = fromCursor(cur, FeedRow.class);
+                        final Feed feed = fromCursor(cur, FeedRow.class);
                         feeds.add(feed);
                     }
                 }
@@ -1792,11 +1792,11 @@ public abstract class TTTalkContent {
                 }
             }
         }
-        public ArrayList<ChatMember> getFeedsBySender(final String senderId, final int limit) {
+        public ArrayList<Feed> getFeedsBySender(final String senderId, final int limit) {
             Cursor cur = null;
             try {
-                final ArrayList<ChatMember> feeds = new ArrayList<ChatMember>();
-                cur = context.getContentResolver().query(ChatMember.FEED_URI, null,
+                final ArrayList<Feed> feeds = new ArrayList<Feed>();
+                cur = context.getContentResolver().query(Feed.FEED_URI, null,
                         "SELECT F._id, feed_id, sender_id, recipients, feed_type, content_type, share, "
                                 + "title, sumuptext, bookmark, state, "
                                 + "likes, like, comments, reads, read, event_start, "
@@ -1909,7 +1909,7 @@ public abstract class TTTalkContent {
         public boolean hasComment(final String feedId, final String commentId) {
             Cursor cur = null;
             try {
-                cur = context.getContentResolver().query(ChatMember.FEED_URI, null,
+                cur = context.getContentResolver().query(Feed.FEED_URI, null,
                         "SELECT _id FROM TTT_FEED_COMMENT WHERE comment_id=? AND feed_id=?",
                         new String[] { commentId, feedId }, null);
                 if (cur == null) {
@@ -1927,7 +1927,7 @@ public abstract class TTTalkContent {
         }
         public void deleteAllNotifications() {
             try {
-                context.getContentResolver().delete(Notification2.CONTENT_URI_NOTIFICATION, " state != ? ",
+                context.getContentResolver().delete(NotificationItem.CONTENT_URI_NOTIFICATION, " state != ? ",
                         new String[] { intToText(1) });
             } catch (Exception e) {
                 AppLog.warn("TTTalkDataSet", "deleteNotificaionAll - Exception=" + e.getMessage(), e);
@@ -1953,7 +1953,7 @@ public abstract class TTTalkContent {
             }
         }
 
-        public HashMap<String, ChatMember> getFeedsByIds(final String[] feedIds) {
+        public HashMap<String, Feed> getFeedsByIds(final String[] feedIds) {
             Cursor cur = null;
             try {
                 final String sql = String.format("SELECT F._id, feed_id, sender_id, recipients, feed_type, "
@@ -1963,9 +1963,9 @@ public abstract class TTTalkContent {
                         + "create_date, update_date, U.user_name, U.thumb_url, "
                         + "U.user_name_real FROM TTT_FEED F LEFT JOIN TTT_USER U ON(F.sender_id=U.user_id) "
                         + "WHERE feed_type IN (?, ?) AND feed_id IN (%s) ORDER BY create_date DESC", quoteArray(feedIds));
-                cur = context.getContentResolver().query(ChatMember.FEED_URI, null, sql,
+                cur = context.getContentResolver().query(Feed.FEED_URI, null, sql,
                         new String[] { intToText(0), intToText(2) }, null);
-                final HashMap<String, ChatMember> feeds = new HashMap<String, ChatMember>();
+                final HashMap<String, Feed> feeds = new HashMap<String, Feed>();
                 while (cur.moveToNext()) {
                     final FeedRow feed = fromCursor(cur, FeedRow.class);
                     feeds.put(feed.feedId, feed);
@@ -1980,7 +1980,7 @@ public abstract class TTTalkContent {
         public boolean hasFeed(final String findId) {
             Cursor cur = null;
             try {
-                cur = context.getContentResolver().query(ChatMember.FEED_URI, null,
+                cur = context.getContentResolver().query(Feed.FEED_URI, null,
                         "SELECT _id FROM TTT_FEED WHERE feed_id=?", new String[] { findId }, null);
                 if (cur == null) {
                     return false;
@@ -1997,10 +1997,10 @@ public abstract class TTTalkContent {
         }
 
 
-        public ArrayList<ChatMember> loadFeeds(String channelId, int maxResult) {
+        public ArrayList<Feed> loadFeeds(String channelId, int maxResult) {
             Cursor query = null;
             try {
-                ArrayList<ChatMember> channels = new ArrayList<ChatMember>();
+                ArrayList<Feed> channels = new ArrayList<Feed>();
                 ContentResolver resolver = context.getContentResolver();
                 int i = 0;
 
@@ -2020,7 +2020,7 @@ public abstract class TTTalkContent {
                 builder.append(" WHERE ");
                 builder.append("feed_type IN (?, ?)");
 
-                query = resolver.query(ChatMember.FEED_URI, null, 
+                query = resolver.query(Feed.FEED_URI, null, 
                         builder.append(" ORDER BY create_date DESC").toString(), 
                         new String[] {intToText(0), 
                                       intToText(2)}, 
@@ -2029,7 +2029,7 @@ public abstract class TTTalkContent {
 
 
                 while (query.moveToNext()) {
-                    ChatMember item = fromCursor(query, FeedRow.class);
+                    Feed item = fromCursor(query, FeedRow.class);
                     if (item.hasRecipient(channelId)) {
                         channels.add(item);
                         if (++i >= maxResult) break;
@@ -2042,10 +2042,10 @@ public abstract class TTTalkContent {
             }
         }
 
-        public ArrayList<ChatMember> loadBookmarkedFeeds(int maxResult) {
+        public ArrayList<Feed> loadBookmarkedFeeds(int maxResult) {
             Cursor query = null;
             try {
-                ArrayList<ChatMember> channels = new ArrayList<ChatMember>();
+                ArrayList<Feed> channels = new ArrayList<Feed>();
                 ContentResolver resolver = context.getContentResolver();
 
 
@@ -2083,7 +2083,7 @@ public abstract class TTTalkContent {
                 builder.append(" AND bookmark=?");
 
 
-                query = resolver.query(ChatMember.FEED_URI, null, 
+                query = resolver.query(Feed.FEED_URI, null, 
                         builder.append(" ORDER BY create_date DESC")
                                 .append(" LIMIT ?")
                                 .toString(), 
@@ -2105,7 +2105,7 @@ public abstract class TTTalkContent {
             }
         }
 
-        public HashMap<String, ChatMember> loadFeedMap(String[] feedIds) {
+        public HashMap<String, Feed> loadFeedMap(String[] feedIds) {
             String query = String.format("SELECT " +
                     "F._id, feed_id, sender_id, recipients, " +
                     "feed_type, content_type, share, title, sumuptext, " +
@@ -2119,15 +2119,15 @@ public abstract class TTTalkContent {
                     quoteArray(feedIds));
             Cursor cursor = null;
             try {
-                HashMap<String, ChatMember> hashMap = new HashMap<String, ChatMember>();
-                cursor = context.getContentResolver().query(ChatMember.FEED_URI, null, 
+                HashMap<String, Feed> hashMap = new HashMap<String, Feed>();
+                cursor = context.getContentResolver().query(Feed.FEED_URI, null, 
                         query, 
                         new String[] {
                         intToText(0), 
                         intToText(2)}, 
                         null);
                 while (cursor.moveToNext()) {
-                    ChatMember row = fromCursor(cursor, FeedRow.class);
+                    Feed row = fromCursor(cursor, FeedRow.class);
                     hashMap.put(row.feedId, row);
                 }
                 return hashMap;
@@ -2178,10 +2178,10 @@ public abstract class TTTalkContent {
             }
         }
 
-        public Notification2 loadNotification(int senderType, String senderId) {            
+        public NotificationItem loadNotification(int senderType, String senderId) {            
             Cursor query = null;
             try {
-                query = context.getContentResolver().query(Notification2.CONTENT_URI_NOTIFICATION, 
+                query = context.getContentResolver().query(NotificationItem.CONTENT_URI_NOTIFICATION, 
                         null, 
                         "SELECT _id, push_id, push_state, sender_id, type, state, " + 
                         "read, create_date, id_key FROM " + "TTT_NOTIFICATION" + " " + 
@@ -2190,7 +2190,7 @@ public abstract class TTTalkContent {
                         null);
 
                 if (query != null && query.moveToFirst()) {
-                    Notification2 ni = new Notification2();
+                    NotificationItem ni = new NotificationItem();
                     ni.rowId = query.getLong(0);
                     ni.notificationId = query.getString(1);
                     ni.kind = query.getInt(2);
@@ -2332,7 +2332,7 @@ public abstract class TTTalkContent {
 
             try{
                 // 우선 해당 테이블에 정해진 갯수 만큼 쌓여있는지 처리
-                query = context.getContentResolver().query(Notification2.CONTENT_URI_NOTIFICATION,
+                query = context.getContentResolver().query(NotificationItem.CONTENT_URI_NOTIFICATION,
                         null,
                         "SELECT _id FROM " + "TTT_NOTIFICATION" + " " +
                                 "ORDER BY _id DESC LIMIT 1 OFFSET " + MAX_NOTI_COUNT,
@@ -2343,7 +2343,7 @@ public abstract class TTTalkContent {
                     delId = query.getLong(0);
 
                     context.getContentResolver()
-                            .delete(Notification2.CONTENT_URI_NOTIFICATION,
+                            .delete(NotificationItem.CONTENT_URI_NOTIFICATION,
                                     "state != ? AND _id <= ?",
                                     new String[] { intToText(1), longToText(delId) });
                 }
@@ -2355,7 +2355,7 @@ public abstract class TTTalkContent {
             }
         }
 
-        public void applyFeeds(ArrayList<ChatMember> feeds) {
+        public void applyFeeds(ArrayList<Feed> feeds) {
             TTTalkDBProvider.dispatchFeedBatch(feeds);
         }
 
@@ -2587,14 +2587,14 @@ public abstract class TTTalkContent {
             return rsCursor;
         }
 
-        public ChatMember getFeed(int channel, String feedId) {
+        public Feed getFeed(int channel, String feedId) {
             Cursor rsCursor = null;
             if (channel == -1) return null;
 
             try {
                 // channels 0 and 2 are sent by users, the others by channels
                 if (channel == 0 || channel == 2) {
-                    rsCursor = context.getContentResolver().query(ChatMember.FEED_URI, null,
+                    rsCursor = context.getContentResolver().query(Feed.FEED_URI, null,
                             "SELECT F._id, feed_id, sender_id, recipients, feed_type, content_type, share, title, " +
                                     "sumuptext, bookmark, F.state, likes, like, comments, reads, read, " +
                                     "event_start, event_end, event_start_date, event_end_date, event_repeat, event_allday, " +
@@ -2605,7 +2605,7 @@ public abstract class TTTalkContent {
                             new String[]{feedId}, null);
                 }
                 else {
-                    rsCursor = context.getContentResolver().query(ChatMember.FEED_URI, null,
+                    rsCursor = context.getContentResolver().query(Feed.FEED_URI, null,
                             "SELECT F._id, feed_id, sender_id, recipients, feed_type, content_type, " +
                                     "share, title, sumuptext, bookmark, F.state, " +
                                     "likes, like, comments, reads, read, " +
@@ -2619,7 +2619,7 @@ public abstract class TTTalkContent {
                 if (AppLog.fileLogEnabled) AppLog.warn("MTHINK","getFeed - rsCursor.COUNT="+rsCursor.getCount());
 
                 if (rsCursor != null && rsCursor.moveToFirst()) {
-                    return TTTalkContent.fromCursor(rsCursor, ChatMember.class);
+                    return TTTalkContent.fromCursor(rsCursor, Feed.class);
                 }
             }
             finally {
@@ -2634,7 +2634,7 @@ public abstract class TTTalkContent {
         public String getFeedMessage(long rowId) {
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(ChatMember.FEED_URI, null, "SELECT message FROM TTT_FEED " +
+                cursor = context.getContentResolver().query(Feed.FEED_URI, null, "SELECT message FROM TTT_FEED " +
                     "WHERE _id=?", new String[] {Long.toString(rowId)}, null);
                 if (cursor.moveToNext()) {
                     return cursor.getString(0);
@@ -2648,14 +2648,14 @@ public abstract class TTTalkContent {
             return null;
         }
 
-        public ArrayList<ChatMember> getFeeds(boolean isAll, int max) {
+        public ArrayList<Feed> getFeeds(boolean isAll, int max) {
             Cursor cursor = null;
-            ArrayList<ChatMember> memberList;
+            ArrayList<Feed> memberList;
 
             try {
                 memberList = new ArrayList<>();
                 if (isAll) {
-                    cursor = context.getContentResolver().query(ChatMember.FEED_URI, null,
+                    cursor = context.getContentResolver().query(Feed.FEED_URI, null,
                             "SELECT " +
                                     "F._id, feed_id, sender_id, recipients, feed_type, content_type, " +
                                     "share, title, sumuptext, bookmark, F.state, " +
@@ -2681,7 +2681,7 @@ public abstract class TTTalkContent {
                             new String[]{intToText(0), intToText(2), intToText(1), intToText(max)}, null);
                 }
                 else {
-                    cursor = context.getContentResolver().query(ChatMember.FEED_URI, null,
+                    cursor = context.getContentResolver().query(Feed.FEED_URI, null,
                             "SELECT F._id, feed_id, sender_id, recipients, feed_type, content_type, " +
                                     "share, title, sumuptext, bookmark, F.state, " +
                                     "likes, like, comments, reads, read, " +
@@ -2705,9 +2705,9 @@ public abstract class TTTalkContent {
             return memberList;
         }
 
-        public HashMap<String, ChatMember> getFeedMap(boolean isAll, String[] feedIds) {
+        public HashMap<String, Feed> getFeedMap(boolean isAll, String[] feedIds) {
             Cursor cursor = null;
-            HashMap<String, ChatMember> memberMap;
+            HashMap<String, Feed> memberMap;
 
             try {
                 memberMap = new HashMap<>();
@@ -2730,7 +2730,7 @@ public abstract class TTTalkContent {
                         "FROM TTT_FEED F LEFT JOIN TTT_CHANNEL U ON(F.sender_id=U.channel_id) " +
                         "WHERE feed_type=? AND feed_id IN (%s) " +
                         "ORDER BY create_date", quoteArray(feedIds), quoteArray(feedIds));
-                    cursor = context.getContentResolver().query(ChatMember.FEED_URI, null, sqlCmd, new String[] {intToText(0), intToText(2), intToText(1)}, null);
+                    cursor = context.getContentResolver().query(Feed.FEED_URI, null, sqlCmd, new String[] {intToText(0), intToText(2), intToText(1)}, null);
                 }
                 else {
                     String sqlCmd = String.format("SELECT F._id, feed_id, sender_id, recipients, feed_type, content_type, " +
@@ -2741,11 +2741,11 @@ public abstract class TTTalkContent {
                         "U.user_name, U.thumb_url, U.user_name_real " +
                         "FROM TTT_FEED F LEFT JOIN TTT_USER U ON(F.sender_id=U.user_id) " +
                         "WHERE feed_type IN (?, ?) AND feed_id IN (%s) ORDER BY create_date", quoteArray(feedIds), quoteArray(feedIds));
-                    cursor = context.getContentResolver().query(ChatMember.FEED_URI, null, sqlCmd, new String[] {intToText(0), intToText(2)}, null);
+                    cursor = context.getContentResolver().query(Feed.FEED_URI, null, sqlCmd, new String[] {intToText(0), intToText(2)}, null);
                 }
 
                 while (cursor.moveToNext()) {
-                    ChatMember record = TTTalkContent.fromCursor(cursor, FeedRow.class);
+                    Feed record = TTTalkContent.fromCursor(cursor, FeedRow.class);
                     memberMap.put(record.feedId, record);
                 }
             }
@@ -2756,12 +2756,12 @@ public abstract class TTTalkContent {
             return memberMap;
         }
 
-        public ArrayList<ChatMember> getChannelFeeds(String channelId, int max) {
+        public ArrayList<Feed> getChannelFeeds(String channelId, int max) {
             Cursor cursor = null;
-            ArrayList<ChatMember> memberList;
+            ArrayList<Feed> memberList;
             try {
                 memberList = new ArrayList<>();
-                cursor = context.getContentResolver().query(ChatMember.FEED_URI, null,
+                cursor = context.getContentResolver().query(Feed.FEED_URI, null,
                         "SELECT F._id, feed_id, sender_id, recipients, feed_type, content_type, " +
                                 "share, title, sumuptext, bookmark, F.state, " +
                                 "likes, like, comments, reads, read, " +
@@ -2783,9 +2783,9 @@ public abstract class TTTalkContent {
             return memberList;
         }
 
-        public HashMap<String, ChatMember> getChannelFeedMap(String[] channelIds) {
+        public HashMap<String, Feed> getChannelFeedMap(String[] channelIds) {
             Cursor cursor = null;
-            HashMap<String, ChatMember> memberMap;
+            HashMap<String, Feed> memberMap;
 
             try {
                 memberMap = new HashMap<>();
@@ -2797,10 +2797,10 @@ public abstract class TTTalkContent {
                     "U.channel_name, U.thumb_url " +
                     "FROM TTT_FEED F LEFT JOIN TTT_CHANNEL U ON(F.sender_id=U.channel_id) " +
                     "WHERE feed_type=? AND feed_id IN (%s) ORDER BY create_date", quoteArray(channelIds));
-                cursor = context.getContentResolver().query(ChatMember.FEED_URI, null, sqlCmd, new String[] {intToText(1)}, null);
+                cursor = context.getContentResolver().query(Feed.FEED_URI, null, sqlCmd, new String[] {intToText(1)}, null);
 
                 while (cursor.moveToNext()) {
-                    ChatMember record = TTTalkContent.fromCursor(cursor, FeedRow.class);
+                    Feed record = TTTalkContent.fromCursor(cursor, FeedRow.class);
                     memberMap.put(record.feedId, record);
                 }
             }
@@ -2811,9 +2811,9 @@ public abstract class TTTalkContent {
             return memberMap;
         }
 
-        public HashMap<String, ChatMember> getSenderFeedMap(String senderId, String[] feedIds) {
+        public HashMap<String, Feed> getSenderFeedMap(String senderId, String[] feedIds) {
             Cursor cursor = null;
-            HashMap<String, ChatMember> memberMap;
+            HashMap<String, Feed> memberMap;
 
             try {
                 memberMap = new HashMap<>();
@@ -2826,10 +2826,10 @@ public abstract class TTTalkContent {
                     "FROM TTT_FEED F LEFT JOIN TTT_USER U ON(F.sender_id=U.user_id) " +
                     "WHERE sender_id=? AND feed_id IN (%s)" +
                     "ORDER BY create_date DESC", quoteArray(feedIds));
-                cursor = context.getContentResolver().query(ChatMember.FEED_URI, null, sqlCmd, new String[] {senderId}, null);
+                cursor = context.getContentResolver().query(Feed.FEED_URI, null, sqlCmd, new String[] {senderId}, null);
 
                 while (cursor.moveToNext()) {
-                    ChatMember record = TTTalkContent.fromCursor(cursor, FeedRow.class);
+                    Feed record = TTTalkContent.fromCursor(cursor, FeedRow.class);
                     memberMap.put(record.feedId, record);
                 }
             }
@@ -2840,14 +2840,14 @@ public abstract class TTTalkContent {
             return memberMap;
         }
 
-        public ArrayList<Notification2> getNotifications(OnToggleListener listener) {
+        public ArrayList<NotificationItem> getNotifications(OnToggleListener listener) {
             Cursor cursor = null;
-            ArrayList<Notification2> memberList;
+            ArrayList<NotificationItem> memberList;
 
             try {
                 memberList = new ArrayList<>();
                 boolean isNew = false;
-                cursor = context.getContentResolver().query(Notification2.CONTENT_URI_NOTIFICATION,
+                cursor = context.getContentResolver().query(NotificationItem.CONTENT_URI_NOTIFICATION,
                     null,
                     "SELECT N._id, push_id, push_state, sender_id, N.type, N.state, read, create_date, id_key, message, U.user_name, U.thumb_url, (CASE WHEN N.state=1 THEN 0 ELSE 1 END) as stateOrder FROM TTT_NOTIFICATION N " +
                         "LEFT OUTER JOIN TTT_USER U ON(N.sender_id=U.user_id) WHERE N.type!=? " +
@@ -2860,7 +2860,7 @@ public abstract class TTTalkContent {
                         "ORDER BY stateOrder ASC, create_date DESC",
                     new String[]{intToText(2), intToText(2)}, null);
                 while (cursor.moveToNext()) {
-                    Notification2 record = TTTalkContent.fromCursor(cursor, Notification2.class);
+                    NotificationItem record = TTTalkContent.fromCursor(cursor, NotificationItem.class);
                     // the listener is told only once, at the first record with state 1
                     if (!isNew && record.state == 1) {
                         if (listener != null) {
@@ -2878,15 +2878,15 @@ public abstract class TTTalkContent {
             return memberList;
         }
 
-        public Notification2 getNotification(int type, int state, String idKey) {
+        public NotificationItem getNotification(int type, int state, String idKey) {
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(Notification2.CONTENT_URI_NOTIFICATION,
+                cursor = context.getContentResolver().query(NotificationItem.CONTENT_URI_NOTIFICATION,
                     null,
                     "SELECT _id, push_id, push_state, sender_id, type, state, read, create_date, id_key FROM TTT_NOTIFICATION WHERE type==? AND state=? AND id_key=?",
                     new String[] {intToText(type), intToText(state), idKey}, null);
                 if (cursor != null && cursor.moveToFirst()) {
-                    Notification2 record = new Notification2();
+                    NotificationItem record = new NotificationItem();
                     record.rowId = cursor.getLong(0);
                     record.notificationId = cursor.getString(1);
                     record.kind = cursor.getInt(2);
@@ -3375,32 +3375,32 @@ public abstract class TTTalkContent {
             return json.toString();
         }
 
-        public void setPostDraft(TTTalkContent.ChatMember chat) throws JSONException {
+        public void setPostDraft(TTTalkContent.Feed chat) throws JSONException {
             this.type = 2;
             this.parentKey = "feed_draft_key";
             this.message = buildFeedJson(chat);
         }
 
-        public void setFeedDraft(TTTalkContent.ChatMember chat) throws JSONException {
+        public void setFeedDraft(TTTalkContent.Feed chat) throws JSONException {
             this.type = 1;
             this.parentKey = "feed_draft_key";
             this.message = buildFeedJson(chat);
         }
 
-        public void setPostDraftWithKey(String parentKey, TTTalkContent.ChatMember chat) throws JSONException {
+        public void setPostDraftWithKey(String parentKey, TTTalkContent.Feed chat) throws JSONException {
             this.type = 2;
             this.parentKey = parentKey;
             this.message = buildFeedJson(chat);
 
         }
 
-        public void setFeedDraftWithKey(String parentKey, TTTalkContent.ChatMember chat) throws JSONException {
+        public void setFeedDraftWithKey(String parentKey, TTTalkContent.Feed chat) throws JSONException {
             this.type = 1;
             this.parentKey = parentKey;
             this.message = buildFeedJson(chat);
         }
 
-        private String buildFeedJson(TTTalkContent.ChatMember chat) throws JSONException {
+        private String buildFeedJson(TTTalkContent.Feed chat) throws JSONException {
             JSONObject json = null;
             json = new JSONObject();
             json.put("message", chat.message);
@@ -3493,7 +3493,7 @@ public abstract class TTTalkContent {
                     case 2:
 
                     {
-                        TTTalkContent.ChatMember inst = new TTTalkContent.ChatMember();
+                        TTTalkContent.Feed inst = new TTTalkContent.Feed();
                         inst.message = json.optString("message");
 
                         JSONArray array = json.optJSONArray("recipients");
@@ -4207,7 +4207,7 @@ public abstract class TTTalkContent {
         }
     }
 
-    public static class Notification2 extends TTTalkContent implements Checkable, Comparator<Notification2> {
+    public static class NotificationItem extends TTTalkContent implements Checkable, Comparator<NotificationItem> {
         /**
          * Both URIs are paths under CONTENT_URI's authority.
          */
@@ -4240,7 +4240,7 @@ public abstract class TTTalkContent {
          * New notifications point at the notification collection URI. Kind 8 is the value
          * toContentValues stores as push_state.
          */
-        public Notification2() {
+        public NotificationItem() {
             super();
             this.contentUri = CONTENT_URI_NOTIFICATION;
             this.notificationType = 0;
@@ -4257,8 +4257,8 @@ public abstract class TTTalkContent {
             return CONTENT_URI_NOTIFICATION_ID.buildUpon().appendPath(idKey).appendPath(id).build();
         }
 
-        public static Notification2 create(final String notificationId, final int notificationType, final String json) {
-            Notification2 notification2 = new Notification2();
+        public static NotificationItem create(final String notificationId, final int notificationType, final String json) {
+            NotificationItem notification2 = new NotificationItem();
             notification2.notificationId = notificationId;
             notification2.notificationType = notificationType;
             notification2.json = json;
@@ -4443,7 +4443,7 @@ public abstract class TTTalkContent {
             throw new UnsupportedOperationException();
         }
 
-        public Notification2 fromCursor(Cursor cursor) {
+        public NotificationItem fromCursor(Cursor cursor) {
             // Columns are read by position, so the cursor must supply them in exactly this order,
             // from rowId at 0 to channelName at 11. actorPhoto and flag are not restored, and
             // groupName is rebuilt from json only for the group types.
@@ -4470,8 +4470,8 @@ public abstract class TTTalkContent {
                     case 2:
                     case 15:
                         // Types 1, 2 and 15 all hold a feed post that parseFrom wrote with
-                        // ChatMember.toJsonString.
-                        this.content = ChatMember.fromNotiJson(new JSONObject(this.json));
+                        // Feed.toJsonString.
+                        this.content = Feed.fromNotiJson(new JSONObject(this.json));
                         break;
                     case 3: {
                         JSONObject json = new JSONObject(this.json);
@@ -4839,7 +4839,7 @@ public abstract class TTTalkContent {
             }
 
             int type = this.notificationType;
-            // Types 1, 2 and 15 skip these checks and use the ChatMember branch below. Any other
+            // Types 1, 2 and 15 skip these checks and use the Feed branch below. Any other
             // type not listed here returns null.
             if (type != 1 && type != 2) {
                 if (type == 3) {
@@ -4871,8 +4871,8 @@ public abstract class TTTalkContent {
                 }
             }
 
-            if (this.content instanceof ChatMember) {
-                ChatMember member = (ChatMember) this.content;
+            if (this.content instanceof Feed) {
+                Feed member = (Feed) this.content;
                 // Only feedType 1 posts, which are stored as type 2, show a non-empty title. All
                 // others show sumupText.
                 if (member.feedType == 1 && !TextUtils.isEmpty(member.title)) {
@@ -4901,7 +4901,7 @@ public abstract class TTTalkContent {
          * notificationType, for example 60 to 8, 63 to 10 and 90 to 14. The userId argument stays
          * as senderId unless the payload supplies its own sender.
          */
-        public Notification2 parseFrom(ChannelStore channel, String userId, String json, long date) {
+        public NotificationItem parseFrom(ChannelStore channel, String userId, String json, long date) {
             this.senderId = userId;
             this.createDate = date;
 
@@ -4923,7 +4923,7 @@ public abstract class TTTalkContent {
                     case 20:
                     case 21: {
                         FeedPostParser parser = new FeedPostParser();
-                        ChatMember feed = parser.parseFeedPost(contents);
+                        Feed feed = parser.parseFeedPost(contents);
 
                         // feedType 1 becomes type 2, feedType 2 becomes type 15, and any other
                         // value becomes type 1. getSummary prefers a title only for feedType 1.
@@ -4942,7 +4942,7 @@ public abstract class TTTalkContent {
                         }
 
                         // json is re-serialised from the parsed post, and fromCursor reads it back
-                        // with ChatMember.fromNotiJson, so these two formats must stay in step.
+                        // with Feed.fromNotiJson, so these two formats must stay in step.
                         this.json = feed.toJsonString();
                         this.content = feed;
                         this.actorName = feed.sourceTitle;
@@ -4957,7 +4957,7 @@ public abstract class TTTalkContent {
                     case 29: {
 
                         FeedPostParser feedPostParser = new FeedPostParser();
-                        ChatMember shareMember = feedPostParser.parseFeedPost(contents);
+                        Feed shareMember = feedPostParser.parseFeedPost(contents);
                         this.notificationType = 16;
 
                         if (shareMember.dateCreate == 0 || shareMember.dateUpdate == 0) {
@@ -5163,7 +5163,7 @@ public abstract class TTTalkContent {
 
         // Entries with state 1 come first; within each group the newest comes first
         @Override
-        public int compare(Notification2 lhs, Notification2 rhs) {
+        public int compare(NotificationItem lhs, NotificationItem rhs) {
 
             final long date1 = lhs.createDate;
             final long date2 = rhs.createDate;
@@ -6832,7 +6832,7 @@ public abstract class TTTalkContent {
     public interface Image { }
     public interface Thumb { }
 
-    public static class FeedRow extends ChatMember
+    public static class FeedRow extends Feed
     {
         /**
          * This is a whole-word match on space-separated tokens: ("a bc", "bc") is true, but ("a
@@ -6862,7 +6862,7 @@ public abstract class TTTalkContent {
         /**
          * Both restore methods fill this instance rather than allocating a new one.
          */
-        public ChatMember fillFromCursor(Cursor cursor)
+        public Feed fillFromCursor(Cursor cursor)
         {
             FeedRow item = this;
             item.readFromCursor(cursor);
@@ -6870,7 +6870,7 @@ public abstract class TTTalkContent {
         }
 
         @Override
-        public ChatMember fromCursor(Cursor cursor)
+        public Feed fromCursor(Cursor cursor)
         {
             FeedRow item = this;
             item.readFromCursor(cursor);
@@ -7749,7 +7749,7 @@ public abstract class TTTalkContent {
     public static interface Listable {
     }
 
-    public static class ChatMember extends TTTalkContent implements Shareable, Comparator<ChatMember> {
+    public static class Feed extends TTTalkContent implements Shareable, Comparator<Feed> {
 
         public static final Uri FEED_URI = Uri.parse(CONTENT_URI + "/feed");
         public static final Uri FEED_MESSAGE_ID_URI = Uri.parse(CONTENT_URI + "/feedMessageIdField");
@@ -7812,7 +7812,7 @@ public abstract class TTTalkContent {
          * New instances count as read; event times stay 0, so hasEvent() is false until eventStart
          * is set.
          */
-        public ChatMember(){
+        public Feed(){
             contentUri = FEED_URI;
             feedType = 0;
             contentType = 0;
@@ -7915,7 +7915,7 @@ public abstract class TTTalkContent {
          * Column positions are fixed, and message sits at 28 after the source columns. On any
          * exception the rest is skipped, and this instance is returned partly filled.
          */
-        public ChatMember fromCursor(Cursor cursor) {
+        public Feed fromCursor(Cursor cursor) {
             try {
                 String shareData = cursor.getString(6);
                 if (!TextUtils.isEmpty(shareData)) {
@@ -8319,9 +8319,9 @@ public abstract class TTTalkContent {
          * Missing keys give "" and 0. The title is read only for feed type 1, mirroring
          * toJsonString().
          */
-        public static ChatMember fromNotiJson(JSONObject jsonObject) {
+        public static Feed fromNotiJson(JSONObject jsonObject) {
             try {
-                ChatMember feedContent = new ChatMember();
+                Feed feedContent = new Feed();
                 feedContent.feedId = jsonObject.optString("feedId");
                 feedContent.feedType = jsonObject.optInt("feedType", 0);
                 feedContent.senderId = jsonObject.optString("senderId");
@@ -8354,7 +8354,7 @@ public abstract class TTTalkContent {
                     channelType = 15;
                 }
 
-                Uri channelUri = Notification2.buildUri(String.valueOf(channelType), feedId);
+                Uri channelUri = NotificationItem.buildUri(String.valueOf(channelType), feedId);
                 ContentProviderOperation op = ContentProviderOperation.newDelete(channelUri).build();
                 operations.add(op);
                 ContentResolver contentResolver = context.getContentResolver();
@@ -8372,7 +8372,7 @@ public abstract class TTTalkContent {
                     ArrayList<FeedComment> comments = store.getCommentsOfFeed(feedId);
                     if (!comments.isEmpty()){
                         operations = new ArrayList<>();
-                        op = ContentProviderOperation.newDelete(Notification2.buildUri(String.valueOf(3), feedId)).build();
+                        op = ContentProviderOperation.newDelete(NotificationItem.buildUri(String.valueOf(3), feedId)).build();
                         operations.add(op);
                         FeedAttachImage attachment;
                         for (FeedComment comment : comments){
@@ -8469,7 +8469,7 @@ public abstract class TTTalkContent {
          * that already holds entries keeps both. Attachments, recipients and place are shared by
          * reference. share, flags and hashTagsText are not copied.
          */
-        public void copyFrom(ChatMember chatMember) {
+        public void copyFrom(Feed chatMember) {
             recipients.addAll(chatMember.recipients);
             rowId = chatMember.rowId;
             feedId = chatMember.feedId;
@@ -8506,8 +8506,8 @@ public abstract class TTTalkContent {
         }
 
         @Override
-        public int compare(ChatMember item1,
-                           ChatMember item2) {
+        public int compare(Feed item1,
+                           Feed item2) {
             // A higher state on item1 sorts it after item2. In every other case the order falls
             // through to dateCreate.
             if (item1.state - item2.state > 0) {

@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.logging.AppLog;
 import com.lorsatix.mthink.store.TTTalkContent.ChannelStore;
-import com.lorsatix.mthink.store.TTTalkContent.ChatMember;
+import com.lorsatix.mthink.store.TTTalkContent.Feed;
 import com.lorsatix.mthink.store.TTTalkContent.ChatRoom;
 import com.lorsatix.mthink.store.TTTalkContent.FeedAttachment;
 import com.lorsatix.mthink.store.TTTalkContent.FeedComment;
@@ -606,7 +606,7 @@ extends			ContentProvider
     /**
      * Dispatch feed batch
      */
-    public static void		dispatchFeedBatch( ArrayList<ChatMember> messageList )
+    public static void		dispatchFeedBatch( ArrayList<Feed> messageList )
     {
         if ( TTTalkDBProvider.instance != null )
         {
@@ -617,7 +617,7 @@ extends			ContentProvider
     /**
      * apply feed batch
      */
-    public void				applyFeedBatch( ArrayList<ChatMember> messageList )
+    public void				applyFeedBatch( ArrayList<Feed> messageList )
     {
         Context context = getContext();
         ContentValues values = new ContentValues();
@@ -628,7 +628,7 @@ extends			ContentProvider
                 db.beginTransaction();
 
                 // sync state: 0 = insert, 1 = update, 2 = delete, other = counters only
-                for ( ChatMember message : messageList )
+                for ( Feed message : messageList )
                 {
                     AppLog.info( "TTTalkDBProvider", "applyFeedBatch - Feed, item.mSyncState=" + message.syncState );
 
@@ -828,7 +828,7 @@ extends			ContentProvider
                                     AppLog.info( "TTTalkDBProvider", "applyGroupDeleteBatch - deleteFeedId=" + deleteFeedId );
                                 }
 
-                                operations.add( ContentProviderOperation.newDelete( ChatMember.buildMessageIdUri( deleteFeedId ) ).build() );
+                                operations.add( ContentProviderOperation.newDelete( Feed.buildMessageIdUri( deleteFeedId ) ).build() );
                             }
                             else
                             {
@@ -846,7 +846,7 @@ extends			ContentProvider
                                     AppLog.info( "TTTalkDBProvider", "applyGroupDeleteBatch - updateFeeId=" + deleteFeedId );
                                 }
 
-                                operations.add( ContentProviderOperation.newUpdate( ChatMember.buildMessageIdUri( deleteFeedId ) ).withValues( values ).build() );
+                                operations.add( ContentProviderOperation.newUpdate( Feed.buildMessageIdUri( deleteFeedId ) ).withValues( values ).build() );
                             }
                         }
                     }

@@ -113,7 +113,7 @@ public class FeedComposeTest {
             FeedListFragment mine = FeedListFragment.newInstance();
             mine.setFeedType(1);
             main.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mine).commitNow();
-            TTTalkContent.ChatMember feed = waitFor(() -> mine.feeds.isEmpty() ? null : mine.feeds.get(0));
+            TTTalkContent.Feed feed = waitFor(() -> mine.feeds.isEmpty() ? null : mine.feeds.get(0));
             assertEquals(3, feed.recipients.size());
             assertTrue(feed.hashTags.contains("#ward7"));
             assertEquals(2, feed.getAttachImages().size());
@@ -129,7 +129,7 @@ public class FeedComposeTest {
             FragmentActivity joonMain = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             FeedListFragment all = FeedListFragment.newInstance();
             joonMain.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, all).commitNow();
-            TTTalkContent.ChatMember got = waitFor(() -> all.feeds.isEmpty() ? null : all.feeds.get(0));
+            TTTalkContent.Feed got = waitFor(() -> all.feeds.isEmpty() ? null : all.feeds.get(0));
             assertEquals(posted.getString("feedId"), got.feedId);
             assertTrue(got.recipients.stream().anyMatch(r -> r.recptType != 0 && "Night Shift".equals(r.recptName)));
         } finally {

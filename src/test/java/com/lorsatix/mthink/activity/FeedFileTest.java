@@ -78,7 +78,7 @@ public class FeedFileTest {
             // once the app keeps the server's copy of the file, the picked one is gone from the device
             String fileId = feed.getJSONArray("files").getJSONObject(0).getString("fileId");
             waitFor(() -> {
-                TTTalkContent.ChatMember kept = TTTalkContent.ChannelStore.getInstance().getFeed(0, feed.optString("feedId"));
+                TTTalkContent.Feed kept = TTTalkContent.ChannelStore.getInstance().getFeed(0, feed.optString("feedId"));
                 return kept != null && fileId.equals(kept.getAttachFiles().get(0).fileId) ? true : null;
             });
             picked.delete();

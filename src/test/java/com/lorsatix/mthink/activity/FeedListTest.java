@@ -68,7 +68,7 @@ public class FeedListTest {
 
             // a like on the newest row shows at once and stays when the server takes it
             feeds.recyclerView.scrollToPosition(0);
-            TTTalkContent.ChatMember newest = feeds.feeds.get(0);
+            TTTalkContent.Feed newest = feeds.feeds.get(0);
             FeedListFragment.FeedViewHolder row = waitFor(() -> feeds.findAdapterItem(newest.feedId));
             row.photoTarget.performClick();
             waitFor(() -> !sympathyRunning(feeds) ? true : null);
@@ -85,7 +85,7 @@ public class FeedListTest {
             FeedListFragment bookmarks = FeedListFragment.newInstance();
             bookmarks.setFeedType(3);
             show(main, bookmarks);
-            TTTalkContent.ChatMember kept = waitFor(() -> bookmarks.feeds.size() == 1 ? bookmarks.feeds.get(0) : null);
+            TTTalkContent.Feed kept = waitFor(() -> bookmarks.feeds.size() == 1 ? bookmarks.feeds.get(0) : null);
             assertEquals(newest.feedId, kept.feedId);
             assertTrue(kept.bookmark && kept.like);
             assertEquals(1, kept.likes);
@@ -93,10 +93,10 @@ public class FeedListTest {
             // a feed another user wrote is not mina's to delete; her own one leaves the list
             show(main, feeds);
             waitFor(() -> feeds.feeds.size() == 20 ? true : null);
-            TTTalkContent.ChatMember joons = feeds.feeds.get(1);
+            TTTalkContent.Feed joons = feeds.feeds.get(1);
             assertEquals(403, sendError(cb -> ServerApi.requestFeedRemove(main, 0, joons.feedId, group, cb)));
             // (her row's menu: delete, then yes to the question)
-            TTTalkContent.ChatMember own = feeds.feeds.get(2);
+            TTTalkContent.Feed own = feeds.feeds.get(2);
             feeds.recyclerView.scrollToPosition(2);
             waitFor(() -> feeds.findAdapterItem(own.feedId)).optionButton.performClick();
             ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);

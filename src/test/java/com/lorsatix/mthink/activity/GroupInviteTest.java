@@ -77,7 +77,7 @@ public class GroupInviteTest {
 
             TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
             waitFor(() -> store.hasGroupById(groupId) ? true : null);
-            waitFor(() -> ((TTTalkContent.Notification2) accept.getTag()).state == 2 ? true : null);
+            waitFor(() -> ((TTTalkContent.NotificationItem) accept.getTag()).state == 2 ? true : null);
             assertEquals(1, memberStatus(server, groupId, "U1002"));
         } finally {
             server.stop();

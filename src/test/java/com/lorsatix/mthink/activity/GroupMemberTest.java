@@ -121,7 +121,7 @@ public class GroupMemberTest {
                 return button != null && button.getVisibility() == View.VISIBLE ? button : null;
             });
             reject.performClick();
-            waitFor(() -> ((TTTalkContent.Notification2) reject.getTag()).state == 3 ? true : null);
+            waitFor(() -> ((TTTalkContent.NotificationItem) reject.getTag()).state == 3 ? true : null);
             assertEquals(5, memberStatus(groups, "U1002", ward7, "U1001"));
             assertFalse(store.hasGroupById(ward7));
 

@@ -44,7 +44,7 @@ public class HashTagFeedTest {
             waitFor(() -> feeds.feeds.size() == 3 ? true : null);
 
             // the tag in the newest feed's text is tapped
-            TTTalkContent.ChatMember newest = feeds.feeds.get(0);
+            TTTalkContent.Feed newest = feeds.feeds.get(0);
             FeedListFragment.FeedViewHolder row = waitFor(() -> feeds.findAdapterItem(newest.feedId));
             Spanned text = (Spanned) row.bodyText.getText();
             assertEquals("#ward7 keys at the desk", text.toString());

@@ -112,7 +112,7 @@ public class MainScreenTest {
             for (String[] entry : entries) {
                 if (entry[2].equals("[rounds at 9]")) {
                     // she opens joon's lunch feed from the list, and it is read
-                    TTTalkContent.ChatMember lunch = feeds.feeds.get(0);
+                    TTTalkContent.Feed lunch = feeds.feeds.get(0);
                     waitFor(() -> feeds.findAdapterItem(lunch.feedId)).itemView.performClick();
                     Intent open = waitFor(() -> shadowOf(main).getNextStartedActivity());
                     FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, open).setup().get();
@@ -148,7 +148,7 @@ public class MainScreenTest {
 
     private static String messages(FeedListFragment feeds) {
         List<String> messages = new ArrayList<String>();
-        for (TTTalkContent.ChatMember feed : feeds.feeds) messages.add(feed.message);
+        for (TTTalkContent.Feed feed : feeds.feeds) messages.add(feed.message);
         return messages.toString();
     }
 }
