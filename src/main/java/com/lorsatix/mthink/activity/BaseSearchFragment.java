@@ -4,6 +4,6 @@ public class BaseSearchFragment extends PhotoPickerFragment {
     /**
      * Does nothing here. A subclass that overrides it receives the filter text.
      */
-    public void filter2(CharSequence s) {
+    public void filter(CharSequence s) {
     }
 }

@@ -834,7 +834,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		}
 
 		@Override
-		protected Integer doInBackground2(Void ... args) {
+		protected Integer doInBackground(Void ... args) {
 			ArrayList<Feed> feeds = store.getEventFeeds(groupId);
 			if (AppLog.fileLogEnabled) AppLog.debug(TAG, "LoadCalendarTask - load feeds=" + feeds.size());
 
@@ -861,7 +861,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 			super.onResult(count);
 
 			// A cancelled load leaves agendaItems and the adapter untouched.
-			if (isCancelled2()) {
+			if (isCancelled()) {
 				if (AppLog.fileLogEnabled) AppLog.debug(TAG, "ReloadEventTask - load cancelled !!!");
 				return;
 			}
@@ -890,7 +890,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		}
 
 		@Override
-		protected ArrayList<Feed> doInBackground2(Feed ... originFeed) {
+		protected ArrayList<Feed> doInBackground(Feed ... originFeed) {
 			// A null or empty argument list means the whole group. Otherwise only the given feeds
 			// are returned, copied into a new list.
 			if (originFeed == null || originFeed.length <= 0) originFeed = null;
@@ -911,7 +911,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		protected void onResult(ArrayList<Feed> feeds) {
 			super.onResult(feeds);
 
-			if (isCancelled2()) {
+			if (isCancelled()) {
 				if (AppLog.fileLogEnabled) AppLog.debug(TAG, "LoadEventTask - load cancelled !!!");
 				return;
 			}

@@ -2005,7 +2005,7 @@ public class ChattActivity extends TTTalkActivity {
       }
       
       @Override
-      protected ArrayList<ChatMessage> doInBackground2(String... paramVarArgs)
+      protected ArrayList<ChatMessage> doInBackground(String... paramVarArgs)
       {
         if (searchCurrentId == TTTalkActivity.pendingRequestId) {
           return null;

@@ -610,7 +610,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
      * members are used.
      */
     public void loadRoomThumbnail(ChatRoom room, ImageView imageView) {
-        Bitmap bitmap = bitmapCache.getBitmap2(room.topic);
+        Bitmap bitmap = bitmapCache.getBitmap(room.topic);
 
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
@@ -853,7 +853,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
          * three as one on top and two below, and four as a 2x2 grid.
          */
         @Override
-        protected Bitmap doInBackground2(Void... voids) {
+        protected Bitmap doInBackground(Void... voids) {
             try {
                 Paint paint = new Paint();
                 Rect src = new Rect(0, 0, 0, 0);

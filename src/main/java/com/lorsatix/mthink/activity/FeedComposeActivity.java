@@ -495,7 +495,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 						recipientEdit.requestInputFocus();
 					} else {
 						if (calendarAttachType == 6) {
-							draft = feedStore.findFeedDraft2();
+							draft = feedStore.findPostDraft();
 						} else {
 							draft = feedStore.findFeedDraft();
 						}

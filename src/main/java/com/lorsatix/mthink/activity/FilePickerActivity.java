@@ -385,7 +385,7 @@ public class FilePickerActivity extends TTTalkActivity {
 		}
 
 		@Override
-		protected Bitmap doInBackground2(Void... args) {
+		protected Bitmap doInBackground(Void... args) {
 			Cursor cursor = null ;
 			try {
 				try {

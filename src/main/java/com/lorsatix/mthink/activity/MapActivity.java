@@ -78,7 +78,7 @@ public class MapActivity extends TTTalkActivity {
         }
 
         @Override
-        protected String doInBackground2(Void... params) {
+        protected String doInBackground(Void... params) {
             try {
                 // Only one candidate is requested, and only the first one is used.
                 List<Address> address = MapActivity.this.geocoder.getFromLocation(MapActivity.this.latitude, MapActivity.this.longitude, 1);

@@ -488,7 +488,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
             super(registry);
         }
         @Override
-        protected Cursor doInBackground2(Void... items) {
+        protected Cursor doInBackground(Void... items) {
             Cursor cursor = null;
             if (groupId != null) {
                 selectedMember = store.findGroupMember(groupId, userId);

@@ -641,7 +641,7 @@ public class NotificationFragment extends PhotoPickerFragment implements MarkerI
 		}
 
 		@Override
-		protected ArrayList<NotificationItem> doInBackground2(Void... params)
+		protected ArrayList<NotificationItem> doInBackground(Void... params)
 		{
 			return notificationStore.getNotifications(storeListener);
 		}

@@ -360,7 +360,7 @@ public class PollDetailFragment
 
                 case POLL_ITEM_TYPE_SUBJECTIVE:
                     ItemPollSubjective subjective = (ItemPollSubjective) view;
-                    TTTalkContent.Poll.PollOption2 pollQuestion = subjective.getQuestion();
+                    TTTalkContent.Poll.PollQuestion pollQuestion = subjective.getQuestion();
                     if (pollQuestion != null) {
                         String voteAnswer = subjective.getVoteAnswerText();
                         // A subjective answer that is null or empty counts as unanswered.
@@ -444,7 +444,7 @@ public class PollDetailFragment
     }
 
     void addItemViews(TTTalkContent.Poll poll) {
-        for (TTTalkContent.Poll.PollOption2 question : poll.getOptions()) {
+        for (TTTalkContent.Poll.PollQuestion question : poll.getOptions()) {
             switch (question.getKind()) {
                 case POLL_ITEM_TYPE_SINGLE_CHOICE:
                     TTTalkContent.Poll.PollSingleChoiceItem singleChoiceItem = (TTTalkContent.Poll.PollSingleChoiceItem) question;
@@ -537,7 +537,7 @@ public class PollDetailFragment
     // builds the multi-choice title with buildChoiceTitle. Each item view animates its own
     // children in.
     void addItemViewsAnimated(TTTalkContent.Poll poll) {
-        for (TTTalkContent.Poll.PollOption2 question : poll.getOptions()) {
+        for (TTTalkContent.Poll.PollQuestion question : poll.getOptions()) {
             switch (question.getKind()) {
                 case POLL_ITEM_TYPE_SINGLE_CHOICE:
                     TTTalkContent.Poll.PollSingleChoiceItem singleChoiceItem = (TTTalkContent.Poll.PollSingleChoiceItem) question;

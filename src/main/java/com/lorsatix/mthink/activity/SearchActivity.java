@@ -98,7 +98,7 @@ public class SearchActivity extends TTTalkActivity {
             SearchActivity.this.selectTab(position);
             BaseSearchFragment searchFragment = (BaseSearchFragment) this.fragments.get(position);
             if (searchFragment != null) {
-                searchFragment.filter2(SearchActivity.this.searchEditText.getText().toString());
+                searchFragment.filter(SearchActivity.this.searchEditText.getText().toString());
             }
         }
     }

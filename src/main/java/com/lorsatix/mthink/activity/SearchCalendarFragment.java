@@ -104,7 +104,7 @@ public class SearchCalendarFragment extends BaseSearchFragment {
 
         listView = (UiListView) ViewUtils.findView(rootView, R.id.list_view);
         listView.setOnItemClickListener(itemClickListener);
-        // The list stays gone until the first filter2 call creates the adapter and shows it.
+        // The list stays gone until the first filter call creates the adapter and shows it.
         listView.setVisibility(View.GONE);
         listView.setOnScrollListener(new ScrollIdleListener(this));
 
@@ -136,7 +136,7 @@ public class SearchCalendarFragment extends BaseSearchFragment {
      * filtered in the background while the loading views show.
      */
     @Override
-    public void filter2(CharSequence query) {
+    public void filter(CharSequence query) {
         try {
             if (adapter == null) {
                 if (listView.getVisibility() != View.VISIBLE) {
@@ -178,7 +178,7 @@ public class SearchCalendarFragment extends BaseSearchFragment {
 
         // keyword holds the last query of two or more characters, so this repeats that search.
         // Before any such search it is null.
-        filter2(keyword);
+        filter(keyword);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class SearchCalendarFragment extends BaseSearchFragment {
             return;
         }
 
-        filter2(keyword);
+        filter(keyword);
     }
 
     /**

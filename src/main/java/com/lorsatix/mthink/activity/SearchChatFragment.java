@@ -135,7 +135,7 @@ public class SearchChatFragment extends BaseSearchFragment {
 	}
 
 	@Override
-	public void filter2(CharSequence searchText)
+	public void filter(CharSequence searchText)
 	{
 		try {
 			if (adapter == null) {
@@ -178,7 +178,7 @@ public class SearchChatFragment extends BaseSearchFragment {
 	 */
 	public void loadThumbnail(TTTalkContent.ChatRoom room, ImageView imageView) {
 		Bitmap thumb;
-		thumb = thumbCache.getBitmap2(room.topic);
+		thumb = thumbCache.getBitmap(room.topic);
 		if (thumb != null) {
 			imageView.setImageBitmap(thumb);
 		} else if (room.getMemberCount() == 2) {
@@ -413,7 +413,7 @@ public class SearchChatFragment extends BaseSearchFragment {
 		}
 
 		@Override
-		protected Bitmap doInBackground2(Void... params) {
+		protected Bitmap doInBackground(Void... params) {
 			try {
 				Bitmap thumb1, thumb2, thumb3, thumb4, result;
 				Paint paint = new Paint();

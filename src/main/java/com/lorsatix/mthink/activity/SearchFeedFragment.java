@@ -142,7 +142,7 @@ public class SearchFeedFragment extends BaseSearchFragment {
 	 * logged by the catch.
 	 */
 	@Override
-	public void filter2(CharSequence filterText) {
+	public void filter(CharSequence filterText) {
 		try{
 			if (this.feedAdapter == null) {
 				if(this.listView.getVisibility()!= View.VISIBLE) this.listView.setVisibility(View.VISIBLE);				
@@ -365,12 +365,12 @@ public class SearchFeedFragment extends BaseSearchFragment {
 	@Override
 	public void onFeedDeleted(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Feed feed) {
 		if(!this.isAdded()) return;
-		filter2(this.searchKeyword);
+		filter(this.searchKeyword);
 	}
 
 	@Override
 	public void onFeedUpdated(AsyncTaskWrapper.TaskRegistry task, TTTalkContent.Feed feed) {
 		if(!this.isAdded()) return;
-		filter2(this.searchKeyword);
+		filter(this.searchKeyword);
 	}
 }

@@ -28,7 +28,7 @@ class SearchQueryWatcher implements TextWatcher {
         BaseSearchFragment fragment = (BaseSearchFragment) this.activity.pagerAdapter.fragments.get(pos);
         // The adapter may return no fragment for the current page; the text is then not applied.
         if (fragment != null) {
-            fragment.filter2(text);
+            fragment.filter(text);
         }
     }
 }

@@ -180,7 +180,7 @@ public class SlidingMenuFragment extends SettingsItems {
 		}
 
 		@Override
-		protected Void doInBackground2(Void... arg0) {
+		protected Void doInBackground(Void... arg0) {
 			baseGroups = content.getGroupsByType(10);
 			workGroups = content.getGroupsByType(20);
 			channels = content.getChannels();

@@ -46,7 +46,7 @@ public abstract class AsyncTaskWrapper<Params, Progress, Result> {
     /**
      * Runs on a different thread, do not make direct contact with widgets here.
      */
-    protected abstract Result doInBackground2(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
     protected void onCancelledResult(Result r) {
         // do nothing by default
@@ -76,13 +76,13 @@ public abstract class AsyncTaskWrapper<Params, Progress, Result> {
         return executeOn(serialExecutor, false, params);
     }
 
-    public boolean isCancelled2() {
+    public boolean isCancelled() {
         return cancelled;
     }
 
     public final void cancel(boolean mayInterruptIfRunning) {
-        // The flag is volatile because cancel may be called from any thread while doInBackground2
-        // (through isCancelled2) and onPostExecute read it on other threads.
+        // The flag is volatile because cancel may be called from any thread while doInBackground
+        // (through isCancelled) and onPostExecute read it on other threads.
         cancelled = true;
         worker.cancel(mayInterruptIfRunning);
     }
@@ -149,7 +149,7 @@ public abstract class AsyncTaskWrapper<Params, Progress, Result> {
 
         @Override
         protected Result doInBackground(Params... params) {
-            return task.doInBackground2(params);
+            return task.doInBackground(params);
 
         }
 

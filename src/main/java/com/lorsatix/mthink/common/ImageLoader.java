@@ -32,7 +32,7 @@ public class ImageLoader implements GlideModule {
 	/**
 	 * Glide requires clearMemory to be called on the main thread.
 	 */
-	public static void clearMemory2(Context context) {
+	public static void clearMemory(Context context) {
 		Glide.get(context).clearMemory();
 	}
 
@@ -295,7 +295,7 @@ public class ImageLoader implements GlideModule {
 			return bitmap;
 		}
 
-		public Bitmap getBitmap2(String filePath) {
+		public Bitmap getBitmap(String filePath) {
 			return (filePath == null) ? null : bitmaps.get(filePath);
 		}
 

@@ -435,7 +435,7 @@ public class NotificationController {
         }
 
         try {
-            Bitmap bitmap = bitmapCache.getBitmap2(poll.channelName);
+            Bitmap bitmap = bitmapCache.getBitmap(poll.channelName);
             if (bitmap == null) {
                 bitmap = downloadBitmap(poll.channelName);
             }
@@ -545,7 +545,7 @@ public class NotificationController {
         }
 
         try {
-            Bitmap bitmap = bitmapCache.getBitmap2(notice.channelName);
+            Bitmap bitmap = bitmapCache.getBitmap(notice.channelName);
             if (bitmap == null) {
                 bitmap = downloadBitmap(notice.channelName);
             }
@@ -1290,7 +1290,7 @@ public class NotificationController {
         }
 
         try {
-            Bitmap bitmap = bitmapCache.getBitmap2(chat.senderThumbUrl);
+            Bitmap bitmap = bitmapCache.getBitmap(chat.senderThumbUrl);
             if (bitmap == null) {
                 bitmap = downloadBitmap(chat.senderThumbUrl);
             }
@@ -1367,7 +1367,7 @@ public class NotificationController {
         }
 
         try {
-            Bitmap bitmap = bitmapCache.getBitmap2(alert.channelName);
+            Bitmap bitmap = bitmapCache.getBitmap(alert.channelName);
             if (bitmap == null) {
                 bitmap = downloadBitmap(alert.channelName);
             }

@@ -11,7 +11,7 @@ final class RunnableTask extends AsyncTaskWrapper<Void,Void,Void> {
 	}
 
 	@Override
-	protected Void doInBackground2(Void... params) {
+	protected Void doInBackground(Void... params) {
 		// Runs the wrapped task; the result is always null.
 		task.run();
 		

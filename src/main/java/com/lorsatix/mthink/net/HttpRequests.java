@@ -309,11 +309,11 @@ public class HttpRequests extends TaskUtils {
                     case 2: // PUT
                         if(AppLog.fileLogEnabled)
                             AppLog.info("HttpRequestTask", "[PUT] HttpTask request URL=" + url);
-                        HttpPut postMethod2 = new HttpPut(url);
-                        setJsonHeaders(postMethod2);
+                        HttpPut putMethod = new HttpPut(url);
+                        setJsonHeaders(putMethod);
                         if(!headers.isEmpty()) {
                             for(BasicHeader header : headers) {
-                                postMethod2.setHeader(header);
+                                putMethod.setHeader(header);
                             }
                         }
                         if(params != null) {
@@ -324,18 +324,18 @@ public class HttpRequests extends TaskUtils {
                                         AppLog.info("HttpRequestTask", "[PUT] HttpTask request - param, key=" + pair.getName() + ", value="+ pair.getValue());
                                     }
                                 }
-                                postMethod2.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+                                putMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                             }
                         }
                         else {
                             // Same JSON-body rule as in POST: params null means body is sent, and
                             // body must be non-null.
-                            postMethod2.setHeader("Content-Type", "application/json");
+                            putMethod.setHeader("Content-Type", "application/json");
                             insteadEntity = new StringEntity(body, "UTF-8");
                             insteadEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
-                            postMethod2.setEntity(insteadEntity);
+                            putMethod.setEntity(insteadEntity);
                         }
-                        response = client.execute(postMethod2);
+                        response = client.execute(putMethod);
                         break;
                     case 3: // DELETE
                         String requestDelUrl = url;
@@ -860,7 +860,7 @@ public class HttpRequests extends TaskUtils {
 
         @Override
         protected void onResult(ResponseBase responseBase) {
-            if(isCancelled2())
+            if(isCancelled())
                 return;
             ResponseParser callback = this.worker.callback;
             if(callback != null) {
@@ -901,7 +901,7 @@ public class HttpRequests extends TaskUtils {
         }
 
         @Override
-        protected ResponseBase doInBackground2(Void... params) {
+        protected ResponseBase doInBackground(Void... params) {
             return this.worker.execute();
         }
     }

@@ -1668,7 +1668,7 @@ public abstract class TTTalkContent {
                 }
             }
         }
-        public ChatDraft findFeedDraft2() {
+        public ChatDraft findPostDraft() {
             Cursor cur = null;
             try {
                 cur = context.getContentResolver().query(ChatDraft.CONTENT_URI, null,
@@ -3795,7 +3795,7 @@ public abstract class TTTalkContent {
         public int optionCount;
         public int selectedCount;
         public ArrayList<TTTalkContent.FeedRecipient> recipients = new ArrayList<FeedRecipient>();
-        public ArrayList<PollOption2> options = new ArrayList<PollOption2>();
+        public ArrayList<PollQuestion> options = new ArrayList<PollQuestion>();
         public String pollId;
         public String pollTitle;
         public String description;
@@ -3879,7 +3879,7 @@ public abstract class TTTalkContent {
             parcel.writeInt(this.status);
         }
 
-        public void addOption(final PollOption2 pollOption) {
+        public void addOption(final PollQuestion pollOption) {
             this.options.add(pollOption);
         }
 
@@ -3887,7 +3887,7 @@ public abstract class TTTalkContent {
             return this.options.isEmpty();
         }
 
-        public ArrayList<PollOption2> getOptions() {
+        public ArrayList<PollQuestion> getOptions() {
             return this.options;
         }
 
@@ -3949,8 +3949,8 @@ public abstract class TTTalkContent {
          * A linear scan that returns the first option with this id, or null. If ids repeat, later
          * duplicates are never found.
          */
-        public PollOption2 findOption(int optionId) {
-            for(PollOption2 item : this.options) {
+        public PollQuestion findOption(int optionId) {
+            for(PollQuestion item : this.options) {
                 if(item.optionId == optionId) {
                     return item;
                 }
@@ -3971,7 +3971,7 @@ public abstract class TTTalkContent {
             public String thumbUrl;
         }
 
-        public abstract static class PollOption2 {
+        public abstract static class PollQuestion {
 
             public int optionId;
             public String title = null;
@@ -3984,7 +3984,7 @@ public abstract class TTTalkContent {
             public abstract int getKind();
         }
 
-        public static class PollSingleChoiceItem extends PollOption2 {
+        public static class PollSingleChoiceItem extends PollQuestion {
 
             public ArrayList<PollOption> options = new ArrayList<PollOption>();
 
@@ -4063,7 +4063,7 @@ public abstract class TTTalkContent {
             }
         }
 
-        public static class PollTextItem extends PollOption2 {
+        public static class PollTextItem extends PollQuestion {
 
             public String answer;
             public ArrayList<String> answers = new ArrayList<String>();
@@ -4082,7 +4082,7 @@ public abstract class TTTalkContent {
             }
         }
 
-        public static class PollMultiChoiceItem extends PollOption2 {
+        public static class PollMultiChoiceItem extends PollQuestion {
 
             public ArrayList<PollOption> options = new ArrayList<PollOption>();
             public boolean multiple = false;
