@@ -24,7 +24,7 @@ import com.lorsatix.mthink.ui.dialog.ChannelLoginDialog;
 
 /**
  * Shows one channel's photo, name, open/closed state and subscription status. The single button's
- * label and enabled state follow the channel state, the subscribed flag and memberAuth.
+ * label and enabled state follow the channel state, the subscribed flag and the channel type.
  */
 public class ChannelDetailFragment extends PhotoPickerFragment {
     ChannelDetailListener listener = null;
@@ -148,7 +148,7 @@ public class ChannelDetailFragment extends PhotoPickerFragment {
             // 구독불가에 대해서만 버튼을 보이지 않도록 한다.
             subscribeButton.setVisibility(View.INVISIBLE);
         } else {
-            // A memberAuth of 30 gets a disabled, blue status label ("subscribed" or
+            // A channel type of 30 gets a disabled, blue status label ("subscribed" or
             // "unsubscribed") instead of an action. Any other value gets the opposite action,
             // "unsubscribe" or "subscribe".
             if (channel.subscribed) {

@@ -3,7 +3,7 @@ package com.lorsatix.mthink.activity;
 import com.lorsatix.mthink.ui.view.ItemComposeEvent;
 
 /**
- * When run, hands the compose item captured at construction to FeedComposeActivity.access$4700.
+ * When run, scrolls the compose screen to the compose item captured at construction.
  */
 class ComposeEventRunnable implements Runnable {
     final ItemComposeEvent composeItem;

@@ -163,8 +163,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
 
     ArrayList<String> readerIds = new ArrayList<>();
     ArrayList<String> likerIds = new ArrayList<>();
-    // getInstance is reached through a null-typed expression of type BadgeCounter.
-    private BadgeCounter unreadBadge = ((BadgeCounter) null).getInstance();
+    private BadgeCounter unreadBadge = BadgeCounter.getInstance();
 
     private ChatDraft draft = null;
     private String hashTag = null;

@@ -308,15 +308,6 @@ public class MapActivity extends TTTalkActivity {
         overridePendingTransition(R.anim.hold, R.anim.slide_to_bottom);
     }
 
-    // Accessors used by the map callback classes.
-    static String access$4200(MapActivity activity, Address address) {
-        return activity.formatAddress(address);
-    }
-
-    static void access$4700(MapActivity activity, MapFragment fragment) {
-        activity.applyMapMargins(fragment);
-    }
-
     public static void launchForResult(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, MapActivity.class);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.

@@ -257,11 +257,6 @@ public class PollListFragment extends PhotoPickerFragment {
         super.onViewCreated(view, savedInstanceState);
     }
 
-    // Accessor used by the listener classes
-    static void access$4900(PollListFragment fragment, boolean more) {
-        fragment.setMoreLoad(more);
-    }
-
     public static PollListFragment create() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("tttalk_fragment_title_has", false);
@@ -362,15 +357,6 @@ public class PollListFragment extends PhotoPickerFragment {
             }
         }
         return null;
-    }
-
-    // Accessors used by the listener classes
-    static HttpTask access$5200(PollListFragment fragment, int category, int requestCode, int page) {
-        return fragment.loadPolls(category, requestCode, page);
-    }
-
-    static void access$5300(PollListFragment fragment, boolean hidden) {
-        fragment.animateWriteButton(hidden);
     }
 
     void setMoreLoad(boolean more) {

@@ -62,7 +62,7 @@ class MessageArrivedTask extends Command {
             // The broker system topic carries a client id as text, not an encoded frame, so it is
             // handled before the decoder runs. Ids must split on "-" into exactly two parts.
             // "abc-1234" yields senderId "1234", while "abc-" splits to one part and is ignored.
-            if ("$SYS/broker/clients/disconnected/id".equals(topic)) {
+            if (ChatService.TOPIC_DISCONNECTED.equals(topic)) {
                 // With featureFlagB, disconnect notices are ignored.
                 if (AppConfig.featureFlagB) return;
                 final String clientId = message.toString();

@@ -139,14 +139,14 @@ public abstract class ScreenStack {
 
 	/**
 	 * 지정된 request 번호에 해당하는 화면을 얻는다.
-	 * @param noCertifyCode 찾을 화면의 request 번호.
+	 * @param screenId 찾을 화면의 request 번호.
 	 * @return 지정된 번호를 가진 화면 또는 null.
 	 */
-	public PhotoPickerFragment findById(int noCertifyCode) {
+	public PhotoPickerFragment findById(int screenId) {
 		// Searches from the top down and returns the most recently pushed match.
-		for (PhotoPickerFragment namePhoneColumn : screens) {
-			if (namePhoneColumn.getScreenId() == noCertifyCode) {
-				return namePhoneColumn;
+		for (PhotoPickerFragment screen : screens) {
+			if (screen.getScreenId() == screenId) {
+				return screen;
 			}
 		}
 

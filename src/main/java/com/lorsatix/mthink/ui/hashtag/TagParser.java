@@ -420,13 +420,13 @@ public class TagParser {
 
 				} else if ("thing:refs".equalsIgnoreCase(tagName)) {
 
-					// The user name is the value of the tag's last attribute.
-					String name = tagNode.attValue;
+					// The user id is the value of the tag's last attribute.
+					String userId = tagNode.attValue;
 					String word = tagNode.text;
 
 					SpannableString spannableString = new SpannableString(word);
 
-					UserLinkSpan clickableSpan = new UserLinkSpan(name, word);
+					UserLinkSpan clickableSpan = new UserLinkSpan(userId, word);
 					spannableString.setSpan(clickableSpan, 0, word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 					SpannableString textSpan = SpannableString.valueOf(word);
@@ -551,12 +551,12 @@ public class TagParser {
 
 					sb.append(spannableString);
 				} else if ("thing:refs".equalsIgnoreCase(tagName)) {
-					String name = tagNode.attValue;
+					String userId = tagNode.attValue;
 					String word = tagNode.text;
 
 					SpannableString spannableString = new SpannableString(word);
 
-					UserTagSpan clickableSpan = new UserTagSpan(name, word);
+					UserTagSpan clickableSpan = new UserTagSpan(userId, word);
 					spannableString.setSpan(clickableSpan, 0, word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 					SpannableString textSpan = SpannableString.valueOf(word);
@@ -672,8 +672,6 @@ public class TagParser {
 					// href "thing:hash/abc".
 					builder.append(String.format("<a style=\"text-decoration:none; color: #539b48;\" href=\"%s/%s\"><strong>%s</strong></a>", "thing:hash", tagNode.text, tagNode.text));
 				} else {
-					String name = tagNode.attValue;
-
 					builder.append(String.format("<span style=\"color: #539b48;\"><strong>%s</strong></span>", tagNode.text));
 				}
 

@@ -3,7 +3,6 @@ package com.lorsatix.mthink.ui.view.animation;
 import androidx.core.view.ViewCompat;
 
 import android.view.View;
-import android.view.animation.Interpolator;
 
 public final class ViewResetter {
 
@@ -26,6 +25,6 @@ public final class ViewResetter {
         // The width is halved as an int before the cast, so 101 gives 50.0, not 50.5.
         ViewCompat.setPivotX(view, (float) (view.getMeasuredWidth() / 2));
 
-        ViewCompat.animate(view).setInterpolator((Interpolator) null);
+        ViewCompat.animate(view).setInterpolator(null);
     }
 }
