@@ -749,7 +749,7 @@ public class ChattActivity extends TTTalkActivity {
         this.panelGridMenu.addItem(14, R.drawable.btn_chat_panel_file_selector, resources.getString(R.string.chatt_zone_attach_menu_file));
         this.panelGridMenu.setOnItemClickListener(this.menuListener);
         this.panelContainer = ((ViewGroup)findViewById(R.id.layout_panel));
-        this.panelContainer.setVisibility(8);
+        this.panelContainer.setVisibility(View.GONE);
         this.chattInputLayout = ViewUtils.findView(parentView, R.id.chatt_input_layout);
         this.chattInput = 
         		(EditTextInputChatt)ViewUtils.findView(parentView, R.id.edit_chatt_input);
@@ -1007,7 +1007,7 @@ public class ChattActivity extends TTTalkActivity {
             panelContainer.setLayoutParams(layout);
             if (panelContainer.getChildCount() == 0)
                 panelContainer.addView(panelGridMenu);
-            panelContainer.setVisibility(0);
+            panelContainer.setVisibility(View.VISIBLE);
             scrollToLastIfAtEnd();
         }
     }

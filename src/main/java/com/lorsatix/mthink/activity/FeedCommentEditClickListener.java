@@ -64,7 +64,7 @@ class FeedCommentEditClickListener implements View.OnClickListener {
             String tagText = this.owner.commentInput.getTagText();
             // 0 is View.VISIBLE. Submitting is refused only when the text is empty and no
             // attachment is showing.
-            if ((TextUtils.isEmpty(tagText)) && (this.owner.attachedLayout.getVisibility() != 0))
+            if ((TextUtils.isEmpty(tagText)) && (this.owner.attachedLayout.getVisibility() != View.VISIBLE))
             {
                 MessageDialog.show(this.owner.activity, 4278190080L, R.string.feed_compose_message_empty, null).show();
                 return;
@@ -77,7 +77,7 @@ class FeedCommentEditClickListener implements View.OnClickListener {
             String imageFileKey = null;
             // With the attachment showing, only an image without a fileKey goes on the model.
             // Otherwise the model image is cleared.
-            if (this.owner.attachedLayout.getVisibility() == 0)
+            if (this.owner.attachedLayout.getVisibility() == View.VISIBLE)
             {
                 TTTalkContent.FeedAttachImage attachImage = (TTTalkContent.FeedAttachImage)this.owner.attachedLayout.getTag();
                 if ((attachImage != null) && (TextUtils.isEmpty(attachImage.fileId))) {

@@ -192,7 +192,7 @@ public class GroupActivity extends TTTalkActivity {
      */
     public static void startWithGroupType(Activity activity , int groupType) {
         Intent intent = new Intent(activity, GroupActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(launchModeKey, 9);
         intent.putExtra("tttalk_fragment_group_type", groupType);
         activity.startActivity(intent);
@@ -201,7 +201,7 @@ public class GroupActivity extends TTTalkActivity {
 
     public static void startWithGroupId(Activity activity , String groupId) {
         Intent intent = new Intent(activity, GroupActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(launchModeKey, 0);
         intent.putExtra("tttalk_fragment_group_id", groupId);
         activity.startActivity(intent);
@@ -210,7 +210,7 @@ public class GroupActivity extends TTTalkActivity {
 
     public static void startWithMakeGroup(Activity activity) {
         Intent intent = new Intent(activity, GroupActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(launchModeKey, 10);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_to_left, R.anim.slide_from_right);

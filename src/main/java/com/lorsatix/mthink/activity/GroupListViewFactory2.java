@@ -35,11 +35,11 @@ class GroupListViewFactory2 implements ListItemAdapter.RowViewFactory {
       if (fragment.sortMode) {
          // 0 is VISIBLE and 8 is GONE. Check mode shows the theme view in place of the photo, and
          // normal mode the reverse.
-         viewHolder.themeView.setVisibility(0);
-         viewHolder.photo.setVisibility(8);
+         viewHolder.themeView.setVisibility(View.VISIBLE);
+         viewHolder.photo.setVisibility(View.GONE);
       } else {
-         viewHolder.themeView.setVisibility(8);
-         viewHolder.photo.setVisibility(0);
+         viewHolder.themeView.setVisibility(View.GONE);
+         viewHolder.photo.setVisibility(View.VISIBLE);
       }
 
       int unreadCount;

@@ -100,7 +100,7 @@ public class MapActivity extends TTTalkActivity {
         @Override
         protected void onResult(String localityName) {
             // 8 is View.GONE. The spinner is hidden whether or not the lookup found an address.
-            MapActivity.this.placePointProgress.setVisibility(8);
+            MapActivity.this.placePointProgress.setVisibility(View.GONE);
             MapActivity.this.placePointText.setText(localityName);
             MapActivity.this.placePointTitleText.setText(R.string.map_send_locaion);
         }
@@ -172,7 +172,7 @@ public class MapActivity extends TTTalkActivity {
     }
 
     final boolean isPlaceListVisible() {
-        return this.placeList.getVisibility() == 0;
+        return this.placeList.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -181,7 +181,7 @@ public class MapActivity extends TTTalkActivity {
     final void clearSearch() {
         this.placeInput.setText("");
         hideKeyboard();
-        this.placeList.setVisibility(8);
+        this.placeList.setVisibility(View.GONE);
         this.placeAdapter.clear();
         this.placeAdapter.notifyDataSetChanged();
     }
@@ -232,13 +232,13 @@ public class MapActivity extends TTTalkActivity {
         this.settings = UserSettings.getInstance(this);
         com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         this.titleLayout = ViewUtils.findView(this, R.id.layout_title);
-        this.titleLayout.setVisibility(0);
+        this.titleLayout.setVisibility(View.VISIBLE);
         this.titleBackground = ViewUtils.findView(this.titleLayout, R.id.title_background);
         this.titleText = (TextView) ViewUtils.findView(this.titleLayout, R.id.title_title_text);
         this.leftButton = (Button) ViewUtils.findView(this.titleLayout, R.id.title_left_button);
         this.rightButton = (Button) ViewUtils.findView(this.titleLayout, R.id.title_right_button);
         // 4 is View.INVISIBLE, so the button still takes up its space in the title bar.
-        this.rightButton.setVisibility(4);
+        this.rightButton.setVisibility(View.INVISIBLE);
         this.leftButton.setOnClickListener(this.clickListener);
         this.leftButton.setBackgroundResource(R.drawable.btn_title_close_selector);
         this.titleText.setText(R.string.map_title);
@@ -248,7 +248,7 @@ public class MapActivity extends TTTalkActivity {
         this.placePointProgress = (ProgressBar) ViewUtils.findView(this, R.id.place_point_progress);
         ViewUtils.findView(this, R.id.place_point_box).setOnClickListener(this.clickListener);
         // The spinner stays visible and both texts stay blank until an address lookup fills them.
-        this.placePointProgress.setVisibility(0);
+        this.placePointProgress.setVisibility(View.VISIBLE);
         this.placePointView.setClickable(true);
         this.placePointText.setText("");
         this.placePointTitleText.setText("");
@@ -293,7 +293,7 @@ public class MapActivity extends TTTalkActivity {
         this.deleteInputButton.setOnClickListener(this.clickListener);
         this.placeList = (UiListView) ViewUtils.findView(this, R.id.list_place_view);
         this.placeList.setAdapter(this.placeAdapter);
-        this.placeList.setVisibility(8);
+        this.placeList.setVisibility(View.GONE);
         this.placeList.setOnScrollListener(new ScrollHideListener(this));
         this.placeList.setOnItemClickListener(new MapItemClickListener(this));
         this.placeInput.addTextChangedListener(new SearchTextWatcher4(this));
@@ -310,8 +310,7 @@ public class MapActivity extends TTTalkActivity {
 
     public static void launchForResult(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, MapActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Pick mode. The caller receives the outcome under requestCode.
         intent.putExtra(LAUNCHER_EXTRA, LAUNCHER_PICK);
         activity.startActivityForResult(intent, requestCode);
@@ -320,7 +319,7 @@ public class MapActivity extends TTTalkActivity {
 
     public static void launch(Activity activity, double latitude, double longitude, String addr) {
         Intent intent = new Intent(activity, MapActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(LAUNCHER_EXTRA, LAUNCHER_LOCATION);
         intent.putExtra(LATITUDE_EXTRA, latitude);
         intent.putExtra(LONGITUDE_EXTRA, longitude);
@@ -331,13 +330,13 @@ public class MapActivity extends TTTalkActivity {
 
     private void showAddress(String addr) {
         ((MapFragment) getFragmentManager().findFragmentById(R.id.map_fragment)).getMapAsync(new MapReadyCallback2(this, addr));
-        ViewUtils.findView(this, R.id.place_point_layout).setVisibility(8);
-        ViewUtils.findView(this, R.id.edit_input_layout).setVisibility(8);
+        ViewUtils.findView(this, R.id.place_point_layout).setVisibility(View.GONE);
+        ViewUtils.findView(this, R.id.edit_input_layout).setVisibility(View.GONE);
         // These are looked up even though the input is hidden. onBackPressed reads placeList in
         // both modes, and hideKeyboard can read placeInput.
         this.placeInput = (EditText) ViewUtils.findView(this, R.id.edit_place_input);
         this.placeList = (UiListView) ViewUtils.findView(this, R.id.list_place_view);
-        this.placeList.setVisibility(8);
+        this.placeList.setVisibility(View.GONE);
     }
 
     void applyMapMargins(MapFragment mapFrag) {

@@ -192,10 +192,10 @@ public class PollListFragment extends PhotoPickerFragment {
             this.leftButton = (Button) ViewUtils.findView(findView, R.id.title_left_button);
             this.rightButton = (Button) ViewUtils.findView(findView, R.id.title_right_button);
             this.leftButton.setOnClickListener(this.clickListener);
-            this.rightButton.setVisibility(4);
+            this.rightButton.setVisibility(View.INVISIBLE);
             this.titleText.setText(R.string.side_menu_poll);
         } else {
-            findView.setVisibility(8);
+            findView.setVisibility(View.GONE);
         }
         this.refreshLayout = (SwipeRefreshLayout) ViewUtils.findView(rootView, R.id.refresh_layout);
         this.refreshLayout.setOnRefreshListener(this.refreshListener);
@@ -266,7 +266,7 @@ public class PollListFragment extends PhotoPickerFragment {
     }
 
     final boolean isMoreLoading() {
-        return this.loadState.getVisibility() == 0;
+        return this.loadState.getVisibility() == View.VISIBLE;
     }
 
     private boolean hasGroupId() {
@@ -364,9 +364,9 @@ public class PollListFragment extends PhotoPickerFragment {
             AppLog.debug("PollListFragment", "setMoreLoad - more=" + more);
         }
         if (more) {
-            this.loadState.setVisibility(0);
+            this.loadState.setVisibility(View.VISIBLE);
         } else {
-            this.loadState.setVisibility(8);
+            this.loadState.setVisibility(View.GONE);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lorsatix.mthink.activity;
 
 import android.location.Address;
+import android.view.View;
 
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.logging.AppLog;
@@ -55,14 +56,14 @@ class ReverseGeocodeCallback implements UploadCallback {
                     this.owner.activity.placePointTitleText.setText(R.string.map_send_locaion);
                 }
                 // 8 is View.GONE.
-                this.owner.activity.placePointProgress.setVisibility(8);
+                this.owner.activity.placePointProgress.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             if (AppLog.fileLogEnabled) {
                 AppLog.debug("MapActivity", "DetailTask - lookup failed: " + e);
             }
             // 8 is View.GONE.
-            this.owner.activity.placePointProgress.setVisibility(8);
+            this.owner.activity.placePointProgress.setVisibility(View.GONE);
         }
     }
 

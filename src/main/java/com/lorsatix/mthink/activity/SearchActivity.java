@@ -306,9 +306,9 @@ public class SearchActivity extends TTTalkActivity {
 
     public static void start(Activity activity, int tabTitleResId) {
         Intent intent = new Intent(activity, SearchActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing instance is reused and the
+        // With FLAG_ACTIVITY_CLEAR_TOP an existing instance is reused and the
         // activities above it are finished.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // tabTitleResId should be the title string of a tab, or the feed tab opens.
         intent.putExtra("com.lorsatix.mthink.search_tab", tabTitleResId);
         activity.startActivity(intent);

@@ -263,7 +263,7 @@ public class SettingsActivity extends TTTalkActivity {
      */
     public static void startWithoutFragment(Activity activity) {
         Intent intent = new Intent(activity, SettingsActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_to_left, R.anim.slide_from_right);
     }
@@ -273,7 +273,7 @@ public class SettingsActivity extends TTTalkActivity {
      */
     public static void startWithOptions(Activity activity) {
         Intent intent = new Intent(activity, SettingsActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("tttalk_fragment_id", 19);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
@@ -285,7 +285,7 @@ public class SettingsActivity extends TTTalkActivity {
      */
     public static void startWithGroup(Activity activity, String groupId) {
         Intent intent = new Intent(activity, SettingsActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("tttalk_fragment_id", 22);
         intent.putExtra("tttalk_fragment_group_id", groupId);
         activity.startActivity(intent);

@@ -208,18 +208,18 @@ public class HeaderFeedDetail extends RelativeLayout {
         this.contentWebView = (WebView) ViewUtils.findView(this, R.id.content_html);
         this.contentImages = ViewUtils.findView(this, R.id.content_images);
         this.contentImageGallery = (ViewGroup) ViewUtils.findView(this, R.id.content_image_gallery);
-        this.contentImages.setVisibility(8);
+        this.contentImages.setVisibility(View.GONE);
         setWebSettings(this.contentWebView);
         this.attachFileLayout = ViewUtils.findView(this, R.id.layout_attach_file);
         this.placeLayout = ViewUtils.findView(this, R.id.layout_attach_place);
-        this.attachFileLayout.setVisibility(8);
-        this.placeLayout.setVisibility(8);
+        this.attachFileLayout.setVisibility(View.GONE);
+        this.placeLayout.setVisibility(View.GONE);
         this.calendarLayout = ViewUtils.findView(this, R.id.layout_attach_calendar);
         this.calendarDateLayout = ViewUtils.findView(this, R.id.attach_calendar_date_layout);
         this.calendarAttendeeLayout = ViewUtils.findView(this, R.id.attach_calendar_attendee_layout);
-        this.calendarLayout.setVisibility(8);
-        this.calendarDateLayout.setVisibility(8);
-        this.calendarAttendeeLayout.setVisibility(8);
+        this.calendarLayout.setVisibility(View.GONE);
+        this.calendarDateLayout.setVisibility(View.GONE);
+        this.calendarAttendeeLayout.setVisibility(View.GONE);
         this.fileAttachList = (ViewGroup) ViewUtils.findView(this, R.id.layout_file_attach_list);
         this.startDateText = (TextView) ViewUtils.findView(this, R.id.attch_calendar_date_start_text);
         this.endDateText = (TextView) ViewUtils.findView(this, R.id.attch_calendar_date_end_text);
@@ -241,10 +241,10 @@ public class HeaderFeedDetail extends RelativeLayout {
         this.shareButton = (Button) ViewUtils.findView(this, R.id.btn_share);
         this.commentButton = (Button) ViewUtils.findView(this, R.id.btn_comment);
         if (!AppConfig.FeatureFlags.isOptionWriteFeed() && !AppConfig.FeatureFlags.isOptionShareOutside()) {
-            this.shareButton.setVisibility(8);
+            this.shareButton.setVisibility(View.GONE);
             this.shareLayout.setEnabled(false);
         }
-        this.bookmarkLayout.setVisibility(8);
+        this.bookmarkLayout.setVisibility(View.GONE);
     }
 
     public void setBookmarkVisibilty(int i) {
@@ -265,7 +265,7 @@ public class HeaderFeedDetail extends RelativeLayout {
         } else {
             this.likerText.setText(getResources().getString(R.string.feed_deatil_liker_count, String.valueOf(i)));
         }
-        this.likerText.setVisibility(0);
+        this.likerText.setVisibility(View.VISIBLE);
     }
 
     public void setFeedReaderState(int i) {
@@ -274,11 +274,11 @@ public class HeaderFeedDetail extends RelativeLayout {
         } else {
             this.readerText.setText(getResources().getString(R.string.feed_deatil_reader_count, String.valueOf(i)));
         }
-        this.readerText.setVisibility(0);
+        this.readerText.setVisibility(View.VISIBLE);
     }
 
     public void setFileAttach(List<TTTalkContent.FeedAttachFile> list) {
-        this.attachFileLayout.setVisibility(0);
+        this.attachFileLayout.setVisibility(View.VISIBLE);
         for (TTTalkContent.FeedAttachFile feedAttachFile : list) {
             View inflate = View.inflate(getContext(), R.layout.item_feed_attachment_file, null);
             this.fileAttachList.addView(inflate);
@@ -293,14 +293,14 @@ public class HeaderFeedDetail extends RelativeLayout {
                     findView.setBackgroundResource(R.drawable.attach_ic_file);
                 }
                 if (findView2 != null) {
-                    findView2.setVisibility(0);
+                    findView2.setVisibility(View.VISIBLE);
                 }
             } else {
                 if (findView != null) {
                     findView.setBackgroundResource(R.drawable.attach_ic_download);
                 }
                 if (findView2 != null) {
-                    findView2.setVisibility(4);
+                    findView2.setVisibility(View.INVISIBLE);
                 }
             }
             inflate.setTag(feedAttachFile);
@@ -322,12 +322,12 @@ public class HeaderFeedDetail extends RelativeLayout {
 
     public void setOriginalSenderVisible(boolean z) {
         if (z) {
-            this.originalSenderLayout.setVisibility(0);
-            this.originalDivider.setVisibility(0);
+            this.originalSenderLayout.setVisibility(View.VISIBLE);
+            this.originalDivider.setVisibility(View.VISIBLE);
             return;
         }
-        this.originalSenderLayout.setVisibility(8);
-        this.originalDivider.setVisibility(8);
+        this.originalSenderLayout.setVisibility(View.GONE);
+        this.originalDivider.setVisibility(View.GONE);
     }
 
     final class ContentWebViewClient extends WebViewClient {
@@ -422,11 +422,11 @@ public class HeaderFeedDetail extends RelativeLayout {
     public void clearAttachments() {
         this.fileAttachList.removeAllViews();
         this.contentImageGallery.removeAllViews();
-        this.attachFileLayout.setVisibility(8);
-        this.contentImages.setVisibility(8);
-        this.placeLayout.setVisibility(8);
-        this.calendarLayout.setVisibility(8);
-        this.calendarDateLayout.setVisibility(8);
+        this.attachFileLayout.setVisibility(View.GONE);
+        this.contentImages.setVisibility(View.GONE);
+        this.placeLayout.setVisibility(View.GONE);
+        this.calendarLayout.setVisibility(View.GONE);
+        this.calendarDateLayout.setVisibility(View.GONE);
     }
 
     public void setFileAttach(TTTalkContent.FeedAttachFile feedAttachFile) {
@@ -442,14 +442,14 @@ public class HeaderFeedDetail extends RelativeLayout {
                             findView.setBackgroundResource(R.drawable.attach_ic_file);
                         }
                         if (findView2 != null) {
-                            findView2.setVisibility(0);
+                            findView2.setVisibility(View.VISIBLE);
                         }
                     } else {
                         if (findView != null) {
                             findView.setBackgroundResource(R.drawable.attach_ic_download);
                         }
                         if (findView2 != null) {
-                            findView2.setVisibility(4);
+                            findView2.setVisibility(View.INVISIBLE);
                         }
                     }
                     childAt.setTag(feedAttachFile);
@@ -464,7 +464,7 @@ public class HeaderFeedDetail extends RelativeLayout {
         layoutParams.width = -1;
         layoutParams.height = AppConfig.getFeedImageSize(getContext().getResources());
         this.contentImages.setLayoutParams(layoutParams);
-        this.contentImages.setVisibility(0);
+        this.contentImages.setVisibility(View.VISIBLE);
         int size = list.size();
         for (int i = 0; i < size; i++) {
             TTTalkContent.FeedAttachImage feedAttachImage = list.get(i);
@@ -520,8 +520,8 @@ public class HeaderFeedDetail extends RelativeLayout {
     }
 
     public void setCalendar(long j, long j2, boolean z) {
-        this.calendarLayout.setVisibility(0);
-        this.calendarDateLayout.setVisibility(0);
+        this.calendarLayout.setVisibility(View.VISIBLE);
+        this.calendarDateLayout.setVisibility(View.VISIBLE);
         Context context = getContext();
         Calendar calendar = Calendar.getInstance();
         long truncateToDay = truncateToDay(calendar, j);
@@ -533,17 +533,17 @@ public class HeaderFeedDetail extends RelativeLayout {
         if (truncateToDay == truncateToDay2) {
             if (z) {
                 int color = getResources().getColor(R.color.color_feed_attch_calendar_time_text);
-                this.endDateText.setVisibility(8);
-                this.timeText.setVisibility(8);
-                this.startDateText.setVisibility(0);
+                this.endDateText.setVisibility(View.GONE);
+                this.timeText.setVisibility(View.GONE);
+                this.startDateText.setVisibility(View.VISIBLE);
                 String formatDate = TaskExecutor.formatDate(context, j, currentTimeMillis);
                 String string = context.getResources().getString(R.string.state_all_day);
                 this.startDateText.setText(buildColoredText(color, formatDate, string));
                 return;
             }
-            this.endDateText.setVisibility(8);
-            this.startDateText.setVisibility(0);
-            this.timeText.setVisibility(0);
+            this.endDateText.setVisibility(View.GONE);
+            this.startDateText.setVisibility(View.VISIBLE);
+            this.timeText.setVisibility(View.VISIBLE);
             String formatDate2 = TaskExecutor.formatDate(context, j, currentTimeMillis);
             this.startDateText.setText(formatDate2);
             String formatTime = TaskExecutor.formatTime(context, j);
@@ -551,9 +551,9 @@ public class HeaderFeedDetail extends RelativeLayout {
             this.timeText.setText(String.format("%s ~ %s", formatTime, formatTime2));
             return;
         }
-        this.timeText.setVisibility(8);
-        this.startDateText.setVisibility(0);
-        this.endDateText.setVisibility(0);
+        this.timeText.setVisibility(View.GONE);
+        this.startDateText.setVisibility(View.VISIBLE);
+        this.endDateText.setVisibility(View.VISIBLE);
         if (z) {
             int color2 = getResources().getColor(R.color.color_feed_attch_calendar_time_text);
             String formatDate3 = TaskExecutor.formatDate(context, j, currentTimeMillis);
@@ -582,7 +582,7 @@ public class HeaderFeedDetail extends RelativeLayout {
     }
 
     public void setAttachPlace(TTTalkContent.FeedAttachPlace feedAttachPlace, RequestManager requestManager) {
-        this.placeLayout.setVisibility(0);
+        this.placeLayout.setVisibility(View.VISIBLE);
         this.placeText.setText(feedAttachPlace.address);
         int feedImageSize = AppConfig.getFeedImageSize(getResources());
         FrameLayout frameLayout = (FrameLayout) ViewUtils.findView(this.placeLayout, R.id.attach_place_image_frame_layout);

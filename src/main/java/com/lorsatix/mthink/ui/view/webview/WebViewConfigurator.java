@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsResult;
@@ -56,7 +57,7 @@ public class WebViewConfigurator {
         final int currentapiVersion = Build.VERSION.SDK_INT;
         downloadManager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);
         if (currentapiVersion > 10) {
-            ((Activity) this.context).getWindow().addFlags(16777216);
+            ((Activity) this.context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         if (currentapiVersion > 9) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
