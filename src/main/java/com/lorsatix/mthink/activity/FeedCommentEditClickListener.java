@@ -62,7 +62,7 @@ class FeedCommentEditClickListener implements View.OnClickListener {
         {
             String deviceToken = AppConfig.DeviceInfo.getUserId();
             String tagText = this.owner.commentInput.getTagText();
-            // 0 is View.VISIBLE. Submitting is refused only when the text is empty and no
+            // Submitting is refused only when the text is empty and no
             // attachment is showing.
             if ((TextUtils.isEmpty(tagText)) && (this.owner.attachedLayout.getVisibility() != View.VISIBLE))
             {

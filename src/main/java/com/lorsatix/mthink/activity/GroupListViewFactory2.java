@@ -33,7 +33,7 @@ class GroupListViewFactory2 implements ListItemAdapter.RowViewFactory {
 
       TTTalkContent.GroupSummary group = (TTTalkContent.GroupSummary)adapter.getItem(position);
       if (fragment.sortMode) {
-         // 0 is VISIBLE and 8 is GONE. Check mode shows the theme view in place of the photo, and
+         // Check mode shows the theme view in place of the photo, and
          // normal mode the reverse.
          viewHolder.themeView.setVisibility(View.VISIBLE);
          viewHolder.photo.setVisibility(View.GONE);

@@ -99,7 +99,7 @@ public class MapActivity extends TTTalkActivity {
 
         @Override
         protected void onResult(String localityName) {
-            // 8 is View.GONE. The spinner is hidden whether or not the lookup found an address.
+            // The spinner is hidden whether or not the lookup found an address.
             MapActivity.this.placePointProgress.setVisibility(View.GONE);
             MapActivity.this.placePointText.setText(localityName);
             MapActivity.this.placePointTitleText.setText(R.string.map_send_locaion);
@@ -237,7 +237,7 @@ public class MapActivity extends TTTalkActivity {
         this.titleText = (TextView) ViewUtils.findView(this.titleLayout, R.id.title_title_text);
         this.leftButton = (Button) ViewUtils.findView(this.titleLayout, R.id.title_left_button);
         this.rightButton = (Button) ViewUtils.findView(this.titleLayout, R.id.title_right_button);
-        // 4 is View.INVISIBLE, so the button still takes up its space in the title bar.
+        // INVISIBLE, so the button still takes up its space in the title bar.
         this.rightButton.setVisibility(View.INVISIBLE);
         this.leftButton.setOnClickListener(this.clickListener);
         this.leftButton.setBackgroundResource(R.drawable.btn_title_close_selector);

@@ -55,14 +55,12 @@ class ReverseGeocodeCallback implements UploadCallback {
                     this.owner.activity.placePointText.setText(localityName);
                     this.owner.activity.placePointTitleText.setText(R.string.map_send_locaion);
                 }
-                // 8 is View.GONE.
                 this.owner.activity.placePointProgress.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             if (AppLog.fileLogEnabled) {
                 AppLog.debug("MapActivity", "DetailTask - lookup failed: " + e);
             }
-            // 8 is View.GONE.
             this.owner.activity.placePointProgress.setVisibility(View.GONE);
         }
     }
