@@ -773,7 +773,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
             likeTask = ServerApi.requestFeedSympathy(activity, 0, feed.feedId, currentUserId, new FeedUnlikeCallback(this));
         } else {
             addLike();
-            likeTask = ServerApi.requestFeedSympathyAdd(activity, 0, feed.feedId, currentUserId, new FeedUnlikeRequestListener(this));
+            likeTask = ServerApi.requestFeedSympathyAdd(activity, 0, feed.feedId, currentUserId, new FeedLikeCallback(this));
         }
     }
 

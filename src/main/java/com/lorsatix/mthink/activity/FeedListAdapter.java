@@ -273,7 +273,7 @@ class FeedListAdapter implements ParallaxRecyclerAdapter.OnImageSwipeListener {
             viewHolder.shareButton.setEnabled(false);
         }
         // New listeners are created on every bind so each one captures this row's feed and holder.
-        viewHolder.photoTarget.setOnClickListener(new AttachmentClickListener(this, feed, viewHolder));
+        viewHolder.photoTarget.setOnClickListener(new LikeClickListener(this, feed, viewHolder));
         viewHolder.shareButton.setOnClickListener(new FeedShareClickListener2(this, feed));
         viewHolder.channelButton.setOnClickListener(new ChannelItemClickListener(this, feed));
         viewHolder.optionButton.setOnClickListener(new ItemClickListener2(this, feed));

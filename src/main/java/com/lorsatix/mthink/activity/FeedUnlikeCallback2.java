@@ -14,9 +14,9 @@ import com.lorsatix.mthink.ui.dialog.MessageDialog;
  * refresh and shows an error dialog.
  */
 class FeedUnlikeCallback2 implements UploadCallback {
-    final AttachmentClickListener owner;
+    final LikeClickListener owner;
     
-    FeedUnlikeCallback2(AttachmentClickListener listener) {
+    FeedUnlikeCallback2(LikeClickListener listener) {
         owner = listener;
     }
 

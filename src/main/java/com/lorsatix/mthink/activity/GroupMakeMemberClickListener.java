@@ -31,9 +31,9 @@ class GroupMakeMemberClickListener implements View.OnClickListener {
 		// roles do nothing.
 		case 1:
 			if (info.leaderType == 0) {
-				MessageDialog.show(fragment.activity, 4278190335L, R.string.member_leader_add_group_member, new ConfirmDownloadListener(this, info)).show();
+				MessageDialog.show(fragment.activity, 4278190335L, R.string.member_leader_add_group_member, new LeaderChangeConfirmListener(this, info)).show();
 			} else if (info.leaderType == 2) {
-				MessageDialog.show(fragment.activity, 4278190335L, R.string.member_leader_delete_group_member, new LeaveRoomConfirmListener(this, info)).show();
+				MessageDialog.show(fragment.activity, 4278190335L, R.string.member_leader_delete_group_member, new LeaderRemoveConfirmListener(this, info)).show();
 			}
 			break;
 		// States 2 to 5 are known and ignored on purpose; only other values are logged.

@@ -21,6 +21,6 @@ class LeaveGroupClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		MessageDialog.show(owner.activity, 4278190335L, R.string.member_leave_group_member, new CreateRoomConfirmListener(this)).show();
+		MessageDialog.show(owner.activity, 4278190335L, R.string.member_leave_group_member, new LeaveGroupConfirmListener(this)).show();
 	}
 }

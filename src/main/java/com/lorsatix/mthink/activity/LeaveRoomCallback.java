@@ -14,10 +14,10 @@ import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
 class LeaveRoomCallback implements UploadCallback {
 
-    final CreateRoomConfirmListener owner;
+    final LeaveGroupConfirmListener owner;
     final AppDialog progressDialog;
 
-    LeaveRoomCallback(CreateRoomConfirmListener owner, AppDialog progressDialog) {
+    LeaveRoomCallback(LeaveGroupConfirmListener owner, AppDialog progressDialog) {
         this.owner = owner;
         this.progressDialog = progressDialog;
     }

@@ -7,9 +7,9 @@ import com.lorsatix.mthink.common.ChannelHolder;
  * After a group is dropped, runs a data sync through the ChannelHolder of the application context.
  */
 class PostSyncRunnable implements Runnable {
-    final CommentDeleteCallback2 owner;
+    final GroupDeleteCallback owner;
 
-    PostSyncRunnable(CommentDeleteCallback2 owner) {
+    PostSyncRunnable(GroupDeleteCallback owner) {
         this.owner = owner;
     }
 

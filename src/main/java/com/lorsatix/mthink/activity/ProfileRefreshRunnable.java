@@ -3,9 +3,9 @@ package com.lorsatix.mthink.activity;
 import com.lorsatix.mthink.common.ChannelHolder;
 
 class ProfileRefreshRunnable implements Runnable {
-    final CommentDeleteCallback2 owner;
+    final GroupDeleteCallback owner;
     
-    ProfileRefreshRunnable(CommentDeleteCallback2 owner) {
+    ProfileRefreshRunnable(GroupDeleteCallback owner) {
         this.owner = owner;
     }
     

@@ -19,12 +19,12 @@ class SyncConfirmListener implements MessageDialog.MessageDialogListener {
         // -1 is DialogInterface.BUTTON_POSITIVE. Any other button only closes the dialog.
         if (which == -1) {
             AppDialog loadingDialog = LoadingDialog.show(this.owner.fragment.activity);
-            // Not cancelable, so the loading dialog stays up until CommentDeleteCallback2
+            // Not cancelable, so the loading dialog stays up until GroupDeleteCallback
             // dismisses it.
             loadingDialog.setCancelable(false);
             loadingDialog.show();
             // The returned request handle is stored in the fragment's prefs field.
-            this.owner.fragment.prefs = ServerApi.requestGroupDelete(this.owner.fragment.activity, 0, this.owner.fragment.groupId, new CommentDeleteCallback2(this, loadingDialog));
+            this.owner.fragment.prefs = ServerApi.requestGroupDelete(this.owner.fragment.activity, 0, this.owner.fragment.groupId, new GroupDeleteCallback(this, loadingDialog));
         }
         dialog.dismiss();
     }

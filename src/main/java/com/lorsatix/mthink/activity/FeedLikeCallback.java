@@ -9,13 +9,13 @@ import com.lorsatix.mthink.response.ResponseStatus;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
 /**
- * Handles the reply to a feed unlike request.
+ * Handles the reply to a feed like request.
  */
-class FeedUnlikeRequestListener
+class FeedLikeCallback
         implements UploadCallback {
     final FeedDetailFragment owner;
 
-    FeedUnlikeRequestListener(FeedDetailFragment feedDetailFragment) {
+    FeedLikeCallback(FeedDetailFragment feedDetailFragment) {
         this.owner = feedDetailFragment;
     }
 

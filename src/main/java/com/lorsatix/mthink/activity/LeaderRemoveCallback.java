@@ -11,14 +11,15 @@ import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
 /**
- * Result of the group invite request. The loading dialog is dismissed on both success and error.
+ * Result of the group leader removal request. The loading dialog is dismissed on both success
+ * and error.
  */
-class GroupInviteCallback implements UploadCallback 
+class LeaderRemoveCallback implements UploadCallback 
 {
-	final LeaveRoomConfirmListener parent;
+	final LeaderRemoveConfirmListener parent;
 	final AppDialog dialog;
 
-	GroupInviteCallback(LeaveRoomConfirmListener in, AppDialog loadingDialog)
+	LeaderRemoveCallback(LeaderRemoveConfirmListener in, AppDialog loadingDialog)
 	{
 		parent = in;
 		dialog = loadingDialog;

@@ -8,11 +8,11 @@ import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.LoadingDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
-class LeaveRoomConfirmListener implements MessageDialog.MessageDialogListener {
+class LeaderRemoveConfirmListener implements MessageDialog.MessageDialogListener {
     final GroupMakeMemberClickListener owner;
     final TTTalkContent.GroupInfo item;
 
-    LeaveRoomConfirmListener(GroupMakeMemberClickListener owner, TTTalkContent.GroupInfo item) {
+    LeaderRemoveConfirmListener(GroupMakeMemberClickListener owner, TTTalkContent.GroupInfo item) {
         this.owner = owner;
         this.item = item;
     }
@@ -24,7 +24,7 @@ class LeaveRoomConfirmListener implements MessageDialog.MessageDialogListener {
                 AppDialog progress = LoadingDialog.show(owner.fragment.activity);
                 progress.setCancelable(false);
                 progress.show();
-                owner.fragment.httpTask = ServerApi.requestGroupLeaderDelete(owner.fragment.activity, 3, item.userId, item.groupId, new GroupInviteCallback(this, progress));
+                owner.fragment.httpTask = ServerApi.requestGroupLeaderDelete(owner.fragment.activity, 3, item.userId, item.groupId, new LeaderRemoveCallback(this, progress));
             }
             dialog.dismiss();
         }

@@ -8,10 +8,10 @@ import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.LoadingDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
-class CreateRoomConfirmListener implements MessageDialog.MessageDialogListener {
+class LeaveGroupConfirmListener implements MessageDialog.MessageDialogListener {
         final LeaveGroupClickListener owner;
 
-        CreateRoomConfirmListener(LeaveGroupClickListener owner) {
+        LeaveGroupConfirmListener(LeaveGroupClickListener owner) {
             this.owner = owner;
         }
 

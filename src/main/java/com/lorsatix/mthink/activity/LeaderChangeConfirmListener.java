@@ -8,11 +8,11 @@ import com.lorsatix.mthink.ui.dialog.LoadingDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 import com.lorsatix.mthink.net.ServerApi;
 
-class ConfirmDownloadListener implements MessageDialog.MessageDialogListener {
+class LeaderChangeConfirmListener implements MessageDialog.MessageDialogListener {
     final GroupMakeMemberClickListener owner;
     final TTTalkContent.GroupInfo content;
 
-    ConfirmDownloadListener(GroupMakeMemberClickListener owner, TTTalkContent.GroupInfo content) {
+    LeaderChangeConfirmListener(GroupMakeMemberClickListener owner, TTTalkContent.GroupInfo content) {
         this.owner = owner;
         this.content = content;
     }
@@ -29,7 +29,7 @@ class ConfirmDownloadListener implements MessageDialog.MessageDialogListener {
             // The returned request handle is kept in the fragment's httpTask field.
             owner.fragment.httpTask = ServerApi.requestGroupLeaderChange(owner.fragment.activity,
                     2, content.userId,
-                    content.groupId, new GroupInviteCallback2(this, progress));
+                    content.groupId, new LeaderChangeCallback(this, progress));
         }
         dialog.dismiss();
     }

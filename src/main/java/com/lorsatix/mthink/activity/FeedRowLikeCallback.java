@@ -10,13 +10,13 @@ import com.lorsatix.mthink.response.ResponseStatus;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
 /**
- * Handles the response to a like request on a feed attachment. The body is parsed as
+ * Handles the response to a like request from a feed row. The body is parsed as
  * ResponseStatus, and success records the like with true.
  */
-class FeedUnlikeCallback3 implements UploadCallback {
-	final AttachmentClickListener owner;
+class FeedRowLikeCallback implements UploadCallback {
+	final LikeClickListener owner;
 
-	FeedUnlikeCallback3(AttachmentClickListener owner) {
+	FeedRowLikeCallback(LikeClickListener owner) {
 		this.owner = owner;
 	}
 

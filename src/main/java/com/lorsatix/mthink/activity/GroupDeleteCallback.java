@@ -13,14 +13,14 @@ import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
 /**
- * Handles the reply to the group request started by SyncConfirmListener. progressDialog is the
- * loading dialog shown before that request.
+ * Handles the reply to the group delete request started by SyncConfirmListener. progressDialog is
+ * the loading dialog shown before that request.
  */
-class CommentDeleteCallback2 implements UploadCallback {
+class GroupDeleteCallback implements UploadCallback {
     final com.lorsatix.mthink.activity.SyncConfirmListener parentListener;
     final AppDialog progressDialog;
 
-    CommentDeleteCallback2(com.lorsatix.mthink.activity.SyncConfirmListener listener, AppDialog dialog) {
+    GroupDeleteCallback(com.lorsatix.mthink.activity.SyncConfirmListener listener, AppDialog dialog) {
         this.parentListener = listener;
         this.progressDialog = dialog;
     }

@@ -11,15 +11,15 @@ import com.lorsatix.mthink.ui.dialog.AppDialog;
 import com.lorsatix.mthink.ui.dialog.MessageDialog;
 
 /**
- * Callback for a group invite request started from a confirm dialog. The dialog is dismissed on
- * both success and error.
+ * Callback for a group leader change request started from a confirm dialog. The dialog is
+ * dismissed on both success and error.
  */
-class GroupInviteCallback2 implements UploadCallback {
+class LeaderChangeCallback implements UploadCallback {
 
-    final ConfirmDownloadListener owner;
+    final LeaderChangeConfirmListener owner;
     final AppDialog dialog;
 
-    GroupInviteCallback2(ConfirmDownloadListener that, AppDialog dg) {
+    LeaderChangeCallback(LeaderChangeConfirmListener that, AppDialog dg) {
         owner = that;
         dialog = dg;
     }

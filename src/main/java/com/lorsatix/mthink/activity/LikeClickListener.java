@@ -10,12 +10,12 @@ import com.lorsatix.mthink.store.TTTalkContent;
  * Toggles a feed's sympathy: clears it when already set, otherwise marks it. The view changes
  * before the request is sent.
  */
-class AttachmentClickListener implements View.OnClickListener {
+class LikeClickListener implements View.OnClickListener {
     final FeedListAdapter holder;
     final TTTalkContent.Feed attachment;
     final FeedListFragment.SympathyView callback;
 
-    AttachmentClickListener(FeedListAdapter adapter, TTTalkContent.Feed attch, FeedListFragment.SympathyView fb) {
+    LikeClickListener(FeedListAdapter adapter, TTTalkContent.Feed attch, FeedListFragment.SympathyView fb) {
         this.holder = adapter;
         this.attachment = attch;
         this.callback = fb;
@@ -40,6 +40,6 @@ class AttachmentClickListener implements View.OnClickListener {
         }
         this.callback.markSympathy(this.holder.adapter.context.getResources());
         this.holder.adapter.sympathyTask = ServerApi.requestFeedSympathyAdd(this.holder.adapter.context, 0,
-                this.attachment.feedId, this.holder.adapter.currentUserId, new FeedUnlikeCallback3(this));
+                this.attachment.feedId, this.holder.adapter.currentUserId, new FeedRowLikeCallback(this));
     }
 }
