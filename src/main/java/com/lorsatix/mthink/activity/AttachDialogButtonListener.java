@@ -16,7 +16,7 @@ class AttachDialogButtonListener implements MessageDialog.MessageDialogListener 
         // The deleted feed is removed on any button. Only the positive button, with a listener
         // set, reports the detail as empty.
         dialog.dismiss();
-        outer.fragment.readManager.removeFeed(outer.fragment.feed);
+        outer.fragment.channelHolder.removeFeed(outer.fragment.feed);
         if (button == DialogInterface.BUTTON_POSITIVE && outer.fragment.listener != null) {
             outer.fragment.listener.onFeedDetailEmpty(outer.fragment);
         }

@@ -82,9 +82,9 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 	Date rangeStart = null;
 	Date rangeEnd = null;
 	Date today = null;
-	private ChannelHolder feedNotifier = null;
-	AsyncTaskWrapper.TaskRegistry feedSource = new AsyncTaskWrapper.TaskRegistry();
-	private ChatService eventNotifier = null;
+	private ChannelHolder channelHolder = null;
+	AsyncTaskWrapper.TaskRegistry taskRegistry = new AsyncTaskWrapper.TaskRegistry();
+	private ChatService chatService = null;
 	LoadAgendaTask loadTask = null;
 	Boolean isRefreshing = false;
 	private HttpRequests.SimpleTask refreshTask = null;
@@ -121,12 +121,12 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		days = Collections.synchronizedList(new ArrayList<DayEntry>());
 
 		// register to content store
-		feedNotifier = ChannelHolder.getInstance(activity);
+		channelHolder = ChannelHolder.getInstance(activity);
 		// These registrations are undone in onDestroy. Both pairs must stay in step, or the
 		// listeners keep receiving events after the fragment is gone.
-		feedNotifier.addChangeListener(this);
-		eventNotifier = ChatService.getInstance(activity);
-		eventNotifier.addListener(eventChangeListener);
+		channelHolder.addChangeListener(this);
+		chatService = ChatService.getInstance(activity);
+		chatService.addListener(eventChangeListener);
 	}
 
 	@Override
@@ -217,8 +217,8 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		eventNotifier.removeListener(eventChangeListener);
-		feedNotifier.removeChangeListener(this);
+		chatService.removeListener(eventChangeListener);
+		channelHolder.removeChangeListener(this);
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 			if (AppLog.fileLogEnabled) AppLog.debug(TAG, "onFeedDeleted - delete events, feedId=" + originFeed.feedId);
 
 			// reflect event
-			new LoadEventTask(feedSource).executeSerial(originFeed);
+			new LoadEventTask(taskRegistry).executeSerial(originFeed);
 		}
 	}
 
@@ -320,7 +320,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		if (AppLog.fileLogEnabled) AppLog.debug(TAG, "onFeedPostSent - add event to calendar, groupId=" + pickerID);
 
 		// add new event
-		new LoadEventTask(feedSource).executeSerial(message);
+		new LoadEventTask(taskRegistry).executeSerial(message);
 	}
 
 	@Override
@@ -329,7 +329,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		if (loadTask != null) return;
 		if (AppLog.fileLogEnabled) AppLog.debug(TAG, "onFeedReloaded - reload events, groupId=" + groupId + ", feeds.length=" + feeds.length);
 
-		new LoadEventTask(feedSource).executeSerial(feeds);
+		new LoadEventTask(taskRegistry).executeSerial(feeds);
 	}
 
 	@Override
@@ -337,7 +337,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 		if (!isAdded()) return;
 		if (loadTask != null) return;
 
-		new LoadEventTask(feedSource).executeSerial(feed);
+		new LoadEventTask(taskRegistry).executeSerial(feed);
 	}
 
 	/**
@@ -353,7 +353,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 			// Only the fragment without a group id reacts. One reload is enough however many
 			// loaded groups have type 2.
 			if (foundGroup.groupType == 2 && groupId == null) {
-				new LoadCalendarTask(feedSource).executeTracked();
+				new LoadCalendarTask(taskRegistry).executeTracked();
 				break;
 			}
 		}

@@ -103,10 +103,10 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
     FilterableRoomList roomList = new FilterableRoomList();
 
     ChannelStore chatStore = ChannelStore.getInstance();
-    private ChannelHolder listenerManager = null;
-    private ChatService roomSyncManager = null;
+    private ChannelHolder channelHolder = null;
+    private ChatService chatService = null;
 
-    AppConfig.BadgeCounter defaultConfig = AppConfig.BadgeCounter.getInstance();
+    AppConfig.BadgeCounter badgeCounter = AppConfig.BadgeCounter.getInstance();
     RequestManager glideManager = null;
 
     public String currentUserId = AppConfig.DeviceInfo.getUserId();
@@ -140,7 +140,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
     // 채팅 서비스의 이벤트를 받아서 UI를 갱신합니다.
     private ChatService.ChatServiceListener roomListener = new ChattListListener(ChattListFragment.this);
 
-    private AsyncTaskWrapper.TaskRegistry taskCallback = new AsyncTaskWrapper.TaskRegistry();
+    private AsyncTaskWrapper.TaskRegistry taskRegistry = new AsyncTaskWrapper.TaskRegistry();
 
     // 채팅방 목록을 처리하는 Adapter 빌더를 구성합니다.
     private ListItemAdapter.RowViewFactory listViewListener = new ChattListViewFactory(ChattListFragment.this);
@@ -169,14 +169,14 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
         this.glideManager = ImageLoader.getManager(this);
 
         // 채팅방 변경 이벤트를 받기 위해 등록합니다.
-        listenerManager = ChannelHolder.getInstance(activity);
+        channelHolder = ChannelHolder.getInstance(activity);
         // Both registrations are undone in onDestroy, not onDestroyView, so they last as long as
         // the fragment object.
-        listenerManager.addChangeListener(this);
+        channelHolder.addChangeListener(this);
 
         // 채팅 서비스 이벤트를 받기 위해 등록합니다.
-        roomSyncManager = ChatService.getInstance(activity);
-        roomSyncManager.addListener(roomListener);
+        chatService = ChatService.getInstance(activity);
+        chatService.addListener(roomListener);
 
         startTime = System.currentTimeMillis();
     }
@@ -280,8 +280,8 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
     @Override
     public void onDestroy() {
         super.onDestroy();
-        listenerManager.removeChangeListener(this);
-        roomSyncManager.removeListener(roomListener);
+        channelHolder.removeChangeListener(this);
+        chatService.removeListener(roomListener);
         bitmapCache.clear();
     }
 
@@ -512,7 +512,7 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
 
                 // This is called for every deleted topic, whether or not a room object was found
                 // for it.
-                roomSyncManager.removeRoom(topic);
+                chatService.removeRoom(topic);
             }
         }
 
@@ -617,15 +617,15 @@ public class ChattListFragment extends PhotoPickerFragment implements MarkerInte
         }
         else if (room.getMemberCount() == 2) {
             ArrayList<UserInfo> members = room.getMembers();
-            (new ThumbnailTask(taskCallback, room.topic, members.get(0).thumbUrl, members.get(1).thumbUrl)).executeSerial();
+            (new ThumbnailTask(taskRegistry, room.topic, members.get(0).thumbUrl, members.get(1).thumbUrl)).executeSerial();
         }
         else if (room.getMemberCount() == 3) {
             ArrayList<UserInfo> members = room.getMembers();
-            (new ThumbnailTask(taskCallback, room.topic, members.get(0).thumbUrl, members.get(1).thumbUrl, members.get(2).thumbUrl)).executeSerial();
+            (new ThumbnailTask(taskRegistry, room.topic, members.get(0).thumbUrl, members.get(1).thumbUrl, members.get(2).thumbUrl)).executeSerial();
         }
         else if (room.getMemberCount() >= 4) {
             ArrayList<UserInfo> members = room.getMembers();
-            (new ThumbnailTask(taskCallback, room.topic, members.get(0).thumbUrl, members.get(1).thumbUrl, members.get(2).thumbUrl, members.get(3).thumbUrl)).executeSerial();
+            (new ThumbnailTask(taskRegistry, room.topic, members.get(0).thumbUrl, members.get(1).thumbUrl, members.get(2).thumbUrl, members.get(3).thumbUrl)).executeSerial();
         }
     }
 

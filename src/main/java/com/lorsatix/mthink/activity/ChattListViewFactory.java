@@ -112,7 +112,7 @@ class ChattListViewFactory implements ListItemAdapter.RowViewFactory {
         holder.messageView.setText(room.lastMessage != null ? room.lastMessage : "");
 
         // 채팅방별 안읽은 메시지 수 조회
-        int unreadCount = activity.defaultConfig.getCount(room.topic);
+        int unreadCount = activity.badgeCounter.getCount(room.topic);
         // A zero count hides the badge; any other count is shown through formatCount.
         if (unreadCount == 0) {
         	holder.unreadCountView.setVisibility(View.GONE);

@@ -117,8 +117,8 @@ public class ChattbotActivity extends TTTalkActivity {
     ArrayList<ApiItem> chatMenuItems = null;
 
     TTTalkContent.ChannelStore chattContent = TTTalkContent.ChannelStore.getInstance();
-    ChannelHolder groupLoader = null;
-    ChatService chattService = null;
+    ChannelHolder channelHolder = null;
+    ChatService chatService = null;
     RequestManager glideManager = null;
     ImageLoader.BitmapPool imageLoaderCache = new ImageLoader.BitmapPool();
     private FileUploader fileUploader = FileUploader.getInstance();
@@ -173,8 +173,8 @@ public class ChattbotActivity extends TTTalkActivity {
         this.layoutInflater = LayoutInflater.from(this);
         this.resources = getResources();
         this.glideManager = ImageLoader.getManager(this);
-        this.chattService = ChatService.getInstance(this);
-        this.groupLoader = ChannelHolder.getInstance(this);
+        this.chatService = ChatService.getInstance(this);
+        this.channelHolder = ChannelHolder.getInstance(this);
         this.progressDialog = LoadingDialog.show(this);
         this.progressDialog.dismiss();
         this.navigator = new NavigationController(this, findViewById(R.id.layout_fragment), findViewById(R.id.layout_chatt));
@@ -249,11 +249,11 @@ public class ChattbotActivity extends TTTalkActivity {
 
         updateTitle();
         setSearchBarVisible(false);
-        this.chattService.addListener(this.serviceListener);
+        this.chatService.addListener(this.serviceListener);
         this.fileUploader.addListener(this.uploadListener);
         this.fileDownloader.addListener(this.downloadListener);
         this.fileDownloader.registerReceiver(getApplicationContext());
-        this.groupLoader.addChatEventListener(this.groupListener);
+        this.channelHolder.addChatEventListener(this.groupListener);
 
         if (TextUtils.isEmpty(this.chatRoom.topic)) {
             requestChattbotRoom();
@@ -267,7 +267,7 @@ public class ChattbotActivity extends TTTalkActivity {
         super.onResume();
         this.finishing = false;
         if (this.chattLoaded && !TextUtils.isEmpty(this.chatRoom.topic)) {
-            this.chattService.sendReadEnter(this.chatRoom.topic, this.chattContent.findEarliestUnreadTime(this.chatRoom.topic, this.userId));
+            this.chatService.sendReadEnter(this.chatRoom.topic, this.chattContent.findEarliestUnreadTime(this.chatRoom.topic, this.userId));
         }
     }
 
@@ -275,16 +275,16 @@ public class ChattbotActivity extends TTTalkActivity {
     protected void onPause() {
         super.onPause();
         if (this.chattLoaded && !TextUtils.isEmpty(this.chatRoom.topic)) {
-            this.chattService.sendReadLeave(this.chatRoom.topic, this.userId);
+            this.chatService.sendReadLeave(this.chatRoom.topic, this.userId);
         }
     }
 
     @Override
     protected void onDestroy() {
-        this.chattService.removeListener(this.serviceListener);
+        this.chatService.removeListener(this.serviceListener);
         this.fileUploader.removeListener(this.uploadListener);
         this.fileDownloader.removeListener(this.downloadListener);
-        this.groupLoader.removeChatEventListener(this.groupListener);
+        this.channelHolder.removeChatEventListener(this.groupListener);
         if (!TextUtils.isEmpty(this.chatRoom.topic)) {
             // what is left in the input waits for the next visit
             try {
@@ -695,7 +695,7 @@ public class ChattbotActivity extends TTTalkActivity {
     }
 
     void sendTextMessage(String text) {
-        if (!this.chattService.isConnected()) {
+        if (!this.chatService.isConnected()) {
             MessageDialog.show(this, 4278190080L, R.string.chatt_zone_info_reconnect, null).show();
             return;
         }
@@ -714,12 +714,12 @@ public class ChattbotActivity extends TTTalkActivity {
         refreshChattList();
         this.chatListView.post(new ScrollToBottomRunnable2(this));
         chatt.setUserIds(this.mapReader.keySet());
-        this.chattService.sendMessage(this, this.userId, chatt, new MqttActionCallback(this));
+        this.chatService.sendMessage(this, this.userId, chatt, new MqttActionCallback(this));
     }
 
     /** Sends a message whose send failed once more: files through the uploader, the rest through the chat service. */
     void sendMessageRetry(ChatMessage chatt) {
-        if (!this.chattService.isConnected()) {
+        if (!this.chatService.isConnected()) {
             MessageDialog.show(this, 4278190080L, R.string.chatt_zone_info_reconnect, null).show();
             return;
         }
@@ -729,7 +729,7 @@ public class ChattbotActivity extends TTTalkActivity {
             this.fileUploader.launchUpload(this, this.chatRoom.type, this.chatRoom.topic, new ChatMessage[] { chatt }, this.mapReader.keySet());
         } else {
             chatt.setUserIds(this.mapReader.keySet());
-            this.chattService.sendMessage(this, this.userId, chatt, new MqttActionCallback2(this));
+            this.chatService.sendMessage(this, this.userId, chatt, new MqttActionCallback2(this));
         }
     }
 
@@ -837,7 +837,7 @@ public class ChattbotActivity extends TTTalkActivity {
             chatListView.post(new ChattbotScrollToEndRunnable(ChattbotActivity.this));
             chatListView.post(new LoadChattRunnable(this));
             if (isResumed()) {
-                chattService.sendReadEnter(chatRoom.topic, chattContent.findEarliestUnreadTime(chatRoom.topic, userId));
+                chatService.sendReadEnter(chatRoom.topic, chattContent.findEarliestUnreadTime(chatRoom.topic, userId));
             }
         }
 

@@ -137,7 +137,7 @@ class ChattbotClickListener3 implements View.OnClickListener
 				{
 					activity.groupLoading = true;
 					activity.progressDialog.show();
-					activity.groupLoader.refreshMembers(group.groupId, UserSettings.getInstance(activity).readLastCacheTimeFor(group.groupId));
+					activity.channelHolder.refreshMembers(group.groupId, UserSettings.getInstance(activity).readLastCacheTimeFor(group.groupId));
 				}
 				else
 				{
@@ -195,7 +195,7 @@ class ChattbotClickListener3 implements View.OnClickListener
 					}
 					else
 					{
-						if (!activity.chattService.isConnected())
+						if (!activity.chatService.isConnected())
 						{
 							MessageDialog.show(activity, 4278190080L, R.string.chatt_zone_info_reconnect, null).show();
 							break;

@@ -31,7 +31,7 @@ class ChattbotDrawerListener implements DrawerLayout.DrawerListener {
                 if (!activity.membersRequested) {
                     activity.membersRequested = true;
                     activity.progressDialog.show();
-                    activity.groupLoader.refreshMembers(mGroup.groupId, UserSettings.getInstance(activity).readLastCacheTimeFor(mGroup.groupId));
+                    activity.channelHolder.refreshMembers(mGroup.groupId, UserSettings.getInstance(activity).readLastCacheTimeFor(mGroup.groupId));
                 }
             }
         }

@@ -59,7 +59,7 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
         //---------------------------------------------------------------------------
         // 3. read enter message to contents
         //---------------------------------------------------------------------------
-        activity.chattService.sendReadEnter(activity.chatRoom.topic,
+        activity.chatService.sendReadEnter(activity.chatRoom.topic,
             activity.chattContent.findEarliestUnreadTime(activity.chatRoom.topic, activity.userId));
     }
 
@@ -186,13 +186,13 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
                 // every enter gets a read-here reply.
                 if (AppConfig.featureFlagB) {
                     if (activity.userId.equals(senderId)) {
-                        activity.chattService.sendReadHere(activity.chatRoom.topic, activity.userId);
+                        activity.chatService.sendReadHere(activity.chatRoom.topic, activity.userId);
                     } else {
                         activity.putMapReader(senderId, messageId);
                     }
                 } else {
                     activity.putMapReader(senderId, messageId);
-                    activity.chattService.sendReadHere(activity.chatRoom.topic, activity.userId);
+                    activity.chatService.sendReadHere(activity.chatRoom.topic, activity.userId);
                 }
             }
 
@@ -300,7 +300,7 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
         // room type 20 while resumed. The room is updated in every case.
         if (room.type == 20 && activity.isResumed()) {
             activity.chattLoaded = true;
-            activity.chattService.sendReadEnter(activity.chatRoom.topic, timeStamp);
+            activity.chatService.sendReadEnter(activity.chatRoom.topic, timeStamp);
         }
         activity.updateChatRoom(room);
     }
@@ -398,7 +398,7 @@ class ChattbotEventListener implements ChatService.ChatServiceListener {
         if (message != null) {
             String[] readerIds = message.getUserIds();
             if (readerIds.length > 0) {
-                activity.chattService.submit(new ProcessTask(this, 6, message, readerIds));
+                activity.chatService.submit(new ProcessTask(this, 6, message, readerIds));
             } else {
                 activity.refreshChattList();
             }

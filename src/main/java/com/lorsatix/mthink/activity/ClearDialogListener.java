@@ -12,6 +12,6 @@ class ClearDialogListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// The reference is dropped on dismiss, so no closed dialog is held.
-		owner.activity.recipientHelper = null;
+		owner.activity.loadingDialog = null;
 	}
 }

@@ -46,7 +46,7 @@ class CommentDeleteCallback implements UploadCallback {
             menuListener.outer.owner.showCommentCount(commentCount);
             // Change code 2 carries both feed ids and the new count.
             menuListener.outer.owner.feed.updateComments(menuListener.outer.owner.activity, commentCount);
-        menuListener.outer.owner.readManager.update(menuListener.outer.owner.feed);
+        menuListener.outer.owner.channelHolder.update(menuListener.outer.owner.feed);
         }
     }
 

@@ -15,7 +15,7 @@ class ComposeDataRunnable implements Runnable {
 		// Requests the notice content again and stores the task in httpTask. The MQTT client id is
 		// read from user settings.
 		outer.owner.fragment.httpTask = ServerApi.requestNoticeContent(outer.owner.fragment.activity, 0,
-				outer.owner.fragment.appId, outer.owner.fragment.noticeId,
+				outer.owner.fragment.userId, outer.owner.fragment.noticeId,
 				UserSettings.getInstance(outer.owner.fragment.activity).getMqttClientId(), outer.owner.fragment.httpListener);
 	}
 }

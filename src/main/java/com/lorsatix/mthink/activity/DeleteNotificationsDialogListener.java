@@ -16,7 +16,7 @@ class DeleteNotificationsDialogListener implements MessageDialog.MessageDialogLi
             owner.owner.activity.getContentResolver().delete(TTTalkContent.NotificationItem.CONTENT_URI, where, null);
 
             // Listeners hear change 1 only after the delete has run.
-            owner.owner.commonPrefs.notifySettingChanged(1);
+            owner.owner.channelHolder.notifySettingChanged(1);
         }
         // Dismissed for every button, including the negative one.
         dialog.dismiss();

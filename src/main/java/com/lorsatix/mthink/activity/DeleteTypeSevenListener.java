@@ -22,7 +22,7 @@ class DeleteTypeSevenListener implements MessageDialog.MessageDialogListener {
 			// The selection renders as "type=7". Listeners hear change 1 only after the delete has
 			// run.
 			owner.owner.activity.getContentResolver().delete(TTTalkContent.NotificationItem.CONTENT_URI, selection, null);
-			owner.owner.commonPrefs.notifySettingChanged(1);
+			owner.owner.channelHolder.notifySettingChanged(1);
 		}
 		// The dialog is dismissed for every button, not only the positive one.
 		dialog.dismiss();

@@ -74,7 +74,7 @@ class DnsLookupTask extends AsyncTask<Void, Void, Integer> {
             dialog.dismiss();
             // This is the same login call as the direct path in SplashLoginCallback, now using the
             // servers just stored.
-            owner.splash.loginCallback = owner.splash.login(owner.splash.isHitApp, false, owner.splash.userId, owner.splash.password, owner.splash.firstLaunch, owner.splash.deviceToken);
+            owner.splash.loginTask = owner.splash.login(owner.splash.isHitApp, false, owner.splash.userId, owner.splash.password, owner.splash.firstLaunch, owner.splash.deviceToken);
         } else {
             MessageDialog.show(owner.splash, 4278190080L, R.string.error_dns_server_url_notfound, null).show();
         }

@@ -30,11 +30,11 @@ class ExitRoomTask2 extends AsyncTask<Void, Void, Boolean> {
                 AppLog.error("ChattbotActivity", "exitRoom - topic is NULL !!!");
                 return Boolean.FALSE;
             }
-            activity.chattService.removeRoom(roomId);
+            activity.chatService.removeRoom(roomId);
             // Only group rooms are left and deleted from the store.
             if (activity.chatRoom.isGroupRoom()) {
                 activity.chatRoom.delete(activity);
-                activity.groupLoader.removeRoom(activity.chatRoom);
+                activity.channelHolder.removeRoom(activity.chatRoom);
             }
 
             activity.chattContent.removeMember(roomId, activity.userId);

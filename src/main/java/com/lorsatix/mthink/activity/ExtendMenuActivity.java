@@ -17,7 +17,7 @@ import com.lorsatix.mthink.ui.SinglePaneStack;
 public class ExtendMenuActivity extends TTTalkActivity {
     ScreenStack fragmentContainer = null;
 
-    private ChannelHolder accountHelper = null;
+    private ChannelHolder channelHolder = null;
     private int menuType = 10;
 
     /**
@@ -75,8 +75,8 @@ public class ExtendMenuActivity extends TTTalkActivity {
 
             fragmentContainer.setupViews();
 
-            // accountHelper 객체 생성
-            accountHelper = ChannelHolder.getInstance(this);
+            // channelHolder 객체 생성
+            channelHolder = ChannelHolder.getInstance(this);
 
             ExtendMenuListFragment f = ExtendMenuListFragment.newInstance(menuType);
             f.setListener(new BackPressListener2(this));

@@ -43,7 +43,7 @@ class FeedBookmarkCallback implements UploadCallback
         view.setClickable(true);
         // On success the feed model records the new state and ChannelHolder reports the feed.
         owner.feed.updateBookmark(owner.activity, bookmarked);
-        owner.readManager.update(owner.feed);
+        owner.channelHolder.update(owner.feed);
     }
 
     @Override

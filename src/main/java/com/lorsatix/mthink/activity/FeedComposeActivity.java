@@ -132,7 +132,7 @@ public class FeedComposeActivity extends TTTalkActivity {
 
 	private TTTalkContent.ChannelStore feedStore = TTTalkContent.ChannelStore.getInstance();
 	RequestManager glideManager = null;
-	FeedPostSender appConfig = FeedPostSender.getInstance();
+	FeedPostSender feedPostSender = FeedPostSender.getInstance();
 
 	private TTTalkContent.Feed feed = null;
 	private TTTalkContent.ChatDraft draft = null;

@@ -19,7 +19,7 @@ import com.lorsatix.mthink.ui.SinglePaneStack;
 public class FeedDetailActivity extends TTTalkActivity {
 	ScreenStack fragmentContainer = null;
 
-	private NotificationController preferenceHelper = null;
+	private NotificationController notificationController = null;
  	private boolean showTitle = false;
 	private String groupId = null;
 	private String feedId = null;
@@ -159,7 +159,7 @@ public class FeedDetailActivity extends TTTalkActivity {
 
 		fragmentContainer.setupViews();
 
-		preferenceHelper = NotificationController.getInstance(this);
+		notificationController = NotificationController.getInstance(this);
 
 		FeedDetailFragment f;
 		Intent intent = getIntent();
@@ -224,7 +224,7 @@ public class FeedDetailActivity extends TTTalkActivity {
 
 		// Clears this feed's notification each time the screen comes to the front. feedId is null
 		// if the extra was missing.
-		preferenceHelper.cancelFeedNotification(feedId);
+		notificationController.cancelFeedNotification(feedId);
 	}
 
 	/// API 26 에서는 화면 방향을 고정하지 않음

@@ -41,7 +41,7 @@ class FeedDetailCallback2 implements UploadCallback {
         // The store and the listener are updated only on success. A failed status shows a server
         // error instead.
         if (!base.isFailed()) {
-            owner.owner.owner.fragment.readManager.removeFeed(owner.owner.owner.fragment.feed);
+            owner.owner.owner.fragment.channelHolder.removeFeed(owner.owner.owner.fragment.feed);
 
             if (null != owner.owner.owner.fragment.listener) {
                 owner.owner.owner.fragment.listener.onFeedDetailEmpty(owner.owner.owner.fragment);

@@ -148,12 +148,12 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
 
     ChannelStore feedStore = ChannelStore.getInstance();
     ImageLoader.BitmapPool bitmapLoader = new ImageLoader.BitmapPool();
-    FeedFileDownloader notifier = FeedFileDownloader.getInstance();
+    FeedFileDownloader fileDownloader = FeedFileDownloader.getInstance();
     FeedCommentSender commentSender = FeedCommentSender.getInstance();
 
     private TagParser hashTagHelper = new TagParser();
-    ChannelHolder readManager = null;
-    private ChatService statusManager = null;
+    ChannelHolder channelHolder = null;
+    private ChatService chatService = null;
     HttpTask commentTask = null;
     private HttpTask bookmarkTask = null;
     private HttpTask likeTask = null;
@@ -232,15 +232,15 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         requestManager = ImageLoader.getManager(this);
 
         // The listeners registered here stay until onDestroy, across view recreation.
-        notifier.registerReceiver(activity);
-        notifier.addListener(eventListener);
+        fileDownloader.registerReceiver(activity);
+        fileDownloader.addListener(eventListener);
         commentSender.addListener(syncListener);
 
-        readManager = ChannelHolder.getInstance(activity);
-        readManager.addChangeListener(this);
+        channelHolder = ChannelHolder.getInstance(activity);
+        channelHolder.addChangeListener(this);
 
-        statusManager = ChatService.getInstance(activity);
-        statusManager.addListener(statusListener);
+        chatService = ChatService.getInstance(activity);
+        chatService.addListener(statusListener);
 
         createTime = new Date().getTime();
     }
@@ -355,10 +355,10 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
         // a matching removal here.
         ProfileViewer.getInstance().release();
         ImageViewer.getInstance().release();
-        statusManager.removeListener(statusListener);
-        readManager.removeChangeListener(this);
-        notifier.unregisterReceiver(activity);
-        notifier.removeListener(eventListener);
+        chatService.removeListener(statusListener);
+        channelHolder.removeChangeListener(this);
+        fileDownloader.unregisterReceiver(activity);
+        fileDownloader.removeListener(eventListener);
         commentSender.removeListener(syncListener);
 
         if (headerView != null) {
@@ -1440,7 +1440,7 @@ public class FeedDetailFragment extends PhotoPickerFragment implements HeaderFee
             // markFeedRead runs when any notification row changed or the feed itself was unread. A
             // fully read feed with no matching notifications skips it.
             if (rows > 0 || !feed.read) {
-                readManager.notifyChanged();
+                channelHolder.notifyChanged();
             }
 
             return feedStore.getCommentsOfFeed(feedId);

@@ -21,11 +21,11 @@ class FeedFileDialogListener implements MessageDialog.MessageDialogListener {
     @Override
     public void onButtonClick(DialogInterface dialog, int which) {
         try {
-            // The download starts only on the positive button, and only when the notifier reports
+            // The download starts only on the positive button, and only when the fileDownloader reports
             // no download of this file running. If download throws, the dialog is not dismissed
             // here and the exception is only logged.
-            if ((which == DialogInterface.BUTTON_POSITIVE) && (owner.notifier.isDownloading(attachFile)) == false) {
-                owner.notifier.download(attachFile);
+            if ((which == DialogInterface.BUTTON_POSITIVE) && (owner.fileDownloader.isDownloading(attachFile)) == false) {
+                owner.fileDownloader.download(attachFile);
             }
             dialog.dismiss();
         } catch (Exception e) {

@@ -35,9 +35,9 @@ class FeedLikeCallback
             // A success needs both a parsed response and an OK status; anything else calls
             // removeLike and shows an error.
             if ((!responseBody.isFailed()) && (responseBody.isOk())) {
-                // The feed gets the like state and count; readManager reports the feed.
+                // The feed gets the like state and count; channelHolder reports the feed.
                 this.owner.feed.updateLike(this.owner.activity, true, this.owner.feed.likes);
-                this.owner.readManager.update(this.owner.feed);
+                this.owner.channelHolder.update(this.owner.feed);
             } else {
                 this.owner.removeLike();
                 MessageDialog.show(this.owner.activity, 4278190080L, R.string.error_network_invalid_reponse, null).show();

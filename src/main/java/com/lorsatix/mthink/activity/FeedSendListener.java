@@ -64,10 +64,10 @@ class FeedSendListener implements FeedCommentSender.CommentSenderListener  {
         }
 
         // The count goes up by one for every successful send, whether or not a row or comment was
-        // found. For example, 4 becomes 5 and is saved, reported through readManager and shown.
+        // found. For example, 4 becomes 5 and is saved, reported through channelHolder and shown.
         final int commentCount = host.feed.comments + 1;
         host.feed.updateComments(host.activity, commentCount);
-        host.readManager.update(host.feed);
+        host.channelHolder.update(host.feed);
         host.showCommentCount(commentCount);
     }
 

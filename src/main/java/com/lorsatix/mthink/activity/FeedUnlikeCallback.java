@@ -34,9 +34,9 @@ class FeedUnlikeCallback implements UploadCallback {
             ResponseStatus status = (ResponseStatus) response;
             // Success needs both a non-failed response and an ok status.
             if (!status.isFailed() && status.isOk()) {
-                // The feed's like state is cleared and readManager reports the feed.
+                // The feed's like state is cleared and channelHolder reports the feed.
                 fragment.feed.updateLike(fragment.activity, false, fragment.feed.likes);
-                fragment.readManager.update(fragment.feed);
+                fragment.channelHolder.update(fragment.feed);
 
             } else {
                 // Not confirmed: the like is restored before the error is shown.

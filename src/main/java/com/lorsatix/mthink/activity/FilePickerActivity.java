@@ -91,7 +91,7 @@ public class FilePickerActivity extends TTTalkActivity {
 	
 	private AdapterView.OnItemClickListener itemClickListener = new FilePickerItemClickListener(this) ;
 	
-	AsyncTaskWrapper.TaskRegistry taskScope = new AsyncTaskWrapper.TaskRegistry() ;
+	AsyncTaskWrapper.TaskRegistry taskRegistry = new AsyncTaskWrapper.TaskRegistry() ;
 	
 	private ListItemAdapter.RowViewFactory explorerListener = new FilePickerViewFactory(this) ;
 		

@@ -59,7 +59,7 @@ class FilePickerViewFactory implements ListItemAdapter.RowViewFactory {
                             // for this path.
                             holder.setIconResource(R.drawable.ic_file_unknown);
                             // A task starts each time the row is bound without a stored thumbnail.
-                            activity.new ThumbnailTask(activity.taskScope, item.absolutePath, item.file).execute();
+                            activity.new ThumbnailTask(activity.taskRegistry, item.absolutePath, item.file).execute();
                         }
                     } else {
                         holder.setIconDrawable(activity.loader.getIconDrawable(item.getName()));

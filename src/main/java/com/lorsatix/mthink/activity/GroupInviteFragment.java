@@ -56,7 +56,7 @@ public class GroupInviteFragment extends PhotoPickerFragment implements LoaderMa
     private EditTextEmailRecipient.RecipientListener recipientListener;
     private LinearLayoutManager layoutManager = null;
     FilterableContactList contactList = new FilterableContactList();
-    private AsyncTaskWrapper.TaskRegistry pendingCache;
+    private AsyncTaskWrapper.TaskRegistry taskRegistry;
     OnInviteListener listener = null;
     EditTextEmailRecipient recipientView = null;
     boolean inputFocused = false;
@@ -74,7 +74,7 @@ public class GroupInviteFragment extends PhotoPickerFragment implements LoaderMa
     Activity activity = null;
     TTTalkContent.ChannelStore contentStore = null;
     private TTTalkContent.GroupSummary group = null;
-    ChannelHolder themeHelper = null;
+    ChannelHolder channelHolder = null;
     private ListItemAdapter.RowViewFactory listViewListener;
     private View.OnClickListener clickListener;
     private boolean themed = false;
@@ -84,7 +84,7 @@ public class GroupInviteFragment extends PhotoPickerFragment implements LoaderMa
      * The contact store is a singleton shared with the rest of the app.
      */
     public GroupInviteFragment() {
-        this.pendingCache = new AsyncTaskWrapper.TaskRegistry();
+        this.taskRegistry = new AsyncTaskWrapper.TaskRegistry();
         this.recipientListener = new RecipientInputListener(this);
         this.listViewListener = new InviteOutsideListAdapter(this);
         this.clickListener = new TitleBarClickListener3(this);
@@ -101,7 +101,7 @@ public class GroupInviteFragment extends PhotoPickerFragment implements LoaderMa
         Bundle arguments = getArguments();
         this.groupId = arguments.getString("tttalk_fragment_group_id");
         this.themed = arguments.getBoolean("tttalk_fragment_group_theme", false);
-        this.themeHelper = ChannelHolder.getInstance(this.activity);
+        this.channelHolder = ChannelHolder.getInstance(this.activity);
         // Without a group id the group stays null, so the title text and color keep their layout
         // defaults.
         if (this.groupId != null) {

@@ -74,7 +74,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
     private Button memberPickerButton = null;
     ArrayList<TTTalkContent.UserInfo> members = new ArrayList<>();
     private UserSettings settings = null;
-    ChannelHolder helper = null;
+    ChannelHolder channelHolder = null;
     private FileLoader.FileImage selectedImage = null;
     int colorIndex = 0;
     boolean inputFocused = false;
@@ -150,7 +150,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
         super.onCreate(savedInstanceState);
         activity = getActivity();
         glide = ImageLoader.getManager(this);
-        helper = ChannelHolder.getInstance(activity);
+        channelHolder = ChannelHolder.getInstance(activity);
         settings = UserSettings.getInstance(activity);
         // Both newInstance factories set a Bundle, so getArguments() is non-null. Without the key
         // groupId is null and the screen runs in create mode.
@@ -410,7 +410,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
             deleteButton = ViewUtils.findView(itemView, R.id.btn_delete_memeber);
         }
 
-        public int getRecipientLevel() {
+        public int getMemberStatus() {
             // Items reporting isMemberRow() are cast to GroupInfo and return their level; all
             // others return 2.
             if (item.isMemberRow()) {
@@ -420,7 +420,7 @@ public class GroupMakeFragment extends PhotoPickerFragment {
             }
         }
 
-        public boolean isFeedItem() {
+        public boolean isGroupMember() {
             return item.isMemberRow();
         }
 

@@ -33,7 +33,7 @@ class GroupMakeHttpCallback implements UploadCallback {
             if (!response.isFailed()) {
                 // Applies the same groupRequest that parseResponse handed to
                 // ResponseGroupPostUpdate, then notifies the listener if one is set.
-                owner.owner.helper.update(owner.groupRequest);
+                owner.owner.channelHolder.update(owner.groupRequest);
                 if (owner.owner.listener != null) {
                     owner.owner.listener.onGroupLoaded(owner.owner, owner.groupRequest);
                 }

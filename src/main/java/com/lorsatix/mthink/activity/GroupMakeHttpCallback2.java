@@ -42,8 +42,8 @@ class GroupMakeHttpCallback2 implements UploadCallback {
             GroupMakePostResponse res = (GroupMakePostResponse) response;
 
             // Data is set before info.
-            groupMakeFragment.helper.update(res.getGroupData());
-            groupMakeFragment.helper.update(res.getGroupInfo());
+            groupMakeFragment.channelHolder.update(res.getGroupData());
+            groupMakeFragment.channelHolder.update(res.getGroupInfo());
 
             // The progress dialog is closed before the listener runs.
             dialog.dismiss();

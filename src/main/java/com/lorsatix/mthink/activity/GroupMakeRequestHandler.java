@@ -38,8 +38,8 @@ class GroupMakeRequestHandler implements UploadCallback {
             GroupMakePostResponse result = (GroupMakePostResponse) response;
             // Group data is saved before group info. The callback runs only after both saves and
             // the dismissal.
-            owner.fragment.helper.update(result.getGroupData());
-            owner.fragment.helper.update(result.getGroupInfo());
+            owner.fragment.channelHolder.update(result.getGroupData());
+            owner.fragment.channelHolder.update(result.getGroupInfo());
             owner.progressDialog.dismiss();
             // Created the group successfully
             if (owner.fragment.listener != null) {

@@ -27,11 +27,11 @@ class GroupMemberClickListener implements ParallaxRecyclerAdapter.ItemClickListe
         }
 
         if (AppLog.fileLogEnabled) {
-            AppLog.debug("GroupMakeFragment", "onItemClick - isGroupMember=" + mvh.isFeedItem() + ", item bottom=" + mvh.itemView.getY());
+            AppLog.debug("GroupMakeFragment", "onItemClick - isGroupMember=" + mvh.isGroupMember() + ", item bottom=" + mvh.itemView.getY());
         }
 
         // 멤버 피드 타입인 경우만 클릭가능
-        if (!owner.isMyMember(mvh.item) && mvh.isFeedItem()) {
+        if (!owner.isMyMember(mvh.item) && mvh.isGroupMember()) {
             // 본인은 액션 처리 안함
             if (mvh.isOwnerRecipient()) {
                 // Clicks on one's own row do nothing.
@@ -47,7 +47,7 @@ class GroupMemberClickListener implements ParallaxRecyclerAdapter.ItemClickListe
                     if (expandLayout.isExpanded()) {
                         expandLayout.collapse();
                     } else {
-                        int level = mvh.getRecipientLevel();
+                        int level = mvh.getMemberStatus();
                         // Only levels 1, 3 and 5 can open. An open layout closes for any level.
                         if (level == 1 || level == 3 || level == 5) {
                             expandLayout.expand();

@@ -17,6 +17,6 @@ class ImageLoadTask3 implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.appConfig.sendFeedPost(TTTalkApplication.appContext, owner.activity.groupId, result);
+        owner.activity.feedPostSender.sendFeedPost(TTTalkApplication.appContext, owner.activity.groupId, result);
     }
 }

@@ -27,7 +27,7 @@ class ImageSelectListener implements MemberPickerFragment2.OnMemberPickListener 
             String[] userIds = TTTalkContent.UserInfo.toUserIdArray(users);
             // The list leaves search mode and the picker is closed only when a page is pushed.
             if (!this.owner.activity.navigationController.isEmpty()) {
-                this.owner.activity.setSoftInputResize();
+                this.owner.activity.setSoftInputAdjustNothing();
                 this.listFragment.closeInputIfOpen();
                 this.owner.activity.navigationController.popDefault();
             }

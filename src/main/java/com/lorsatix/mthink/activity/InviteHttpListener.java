@@ -36,8 +36,8 @@ class InviteHttpListener implements UploadCallback {
         ResponseInviteOutsider invite = (ResponseInviteOutsider) response;
         if (invite.getStatus() != 200 && !invite.isFailed()) {
             invite.applyBatch(owner.activity);
-            owner.themeHelper.update(invite.getContent());
-            owner.themeHelper.update(invite.getInfo());
+            owner.channelHolder.update(invite.getContent());
+            owner.channelHolder.update(invite.getInfo());
         }
 
         // The completion dialog appears whatever the response status was.

@@ -16,7 +16,7 @@ class ItemRemoveConfirmListener implements MessageDialog.MessageDialogListener {
         // The selected item is removed whichever button was pressed. Only the positive button
         // notifies the listener.
         dialog.dismiss();
-        this.host.host.readManager.removeFeed(this.host.host.feed);
+        this.host.host.channelHolder.removeFeed(this.host.host.feed);
         if (which == DialogInterface.BUTTON_POSITIVE && this.host.host.listener != null) {
             this.host.host.listener.onFeedDetailEmpty(this.host.host);
         }

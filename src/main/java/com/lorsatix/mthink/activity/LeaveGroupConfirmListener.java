@@ -21,7 +21,7 @@ class LeaveGroupConfirmListener implements MessageDialog.MessageDialogListener {
                 AppDialog progressDialog = LoadingDialog.show(owner.owner.activity);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                owner.owner.prefs = ServerApi.requestMemberStatusChange(owner.owner.activity, 0, AppConfig.DeviceInfo.getUserId(), owner.owner.groupId, new LeaveRoomCallback(this,progressDialog));
+                owner.owner.groupTask = ServerApi.requestMemberStatusChange(owner.owner.activity, 0, AppConfig.DeviceInfo.getUserId(), owner.owner.groupId, new LeaveRoomCallback(this,progressDialog));
             }
             dialog.dismiss();
         }

@@ -208,7 +208,7 @@ public class MapActivity extends TTTalkActivity {
     double latitude;
     double longitude;
     Geocoder geocoder = null;
-    AsyncTaskWrapper.TaskRegistry taskRunner = new AsyncTaskWrapper.TaskRegistry();
+    AsyncTaskWrapper.TaskRegistry taskRegistry = new AsyncTaskWrapper.TaskRegistry();
     private LayoutInflater inflater = null;
     boolean keyboardShown = false;
     String searchText = "";
@@ -273,7 +273,7 @@ public class MapActivity extends TTTalkActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Cancels pending tasks so that no geocoding result reaches the views after destroy.
-        this.taskRunner.cancelAll();
+        this.taskRegistry.cancelAll();
     }
 
     final void hideKeyboard() {

@@ -27,7 +27,7 @@ class MapCameraListener implements GoogleMap.OnCameraChangeListener
             owner.owner.placePointProgress.setVisibility(View.VISIBLE);
             owner.owner.placePointText.setText("");
             owner.owner.placePointTitleText.setText("");
-            owner.owner.new LocationTask(owner.owner.taskRunner).executeTracked(new Void[0]);
+            owner.owner.new LocationTask(owner.owner.taskRegistry).executeTracked(new Void[0]);
         }
     }
 }

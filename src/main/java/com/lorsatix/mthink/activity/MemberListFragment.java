@@ -184,7 +184,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
     ImageLoader.BitmapPool imageCache = new ImageLoader.BitmapPool();
     TTTalkContent.ChannelStore store = TTTalkContent.ChannelStore.getInstance();
     RequestManager glideManager = null;
-    ChannelHolder memberManager = null;
+    ChannelHolder channelHolder = null;
     MemberLoadTask loadTask = null;
 
     boolean loading = false;
@@ -200,7 +200,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
 
     AdapterView.OnItemClickListener itemClickListener = new MemberListItemClickListener2(this);
 
-    private AsyncTaskWrapper.TaskRegistry taskListener = new AsyncTaskWrapper.TaskRegistry();
+    private AsyncTaskWrapper.TaskRegistry taskRegistry = new AsyncTaskWrapper.TaskRegistry();
     private CursorListAdapter.CursorViewListener listEventListener = new MemberListViewFactory(this);
     private ChannelHolder.ChatEventListener memberEventListener = new GroupUserLoadCallback(this);
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new MemberListRefreshListener(this);
@@ -235,10 +235,10 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
         this.activity = getActivity();
         glideManager = ImageLoader.getManager(this);
 
-        memberManager = ChannelHolder.getInstance(activity);
+        channelHolder = ChannelHolder.getInstance(activity);
         // Both listeners are removed in onDestroy; add and remove must stay paired.
-        memberManager.addChangeListener(this);
-        memberManager.addChatEventListener(memberEventListener);
+        channelHolder.addChangeListener(this);
+        channelHolder.addChatEventListener(memberEventListener);
     }
 
     @Override
@@ -368,8 +368,8 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
         super.onDestroy();
 
         // Relies on onCreateView having run, since searchEdit is dereferenced here.
-        memberManager.removeChangeListener(this);
-        memberManager.removeChatEventListener(memberEventListener);
+        channelHolder.removeChangeListener(this);
+        channelHolder.removeChatEventListener(memberEventListener);
 
         ProfileViewer.getInstance().release();
         searchEdit.removeTextChangedListener(searchWatcher);
@@ -540,7 +540,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
                 imageCache.removeBitmap(user.userId);
             }
             if (loadTask == null) {
-                (new MemberQueryTask(taskListener)).executeTracked();
+                (new MemberQueryTask(taskRegistry)).executeTracked();
             }
         }
     }
@@ -555,7 +555,7 @@ public class MemberListFragment extends PhotoPickerFragment implements MarkerInt
                 (attachments != null) && (attachments.length > 0)) {
                 if ((groupId.equals(attachments[0].groupId)) &&
                     (loadTask == null)) {
-                    (new MemberQueryTask(taskListener)).executeTracked();
+                    (new MemberQueryTask(taskRegistry)).executeTracked();
                 }
             }
         }

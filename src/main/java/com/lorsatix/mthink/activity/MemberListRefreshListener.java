@@ -33,7 +33,7 @@ class MemberListRefreshListener implements SwipeRefreshLayout.OnRefreshListener 
                         fragment.queryResultCallback
                 );
             } else {
-                fragment.memberManager.refreshMembers(fragment.groupId, "19700101000000");
+                fragment.channelHolder.refreshMembers(fragment.groupId, "19700101000000");
             }
 
         } else {

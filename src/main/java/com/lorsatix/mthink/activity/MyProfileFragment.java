@@ -56,7 +56,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
     private View.OnClickListener clickListener;
     CircleImageView photoImage;
     boolean photoChanged;
-    ChannelHolder photoLoader;
+    ChannelHolder channelHolder;
 
     private PhoneNumberFormattingTextWatcher numberWatcher;
     private TextWatcher nameWatcher;
@@ -124,7 +124,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
         this.profile = null;
         this.cropImageUri = null;
         this.pendingImage = null;
-        this.photoLoader = null;
+        this.channelHolder = null;
         this.photoChanged = false;
         this.nameEditable = false;
         this.numberEditable = false;
@@ -191,7 +191,7 @@ public class MyProfileFragment extends PhotoPickerFragment {
         // 18 is SOFT_INPUT_ADJUST_RESIZE (16) combined with SOFT_INPUT_STATE_HIDDEN (2).
         this.activity.getWindow().setSoftInputMode(18);
         this.settings = UserSettings.getInstance(this.activity);
-        this.photoLoader = ChannelHolder.getInstance(this.activity);
+        this.channelHolder = ChannelHolder.getInstance(this.activity);
         this.imageRequests = ImageLoader.getManager(this);
         // The profile is read once here. onCreateView and updateSaveButton dereference it without
         // a null check, so the store must hold an entry for userId.

@@ -61,12 +61,12 @@ public class NoticeDetailFragment extends PhotoPickerFragment
 	private ScrollTouchView scrollView = null;
 
 	private TTTalkContent.ChannelStore contentStore = TTTalkContent.ChannelStore.getInstance();
-	private NotificationController readStatusManager = null;
-	ChannelHolder talkStatusManager = null;
+	private NotificationController notificationController = null;
+	ChannelHolder channelHolder = null;
 
-	AppConfig.BadgeCounter colorResolver = AppConfig.BadgeCounter.getInstance();
+	AppConfig.BadgeCounter badgeCounter = AppConfig.BadgeCounter.getInstance();
 	
-	final String appId = AppConfig.DeviceInfo.getUserId();
+	final String userId = AppConfig.DeviceInfo.getUserId();
 	
 	/**
 	 * HTTP 통신작업
@@ -85,7 +85,7 @@ public class NoticeDetailFragment extends PhotoPickerFragment
 	/**
 	 * File Download관리자
 	 */
-	NoticeFileDownloader networkMonitor = NoticeFileDownloader.getInstance();
+	NoticeFileDownloader fileDownloader = NoticeFileDownloader.getInstance();
 
 	/**
 	 * interface에 의한 HTTP요청 응답처리기
@@ -97,7 +97,7 @@ public class NoticeDetailFragment extends PhotoPickerFragment
 	/**
 	 * File다운로드 Listener
 	 */
-	private NoticeFileDownloader.DownloadListener2 networkListener = new NoticeCallback(this);
+	private NoticeFileDownloader.DownloadListener2 downloadListener = new NoticeCallback(this);
 
 
 	@Override
@@ -128,10 +128,10 @@ public class NoticeDetailFragment extends PhotoPickerFragment
 		// adding one without the other leaves a dangling registration.
 		NoticeFileDownloader.getInstance().registerReceiver(activity);
 
-		networkMonitor.addListener(networkListener);
+		fileDownloader.addListener(downloadListener);
 
-		readStatusManager = NotificationController.getInstance(activity);
-		talkStatusManager = ChannelHolder.getInstance(activity);
+		notificationController = NotificationController.getInstance(activity);
+		channelHolder = ChannelHolder.getInstance(activity);
 
 		startTimeMillis = System.currentTimeMillis();
 	}
@@ -180,7 +180,7 @@ public class NoticeDetailFragment extends PhotoPickerFragment
 
 		// Sent on every onCreateView, so a recreated view requests the content again. The task is
 		// kept so isHttpTaskRunning can check it, and the response goes to httpListener.
-		httpTask = ServerApi.requestNoticeContent(activity, 0, appId, noticeId, UserSettings.getInstance(activity).getMqttClientId(), httpListener);
+		httpTask = ServerApi.requestNoticeContent(activity, 0, userId, noticeId, UserSettings.getInstance(activity).getMqttClientId(), httpListener);
 
 		return rootView;
 	}
@@ -191,8 +191,8 @@ public class NoticeDetailFragment extends PhotoPickerFragment
 
 		// Exceptions here are swallowed so that super.onDestroy always runs.
 		try {
-			networkMonitor.unregisterReceiver(getActivity());
-			networkMonitor.removeListener(networkListener);
+			fileDownloader.unregisterReceiver(getActivity());
+			fileDownloader.removeListener(downloadListener);
 		} catch (Exception e) {
 		}
 
@@ -221,7 +221,7 @@ public class NoticeDetailFragment extends PhotoPickerFragment
 		if (TextUtils.isEmpty(noticeId) == false) {
 			// Cleared on every resume, not only the first, so a notification that arrives while
 			// the notice is open is removed on return.
-			readStatusManager.cancelNoticeNotification(noticeId);
+			notificationController.cancelNoticeNotification(noticeId);
 		}
 	}
 

@@ -54,7 +54,7 @@ class NoticeDetailHttpListener implements UploadCallback {
                 TTTalkContent.Notice notice = detailResponse.getNotice();
                 if (notice != null && !TextUtils.isEmpty(notice.noticeId) &&
                         !notice.read) {
-                    fragment.talkStatusManager.notifyChanged();
+                    fragment.channelHolder.notifyChanged();
                 }
             }
 
@@ -100,8 +100,8 @@ class NoticeDetailHttpListener implements UploadCallback {
 
             // If the detail is still unread, the notice count drops by one and it is marked read.
             if (!detail.read) {
-                fragment.colorResolver.addChatCount(-1);
-                fragment.talkStatusManager.notifyChanged();
+                fragment.badgeCounter.addChatCount(-1);
+                fragment.channelHolder.notifyChanged();
             }
 
         } catch (Exception e) {

@@ -47,8 +47,8 @@ class NoticeSaveDialogListener implements MessageDialog.MessageDialogListener {
             try {
                 // A download starts only if this item is not already downloading, so repeated
                 // confirms do not start duplicates.
-                if (owner.owner.networkMonitor.isDownloading(item) == false) {
-                    owner.owner.networkMonitor.enqueueDownload(item);
+                if (owner.owner.fileDownloader.isDownloading(item) == false) {
+                    owner.owner.fileDownloader.enqueueDownload(item);
                 }
             } catch (Exception e) {
                 AppLog.warn("NoticeDetailFragment", "onDialogClick - Exception=" + e.getMessage(), e);

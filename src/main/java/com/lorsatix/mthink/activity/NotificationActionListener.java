@@ -40,13 +40,13 @@ class NotificationActionListener implements View.OnClickListener  {
             TTTalkContent.NotificationItem tag = (TTTalkContent.NotificationItem) view.getTag();
             if (tag != null) {
                 TTTalkContent.GroupInfo groupInfo = (TTTalkContent.GroupInfo) tag.content;
-                String deviceId = AppConfig.DeviceInfo.getUserId();
+                String userId = AppConfig.DeviceInfo.getUserId();
 
                 // Shown before the request and handed to the callback, which dismisses it.
                 AppDialog dialog = LoadingDialog.show(fragment.activity);
                 dialog.show();
                 // Stored so the running check above sees this request.
-                fragment.retryTask = ServerApi.requestPushAgree(fragment.activity, 1, deviceId,
+                fragment.retryTask = ServerApi.requestPushAgree(fragment.activity, 1, userId,
                         groupInfo.groupId, tag.notificationId,
                         new GroupAcceptHttpCallback(this, tag, dialog));
             }
@@ -61,13 +61,13 @@ class NotificationActionListener implements View.OnClickListener  {
             TTTalkContent.NotificationItem tag = (TTTalkContent.NotificationItem) view.getTag();
             if (tag != null) {
                 TTTalkContent.GroupInfo groupInfo = (TTTalkContent.GroupInfo) tag.content;
-                String deviceId = AppConfig.DeviceInfo.getUserId();
+                String userId = AppConfig.DeviceInfo.getUserId();
 
                 AppDialog dialog = LoadingDialog.show(fragment.activity);
                 dialog.show();
                 // Reject sends requestMemberPushStatus with seq 2, while accept sends
                 // requestPushAgree with seq 1.
-                fragment.retryTask = ServerApi.requestMemberPushStatus(fragment.activity, 2, deviceId,
+                fragment.retryTask = ServerApi.requestMemberPushStatus(fragment.activity, 2, userId,
                         groupInfo.groupId, tag.notificationId,
                         new GroupRejectCallback(this, tag, dialog));
             }

@@ -88,7 +88,7 @@ public class PollComposeActivity extends TTTalkActivity
     
     RequestManager imageRequests = null;
     
-    AppDialog recipientHelper = null;
+    AppDialog loadingDialog = null;
 	HttpRequests.HttpTask httpTask = null;
     
     private int slideOffset = 0;

@@ -25,12 +25,12 @@ class PollComposeCallback implements UploadCallback {
     @Override
     public void onStart(int code, String url) {
         // Creates a dialog only if none is held, so a repeated start does not stack dialogs.
-        if (activity.recipientHelper == null) {
-            activity.recipientHelper = LoadingDialog.show(activity.activity);
-            activity.recipientHelper.setContentView(R.layout.layout_loading);
-            activity.recipientHelper.setCancelable(false);
-            activity.recipientHelper.setOnDismissListener(new ClearDialogListener(this));
-            activity.recipientHelper.show();
+        if (activity.loadingDialog == null) {
+            activity.loadingDialog = LoadingDialog.show(activity.activity);
+            activity.loadingDialog.setContentView(R.layout.layout_loading);
+            activity.loadingDialog.setCancelable(false);
+            activity.loadingDialog.setOnDismissListener(new ClearDialogListener(this));
+            activity.loadingDialog.show();
         }
     }
 
@@ -42,8 +42,8 @@ class PollComposeCallback implements UploadCallback {
 
     @Override
     public void onSuccess(int code, String url, ResponseBase response) {
-        if (activity.recipientHelper != null) {
-            activity.recipientHelper.dismiss();
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.dismiss();
         }
         // A response marked failed gets the generic invalid-response message, not the server's.
         if (!response.isFailed()) {
@@ -63,8 +63,8 @@ class PollComposeCallback implements UploadCallback {
     public void onError(int code, int state, ErrorResponse error) {
         // Errors while showing the dialog are only logged.
         try {
-            if (activity.recipientHelper != null) {
-                activity.recipientHelper.dismiss();
+            if (activity.loadingDialog != null) {
+                activity.loadingDialog.dismiss();
             }
             MessageDialog.show(activity.activity,
                     4278190080L,

@@ -36,7 +36,7 @@ class PollDeleteCallback implements UploadCallback {
             // The poll is removed and the listener told only when parsing succeeded and the status
             // is ok.
             if (!response.isFailed() && response.isOk()) {
-                owner.owner.owner.userSession.removePoll(owner.owner.owner.poll);
+                owner.owner.owner.channelHolder.removePoll(owner.owner.owner.poll);
 
                 if (null != owner.owner.owner.listener) {
                     owner.owner.owner.listener.onPollDeleted(owner.owner.owner);

@@ -47,7 +47,7 @@ class PollDetailCallback2 implements UploadCallback {
                     TTTalkContent.NotificationItem noti = fragment.groupStore.loadNotification(5, fragment.poll.pollId);
                     if (null != noti && !noti.read) {
                         noti.markAsRead(fragment.activity);
-                        fragment.userSession.notifyChanged();
+                        fragment.channelHolder.notifyChanged();
                     }
                 }
             } catch (Exception e) {

@@ -98,8 +98,8 @@ public class PollDetailFragment
     PollDetailListener listener = null;
     TTTalkContent.ChannelStore groupStore = TTTalkContent.ChannelStore.getInstance();
     RequestManager requestManager = null;
-    private NotificationController pollReadStateManager = null;
-    ChannelHolder userSession = null;
+    private NotificationController notificationController = null;
+    ChannelHolder channelHolder = null;
     AppDialog loadingDialog = null;
     TTTalkContent.Poll poll = null;
     // This stays STATE_COMPLETE until onCreateView sets it.
@@ -125,8 +125,8 @@ public class PollDetailFragment
         activity = getActivity();
 
         requestManager = ImageLoader.getManager(this);
-        pollReadStateManager = NotificationController.getInstance(activity);
-        userSession = ChannelHolder.getInstance(activity);
+        notificationController = NotificationController.getInstance(activity);
+        channelHolder = ChannelHolder.getInstance(activity);
 
         Bundle args = getArguments();
         groupId = args.getString(ARG_GROUP_ID);
@@ -276,7 +276,7 @@ public class PollDetailFragment
         // Each resume clears any pending notification for this poll. Polls without a pollId are
         // skipped, and parsePoll never sets one for previews.
         if (poll != null && poll.pollId != null) {
-            pollReadStateManager.cancelPollNotification(poll.pollId);
+            notificationController.cancelPollNotification(poll.pollId);
         }
     }
 

@@ -40,7 +40,7 @@ class PollDetailHttpListener implements UploadCallback {
 			if (status.isFailed() || !status.isOk()) {
 				MessageDialog.show(fragment.activity, 4278190080L, R.string.error_network_invalid_reponse, null).show();
 			} else {
-				fragment.userSession.removePoll(fragment.poll);
+				fragment.channelHolder.removePoll(fragment.poll);
 				if (fragment.listener != null) {
 					fragment.listener.onPollDeleted(fragment);
 				}

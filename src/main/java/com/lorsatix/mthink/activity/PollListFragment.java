@@ -56,7 +56,7 @@ public class PollListFragment extends PhotoPickerFragment {
     ParallaxRecyclerAdapter<TTTalkContent.Poll> adapter;
     ArrayList<TTTalkContent.Poll> polls;
     private ChatService chatService;
-    final String deviceToken;
+    final String userId;
     private boolean hasTitle;
     String groupId;
     private TTTalkContent.ChannelStore groupStore;
@@ -132,7 +132,7 @@ public class PollListFragment extends PhotoPickerFragment {
         this.adapter = null;
         this.polls = new ArrayList<>();
         this.chatService = null;
-        this.deviceToken = AppConfig.DeviceInfo.getUserId();
+        this.userId = AppConfig.DeviceInfo.getUserId();
         this.hasTitle = false;
         this.groupId = null;
         this.groupStore = TTTalkContent.ChannelStore.getInstance();

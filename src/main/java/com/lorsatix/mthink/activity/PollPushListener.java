@@ -30,7 +30,7 @@ class PollPushListener implements ChatService.ContentListener {
 				// A missing poll or an empty poll id sends no request.
 				if (poll != null && !TextUtils.isEmpty(poll.pollId)) {
 					// 서버에서 설문 정보를 조회한다.
-					ServerApi.requestPollDetail(owner.activity, 0, poll.pollId, owner.deviceToken, new PollLoadListener(this));
+					ServerApi.requestPollDetail(owner.activity, 0, poll.pollId, owner.userId, new PollLoadListener(this));
 				}
 			}
 		}

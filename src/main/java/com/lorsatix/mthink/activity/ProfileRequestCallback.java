@@ -89,7 +89,7 @@ class ProfileRequestCallback implements UploadCallback {
                 clickListener.owner.settings.commitEditor(editor);
             }
 
-            clickListener.owner.photoLoader.update(user);
+            clickListener.owner.channelHolder.update(user);
 
             // Notify the listener of the updated profile
             if (clickListener.owner.listener != null) {

@@ -26,7 +26,7 @@ class ResetLoginDialogListener implements MessageDialog.MessageDialogListener {
                 AppLog.debug("TTTalkMainSplash", "requestLoginWithReset - Login after reset old token in server");
             }
             // The returned callback is kept on the activity, replacing any earlier one.
-            owner.owner.activity.loginCallback = owner.owner.activity.requestLogin(owner.owner.activity.userId);
+            owner.owner.activity.loginTask = owner.owner.activity.requestLogin(owner.owner.activity.userId);
         }
     }
 }

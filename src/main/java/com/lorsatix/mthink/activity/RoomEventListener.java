@@ -24,7 +24,7 @@ class RoomEventListener implements ChatService.ContentListener
 		{
 			TTTalkContent.Feed member = (TTTalkContent.Feed) message.content;
 			if (member.hasEvent())
-				owner.new LoadEventTask(owner.feedSource).execute(member);
+				owner.new LoadEventTask(owner.taskRegistry).execute(member);
 		}
 	}
 

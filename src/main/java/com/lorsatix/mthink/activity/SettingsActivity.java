@@ -71,7 +71,7 @@ public class SettingsActivity extends TTTalkActivity {
         }
     }
 
-    HttpTask HttpTask;
+    HttpTask logoutTask;
     ScreenStack pageContainer;
     private boolean extraFlag;
     private boolean openedFromFragment;
@@ -82,7 +82,7 @@ public class SettingsActivity extends TTTalkActivity {
     private SettingsFragment.SettingsCallback optionsListener;
 
     public SettingsActivity() {
-        this.HttpTask = null;
+        this.logoutTask = null;
         this.pageContainer = null;
         this.openedFromFragment = false;
         this.extraFlag = false;

@@ -18,7 +18,7 @@ class SettingsConfirmDialogListener implements MessageDialog.MessageDialogListen
         // Only the positive button starts the auth request, and its task is kept in
         // fragmentHolder. Any button closes the dialog.
         if (whichButton == DialogInterface.BUTTON_POSITIVE) {
-            holder.settingsActivity.HttpTask = ServerApi.requestLogout(
+            holder.settingsActivity.logoutTask = ServerApi.requestLogout(
                     holder.settingsActivity,
                     1,
                     AppConfig.DeviceInfo.getUserId(),

@@ -52,7 +52,7 @@ class SettingsMenuListener implements SettingsFragment.SettingsCallback {
     public void onLogoutSelected(SettingsFragment menuDialog) {
         // Logout is ignored while a task on the fragment holder is still running, so the
         // confirmation dialog never opens over an unfinished request.
-        if (!TaskUtils.isRunning(settingsActivity.HttpTask)) {
+        if (!TaskUtils.isRunning(settingsActivity.logoutTask)) {
             MessageDialog.show(settingsActivity, 4278190335L, R.string.onlyGroup_settings_notification_logout_info, new SettingsConfirmDialogListener(this)).show();
         }
     }

@@ -37,7 +37,7 @@ public class SettingsNotiFragment extends PhotoPickerFragment {
     UiListView listView = null;
     ListItemAdapter adapter = null;
     private ArrayList<SettingsItems.ListSettingItem> items = new ArrayList<SettingsItems.ListSettingItem>();
-    ChannelHolder commonPrefs = null;
+    ChannelHolder channelHolder = null;
     AppSettings settings = null;
     /**
      * Notice center flags as they were when the fragment was created. canLeaveOnBack compares the
@@ -57,9 +57,9 @@ public class SettingsNotiFragment extends PhotoPickerFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onCreateView uses activity, settings and commonPrefs, so they must be set here first.
+        // onCreateView uses activity, settings and channelHolder, so they must be set here first.
         activity = getActivity();
-        this.commonPrefs = ChannelHolder.getInstance(activity);
+        this.channelHolder = ChannelHolder.getInstance(activity);
         this.settings = AppSettings.getInstance(activity);
         this.savedNotiState = settings.getNoticeCenterFlags();
     }

@@ -61,7 +61,7 @@ public class SettingsNotificationFragment extends PhotoPickerFragment {
     private AppSettings settingsStore = null;
     private boolean isGroupTheme = false;
     int initialOption = 0;
-    HttpRequests.HttpTask prefs = null;
+    HttpRequests.HttpTask groupTask = null;
     private View.OnClickListener backClickListener = new HeaderClickListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new SettingItemClickListener(this);
     private ListItemAdapter.RowViewFactory eventListener = new SettingListViewProvider(this);

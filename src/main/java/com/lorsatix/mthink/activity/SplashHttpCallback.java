@@ -54,7 +54,7 @@ class SplashHttpCallback implements UploadCallback {
             // Only the value "0" skips the agreement screen and logs in directly. Any other value,
             // including empty or null, shows the agreement view.
             if (!TextUtils.isEmpty(response.agreeDisplayYn) && response.agreeDisplayYn.equals("0")) {
-                activity.loginCallback = activity.login(activity.isHitApp, false, activity.userId, activity.password,
+                activity.loginTask = activity.login(activity.isHitApp, false, activity.userId, activity.password,
                         activity.firstLaunch, activity.deviceToken);
             } else {
                 // The agreement view is added on top of the root layout. The agree button's

@@ -34,9 +34,9 @@ class SplashHttpListener implements UploadCallback {
     public void onSuccess(int mNo, String url, ResponseBase result) {
         ResponseLogin2 response = (ResponseLogin2) result;
         // On success the full login starts with the credentials stored on the activity, and the
-        // returned callback is kept in loginCallback.
+        // returned task is kept in loginTask.
         if (!response.isFailed()) {
-            activity.loginCallback =
+            activity.loginTask =
                     activity.login(activity.isHitApp, false, activity.userId,
                             activity.password, activity.firstLaunch, activity.deviceToken);
         } else {

@@ -53,7 +53,7 @@ class SplashLoginCallback implements LoginDialog.LoginListener {
             splash.showLoginProgress(false);
             dialog.dismiss();
 
-            splash.loginCallback = splash.login(splash.isHitApp, false, splash.userId, splash.password, splash.firstLaunch, splash.deviceToken);
+            splash.loginTask = splash.login(splash.isHitApp, false, splash.userId, splash.password, splash.firstLaunch, splash.deviceToken);
         }
     }
 }

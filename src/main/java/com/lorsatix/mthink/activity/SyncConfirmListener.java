@@ -23,8 +23,8 @@ class SyncConfirmListener implements MessageDialog.MessageDialogListener {
             // dismisses it.
             loadingDialog.setCancelable(false);
             loadingDialog.show();
-            // The returned request handle is stored in the fragment's prefs field.
-            this.owner.fragment.prefs = ServerApi.requestGroupDelete(this.owner.fragment.activity, 0, this.owner.fragment.groupId, new GroupDeleteCallback(this, loadingDialog));
+            // The returned request handle is stored in the fragment's groupTask field.
+            this.owner.fragment.groupTask = ServerApi.requestGroupDelete(this.owner.fragment.activity, 0, this.owner.fragment.groupId, new GroupDeleteCallback(this, loadingDialog));
         }
         dialog.dismiss();
     }

@@ -189,10 +189,10 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
     }
 
     /**
-     * Despite the name, this sets ADJUST_NOTHING, so the window is neither resized nor panned when
+     * Sets ADJUST_NOTHING, so the window is neither resized nor panned when
      * the keyboard opens, and the keyboard starts hidden.
      */
-    final void setSoftInputResize(){
+    final void setSoftInputAdjustNothing(){
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
     }
@@ -270,7 +270,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
         }
         MQTTNServiceWatcher.startClient(this);
 
-        setSoftInputResize();
+        setSoftInputAdjustNothing();
 
         View mainLayout = ViewUtils.findView(this, R.id.main_layout);
         View onePane = ViewUtils.findView(this, R.id.one_pane);
@@ -743,7 +743,7 @@ public class TTTalkMainActivity extends TTTalkActivity implements SlidingMenu.On
             if(!fragment.canLeaveOnBack())
                 return;
             else
-                setSoftInputResize();
+                setSoftInputAdjustNothing();
 
             // A top fragment that shows a header, other than page index 2, is not popped. Back
             // starts a background refresh instead.

@@ -45,7 +45,7 @@ public class TTTalkMainSplash extends Activity {
     LayoutInflater inflater = null;
     View agreementView = null;
     protected LoginDialog dialog = null;
-    HttpTask loginCallback = null;
+    HttpTask loginTask = null;
 
     protected String userId = null;
     protected String password = null;
@@ -212,7 +212,7 @@ public class TTTalkMainSplash extends Activity {
     {
         // Both must hold. A visible progress view does not block Back after the login task has
         // finished.
-        boolean enableTask = (loginProgressView.getVisibility() == View.VISIBLE && TaskUtils.isRunning(loginCallback));
+        boolean enableTask = (loginProgressView.getVisibility() == View.VISIBLE && TaskUtils.isRunning(loginTask));
         return enableTask;
     }
 

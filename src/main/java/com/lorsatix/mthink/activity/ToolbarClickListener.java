@@ -45,13 +45,13 @@ class ToolbarClickListener implements android.view.View.OnClickListener {
                presenter.httpTask = ServerApi.requestChannelSubscribe(presenter.activity, 0, channelId, presenter.channelListener);
             }
          } else {
-            // Already subscribed: the request carries this device's token.
-            String regId = AppConfig.DeviceInfo.getUserId();
+            // Already subscribed: the request carries the user id.
+            String userId = AppConfig.DeviceInfo.getUserId();
             presenter.loadingDialog = LoadingDialog.show(presenter.activity);
             presenter.loadingDialog.setOnDismissListener(new DismissClearListener2(this));
             presenter.loadingDialog.show();
 
-            presenter.httpTask = ServerApi.requestChannelUnsubscribe(presenter.activity, 1, channelId, regId, presenter.channelListener);
+            presenter.httpTask = ServerApi.requestChannelUnsubscribe(presenter.activity, 1, channelId, userId, presenter.channelListener);
          }
       }
    }

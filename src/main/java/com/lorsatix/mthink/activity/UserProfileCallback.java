@@ -59,7 +59,7 @@ class UserProfileCallback implements UploadCallback {
             }
             // The photo loader is updated on every successful response, even when the name check
             // above found no change.
-            this.owner.owner.owner.photoLoader.update(userInfo);
+            this.owner.owner.owner.channelHolder.update(userInfo);
             // The listener is optional. Without one, the update stays local.
             if (this.owner.owner.owner.listener != null) {
                 this.owner.owner.owner.listener.onProfileChanged(this.owner.owner.owner, userInfo);
