@@ -87,7 +87,7 @@ public class CalendarFragment extends PhotoPickerFragment implements MarkerInter
 	private ChatService chatService = null;
 	LoadAgendaTask loadTask = null;
 	Boolean isRefreshing = false;
-	private HttpRequests.SimpleTask refreshTask = null;
+	HttpRequests.SimpleTask refreshTask = null;
 
 	private final AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
 	private boolean floatingButtonShown = false;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,6 +50,8 @@ public class CalendarTest {
             CalendarFragment calendar = (CalendarFragment) main.pagerAdapter.getItem(tab);
             waitFor(() -> calendar.loadTask == null && !calendar.days.isEmpty() ? true : null);
             waitFor(() -> titlesOn(calendar, rounds).contains("rounds") ? true : null);
+            // the tab's refresh is done, so coming back to the tab asks again
+            waitFor(() -> calendar.refreshTask.getStatus() == AsyncTask.Status.FINISHED ? true : null);
 
             // one posted while the app runs shows on coming back to the tab
             addEvent(server, joon, group, "audit", audit);
