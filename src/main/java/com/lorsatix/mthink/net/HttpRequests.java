@@ -19,7 +19,6 @@ import com.lorsatix.mthink.ui.dialog.DialogManager;
 import com.lorsatix.mthink.util.TaskExecutor;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayInputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -362,7 +361,7 @@ public class HttpRequests extends TaskUtils {
                 try {
                     HttpEntity entity = response.getEntity();
                     // The body is decoded as UTF-8 whatever charset the response declares.
-                    reader = new BufferedReader(new InputStreamReader(entity != null ? entity.getContent() : new ByteArrayInputStream(new byte[0]), "UTF-8"));
+                    reader = new BufferedReader(new InputStreamReader(contentOf(entity), "UTF-8"));
                     String line;
 
                     while(true) {
@@ -669,7 +668,7 @@ public class HttpRequests extends TaskUtils {
                 HttpEntity entity = response.getEntity();
 
                 // unzip the response body, if gzip-encoded, into a temporary file
-                InputStream is = new BufferedInputStream(entity != null ? entity.getContent() : new ByteArrayInputStream(new byte[0]));
+                InputStream is = new BufferedInputStream(contentOf(entity));
                 if (entity != null && entity.getContentEncoding() != null && "gzip".equalsIgnoreCase(entity.getContentEncoding().getValue()))
                     is = new GZIPInputStream(is);
                 int size;

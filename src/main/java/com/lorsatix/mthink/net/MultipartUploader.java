@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -211,7 +210,7 @@ public class MultipartUploader extends TaskUtils {
 					HttpEntity he = httpResponse.getEntity();
 
 					String r = "";
-					br = new BufferedReader(new InputStreamReader(he != null ? he.getContent() : new ByteArrayInputStream(new byte[0]), "UTF-8"));
+					br = new BufferedReader(new InputStreamReader(contentOf(he), "UTF-8"));
 					StringBuilder response = new StringBuilder();
 
 					while ((r = br.readLine()) != null) {

@@ -2,6 +2,12 @@ package com.lorsatix.mthink.net;
 
 import android.os.AsyncTask;
 
+import org.apache.http.HttpEntity;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public class TaskUtils {
 	
 	/**
@@ -21,6 +27,13 @@ public class TaskUtils {
 		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
 			task.cancel(isMayInterruptIfRunning);
 		}
+	}
+
+	/**
+	 * The body of a response, or an empty stream when the response has none.
+	 */
+	static InputStream contentOf(HttpEntity entity) throws IOException {
+		return entity != null ? entity.getContent() : new ByteArrayInputStream(new byte[0]);
 	}
 
 }
