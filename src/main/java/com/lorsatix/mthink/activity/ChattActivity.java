@@ -1153,36 +1153,43 @@ public class ChattActivity extends TTTalkActivity {
 		return null;
 	}
 
+	/**
+	 * The room's messages as the counselling record: one line a message, with the server address of
+	 * an image, file or video.
+	 */
+	static String counsellingText(ArrayList<ChatMessage> list) {
+		StringBuilder builder = new StringBuilder();
+		for (ChatMessage message : list) {
+			try {
+				if (message.contentType == 2) {
+					ChatImageMessage imageMessage = (ChatImageMessage) message;
+					builder.append(String.format("%s : [%s] %s\n", message.senderName, message.getSummary(), ServerApi.getAbsoluteUrl(imageMessage.remotePathUrl)));
+					continue;
+				}
+				if (message.contentType == 4) {
+					ChatFileMessage fileMessage = (ChatFileMessage) message;
+					builder.append(String.format("%s : [%s] %s\n", message.senderName, message.getSummary(), ServerApi.getAbsoluteUrl(fileMessage.remoteUrl)));
+					continue;
+				}
+				if (message.contentType == 3) {
+					ChatVideoMessage videoMessage = (ChatVideoMessage) message;
+					builder.append(String.format("%s : [%s] %s\n", message.senderName, message.getSummary(), ServerApi.getAbsoluteUrl(videoMessage.remotePathUrl)));
+					continue;
+				}
+				builder.append(String.format("%s : %s\n", message.senderName, message.getSummary()));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return builder.toString();
+	}
+
 	final void saveCounselling(int code) {
 		if (memberAdapter != null && memberAdapter.getCount() > 0) {
 			UserInfo item = (UserInfo) memberAdapter.getItem(0);
 			if (item != null && !TextUtils.isEmpty(item.userId)) {
 				String targetId = item.userId;
-				ArrayList<ChatMessage> list = contentStore.loadAllChatMessages(chattRoom.topic);
-				StringBuilder builder = new StringBuilder();
-				for (ChatMessage message : list) {
-					try {
-						if (message.contentType == 2) {
-							ChatImageMessage imageMessage = (ChatImageMessage) message;
-							builder.append(String.format("%s : [%s] %s\n", message.senderName, message.getSummary(), ServerApi.getAbsoluteUrl(imageMessage.remotePathUrl)));
-							continue;
-						}
-						if (message.contentType == 4) {
-							ChatFileMessage fileMessage = (ChatFileMessage) message;
-							builder.append(String.format("%s : [%s] %s\n", message.senderName, message.getSummary(), ServerApi.getAbsoluteUrl(fileMessage.remoteUrl)));
-							continue;
-						}
-						if (message.contentType == 3) {
-							ChatVideoMessage videoMessage = (ChatVideoMessage) message;
-							builder.append(String.format("%s : [%s] %s\n", message.senderName, message.getSummary(), ServerApi.getAbsoluteUrl(videoMessage.remotePathUrl)));
-							continue;
-						}
-						builder.append(String.format("%s : %s\n", message.senderName, message.getSummary()));
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-				String content = builder.toString();
+				String content = counsellingText(contentStore.loadAllChatMessages(chattRoom.topic));
 				if (TextUtils.isEmpty(content)) {
 					MessageDialog.show(this, 4278190080L,
 							"\uc0c1\ub2f4\ub0b4\uc6a9\uc774 \uc5c6\uc2b5\ub2c8\ub2e4.", null).show();

@@ -778,11 +778,9 @@ public class ChattbotActivity extends TTTalkActivity {
             public void onItemSelected(PopupMenu menu, PopupMenu.PopupMenuItem item) {
                 menu.dismiss();
                 // The counselling is saved under the chosen category; the answer to code 9 ends it.
-                StringBuilder content = new StringBuilder();
-                for (ChatMessage message : chattContent.loadAllChatMessages(chatRoom.topic))
-                    content.append(String.format("%s : %s\n", message.senderName, message.getSummary()));
+                String content = ChattActivity.counsellingText(chattContent.loadAllChatMessages(chatRoom.topic));
                 progressDialog.show();
-                ServerApi.requestChatRoomCounselClose(ChattbotActivity.this, 9, chatRoom.getRoomName(), content.toString(),
+                ServerApi.requestChatRoomCounselClose(ChattbotActivity.this, 9, chatRoom.getRoomName(), content,
                         String.valueOf(chatMenuItems.get(item.id).minorCode), ChatRoom.parseTopic(chatRoom.topic),
                         ((UserInfo) memberAdapter.getItem(0)).userId, requestCallback);
             }
