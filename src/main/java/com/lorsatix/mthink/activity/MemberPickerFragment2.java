@@ -98,7 +98,6 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 	TTTalkContent.ChannelStore	store = TTTalkContent.ChannelStore.getInstance();
 	RequestManager					imageLoader = null;
 	MemberCursorTask			loadTask = null;
-	boolean						destroyed = false;
 	
 	boolean						keyboardVisible = false;
 	
@@ -238,7 +237,6 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		destroyed = true;
 
 		searchEditText.removeTextChangedListener(searchTextWatcher);
 		// The adapter is null if no load ever finished, so there is no cursor to close.
@@ -499,7 +497,7 @@ public class MemberPickerFragment2 extends PhotoPickerFragment {
 
 		@Override
 		protected void onPostExecute(Cursor result) {
-			if (destroyed) {
+			if (!isAdded()) {
 				if (result != null) {
 					result.close();
 				}

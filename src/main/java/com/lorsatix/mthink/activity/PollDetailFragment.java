@@ -104,7 +104,6 @@ public class PollDetailFragment
     TTTalkContent.Poll poll = null;
     // This stays STATE_COMPLETE until onCreateView sets it.
     int pollState = STATE_COMPLETE;
-    private long startTime = 0L;
     final String userId = AppConfig.DeviceInfo.getUserId();
 
     HttpRequests.HttpTask httpTask = null;
@@ -139,10 +138,6 @@ public class PollDetailFragment
         } else {
             poll = args.getParcelable(ARG_POLL);
         }
-
-        // This records when the fragment was created. Remaining time in getPollStateText is
-        // measured from when the text is shown.
-        startTime = System.currentTimeMillis();
     }
 
     @Override
