@@ -10,7 +10,6 @@ import com.lorsatix.mthink.response.ResponseBase;
 import com.lorsatix.mthink.settings.UserSettings;
 import com.lorsatix.mthink.store.TTTalkContent;
 
-import java.io.IOException;
 
 /**
  * Parses a data sync response and stores each section through ChannelHolder. It then saves the new
@@ -110,18 +109,10 @@ class DataSyncResponseHandler implements ResponseParser {
 				controller.handler.post(new DataSyncDoneNotifier(this));
 			}
 			if (AppLog.fileLogEnabled) AppLog.warn(ChannelHolder.TAG, "doDataSync.onHttpSendResponse - [END] sync");
-		} catch (IOException ex) {
-			// An IOException is logged and reported like any other failure. The cache time is not
-			// saved.
-			AppLog.error(ChannelHolder.TAG, "doSync - IOException=" + ex.getMessage(), ex);
-			if (!controller.isFullSync(updateTime)) {
-				state = 2;
-			}
-			controller.handler.post(new DataSyncFailedNotifier(this, state));
 		} catch (Exception ex) {
 			AppLog.error(ChannelHolder.TAG, "doSync - Exception=" + ex.getMessage(), ex);
-			// Any other failure reports 0 after a full sync and 2 after an incremental one,
-			// without saving the cache time.
+			// A failure, an IOException included, reports 0 after a full sync and 2 after an
+			// incremental one, without saving the cache time.
 			if (!controller.isFullSync(updateTime)) {
 				state = 2;
 			}

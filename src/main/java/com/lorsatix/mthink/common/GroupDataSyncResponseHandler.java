@@ -9,7 +9,6 @@ import com.lorsatix.mthink.response.ErrorResponse;
 import com.lorsatix.mthink.response.ResponseBase;
 import com.lorsatix.mthink.settings.UserSettings;
 
-import java.io.IOException;
 
 /**
  * Parses a group-member sync response and saves the new cache time under settingsKey. Outcomes are
@@ -78,17 +77,11 @@ class GroupDataSyncResponseHandler implements ResponseParser {
 				}
 			}
 			if (AppLog.fileLogEnabled) AppLog.warn(ChannelHolder.TAG, "doGroupDataSync.onHttpSendResponse - [END] sync");
-		} catch (IOException ex) {
-			// An IOException is logged and reported to syncListener. The cache time is not
-			// saved.
-			AppLog.error(ChannelHolder.TAG, "doGroupDataSync - IOException=" + ex.getMessage(), ex);
-			if (controller.syncListener != null) {
-				controller.handler.post(new GroupSyncErrorNotifier(this, controller.isFullSync(lastUpdate) ? 0 : 2));
-			}
 		} catch (Exception ex) {
 			AppLog.error(ChannelHolder.TAG, "doGroupDataSync - Exception=" + ex.getMessage(), ex);
 			int state = 0;
-			// Any other failure reports 0 when isFullSync holds for lastUpdate, otherwise 2.
+			// A failure, an IOException included, reports 0 when isFullSync holds for lastUpdate,
+			// otherwise 2.
 			if (!controller.isFullSync(lastUpdate)) {
 				state = 2;
 			}
