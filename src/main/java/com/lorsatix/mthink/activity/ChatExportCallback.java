@@ -32,15 +32,16 @@ class ChatExportCallback implements PopupMenu.PopupMenuItemListener {
                 // A room with no messages leaves the builder empty, so no file is written and the
                 // nothing-to-save toast shows.
                 if (builder.length() > 0) {
-                    // The success toast shows before the write; an exception from writeFile is
-                    // caught below and only printed.
-                    Toast.makeText(owner.activity, "저장 완료", Toast.LENGTH_SHORT).show();
+                    // The success toast shows after the write; an exception from writeFile is
+                    // caught below and shows the failure toast instead.
                     DebugFiles.writeFile(owner.activity.chatRoom.getRoomName() + ".txt", builder.toString());
+                    Toast.makeText(owner.activity, "저장 완료", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(owner.activity, "저장 할 내용이 없습니다.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(owner.activity, "저장 실패", Toast.LENGTH_SHORT).show();
             }
         }
         dialog.dismiss();

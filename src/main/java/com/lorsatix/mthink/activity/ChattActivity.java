@@ -561,6 +561,8 @@ public class ChattActivity extends TTTalkActivity {
         ImageViewer.getInstance().release();
         if (chatService != null)
         	chatService.removeListener(serviceListener);
+        if (channelHolder != null)
+        	channelHolder.removeChatEventListener(channelListener);
         if (fileUploader != null)
         	fileUploader.removeListener(uploadListener);
         if (fileDownloader != null)
@@ -1059,7 +1061,7 @@ public class ChattActivity extends TTTalkActivity {
         {
         	Toast.makeText(this, R.string.teleface_not_install_app, Toast.LENGTH_LONG).show();
         	Intent intent = new Intent(Intent.ACTION_VIEW);
-        	intent.setData(Uri.parse("http://203.0.113.10:140/thingthing.apk"));
+        	intent.setData(Uri.parse("https://203.0.113.10:140/thingthing.apk"));
         	startActivity(intent);
         	return;
         }

@@ -21,8 +21,8 @@ class FeedListLoadMoreListener implements ParallaxRecyclerAdapter.LoadMoreListen
          // The running load task is cancelled before the next page is asked for.
          TaskUtils.cancelTask(presenter.loadTask);
          int itemCount = presenter.feeds.size();
-         // Example: 45 loaded and 5 deleted feeds give itemCount 50 and currentPage 2 (integer
-         // division), so page 3 is requested.
+         // Example: 45 loaded and 5 deleted or left-out read feeds give itemCount 50 and
+         // currentPage 2 (integer division), so page 3 is requested.
          itemCount += presenter.deletedFeeds.size();
          int pageSize = 20;
          int currentPage = itemCount / pageSize;

@@ -56,9 +56,12 @@ class FeedLoadCallback implements ResponseParser {
             this.host.feeds.clear();
             this.host.deletedFeeds.clear();
             for (TTTalkContent.Feed feed : postParser.getFeeds()) {
-                // The unread list (type 2) keeps only the unread feeds of the page.
+                // The unread list (type 2) keeps only the unread feeds of the page; the others are
+                // counted with the deleted ones, so the next page is asked for by its place.
                 if (this.host.getFeedType() != 2 || !feed.read) {
                     this.host.feeds.add(feed);
+                } else {
+                    this.host.deletedFeeds.add(feed.feedId);
                 }
             }
 
@@ -80,6 +83,8 @@ class FeedLoadCallback implements ResponseParser {
                 // list keeps only unread ones.
                 if (this.host.findFeed(feed.feedId) == null && (this.host.getFeedType() != 2 || !feed.read)) {
                     this.host.feeds.add(feed);
+                } else if (this.host.findFeed(feed.feedId) == null && !this.host.deletedFeeds.contains(feed.feedId)) {
+                    this.host.deletedFeeds.add(feed.feedId);
                 }
             }
             // The whole list is re-sorted, so appended items can interleave with items already

@@ -18,7 +18,7 @@ class PhotoViewHideListener extends ViewAnimationListener
     {
         // Only the animation still stored in activity.animator hides the title bar. An older
         // animation that ends later is ignored.
-        if( activity.animator.equals(object) )
+        if( object.equals(activity.animator) )
         {
             activity.titleLayout.setVisibility(View.GONE);
             activity.animator = null;

@@ -52,6 +52,11 @@ class CommentSender implements UploadListener {
 
 	@Override
 	public void onSuccess(int requestCode, String url, ResponseBase data) {
+		// A reply marked failed fails the comment as a transport error does.
+		if (data.isFailed()) {
+			onError(requestCode, 0, new ErrorResponse(11));
+			return;
+		}
 		TTTalkContent.FeedAttachment attachment = post.getAttachment(); 
 		// The fileSeq must be copied before the comment is posted, so the comment refers to the
 		// uploaded file.

@@ -115,7 +115,7 @@ public class DebugFiles {
 
         /**
          * Replaces any existing content of the named file, because the writer is opened without
-         * append. IO errors are ignored.
+         * append. An IO error is thrown on as a RuntimeException.
          */
         public void writeFileToDownloads(String filName, String msg) {
 
@@ -138,6 +138,7 @@ public class DebugFiles {
                 }
 
             } catch (IOException e) {
+                throw new RuntimeException(e);
             }
 
 

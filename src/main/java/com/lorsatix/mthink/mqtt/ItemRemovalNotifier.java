@@ -8,8 +8,8 @@ import com.lorsatix.mthink.store.TTTalkContent.ChatRoom;
 import java.util.Iterator;
 
 /**
- * Removal is delivered through onItemUpdate, the same callback ItemUpdateNotifier uses. The
- * listener list stays locked during the loop.
+ * Tells the chat listeners that the invite line of a room was written, through
+ * onNoticeInviteRoomArrived. The listener list stays locked during the loop.
  */
 class ItemRemovalNotifier implements Runnable {
     final MessageArrivedTask owner;

@@ -1383,9 +1383,9 @@ public abstract class TTTalkContent {
                     notification.kind = c.getInt(2);
                     notification.senderId = c.getString(3);
                     notification.notificationType = c.getInt(4);
-                    notification.read = (c.getInt(5) == 1);
-                    notification.idKey = c.getString(6);
-                    notification.json = c.getString(7);
+                    notification.read = (c.getInt(6) == 1);
+                    notification.idKey = c.getString(8);
+                    notification.json = c.getString(9);
                 }
                 return notification;
             } finally {
@@ -2196,8 +2196,8 @@ public abstract class TTTalkContent {
                     ni.kind = query.getInt(2);
                     ni.senderId = query.getString(3);
                     ni.notificationType = query.getInt(4);
-                    ni.read = query.getInt(5) == 1;
-                    ni.idKey = query.getString(6);
+                    ni.read = query.getInt(6) == 1;
+                    ni.idKey = query.getString(8);
 
                     return ni;
                 }
@@ -2892,8 +2892,8 @@ public abstract class TTTalkContent {
                     record.kind = cursor.getInt(2);
                     record.senderId = cursor.getString(3);
                     record.notificationType = cursor.getInt(4);
-                    record.read = cursor.getInt(5) == 1;
-                    record.idKey = cursor.getString(6);
+                    record.read = cursor.getInt(6) == 1;
+                    record.idKey = cursor.getString(8);
                     return record;
                 }
             }

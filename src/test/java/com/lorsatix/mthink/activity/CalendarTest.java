@@ -74,6 +74,16 @@ public class CalendarTest {
             assertEquals(TTTalkContent.toLong(audit), TTTalkContent.toLong(calendar.calendarView.getSelectedDate().getTime()));
             waitFor(() -> containsText(calendar.listView, "audit") ? true : null);
             assertFalse(containsText(calendar.listView, "rounds"));
+
+            // at the range's last month, and then its last week, next is off and previous on
+            header.getChildAt(1).performClick();
+            for (int i = 0; i < 12; i++) header.getChildAt(2).performClick();
+            assertFalse(header.getChildAt(2).isEnabled());
+            assertTrue(header.getChildAt(0).isEnabled());
+            header.getChildAt(1).performClick();
+            for (int i = 0; i < 7; i++) header.getChildAt(2).performClick();
+            assertFalse(header.getChildAt(2).isEnabled());
+            assertTrue(header.getChildAt(0).isEnabled());
         } finally {
             server.stop();
         }

@@ -2,6 +2,7 @@ package com.lorsatix.mthink.activity;
 
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,8 +15,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,6 +30,7 @@ import io.moquette.broker.Server;
 
 import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.TestHosts;
+import com.lorsatix.mthink.common.ChannelHolder;
 import com.lorsatix.mthink.eumc.R;
 import com.lorsatix.mthink.mqtt.ChatService;
 import com.lorsatix.mthink.notify.payload.ChatMessage;
@@ -93,6 +98,14 @@ public class ChatScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, store.countChatMessages(room.topic));
         assertEquals(1, heard.size());
+
+        // a room screen opened again and closed leaves no listener behind in the channel holder
+        ActivityController<ChattActivity> again = Robolectric.buildActivity(ChattActivity.class, screen.getIntent()).setup();
+        waitFor(() -> again.get().isChatLoaded() ? true : null);
+        again.pause().stop().destroy();
+        Field sync = ChannelHolder.class.getDeclaredField("syncListener");
+        sync.setAccessible(true);
+        assertNull(sync.get(ChannelHolder.getInstance(context)));
         joon.disconnect();
     }
 }

@@ -4,6 +4,9 @@ import static com.lorsatix.mthink.TestHosts.containsText;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,9 +14,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -45,6 +50,7 @@ import com.lorsatix.mthink.TTTalkApplication;
 import com.lorsatix.mthink.TestHosts;
 import com.lorsatix.mthink.device.AppConfig;
 import com.lorsatix.mthink.eumc.R;
+import com.lorsatix.mthink.logging.DebugFiles;
 import com.lorsatix.mthink.mqtt.ChatService;
 import com.lorsatix.mthink.notify.payload.ChatMessage;
 import com.lorsatix.mthink.notify.payload.PayloadMessageDemuxDecoder;
@@ -182,6 +188,39 @@ public class ChatbotTest {
             View row = room.chattAdapter.getView(i, null, room.chatListView);
             assertEquals(i == 0 ? View.VISIBLE : View.GONE, row.findViewById(R.id.time_line_layout).getVisibility());
         }
+        bot.disconnect();
+    }
+
+    @Test
+    public void titleExportToastsSuccessOnlyOnceTheFileIsWritten() throws Exception {
+        TestHosts.signInWithChat("mina", "mina-pass1");
+        List<ChatMessage> heard = Collections.synchronizedList(new ArrayList<>());
+        MqttClient bot = listenAsBot(heard, Collections.synchronizedList(new ArrayList<>()));
+        ChattbotActivity room = Robolectric.buildActivity(ChattbotActivity.class).setup().get();
+        waitFor(() -> heard.isEmpty() ? null : heard);
+        TTTalkContent.ChatMessage greeting = room.getChattById(heard.get(0).getMessageId());
+        waitFor(() -> greeting.msgState == 1 ? greeting : null);
+        File folder = new File(Environment.getExternalStorageDirectory() + "/download/");
+        assertFalse(folder.exists());
+        boolean logging = DebugFiles.fileLoggingEnabled;
+        DebugFiles.fileLoggingEnabled = true;
+        try {
+            // the title's popup offers only the export, as item 0; without the folder the write fails
+            for (int pass = 0; pass < 2; pass++) {
+                room.findViewById(R.id.title_title_text).performClick();
+                ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                        .findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+                if (pass == 0) {
+                    assertNotEquals("저장 완료", ShadowToast.getTextOfLatestToast());
+                    assertTrue(folder.mkdirs());
+                }
+            }
+        } finally {
+            DebugFiles.fileLoggingEnabled = logging;
+        }
+        assertEquals("저장 완료", ShadowToast.getTextOfLatestToast());
+        String saved = new String(Files.readAllBytes(new File(folder, room.chatRoom.getRoomName() + ".txt").toPath()), "UTF-8");
+        assertTrue(saved.contains(room.getString(R.string.chattbot_welcome)));
         bot.disconnect();
     }
 

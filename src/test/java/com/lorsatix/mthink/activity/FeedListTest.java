@@ -106,6 +106,15 @@ public class FeedListTest {
             waitFor(() -> feeds.findFeed(own.feedId) == null ? true : null);
             assertNotNull(feeds.findFeed(joons.feedId));
             assertEquals(19, feeds.feeds.size());
+
+            // the unread list leaves out her own (read) feeds, 10 of the first page, and still gets page 2
+            FeedListFragment unread = FeedListFragment.newInstance();
+            unread.setFeedType(2);
+            show(main, unread);
+            waitFor(() -> unread.feeds.size() == 10 ? true : null);
+            unread.recyclerView.scrollBy(0, 100000);
+            waitFor(() -> unread.feeds.size() == 11 ? true : null);
+            assertEquals("note 1", unread.feeds.get(10).message);
         } finally {
             server.stop();
         }

@@ -4,15 +4,22 @@ import static com.lorsatix.mthink.TestHosts.shownDialog;
 import static com.lorsatix.mthink.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.widget.ListView;
 import android.widget.TextView;
 
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Function;
 
 import org.junit.Test;
@@ -55,7 +62,20 @@ public class WebMenuTest {
 
             // a plain link opens in the web view as it is
             tap(menu, label, "Library Seats");
-            assertWebView(main, "Library Seats", "http://library.example/seats");
+            TTTalkWebview web = assertWebView(main, "Library Seats", "http://library.example/seats");
+            // the page gets the camera only once the user says yes to the question naming it
+            shadowOf(web.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            List<String> answers = new ArrayList<>();
+            shadowOf(web.webView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                @Override public Uri getOrigin() { return Uri.parse("http://library.example/"); }
+                @Override public String[] getResources() { return new String[] {RESOURCE_VIDEO_CAPTURE}; }
+                @Override public void grant(String[] resources) { answers.addAll(Arrays.asList(resources)); }
+                @Override public void deny() { answers.add("denied"); }
+            });
+            assertTrue(answers.isEmpty());
+            waitFor(() -> shownDialog(d -> TestHosts.containsText(d, "http://library.example/")))
+                    .findViewById(R.id.dialog_button1).performClick();
+            assertEquals(Arrays.asList(PermissionRequest.RESOURCE_VIDEO_CAPTURE), answers);
             // a link in the app's scheme opens the page behind it with a ticket the server issued
             tap(menu, label, "Lecture Rooms");
             assertTicketPage(main, server, "Lecture Rooms");
@@ -104,11 +124,12 @@ public class WebMenuTest {
     }
 
     /** The next screen is the web view with the title, loading the url. */
-    private static void assertWebView(Activity from, String title, String url) {
+    private static TTTalkWebview assertWebView(Activity from, String title, String url) {
         Intent next = waitFor(() -> shadowOf(from).getNextStartedActivity());
         TTTalkWebview web = Robolectric.buildActivity(TTTalkWebview.class, next).setup().get();
         assertEquals(title, ((TextView) web.findViewById(R.id.title_title_text)).getText().toString());
         assertEquals(url, shadowOf(web.webView).getLastLoadedUrl());
+        return web;
     }
 
     private static void assertTicketPage(Activity from, BackendServer server, String title) {

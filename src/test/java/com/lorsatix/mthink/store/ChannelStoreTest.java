@@ -1,6 +1,7 @@
 package com.lorsatix.mthink.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lorsatix.mthink.store.TTTalkContent.ChatMessage;
+import com.lorsatix.mthink.store.TTTalkContent.NotificationItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelStoreTest {
@@ -27,6 +29,22 @@ public class ChannelStoreTest {
             pending.add(m.messageId + ":" + m.getSummary());
         }
         assertEquals(new HashSet<>(Arrays.asList("unsent:text unsent", "failed:text failed")), pending);
+    }
+
+    @Test
+    public void storedNotificationIsReadBackByItsOwnColumns() {
+        NotificationItem n = NotificationItem.create("p1", 5, "{\"pollId\":\"x\"}");
+        n.state = 1;
+        n.idKey = "x";
+        n.insert(RuntimeEnvironment.getApplication());
+
+        NotificationItem byPush = TTTalkContent.ChannelStore.getInstance().findNotificationByPushId("p1");
+        assertFalse(byPush.read);
+        assertEquals("x", byPush.idKey);
+        assertEquals(n.json, byPush.json);
+        NotificationItem byKey = TTTalkContent.ChannelStore.getInstance().loadNotification(5, "x");
+        assertFalse(byKey.read);
+        assertEquals("x", byKey.idKey);
     }
 
     private static void save(String id, int state) {

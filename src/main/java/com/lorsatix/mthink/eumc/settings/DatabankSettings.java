@@ -36,7 +36,7 @@ public class DatabankSettings implements FeatureConfig {
         serverUrl = "https://messenger.hospital.example";
         serverPort = 80;
         serverSslPort = 443;
-        mqttUrl = "tcp://messenger.hospital.example:1883";
+        mqttUrl = "ssl://messenger.hospital.example:8883";
         notifyTypes = new ArrayList<>();
         notifyTypes.add(1);
         notifyTypes.add(3);

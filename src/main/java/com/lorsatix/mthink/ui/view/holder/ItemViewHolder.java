@@ -1,17 +1,15 @@
 package com.lorsatix.mthink.ui.view.holder;
 
+import android.view.View;
+
 import androidx.core.view.ViewPropertyAnimatorListener;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
 
-    /**
-     * Passes null to the superclass constructor; subclasses get no item view through this
-     * constructor.
-     */
-    protected ItemViewHolder() {
-        super(null);
+    protected ItemViewHolder(View itemView) {
+        super(itemView);
     }
 
     /**

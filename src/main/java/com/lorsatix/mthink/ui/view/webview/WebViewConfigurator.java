@@ -121,7 +121,12 @@ public class WebViewConfigurator {
             if (resourcesList.isEmpty()) {
                 request.deny();
             } else {
-                request.grant(resourcesList.toArray(new String[resourcesList.size()]));
+                // The user is asked with the page's origin, as for the location.
+                final Dialog dialog = MessageDialog.show(WebViewConfigurator.this.context, 4278190335L,
+                        WebViewConfigurator.this.context.getString(R.string.webview_alter_media_message, request.getOrigin()),
+                        new MediaPromptListener(request, resourcesList.toArray(new String[resourcesList.size()])));
+                dialog.setCancelable(false);
+                dialog.show();
             }
         }
 

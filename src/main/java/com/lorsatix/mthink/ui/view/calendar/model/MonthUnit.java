@@ -76,7 +76,7 @@ public class MonthUnit extends RangeUnit {
     }
 
     @Override
-    public boolean hasPrevious() {
+    public boolean hasNext() {
 
         Date maxDate = getMaxDate();
         if (maxDate == null) {
@@ -98,7 +98,7 @@ public class MonthUnit extends RangeUnit {
     }
 
     @Override
-    public boolean hasNext() {
+    public boolean hasPrevious() {
 
         Date minDate = getMinDate();
         if (minDate == null) {
@@ -121,10 +121,10 @@ public class MonthUnit extends RangeUnit {
     @Override
     public boolean moveNext() {
 
-        // Moves only when hasPrevious allows it. The day after the end is the 1st of the next
+        // Moves only when hasNext allows it. The day after the end is the 1st of the next
         // month. Calendar.add clamps the day, so 31 January plus one month gives the last day of
         // February.
-        if (hasPrevious()) {
+        if (hasNext()) {
             setStartDate(addDays(getEndDate(), 1));
             setEndDate(getMonthEnd(getStartDate()));
             calendar.setTime(currentMonth);
@@ -141,7 +141,7 @@ public class MonthUnit extends RangeUnit {
     @Override
     public boolean movePrevious() {
 
-        if (hasNext()) {
+        if (hasPrevious()) {
             // One day before the start is the last day of the previous month; moving it to day 1
             // gives that month's start.
             setStartDate(withDayOfMonth(subtractDays(getStartDate(), 1), 1));

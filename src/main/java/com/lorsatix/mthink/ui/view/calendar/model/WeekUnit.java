@@ -13,7 +13,7 @@ import java.util.List;
 public class WeekUnit extends RangeUnit {
 
     /**
-     * A week holds 7 days; hasPrevious and hasNext read index 6 and index 0 of this list.
+     * A week holds 7 days; hasNext and hasPrevious read index 6 and index 0 of this list.
      */
     private final List<CalendarDay> days = new ArrayList<CalendarDay>(7);
 
@@ -78,7 +78,7 @@ public class WeekUnit extends RangeUnit {
     }
 
     @Override
-    public boolean hasPrevious() {
+    public boolean hasNext() {
 
         Date maxDate = getMaxDate();
 
@@ -91,7 +91,7 @@ public class WeekUnit extends RangeUnit {
     }
 
     @Override
-    public boolean hasNext() {
+    public boolean hasPrevious() {
 
         Date minDate = getMinDate();
 
@@ -106,8 +106,8 @@ public class WeekUnit extends RangeUnit {
     @Override
     public boolean moveNext() {
 
-        // Moves forward only when hasPrevious allows it; both ends shift by a whole week.
-        if (hasPrevious()) {
+        // Moves forward only when hasNext allows it; both ends shift by a whole week.
+        if (hasNext()) {
 
             setStartDate(addWeeks(getStartDate(), 1));
             setEndDate(addWeeks(getEndDate(), 1));
@@ -122,7 +122,7 @@ public class WeekUnit extends RangeUnit {
     @Override
     public boolean movePrevious() {
 
-        if (hasNext()) {
+        if (hasPrevious()) {
 
             setStartDate(subtractWeeks(getStartDate(), 1));
             setEndDate(subtractWeeks(getEndDate(), 1));
