@@ -112,11 +112,12 @@ public class SettingsGroupListFragment
 
     /**
      * The container is emptied first because the same list view instance is added each time. A
-     * view that still has a parent cannot be added again.
+     * view that still has a parent, such as the container of an earlier view, cannot be added again.
      */
     private void showList() {
         listContainer.removeAllViews();
         DragSortListView listView = createListView();
+        if (listView.getParent() != null) ((ViewGroup) listView.getParent()).removeView(listView);
 
         // The adapter is created only once and wraps the shared groups list. Later changes to that
         // list only need notifyDataSetChanged.
@@ -171,7 +172,8 @@ public class SettingsGroupListFragment
             // adapter holds this exact instance.
             groups.clear();
             groups.addAll(result);
-            groupAdapter.notifyDataSetChanged();
+            // Before the first load has shown the list there is no adapter yet; that load shows these.
+            if (groupAdapter != null) groupAdapter.notifyDataSetChanged();
             // Lets the next onDataUpdated start a new refresh.
             refreshTask = null;
         }

@@ -1007,7 +1007,7 @@ public abstract class TTTalkContent {
             String condition1 = " FROM TTT_USER WHERE user_state=1 AND ";
             String filter = " ";
             if (AppConfig.FeatureFlags.isOptionRealName())
-                filter += buildSearchClause("user_name_real", key);
+                filter += "OR " + buildSearchClause("user_name_real", key);
             String condition2 = "( ";
             String condition2b = " )";
             String select1 = fields1 + condition1 + condition2 + buildSearchClause("user_name", key) + filter + condition2b;
@@ -1026,7 +1026,7 @@ public abstract class TTTalkContent {
             String condition1 = " FROM TTT_USER WHERE user_id != ? AND user_state=1 AND ";
             String filter = " ";
             if (AppConfig.FeatureFlags.isOptionRealName())
-                filter += buildSearchClause("user_name_real", key);
+                filter += "OR " + buildSearchClause("user_name_real", key);
             String condition2 = "( ";
             String condition2b = " )";
             String select1 = fields1 + condition1 + condition2 + buildSearchClause("user_name", key) + filter + condition2b;
@@ -1057,7 +1057,7 @@ public abstract class TTTalkContent {
                 if (includeRealName) {
                     String filter = " ";
                     if (AppConfig.FeatureFlags.isOptionRealName())
-                        filter += buildSearchClause("user_name_real", key);
+                        filter += "OR " + buildSearchClause("user_name_real", key);
                     String select = "SELECT _id, user_id, user_name, cell_phone, email, dept_name, thumb_url, image_url, open_cell_phone, chatt_allow, app_install, user_state, user_sort, user_name_real FROM TTT_USER WHERE user_state=1 AND " + condition1 + buildSearchClause("user_name", key)
                             + "OR dept_name like '%"
                             + escapedKey
@@ -1094,7 +1094,7 @@ public abstract class TTTalkContent {
             String select;
             if (Locale.KOREAN.getLanguage().equals(Locale.getDefault().getLanguage())) {
                 String realNameFilter = AppConfig.FeatureFlags.isOptionRealName()
-                        ? "" + buildSearchClause("user_name_real", key) : filter;
+                        ? "OR " + buildSearchClause("user_name_real", key) : filter;
                 select = "SELECT _id, user_id, user_name, cell_phone, email, dept_name, thumb_url, image_url, open_cell_phone, chatt_allow, app_install, user_state, user_sort, user_name_real FROM TTT_USER WHERE user_id != ? AND user_state=1 AND ("
                         + buildSearchClause("user_name", key) + " OR dept_name like '%" + escapedKey + "%' " + realNameFilter
                         + " ) ORDER BY user_sort ASC, user_name ASC";
@@ -1937,8 +1937,8 @@ public abstract class TTTalkContent {
             Cursor cur = null;
             try {
                 cur = context.getContentResolver().query(UserInfo.CONTENT_URI, null,
-                        "SELECT user_id FROM TTT_USER_GROUP WHERE group_id=? AND state=?",
-                        new String[] { groupId, intToText(1) }, null);
+                        "SELECT user_id FROM TTT_USER_GROUP WHERE group_id=? AND state=? AND user_id=?",
+                        new String[] { groupId, intToText(1), userId }, null);
                 if (cur == null) {
                     return false;
                 }
@@ -2417,8 +2417,8 @@ public abstract class TTTalkContent {
                 }
                 if (AppLog.fileLogEnabled)
                     AppLog.info("TTTalkDataSet", "loadChattSearch - rsCursor count=["+query.getCount()+"]");
-                // keep loading the next page until the wanted message is found
-                if (!matched) {
+                // keep loading the next page until the wanted message is found or the pages run out
+                if (!matched && paging < nPage) {
                     ArrayList<ChatMessage> loadMores = loadChattSearch(topic, rowId, paging+1, total);
                     if (AppLog.fileLogEnabled)
                         AppLog.info("TTTalkDataSet", "loadChattSearch - loadMores=["+loadMores.size()+"]");
@@ -2505,7 +2505,7 @@ public abstract class TTTalkContent {
                 if (Locale.KOREAN.getLanguage().equals(Locale.getDefault().getLanguage())) {
                     String nameColumn = " ";
                     if (FeatureFlags.isOptionRealName()) {
-                        nameColumn = "" + buildSearchClause("I.user_name_real", keyword);
+                        nameColumn = "OR " + buildSearchClause("I.user_name_real", keyword);
                     }
                     if (isLimit) {
                         String sqlCmd = "SELECT U._id, U.user_id, user_name, cell_phone, email, dept_name, " +
@@ -5185,6 +5185,9 @@ public abstract class TTTalkContent {
 
             if (isMark1) {
                 return -1;
+            }
+            if (isMark2) {
+                return 1;
             }
 
             // Unmarked entries use the same newest-first order.
